@@ -1,0 +1,13 @@
+/**
+ * Device flags.
+ */
+public final class Config {
+    /** Draw into a full-screen back buffer and blit it (GameHelper calls it doubleBuffer, GameCanvas doubleBuffered). */
+    static final boolean doubleBuffer = false;
+    /** Call System.gc() where the code frees memory. */
+    static final boolean gcEnabled = true;
+    /** The device's left and right soft keys are the other way round. */
+    static final boolean swapSoftKeys = false;
+    /** The device can vibrate. */
+    static final boolean vibrationSupported = true;
+}
