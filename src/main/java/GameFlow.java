@@ -2,38 +2,38 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameFlow {
  static void handleStartMenu(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(1);
-            Menu.applyPalette();
-            Menu.sortBy(Game.defaultKeys, 4);
-            Game.delay = 0;
-            Game.runObjects( true);
-            Game.eventType = 10;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(1);
+            GameHelper.applyPalette();
+            GameHelper.sortBy(GameCanvas.item, 4);
+            GameCanvas.delay = 0;
+            GameCanvas.runObjects( true);
+            GameCanvas.eventType = 10;
         }
-        int key = Game.readKey();
-        Game.setObjectField1(1, 2, Game.delay == 0 ? 6 : 7);
-        Game.setObjectField1(1, 3, Game.delay == 1 ? 6 : 7);
+        int key = GameCanvas.pollInput();
+        GameCanvas.setCellField4(1, 2, GameCanvas.delay == 0 ? 6 : 7);
+        GameCanvas.setCellField4(1, 3, GameCanvas.delay == 1 ? 6 : 7);
         if (key > 0) {
-            Game.audioReady = key == 15;
-            if (Game.audioReady) {
-                Game.allowHighTracks = false;
-                Game.allowLowTracks = true;
+            GameCanvas.audioReady = key == 15;
+            if (GameCanvas.audioReady) {
+                GameCanvas.allowHighTracks = false;
+                GameCanvas.allowLowTracks = true;
             }
-            Menu.startScene( 20);
+            GameHelper.startScene( 20);
         }
     }
 static  void drawSelectionScreen(){
-        Game.bufGraphics2.setColor(0);
-        Game.bufGraphics2.fillRect(0, 0, Game.panelWidth, Game.screenH);
-        Game.drawObjects();
-        Game.setCellField1(6, 35, 1);
-        Menu.drawList();
-        Game.sprites[2].setFrame(Game.bufGraphics2, 11, Game.getObjectX(1, 4 + Game.delay) - 30, Game.getObjectY(1, 4 + Game.delay), 0);
-        Menu.showStatus(-1, 12);
-        Game.needsRedraw = false;
+        GameCanvas.bufGraphics2.setColor(0);
+        GameCanvas.bufGraphics2.fillRect(0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
+        GameCanvas.reloadObjects();
+        GameCanvas.drawCell(6, 35, 1);
+        GameHelper.drawList();
+        GameCanvas.sprites[2].drawFrame(GameCanvas.bufGraphics2, 11, GameHelper.getSpriteX(4 + GameCanvas.delay) - 30, GameHelper.getSpriteY(4 + GameCanvas.delay), 0);
+        GameHelper.setWindow(-1, 12);
+        GameCanvas.firstRun = false;
     }
 static  void refreshPanelView(){
-        Engine.drawBlankPanel();
+        GameLoop.drawLoading();
     }
 static  void releaseUnusedSprites(){
         int keepA = 0;
@@ -41,57 +41,57 @@ static  void releaseUnusedSprites(){
         int keep3 = -1;
         int keepC;
         int keepD;
-        if (Game.aiLevel != 0 && Game.aiLevel != 1) {
-            if (Game.aiLevel == 3) {
-                keepC = 13 + Game.menuAnim;
-                keepD = 13 + Menu.getByteAt( Game.bonusLevel);
-                if (Game.bonusLevel < 8) {
-                    keep3 = 13 + Menu.getByteAt( Game.bonusLevel + 1);
+        if (GameCanvas.aiLevel != 0 && GameCanvas.aiLevel != 1) {
+            if (GameCanvas.aiLevel == 3) {
+                keepC = 13 + GameCanvas.menuAnim;
+                keepD = 13 + GameHelper.getByteAt( GameCanvas.bonusLevel);
+                if (GameCanvas.bonusLevel < 8) {
+                    keep3 = 13 + GameHelper.getByteAt( GameCanvas.bonusLevel + 1);
                 }
             } else {
-                keepC = 13 + Game.menuAnim;
-                keepD = 13 + Game.bonusLevel;
+                keepC = 13 + GameCanvas.menuAnim;
+                keepD = 13 + GameCanvas.bonusLevel;
             }
         } else {
-            keepC = 13 + Game.menuGapX;
-            keepD = 13 + Game.menuGapY;
+            keepC = 13 + GameCanvas.menuGapX;
+            keepD = 13 + GameCanvas.menuGapY;
         }
-        for (int i = 0; i < Game.sprites.length; i++) {
-            if (i != 1 && i != 2 && i != 3 && i != 4 && i != 7 && i != keepC && i != keepD && i != keep3 && Game.sprites[i] != null) {
-                Game.sprites[i].release();
-                Game.sprites[i] = null;
+        for (int i = 0; i < GameCanvas.sprites.length; i++) {
+            if (i != 1 && i != 2 && i != 3 && i != 4 && i != 7 && i != keepC && i != keepD && i != keep3 && GameCanvas.sprites[i] != null) {
+                GameCanvas.sprites[i].release();
+                GameCanvas.sprites[i] = null;
             }
         }
-        Game.redrawAll();
+        GameCanvas.collectGarbage();
     }
 static  void handleIntroScreen(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(2);
-            Menu.applyPalette();
-            Game.runObjects( true);
-            Game.setLevel( 9);
-            Game.eventType = 10;
-            Game.introDone = true;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(2);
+            GameHelper.applyPalette();
+            GameCanvas.runObjects( true);
+            GameCanvas.playTrackAsync( 9);
+            GameCanvas.eventType = 10;
+            GameCanvas.introDone = true;
         }
-        if ((Game.keyEvents & 0x4020) != 0) {
-            Menu.startScene( 50);
+        if ((GameCanvas.keyEvents & 0x4020) != 0) {
+            GameHelper.startScene( 50);
         }
     }
 static  void drawTimerScreen(){
-        Engine.clearScreenCanvas();
-        Game.drawObjects();
-        if (Game.lastTick % 1000L > 500L) {
-            Menu.drawAt(1, 25);
+        GameLoop.drawBackground();
+        GameCanvas.reloadObjects();
+        if (GameCanvas.lastTick % 1000L > 500L) {
+            GameHelper.scrollTo(1, 25);
         }
-        Menu.drawAt(3, 174);
+        GameHelper.scrollTo(3, 174);
     }
 static  void drawBattleTurn(){
-        if (!Game.needsRedraw) {
+        if (!GameCanvas.firstRun) {
             return;
         }
-        Engine.clearScreenCanvas();
-        Game.drawObjects();
-        Menu.drawList();
+        GameLoop.drawBackground();
+        GameCanvas.reloadObjects();
+        GameHelper.drawList();
         if (Platform.isSupported()) {
             int slot1 = 0;
             int slot2 = 0;
@@ -99,74 +99,74 @@ static  void drawBattleTurn(){
             int slot4 = 0;
             int slot5 = 0;
             int slot6 = 0;
-            int visible = Game.countdown < 0 ? Game.levelData.length : Game.countdown;
-            int x = Game.cameraMode;
-            for (int k = 0; k < Game.levelData.length - Game.comboCount && x < Game.cameraMode + visible; k++) {
-                int idx = Game.comboCount + k;
-                if ((Game.buffer[idx] & 1) != 0) {
+            int visible = GameCanvas.countdown < 0 ? GameCanvas.levelData.length : GameCanvas.countdown;
+            int x = GameCanvas.cameraMode;
+            for (int k = 0; k < GameCanvas.levelData.length - GameCanvas.comboCount && x < GameCanvas.cameraMode + visible; k++) {
+                int idx = GameCanvas.comboCount + k;
+                if ((GameCanvas.buffer[idx] & 1) != 0) {
                     continue;
                 }
-                Game.appendString(Game.levelData[idx]);
-                if ((Game.buffer[idx] & 2) != 0) {
-                    Engine.loadTextFile(" ");
-                    Game.appendFromIn(Game.buffer[idx] >> 16);
+                GameCanvas.resetAndCopy(GameCanvas.levelData[idx]);
+                if ((GameCanvas.buffer[idx] & 2) != 0) {
+                    GameLoop.appendText(" ");
+                    GameCanvas.appendFromIn(GameCanvas.buffer[idx] >> 16);
                 }
-                if ((Game.buffer[idx] & 8) != 0) {
-                    if (idx == Game.delay) {
-                        int px = Menu.getSpriteX( x);
-                        int py = Menu.getSpriteY( x);
-                        short w = Game.tileMap[x][3];
-                        short h = Game.tileMap[x][4];
-                        int sw = Game.sprites[4].getSpriteX(8);
-                        int sh = Game.sprites[4].getSpriteY(8);
-                        int cell = Game.getCellA(x);
-                        int textWidth = Menu.measureString(Game.actors[cell], Game.levelData[idx]);
-                        if (Game.loadState[0] == 0) {
+                if ((GameCanvas.buffer[idx] & 8) != 0) {
+                    if (idx == GameCanvas.delay) {
+                        int px = GameHelper.getSpriteX( x);
+                        int py = GameHelper.getSpriteY( x);
+                        short w = GameCanvas.tileMap[x][3];
+                        short h = GameCanvas.tileMap[x][4];
+                        int sw = GameCanvas.sprites[4].getSpriteX(8);
+                        int sh = GameCanvas.sprites[4].getSpriteY(8);
+                        int cell = GameCanvas.tileMap[x][7];
+                        int textWidth = GameHelper.measureString(GameCanvas.actors[cell], GameCanvas.levelData[idx]);
+                        if (GameCanvas.loadState[0] == 0) {
                             if ((textWidth >> 1) + sw >= (w >> 1) + 10) {
-                                Menu.drawRegion(x, Game.outBuffer, Game.outLength, 1, 0);
+                                GameHelper.drawBytes(x, GameCanvas.statusPacket, GameCanvas.outLength, 1, 0);
                             } else {
-                                Game.drawByteRegion(x, Game.outBuffer, Game.outLength, 1);
+                                GameCanvas.drawBytesAt(x, GameCanvas.statusPacket, GameCanvas.outLength, 1);
                             }
                         } else {
-                            Game.drawByteRegion(x, Game.outBuffer, Game.outLength, 1);
+                            GameCanvas.drawBytesAt(x, GameCanvas.statusPacket, GameCanvas.outLength, 1);
                         }
-                        if (Game.lastFrameTime % 1000L > 500L) {
-                            if (Game.loadState[0] == 0 && Game.levelData[idx] != 8) {
+                        if (GameCanvas.lastFrameTime % 1000L > 500L) {
+                            if (GameCanvas.loadState[0] == 0 && GameCanvas.levelData[idx] != 8) {
                                 px = px + 1;
                                 int ty = py + (h - sh >> 1);
                                 if ((textWidth >> 1) + sw >= (w >> 1) + 10) {
-                                    Game.sprites[4].setFrame(Game.bufGraphics2, 8, px + textWidth, ty, 0);
+                                    GameCanvas.sprites[4].drawFrame(GameCanvas.bufGraphics2, 8, px + textWidth, ty, 0);
                                 } else {
-                                    Game.sprites[4].setFrame(Game.bufGraphics2, 8, px + (w >> 1) + (textWidth >> 1), ty, 0);
+                                    GameCanvas.sprites[4].drawFrame(GameCanvas.bufGraphics2, 8, px + (w >> 1) + (textWidth >> 1), ty, 0);
                                 }
                             }
                         }
                     } else {
-                        int px = Menu.getSpriteX( x);
-                        int py = Menu.getSpriteY( x);
-                        short w = Game.tileMap[x][3];
-                        short h = Game.tileMap[x][4];
-                        int sw = Game.sprites[4].getSpriteX(8);
-                        int sh = Game.sprites[4].getSpriteY(8);
-                        int cell = Game.getCellA(x);
-                        int textWidth = Menu.measureString(Game.actors[cell], Game.levelData[idx]);
-                        if (Game.loadState[0] == 0) {
+                        int px = GameHelper.getSpriteX( x);
+                        int py = GameHelper.getSpriteY( x);
+                        short w = GameCanvas.tileMap[x][3];
+                        short h = GameCanvas.tileMap[x][4];
+                        int sw = GameCanvas.sprites[4].getSpriteX(8);
+                        int sh = GameCanvas.sprites[4].getSpriteY(8);
+                        int cell = GameCanvas.tileMap[x][7];
+                        int textWidth = GameHelper.measureString(GameCanvas.actors[cell], GameCanvas.levelData[idx]);
+                        if (GameCanvas.loadState[0] == 0) {
                             if ((textWidth >> 1) + sw >= (w >> 1) + 10) {
-                                Menu.drawRegion(x, Game.outBuffer, Game.outLength, 2, 0);
+                                GameHelper.drawBytes(x, GameCanvas.statusPacket, GameCanvas.outLength, 2, 0);
                             } else {
-                                Game.drawByteRegion(x, Game.outBuffer, Game.outLength, 2);
+                                GameCanvas.drawBytesAt(x, GameCanvas.statusPacket, GameCanvas.outLength, 2);
                             }
                         } else {
-                            Game.drawByteRegion(x, Game.outBuffer, Game.outLength, 2);
+                            GameCanvas.drawBytesAt(x, GameCanvas.statusPacket, GameCanvas.outLength, 2);
                         }
-                        if (Game.lastFrameTime % 1000L > 500L) {
-                            if (Game.loadState[0] == 0 && Game.levelData[idx] != 8) {
+                        if (GameCanvas.lastFrameTime % 1000L > 500L) {
+                            if (GameCanvas.loadState[0] == 0 && GameCanvas.levelData[idx] != 8) {
                                 px = px + 1;
                                 int ty = py + (h - sh >> 1);
                                 if ((textWidth >> 1) + sw >= (w >> 1) + 10) {
-                                    Game.sprites[4].setFrame(Game.bufGraphics2, 8, px + textWidth, ty, 0);
+                                    GameCanvas.sprites[4].drawFrame(GameCanvas.bufGraphics2, 8, px + textWidth, ty, 0);
                                 } else {
-                                    Game.sprites[4].setFrame(Game.bufGraphics2, 8, px + (w >> 1) + (textWidth >> 1), ty, 0);
+                                    GameCanvas.sprites[4].drawFrame(GameCanvas.bufGraphics2, 8, px + (w >> 1) + (textWidth >> 1), ty, 0);
                                 }
                             }
                         }
@@ -175,479 +175,479 @@ static  void drawBattleTurn(){
                 x = x + 1;
             }
         }
-        Menu.showStatus(-1, 12);
-        Game.needsRedraw = false;
+        GameHelper.setWindow(-1, 12);
+        GameCanvas.firstRun = false;
     }
 static  void handleGridInput(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(20);
-            Menu.applyPalette();
-            if (Game.aiLevel == 0 || Game.aiLevel == 1) {
-                Game.tileMap[2][3] = (short) (13 + Game.menuGapX);
-                Game.tileMap[3][3] = (short) (13 + Game.menuGapY);
-            } else if (Game.aiLevel == 3) {
-                Game.tileMap[2][3] = (short) (13 + Game.menuAnim);
-                Game.tileMap[3][3] = (short) (13 + Menu.getByteAt( Game.bonusLevel));
-            } else if (Game.aiLevel == 2) {
-                Game.tileMap[2][3] = (short) (13 + Game.menuAnim);
-                Game.tileMap[3][3] = (short) (13 + Game.bonusLevel);
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(20);
+            GameHelper.applyPalette();
+            if (GameCanvas.aiLevel == 0 || GameCanvas.aiLevel == 1) {
+                GameCanvas.tileMap[2][3] = (short) (13 + GameCanvas.menuGapX);
+                GameCanvas.tileMap[3][3] = (short) (13 + GameCanvas.menuGapY);
+            } else if (GameCanvas.aiLevel == 3) {
+                GameCanvas.tileMap[2][3] = (short) (13 + GameCanvas.menuAnim);
+                GameCanvas.tileMap[3][3] = (short) (13 + GameHelper.getByteAt( GameCanvas.bonusLevel));
+            } else if (GameCanvas.aiLevel == 2) {
+                GameCanvas.tileMap[2][3] = (short) (13 + GameCanvas.menuAnim);
+                GameCanvas.tileMap[3][3] = (short) (13 + GameCanvas.bonusLevel);
             }
-            Game.runObjects( true);
-            Game.eventType = 10;
+            GameCanvas.runObjects( true);
+            GameCanvas.eventType = 10;
         }
-        if ((Game.keyEvents & 0x4020) != 0) {
-						Engine.drawHud();
+        if ((GameCanvas.keyEvents & 0x4020) != 0) {
+						GameLoop.openMainMenu();
         }
     }
 static  void drawGridPanel(){
-        Engine.clearScreenCanvas();
-        Game.drawObjects();
-        Game.actors[0].clearFlags(0);
+        GameLoop.drawBackground();
+        GameCanvas.reloadObjects();
+        GameCanvas.actors[0].setPalette(0);
 
         String text1 = null;
         String text2 = null;
-        if (Game.aiLevel == 0 || Game.aiLevel == 1) {
-            text1 = Menu.getString(349 + Game.menuGapX);
-            text2 = Menu.getString(349 + Game.menuGapY);
-        } else if (Game.aiLevel == 3) {
-            text1 = Menu.getString(349 + Game.menuAnim);
-            text2 = Menu.getString(349 + Menu.getByteAt( Game.bonusLevel));
-        } else if (Game.aiLevel == 2) {
-            text1 = Menu.getString(349 + Game.menuAnim);
-            text2 = Menu.getString(349 + Game.bonusLevel);
+        if (GameCanvas.aiLevel == 0 || GameCanvas.aiLevel == 1) {
+            text1 = GameHelper.getString(349 + GameCanvas.menuGapX);
+            text2 = GameHelper.getString(349 + GameCanvas.menuGapY);
+        } else if (GameCanvas.aiLevel == 3) {
+            text1 = GameHelper.getString(349 + GameCanvas.menuAnim);
+            text2 = GameHelper.getString(349 + GameHelper.getByteAt( GameCanvas.bonusLevel));
+        } else if (GameCanvas.aiLevel == 2) {
+            text1 = GameHelper.getString(349 + GameCanvas.menuAnim);
+            text2 = GameHelper.getString(349 + GameCanvas.bonusLevel);
         }
 
-        Engine.drawText(Game.bufGraphics2, Game.actors, null, text1, 0, 32, 120, 33);
-        Engine.drawText(Game.bufGraphics2, Game.actors, null, text2, 0, 95, 120, 33);
-        if (Game.lastTick % 1000L > 500L) {
-            Menu.drawAt(12, 25);
+        GameLoop.drawTextBlock(GameCanvas.bufGraphics2, GameCanvas.actors, null, text1, 0, 32, 120, 33);
+        GameLoop.drawTextBlock(GameCanvas.bufGraphics2, GameCanvas.actors, null, text2, 0, 95, 120, 33);
+        if (GameCanvas.lastTick % 1000L > 500L) {
+            GameHelper.scrollTo(12, 25);
         }
     }
 static  void handleDialogChoice(){
-        if (Game.eventType == 0) {
-            Game.needsRedraw = true;
-            if (Game.isTrial && Game.currentScreen == 70 && Game.audioDisabled) {
-                Game.audioDisabled = false;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.firstRun = true;
+            if (GameCanvas.isLoading && GameCanvas.currentScreen == 70 && GameCanvas.audioDisabled) {
+                GameCanvas.audioDisabled = false;
             }
-            Game.setCurrentLevel(6);
-            Game.setSoftKeys( !Game.isTrial);
-            Menu.clearFlags();
-            Game.assignSpriteRange(Game.bonusIds, 3, 4);
-            Menu.setWindow(691, 1);
-            Menu.setWindow(5, 2 | (Game.musicOn ? 42 : 43) << 16);
-            Menu.setWindow(6, 2 | (Game.skipAllowed ? 42 : 43) << 16);
-            if (Game.isTrial) {
-                Menu.setWindow(32, 1);
-                Menu.setWindow(36, 1);
+            GameCanvas.setCurrentLevel(6);
+            GameCanvas.resetObjects( !GameCanvas.isLoading);
+            GameHelper.resetClearFlags();
+            GameCanvas.setSlotValues(GameCanvas.bonusIds, 3, 4);
+            GameHelper.setWindowFromList(691, 1);
+            GameHelper.setWindowFromList(5, 2 | (GameCanvas.menuWrap ? 42 : 43) << 16);
+            GameHelper.setWindowFromList(6, 2 | (GameCanvas.skipAllowed ? 42 : 43) << 16);
+            if (GameCanvas.isLoading) {
+                GameHelper.setWindowFromList(32, 1);
+                GameHelper.setWindowFromList(36, 1);
             } else {
-                Game.runObjects( true);
+                GameCanvas.runObjects( true);
             }
-            if (!Game.isBusyCheck()) {
-                Menu.setWindow(36, 1);
+            if (!GameCanvas.canContinue()) {
+                GameHelper.setWindowFromList(36, 1);
             }
-            if (Game.aiLevel == 5) {
-                Menu.setWindow(5, 1);
+            if (GameCanvas.aiLevel == 5) {
+                GameHelper.setWindowFromList(5, 1);
             }
-            Game.eventType = 10;
+            GameCanvas.eventType = 10;
         }
-        int key = Game.readKey();
+        int key = GameCanvas.pollInput();
         if (key == 4) {
-            Menu.startScene( 71);
+            GameHelper.startScene( 71);
         } else if (key == 5) {
-            Game.musicOn = !Game.musicOn;
-            Menu.setWindow(5, 2 | (Game.musicOn ? 42 : 43) << 16);
-            Engine.saveSettings();
+            GameCanvas.menuWrap = !GameCanvas.menuWrap;
+            GameHelper.setWindowFromList(5, 2 | (GameCanvas.menuWrap ? 42 : 43) << 16);
+            GameLoop.saveSettings();
         } else if (key == 6) {
-            Game.skipAllowed = !Game.skipAllowed;
-            Menu.setWindow(6, 2 | (Game.skipAllowed ? 42 : 43) << 16);
-            Engine.saveSettings();
+            GameCanvas.skipAllowed = !GameCanvas.skipAllowed;
+            GameHelper.setWindowFromList(6, 2 | (GameCanvas.skipAllowed ? 42 : 43) << 16);
+            GameLoop.saveSettings();
         } else if (key == 32) {
-            Menu.startScene( 290);
+            GameHelper.startScene( 290);
         } else if (key == 36) {
-            Game.showWindowAt(36, 0, Game.currentScreen, 1, 6, 16);
+            GameCanvas.startBattle(36, 0, GameCanvas.currentScreen, 1, 6, 16);
         } else if (key < 0) {
-            if (Game.isTrial) {
-                Game.switchState( 300);
-                Game.shakeTimer = Game.shakeTimer + 1;
+            if (GameCanvas.isLoading) {
+                GameCanvas.switchState( 300);
+                GameCanvas.shakeTimer = GameCanvas.shakeTimer + 1;
             } else {
-                Engine.saveSettings();
-                Menu.startScene( 50);
+                GameLoop.saveSettings();
+                GameHelper.startScene( 50);
             }
         }
     }
 static  void handleGoldScreen(){
-        if (Game.needsRedraw) {
-            Engine.clearScreenCanvas();
-            Game.drawTitle(30);
-            Game.drawObjects();
-            Menu.drawList();
-            Menu.showStatus(11, 12);
-            Game.needsRedraw = false;
+        if (GameCanvas.firstRun) {
+            GameLoop.drawBackground();
+            GameCanvas.drawSceneFrame(30);
+            GameCanvas.reloadObjects();
+            GameHelper.drawList();
+            GameHelper.setWindow(11, 12);
+            GameCanvas.firstRun = false;
         }
     }
 private static  void drawFrameWith(int textId, int arg, int returnScreen, int style, int layout){
-        Game.showWindowAt(textId, arg, returnScreen, style, layout, -1);
+        GameCanvas.startBattle(textId, arg, returnScreen, style, layout, -1);
     }
 static  void handleCounterScreen(){
-        if (Game.eventType == 0) {
-            if (Game.pauseSource == 1) {
-                Game.setCurrentLevel( 52);
-                Game.setCellValue(Game.cursorPos, 0, true);
-                Engine.beginLoading();
+        if (GameCanvas.eventType == 0) {
+            if (GameCanvas.difficulty3 == 1) {
+                GameCanvas.setCurrentLevel( 52);
+                GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
+                GameLoop.beginLoading();
             }
-            Game.setCurrentLevel( 4);
-            Game.setObjectFlagAt(10, false);
-            Game.setObjectFlagAt(11, false);
-            Game.setObjectFlagAt(12, false);
-            Game.runObjects( true);
-            Menu.clearFlags();
-            Menu.sortBy(Game.confirmKeys, 6);
-            if (Game.gameMode == 3 || Game.gameMode == 0 || Game.gameMode == 2 || Game.gameMode == 5) {
-                Game.delay = 1;
+            GameCanvas.setCurrentLevel( 4);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 10, false);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 11, false);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 12, false);
+            GameCanvas.runObjects( true);
+            GameHelper.resetClearFlags();
+            GameHelper.sortBy(GameCanvas.item, 6);
+            if (GameCanvas.scrollX == 3 || GameCanvas.scrollX == 0 || GameCanvas.scrollX == 2 || GameCanvas.scrollX == 5) {
+                GameCanvas.delay = 1;
             }
-            Game.eventType = 10;
+            GameCanvas.eventType = 10;
         }
-        if (Game.padA) {
-            if (Game.gameMode != 11) {
-                Game.delay = 1;
+        if (GameCanvas.confirmDefaultNo) {
+            if (GameCanvas.scrollX != 11) {
+                GameCanvas.delay = 1;
             }
-            Game.padA = false;
+            GameCanvas.confirmDefaultNo = false;
         }
-        int key = Game.readKey();
+        int key = GameCanvas.pollInput();
         if (key == 15) {
-            Game.inDialog = false;
-            if (Game.pauseSource == 1 && !Game.isTrial) {
-                Game.setCurrentLevel( 52);
-                Game.runObjects( true);
+            GameCanvas.textVisible = false;
+            if (GameCanvas.difficulty3 == 1 && !GameCanvas.isLoading) {
+                GameCanvas.setCurrentLevel( 52);
+                GameCanvas.runObjects( true);
             }
-            if (Game.gameMode == 13) {
-                Game.completed -= Game.levelTimer;
-                if (Game.pendingAction == 230) {
-                    Game.releasedFlags[Game.stageIndex + 1] = true;
+            if (GameCanvas.scrollX == 13) {
+                GameCanvas.completed -= GameCanvas.levelTimer;
+                if (GameCanvas.cameraY == 230) {
+                    GameCanvas.releasedFlags[GameCanvas.waveIndex + 1] = true;
                 } else {
-                    Game.menuColumns2[Game.menuColumns][Game.bufferA2] = 1;
+                    GameCanvas.slotItems[GameCanvas.menuColumns][GameCanvas.bufferA2] = 1;
                 }
-                Engine.saveSettings();
-                Engine.saveProgress();
-                Menu.startScene(Game.pendingAction);
+                GameLoop.saveSettings();
+                GameLoop.saveCareer();
+                GameHelper.startScene(GameCanvas.cameraY);
                 return;
             }
-            if (Game.gameMode == 0) {
-                if (Game.aiLevel == 5) {
-                    Game.gameOver2 = true;
-                    Engine.saveSettings();
+            if (GameCanvas.scrollX == 0) {
+                if (GameCanvas.aiLevel == 5) {
+                    GameCanvas.gameOver2 = true;
+                    GameLoop.saveSettings();
                 }
-                Menu.startScene(-1);
+                GameHelper.startScene(-1);
                 return;
             }
-            if (Game.gameMode == 1) {
-                Engine.resetDefaults();
-                Engine.resetProgress();
-                Menu.startScene( 70);
+            if (GameCanvas.scrollX == 1) {
+                GameLoop.resetSettings();
+                GameLoop.resetCareer();
+                GameHelper.startScene( 70);
                 return;
             }
-            if (Game.gameMode == 4) {
-                Engine.resetProgress();
+            if (GameCanvas.scrollX == 4) {
+                GameLoop.resetCareer();
                 return;
             }
-            if (Game.gameMode == 2) {
-                if (Game.aiLevel == 5) {
-                    Game.gameOver2 = true;
-                    Engine.saveSettings();
+            if (GameCanvas.scrollX == 2) {
+                if (GameCanvas.aiLevel == 5) {
+                    GameCanvas.gameOver2 = true;
+                    GameLoop.saveSettings();
                 }
-                Game.bonusLives = 0;
-                Game.isTrial = false;
-                if (Game.aiLevel == 3) {
-                    Game.money -= Game.lastScore;
-                    Game.lastScore = 0;
-                    Engine.saveProgress();
+                GameCanvas.bonusLives = 0;
+                GameCanvas.isLoading = false;
+                if (GameCanvas.aiLevel == 3) {
+                    GameCanvas.completed -= GameCanvas.betStake;
+                    GameCanvas.betStake = 0;
+                    GameLoop.saveCareer();
                 }
-                Menu.startScene(20);
+                GameHelper.startScene(20);
                 return;
             }
-            if (Game.gameMode == 3) {
-                Engine.clearHints();
-                Game.finished = false;
-                Game.confirmed = false;
-                Engine.applyPendingUnlock();
-                Game.switchState( 500);
-                Game.bonusLives = 0;
-                if (Game.aiLevel == 3) {
-                    Game.money -= Game.lastScore;
-                    Game.lastScore = 0;
-                    Game.bonusAmount = 0;
-                    Engine.saveProgress();
+            if (GameCanvas.scrollX == 3) {
+                GameLoop.clearHints();
+                GameCanvas.finished = false;
+                GameCanvas.confirmed = false;
+                GameLoop.playQueuedSound();
+                GameCanvas.switchState( 500);
+                GameCanvas.bonusLives = 0;
+                if (GameCanvas.aiLevel == 3) {
+                    GameCanvas.completed -= GameCanvas.betStake;
+                    GameCanvas.betStake = 0;
+                    GameCanvas.bonusAmount = 0;
+                    GameLoop.saveCareer();
                 }
                 return;
             }
-            if (Game.gameMode == 5) {
+            if (GameCanvas.scrollX == 5) {
                 applyLevelReward();
-                Menu.startScene( 330);
+                GameHelper.startScene( 330);
                 return;
             }
-            if (Game.gameMode == 7) {
+            if (GameCanvas.scrollX == 7) {
                 markLevelCleared();
-                Menu.startScene(Game.pendingAction);
+                GameHelper.startScene(GameCanvas.cameraY);
                 return;
             }
-            if (Game.gameMode == 6) {
-                Engine.startScreen( 0);
+            if (GameCanvas.scrollX == 6) {
+                GameLoop.startTutorial( 0);
                 return;
             }
-            if (Game.gameMode == 8) {
-                Engine.startTimer();
+            if (GameCanvas.scrollX == 8) {
+                GameLoop.startDemo();
                 return;
             }
-            if (Game.gameMode == 9) {
-                Game.autoPlay2 = true;
-                Game.cameraDirty = false;
+            if (GameCanvas.scrollX == 9) {
+                GameCanvas.autoPlay2 = true;
+                GameCanvas.cameraDirty = false;
                 popScreen();
                 return;
             }
-            if (Game.gameMode == 10) {
-                Game.animating = false;
+            if (GameCanvas.scrollX == 10) {
+                GameCanvas.animating = false;
                 popScreen();
                 return;
             }
-            if (Game.gameMode == 11) {
-                Game.skipAllowed = true;
-                Engine.saveSettings();
-                Game.switchState( 560);
+            if (GameCanvas.scrollX == 11) {
+                GameCanvas.skipAllowed = true;
+                GameLoop.saveSettings();
+                GameCanvas.switchState( 560);
                 return;
             }
-            if (Game.gameMode == 14) {
-                Menu.startScene( 80);
+            if (GameCanvas.scrollX == 14) {
+                GameHelper.startScene( 80);
                 return;
             }
         } 
         else if (key == 16) {
-            if (Game.pauseSource == 1 && !Game.isTrial) {
-                Game.setCurrentLevel( 52);
-                Game.runObjects( true);
+            if (GameCanvas.difficulty3 == 1 && !GameCanvas.isLoading) {
+                GameCanvas.setCurrentLevel( 52);
+                GameCanvas.runObjects( true);
             }
-            if (Game.gameMode == 9) {
-                Game.autoPlay2 = false;
-                Game.cameraDirty = false;
+            if (GameCanvas.scrollX == 9) {
+                GameCanvas.autoPlay2 = false;
+                GameCanvas.cameraDirty = false;
                 popScreen();
                 return;
             }
-            if (Game.gameMode == 10) {
-                Game.animating = false;
-                Game.resetCursor();
+            if (GameCanvas.scrollX == 10) {
+                GameCanvas.animating = false;
+                GameCanvas.resetCursor();
                 popScreen();
                 return;
             }
-            if (Game.gameMode == 8) {
-                Game.switchState( 320);
+            if (GameCanvas.scrollX == 8) {
+                GameCanvas.switchState( 320);
                 return;
             }
-            if (Game.pauseSource == 1) {
-                Game.switchState( Game.pendingAction);
+            if (GameCanvas.difficulty3 == 1) {
+                GameCanvas.switchState( GameCanvas.cameraY);
                 return;
             }
-            if (Game.gameMode == 14) {
-                Game.pausedByUser = true;
-                Menu.startScene( 200);
+            if (GameCanvas.scrollX == 14) {
+                GameCanvas.bracketPaused = true;
+                GameHelper.startScene( 200);
                 return;
             }
-            Menu.startScene( Game.pendingAction);
+            GameHelper.startScene( GameCanvas.cameraY);
         }
     }
 static  void drawConfirmScreen(){
         boolean showPages = false;
         int pagedText = -1;
-        if (Game.lastScore > 0 && (Game.gameMode == 3 || Game.gameMode == 2 || Game.gameMode == 0)) {
+        if (GameCanvas.betStake > 0 && (GameCanvas.scrollX == 3 || GameCanvas.scrollX == 2 || GameCanvas.scrollX == 0)) {
             showPages = true;
             pagedText = 689;
-        } else if (Game.gameMode == 5) {
+        } else if (GameCanvas.scrollX == 5) {
             showPages = true;
-        } else if (Game.gameMode == 1) {
+        } else if (GameCanvas.scrollX == 1) {
             showPages = true;
             pagedText = 673;
-        } else if (Game.gameMode == 11) {
+        } else if (GameCanvas.scrollX == 11) {
             showPages = true;
             pagedText = 660;
-        } else if (Game.gameMode == 14) {
+        } else if (GameCanvas.scrollX == 14) {
             showPages = true;
             pagedText = 664;
-        } else if ((Game.gameMode == 0 || Game.gameMode == 2) && Game.aiLevel == 2) {
+        } else if ((GameCanvas.scrollX == 0 || GameCanvas.scrollX == 2) && GameCanvas.aiLevel == 2) {
             showPages = true;
             pagedText = 664;
         }
-        Game.setObjectFlagAt(10, showPages);
-        Game.setObjectFlagAt(11, showPages);
-        Game.setObjectFlagAt(12, showPages);
-        Engine.clearScreenCanvas();
-        Game.drawTitle(Game.dialogTitle);
-        Game.drawObjects();
-        if (Game.gameMode == 5) {
-            Game.beginText(81);
-            Game.appendText(Game.shopItems[Game.shopCategory][Game.shopItem][4]);
-            Game.appendText(438);
-            if (Game.shopItems[Game.shopCategory][Game.shopItem][0] == 0) {
-                Game.appendText(431);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 10, showPages);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 11, showPages);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 12, showPages);
+        GameLoop.drawBackground();
+        GameCanvas.drawSceneFrame(GameCanvas.checkForLoneTarget);
+        GameCanvas.reloadObjects();
+        if (GameCanvas.scrollX == 5) {
+            GameCanvas.resetAndCopy(81);
+            GameCanvas.appendFromIn(GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][4]);
+            GameCanvas.appendFromIn(438);
+            if (GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][0] == 0) {
+                GameCanvas.appendFromIn(431);
             } else {
-                Game.appendText(636);
+                GameCanvas.appendFromIn(636);
             }
-            byte[] text = Menu.getTextBuffer();
-            Engine.setParam(0, Game.shopItems[Game.shopCategory][Game.shopItem][1]);
-            Game.drawTextAt(14, text);
+            byte[] text = GameHelper.copyBuffer();
+            GameLoop.setTextParam(0, GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][1]);
+            GameCanvas.drawBytesDefault(14, text);
         }
-        Menu.drawAt(5, Game.dialogText);
+        GameHelper.scrollTo(5, GameCanvas.cameraX);
         if (pagedText != -1) {
-            Game.pageCount = Game.countLines(14, pagedText, -1);
-            Game.hasMorePages = Game.page < Game.pageCount - 1;
-            if (Game.hasMorePages) {
-                if (Game.blinkTimer > 60) {
-                    Game.blinkTimer = 0;
+            GameCanvas.pageCount = GameCanvas.layoutObject(14, pagedText, -1);
+            GameCanvas.animating2 = GameCanvas.frameIndex < GameCanvas.pageCount - 1;
+            if (GameCanvas.animating2) {
+                if (GameCanvas.blinkTimer > 60) {
+                    GameCanvas.blinkTimer = 0;
                 }
-                Game.blinkTimer++;
-                Menu.drawPage(14, pagedText, Game.blinkTimer > 30 ? 1 : 0);
+                GameCanvas.blinkTimer++;
+                GameHelper.drawAt(14, pagedText, GameCanvas.blinkTimer > 30 ? 1 : 0);
             } else {
-                Game.blinkTimer = 0;
-                Menu.drawAt(14, pagedText);
+                GameCanvas.blinkTimer = 0;
+                GameHelper.scrollTo(14, pagedText);
             }
         }
-        Menu.drawList();
-        Game.sprites[2].setFrame(Game.bufGraphics2, 12, Game.getObjectX(4, 6 + Game.delay) - 0, Game.getObjectY(4, 6 + Game.delay), 0);
-        Menu.showStatus(-1, 12);
-        Game.needsRedraw = false;
+        GameHelper.drawList();
+        GameCanvas.sprites[2].drawFrame(GameCanvas.bufGraphics2, 12, GameHelper.getSpriteX(6 + GameCanvas.delay) - 0, GameHelper.getSpriteY(6 + GameCanvas.delay), 0);
+        GameHelper.setWindow(-1, 12);
+        GameCanvas.firstRun = false;
     }
 static  void handleModeSelect(){
-        if (Game.eventType == 0) {
-            if (Game.previousScreen != 120 && Game.previousScreen != 240) {
-                Game.returnToHelp = false;
+        if (GameCanvas.eventType == 0) {
+            if (GameCanvas.lastStepId != 120 && GameCanvas.lastStepId != 240) {
+                GameCanvas.returnToHelp = false;
             } else {
-                Game.returnToHelp = true;
+                GameCanvas.returnToHelp = true;
             }
-            if (Game.isTrial) {
-                Game.setCurrentLevel(52);
-                Game.setCellValue(Game.cursorPos, 0, true);
-                Engine.beginLoading();
+            if (GameCanvas.isLoading) {
+                GameCanvas.setCurrentLevel(52);
+                GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
+                GameLoop.beginLoading();
             }
-            Game.setCurrentLevel(5);
-            Menu.applyPalette();
-            if (Game.aiLevel == 3) {
-                Game.bonusLevel = Menu.stageHero(Game.stageIndex);
-                Game.assignSpriteRange(Game.stageModeIds[Game.stageIndex], 5, 3);
+            GameCanvas.setCurrentLevel(5);
+            GameHelper.applyPalette();
+            if (GameCanvas.aiLevel == 3) {
+                GameCanvas.bonusLevel = GameHelper.nextIndex(GameCanvas.waveIndex);
+                GameCanvas.setSlotValues(GameCanvas.animationFrames[GameCanvas.waveIndex], 5, 3);
             } else {
-                Game.assignSpriteRange(Game.modeIds, 5, 3);
+                GameCanvas.setSlotValues(GameCanvas.gridY, 5, 3);
             }
             setModeRowsVisible();
-            Game.runObjects(true);
-            Game.eventType = 10;
+            GameCanvas.runObjects(true);
+            GameCanvas.eventType = 10;
         }
-        Game.selectedRow = -1;
-        int key = Game.readKey();
+        GameCanvas.selectedRow = -1;
+        int key = GameCanvas.pollInput();
         if (key < 0) {
-            if (Game.returnToHelp) {
-                Menu.startScene(120);
+            if (GameCanvas.returnToHelp) {
+                GameHelper.startScene(120);
                 return;
             }
-            if (Game.aiLevel == 3) {
-                Menu.startScene(230);
+            if (GameCanvas.aiLevel == 3) {
+                GameHelper.startScene(230);
                 return;
             }
-            if (Game.aiLevel == 2) {
-                Menu.startScene(110);
+            if (GameCanvas.aiLevel == 2) {
+                GameHelper.startScene(110);
                 return;
             }
-            Menu.startScene(50);
+            GameHelper.startScene(50);
             return;
         }
         if (key > 0) {
-            Game.selectedRow = Game.delay;
-            if (!Game.returnToHelp) {
-                Game.selectedMode = key;
+            GameCanvas.selectedRow = GameCanvas.delay;
+            if (!GameCanvas.returnToHelp) {
+                GameCanvas.selectedMode = key;
                 switch (key) {
                     case 37:
                     case 41:
-                        Game.controlMode = 0;
+                        GameCanvas.controlMode = 0;
                         break;
                     case 38:
-                        Game.controlMode = 1;
+                        GameCanvas.controlMode = 1;
                         break;
                     case 39:
-                        Game.controlMode = 2;
+                        GameCanvas.controlMode = 2;
                         break;
                     case 40:
-                        Game.controlMode = 5;
+                        GameCanvas.controlMode = 5;
                         break;
                     default:
                         break;
                 }
-                if (Game.aiLevel == 0) {
-                    if (Game.heroChosen) {
-                        Game.menuGapX = Game.menuAnim;
+                if (GameCanvas.aiLevel == 0) {
+                    if (GameCanvas.autoFire) {
+                        GameCanvas.menuGapX = GameCanvas.menuAnim;
                     } else {
-                        Game.menuGapX = Game.randomOpponent(-1);
+                        GameCanvas.menuGapX = GameCanvas.randomSlot(-1);
                     }
-                    Game.menuGapY = Game.randomOpponent(Game.menuGapX);
-                    Game.backgroundId = Menu.heroBackground(Game.menuGapY);
-                    Engine.drawHud();
+                    GameCanvas.menuGapY = GameCanvas.randomSlot(GameCanvas.menuGapX);
+                    GameCanvas.audioId = GameHelper.getKeyCode(GameCanvas.menuGapY);
+                    GameLoop.openMainMenu();
                     return;
                 }
-                if (Game.aiLevel == 3 && Game.selectedMode < 41) {
-                    Menu.startScene(210);
+                if (GameCanvas.aiLevel == 3 && GameCanvas.selectedMode < 41) {
+                    GameHelper.startScene(210);
                     return;
                 }
-                if (Game.aiLevel != 2 && Game.selectedMode < 41) {
-                    Menu.startScene(90);
+                if (GameCanvas.aiLevel != 2 && GameCanvas.selectedMode < 41) {
+                    GameHelper.startScene(90);
                     return;
                 }
-                Game.tournamentRound = -1;
-                Game.tournamentStart = 0;
-                Menu.startScene(200);
+                GameCanvas.tournamentRound = -1;
+                GameCanvas.tournamentStart = 0;
+                GameHelper.startScene(200);
                 return;
             }
-            Game.helpTopic = key;
-            Menu.startScene(240);
+            GameCanvas.helpTopic = key;
+            GameHelper.startScene(240);
             return;
         }
-        Game.setObjectFrame(13, (Game.levelData[Game.delay] - 37) % 4);
+        GameCanvas.setObjectField4(13, (GameCanvas.levelData[GameCanvas.delay] - 37) % 4);
     }
 private static  void setModeRowsVisible(){
-        Game.setObjectFlagAt(9, !Game.isTrial);
-        Game.setObjectFlagAt(10, !Game.isTrial);
-        Game.setObjectFlagAt(11, !Game.isTrial);
-        Game.setObjectFlagAt(13, !Game.isTrial);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 9, !GameCanvas.isLoading);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 10, !GameCanvas.isLoading);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 11, !GameCanvas.isLoading);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 13, !GameCanvas.isLoading);
     }
 static  void drawModeSelect(){
-        if (Game.needsRedraw) {
-            Engine.clearScreenCanvas();
-            Game.drawTitle(47);
-            Game.drawObjects();
-            Menu.drawList();
-            if (Game.aiLevel == 3 && Game.previousScreen != 120 && Game.previousScreen != 240) {
-                for (int row = 0; row < Game.levelData.length - Game.comboCount && row < Game.countdown; row++) {
-                    if (Game.stageStars[Game.stageIndex * 3 + Game.comboCount + row]) {
-                        Game.sprites[2].setFrame(Game.bufGraphics2, 13, Game.getObjectX(5, 5 + row) + 94, Game.getObjectY(5, 5 + row) + 0, 0);
+        if (GameCanvas.firstRun) {
+            GameLoop.drawBackground();
+            GameCanvas.drawSceneFrame(47);
+            GameCanvas.reloadObjects();
+            GameHelper.drawList();
+            if (GameCanvas.aiLevel == 3 && GameCanvas.lastStepId != 120 && GameCanvas.lastStepId != 240) {
+                for (int row = 0; row < GameCanvas.levelData.length - GameCanvas.comboCount && row < GameCanvas.countdown; row++) {
+                    if (GameCanvas.filled[GameCanvas.waveIndex * 3 + GameCanvas.comboCount + row]) {
+                        GameCanvas.sprites[2].drawFrame(GameCanvas.bufGraphics2, 13, GameHelper.getSpriteX(5 + row) + 94, GameHelper.getSpriteY(5 + row) + 0, 0);
                     }
                 }
             }
-            Game.actors[0].clearFlags(0);
-            Menu.showStatus(11, 12);
-            Game.needsRedraw = false;
+            GameCanvas.actors[0].setPalette(0);
+            GameHelper.setWindow(11, 12);
+            GameCanvas.firstRun = false;
         }
     }
 static  void handleVersusSelect(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(18);
-            Game.eventType = 20;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(18);
+            GameCanvas.eventType = 20;
             setArrowsVisible(true, true);
             setArrowsVisible(false, false);
-            if (!Game.heroChosen) {
-                Game.menuGapX = 0;
+            if (!GameCanvas.autoFire) {
+                GameCanvas.menuGapX = 0;
             } else {
-                Game.menuGapX = Game.menuAnim;
+                GameCanvas.menuGapX = GameCanvas.menuAnim;
             }
             showPlayerPortrait();
-            Game.runObjects(true);
+            GameCanvas.runObjects(true);
         }
-        if (Game.eventType == 20) {
+        if (GameCanvas.eventType == 20) {
             handlePlayerPick();
         }
-        if (Game.eventType == 30) {
+        if (GameCanvas.eventType == 30) {
             handleOpponentPick();
         }
     }
@@ -656,285 +656,285 @@ private static  void setArrowsVisible(boolean playerArrows, boolean visible){
         int[] opponentRows = {5, 6};
         int[] rows = playerArrows ? playerRows : opponentRows;
         for (int i = 0; i < rows.length; i++) {
-            Game.tileMap[rows[i]][6] = (short) (visible ? 1 : 0);
+            GameCanvas.tileMap[rows[i]][6] = (short) (visible ? 1 : 0);
         }
     }
 private static  void handlePlayerPick(){
-        if ((Game.keysPressed & 0x14020) != 0) {
-            Game.eventType = 30;
-            Game.menuGapY = Game.previousHero(Game.menuGapX);
+        if ((GameCanvas.bonusCount & 0x14020) != 0) {
+            GameCanvas.eventType = 30;
+            GameCanvas.menuGapY = GameCanvas.prevValidSlot(GameCanvas.menuGapX);
             showOpponentPortrait();
             setArrowsVisible(true, false);
             setArrowsVisible(false, true);
-            Menu.playClick();
-            Game.setLevel(5);
+            GameHelper.playClick();
+            GameCanvas.playTrackAsync(5);
             return;
         }
-        if ((Game.keysPressed & 0x2040) != 0) {
-            Game.menuGapX = Game.nextHero(Game.menuGapX);
+        if ((GameCanvas.bonusCount & 0x2040) != 0) {
+            GameCanvas.menuGapX = GameCanvas.nextValidSlot(GameCanvas.menuGapX);
             showPlayerPortrait();
-            Menu.playClick();
+            GameHelper.playClick();
             return;
         }
-        if ((Game.keysPressed & 0x1010) != 0) {
-            Game.menuGapX = Game.previousHero(Game.menuGapX);
+        if ((GameCanvas.bonusCount & 0x1010) != 0) {
+            GameCanvas.menuGapX = GameCanvas.prevValidSlot(GameCanvas.menuGapX);
             showPlayerPortrait();
-            Menu.playClick();
+            GameHelper.playClick();
             return;
         }
-        if ((Game.keysPressed & 0x8000) != 0) {
-            Menu.startScene(80);
+        if ((GameCanvas.bonusCount & 0x8000) != 0) {
+            GameHelper.startScene(80);
         }
     }
 private static  void handleOpponentPick(){
-        if ((Game.keysPressed & 0x14020) != 0) {
-            Game.backgroundId = MathUtil.random(0, 5);
-            Menu.startScene(210);
-            Game.setLevel(5);
+        if ((GameCanvas.bonusCount & 0x14020) != 0) {
+            GameCanvas.audioId = MathUtil.random(0, 5);
+            GameHelper.startScene(210);
+            GameCanvas.playTrackAsync(5);
             return;
         }
-        if ((Game.keysPressed & 0x8000) != 0) {
-            Game.eventType = 20;
+        if ((GameCanvas.bonusCount & 0x8000) != 0) {
+            GameCanvas.eventType = 20;
             setArrowsVisible(true, true);
             setArrowsVisible(false, false);
             showPlayerPortrait();
-            Menu.playClick();
+            GameHelper.playClick();
             return;
         }
-        if ((Game.keysPressed & 0x2040) != 0) {
+        if ((GameCanvas.bonusCount & 0x2040) != 0) {
             do {
-                Game.menuGapY = Game.nextHero(Game.menuGapY);
-            } while (Game.menuGapY == Game.menuGapX);
+                GameCanvas.menuGapY = GameCanvas.nextValidSlot(GameCanvas.menuGapY);
+            } while (GameCanvas.menuGapY == GameCanvas.menuGapX);
             showOpponentPortrait();
-            Menu.playClick();
+            GameHelper.playClick();
             return;
         }
-        if ((Game.keysPressed & 0x1010) != 0) {
+        if ((GameCanvas.bonusCount & 0x1010) != 0) {
             do {
-                Game.menuGapY = Game.previousHero(Game.menuGapY);
-            } while (Game.menuGapY == Game.menuGapX);
+                GameCanvas.menuGapY = GameCanvas.prevValidSlot(GameCanvas.menuGapY);
+            } while (GameCanvas.menuGapY == GameCanvas.menuGapX);
             showOpponentPortrait();
-            Menu.playClick();
+            GameHelper.playClick();
         }
     }
 private static  void showPlayerPortrait(){
-        Game.tileMap[0][3] = (short) (13 + Game.menuGapX);
-        Game.tileMap[1][6] = 0;
+        GameCanvas.tileMap[0][3] = (short) (13 + GameCanvas.menuGapX);
+        GameCanvas.tileMap[1][6] = 0;
     }
 private static  void showOpponentPortrait(){
-        Game.tileMap[1][3] = (short) (13 + Game.menuGapY);
-        Game.tileMap[1][6] = 1;
+        GameCanvas.tileMap[1][3] = (short) (13 + GameCanvas.menuGapY);
+        GameCanvas.tileMap[1][6] = 1;
     }
 static  void drawVersusSelect(){
-        Engine.clearScreenCanvas();
-        Game.bufGraphics2.setColor(0);
-        Sprite.fillRect(Game.bufGraphics2, 0, 0, Game.panelWidth, Game.screenH);
-        Game.drawTitle(Game.aiLevel == 0 ? 3 : Game.eventType == 20 ? 1 : 2);
-        Game.drawObjects();
-        Menu.drawAt(7, 349 + Game.menuGapX);
-        if (Game.eventType != 20) {
-            Menu.drawAt(8, 349 + Game.menuGapY);
+        GameLoop.drawBackground();
+        GameCanvas.bufGraphics2.setColor(0);
+        Sprite.fillRect(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
+        GameCanvas.drawSceneFrame(GameCanvas.aiLevel == 0 ? 3 : GameCanvas.eventType == 20 ? 1 : 2);
+        GameCanvas.reloadObjects();
+        GameHelper.scrollTo(7, 349 + GameCanvas.menuGapX);
+        if (GameCanvas.eventType != 20) {
+            GameHelper.scrollTo(8, 349 + GameCanvas.menuGapY);
         }
-        Menu.showStatus(11, 12);
+        GameHelper.setWindow(11, 12);
     }
 static  void handleHeroSelect(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(19);
-            Game.heroIndex = 0;
-            Game.menuAnim = Game.heroOrder[Game.heroIndex];
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(19);
+            GameCanvas.heroIndex = 0;
+            GameCanvas.menuAnim = GameCanvas.bonusTable[GameCanvas.heroIndex];
             showHeroPortrait();
-            Game.runObjects(true);
-            Game.eventType = 10;
+            GameCanvas.runObjects(true);
+            GameCanvas.eventType = 10;
         }
-        if ((Game.keysPressed & 0x14020) != 0 && Game.heroIndex <= 2) {
-            Game.setLevel(5);
-            if (Game.menuAnim == 9) {
-                Game.unlockedHeroes[0] = true;
-            } else if (Game.menuAnim != 0) {
-                if (Game.menuAnim == 5) {
-                    Game.unlockedHeroes[0] = true;
-                    Game.unlockedHeroes[9] = true;
-                } else if (Game.heroSide[Game.menuAnim]) {
-                    Game.unlockedHeroes[0] = true;
+        if ((GameCanvas.bonusCount & 0x14020) != 0 && GameCanvas.heroIndex <= 2) {
+            GameCanvas.playTrackAsync(5);
+            if (GameCanvas.menuAnim == 9) {
+                GameCanvas.claimed[0] = true;
+            } else if (GameCanvas.menuAnim != 0) {
+                if (GameCanvas.menuAnim == 5) {
+                    GameCanvas.claimed[0] = true;
+                    GameCanvas.claimed[9] = true;
+                } else if (GameCanvas.columnFlags[GameCanvas.menuAnim]) {
+                    GameCanvas.claimed[0] = true;
                 } else {
-                    Game.unlockedHeroes[9] = true;
+                    GameCanvas.claimed[9] = true;
                 }
             } else {
-                Game.unlockedHeroes[9] = true;
+                GameCanvas.claimed[9] = true;
             }
-            Engine.saveProgress();
-            Menu.startScene(114);
-        } else if ((Game.keysPressed & 0x2040) != 0) {
-            Game.heroIndex++;
-            if (Game.heroIndex >= Game.heroOrder.length) {
-                Game.heroIndex = 0;
+            GameLoop.saveCareer();
+            GameHelper.startScene(114);
+        } else if ((GameCanvas.bonusCount & 0x2040) != 0) {
+            GameCanvas.heroIndex++;
+            if (GameCanvas.heroIndex >= GameCanvas.bonusTable.length) {
+                GameCanvas.heroIndex = 0;
             }
-            Game.menuAnim = Game.heroOrder[Game.heroIndex];
+            GameCanvas.menuAnim = GameCanvas.bonusTable[GameCanvas.heroIndex];
             showHeroPortrait();
-            Menu.playClick();
-        } else if ((Game.keysPressed & 0x1010) != 0) {
-            Game.heroIndex--;
-            if (Game.heroIndex < 0) {
-                Game.heroIndex = Game.heroOrder.length - 1;
+            GameHelper.playClick();
+        } else if ((GameCanvas.bonusCount & 0x1010) != 0) {
+            GameCanvas.heroIndex--;
+            if (GameCanvas.heroIndex < 0) {
+                GameCanvas.heroIndex = GameCanvas.bonusTable.length - 1;
             }
-            Game.menuAnim = Game.heroOrder[Game.heroIndex];
+            GameCanvas.menuAnim = GameCanvas.bonusTable[GameCanvas.heroIndex];
             showHeroPortrait();
-            Menu.playClick();
-        } else if ((Game.keysPressed & 0x8000) != 0) {
-            Menu.startScene(50);
+            GameHelper.playClick();
+        } else if ((GameCanvas.bonusCount & 0x8000) != 0) {
+            GameHelper.startScene(50);
         }
-        if (Game.heroIndex == 0) {
-            Game.setObjectFlagAt(2, true);
-            Game.setObjectFlagAt(4, true);
-            Game.setObjectFlagAt(3, false);
-            Game.setObjectFlagAt(5, false);
+        if (GameCanvas.heroIndex == 0) {
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 2, true);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 4, true);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 3, false);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 5, false);
             return;
         }
-        Game.setObjectFlagAt(2, false);
-        Game.setObjectFlagAt(4, false);
-        Game.setObjectFlagAt(3, true);
-        Game.setObjectFlagAt(5, true);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 2, false);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 4, false);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 3, true);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 5, true);
     }
 private static  void showHeroPortrait(){
-        Game.tileMap[0][3] = 18;
+        GameCanvas.tileMap[0][3] = 18;
     }
 static  void drawHeroSelect(){
-        if (Game.heroIndex > 2) {
-            Game.setObjectFlagAt(0, false);
+        if (GameCanvas.heroIndex > 2) {
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 0, false);
         } else {
-            Game.setObjectFlagAt(0, true);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 0, true);
         }
-        Engine.clearScreenCanvas();
-        Game.bufGraphics2.setColor(0);
-        Sprite.fillRect(Game.bufGraphics2, 0, 0, Game.panelWidth, Game.screenH);
-        Game.drawTitle(3);
-        Game.drawObjects();
-        Menu.drawAt(7, 354);
-        Menu.drawAt(6, 349);
-        Menu.showStatus(11, Game.heroIndex <= 2 ? 12 : -1);
+        GameLoop.drawBackground();
+        GameCanvas.bufGraphics2.setColor(0);
+        Sprite.fillRect(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
+        GameCanvas.drawSceneFrame(3);
+        GameCanvas.reloadObjects();
+        GameHelper.scrollTo(7, 354);
+        GameHelper.scrollTo(6, 349);
+        GameHelper.setWindow(11, GameCanvas.heroIndex <= 2 ? 12 : -1);
     }
 static  void handleBootLoading(){
-        if (Game.eventType == 0) {
-            Game.loadStep = 0;
-            Game.loadSteps = 10;
-            Game.redrawMode++;
-            Game.eventType = 10;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.stage = 0;
+            GameCanvas.stageLimit = 10;
+            GameCanvas.frameNo++;
+            GameCanvas.eventType = 10;
         }
-        switch (Game.loadStep) {
+        switch (GameCanvas.stage) {
             case 0:
                 {
-                    Game.stopSound();
+                    GameCanvas.stopTrack();
                     break;
                 }
             case 2:
-                if (Game.sprites[0] != null) {
-                    Game.sprites[0].release();
-                    Game.sprites[0] = null;
+                if (GameCanvas.sprites[0] != null) {
+                    GameCanvas.sprites[0].release();
+                    GameCanvas.sprites[0] = null;
                 }
                 break;
             case 3:
-                if (Game.sprites[5] != null) {
-                    Game.sprites[5].release();
-                    Game.sprites[5] = null;
+                if (GameCanvas.sprites[5] != null) {
+                    GameCanvas.sprites[5].release();
+                    GameCanvas.sprites[5] = null;
                 }
                 break;
             case 4:
                 {
-                    Menu.openResource("/mlogo");
+                    GameHelper.loadResourceFile("/mlogo");
                     for (int i = 51; i < 61; i++) {
-                        Game.sprites[i] = new Sprite();
+                        GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = Game.sprites[i]).load(Game.resourceData, Menu.resource(i - 51));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 51));
                     }
-                    Engine.collectGarbage();
+                    GameCanvas.collectGarbage();
                     break;
                 }
             case 5:
                 {
-                    Menu.openResource("/pub");
+                    GameHelper.loadResourceFile("/pub");
                     for (int i = 25; i < 48; i++) {
-                        Game.sprites[i] = new Sprite();
+                        GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = Game.sprites[i]).load(Game.resourceData, Menu.resource(i - 25));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 25));
                     }
-                    Engine.collectGarbage();
+                    GameCanvas.collectGarbage();
                     break;
                 }
             case 7:
                 {
-                    Menu.openResource("/pub_2");
+                    GameHelper.loadResourceFile("/pub_2");
                     break;
                 }
             case 8:
                 {
                     int index = 0;
-                    Game.sprites[34] = new Sprite();
+                    GameCanvas.sprites[34] = new Sprite();
                     Sprite sprite;
-                    (sprite = Game.sprites[34]).load(Game.resourceData, Menu.resource(0));
-                    Engine.collectGarbage();
+                    (sprite = GameCanvas.sprites[34]).load(GameCanvas.statusData, GameHelper.getPageStart(0));
+                    GameCanvas.collectGarbage();
                     break;
                 }
             case 9:
                 {
                     int index = 0;
-                    Game.sprites[34].prepareFrame(0, 0, -1, -1);
-                    Game.sprites[34].finishLoading();
+                    GameCanvas.sprites[34].prepareFrame(0, 0, -1, -1);
+                    GameCanvas.sprites[34].finishLoading();
                     break;
                 }
             default:
                 break;
         }
-        Game.loadStep++;
-        if (Game.loadStep >= Game.loadSteps) {
-            Menu.startScene(Game.heroChosen ? 110 : 160);
+        GameCanvas.stage++;
+        if (GameCanvas.stage >= GameCanvas.stageLimit) {
+            GameHelper.startScene(GameCanvas.autoFire ? 110 : 160);
         }
     }
 static  void drawBootLoading(){
-        Engine.drawBlankPanel();
+        GameLoop.drawLoading();
     }
 static  void tickBootLoading(){
-        Game.tick();
+        GameCanvas.runSceneStep();
     }
 static  void handleMenuLoading(){
-        if (Game.eventType == 0) {
-            Game.loadStep = 0;
-            Game.loadSteps = 30;
-            Game.redrawMode++;
-            Game.eventType = 10;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.stage = 0;
+            GameCanvas.stageLimit = 30;
+            GameCanvas.frameNo++;
+            GameCanvas.eventType = 10;
         }
-        switch (Game.loadStep) {
+        switch (GameCanvas.stage) {
             case 0:
                 {
-                    Game.stopSound();
+                    GameCanvas.stopTrack();
                     releaseResources();
-                    Game.redrawAll();
+                    GameCanvas.collectGarbage();
                     break;
                 }
             case 1:
                 {
-                    Menu.openResource("/pub");
+                    GameHelper.loadResourceFile("/pub");
                     for (int i = 25; i < 48; i++) {
-                        Game.sprites[i] = new Sprite();
+                        GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = Game.sprites[i]).load(Game.resourceData, Menu.resource(i - 25));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 25));
                     }
-                    Engine.collectGarbage();
+                    GameCanvas.collectGarbage();
                 }
                 // falls through to also load the logo
             case 2:
                 {
-                    Menu.openResource("/mlogo");
+                    GameHelper.loadResourceFile("/mlogo");
                     for (int i = 51; i < 61; i++) {
-                        Game.sprites[i] = new Sprite();
+                        GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = Game.sprites[i]).load(Game.resourceData, Menu.resource(i - 51));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 51));
                     }
-                    Engine.collectGarbage();
+                    GameCanvas.collectGarbage();
                     break;
                 }
             case 4:
                 {
-                    Menu.openResource("/menu");
+                    GameHelper.loadResourceFile("/menu");
                     int index = 0;
                     break;
                 }
@@ -946,10 +946,10 @@ static  void handleMenuLoading(){
             case 6:
                 for (int i = 4; i < 6; i++) {
                     if (i != 5) {
-                        Game.sprites[4] = new Sprite();
+                        GameCanvas.sprites[4] = new Sprite();
                         Sprite sprite;
-                        (sprite = Game.sprites[4]).load(Game.resourceData, Menu.resource(4));
-                        for (int frame = 0; frame < sprite.frameCount; frame++) {
+                        (sprite = GameCanvas.sprites[4]).load(GameCanvas.statusData, GameHelper.getPageStart(4));
+                        for (int frame = 0; frame < sprite.paletteCount; frame++) {
                             sprite.prepareFrame(frame, 0, -1, -1);
                         }
                         sprite.finishLoading();
@@ -959,10 +959,10 @@ static  void handleMenuLoading(){
             case 7:
                 for (int i = 6; i < 8; i++) {
                     if (i != 7) {
-                        Game.sprites[6] = new Sprite();
+                        GameCanvas.sprites[6] = new Sprite();
                         Sprite sprite;
-                        (sprite = Game.sprites[6]).load(Game.resourceData, Menu.resource(6));
-                        for (int frame = 0; frame < sprite.frameCount; frame++) {
+                        (sprite = GameCanvas.sprites[6]).load(GameCanvas.statusData, GameHelper.getPageStart(6));
+                        for (int frame = 0; frame < sprite.paletteCount; frame++) {
                             sprite.prepareFrame(frame, 0, -1, -1);
                         }
                         sprite.finishLoading();
@@ -971,11 +971,11 @@ static  void handleMenuLoading(){
                 break;
             case 8:
                 for (int i = 8; i < 10; i++) {
-                    Game.sprites[i] = new Sprite();
+                    GameCanvas.sprites[i] = new Sprite();
                     Sprite sprite;
-                    (sprite = Game.sprites[i]).load(Game.resourceData, Menu.resource(i));
+                    (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i));
                     if (i != 9) {
-                        for (int frame = 0; frame < sprite.frameCount; frame++) {
+                        for (int frame = 0; frame < sprite.paletteCount; frame++) {
                             sprite.prepareFrame(frame, 0, -1, -1);
                         }
                         sprite.finishLoading();
@@ -984,145 +984,145 @@ static  void handleMenuLoading(){
                 break;
             case 9:
                 for (int i = 10; i < 13; i++) {
-                    Game.sprites[i] = new Sprite();
+                    GameCanvas.sprites[i] = new Sprite();
                     Sprite sprite;
-                    (sprite = Game.sprites[i]).load(Game.resourceData, Menu.resource(i));
+                    (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i));
                 }
-                Engine.collectGarbage();
+                GameCanvas.collectGarbage();
                 break;
             case 10:
                 {
-                    Menu.openResource("/chr1");
+                    GameHelper.loadResourceFile("/chr1");
                     for (int i = 13; i < 15; i++) {
-                        Game.sprites[i] = new Sprite();
+                        GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = Game.sprites[i]).load(Game.resourceData, Menu.resource(i - 13));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 13));
                     }
                     break;
                 }
             case 11:
                 for (int i = 15; i < 17; i++) {
-                    Game.sprites[i] = new Sprite();
+                    GameCanvas.sprites[i] = new Sprite();
                     Sprite sprite;
-                    (sprite = Game.sprites[i]).load(Game.resourceData, Menu.resource(i - 13));
+                    (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 13));
                 }
-                Engine.collectGarbage();
+                GameCanvas.collectGarbage();
                 break;
             case 12:
                 {
-                    Menu.openResource("/chr2");
+                    GameHelper.loadResourceFile("/chr2");
                     for (int i = 17; i < 19; i++) {
-                        Game.sprites[i] = new Sprite();
+                        GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = Game.sprites[i]).load(Game.resourceData, Menu.resource(i - 17));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 17));
                     }
                     break;
                 }
             case 13:
                 for (int i = 19; i < 21; i++) {
-                    Game.sprites[i] = new Sprite();
+                    GameCanvas.sprites[i] = new Sprite();
                     Sprite sprite;
-                    (sprite = Game.sprites[i]).load(Game.resourceData, Menu.resource(i - 17));
+                    (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 17));
                 }
-                Engine.collectGarbage();
+                GameCanvas.collectGarbage();
                 break;
             case 14:
                 {
-                    Menu.openResource("/chr3");
+                    GameHelper.loadResourceFile("/chr3");
                     for (int i = 21; i < 23; i++) {
-                        Game.sprites[i] = new Sprite();
+                        GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = Game.sprites[i]).load(Game.resourceData, Menu.resource(i - 21));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 21));
                     }
                     break;
                 }
             case 15:
                 for (int i = 23; i < 25; i++) {
                     if (i != 23) {
-                        Game.sprites[24] = new Sprite();
+                        GameCanvas.sprites[24] = new Sprite();
                         Sprite sprite;
-                        (sprite = Game.sprites[24]).load(Game.resourceData, Menu.resource(3));
+                        (sprite = GameCanvas.sprites[24]).load(GameCanvas.statusData, GameHelper.getPageStart(3));
                     }
                 }
-                Engine.collectGarbage();
+                GameCanvas.collectGarbage();
                 break;
             case 21:
                 {
                     int index = 0;
-                    Menu.openResource("/pub_2");
-                    Game.sprites[34] = new Sprite();
+                    GameHelper.loadResourceFile("/pub_2");
+                    GameCanvas.sprites[34] = new Sprite();
                     Sprite sprite;
-                    (sprite = Game.sprites[34]).load(Game.resourceData, Menu.resource(0));
-                    Engine.collectGarbage();
+                    (sprite = GameCanvas.sprites[34]).load(GameCanvas.statusData, GameHelper.getPageStart(0));
+                    GameCanvas.collectGarbage();
                 }
                 // falls through to prepare the loaded sprite
             case 22:
-                Game.sprites[34].prepareFrame(0, 0, -1, -1);
-                Game.sprites[34].finishLoading();
+                GameCanvas.sprites[34].prepareFrame(0, 0, -1, -1);
+                GameCanvas.sprites[34].finishLoading();
                 break;
             case 30:
-                Game.overlayActive = false;
+                GameCanvas.gameOver = false;
                 break;
             default:
                 break;
         }
-        Game.loadStep++;
-        if (Game.loadStep >= Game.loadSteps) {
-            Game.needsRedraw = true;
-            Game.overlayActive = false;
-            if (Game.nextScreen >= 0) {
-                Menu.startScene(Game.nextScreen);
-                Game.nextScreen = -1;
+        GameCanvas.stage++;
+        if (GameCanvas.stage >= GameCanvas.stageLimit) {
+            GameCanvas.firstRun = true;
+            GameCanvas.gameOver = false;
+            if (GameCanvas.lastState >= 0) {
+                GameHelper.startScene(GameCanvas.lastState);
+                GameCanvas.lastState = -1;
                 return;
             }
-            if (Game.showAfterLoad) {
-                Menu.startScene(80);
-                Game.showAfterLoad = false;
+            if (GameCanvas.showAfterLoad) {
+                GameHelper.startScene(80);
+                GameCanvas.showAfterLoad = false;
                 return;
             }
-            Menu.startScene(110);
+            GameHelper.startScene(110);
         }
     }
 static  void handleMainMenu(){
-        Game.setCurrentLevel(21);
-        if (Game.eventType == 0) {
-            Game.menuHoldTime = 0;
-            Game.menuTarget = Game.tileMap[2 + Game.menuIndex][1];
-            Game.menuScroll = Game.menuTarget << 8;
-            Game.backgroundScroll = 0;
-            Game.runObjects(true);
-            Game.setCurrentLevel(21);
-            Game.eventType = 10;
+        GameCanvas.setCurrentLevel(21);
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.menuHoldTime = 0;
+            GameCanvas.menuTarget = GameCanvas.tileMap[2 + GameCanvas.musicTrack][1];
+            GameCanvas.hubScroll = GameCanvas.menuTarget << 8;
+            GameCanvas.backgroundScroll = 0;
+            GameCanvas.runObjects(true);
+            GameCanvas.setCurrentLevel(21);
+            GameCanvas.eventType = 10;
         }
-        if ((Game.keysPressed & 0x14020) != 0 && Game.menuHoldTime > 0) {
-            Game.setLevel(5);
-            switch (Game.menuItems[Game.menuIndex]) {
+        if ((GameCanvas.bonusCount & 0x14020) != 0 && GameCanvas.menuHoldTime > 0) {
+            GameCanvas.playTrackAsync(5);
+            switch (GameCanvas.animFramesA[GameCanvas.musicTrack]) {
                 case 34:
                     {
-                        Menu.startScene(260);
+                        GameHelper.startScene(260);
                         return;
                     }
                 case 59:
                     {
-                        Game.aiLevel = 2;
-                        Menu.startScene(80);
+                        GameCanvas.aiLevel = 2;
+                        GameHelper.startScene(80);
                         return;
                     }
                 case 60:
                     {
-                        Game.aiLevel = 3;
-                        Menu.startScene(230);
+                        GameCanvas.aiLevel = 3;
+                        GameHelper.startScene(230);
                         return;
                     }
                 case 61:
                     {
-                        Game.aiLevel = 4;
-                        Menu.startScene(170);
+                        GameCanvas.aiLevel = 4;
+                        GameHelper.startScene(170);
                         return;
                     }
                 case 62:
                     {
-                        Menu.startScene(270);
+                        GameHelper.startScene(270);
                         break;
                     }
                 default:
@@ -1130,242 +1130,242 @@ static  void handleMainMenu(){
             }
             return;
         }
-        if ((Game.keysPressed & 0x8000) != 0) {
-            Menu.startScene(116);
+        if ((GameCanvas.bonusCount & 0x8000) != 0) {
+            GameHelper.startScene(116);
             return;
         }
-        if ((Game.keysPressed & 0x2040) != 0 && Game.menuIndex < 4) {
-            Game.menuIndex++;
-            Game.menuHoldTime = 0;
-            Menu.playClick();
-        } else if ((Game.keysPressed & 0x1010) != 0 && Game.menuIndex > 0) {
-            Game.menuIndex--;
-            Game.menuHoldTime = 0;
-            Menu.playClick();
+        if ((GameCanvas.bonusCount & 0x2040) != 0 && GameCanvas.musicTrack < 4) {
+            GameCanvas.musicTrack++;
+            GameCanvas.menuHoldTime = 0;
+            GameHelper.playClick();
+        } else if ((GameCanvas.bonusCount & 0x1010) != 0 && GameCanvas.musicTrack > 0) {
+            GameCanvas.musicTrack--;
+            GameCanvas.menuHoldTime = 0;
+            GameHelper.playClick();
         }
-        Game.menuTarget = Game.tileMap[2 + Game.menuIndex][1];
+        GameCanvas.menuTarget = GameCanvas.tileMap[2 + GameCanvas.musicTrack][1];
         scrollMainMenu();
-        Game.setCurrentLevel(23);
-        Game.setObjectFlagAt(4, Game.menuIndex > 0);
-        Game.setObjectFlagAt(5, Game.menuIndex < 4);
-        boolean settled = MathUtil.abs(Game.menuVelocity) < 500;
-        Game.setObjectFlagAt(0, settled);
-        Game.setObjectFlagAt(1, settled);
-        Game.setObjectFlagAt(2, settled);
+        GameCanvas.setCurrentLevel(23);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 4, GameCanvas.musicTrack > 0);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 5, GameCanvas.musicTrack < 4);
+        boolean settled = MathUtil.abs(GameCanvas.menuVelocity) < 500;
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 0, settled);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 1, settled);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 2, settled);
     }
 private static  void scrollMainMenu(){
-        if (Game.menuScroll >> 8 == Game.menuTarget) {
-            Game.menuVelocity = 0;
+        if (GameCanvas.hubScroll >> 8 == GameCanvas.menuTarget) {
+            GameCanvas.menuVelocity = 0;
         } else {
-            Game.menuVelocity = (Game.menuTarget << 8) - Game.menuScroll;
-            if (Game.menuVelocity < 256 && Game.menuVelocity > -256) {
-                Game.menuVelocity = (Game.menuTarget < Game.menuScroll >> 8 ? -1 : 1) << 8;
+            GameCanvas.menuVelocity = (GameCanvas.menuTarget << 8) - GameCanvas.hubScroll;
+            if (GameCanvas.menuVelocity < 256 && GameCanvas.menuVelocity > -256) {
+                GameCanvas.menuVelocity = (GameCanvas.menuTarget < GameCanvas.hubScroll >> 8 ? -1 : 1) << 8;
             }
-            Game.menuScroll += Game.menuVelocity;
-            Game.menuVelocity = 0;
+            GameCanvas.hubScroll += GameCanvas.menuVelocity;
+            GameCanvas.menuVelocity = 0;
         }
-        if (Game.menuScroll >> 8 != Game.menuTarget) {
-            Game.menuScroll += Game.menuVelocity;
-            Game.backgroundScroll += Game.menuVelocity;
-            while (Game.backgroundScroll < 0) {
-                Game.backgroundScroll += Game.panelWidth << 8;
+        if (GameCanvas.hubScroll >> 8 != GameCanvas.menuTarget) {
+            GameCanvas.hubScroll += GameCanvas.menuVelocity;
+            GameCanvas.backgroundScroll += GameCanvas.menuVelocity;
+            while (GameCanvas.backgroundScroll < 0) {
+                GameCanvas.backgroundScroll += GameCanvas.panelWidth << 8;
             }
-            while (Game.backgroundScroll >= Game.panelWidth << 8) {
-                Game.backgroundScroll -= Game.panelWidth << 8;
+            while (GameCanvas.backgroundScroll >= GameCanvas.panelWidth << 8) {
+                GameCanvas.backgroundScroll -= GameCanvas.panelWidth << 8;
             }
             return;
         }
-        Game.menuHoldTime += Game.frameDelta;
+        GameCanvas.menuHoldTime += GameCanvas.frameDelta;
     }
 private static  void drawMenuLayer(int offset, int left, int right, boolean wrap){
-        Game.drawLayer(offset, left, right, wrap, null);
+        GameCanvas.renderMatching(offset, left, right, wrap, null);
     }
 private static  void drawMainMenuItems(){
-        Game.setCurrentLevel(22);
+        GameCanvas.setCurrentLevel(22);
         for (int i = 0; i < 5; i++) {
-            if (i == 0 + Game.menuIndex) {
-                Game.tileMap[i][4] = (short) (Game.tileMap[i][4] / 2 * 2 + 1);
+            if (i == 0 + GameCanvas.musicTrack) {
+                GameCanvas.tileMap[i][4] = (short) (GameCanvas.tileMap[i][4] / 2 * 2 + 1);
             } else {
-                Game.tileMap[i][4] = (short) (Game.tileMap[i][4] / 2 * 2);
+                GameCanvas.tileMap[i][4] = (short) (GameCanvas.tileMap[i][4] / 2 * 2);
             }
         }
-        Sprite.setClip(Game.bufGraphics2, 0, 0, Game.panelWidth, 210);
-        drawMenuLayer(Game.menuScroll >> 8, Game.menuScroll >> 8, (Game.menuScroll >> 8) + Game.panelWidth, false);
-        Sprite.setClip(Game.bufGraphics2, 0, 0, Game.panelWidth, Game.screenH);
+        Sprite.setClip(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, 210);
+        drawMenuLayer(GameCanvas.hubScroll >> 8, GameCanvas.hubScroll >> 8, (GameCanvas.hubScroll >> 8) + GameCanvas.panelWidth, false);
+        Sprite.setClip(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
     }
 static  void drawMainMenu(){
-        Game.drawBackgroundAt(Game.backgroundScroll >> 8);
+        GameCanvas.drawScroll(GameCanvas.backgroundScroll >> 8);
         drawMainMenuItems();
-        Game.drawTitle(Game.menuItems[Game.menuIndex]);
-        Game.setCurrentLevel(23);
-        Game.drawObjects();
-        if (MathUtil.abs(Game.menuVelocity) < 500) {
-            Menu.drawAt(3, 64 + Game.menuIndex);
+        GameCanvas.drawSceneFrame(GameCanvas.animFramesA[GameCanvas.musicTrack]);
+        GameCanvas.setCurrentLevel(23);
+        GameCanvas.reloadObjects();
+        if (MathUtil.abs(GameCanvas.menuVelocity) < 500) {
+            GameHelper.scrollTo(3, 64 + GameCanvas.musicTrack);
         }
-        Menu.showStatus(11, Game.menuHoldTime > 0 ? 12 : -1);
+        GameHelper.setWindow(11, GameCanvas.menuHoldTime > 0 ? 12 : -1);
     }
 static  void drawSplash(){
-        if (Game.sprites[0] != null) {
-            Game.sprites[0].setFrame(Game.screenGraphics, 0, 0, 0, 0);
+        if (GameCanvas.sprites[0] != null) {
+            GameCanvas.sprites[0].drawFrame(GameCanvas.graphics, 0, 0, 0, 0);
             return;
         }
-        if (Game.sprites[29] != null) {
-            Game.sprites[29].setFrame(Game.screenGraphics, 0, 0, 0, 0);
+        if (GameCanvas.sprites[29] != null) {
+            GameCanvas.sprites[29].drawFrame(GameCanvas.graphics, 0, 0, 0, 0);
             return;
         }
-        Game.screenGraphics.setClip(0, 0, Game.screenImage.getWidth(), Game.screenImage.getHeight());
-        Game.screenGraphics.setColor(0);
-        Game.screenGraphics.fillRect(0, 0, Game.screenImage.getWidth(), Game.screenImage.getHeight());
+        GameCanvas.graphics.setClip(0, 0, GameCanvas.backImage.getWidth(), GameCanvas.backImage.getHeight());
+        GameCanvas.graphics.setColor(0);
+        GameCanvas.graphics.fillRect(0, 0, GameCanvas.backImage.getWidth(), GameCanvas.backImage.getHeight());
     }
 static  void handleStageSelect(){
-        if (Game.eventType == 0) {
-            Game.screenGraphics.setColor(0);
-            Game.screenGraphics.fillRect(0, 0, Game.screenImage.getWidth(), Game.screenImage.getHeight());
-            Game.setCurrentLevel(25);
-            Game.overlayActive = false;
-            Game.runObjects(true);
-            if (Game.previousScreen != 80 && Game.aiLevel == 3) {
-                if (Game.previousScreen != 220) {
-                    Game.stageIndex = Menu.stageCount() - 2 - 1;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.graphics.setColor(0);
+            GameCanvas.graphics.fillRect(0, 0, GameCanvas.backImage.getWidth(), GameCanvas.backImage.getHeight());
+            GameCanvas.setCurrentLevel(25);
+            GameCanvas.gameOver = false;
+            GameCanvas.runObjects(true);
+            if (GameCanvas.lastStepId != 80 && GameCanvas.aiLevel == 3) {
+                if (GameCanvas.lastStepId != 220) {
+                    GameCanvas.waveIndex = GameHelper.countPressedKeys() - 2 - 1;
                 }
-                if (Game.stageIndex >= 7) {
-                    Game.stageIndex = 6;
+                if (GameCanvas.waveIndex >= 7) {
+                    GameCanvas.waveIndex = 6;
                 }
             }
             showStageInfo();
-            Game.showLockInfo = false;
-            Game.eventType = 10;
+            GameCanvas.showLockInfo = false;
+            GameCanvas.eventType = 10;
         }
-        if ((Game.keysPressed & 0x2040) != 0 && !Game.showLockInfo) {
-            Game.stageIndex = (Game.stageIndex + 1) % 7;
+        if ((GameCanvas.bonusCount & 0x2040) != 0 && !GameCanvas.showLockInfo) {
+            GameCanvas.waveIndex = (GameCanvas.waveIndex + 1) % 7;
             showStageInfo();
-            Menu.playClick();
+            GameHelper.playClick();
             return;
         }
-        if ((Game.keysPressed & 0x1010) != 0 && !Game.showLockInfo) {
-            if (Game.stageIndex == 0) {
-                Game.stageIndex = 6;
+        if ((GameCanvas.bonusCount & 0x1010) != 0 && !GameCanvas.showLockInfo) {
+            if (GameCanvas.waveIndex == 0) {
+                GameCanvas.waveIndex = 6;
             } else {
-                Game.stageIndex--;
+                GameCanvas.waveIndex--;
             }
             showStageInfo();
-            Menu.playClick();
+            GameHelper.playClick();
             return;
         }
-        if ((Game.keysPressed & 0x14020) != 0) {
-            if (!Game.showLockInfo) {
-                if (Game.stageIndex < Menu.stageCount() - 2) {
-                    Menu.startScene(80);
+        if ((GameCanvas.bonusCount & 0x14020) != 0) {
+            if (!GameCanvas.showLockInfo) {
+                if (GameCanvas.waveIndex < GameHelper.countPressedKeys() - 2) {
+                    GameHelper.startScene(80);
                 }
             } else {
-                Game.showLockInfo = false;
+                GameCanvas.showLockInfo = false;
             }
-            Game.setLevel(5);
-            Menu.playClick();
+            GameCanvas.playTrackAsync(5);
+            GameHelper.playClick();
             return;
         }
-        if ((Game.keysPressed & 0x8000) != 0) {
-            Menu.startScene(110);
+        if ((GameCanvas.bonusCount & 0x8000) != 0) {
+            GameHelper.startScene(110);
             return;
         }
     }
 private static  void showStageInfo(){
-        Game.bonusLevel = Menu.stageHero(Game.stageIndex);
-        Game.backgroundId = Game.stageIndex;
-        Game.setCurrentLevel(25);
-        if (Game.stageIndex - (Menu.stageCount() - 2) >= 0) {
-            Game.tileMap[1][6] = 0;
+        GameCanvas.bonusLevel = GameHelper.nextIndex(GameCanvas.waveIndex);
+        GameCanvas.audioId = GameCanvas.waveIndex;
+        GameCanvas.setCurrentLevel(25);
+        if (GameCanvas.waveIndex - (GameHelper.countPressedKeys() - 2) >= 0) {
+            GameCanvas.tileMap[1][6] = 0;
         } else {
-            Game.tileMap[1][6] = 1;
-            Game.tileMap[1][3] = (short) (51 + Game.backgroundId);
+            GameCanvas.tileMap[1][6] = 1;
+            GameCanvas.tileMap[1][3] = (short) (51 + GameCanvas.audioId);
         }
-        Game.setCurrentLevel(26);
-        if (Game.releasedFlags[Menu.stageHero(Game.stageIndex)]) {
-            Game.tileMap[2][6] = 1;
-            Game.tileMap[2][3] = (short) (13 + Menu.getByteAt(Game.bonusLevel));
+        GameCanvas.setCurrentLevel(26);
+        if (GameCanvas.releasedFlags[GameHelper.nextIndex(GameCanvas.waveIndex)]) {
+            GameCanvas.tileMap[2][6] = 1;
+            GameCanvas.tileMap[2][3] = (short) (13 + GameHelper.getByteAt(GameCanvas.bonusLevel));
             return;
         }
-        Game.tileMap[2][6] = 0;
+        GameCanvas.tileMap[2][6] = 0;
     }
 static  void drawStageSelect(){
-        Engine.clearScreenCanvas();
-        Game.setCurrentLevel(25);
-        Game.drawObjects();
-        Sprite.setClip(Game.bufGraphics2, 0, 0, Game.panelWidth, Game.screenH);
-        Game.drawTitle(60);
-        Game.setCurrentLevel(26);
-        Game.drawObjects();
+        GameLoop.drawBackground();
+        GameCanvas.setCurrentLevel(25);
+        GameCanvas.reloadObjects();
+        Sprite.setClip(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
+        GameCanvas.drawSceneFrame(60);
+        GameCanvas.setCurrentLevel(26);
+        GameCanvas.reloadObjects();
         int lockedOffset;
-        if ((lockedOffset = Game.stageIndex - (Menu.stageCount() - 2)) < 0) {
-            Menu.drawAt(5, 361 + Game.stageIndex);
-        } else if (Game.premiumEnabled && lockedOffset == 0) {
-            Engine.setParam(0, Game.stagePrices[Game.stageIndex]);
-            Menu.drawAt(5, 415);
+        if ((lockedOffset = GameCanvas.waveIndex - (GameHelper.countPressedKeys() - 2)) < 0) {
+            GameHelper.scrollTo(5, 361 + GameCanvas.waveIndex);
+        } else if (GameCanvas.premiumEnabled && lockedOffset == 0) {
+            GameLoop.setTextParam(0, GameCanvas.enemyTable[GameCanvas.waveIndex]);
+            GameHelper.scrollTo(5, 415);
         } else {
-            Menu.drawAt(5, 124);
+            GameHelper.scrollTo(5, 124);
         }
         if (lockedOffset >= 0) {
-            Game.beginText(684);
-            Game.appendText(361 + Game.stageIndex - 1);
-            Game.drawTextAt(6, Menu.getTextBuffer());
+            GameCanvas.resetAndCopy(684);
+            GameCanvas.appendFromIn(361 + GameCanvas.waveIndex - 1);
+            GameCanvas.drawBytesDefault(6, GameHelper.copyBuffer());
         }
-        if (Game.showLockInfo) {
-            Game.setCurrentLevel(27);
-            Game.drawObjects();
-            Menu.drawAt(4, 125);
+        if (GameCanvas.showLockInfo) {
+            GameCanvas.setCurrentLevel(27);
+            GameCanvas.reloadObjects();
+            GameHelper.scrollTo(4, 125);
         }
-        Menu.showStatus(11, lockedOffset < 0 ? 12 : Game.premiumEnabled && lockedOffset == 0 ? 685 : -1);
+        GameHelper.setWindow(11, lockedOffset < 0 ? 12 : GameCanvas.premiumEnabled && lockedOffset == 0 ? 685 : -1);
     }
 static  void handleExtrasMenu(){
-        if (Game.eventType == 0) {
-            if (Game.isTrial) {
-                Game.setCurrentLevel(52);
-                Game.setCellValue(Game.cursorPos, 0, true);
-                Engine.beginLoading();
-                Game.resetClip(Game.screenGraphics);
+        if (GameCanvas.eventType == 0) {
+            if (GameCanvas.isLoading) {
+                GameCanvas.setCurrentLevel(52);
+                GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
+                GameLoop.beginLoading();
+                GameCanvas.resetClip(GameCanvas.graphics);
             }
-            Game.setSoftKeys(!Game.isTrial);
-            Game.assignSpriteRange(Game.extraIds, 5, 4);
-            Menu.clearFlags();
-            if (Game.isTrial) {
-                Menu.setWindow(52, 1);
+            GameCanvas.resetObjects(!GameCanvas.isLoading);
+            GameCanvas.setSlotValues(GameCanvas.colorTable, 5, 4);
+            GameHelper.resetClearFlags();
+            if (GameCanvas.isLoading) {
+                GameHelper.setWindowFromList(52, 1);
             }
-            Game.setCurrentLevel(8);
-            Game.runObjects(true);
-            Game.eventType = 10;
+            GameCanvas.setCurrentLevel(8);
+            GameCanvas.runObjects(true);
+            GameCanvas.eventType = 10;
         }
         int key;
-        if ((key = Game.readKey()) < 0) {
-            if (Game.isTrial) {
-                Game.switchState(300);
-                Game.shakeTimer++;
+        if ((key = GameCanvas.pollInput()) < 0) {
+            if (GameCanvas.isLoading) {
+                GameCanvas.switchState(300);
+                GameCanvas.shakeTimer++;
                 return;
             }
-            Menu.startScene(50);
+            GameHelper.startScene(50);
             return;
         }
         if (key > 0) {
             switch (key) {
                 case 48:
                     {
-                        Game.helpTopic = 48;
-                        Menu.startScene(240);
+                        GameCanvas.helpTopic = 48;
+                        GameHelper.startScene(240);
                         return;
                     }
                 case 49:
                     {
-                        Menu.startScene(80);
+                        GameHelper.startScene(80);
                         return;
                     }
                 case 50:
                     {
-                        Game.helpTopic = 149;
-                        Menu.startScene(240);
+                        GameCanvas.helpTopic = 149;
+                        GameHelper.startScene(240);
                         return;
                     }
                 case 52:
                     {
-                        Menu.startScene(130);
+                        GameHelper.startScene(130);
                         break;
                     }
                 default:
@@ -1374,505 +1374,505 @@ static  void handleExtrasMenu(){
         }
     }
 static  void drawExtrasMenu(){
-        if (Game.needsRedraw) {
-            Engine.clearScreenCanvas();
-            Game.drawTitle(51);
-            Game.drawObjects();
-            Menu.drawList();
-            Game.actors[0].clearFlags(0);
-            Menu.showStatus(11, 12);
-            Game.needsRedraw = false;
+        if (GameCanvas.firstRun) {
+            GameLoop.drawBackground();
+            GameCanvas.drawSceneFrame(51);
+            GameCanvas.reloadObjects();
+            GameHelper.drawList();
+            GameCanvas.actors[0].setPalette(0);
+            GameHelper.setWindow(11, 12);
+            GameCanvas.firstRun = false;
         }
     }
 static  void handleChallengeMenu(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(9);
-            Menu.sortBy(Game.challengeIds, 5);
-            Game.delay = 0;
-            Game.countdown = 4;
-            Menu.applyPalette();
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(9);
+            GameHelper.sortBy(GameCanvas.animFramesB, 5);
+            GameCanvas.delay = 0;
+            GameCanvas.countdown = 4;
+            GameHelper.applyPalette();
             showChallengeFlags();
-            Game.runObjects(true);
-            Game.eventType = 10;
+            GameCanvas.runObjects(true);
+            GameCanvas.eventType = 10;
         }
-        int top = Menu.listTop();
-        int key = Game.readKey();
-        if (Menu.listTop() != top) {
-            Menu.applyPalette();
+        int top = GameHelper.getOffset();
+        int key = GameCanvas.pollInput();
+        if (GameHelper.getOffset() != top) {
+            GameHelper.applyPalette();
             showChallengeFlags();
         }
         if (key < 0) {
-            Menu.startScene(120);
+            GameHelper.startScene(120);
             return;
         }
         if (key > 0) {
             switch (key) {
                 case 53:
-                    Game.challengeType = 0;
+                    GameCanvas.gridPhase = 0;
                     break;
                 case 54:
-                    Game.challengeType = 1;
+                    GameCanvas.gridPhase = 1;
                     break;
                 case 55:
-                    Game.challengeType = 2;
+                    GameCanvas.gridPhase = 2;
                     break;
                 case 56:
-                    Game.challengeType = 3;
+                    GameCanvas.gridPhase = 3;
                     break;
                 default:
                     break;
             }
-            Game.challengeDone = false;
-            Game.aiLevel = 5;
-            Game.challengeDone = false;
-            Game.menuAnim = Game.heroChosen ? Game.menuAnim : Game.menuGapX;
-            Game.bonusLevel = Game.heroSide[Game.menuAnim] ? 0 : 9;
-            Menu.startScene(370);
+            GameCanvas.challengeDone = false;
+            GameCanvas.aiLevel = 5;
+            GameCanvas.challengeDone = false;
+            GameCanvas.menuAnim = GameCanvas.autoFire ? GameCanvas.menuAnim : GameCanvas.menuGapX;
+            GameCanvas.bonusLevel = GameCanvas.columnFlags[GameCanvas.menuAnim] ? 0 : 9;
+            GameHelper.startScene(370);
         }
     }
 private static  void showChallengeFlags(){
-        int top = Menu.listTop();
-        for (int i = 0; i < Menu.listVisible(); i++) {
-            if ((Game.challengeFlags & 1 << top + i) != 0) {
-                Game.setObjectState(9 + i, 1);
+        int top = GameHelper.getOffset();
+        for (int i = 0; i < GameHelper.getCount(); i++) {
+            if ((GameCanvas.completedTutorials & 1 << top + i) != 0) {
+                GameCanvas.setObjectField4(9 + i, 1);
             } else {
-                Game.setObjectState(9 + i, 0);
+                GameCanvas.setObjectField4(9 + i, 0);
             }
         }
     }
 static  void drawChallengeMenu(){
-        Engine.clearScreenCanvas();
-        Game.drawTitle(52);
-        Game.drawObjects();
-        Menu.drawList();
-        Menu.showStatus(11, 12);
+        GameLoop.drawBackground();
+        GameCanvas.drawSceneFrame(52);
+        GameCanvas.reloadObjects();
+        GameHelper.drawList();
+        GameHelper.setWindow(11, 12);
     }
 static  void handleStory(){
-        if (Game.eventType == 0) {
-            Game.storyPage = 0;
-            Game.setCurrentLevel(17);
-            Game.runObjects(true);
-            Game.eventType = 10;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.storyPage = 0;
+            GameCanvas.setCurrentLevel(17);
+            GameCanvas.runObjects(true);
+            GameCanvas.eventType = 10;
         }
-        Game.storyPages = Menu.countPages(2, 83);
-        boolean hasNext = Game.storyPage < Game.storyPages - 1;
-        Game.tileMap[5][6] = (short) (Game.storyPage != 0 ? 1 : 0);
-        Game.tileMap[4][6] = (short) (hasNext ? 1 : 0);
-        if ((Game.keysPressed & 0x900) != 0) {
+        GameCanvas.storyPages = GameHelper.measureText(2, 83);
+        boolean hasNext = GameCanvas.storyPage < GameCanvas.storyPages - 1;
+        GameCanvas.tileMap[5][6] = (short) (GameCanvas.storyPage != 0 ? 1 : 0);
+        GameCanvas.tileMap[4][6] = (short) (hasNext ? 1 : 0);
+        if ((GameCanvas.bonusCount & 0x900) != 0) {
             if (hasNext) {
-                Game.storyPage++;
-                Menu.playClick();
+                GameCanvas.storyPage++;
+                GameHelper.playClick();
                 return;
             }
-        } else if ((Game.keysPressed & 0x404) != 0) {
-            if (Game.storyPage != 0) {
-                Game.storyPage--;
-                Menu.playClick();
+        } else if ((GameCanvas.bonusCount & 0x404) != 0) {
+            if (GameCanvas.storyPage != 0) {
+                GameCanvas.storyPage--;
+                GameHelper.playClick();
                 return;
             }
         } else {
-            if ((Game.keysPressed & 0x8000) != 0) {
-                Game.nextScreen = 150;
-                Menu.startScene(116);
-                Game.setLevel(5);
+            if ((GameCanvas.bonusCount & 0x8000) != 0) {
+                GameCanvas.lastState = 150;
+                GameHelper.startScene(116);
+                GameCanvas.playTrackAsync(5);
                 return;
             }
-            if ((Game.keysPressed & 0x10000) != 0) {
-                Game.heroChosen = true;
-                Engine.saveProgress();
-                Menu.startScene(110);
-                Game.setLevel(5);
+            if ((GameCanvas.bonusCount & 0x10000) != 0) {
+                GameCanvas.autoFire = true;
+                GameLoop.saveCareer();
+                GameHelper.startScene(110);
+                GameCanvas.playTrackAsync(5);
             }
         }
     }
 static  void drawStory(){
-        Engine.clearScreenCanvas();
-        Game.drawTitle(28);
-        Game.drawObjects();
-        Menu.drawPage(2, 83, Game.storyPage);
-        if (Game.storyPage <= Game.storyPages - 1) {
-            Menu.showStatus(11, 13);
+        GameLoop.drawBackground();
+        GameCanvas.drawSceneFrame(28);
+        GameCanvas.reloadObjects();
+        GameHelper.drawAt(2, 83, GameCanvas.storyPage);
+        if (GameCanvas.storyPage <= GameCanvas.storyPages - 1) {
+            GameHelper.setWindow(11, 13);
             return;
         }
-        Menu.showStatus(11, 12);
+        GameHelper.setWindow(11, 12);
     }
 static  void handleTrainingMenu(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(29);
-            Menu.sortBy(Game.trainingIds, 6);
-            Menu.clearFlags();
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(29);
+            GameHelper.sortBy(GameCanvas.animFrames, 6);
+            GameHelper.resetClearFlags();
             showTrainingCompletion();
-            Game.runObjects(true);
-            Game.eventType = 10;
+            GameCanvas.runObjects(true);
+            GameCanvas.eventType = 10;
         }
         int key;
-        if ((key = Game.readKey()) < 0) {
-            Menu.startScene(110);
+        if ((key = GameCanvas.pollInput()) < 0) {
+            GameHelper.startScene(110);
             return;
         }
         if (key > 0) {
             switch (key) {
                 case 84:
-                    Game.menuColumns = 0;
+                    GameCanvas.menuColumns = 0;
                     break;
                 case 85:
-                    Game.menuColumns = 1;
+                    GameCanvas.menuColumns = 1;
                     break;
                 case 86:
-                    Game.menuColumns = 2;
+                    GameCanvas.menuColumns = 2;
                     break;
                 case 87:
-                    Game.menuColumns = 3;
+                    GameCanvas.menuColumns = 3;
                     break;
                 default:
                     break;
             }
-            Menu.startScene(180);
+            GameHelper.startScene(180);
         }
     }
 private static  void showTrainingCompletion(){
         for (int set = 0; set < 4; set++) {
             int passed = 0;
             for (int drill = 0; drill < 8; drill++) {
-                if ((Game.menuColumns2[set][drill] & 3) == 2) {
+                if ((GameCanvas.slotItems[set][drill] & 3) == 2) {
                     passed++;
                 }
                 if (drill == 7) {
-                    Game.setObjectShort(10 + set, (short) (passed == 8 ? 1 : 0));
+                    GameCanvas.setObjectField5(10 + set, (short) (passed == 8 ? 1 : 0));
                 }
             }
         }
     }
 static  void drawTrainingMenu(){
-        Engine.clearScreenCanvas();
-        Game.drawTitle(88);
-        Game.drawObjects();
-        Menu.drawList();
-        Menu.showStatus(11, 12);
+        GameLoop.drawBackground();
+        GameCanvas.drawSceneFrame(88);
+        GameCanvas.reloadObjects();
+        GameHelper.drawList();
+        GameHelper.setWindow(11, 12);
     }
 static  void handleDrillMenu(){
-        if (Game.eventType == 0) {
-            Game.aiLevel = 4;
-            Game.finished = false;
-            Game.setCurrentLevel(30);
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.aiLevel = 4;
+            GameCanvas.finished = false;
+            GameCanvas.setCurrentLevel(30);
             int[] drills;
-            Game.assignSpriteRange(drills = Game.menuColumns == 0 ? Game.trainingSet1 : Game.menuColumns == 1 ? Game.trainingSet2 : Game.menuColumns == 2 ? Game.trainingSet3 : Game.trainingSet4, 4, 4);
-            Game.delay = 0;
-            Menu.clearFlags();
+            GameCanvas.setSlotValues(drills = GameCanvas.menuColumns == 0 ? GameCanvas.animDelays : GameCanvas.menuColumns == 1 ? GameCanvas.animFramesE : GameCanvas.menuColumns == 2 ? GameCanvas.animFramesF : GameCanvas.animFramesG, 4, 4);
+            GameCanvas.delay = 0;
+            GameHelper.resetClearFlags();
             for (int i = 0; i < 8; i++) {
-                if ((Game.menuColumns2[Game.menuColumns][i] & 3) == 0) {
-                    Menu.setWindow(drills[i], 4);
+                if ((GameCanvas.slotItems[GameCanvas.menuColumns][i] & 3) == 0) {
+                    GameHelper.setWindowFromList(drills[i], 4);
                 }
             }
             showDrillStates();
-            Game.runObjects(true);
-            Game.eventType = 10;
+            GameCanvas.runObjects(true);
+            GameCanvas.eventType = 10;
         }
-        int top = Menu.listTop();
-        int key = Game.readKey();
-        if (Menu.listTop() != top) {
+        int top = GameHelper.getOffset();
+        int key = GameCanvas.pollInput();
+        if (GameHelper.getOffset() != top) {
             showDrillStates();
         }
         if (key < 0) {
-            Menu.startScene(170);
+            GameHelper.startScene(170);
             return;
         }
         if (key > 0) {
-            Game.trainingIndex = Game.menuColumns * 8 + Game.delay;
-            Game.menuAnim = Game.heroChosen ? Game.menuAnim : Game.menuGapX;
-            Game.bonusLevel = Game.heroSide[Game.menuAnim] ? 0 : 9;
-            Menu.startScene(370);
+            GameCanvas.fleetSize = GameCanvas.menuColumns * 8 + GameCanvas.delay;
+            GameCanvas.menuAnim = GameCanvas.autoFire ? GameCanvas.menuAnim : GameCanvas.menuGapX;
+            GameCanvas.bonusLevel = GameCanvas.columnFlags[GameCanvas.menuAnim] ? 0 : 9;
+            GameHelper.startScene(370);
             return;
         }
     }
 private static  void showDrillStates(){
-        int top = Menu.listTop();
-        for (int i = 0; i < Menu.listVisible(); i++) {
+        int top = GameHelper.getOffset();
+        for (int i = 0; i < GameHelper.getCount(); i++) {
             int state;
-            if ((state = Game.menuColumns2[Game.menuColumns][top + i] & 3) == 2) {
-                Game.setObjectFlagAt(12 + i, false);
-                Game.setObjectFlagAt(8 + i, true);
-                Game.setObjectState(8 + i, 1);
+            if ((state = GameCanvas.slotItems[GameCanvas.menuColumns][top + i] & 3) == 2) {
+                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 12 + i, false);
+                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 8 + i, true);
+                GameCanvas.setObjectField4(8 + i, 1);
             } else if (state == 1) {
-                Game.setObjectFlagAt(12 + i, false);
-                Game.setObjectFlagAt(8 + i, true);
-                Game.setObjectState(8 + i, 0);
+                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 12 + i, false);
+                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 8 + i, true);
+                GameCanvas.setObjectField4(8 + i, 0);
             } else if (state == 0) {
-                Game.setObjectFlagAt(8 + i, false);
-                Game.setObjectFlagAt(12 + i, true);
+                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 8 + i, false);
+                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 12 + i, true);
             }
         }
     }
 static  void drawDrillMenu(){
-        boolean locked = (Game.buffer[Game.delay] & 4) != 0;
-        Engine.clearScreenCanvas();
-        Game.drawTitle(84 + Game.menuColumns);
-        Game.drawObjects();
-        Menu.drawList();
+        boolean locked = (GameCanvas.buffer[GameCanvas.delay] & 4) != 0;
+        GameLoop.drawBackground();
+        GameCanvas.drawSceneFrame(84 + GameCanvas.menuColumns);
+        GameCanvas.reloadObjects();
+        GameHelper.drawList();
         if (locked) {
-            if (Game.premiumEnabled) {
-                Engine.setParam(0, Game.delay < 6 ? (int) Game.trainingPrices[0] : (int) Game.trainingPrices[1]);
-                Menu.drawAt(21, 415);
+            if (GameCanvas.premiumEnabled) {
+                GameLoop.setTextParam(0, GameCanvas.delay < 6 ? (int) GameCanvas.trainingPrices[0] : (int) GameCanvas.trainingPrices[1]);
+                GameHelper.scrollTo(21, 415);
             } else {
-                Menu.drawAt(21, 122);
+                GameHelper.scrollTo(21, 122);
             }
         }
-        if (locked && !Game.premiumEnabled) {
-            Menu.showStatus(11, -1);
+        if (locked && !GameCanvas.premiumEnabled) {
+            GameHelper.setWindow(11, -1);
             return;
         }
-        Menu.showStatus(11, 12);
+        GameHelper.setWindow(11, 12);
     }
 static  void handleHelpScreen(){
-        if (Game.eventType == 0) {
-            if (Game.isTrial) {
-                Game.setCurrentLevel(52);
-                Game.setCellValue(Game.cursorPos, 0, true);
-                Engine.beginLoading();
-                Game.resetClip(Game.screenGraphics);
+        if (GameCanvas.eventType == 0) {
+            if (GameCanvas.isLoading) {
+                GameCanvas.setCurrentLevel(52);
+                GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
+                GameLoop.beginLoading();
+                GameCanvas.resetClip(GameCanvas.graphics);
             }
-            Game.page = 0;
-            Game.setCurrentLevel(31);
-            Game.runObjects(true);
-            switch (Game.helpTopic) {
+            GameCanvas.frameIndex = 0;
+            GameCanvas.setCurrentLevel(31);
+            GameCanvas.runObjects(true);
+            switch (GameCanvas.helpTopic) {
                 case 48:
-                    Game.helpTitle = Game.helpTopic;
-                    Game.helpText = 675;
+                    GameCanvas.helpTitle = GameCanvas.helpTopic;
+                    GameCanvas.helpText = 675;
                     break;
                 case 149:
                     {
-                        Game.helpTitle = Game.helpTopic;
-                        Game.helpText = 150;
-                        Game.beginText(150);
-                        Game.appendText(437);
-                        Game.appendText(437);
-                        Game.appendText(437);
-                        Game.appendText(437);
-                        Engine.setParam(0, 100);
-                        Engine.setParam(1, 200);
-                        Engine.setParam(2, 100);
-                        Engine.setParam(3, 500);
+                        GameCanvas.helpTitle = GameCanvas.helpTopic;
+                        GameCanvas.helpText = 150;
+                        GameCanvas.resetAndCopy(150);
+                        GameCanvas.appendFromIn(437);
+                        GameCanvas.appendFromIn(437);
+                        GameCanvas.appendFromIn(437);
+                        GameCanvas.appendFromIn(437);
+                        GameLoop.setTextParam(0, 100);
+                        GameLoop.setTextParam(1, 200);
+                        GameLoop.setTextParam(2, 100);
+                        GameLoop.setTextParam(3, 500);
                         break;
                     }
                 default:
-                    Game.helpTitle = Game.helpTopic;
-                    if (Game.helpTopic == 37) {
-                        Game.helpTitle = 141;
-                    } else if (Game.helpTopic == 38) {
-                        Game.helpTitle = 143;
-                    } else if (Game.helpTopic == 39) {
-                        Game.helpTitle = 145;
-                    } else if (Game.helpTopic == 40) {
-                        Game.helpTitle = 147;
+                    GameCanvas.helpTitle = GameCanvas.helpTopic;
+                    if (GameCanvas.helpTopic == 37) {
+                        GameCanvas.helpTitle = 141;
+                    } else if (GameCanvas.helpTopic == 38) {
+                        GameCanvas.helpTitle = 143;
+                    } else if (GameCanvas.helpTopic == 39) {
+                        GameCanvas.helpTitle = 145;
+                    } else if (GameCanvas.helpTopic == 40) {
+                        GameCanvas.helpTitle = 147;
                     }
-                    if (Game.helpTopic == 37) {
-                        Game.helpText = 142;
+                    if (GameCanvas.helpTopic == 37) {
+                        GameCanvas.helpText = 142;
                         break;
                     }
-                    if (Game.helpTopic == 38) {
-                        Game.helpText = 144;
+                    if (GameCanvas.helpTopic == 38) {
+                        GameCanvas.helpText = 144;
                         break;
                     }
-                    if (Game.helpTopic == 39) {
-                        Game.helpText = 146;
+                    if (GameCanvas.helpTopic == 39) {
+                        GameCanvas.helpText = 146;
                         break;
                     }
-                    if (Game.helpTopic == 40) {
-                        Game.helpText = 148;
+                    if (GameCanvas.helpTopic == 40) {
+                        GameCanvas.helpText = 148;
                     }
                     break;
             }
-            if (Game.helpText == 150) {
-                Game.pageCount = Game.countPagesBytes(1, Menu.getTextBuffer(), -1);
+            if (GameCanvas.helpText == 150) {
+                GameCanvas.pageCount = GameCanvas.layoutObjectText(1, GameHelper.copyBuffer(), -1);
             } else {
-                Game.pageCount = Menu.countPages(1, Game.helpText);
+                GameCanvas.pageCount = GameHelper.measureText(1, GameCanvas.helpText);
             }
-            Game.eventType = 10;
+            GameCanvas.eventType = 10;
         }
-        Game.hasMorePages = Game.page < Game.pageCount - 1;
-        Game.tileMap[5][6] = (short) (Game.page == 0 ? 0 : 1);
-        Game.tileMap[6][6] = (short) (Game.hasMorePages ? 1 : 0);
-        if ((Game.keysPressed & 0x900) != 0) {
-            if (Game.hasMorePages) {
-                Game.page++;
-                Menu.playClick();
+        GameCanvas.animating2 = GameCanvas.frameIndex < GameCanvas.pageCount - 1;
+        GameCanvas.tileMap[5][6] = (short) (GameCanvas.frameIndex == 0 ? 0 : 1);
+        GameCanvas.tileMap[6][6] = (short) (GameCanvas.animating2 ? 1 : 0);
+        if ((GameCanvas.bonusCount & 0x900) != 0) {
+            if (GameCanvas.animating2) {
+                GameCanvas.frameIndex++;
+                GameHelper.playClick();
             }
-            Menu.playClick();
+            GameHelper.playClick();
             return;
         }
-        if ((Game.keysPressed & 0x404) != 0) {
-            if (Game.page > 0) {
-                Game.page--;
+        if ((GameCanvas.bonusCount & 0x404) != 0) {
+            if (GameCanvas.frameIndex > 0) {
+                GameCanvas.frameIndex--;
             }
-            Menu.playClick();
+            GameHelper.playClick();
             return;
         }
-        if ((Game.keysPressed & 0x8000) != 0) {
-            if (Game.isTrial) {
-                Game.setCurrentLevel(52);
-                Game.setCellValue(Game.cursorPos, 0, true);
-                Engine.beginLoading();
-                Game.resetClip(Game.screenGraphics);
+        if ((GameCanvas.bonusCount & 0x8000) != 0) {
+            if (GameCanvas.isLoading) {
+                GameCanvas.setCurrentLevel(52);
+                GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
+                GameLoop.beginLoading();
+                GameCanvas.resetClip(GameCanvas.graphics);
             }
-            Menu.startScene(Game.previousScreen);
+            GameHelper.startScene(GameCanvas.lastStepId);
         }
     }
 static  void drawHelpScreen(){
-        Engine.clearScreenCanvas();
-        Game.drawTitle(Game.helpTitle);
-        Game.drawObjects();
-        Game.tileMap[1][9] = (short) Game.helpImages[Game.page];
-        if (Game.helpTopic != 149) {
-            Menu.drawPage(1, Game.helpText, Game.page);
+        GameLoop.drawBackground();
+        GameCanvas.drawSceneFrame(GameCanvas.helpTitle);
+        GameCanvas.reloadObjects();
+        GameCanvas.tileMap[1][9] = (short) GameCanvas.powerupTable[GameCanvas.frameIndex];
+        if (GameCanvas.helpTopic != 149) {
+            GameHelper.drawAt(1, GameCanvas.helpText, GameCanvas.frameIndex);
         } else {
-            Game.drawPageBytes(1, Menu.getTextBuffer(), Game.page);
+            drawBytePage(1, GameHelper.copyBuffer(), GameCanvas.frameIndex);
         }
-        int savedStyle = Game.actors[0].style;
-        Game.actors[0].clearFlags(0);
-        Menu.showStatus(11, -1);
-        Game.actors[0].clearFlags(savedStyle);
+        int savedStyle = GameCanvas.actors[0].palette;
+        GameCanvas.actors[0].setPalette(0);
+        GameHelper.setWindow(11, -1);
+        GameCanvas.actors[0].setPalette(savedStyle);
     }
 static  void handleTournament(){
-        if (Game.eventType == 0) {
-            Game.aiLevel = 2;
-            Game.setCurrentLevel(42);
-            Game.runObjects(true);
-            if (Game.tournamentRound == -1) {
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.aiLevel = 2;
+            GameCanvas.setCurrentLevel(42);
+            GameCanvas.runObjects(true);
+            if (GameCanvas.tournamentRound == -1) {
                 fillFirstRound(false);
                 computePrize();
-                Game.tournamentRound = 0;
-                Game.roundsPlayed = 0;
-            } else if (!Game.pausedByUser) {
+                GameCanvas.tournamentRound = 0;
+                GameCanvas.roundsPlayed = 0;
+            } else if (!GameCanvas.bracketPaused) {
                 playRound(true);
             } else {
-                Game.pausedByUser = false;
+                GameCanvas.bracketPaused = false;
             }
             resetBracketView();
-            if (Game.tournamentStart + Game.tournamentRound >= 3) {
-                Engine.unlockAchievement(23);
+            if (GameCanvas.tournamentStart + GameCanvas.tournamentRound >= 3) {
+                GameLoop.unlockAchievement(23);
             }
-            if (Game.tournamentRound == 1) {
-                Engine.unlockAchievement(8);
+            if (GameCanvas.tournamentRound == 1) {
+                GameLoop.unlockAchievement(8);
             }
-            if (Game.tournamentRound == 2) {
-                Engine.unlockAchievement(17);
+            if (GameCanvas.tournamentRound == 2) {
+                GameLoop.unlockAchievement(17);
             }
-            Game.revealCount = 0;
-            Game.revealTimer = 0;
-            Game.eventType = 10;
+            GameCanvas.revealCount = 0;
+            GameCanvas.revealTimer = 0;
+            GameCanvas.eventType = 10;
         }
-        int[] bracket = Game.bracketRounds[Game.tournamentStart + Game.tournamentRound];
-        int firstRow = bracket == Game.bracket8 ? 9 : bracket == Game.bracket4 ? 17 : bracket == Game.bracket2 ? 21 : 23;
-        if (Game.revealCount < bracket.length) {
-            if (Game.revealTimer > 300) {
-                Game.tileMap[firstRow + Game.revealCount][4] = (short) (14 + bracket[Game.revealCount]);
-                Game.revealCount++;
-                Game.revealTimer = 0;
+        int[] bracket = GameCanvas.buffers[GameCanvas.tournamentStart + GameCanvas.tournamentRound];
+        int firstRow = bracket == GameCanvas.hudXs ? 9 : bracket == GameCanvas.bulletSpriteIds ? 17 : bracket == GameCanvas.spriteWidths ? 21 : 23;
+        if (GameCanvas.revealCount < bracket.length) {
+            if (GameCanvas.revealTimer > 300) {
+                GameCanvas.tileMap[firstRow + GameCanvas.revealCount][4] = (short) (14 + bracket[GameCanvas.revealCount]);
+                GameCanvas.revealCount++;
+                GameCanvas.revealTimer = 0;
             }
-        } else if (Game.tournamentStart + Game.tournamentRound < 3) {
+        } else if (GameCanvas.tournamentStart + GameCanvas.tournamentRound < 3) {
             int highlightRow;
-            Game.setObjectFrame((highlightRow = bracket == Game.bracket8 ? 24 : bracket == Game.bracket4 ? 32 : 36) + Game.playerSlot, Game.revealTimer % 500 > 250 ? 0 : 1);
-            Game.setObjectFrame(highlightRow + Game.playerSlot + (Game.playerSlot % 2 == 0 ? 1 : -1), Game.revealTimer % 500 > 250 ? 0 : 1);
+            GameCanvas.setObjectField4((highlightRow = bracket == GameCanvas.hudXs ? 24 : bracket == GameCanvas.bulletSpriteIds ? 32 : 36) + GameCanvas.playerSlot, GameCanvas.revealTimer % 500 > 250 ? 0 : 1);
+            GameCanvas.setObjectField4(highlightRow + GameCanvas.playerSlot + (GameCanvas.playerSlot % 2 == 0 ? 1 : -1), GameCanvas.revealTimer % 500 > 250 ? 0 : 1);
         }
-        if ((Game.keysPressed & 0x8000) != 0) {
-            if (Game.tournamentStart + Game.tournamentRound < 3) {
-                if (Game.selectedMode >= 41) {
-                    Game.aiLevel = 3;
+        if ((GameCanvas.bonusCount & 0x8000) != 0) {
+            if (GameCanvas.tournamentStart + GameCanvas.tournamentRound < 3) {
+                if (GameCanvas.selectedMode >= 41) {
+                    GameCanvas.aiLevel = 3;
                 }
-                if (Game.tournamentRound > 0) {
-                    Game.showWindowAt(665, 0, Game.currentScreen, 14, 42, 16);
+                if (GameCanvas.tournamentRound > 0) {
+                    GameCanvas.startBattle(665, 0, GameCanvas.currentScreen, 14, 42, 16);
                     return;
                 }
-                Menu.startScene(80);
+                GameHelper.startScene(80);
             }
             return;
         }
-        if ((Game.keysPressed & 0x14020) != 0 && Game.revealCount >= bracket.length) {
-            Game.setLevel(5);
-            if (Game.tournamentStart + Game.tournamentRound < 3) {
-                if (Game.playerSlot == Game.playerSlot / 2 * 2) {
-                    Game.bonusLevel = bracket[Game.playerSlot + 1];
+        if ((GameCanvas.bonusCount & 0x14020) != 0 && GameCanvas.revealCount >= bracket.length) {
+            GameCanvas.playTrackAsync(5);
+            if (GameCanvas.tournamentStart + GameCanvas.tournamentRound < 3) {
+                if (GameCanvas.playerSlot == GameCanvas.playerSlot / 2 * 2) {
+                    GameCanvas.bonusLevel = bracket[GameCanvas.playerSlot + 1];
                 } else {
-                    Game.bonusLevel = bracket[Game.playerSlot / 2 * 2];
+                    GameCanvas.bonusLevel = bracket[GameCanvas.playerSlot / 2 * 2];
                 }
-                Game.backgroundId = Menu.heroBackground(Game.bonusLevel);
-                Menu.startScene(210);
+                GameCanvas.audioId = GameHelper.getKeyCode(GameCanvas.bonusLevel);
+                GameHelper.startScene(210);
                 return;
             }
-            Game.money += Game.prizeMoney;
-            Engine.saveProgress();
-            Menu.startScene(390);
+            GameCanvas.completed += GameCanvas.prizeMoney;
+            GameLoop.saveCareer();
+            GameHelper.startScene(390);
             return;
         }
-        Game.revealTimer += Game.frameDelta;
+        GameCanvas.revealTimer += GameCanvas.frameDelta;
     }
 private static  void resetBracketView(){
-        int[] bracket = Game.bracketRounds[Game.tournamentStart + Game.tournamentRound];
-        int firstRow = bracket == Game.bracket8 ? 9 : bracket == Game.bracket4 ? 17 : bracket == Game.bracket2 ? 21 : 23;
+        int[] bracket = GameCanvas.buffers[GameCanvas.tournamentStart + GameCanvas.tournamentRound];
+        int firstRow = bracket == GameCanvas.hudXs ? 9 : bracket == GameCanvas.bulletSpriteIds ? 17 : bracket == GameCanvas.spriteWidths ? 21 : 23;
         for (int row = firstRow; row < 23; row++) {
-            Game.setObjectFlagAt(row, true);
-            Game.tileMap[row][4] = 26;
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, row, true);
+            GameCanvas.tileMap[row][4] = 26;
         }
-        Game.tileMap[23][4] = 27;
+        GameCanvas.tileMap[23][4] = 27;
         for (int row = 24; row <= 37; row++) {
-            Game.setObjectFlagAt(row, true);
-            Game.tileMap[row][4] = 0;
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, row, true);
+            GameCanvas.tileMap[row][4] = 0;
         }
         for (int row = 40; row < 56; row++) {
-            Game.setObjectFlagAt(row, true);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, row, true);
         }
         for (int row = 57; row < 65; row++) {
-            Game.setObjectFlagAt(row, true);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, row, true);
         }
     }
 private static  void fillFirstRound(boolean unused){
-        fillBracket(8, Game.bracket8);
+        fillBracket(8, GameCanvas.hudXs);
     }
 private static  void fillBracket(int count, int[] slots){
         for (int i = 0; i < count; i++) {
             slots[i] = -1;
         }
-        Game.playerSlot = MathUtil.random(0, count);
-        slots[Game.playerSlot] = Game.menuAnim;
+        GameCanvas.playerSlot = MathUtil.random(0, count);
+        slots[GameCanvas.playerSlot] = GameCanvas.menuAnim;
         int slot = 0;
-        if (Game.playerSlot == 0) {
+        if (GameCanvas.playerSlot == 0) {
             slot++;
         }
         do {
             int hero = MathUtil.random(0, 9);
             // pick the next hero not yet in the bracket
-            while (Menu.contains(slots, count, hero)) {
+            while (GameHelper.containsValue(slots, count, hero)) {
                 if (++hero >= 10) {
                     hero = 0;
                 }
             }
             slots[slot] = hero;
             slot++;
-            if (Game.playerSlot == slot) {
+            if (GameCanvas.playerSlot == slot) {
                 slot++;
             }
         } while (slot < count);
     }
 static  void drawTournament(){
-        Engine.clearScreenCanvas();
-        Game.setCellValue(0, 0, false);
-        int[] bracket = Game.bracketRounds[Game.tournamentStart + Game.tournamentRound];
-        Menu.drawAt(7, bracket == Game.bracket8 ? 151 : bracket == Game.bracket4 ? 152 : bracket == Game.bracket2 ? 153 : 154);
-        Menu.drawAt(85, 635);
-        Menu.drawAt(87, 431);
-        Engine.setParam(0, Game.prizeMoney);
-        Menu.drawAt(86, 439);
-        Engine.setParam(0, Game.money);
-        Menu.drawAt(88, 439);
-        Menu.showStatus(Game.tournamentStart + Game.tournamentRound < 3 ? 11 : -1, Game.revealCount < bracket.length ? -1 : 13);
+        GameLoop.drawBackground();
+        GameCanvas.focusCamera(0, 0, false);
+        int[] bracket = GameCanvas.buffers[GameCanvas.tournamentStart + GameCanvas.tournamentRound];
+        GameHelper.scrollTo(7, bracket == GameCanvas.hudXs ? 151 : bracket == GameCanvas.bulletSpriteIds ? 152 : bracket == GameCanvas.spriteWidths ? 153 : 154);
+        GameHelper.scrollTo(85, 635);
+        GameHelper.scrollTo(87, 431);
+        GameLoop.setTextParam(0, GameCanvas.prizeMoney);
+        GameHelper.scrollTo(86, 439);
+        GameLoop.setTextParam(0, GameCanvas.completed);
+        GameHelper.scrollTo(88, 439);
+        GameHelper.setWindow(GameCanvas.tournamentStart + GameCanvas.tournamentRound < 3 ? 11 : -1, GameCanvas.revealCount < bracket.length ? -1 : 13);
     }
 private static  void playRound(boolean playerWon){
-        int[] bracket = Game.bracketRounds[Game.tournamentStart + Game.tournamentRound];
+        int[] bracket = GameCanvas.buffers[GameCanvas.tournamentStart + GameCanvas.tournamentRound];
         for (int i = 0; i < bracket.length; i += 2) {
-            if (i != Game.playerSlot && i + 1 != Game.playerSlot) {
+            if (i != GameCanvas.playerSlot && i + 1 != GameCanvas.playerSlot) {
                 int first = bracket[i];
                 int second = bracket[i + 1];
-                int chance = 50 + Game.heroStrength[Game.heroTypes[first]] - Game.heroStrength[Game.heroTypes[second]];
+                int chance = 50 + GameCanvas.messageBytes[GameCanvas.imageData[first]] - GameCanvas.messageBytes[GameCanvas.imageData[second]];
                 int roll;
                 if ((roll = MathUtil.random(0, 100)) < chance) {
                     bracket[i + 1] |= 0x100;
@@ -1880,33 +1880,33 @@ private static  void playRound(boolean playerWon){
                     bracket[i] |= 0x100;
                 }
             } else if (playerWon) {
-                if (i == Game.playerSlot) {
+                if (i == GameCanvas.playerSlot) {
                     bracket[i + 1] |= 0x100;
                 } else {
                     bracket[i] |= 0x100;
                 }
-            } else if (i == Game.playerSlot) {
+            } else if (i == GameCanvas.playerSlot) {
                 bracket[i] |= 0x100;
             } else {
                 bracket[i + 1] |= 0x100;
             }
         }
-        Game.setCurrentLevel(42);
-        for (int round = Game.tournamentStart; round <= Game.tournamentStart + Game.tournamentRound; round++) {
+        GameCanvas.setCurrentLevel(42);
+        for (int round = GameCanvas.tournamentStart; round <= GameCanvas.tournamentStart + GameCanvas.tournamentRound; round++) {
             int[] roundSlots;
-            int firstRow = (roundSlots = Game.bracketRounds[round]) == Game.bracket8 ? 9 : roundSlots == Game.bracket4 ? 17 : 21;
+            int firstRow = (roundSlots = GameCanvas.buffers[round]) == GameCanvas.hudXs ? 9 : roundSlots == GameCanvas.bulletSpriteIds ? 17 : 21;
             for (int i = 0; i < roundSlots.length; i++) {
-                Game.tileMap[firstRow + i][4] = (short) ((roundSlots[i] & 0x100) != 0 ? 28 : 14 + roundSlots[i]);
+                GameCanvas.tileMap[firstRow + i][4] = (short) ((roundSlots[i] & 0x100) != 0 ? 28 : 14 + roundSlots[i]);
             }
         }
-        Game.tournamentRound++;
-        if (Game.tournamentStart + Game.tournamentRound <= 3) {
-            int[] nextSlots = Game.bracketRounds[Game.tournamentStart + Game.tournamentRound];
+        GameCanvas.tournamentRound++;
+        if (GameCanvas.tournamentStart + GameCanvas.tournamentRound <= 3) {
+            int[] nextSlots = GameCanvas.buffers[GameCanvas.tournamentStart + GameCanvas.tournamentRound];
             int next = 0;
             for (int i = 0; i < bracket.length; i++) {
                 if ((bracket[i] & 0x100) == 0) {
-                    if (bracket[i] == Game.menuAnim) {
-                        Game.playerSlot = next;
+                    if (bracket[i] == GameCanvas.menuAnim) {
+                        GameCanvas.playerSlot = next;
                     }
                     nextSlots[next] = bracket[i];
                     next++;
@@ -1914,139 +1914,139 @@ private static  void playRound(boolean playerWon){
             }
             return;
         }
-        Game.playerSlot = 0;
+        GameCanvas.playerSlot = 0;
     }
 private static  void computePrize(){
-        int[] bracket = Game.bracketRounds[Game.tournamentStart];
-        Game.prizeMoney = 0;
+        int[] bracket = GameCanvas.buffers[GameCanvas.tournamentStart];
+        GameCanvas.prizeMoney = 0;
         for (int i = 0; i < bracket.length; i++) {
-            if (i != Game.playerSlot) {
+            if (i != GameCanvas.playerSlot) {
                 int hero;
                 if ((hero = bracket[i]) != 0 && hero != 9) {
-                    Game.prizeMoney += (Game.minBet[hero - 1] + Game.maxBet[hero - 1]) / 2;
+                    GameCanvas.prizeMoney += (GameCanvas.coinRewards[hero - 1] + GameCanvas.levelSizes[hero - 1]) / 2;
                 } else {
-                    Game.prizeMoney += 85;
+                    GameCanvas.prizeMoney += 85;
                 }
             }
         }
     }
 static  void handleTournamentWin(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(43);
-            Game.runObjects(true);
-            Game.tileMap[4][3] = (short) (13 + Game.menuAnim);
-            Game.eventType = 10;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(43);
+            GameCanvas.runObjects(true);
+            GameCanvas.tileMap[4][3] = (short) (13 + GameCanvas.menuAnim);
+            GameCanvas.eventType = 10;
             return;
         }
-        if ((Game.keysPressed & 0x14020) != 0) {
-            Game.setLevel(5);
-            if (Game.selectedMode >= 41) {
-                Game.updateStageStars();
+        if ((GameCanvas.bonusCount & 0x14020) != 0) {
+            GameCanvas.playTrackAsync(5);
+            if (GameCanvas.selectedMode >= 41) {
+                GameCanvas.markSlotFilled();
                 int stars = 0;
                 for (int i = 0; i < 3; i++) {
-                    if (Game.stageStars[Game.stageIndex * 3 + i]) {
+                    if (GameCanvas.filled[GameCanvas.waveIndex * 3 + i]) {
                         stars++;
                     }
                 }
-                if (stars == 2 && !Game.secretUnlocked) {
-                    Game.releasedFlags[Menu.stageHero(Game.stageIndex)] = true;
-                    Game.secretUnlocked = true;
-                    Engine.saveSettings();
-                    Menu.startScene(440);
+                if (stars == 2 && !GameCanvas.finalLocked) {
+                    GameCanvas.releasedFlags[GameHelper.nextIndex(GameCanvas.waveIndex)] = true;
+                    GameCanvas.finalLocked = true;
+                    GameLoop.saveSettings();
+                    GameHelper.startScene(440);
                 } else {
-                    if (Game.selectedMode >= 41) {
-                        Game.aiLevel = 3;
+                    if (GameCanvas.selectedMode >= 41) {
+                        GameCanvas.aiLevel = 3;
                     }
-                    Menu.startScene(80);
+                    GameHelper.startScene(80);
                 }
             } else {
-                Menu.startScene(110);
+                GameHelper.startScene(110);
             }
-            Menu.playClick();
+            GameHelper.playClick();
         }
     }
 static  void drawTournamentWin(){
-        Engine.clearScreenCanvas();
-        Game.drawTitle(59);
-        Game.drawObjects();
-        if (Game.frameCount % 10 >= 5) {
-            Menu.drawAt(5, 642);
+        GameLoop.drawBackground();
+        GameCanvas.drawSceneFrame(59);
+        GameCanvas.reloadObjects();
+        if (GameCanvas.padA % 10 >= 5) {
+            GameHelper.scrollTo(5, 642);
         }
-        Menu.drawAt(6, 635);
-        Menu.drawAt(7, 431);
-        Engine.setParam(0, Game.prizeMoney);
-        Menu.drawAt(8, 439);
-        Engine.setParam(0, Game.money);
-        Menu.drawAt(9, 439);
-        Menu.showStatus(-1, 13);
+        GameHelper.scrollTo(6, 635);
+        GameHelper.scrollTo(7, 431);
+        GameLoop.setTextParam(0, GameCanvas.prizeMoney);
+        GameHelper.scrollTo(8, 439);
+        GameLoop.setTextParam(0, GameCanvas.completed);
+        GameHelper.scrollTo(9, 439);
+        GameHelper.setWindow(-1, 13);
     }
 static  void handlePauseMenu(){
-        if (Game.eventType == 0) {
-            Game.stopSound();
-            Game.setCurrentLevel(52);
-            Game.setCellValue(Game.cursorPos, 0, true);
-            Engine.beginLoading();
-            Game.resetClip(Game.screenGraphics);
-            Game.setCurrentLevel(10);
-            Game.runObjects(true);
-            Game.assignSpriteRange(Game.pauseIds, 1, 4);
-            Menu.clearFlags();
-            if (!Game.debugEnabled) {
-                Menu.setWindow(161, 1);
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.stopTrack();
+            GameCanvas.setCurrentLevel(52);
+            GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
+            GameLoop.beginLoading();
+            GameCanvas.resetClip(GameCanvas.graphics);
+            GameCanvas.setCurrentLevel(10);
+            GameCanvas.runObjects(true);
+            GameCanvas.setSlotValues(GameCanvas.spriteHeights, 1, 4);
+            GameHelper.resetClearFlags();
+            if (!GameCanvas.itemChanged) {
+                GameHelper.setWindowFromList(161, 1);
             }
             int previous;
-            if (Game.screenStackSize > 0 && ((previous = Game.screenStack[Game.screenStackSize - 1]) == 580 || previous == 506 || previous == 579)) {
-                Menu.setWindow(156, 1);
+            if (GameCanvas.levelYs > 0 && ((previous = GameCanvas.enemyCounts[GameCanvas.levelYs - 1]) == 580 || previous == 506 || previous == 579)) {
+                GameHelper.setWindowFromList(156, 1);
             }
-            int savedKeys = Game.keyState;
-            Game.keyState = 1028;
-            Game.readKey();
-            Game.keyState = 2304;
-            Game.readKey();
-            Game.keyState = savedKeys;
-            Game.overlayActive = true;
-            Game.isTrial = true;
-            Game.needsRedraw = true;
-            Game.refreshPause();
-            Game.eventType = 10;
+            int savedKeys = GameCanvas.bonusCount;
+            GameCanvas.bonusCount = 1028;
+            GameCanvas.pollInput();
+            GameCanvas.bonusCount = 2304;
+            GameCanvas.pollInput();
+            GameCanvas.bonusCount = savedKeys;
+            GameCanvas.gameOver = true;
+            GameCanvas.isLoading = true;
+            GameCanvas.firstRun = true;
+            GameCanvas.countMarked();
+            GameCanvas.eventType = 10;
             return;
         }
-        if (Game.eventType == 20) {
-            Engine.beginLoading();
+        if (GameCanvas.eventType == 20) {
+            GameLoop.beginLoading();
             return;
         }
-        if (Game.eventType == 30) {
-            int key = Game.readKey();
-            Game.refreshPause();
+        if (GameCanvas.eventType == 30) {
+            int key = GameCanvas.pollInput();
+            GameCanvas.countMarked();
             if (key < 0) {
-                Game.stopSound();
-                Game.setLevel(5);
+                GameCanvas.stopTrack();
+                GameCanvas.playTrackAsync(5);
                 closePauseMenu();
                 return;
             }
             if (key > 0) {
                 switch (key) {
                     case 33:
-                        drawFrameWith(33, 0, Game.currentScreen, 0, 10);
+                        drawFrameWith(33, 0, GameCanvas.currentScreen, 0, 10);
                         break;
                     case 156:
-                        drawFrameWith(155, 0, Game.currentScreen, 3, 10);
+                        drawFrameWith(155, 0, GameCanvas.currentScreen, 3, 10);
                         return;
                     case 157:
                         {
-                            Menu.startScene(70);
+                            GameHelper.startScene(70);
                             return;
                         }
                     case 158:
                         {
-                            Menu.startScene(120);
+                            GameHelper.startScene(120);
                             return;
                         }
                     case 159:
-                        drawFrameWith(63, 0, Game.currentScreen, 2, 10);
+                        drawFrameWith(63, 0, GameCanvas.currentScreen, 2, 10);
                         return;
                     case 161:
-                        Game.changeScreen(310, true, false);
+                        GameCanvas.enterState(310, true, false);
                         return;
                     default:
                         break;
@@ -2055,659 +2055,659 @@ static  void handlePauseMenu(){
         }
     }
 static  void openPauseMenu(){
-        if (Game.currentScreen != 440) {
-            Game.savedObjects = Game.tileMap;
+        if (GameCanvas.currentScreen != 440) {
+            GameCanvas.prevBoard = GameCanvas.tileMap;
             pushScreen(300);
-            Game.shakeTimer++;
-            Game.setCurrentLevel(10);
-            Game.setLevel(5);
+            GameCanvas.shakeTimer++;
+            GameCanvas.setCurrentLevel(10);
+            GameCanvas.playTrackAsync(5);
         }
     }
 private static  void closePauseMenu(){
-        Game.overlayActive = false;
-        Game.isTrial = false;
-        Game.redrawMode = 2;
-        Game.tileMap = Game.savedObjects;
-        Engine.applyPendingUnlock();
-        if (Game.screenStack[Game.screenStackSize - 1] != 710 && Game.screenStack[Game.screenStackSize - 1] != 720) {
+        GameCanvas.gameOver = false;
+        GameCanvas.isLoading = false;
+        GameCanvas.frameNo = 2;
+        GameCanvas.tileMap = GameCanvas.prevBoard;
+        GameLoop.playQueuedSound();
+        if (GameCanvas.enemyCounts[GameCanvas.levelYs - 1] != 710 && GameCanvas.enemyCounts[GameCanvas.levelYs - 1] != 720) {
             popScreen();
         } else {
-            Game.resumeGame(true, true);
+            GameCanvas.popState(true, true);
         }
-        Game.shakeTimer++;
-        Game.setCurrentLevel(52);
-        Game.screenGraphics.setClip(0, 0, 180, 160);
-        Game.runObjects(true);
+        GameCanvas.shakeTimer++;
+        GameCanvas.setCurrentLevel(52);
+        GameCanvas.graphics.setClip(0, 0, 180, 160);
+        GameCanvas.runObjects(true);
     }
 private static  void drawPauseMenu(){
-        if (Game.eventType == 30 && Game.needsRedraw) {
-            Engine.clearScreenCanvas();
-            Game.drawTitle(160);
-            Game.drawObjects();
-            Menu.drawList();
-            Menu.showStatus(11, 12);
-            Game.needsRedraw = false;
+        if (GameCanvas.eventType == 30 && GameCanvas.firstRun) {
+            GameLoop.drawBackground();
+            GameCanvas.drawSceneFrame(160);
+            GameCanvas.reloadObjects();
+            GameHelper.drawList();
+            GameHelper.setWindow(11, 12);
+            GameCanvas.firstRun = false;
         }
     }
 static  void handleBetScreen(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(12);
-            Game.bonusAmount = Game.minBet[Game.bonusLevel - 1];
-            Game.setObjectFlagAt(17, false);
-            Game.setObjectFlagAt(16, Game.money > Game.bonusAmount);
-            Game.runObjects(true);
-            Game.eventType = 10;
-            Game.showHud = true;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(12);
+            GameCanvas.bonusAmount = GameCanvas.coinRewards[GameCanvas.bonusLevel - 1];
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 17, false);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 16, GameCanvas.completed > GameCanvas.bonusAmount);
+            GameCanvas.runObjects(true);
+            GameCanvas.eventType = 10;
+            GameCanvas.keyLeftHeld = true;
             return;
         }
-        if (Game.eventType == 30) {
-            Game.softKey = -1;
-            int maxAmount = Game.money < Game.maxBet[Game.bonusLevel - 1] ? Game.money : Game.maxBet[Game.bonusLevel - 1];
-            int minAmount = Game.minBet[Game.bonusLevel - 1];
+        if (GameCanvas.eventType == 30) {
+            GameCanvas.softKey = -1;
+            int maxAmount = GameCanvas.completed < GameCanvas.levelSizes[GameCanvas.bonusLevel - 1] ? GameCanvas.completed : GameCanvas.levelSizes[GameCanvas.bonusLevel - 1];
+            int minAmount = GameCanvas.coinRewards[GameCanvas.bonusLevel - 1];
             int tenth;
             int step = (tenth = 10 * (maxAmount - minAmount) / 100) > 1 ? tenth : 1;
-            if ((Game.keysPressed & 0x2040) != 0) {
-                Game.bonusAmount += step;
-                Game.bonusAmount = Game.bonusAmount < maxAmount ? Game.bonusAmount : maxAmount;
-                Game.setCurrentLevel(12);
-                if (Game.bonusAmount != maxAmount && Game.money > Game.bonusAmount) {
-                    Game.setObjectFlagAt(17, true);
+            if ((GameCanvas.bonusCount & 0x2040) != 0) {
+                GameCanvas.bonusAmount += step;
+                GameCanvas.bonusAmount = GameCanvas.bonusAmount < maxAmount ? GameCanvas.bonusAmount : maxAmount;
+                GameCanvas.setCurrentLevel(12);
+                if (GameCanvas.bonusAmount != maxAmount && GameCanvas.completed > GameCanvas.bonusAmount) {
+                    GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 17, true);
                 } else {
-                    Game.setObjectFlagAt(16, false);
+                    GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 16, false);
                 }
-                Menu.playClick();
+                GameHelper.playClick();
                 return;
             }
-            if ((Game.keysPressed & 0x1010) != 0) {
-                Game.bonusAmount -= step;
-                Game.bonusAmount = Game.bonusAmount > minAmount ? Game.bonusAmount : minAmount;
-                Game.setCurrentLevel(12);
-                if (Game.bonusAmount == minAmount) {
-                    Game.setObjectFlagAt(17, false);
+            if ((GameCanvas.bonusCount & 0x1010) != 0) {
+                GameCanvas.bonusAmount -= step;
+                GameCanvas.bonusAmount = GameCanvas.bonusAmount > minAmount ? GameCanvas.bonusAmount : minAmount;
+                GameCanvas.setCurrentLevel(12);
+                if (GameCanvas.bonusAmount == minAmount) {
+                    GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 17, false);
                 } else {
-                    Game.setObjectFlagAt(16, true);
+                    GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 16, true);
                 }
-                Menu.playClick();
+                GameHelper.playClick();
                 return;
             }
-            if ((Game.keysPressed & 0x4020) != 0) {
-                Game.setLevel(5);
-                Game.showHud = true;
-                Game.switchState(505);
-                Game.lastScore = Game.bonusAmount;
+            if ((GameCanvas.bonusCount & 0x4020) != 0) {
+                GameCanvas.playTrackAsync(5);
+                GameCanvas.keyLeftHeld = true;
+                GameCanvas.switchState(505);
+                GameCanvas.betStake = GameCanvas.bonusAmount;
             }
         }
     }
 private static  void drawBetScreen(){
-        Game.setCurrentLevel(12);
-        Game.drawObjects();
-        Menu.drawAt(10, 170);
-        Engine.setParam(0, Game.bonusAmount);
-        Menu.drawAt(11, 439);
-        Menu.drawAt(4, 171);
-        Engine.setParam(0, Game.minBet[Game.bonusLevel - 1]);
-        Menu.drawAt(5, 439);
-        Menu.drawAt(6, 172);
-        Engine.setParam(0, Game.maxBet[Game.bonusLevel - 1]);
-        Menu.drawAt(7, 439);
-        Game.setCellField1(8, 695, 1);
-        Engine.setParam(0, Game.money);
-        Game.moneyBefore = Game.money;
-        Game.setCellField1(9, 439, 1);
-        Game.setCurrentLevel(53);
-        Game.drawSoftKeyBar(26, 0, 140);
+        GameCanvas.setCurrentLevel(12);
+        GameCanvas.reloadObjects();
+        GameHelper.scrollTo(10, 170);
+        GameLoop.setTextParam(0, GameCanvas.bonusAmount);
+        GameHelper.scrollTo(11, 439);
+        GameHelper.scrollTo(4, 171);
+        GameLoop.setTextParam(0, GameCanvas.coinRewards[GameCanvas.bonusLevel - 1]);
+        GameHelper.scrollTo(5, 439);
+        GameHelper.scrollTo(6, 172);
+        GameLoop.setTextParam(0, GameCanvas.levelSizes[GameCanvas.bonusLevel - 1]);
+        GameHelper.scrollTo(7, 439);
+        GameCanvas.drawCell(8, 695, 1);
+        GameLoop.setTextParam(0, GameCanvas.completed);
+        GameCanvas.layerCount = GameCanvas.completed;
+        GameCanvas.drawCell(9, 439, 1);
+        GameCanvas.setCurrentLevel(53);
+        GameCanvas.drawFlashFrame(26, 0, 140);
     }
 static  void updateAchievementPercent(){
         for (int group = 0; group < 1; group++) {
             int earned = 0;
             for (int bit = 0; bit < 30; bit++) {
-                if ((Game.achievements & 1 << bit) != 0) {
+                if ((GameCanvas.unlockedAchievements & 1 << bit) != 0) {
                     earned++;
                 }
             }
-            Game.achievementPercent[0] = earned * 100 / 30;
+            GameCanvas.progress[0] = earned * 100 / 30;
         }
     }
 static  void drawCredits(){
-        if (Game.needsRedraw) {
-            Engine.clearScreenCanvas();
-            Game.drawObjects();
-            Menu.drawAt(6, 32);
-            int top = Game.creditsTop + (Menu.getObjectHeight(9) - Game.creditsHeight >> 1);
+        if (GameCanvas.firstRun) {
+            GameLoop.drawBackground();
+            GameCanvas.reloadObjects();
+            GameHelper.scrollTo(6, 32);
+            int top = GameCanvas.creditsTop + (GameHelper.getItemHeight(9) - GameCanvas.creditsHeight >> 1);
             int unused = 0;
-            Sprite.setClip(Game.bufGraphics2, 0, top, Game.panelWidth, Game.creditsHeight);
-            int savedStyle = Game.actors[0].style;
-            Game.creditsOffset = 0;
+            Sprite.setClip(GameCanvas.bufGraphics2, 0, top, GameCanvas.panelWidth, GameCanvas.creditsHeight);
+            int savedStyle = GameCanvas.actors[0].palette;
+            GameCanvas.creditsOffset = 0;
             for (int line = 175; line < 269; line++) {
-                if (line >= Game.creditsPageStart[Game.creditsPage]) {
-                    int y = top + Game.creditsOffset;
-                    Game.lineHeight = Menu.measureLines(Game.actors, (Sprite) null, line, 0, Game.creditsWidth, 3000, 0);
-                    Game.lineHeight += Game.creditsSpacing;
-                    Game.creditsOffset += Game.lineHeight;
-                    if (Game.creditsOffset >= Game.creditsHeight || line == 269) {
-                        Game.creditsPageStart[Game.creditsPage + 1] = line + 1;
-                        if (Game.creditsOffset != Game.creditsHeight && Game.lineHeight < Game.creditsHeight) {
-                            Game.creditsPageStart[Game.creditsPage + 1]--;
+                if (line >= GameCanvas.creditsPageStart[GameCanvas.creditsPage]) {
+                    int y = top + GameCanvas.creditsOffset;
+                    GameCanvas.lineHeight = GameHelper.layoutLine(GameCanvas.actors, (Sprite) null, line, 0, GameCanvas.creditsWidth, 3000, 0);
+                    GameCanvas.lineHeight += GameCanvas.creditsSpacing;
+                    GameCanvas.creditsOffset += GameCanvas.lineHeight;
+                    if (GameCanvas.creditsOffset >= GameCanvas.creditsHeight || line == 269) {
+                        GameCanvas.creditsPageStart[GameCanvas.creditsPage + 1] = line + 1;
+                        if (GameCanvas.creditsOffset != GameCanvas.creditsHeight && GameCanvas.lineHeight < GameCanvas.creditsHeight) {
+                            GameCanvas.creditsPageStart[GameCanvas.creditsPage + 1]--;
                             break;
                         }
-                        if (Game.lineHeight > Game.creditsHeight) {
-                            if (Game.creditsPageShift[Game.creditsPage + 1] == 0) {
-                                int shift = Game.lineHeight - Game.creditsOffset + Game.creditsHeight;
-                                Game.creditsPageShift[Game.creditsPage + 1] = shift;
+                        if (GameCanvas.lineHeight > GameCanvas.creditsHeight) {
+                            if (GameCanvas.creditsPageShift[GameCanvas.creditsPage + 1] == 0) {
+                                int shift = GameCanvas.lineHeight - GameCanvas.creditsOffset + GameCanvas.creditsHeight;
+                                GameCanvas.creditsPageShift[GameCanvas.creditsPage + 1] = shift;
                             }
-                            Game.creditsPageStart[Game.creditsPage + 1]--;
+                            GameCanvas.creditsPageStart[GameCanvas.creditsPage + 1]--;
                         }
                     }
-                    if (y >= top && y < top + Game.creditsHeight) {
+                    if (y >= top && y < top + GameCanvas.creditsHeight) {
                         if (line == 175) {
-                            Menu.getString(line);
+                            GameHelper.getString(line);
                             Object unusedText = null;
-                            if (Menu.getString(line).compareTo("N") == 0) {
-                                Game.actors[0].clearFlags(1);
-                                Engine.drawText(Game.bufGraphics2, Game.actors, null, Game.customText, 0, Game.panelWidth >> 1, y, 17);
-                                Game.actors[0].clearFlags(0);
+                            if (GameHelper.getString(line).compareTo("N") == 0) {
+                                GameCanvas.actors[0].setPalette(1);
+                                GameLoop.drawTextBlock(GameCanvas.bufGraphics2, GameCanvas.actors, null, GameCanvas.customText, 0, GameCanvas.panelWidth >> 1, y, 17);
+                                GameCanvas.actors[0].setPalette(0);
                             } else {
-                                Menu.drawLines(Game.bufGraphics2, Game.actors, null, line, 0, 0, y, Game.creditsWidth, 3000, 0, 17);
+                                GameHelper.drawObject(GameCanvas.bufGraphics2, GameCanvas.actors, null, line, 0, 0, y, GameCanvas.creditsWidth, 3000, 0, 17);
                             }
                         } else if (line == 176) {
-                            Game.drawBytes(Game.bufGraphics2, Game.actors, null, Game.outBuffer, 0, Game.outLength, 0, Game.panelWidth >> 1, y, 17);
+                            GameCanvas.drawTextBlock(GameCanvas.bufGraphics2, GameCanvas.actors, null, GameCanvas.statusPacket, 0, GameCanvas.outLength, 0, GameCanvas.panelWidth >> 1, y, 17);
                         } else {
-                            if (Game.lineHeight > Game.creditsHeight) {
-                                y -= Game.creditsPageShift[Game.creditsPage];
+                            if (GameCanvas.lineHeight > GameCanvas.creditsHeight) {
+                                y -= GameCanvas.creditsPageShift[GameCanvas.creditsPage];
                             }
-                            Menu.drawLines(Game.bufGraphics2, Game.actors, null, line, 0, 0, y, Game.creditsWidth, 3000, 0, 17);
+                            GameHelper.drawObject(GameCanvas.bufGraphics2, GameCanvas.actors, null, line, 0, 0, y, GameCanvas.creditsWidth, 3000, 0, 17);
                         }
                     }
-                    if (Game.creditsOffset == Game.creditsHeight || Game.creditsOffset - Game.creditsPageShift[Game.creditsPage] > Game.creditsHeight) {
+                    if (GameCanvas.creditsOffset == GameCanvas.creditsHeight || GameCanvas.creditsOffset - GameCanvas.creditsPageShift[GameCanvas.creditsPage] > GameCanvas.creditsHeight) {
                         break;
                     }
                 }
             }
-            Sprite.setClip(Game.bufGraphics2, 0, 0, Game.panelWidth, Game.screenH);
-            Game.actors[0].clearFlags(savedStyle);
-            if (Game.previousScreen == 440) {
-                Menu.showStatus(-1, 17);
+            Sprite.setClip(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
+            GameCanvas.actors[0].setPalette(savedStyle);
+            if (GameCanvas.lastStepId == 440) {
+                GameHelper.setWindow(-1, 17);
             } else {
-                Menu.showStatus(11, -1);
+                GameHelper.setWindow(11, -1);
             }
-            Game.needsRedraw = false;
+            GameCanvas.firstRun = false;
         }
-        if (Game.creditsPage != 0) {
-            int arrowX = Menu.getSpriteX(7) - 1;
-            int arrowY = Menu.getSpriteY(7) - 2;
-            Sprite.setClip(Game.bufGraphics2, arrowX, arrowY, 15, 10);
-            Engine.clearScreenCanvas();
-            Game.drawObjects();
+        if (GameCanvas.creditsPage != 0) {
+            int arrowX = GameHelper.getSpriteX(7) - 1;
+            int arrowY = GameHelper.getSpriteY(7) - 2;
+            Sprite.setClip(GameCanvas.bufGraphics2, arrowX, arrowY, 15, 10);
+            GameLoop.drawBackground();
+            GameCanvas.reloadObjects();
         }
-        if (Game.creditsPageStart[Game.creditsPage + 1] < 270) {
-            int arrowX = Menu.getSpriteX(8) - 1;
-            int arrowY = Menu.getSpriteY(8);
-            Sprite.setClip(Game.bufGraphics2, arrowX, arrowY, 15, 10);
-            Engine.clearScreenCanvas();
-            Game.drawObjects();
+        if (GameCanvas.creditsPageStart[GameCanvas.creditsPage + 1] < 270) {
+            int arrowX = GameHelper.getSpriteX(8) - 1;
+            int arrowY = GameHelper.getSpriteY(8);
+            Sprite.setClip(GameCanvas.bufGraphics2, arrowX, arrowY, 15, 10);
+            GameLoop.drawBackground();
+            GameCanvas.reloadObjects();
         }
-        Sprite.setClip(Game.bufGraphics2, 0, 0, Game.panelWidth, Game.screenH);
+        Sprite.setClip(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
     }
 static  void handleAchievements(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(45);
-            Game.assignSpriteRange(Game.achievementIds, 9, 4);
-            Game.delay = 0;
-            Menu.applyPalette();
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(45);
+            GameCanvas.setSlotValues(GameCanvas.achievementIds, 9, 4);
+            GameCanvas.delay = 0;
+            GameHelper.applyPalette();
             showAchievementFlags();
             fillAchievementIds();
-            Game.runObjects(true);
-            Game.eventType = 10;
+            GameCanvas.runObjects(true);
+            GameCanvas.eventType = 10;
         }
-        int top = Menu.listTop();
-        Game.readKey();
-        if (Menu.listTop() != top) {
-            Menu.applyPalette();
+        int top = GameHelper.getOffset();
+        GameCanvas.pollInput();
+        if (GameHelper.getOffset() != top) {
+            GameHelper.applyPalette();
             showAchievementFlags();
         }
-        if ((Game.keysPressed & 0x8000) != 0) {
-            Menu.startScene(110);
+        if ((GameCanvas.bonusCount & 0x8000) != 0) {
+            GameHelper.startScene(110);
         }
     }
 private static  void showAchievementFlags(){
-        int first = Game.achievementGroup * 30 + Menu.listTop();
-        for (int i = 0; i < Menu.listVisible(); i++) {
-            if ((Game.achievements & 1 << first + i) != 0) {
-                Game.setObjectState(14 + i, 1);
+        int first = GameCanvas.achievementGroup * 30 + GameHelper.getOffset();
+        for (int i = 0; i < GameHelper.getCount(); i++) {
+            if ((GameCanvas.unlockedAchievements & 1 << first + i) != 0) {
+                GameCanvas.setObjectField4(14 + i, 1);
             } else {
-                Game.setObjectState(14 + i, 0);
+                GameCanvas.setObjectField4(14 + i, 0);
             }
         }
     }
 private static  void fillAchievementIds(){
         for (int i = 0; i < 30; i++) {
-            Game.achievementIds[i] = 288 + Game.achievementGroup * 30 + i;
+            GameCanvas.achievementIds[i] = 288 + GameCanvas.achievementGroup * 30 + i;
         }
-        Game.achievementTextBase = 318 + Game.achievementGroup * 30;
+        GameCanvas.achievementTextBase = 318 + GameCanvas.achievementGroup * 30;
     }
 static  void drawAchievements(){
-        Engine.clearScreenCanvas();
-        Game.drawTitle(34);
-        Game.drawObjects();
-        Game.pageCount = Game.countLines(8, Game.achievementTextBase + Menu.selectedIndex(), -1);
-        Game.hasMorePages = Game.page < Game.pageCount - 1;
-        if (Game.hasMorePages) {
-            if (Game.blinkTimer > 60) {
-                Game.blinkTimer = 0;
+        GameLoop.drawBackground();
+        GameCanvas.drawSceneFrame(34);
+        GameCanvas.reloadObjects();
+        GameCanvas.pageCount = GameCanvas.layoutObject(8, GameCanvas.achievementTextBase + GameHelper.getCursor(), -1);
+        GameCanvas.animating2 = GameCanvas.frameIndex < GameCanvas.pageCount - 1;
+        if (GameCanvas.animating2) {
+            if (GameCanvas.blinkTimer > 60) {
+                GameCanvas.blinkTimer = 0;
             }
-            Game.blinkTimer++;
-            Menu.drawPage(8, Game.achievementTextBase + Menu.selectedIndex(), Game.blinkTimer > 30 ? 1 : 0);
+            GameCanvas.blinkTimer++;
+            GameHelper.drawAt(8, GameCanvas.achievementTextBase + GameHelper.getCursor(), GameCanvas.blinkTimer > 30 ? 1 : 0);
         } else {
-            Game.blinkTimer = 0;
-            Menu.drawAt(8, Game.achievementTextBase + Menu.selectedIndex());
+            GameCanvas.blinkTimer = 0;
+            GameHelper.scrollTo(8, GameCanvas.achievementTextBase + GameHelper.getCursor());
         }
-        Menu.drawList();
-        Menu.showStatus(11, -1);
+        GameHelper.drawList();
+        GameHelper.setWindow(11, -1);
     }
 private static  void startMatch(int mode, int homeHero, int awayHero){
-        Game.matchHeroes[0] = homeHero;
-        Game.matchHeroes[1] = awayHero;
+        GameCanvas.handValues[0] = homeHero;
+        GameCanvas.handValues[1] = awayHero;
         int awayController = 0;
         if (mode == 1) {
             awayController = -1;
         }
-        Game.matchControllers[0] = -1;
-        Game.matchControllers[1] = awayController;
-        Game.switchState(500);
-        if (Game.aiLevel == 4) {
-            Game.menuColumns2[Game.menuColumns][Game.trainingIndex - Game.menuColumns * 8] &= 3;
+        GameCanvas.playerAnim[0] = -1;
+        GameCanvas.playerAnim[1] = awayController;
+        GameCanvas.switchState(500);
+        if (GameCanvas.aiLevel == 4) {
+            GameCanvas.slotItems[GameCanvas.menuColumns][GameCanvas.fleetSize - GameCanvas.menuColumns * 8] &= 3;
         }
-        Game.timeLimit = Tables.roundTimes[Game.timeUpgrade];
-        Game.timeBars = 20 * Tables.roundTimes[Game.timeUpgrade] / Tables.roundTimes[0];
+        GameCanvas.timeLimit = GameConstants.roundTimes[GameCanvas.timeUpgrade];
+        GameCanvas.timeBars = 20 * GameConstants.roundTimes[GameCanvas.timeUpgrade] / GameConstants.roundTimes[0];
     }
 static  void handleShop(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(32);
-            if (Game.previousScreen != 60 && Game.previousScreen != 330) {
-                Game.shopCategory = 0;
-                Game.shopScroll = 0;
-                Game.shopItem = 0;
-                Game.eventType = 11;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(32);
+            if (GameCanvas.lastStepId != 60 && GameCanvas.lastStepId != 330) {
+                GameCanvas.shopCategory = 0;
+                GameCanvas.shopScroll = 0;
+                GameCanvas.shopItem = 0;
+                GameCanvas.eventType = 11;
             } else {
-                Game.eventType = 12;
+                GameCanvas.eventType = 12;
             }
             refreshShop();
             return;
         }
-        if (Game.eventType == 11) {
-            if ((Game.keysPressed & 0x14020) != 0) {
-                Game.eventType = 12;
+        if (GameCanvas.eventType == 11) {
+            if ((GameCanvas.bonusCount & 0x14020) != 0) {
+                GameCanvas.eventType = 12;
                 refreshShop();
-                Game.setLevel(5);
+                GameCanvas.playTrackAsync(5);
                 return;
             }
-            if ((Game.keysPressed & 0x8000) != 0) {
-                Menu.startScene(110);
-                Menu.playClick();
+            if ((GameCanvas.bonusCount & 0x8000) != 0) {
+                GameHelper.startScene(110);
+                GameHelper.playClick();
                 return;
             }
-            if ((Game.keysPressed & 0x1010) != 0) {
-                if (Game.shopCategory > 0) {
-                    Game.shopCategory--;
-                    Game.shopItem = 0;
+            if ((GameCanvas.bonusCount & 0x1010) != 0) {
+                if (GameCanvas.shopCategory > 0) {
+                    GameCanvas.shopCategory--;
+                    GameCanvas.shopItem = 0;
                     refreshShop();
                     return;
                 }
-            } else if ((Game.keysPressed & 0x2040) != 0 && Game.shopCategory < Game.shopCategoryCount - 1) {
-                Game.shopCategory++;
-                Game.shopItem = 0;
+            } else if ((GameCanvas.bonusCount & 0x2040) != 0 && GameCanvas.shopCategory < GameCanvas.shopCategoryCount - 1) {
+                GameCanvas.shopCategory++;
+                GameCanvas.shopItem = 0;
                 refreshShop();
                 return;
             }
-        } else if (Game.eventType == 12) {
-            if ((Game.keysPressed & 0x14020) != 0) {
-                if (Game.playerLevel + 1 >= Game.shopItems[Game.shopCategory][Game.shopItem][2]) {
-                    if (Game.shopCategory < 3 && (Game.ownedItems & 1 << Game.shopItem + Game.shopCategory * 5) != 0) {
+        } else if (GameCanvas.eventType == 12) {
+            if ((GameCanvas.bonusCount & 0x14020) != 0) {
+                if (GameCanvas.menuTextX + 1 >= GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][2]) {
+                    if (GameCanvas.shopCategory < 3 && (GameCanvas.ownedItems & 1 << GameCanvas.shopItem + GameCanvas.shopCategory * 5) != 0) {
                         markLevelCleared();
-                        Engine.saveProgress();
-                    } else if (Game.shopItems[Game.shopCategory][Game.shopItem][0] == 0 && Game.shopItems[Game.shopCategory][Game.shopItem][1] <= Game.money) {
-                        drawFrameWith(62, 0, Game.currentScreen, 5, 32);
-                        Game.setLevel(5);
+                        GameLoop.saveCareer();
+                    } else if (GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][0] == 0 && GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][1] <= GameCanvas.completed) {
+                        drawFrameWith(62, 0, GameCanvas.currentScreen, 5, 32);
+                        GameCanvas.playTrackAsync(5);
                     } else {
-                        Game.setLevel(5);
-                        Game.eventType = 13;
-                        Game.setCurrentLevel(40);
-                        Game.tileMap[8][3] = Game.layouts[32][34 + Game.shopItem - Game.shopScroll][3];
-                        Game.tileMap[8][4] = Game.layouts[32][34 + Game.shopItem - Game.shopScroll][4];
-                        Game.runObjects(true);
+                        GameCanvas.playTrackAsync(5);
+                        GameCanvas.eventType = 13;
+                        GameCanvas.setCurrentLevel(40);
+                        GameCanvas.tileMap[8][3] = GameCanvas.tileLayers[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][3];
+                        GameCanvas.tileMap[8][4] = GameCanvas.tileLayers[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][4];
+                        GameCanvas.runObjects(true);
                     }
                 }
-                Menu.playClick();
+                GameHelper.playClick();
                 return;
             }
-            if ((Game.keysPressed & 0x8000) != 0) {
-                Game.eventType = 11;
+            if ((GameCanvas.bonusCount & 0x8000) != 0) {
+                GameCanvas.eventType = 11;
                 refreshShop();
                 return;
             }
-            if ((Game.keysPressed & 0x1010) != 0) {
-                if (Game.shopItem > 0) {
-                    Game.shopItem--;
+            if ((GameCanvas.bonusCount & 0x1010) != 0) {
+                if (GameCanvas.shopItem > 0) {
+                    GameCanvas.shopItem--;
                     refreshShop();
                     return;
                 }
-            } else if ((Game.keysPressed & 0x2040) != 0 && Game.shopItem < Game.shopItems[Game.shopCategory].length - 1) {
-                Game.shopItem++;
+            } else if ((GameCanvas.bonusCount & 0x2040) != 0 && GameCanvas.shopItem < GameCanvas.layerData[GameCanvas.shopCategory].length - 1) {
+                GameCanvas.shopItem++;
                 refreshShop();
                 return;
             }
-        } else if (Game.eventType == 13 && (Game.keysPressed & 0x8000) != 0) {
-            Game.eventType = 12;
-            Game.setCurrentLevel(32);
-            Menu.playClick();
+        } else if (GameCanvas.eventType == 13 && (GameCanvas.bonusCount & 0x8000) != 0) {
+            GameCanvas.eventType = 12;
+            GameCanvas.setCurrentLevel(32);
+            GameHelper.playClick();
         }
     }
 private static  void refreshShop(){
-        Menu.playClick();
-        for (int i = 0; i < Game.shopCategoryCount; i++) {
-            Game.setObjectField1(32, 19 + i, (i == Game.shopCategory ? 5 : 0) + i);
+        GameHelper.playClick();
+        for (int i = 0; i < GameCanvas.shopCategoryCount; i++) {
+            GameCanvas.setCellField4(32, 19 + i, (i == GameCanvas.shopCategory ? 5 : 0) + i);
         }
-        Game.setObjectFlagAt(39, Game.eventType == 11 && Game.shopCategory != 0);
-        Game.setObjectFlagAt(37, Game.eventType == 11 && Game.shopCategory != Game.shopCategoryCount - 1);
-        Game.setObjectFlagAt(40, Game.eventType == 12 && Game.shopCategory != 4 && Game.shopItem > 0);
-        Game.setObjectFlagAt(38, Game.eventType == 12 && Game.shopCategory != 4 && Game.shopItem < Game.shopItems[Game.shopCategory].length - 1);
-        if (Game.shopCategory == 4) {
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 39, GameCanvas.eventType == 11 && GameCanvas.shopCategory != 0);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 37, GameCanvas.eventType == 11 && GameCanvas.shopCategory != GameCanvas.shopCategoryCount - 1);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 40, GameCanvas.eventType == 12 && GameCanvas.shopCategory != 4 && GameCanvas.shopItem > 0);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 38, GameCanvas.eventType == 12 && GameCanvas.shopCategory != 4 && GameCanvas.shopItem < GameCanvas.layerData[GameCanvas.shopCategory].length - 1);
+        if (GameCanvas.shopCategory == 4) {
             for (int i = 0; i < 3; i++) {
-                Game.setObjectFlagAt(34 + i, false);
-                Game.setObjectFlagAt(11 + i, false);
+                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 34 + i, false);
+                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 11 + i, false);
             }
         } else {
-            if (Game.shopScroll > Game.shopItem) {
-                Game.shopScroll = Game.shopItem;
-            } else if (Game.shopScroll + 2 < Game.shopItem) {
-                Game.shopScroll = Game.shopItem - 2;
+            if (GameCanvas.shopScroll > GameCanvas.shopItem) {
+                GameCanvas.shopScroll = GameCanvas.shopItem;
+            } else if (GameCanvas.shopScroll + 2 < GameCanvas.shopItem) {
+                GameCanvas.shopScroll = GameCanvas.shopItem - 2;
             }
             for (int i = 0; i < 3; i++) {
-                Game.setObjectFlagAt(34 + i, true);
-                Game.setLayoutImage(32, 34 + i, 43 + Game.shopCategory);
-                Game.setObjectFrame(34 + i, Game.shopScroll + i);
-                Game.setObjectFlagAt(11 + i, i + Game.shopScroll == Game.shopItem && Game.eventType == 12);
+                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 34 + i, true);
+                GameCanvas.setField3(32, 34 + i, 43 + GameCanvas.shopCategory);
+                GameCanvas.setObjectField4(34 + i, GameCanvas.shopScroll + i);
+                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 11 + i, i + GameCanvas.shopScroll == GameCanvas.shopItem && GameCanvas.eventType == 12);
             }
         }
     }
 static  void applyLevelReward(){
-        if (Game.shopItems[Game.shopCategory][Game.shopItem][0] == 0) {
-            Game.money -= Game.shopItems[Game.shopCategory][Game.shopItem][1];
+        if (GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][0] == 0) {
+            GameCanvas.completed -= GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][1];
         } else {
-            Game.completed -= Game.shopItems[Game.shopCategory][Game.shopItem][1];
+            GameCanvas.completed -= GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][1];
         }
-        if (Game.shopCategory < 3) {
+        if (GameCanvas.shopCategory < 3) {
             markLevelCleared();
-            Game.ownedItems |= 1 << Game.shopItem + Game.shopCategory * 5;
+            GameCanvas.ownedItems |= 1 << GameCanvas.shopItem + GameCanvas.shopCategory * 5;
         } else {
-            Game.itemCounts[Game.shopItem]++;
+            GameCanvas.activeTimers[GameCanvas.shopItem]++;
         }
-        Game.setLevel(4);
-        Engine.saveProgress();
+        GameCanvas.playTrackAsync(4);
+        GameLoop.saveCareer();
     }
 static  void markLevelCleared(){
-        Game.equipped[Game.shopCategory] = (byte) (Game.shopItem + 1);
-        Game.timeUpgrade = Game.equipped[0];
-        Game.moneyUpgrade = Game.equipped[1];
-        Game.powerUpgrade = Game.equipped[2];
+        GameCanvas.equipped[GameCanvas.shopCategory] = (byte) (GameCanvas.shopItem + 1);
+        GameCanvas.timeUpgrade = GameCanvas.equipped[0];
+        GameCanvas.menuSoundIdx = GameCanvas.equipped[1];
+        GameCanvas.powerUpgrade = GameCanvas.equipped[2];
     }
 static  void drawShop(){
-        if (Game.eventType == 13) {
-            Engine.clearScreenCanvas();
-            Game.drawObjects();
-            Menu.drawAt(6, 79);
-            Game.setCellField1(3, Game.shopItems[Game.shopCategory][Game.shopItem][4], 1);
-            Menu.showStatus(11, -1);
+        if (GameCanvas.eventType == 13) {
+            GameLoop.drawBackground();
+            GameCanvas.reloadObjects();
+            GameHelper.scrollTo(6, 79);
+            GameCanvas.drawCell(3, GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][4], 1);
+            GameHelper.setWindow(11, -1);
             return;
         }
         int confirmKey = 12;
-        Game.drawObjects();
-        Engine.setParam(0, Game.money);
-        Game.setCellField1(17, 439, 1);
-        if (Game.premiumEnabled) {
-            Engine.setParam(0, Game.completed);
-            Game.setCellField1(18, 439, 1);
+        GameCanvas.reloadObjects();
+        GameLoop.setTextParam(0, GameCanvas.completed);
+        GameCanvas.drawCell(17, 439, 1);
+        if (GameCanvas.premiumEnabled) {
+            GameLoop.setTextParam(0, GameCanvas.completed);
+            GameCanvas.drawCell(18, 439, 1);
         }
-        Game.setCellField1(24, 71 + Game.shopCategory, 1);
-        Menu.drawAt(41, 77);
+        GameCanvas.drawCell(24, 71 + GameCanvas.shopCategory, 1);
+        GameHelper.scrollTo(41, 77);
         for (int row = 0; row < 3; row++) {
-            boolean locked = Game.playerLevel + 1 < Game.shopItems[Game.shopCategory][row + Game.shopScroll][2];
-            if (row + Game.shopScroll == Game.shopItem && Game.eventType == 12) {
-                Game.setCellField1(33, Game.shopItems[Game.shopCategory][Game.shopItem][4], 1);
+            boolean locked = GameCanvas.menuTextX + 1 < GameCanvas.layerData[GameCanvas.shopCategory][row + GameCanvas.shopScroll][2];
+            if (row + GameCanvas.shopScroll == GameCanvas.shopItem && GameCanvas.eventType == 12) {
+                GameCanvas.drawCell(33, GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][4], 1);
                 if (locked) {
                     confirmKey = -1;
-                    Engine.setParam(0, Game.shopItems[Game.shopCategory][Game.shopItem][2]);
-                    Menu.drawAt(25, 392);
-                } else if (Game.shopCategory == 3) {
-                    Menu.drawAt(25, 389 + Game.shopItem);
+                    GameLoop.setTextParam(0, GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][2]);
+                    GameHelper.scrollTo(25, 392);
+                } else if (GameCanvas.shopCategory == 3) {
+                    GameHelper.scrollTo(25, 389 + GameCanvas.shopItem);
                 } else {
-                    Engine.setParam(0, Game.shopItems[Game.shopCategory][Game.shopItem][3]);
-                    Menu.drawAt(25, 386 + Game.shopCategory);
+                    GameLoop.setTextParam(0, GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][3]);
+                    GameHelper.scrollTo(25, 386 + GameCanvas.shopCategory);
                 }
             }
             if (locked) {
-                Game.sprites[8].setFrame(Game.bufGraphics2, 3, Game.tileMap[27 + row][1] + Game.tileMap[27 + row][3] / 2, Game.tileMap[27 + row][2] + Game.tileMap[27 + row][4] / 2, 0);
-            } else if (Game.shopCategory < 3 && (Game.ownedItems & 1 << Game.shopScroll + row + Game.shopCategory * 5) != 0) {
-                if (Game.equipped[Game.shopCategory] - 1 == row + Game.shopScroll) {
-                    Menu.drawAt(27 + row, 394);
+                GameCanvas.sprites[8].drawFrame(GameCanvas.bufGraphics2, 3, GameCanvas.tileMap[27 + row][1] + GameCanvas.tileMap[27 + row][3] / 2, GameCanvas.tileMap[27 + row][2] + GameCanvas.tileMap[27 + row][4] / 2, 0);
+            } else if (GameCanvas.shopCategory < 3 && (GameCanvas.ownedItems & 1 << GameCanvas.shopScroll + row + GameCanvas.shopCategory * 5) != 0) {
+                if (GameCanvas.equipped[GameCanvas.shopCategory] - 1 == row + GameCanvas.shopScroll) {
+                    GameHelper.scrollTo(27 + row, 394);
                 } else {
-                    Menu.drawAt(27 + row, 393);
+                    GameHelper.scrollTo(27 + row, 393);
                 }
             } else {
-                Engine.setParam(0, Game.shopItems[Game.shopCategory][row + Game.shopScroll][1]);
-                Menu.drawAt(27 + row, 439);
-                int iconX = Game.tileMap[27 + row][1] + (Game.tileMap[27 + row][3] - Game.iconSize[0]) / 2;
-                int iconY = Game.tileMap[27 + row][2] + Game.tileMap[27 + row][4] / 2;
-                Game.sprites[1].setFrame(Game.bufGraphics2, 4 + Game.shopItems[Game.shopCategory][row + Game.shopScroll][0], iconX, iconY, 0);
-                if (Game.shopCategory == 3) {
-                    Engine.setParam(0, Game.itemCounts[row + Game.shopScroll]);
-                    Menu.drawAt(30 + row, 439);
+                GameLoop.setTextParam(0, GameCanvas.layerData[GameCanvas.shopCategory][row + GameCanvas.shopScroll][1]);
+                GameHelper.scrollTo(27 + row, 439);
+                int iconX = GameCanvas.tileMap[27 + row][1] + (GameCanvas.tileMap[27 + row][3] - GameCanvas.iconSize[0]) / 2;
+                int iconY = GameCanvas.tileMap[27 + row][2] + GameCanvas.tileMap[27 + row][4] / 2;
+                GameCanvas.sprites[1].drawFrame(GameCanvas.bufGraphics2, 4 + GameCanvas.layerData[GameCanvas.shopCategory][row + GameCanvas.shopScroll][0], iconX, iconY, 0);
+                if (GameCanvas.shopCategory == 3) {
+                    GameLoop.setTextParam(0, GameCanvas.activeTimers[row + GameCanvas.shopScroll]);
+                    GameHelper.scrollTo(30 + row, 439);
                 }
             }
         }
-        if (Game.eventType == 11) {
-            if (Game.lastTick % 1000L > 500L) {
-                Menu.drawAt(42, 679);
+        if (GameCanvas.eventType == 11) {
+            if (GameCanvas.lastTick % 1000L > 500L) {
+                GameHelper.scrollTo(42, 679);
             }
-        } else if (Game.eventType == 12 && Game.shopCategory < 3 && Game.equipped[Game.shopCategory] - 1 == Game.shopItem) {
+        } else if (GameCanvas.eventType == 12 && GameCanvas.shopCategory < 3 && GameCanvas.equipped[GameCanvas.shopCategory] - 1 == GameCanvas.shopItem) {
             confirmKey = -1;
         }
-        Menu.showStatus(11, confirmKey);
+        GameHelper.setWindow(11, confirmKey);
     }
 static  void handleResults(){
-        if (Game.eventType == 0) {
-            Game.resultTimer = 0;
-            Game.setCurrentLevel(52);
-            Game.setObjectFlagAt(9, false);
-            Game.setObjectFlagAt(10, false);
-            Game.setCellValue(Game.cursorPos, 0, true);
-            Game.setObjectFlagAt(9, true);
-            Game.setObjectFlagAt(10, true);
-            Engine.beginLoading();
-            Game.setCurrentLevel(41);
-            Game.runObjects(true);
-            Game.showBet = Game.aiLevel == 3;
-            if (Game.bonusAmount == 0) {
-                Game.showBet = false;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.lastScore = 0;
+            GameCanvas.setCurrentLevel(52);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 9, false);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 10, false);
+            GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 9, true);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 10, true);
+            GameLoop.beginLoading();
+            GameCanvas.setCurrentLevel(41);
+            GameCanvas.runObjects(true);
+            GameCanvas.confirmPending = GameCanvas.aiLevel == 3;
+            if (GameCanvas.bonusAmount == 0) {
+                GameCanvas.confirmPending = false;
             }
-            Game.scoreMoney = Game.matchStats[0] * 50;
-            Game.assistMoney = Game.matchStats[1] * 100;
-            Game.saveMoney = Game.matchStats[3] * 100;
-            Game.trickMoney = Game.matchStats[4] * 200;
-            Game.passMoney = Game.matchStats[2] * 100;
-            Game.stageMoney = Game.matchResult == 0 ? Game.stageMoneyBonus[Game.stageIndex] : 0;
-            Game.moneyTotal = Game.scoreMoney + Game.assistMoney + Game.saveMoney + Game.trickMoney + Game.passMoney + Game.stageMoney;
-            int xpPercent = 100 + (Game.moneyUpgrade > 0 ? Game.shopItems[1][Game.moneyUpgrade - 1][3] : 0);
-            Game.scoreXp = Game.matchStats[0] * 10 * xpPercent / 100;
-            Game.assistXp = Game.matchStats[1] * 20 * xpPercent / 100;
-            Game.passXp = Game.matchStats[2] * 50 * xpPercent / 100;
-            Game.saveXp = Game.matchStats[3] * 50 * xpPercent / 100;
-            Game.trickXp = Game.matchStats[4] * 50 * xpPercent / 100;
-            Game.stageXp = (Game.matchResult == 0 ? Game.stageXpBonus[Game.stageIndex] : 0) * xpPercent / 100;
-            Game.xpTotal = Game.scoreXp + Game.assistXp + Game.passXp + Game.saveXp + Game.trickXp + Game.stageXp;
-            if (Game.showBet) {
-                Game.betResult = Game.matchResult == 0 ? Game.bonusAmount : -Game.bonusAmount;
+            GameCanvas.layerOffsetX = GameCanvas.counts[0] * 50;
+            GameCanvas.layerOffsetY = GameCanvas.counts[1] * 100;
+            GameCanvas.scoreBase3 = GameCanvas.counts[3] * 100;
+            GameCanvas.scoreBase4 = GameCanvas.counts[4] * 200;
+            GameCanvas.doorState = GameCanvas.counts[2] * 100;
+            GameCanvas.pendingResult = GameCanvas.difficulty2 == 0 ? GameCanvas.baseCost[GameCanvas.waveIndex] : 0;
+            GameCanvas.keyCount = GameCanvas.layerOffsetX + GameCanvas.layerOffsetY + GameCanvas.scoreBase3 + GameCanvas.scoreBase4 + GameCanvas.doorState + GameCanvas.pendingResult;
+            int xpPercent = 100 + (GameCanvas.menuSoundIdx > 0 ? GameCanvas.layerData[1][GameCanvas.menuSoundIdx - 1][3] : 0);
+            GameCanvas.scaled0 = GameCanvas.counts[0] * 10 * xpPercent / 100;
+            GameCanvas.scaled1 = GameCanvas.counts[1] * 20 * xpPercent / 100;
+            GameCanvas.dialogState = GameCanvas.counts[2] * 50 * xpPercent / 100;
+            GameCanvas.dialogLines = GameCanvas.counts[3] * 50 * xpPercent / 100;
+            GameCanvas.choiceIndex = GameCanvas.counts[4] * 50 * xpPercent / 100;
+            GameCanvas.choiceCount = (GameCanvas.difficulty2 == 0 ? GameCanvas.bonusCost[GameCanvas.waveIndex] : 0) * xpPercent / 100;
+            GameCanvas.totalScaled = GameCanvas.scaled0 + GameCanvas.scaled1 + GameCanvas.dialogState + GameCanvas.dialogLines + GameCanvas.choiceIndex + GameCanvas.choiceCount;
+            if (GameCanvas.confirmPending) {
+                GameCanvas.penalty = GameCanvas.difficulty2 == 0 ? GameCanvas.bonusAmount : -GameCanvas.bonusAmount;
             } else {
-                Game.betResult = 0;
+                GameCanvas.penalty = 0;
             }
-            if (!Game.replaying) {
-                Game.money += Game.moneyTotal + Game.betResult;
-                Game.experience += Game.xpTotal;
-                Game.checkLevelUp();
-                Engine.saveProgress();
-                if (Game.aiLevel == 3 && Game.matchResult == 0) {
-                    Game.updateStageStars();
+            if (!GameCanvas.cueLoaded) {
+                GameCanvas.completed += GameCanvas.keyCount + GameCanvas.penalty;
+                GameCanvas.maxLives += GameCanvas.totalScaled;
+                GameCanvas.advanceRound();
+                GameLoop.saveCareer();
+                if (GameCanvas.aiLevel == 3 && GameCanvas.difficulty2 == 0) {
+                    GameCanvas.markSlotFilled();
                 }
             }
-            Game.eventType = 10;
+            GameCanvas.eventType = 10;
             return;
         }
-        if (Game.eventType == 30 && (Game.keysPressed & 0x14020) != 0) {
+        if (GameCanvas.eventType == 30 && (GameCanvas.bonusCount & 0x14020) != 0) {
             finishResults();
         }
     }
 private static  void drawValue(int value, int object, int textId){
-        Engine.setParam(0, value);
-        Game.setCellField1(object, textId, 1);
+        GameLoop.setTextParam(0, value);
+        GameCanvas.drawCell(object, textId, 1);
     }
 private static  void drawResults(){
-        Engine.clearScreenCanvas();
-        Game.drawObjects();
-        Menu.drawAt(40, 422);
-        Menu.drawAt(41, 430);
-        Menu.drawAt(42, 431);
-        Menu.drawAt(3, 428);
-        Menu.drawAt(4, 429);
-        Menu.drawAt(5, 426);
-        Menu.drawAt(6, 424);
-        Menu.drawAt(7, 425);
-        Menu.drawAt(8, 427);
-        drawValue(Game.scoreXp, 19, 439);
-        drawValue(Game.assistXp, 20, 439);
-        drawValue(Game.passXp, 21, 439);
-        drawValue(Game.saveXp, 22, 439);
-        drawValue(Game.trickXp, 23, 439);
-        drawValue(Game.stageXp, 24, 439);
-        drawValue(Game.scoreMoney, 13, 439);
-        drawValue(Game.assistMoney, 14, 439);
-        drawValue(Game.passMoney, 15, 439);
-        drawValue(Game.saveMoney, 16, 439);
-        drawValue(Game.trickMoney, 17, 439);
-        drawValue(Game.stageMoney, 18, 439);
-        Menu.drawAt(9, 432);
-        Menu.drawAt(10, 434);
-        if (Game.showBet) {
-            Menu.drawAt(11, 433);
-            Menu.drawAt(12, 435);
+        GameLoop.drawBackground();
+        GameCanvas.reloadObjects();
+        GameHelper.scrollTo(40, 422);
+        GameHelper.scrollTo(41, 430);
+        GameHelper.scrollTo(42, 431);
+        GameHelper.scrollTo(3, 428);
+        GameHelper.scrollTo(4, 429);
+        GameHelper.scrollTo(5, 426);
+        GameHelper.scrollTo(6, 424);
+        GameHelper.scrollTo(7, 425);
+        GameHelper.scrollTo(8, 427);
+        drawValue(GameCanvas.scaled0, 19, 439);
+        drawValue(GameCanvas.scaled1, 20, 439);
+        drawValue(GameCanvas.dialogState, 21, 439);
+        drawValue(GameCanvas.dialogLines, 22, 439);
+        drawValue(GameCanvas.choiceIndex, 23, 439);
+        drawValue(GameCanvas.choiceCount, 24, 439);
+        drawValue(GameCanvas.layerOffsetX, 13, 439);
+        drawValue(GameCanvas.layerOffsetY, 14, 439);
+        drawValue(GameCanvas.doorState, 15, 439);
+        drawValue(GameCanvas.scoreBase3, 16, 439);
+        drawValue(GameCanvas.scoreBase4, 17, 439);
+        drawValue(GameCanvas.pendingResult, 18, 439);
+        GameHelper.scrollTo(9, 432);
+        GameHelper.scrollTo(10, 434);
+        if (GameCanvas.confirmPending) {
+            GameHelper.scrollTo(11, 433);
+            GameHelper.scrollTo(12, 435);
         }
-        Engine.setParam(0, Game.moneyBefore);
-        Game.setCellField1(25, 439, 1);
-        Engine.setParam(0, Game.moneyTotal);
-        Game.setCellField1(26, 439, 1);
-        if (Game.showBet) {
-            Engine.setParam(0, Game.bonusAmount);
-            Game.setCellField1(27, 439, 1);
-            Engine.setParam(0, Game.betResult);
-            Game.setCellField1(28, 439, 1);
+        GameLoop.setTextParam(0, GameCanvas.layerCount);
+        GameCanvas.drawCell(25, 439, 1);
+        GameLoop.setTextParam(0, GameCanvas.keyCount);
+        GameCanvas.drawCell(26, 439, 1);
+        if (GameCanvas.confirmPending) {
+            GameLoop.setTextParam(0, GameCanvas.bonusAmount);
+            GameCanvas.drawCell(27, 439, 1);
+            GameLoop.setTextParam(0, GameCanvas.penalty);
+            GameCanvas.drawCell(28, 439, 1);
         }
-        Engine.setParam(0, Game.playerLevel);
-        Game.setCellField1(29, 126, 1);
-        Game.setCellField1(30, 436, 1);
-        Engine.setParam(0, Game.money);
-        Game.setCellField1(31, 439, 1);
-        Engine.setParam(0, Game.experience);
-        Game.setCellField1(32, 439, 1);
-        Menu.showStatus(-1, 13);
+        GameLoop.setTextParam(0, GameCanvas.menuTextX);
+        GameCanvas.drawCell(29, 126, 1);
+        GameCanvas.drawCell(30, 436, 1);
+        GameLoop.setTextParam(0, GameCanvas.completed);
+        GameCanvas.drawCell(31, 439, 1);
+        GameLoop.setTextParam(0, GameCanvas.maxLives);
+        GameCanvas.drawCell(32, 439, 1);
+        GameHelper.setWindow(-1, 13);
     }
 static  void finishResults(){
-        if (Game.aiLevel == 3) {
-            if (Game.matchResult == 0) {
+        if (GameCanvas.aiLevel == 3) {
+            if (GameCanvas.difficulty2 == 0) {
                 int stars = 0;
                 for (int i = 0; i < 3; i++) {
-                    if (Game.stageStars[Game.stageIndex * 3 + i]) {
+                    if (GameCanvas.filled[GameCanvas.waveIndex * 3 + i]) {
                         stars++;
                     }
                 }
                 if (stars == 2) {
-                    int nextHero = Game.matchHeroes[1] + 1;
-                    if (!Game.replaying) {
-                        Game.unlockedHeroes[Menu.getByteAt(Game.matchHeroes[1])] = true;
-                        Engine.saveProgress();
+                    int nextHero = GameCanvas.handValues[1] + 1;
+                    if (!GameCanvas.cueLoaded) {
+                        GameCanvas.claimed[GameHelper.getByteAt(GameCanvas.handValues[1])] = true;
+                        GameLoop.saveCareer();
                     }
-                    if (nextHero < 8 && !Game.releasedFlags[nextHero]) {
-                        Game.releasedFlags[Menu.stageCount() - 1] = true;
-                        Game.unlockedHero = Menu.getByteAt(Game.bonusLevel + 1);
-                        Engine.saveSettings();
-                        Engine.saveProgress();
-                        Game.nextScreen = 230;
-                        Game.showAfterLoad = true;
-                        Menu.startScene(118);
-                    } else if (nextHero == 8 && !Game.secretUnlocked) {
-                        if (!Game.replaying) {
-                            Game.releasedFlags[nextHero] = true;
-                            Game.secretUnlocked = true;
-                            Engine.saveSettings();
+                    if (nextHero < 8 && !GameCanvas.releasedFlags[nextHero]) {
+                        GameCanvas.releasedFlags[GameHelper.countPressedKeys() - 1] = true;
+                        GameCanvas.unlockedHero = GameHelper.getByteAt(GameCanvas.bonusLevel + 1);
+                        GameLoop.saveSettings();
+                        GameLoop.saveCareer();
+                        GameCanvas.lastState = 230;
+                        GameCanvas.showAfterLoad = true;
+                        GameHelper.startScene(118);
+                    } else if (nextHero == 8 && !GameCanvas.finalLocked) {
+                        if (!GameCanvas.cueLoaded) {
+                            GameCanvas.releasedFlags[nextHero] = true;
+                            GameCanvas.finalLocked = true;
+                            GameLoop.saveSettings();
                         }
-                        Game.secretUnlocked = true;
-                        Game.nextScreen = 440;
-                        Menu.startScene(20);
+                        GameCanvas.finalLocked = true;
+                        GameCanvas.lastState = 440;
+                        GameHelper.startScene(20);
                     } else {
-                        Game.nextScreen = 230;
-                        Game.showAfterLoad = true;
-                        Menu.startScene(118);
+                        GameCanvas.lastState = 230;
+                        GameCanvas.showAfterLoad = true;
+                        GameHelper.startScene(118);
                     }
                 } else {
-                    Game.showAfterLoad = true;
-                    Menu.startScene(118);
+                    GameCanvas.showAfterLoad = true;
+                    GameHelper.startScene(118);
                 }
-            } else if (Game.money < Game.minBet[Game.bonusLevel - 1]) {
-                Game.nextScreen = 230;
-                Menu.startScene(118);
+            } else if (GameCanvas.completed < GameCanvas.coinRewards[GameCanvas.bonusLevel - 1]) {
+                GameCanvas.lastState = 230;
+                GameHelper.startScene(118);
             } else {
-                Game.resumePending = false;
-                Game.switchState(320);
+                GameCanvas.resumePending = false;
+                GameCanvas.switchState(320);
             }
-        } else if (Game.aiLevel == 0) {
-            if (Game.matchResult == 0) {
-                Game.nextScreen = 50;
-                Menu.startScene(20);
+        } else if (GameCanvas.aiLevel == 0) {
+            if (GameCanvas.difficulty2 == 0) {
+                GameCanvas.lastState = 50;
+                GameHelper.startScene(20);
             } else {
-                Game.resumePending = false;
-                Game.switchState(320);
+                GameCanvas.resumePending = false;
+                GameCanvas.switchState(320);
             }
-        } else if (Game.aiLevel == 2) {
-            if (Game.matchResult == 0) {
-                Game.nextScreen = 200;
-                Menu.startScene(118);
+        } else if (GameCanvas.aiLevel == 2) {
+            if (GameCanvas.difficulty2 == 0) {
+                GameCanvas.lastState = 200;
+                GameHelper.startScene(118);
             } else {
-                Engine.saveProgress();
-                if (Game.matchResult == -1) {
-                    Game.switchState(320);
+                GameLoop.saveCareer();
+                if (GameCanvas.difficulty2 == -1) {
+                    GameCanvas.switchState(320);
                 } else {
-                    Game.nextScreen = 110;
-                    Menu.startScene(118);
+                    GameCanvas.lastState = 110;
+                    GameHelper.startScene(118);
                 }
             }
         } else {
-            Game.resumePending = false;
-            Game.switchState(320);
+            GameCanvas.resumePending = false;
+            GameCanvas.switchState(320);
         }
-        Game.replaying = false;
+        GameCanvas.cueLoaded = false;
     }
 static  void handleCheatMenu(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(11);
-            Menu.sortBy(Game.cheatIds, 5);
-            if (!Game.isTrial) {
-                Game.runObjects(true);
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(11);
+            GameHelper.sortBy(GameCanvas.rowOffsets, 5);
+            if (!GameCanvas.isLoading) {
+                GameCanvas.runObjects(true);
             }
-            Game.eventType = 10;
+            GameCanvas.eventType = 10;
             return;
         }
-        if (Game.eventType == 30) {
+        if (GameCanvas.eventType == 30) {
             int key;
-            if ((key = Game.readKey()) < 0) {
-                Game.switchState(300);
+            if ((key = GameCanvas.pollInput()) < 0) {
+                GameCanvas.switchState(300);
                 return;
             }
             if (key > 0) {
@@ -2715,36 +2715,36 @@ static  void handleCheatMenu(){
                     case 164:
                         cheatWin();
                         closePauseMenu();
-                        Game.switchState(580);
+                        GameCanvas.switchState(580);
                         return;
                     case 165:
                         cheatLose();
                         closePauseMenu();
-                        Game.switchState(580);
+                        GameCanvas.switchState(580);
                         return;
                     case 166:
                         cheatUnlockHeroes();
-                        Game.changeScreen(300, true, false);
+                        GameCanvas.enterState(300, true, false);
                         return;
                     case 167:
                         cheatUnlockDrills();
-                        Game.changeScreen(300, true, false);
+                        GameCanvas.enterState(300, true, false);
                         return;
                     case 168:
                         cheatUnlockAchievements();
-                        Game.switchState(300);
+                        GameCanvas.switchState(300);
                         return;
                     case 430:
-                        Game.experience = 5000;
-                        Game.switchState(300);
+                        GameCanvas.maxLives = 5000;
+                        GameCanvas.switchState(300);
                         return;
                     case 431:
-                        Game.money = 5000;
-                        Game.switchState(300);
+                        GameCanvas.completed = 5000;
+                        GameCanvas.switchState(300);
                         break;
                     case 636:
-                        Game.completed = 1000;
-                        Game.switchState(300);
+                        GameCanvas.completed = 1000;
+                        GameCanvas.switchState(300);
                         return;
                     default:
                         break;
@@ -2753,176 +2753,176 @@ static  void handleCheatMenu(){
         }
     }
 private static  void drawCheatMenu(){
-        Engine.clearScreenCanvas();
-        Game.drawTitle(163);
-        Game.drawObjects();
-        Menu.drawList();
-        Menu.showStatus(11, 12);
+        GameLoop.drawBackground();
+        GameCanvas.drawSceneFrame(163);
+        GameCanvas.reloadObjects();
+        GameHelper.drawList();
+        GameHelper.setWindow(11, 12);
     }
 private static  void cheatWin(){
-        Game.cheatFlags |= 8;
-        Game.cheatFlags &= ~0x10;
-        Game.matchResult = 0;
-        Game.playerSide = 0;
-        if (Game.aiLevel == 4) {
-            Game.switchState(560);
+        GameCanvas.cheatFlags |= 8;
+        GameCanvas.cheatFlags &= ~0x10;
+        GameCanvas.difficulty2 = 0;
+        GameCanvas.activeSlot = 0;
+        if (GameCanvas.aiLevel == 4) {
+            GameCanvas.switchState(560);
         } else {
-            Game.switchState(580);
+            GameCanvas.switchState(580);
         }
-        Game.cheatMessage = 0;
-        Game.cheatTimer = 3000;
+        GameCanvas.cheatMessage = 0;
+        GameCanvas.cheatTimer = 3000;
     }
 private static  void cheatLose(){
-        if (Game.aiLevel == 4) {
+        if (GameCanvas.aiLevel == 4) {
             return;
         }
-        Game.cheatFlags |= 0x10;
-        Game.cheatFlags &= ~8;
-        Game.matchResult = 1;
-        Game.playerSide = 1;
-        Game.switchState(580);
-        Game.cheatMessage = 1;
-        Game.cheatTimer = 3000;
+        GameCanvas.cheatFlags |= 0x10;
+        GameCanvas.cheatFlags &= ~8;
+        GameCanvas.difficulty2 = 1;
+        GameCanvas.activeSlot = 1;
+        GameCanvas.switchState(580);
+        GameCanvas.cheatMessage = 1;
+        GameCanvas.cheatTimer = 3000;
     }
 private static  void cheatUnlockHeroes(){
         for (int i = 0; i < 10; i++) {
-            Game.releasedFlags[i] = true;
-            if (i != Game.menuAnim) {
-                Game.unlockedHeroes[i] = true;
+            GameCanvas.releasedFlags[i] = true;
+            if (i != GameCanvas.menuAnim) {
+                GameCanvas.claimed[i] = true;
             }
         }
-        Engine.saveSettings();
-        Engine.saveProgress();
-        Game.cheatMessage = 2;
-        Game.cheatTimer = 3000;
+        GameLoop.saveSettings();
+        GameLoop.saveCareer();
+        GameCanvas.cheatMessage = 2;
+        GameCanvas.cheatTimer = 3000;
     }
 private static  void cheatUnlockDrills(){
         for (int set = 0; set < 4; set++) {
             for (int drill = 0; drill < 8; drill++) {
-                Game.menuColumns2[set][drill] = 1;
+                GameCanvas.slotItems[set][drill] = 1;
             }
         }
-        Engine.saveSettings();
-        Engine.saveProgress();
-        Game.cheatMessage = 3;
-        Game.cheatTimer = 3000;
+        GameLoop.saveSettings();
+        GameLoop.saveCareer();
+        GameCanvas.cheatMessage = 3;
+        GameCanvas.cheatTimer = 3000;
     }
 private static  void cheatUnlockAchievements(){
-        Game.achievements = 0;
+        GameCanvas.unlockedAchievements = 0;
         for (int bit = 0; bit <= 29; bit++) {
-            Game.achievements |= 1 << bit;
+            GameCanvas.unlockedAchievements |= 1 << bit;
         }
         for (int group = 0; group < 1; group++) {
-            Engine.saveAchievement(0);
+            updateAchievementPercent();
         }
-        Engine.saveSettings();
-        Engine.saveProgress();
-        Game.cheatMessage = 4;
-        Game.cheatTimer = 3000;
+        GameLoop.saveSettings();
+        GameLoop.saveCareer();
+        GameCanvas.cheatMessage = 4;
+        GameCanvas.cheatTimer = 3000;
     }
 static  void handleSubmitScore(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(24);
-            Menu.applyPalette();
-            Game.runObjects(true);
-            Game.stopSound();
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(24);
+            GameHelper.applyPalette();
+            GameCanvas.runObjects(true);
+            GameCanvas.stopTrack();
             try {
                 Thread.sleep(300L);
             } catch (Exception e) {}
-            Game.setLevel(16);
-            if (Game.previousScreen == 290) {
-                Game.setCurrentLevel(13);
-                Menu.applyPalette();
+            GameCanvas.playTrackAsync(16);
+            if (GameCanvas.lastStepId == 290) {
+                GameCanvas.setCurrentLevel(13);
+                GameHelper.applyPalette();
             } else {
-                Game.setObjectImage(24, 5, (short) (13 + Game.menuAnim));
-                Game.submitted = false;
+                GameCanvas.setField3(24, 5, (short) (13 + GameCanvas.menuAnim));
+                GameCanvas.submitted = false;
             }
-            Game.eventType = 10;
+            GameCanvas.eventType = 10;
         }
-        if (!Game.submitted) {
-            Game.setCurrentLevel(24);
+        if (!GameCanvas.submitted) {
+            GameCanvas.setCurrentLevel(24);
             int unused = 0;
-            if ((Game.keysPressed & 0x14020) != 0) {
-                Game.setLevel(5);
+            if ((GameCanvas.bonusCount & 0x14020) != 0) {
+                GameCanvas.playTrackAsync(5);
                 if (Platform.isSupported()) {
-                    Game.submitted = true;
-                    Menu.playClick();
+                    GameCanvas.submitted = true;
+                    GameHelper.playClick();
                 }
-                Menu.startScene(290);
+                GameHelper.startScene(290);
             }
             return;
         }
-        Game.setCurrentLevel(13);
-        if ((Game.keysPressed & 0x14020) != 0) {
-            Game.setLevel(5);
-            Game.finishSubmit();
+        GameCanvas.setCurrentLevel(13);
+        if ((GameCanvas.bonusCount & 0x14020) != 0) {
+            GameCanvas.playTrackAsync(5);
+            GameCanvas.finishSubmit();
         }
     }
 static  void drawSubmitScore(){
-        if (Game.submitted) {
-            Game.setCurrentLevel(13);
-            Engine.clearScreenCanvas();
-            Game.drawObjects();
+        if (GameCanvas.submitted) {
+            GameCanvas.setCurrentLevel(13);
+            GameLoop.drawBackground();
+            GameCanvas.reloadObjects();
             if (Platform.isSupported()) {
-                Menu.drawAt(5, 9);
+                GameHelper.scrollTo(5, 9);
             } else {
-                Menu.drawAt(5, 642);
+                GameHelper.scrollTo(5, 642);
             }
         } else {
-            Game.setCurrentLevel(24);
-            Engine.clearScreenCanvas();
-            Game.drawTitle(642);
-            Game.drawObjects();
-            Game.beginText(663);
-            byte[] text = Game.appendText(439);
-            Engine.setParam(0, Game.money);
-            Game.drawTextAt(9, text);
+            GameCanvas.setCurrentLevel(24);
+            GameLoop.drawBackground();
+            GameCanvas.drawSceneFrame(642);
+            GameCanvas.reloadObjects();
+            GameCanvas.resetAndCopy(663);
+            GameCanvas.appendFromIn(439); byte[] text = GameHelper.copyBuffer();
+            GameLoop.setTextParam(0, GameCanvas.completed);
+            GameCanvas.drawBytesDefault(9, text);
         }
-        int savedStyle = Game.actors[0].style;
-        Game.actors[0].clearFlags(0);
-        Menu.showStatus(-1, 17);
-        Game.actors[0].clearFlags(savedStyle);
-        Game.setCurrentLevel(53);
+        int savedStyle = GameCanvas.actors[0].palette;
+        GameCanvas.actors[0].setPalette(0);
+        GameHelper.setWindow(-1, 17);
+        GameCanvas.actors[0].setPalette(savedStyle);
+        GameCanvas.setCurrentLevel(53);
     }
 static  void handleGameOver(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(52);
-            Game.setCellValue(Game.cursorPos, 0, true);
-            Engine.beginLoading();
-            Game.setCurrentLevel(4);
-            Menu.sortBy(Game.confirmKeys, 6);
-            boolean tournament = Game.aiLevel == 2;
-            Game.setObjectFlagAt(10, tournament);
-            Game.setObjectFlagAt(11, tournament);
-            Game.setObjectFlagAt(12, tournament);
-            Game.overlayActive = false;
-            Game.runObjects(true);
-            Game.eventType = 10;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(52);
+            GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
+            GameLoop.beginLoading();
+            GameCanvas.setCurrentLevel(4);
+            GameHelper.sortBy(GameCanvas.item, 6);
+            boolean tournament = GameCanvas.aiLevel == 2;
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 10, tournament);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 11, tournament);
+            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 12, tournament);
+            GameCanvas.gameOver = false;
+            GameCanvas.runObjects(true);
+            GameCanvas.eventType = 10;
             return;
         }
         int key;
-        if (Game.eventType == 30 && (key = Game.readKey()) > 0) {
+        if (GameCanvas.eventType == 30 && (key = GameCanvas.pollInput()) > 0) {
             switch (key) {
                 case 15:
-                    Game.switchState(500);
+                    GameCanvas.switchState(500);
                     return;
                 case 16:
                     {
-                        if (Game.aiLevel == 5) {
-                            if (Game.challengeDone) {
-                                Game.switchState(400);
+                        if (GameCanvas.aiLevel == 5) {
+                            if (GameCanvas.challengeDone) {
+                                GameCanvas.switchState(400);
                                 return;
                             }
-                            Game.challengeFailed = true;
-                            Menu.startScene(20);
+                            GameCanvas.challengeFailed = true;
+                            GameHelper.startScene(20);
                             return;
                         }
-                        if (Game.aiLevel == 4) {
-                            Game.nextScreen = 180;
-                            Menu.startScene(118);
+                        if (GameCanvas.aiLevel == 4) {
+                            GameCanvas.lastState = 180;
+                            GameHelper.startScene(118);
                             return;
                         }
-                        Menu.startScene(20);
+                        GameHelper.startScene(20);
                         break;
                     }
                 default:
@@ -2931,190 +2931,190 @@ static  void handleGameOver(){
         }
     }
 private static  void drawGameOver(){
-        Engine.clearScreenCanvas();
-        Game.drawTitle(Game.aiLevel == 5 ? 669 : 478);
-        Game.drawObjects();
-        Menu.drawList();
-        if ((Game.cheatFlags & 0x20) != 0) {
-            Game.drawTextBox(5, null, 0, 694, 0, 0, 0);
+        GameLoop.drawBackground();
+        GameCanvas.drawSceneFrame(GameCanvas.aiLevel == 5 ? 669 : 478);
+        GameCanvas.reloadObjects();
+        GameHelper.drawList();
+        if ((GameCanvas.cheatFlags & 0x20) != 0) {
+            GameCanvas.drawBytesFull(5, null, 0, 694, 0, 0, 0);
         } else {
-            Game.drawTextBox(5, null, 0, 477, 0, 0, 0);
+            GameCanvas.drawBytesFull(5, null, 0, 477, 0, 0, 0);
         }
-        Menu.showStatus(-1, 12);
+        GameHelper.setWindow(-1, 12);
     }
 static  void handleItemInfo(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(40);
-            Game.tileMap[8][3] = Game.layouts[32][34 + Game.shopItem - Game.shopScroll][3];
-            Game.tileMap[8][4] = Game.layouts[32][34 + Game.shopItem - Game.shopScroll][4];
-            Game.runObjects(true);
-            Game.eventType = 10;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(40);
+            GameCanvas.tileMap[8][3] = GameCanvas.tileLayers[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][3];
+            GameCanvas.tileMap[8][4] = GameCanvas.tileLayers[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][4];
+            GameCanvas.runObjects(true);
+            GameCanvas.eventType = 10;
         }
-        if ((Game.keysPressed & 0x14020) != 0) {
-            Menu.startScene(270);
-            Game.setLevel(5);
+        if ((GameCanvas.bonusCount & 0x14020) != 0) {
+            GameHelper.startScene(270);
+            GameCanvas.playTrackAsync(5);
         }
     }
 static  void drawItemInfo(){
-        Engine.clearScreenCanvas();
-        Game.drawObjects();
-        Menu.drawAt(6, 500);
-        Game.setCellField1(3, Game.shopItems[Game.shopCategory][Game.shopItem][4], 1);
-        Menu.showStatus(-1, 13);
+        GameLoop.drawBackground();
+        GameCanvas.reloadObjects();
+        GameHelper.scrollTo(6, 500);
+        GameCanvas.drawCell(3, GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][4], 1);
+        GameHelper.setWindow(-1, 13);
     }
 static  void handleHeroUnlocked(){
-        if (Game.eventType == 0) {
-            Game.setLayoutFlag(52, 9, false);
-            Game.setLayoutFlag(52, 10, false);
-            Game.setCurrentLevel(50);
-            Game.releasedFlags[Menu.stageCount() - 1] = true;
-            Game.unlockedHero = Menu.getByteAt(Game.bonusLevel + 1);
-            Game.tileMap[7][3] = (short) (13 + Game.unlockedHero);
-            Game.runObjects(true);
-            Game.tileMap[7][3] = (short) (13 + Game.unlockedHero);
-            Engine.saveSettings();
-            Engine.saveProgress();
-            Game.storyLines = Menu.countPages(9, 479 + Game.unlockedHero);
-            Game.storyLine = 0;
-            Game.eventType = 10;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setLayoutVisible(52, 9, false);
+            GameCanvas.setLayoutVisible(52, 10, false);
+            GameCanvas.setCurrentLevel(50);
+            GameCanvas.releasedFlags[GameHelper.countPressedKeys() - 1] = true;
+            GameCanvas.unlockedHero = GameHelper.getByteAt(GameCanvas.bonusLevel + 1);
+            GameCanvas.tileMap[7][3] = (short) (13 + GameCanvas.unlockedHero);
+            GameCanvas.runObjects(true);
+            GameCanvas.tileMap[7][3] = (short) (13 + GameCanvas.unlockedHero);
+            GameLoop.saveSettings();
+            GameLoop.saveCareer();
+            GameCanvas.storyLines = GameHelper.measureText(9, 479 + GameCanvas.unlockedHero);
+            GameCanvas.storyLine = 0;
+            GameCanvas.eventType = 10;
         }
-        boolean hasNext = Game.storyLine < Game.storyLines - 1;
-        Game.tileMap[14][6] = (short) (hasNext ? 1 : 0);
-        if (Game.eventType == 30) {
-            if ((Game.keysPressed & 0x4020) == 0 && (Game.keysPressed & 0x900) == 0) {
-                if ((Game.keysPressed & 0x14020) != 0) {
-                    Game.setLayoutFlag(52, 9, true);
-                    Game.setLayoutFlag(52, 10, true);
+        boolean hasNext = GameCanvas.storyLine < GameCanvas.storyLines - 1;
+        GameCanvas.tileMap[14][6] = (short) (hasNext ? 1 : 0);
+        if (GameCanvas.eventType == 30) {
+            if ((GameCanvas.bonusCount & 0x4020) == 0 && (GameCanvas.bonusCount & 0x900) == 0) {
+                if ((GameCanvas.bonusCount & 0x14020) != 0) {
+                    GameCanvas.setLayoutVisible(52, 9, true);
+                    GameCanvas.setLayoutVisible(52, 10, true);
                     finishResults();
-                    Game.setLevel(5);
+                    GameCanvas.playTrackAsync(5);
                 }
             } else if (hasNext) {
-                Game.storyLine++;
-                Menu.playClick();
+                GameCanvas.storyLine++;
+                GameHelper.playClick();
                 return;
             }
         }
     }
 private static  void drawHeroUnlocked(){
-        Engine.clearScreenCanvas();
-        Game.drawObjects();
-        Menu.drawPage(9, 479 + Game.unlockedHero, Game.storyLine);
-        Menu.drawAt(10, 361 + Game.stageIndex);
-        Game.setCellField1(13, 489, 1);
-        Menu.showStatus(-1, 12);
+        GameLoop.drawBackground();
+        GameCanvas.reloadObjects();
+        GameHelper.drawAt(9, 479 + GameCanvas.unlockedHero, GameCanvas.storyLine);
+        GameHelper.scrollTo(10, 361 + GameCanvas.waveIndex);
+        GameCanvas.drawCell(13, 489, 1);
+        GameHelper.setWindow(-1, 12);
     }
 static  void handleNotice(){
-        if (Game.eventType == 0) {
-            if (Game.resumePending) {
+        if (GameCanvas.eventType == 0) {
+            if (GameCanvas.resumePending) {
                 restorePausedGame();
-                Game.resumePending = false;
+                GameCanvas.resumePending = false;
             }
-            Game.setCurrentLevel(10);
-            Game.overlayActive = true;
-            Game.eventType = 10;
+            GameCanvas.setCurrentLevel(10);
+            GameCanvas.gameOver = true;
+            GameCanvas.eventType = 10;
             return;
         }
-        if (Game.eventType == 30) {
-            drawFrameWith(Game.noticeTextId, Game.noticeArg, Game.noticeReturn, Game.noticeStyle, 10);
-            Game.resumePending = true;
+        if (GameCanvas.eventType == 30) {
+            drawFrameWith(GameCanvas.menuCursor, GameCanvas.menuScroll, GameCanvas.menuTimer, GameCanvas.menuState, 10);
+            GameCanvas.resumePending = true;
         }
     }
 static  void openDialog(int textId, int arg, int returnScreen, int style){
-        Game.openDialog(textId, arg, returnScreen, style, false);
+        GameCanvas.pushState(textId, arg, returnScreen, style, false);
     }
 private static  void restorePausedGame(){
-        Game.overlayActive = false;
-        Game.redrawMode = 2;
-        Game.currentScreen = Game.pausedScreen;
-        Game.eventType = Game.pausedState;
-        Game.tileMap = Game.savedObjects;
-        Game.switchState(500);
-        Game.shakeTimer++;
+        GameCanvas.gameOver = false;
+        GameCanvas.frameNo = 2;
+        GameCanvas.currentScreen = GameCanvas.prevStage;
+        GameCanvas.eventType = GameCanvas.prevStep;
+        GameCanvas.tileMap = GameCanvas.prevBoard;
+        GameCanvas.switchState(500);
+        GameCanvas.shakeTimer++;
     }
 private static  void drawEmpty(){
-        Engine.clearScreenCanvas();
+        GameLoop.drawBackground();
     }
 static  void handleMatchEnd(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(52);
-            Game.runObjects(true);
-            Engine.beginLoading();
-            Game.setCurrentLevel(54);
-            Game.runObjects(true);
-            Game.eventType = 10;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(52);
+            GameCanvas.runObjects(true);
+            GameLoop.beginLoading();
+            GameCanvas.setCurrentLevel(54);
+            GameCanvas.runObjects(true);
+            GameCanvas.eventType = 10;
             return;
         }
-        if (Game.eventType == 30) {
-            if ((Game.keysPressed & 0x14020) != 0) {
-                Game.setLevel(5);
-                if (Game.gameOver2) {
-                    Game.gameOver2 = false;
-                    Engine.saveSettings();
-                    Game.switchState(650);
+        if (GameCanvas.eventType == 30) {
+            if ((GameCanvas.bonusCount & 0x14020) != 0) {
+                GameCanvas.playTrackAsync(5);
+                if (GameCanvas.gameOver2) {
+                    GameCanvas.gameOver2 = false;
+                    GameLoop.saveSettings();
+                    GameCanvas.switchState(650);
                     return;
                 }
-                Engine.continueGame();
+                GameLoop.continueGame();
                 return;
             }
-        } else if (Game.eventType == 20) {
-            Game.setCurrentLevel(52);
-            Game.runObjects(true);
+        } else if (GameCanvas.eventType == 20) {
+            GameCanvas.setCurrentLevel(52);
+            GameCanvas.runObjects(true);
         }
     }
 private static  void drawMatchEnd(){
-        Engine.clearScreenCanvas();
-        Game.drawObjects();
-        if (Game.resumePending) {
-            Menu.drawAt(8, 58);
+        GameLoop.drawBackground();
+        GameCanvas.reloadObjects();
+        if (GameCanvas.resumePending) {
+            GameHelper.scrollTo(8, 58);
         } else {
-            Menu.drawAt(8, 653);
+            GameHelper.scrollTo(8, 653);
         }
-        Menu.showStatus(-1, 13);
+        GameHelper.setWindow(-1, 13);
     }
 static  void handleCoinToss(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(14);
-            Game.assignSpriteRange(Game.coinIds, 8, 2);
-            Game.delay = 0;
-            Game.tossState = 0;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(14);
+            GameCanvas.setSlotValues(GameCanvas.colorLookup, 8, 2);
+            GameCanvas.delay = 0;
+            GameCanvas.tossState = 0;
             showCoinTossLayout();
-            Game.runObjects(true);
-            Game.eventType = 10;
-            Game.showHud = false;
+            GameCanvas.runObjects(true);
+            GameCanvas.eventType = 10;
+            GameCanvas.keyLeftHeld = false;
             return;
         }
-        if (Game.eventType == 30) {
-            switch (Game.tossState) {
+        if (GameCanvas.eventType == 30) {
+            switch (GameCanvas.tossState) {
                 case 0:
                     {
                         int unused = 0;
                         int key;
-                        if ((key = Game.readKey()) != 23 && key != 22) {
+                        if ((key = GameCanvas.pollInput()) != 23 && key != 22) {
                             break;
                         }
                         if (key == 23) {
-                            Game.tossCall = 0;
+                            GameCanvas.tossCall = 0;
                         } else if (key == 22) {
-                            Game.tossCall = 1;
+                            GameCanvas.tossCall = 1;
                         }
-                        Game.tossState = 1;
-                        Game.tossStart = Game.frameCount;
-                        Game.setCurrentLevel(14);
-                        int face = MathUtil.random(0, Game.coinFaces.length);
-                        Game.setObjectShort(12, (short) Game.coinFaces[face]);
-                        Game.refreshLayout(14);
+                        GameCanvas.tossState = 1;
+                        GameCanvas.tossStart = GameCanvas.padA;
+                        GameCanvas.setCurrentLevel(14);
+                        int face = MathUtil.random(0, GameCanvas.coinFaces.length);
+                        GameCanvas.setObjectField5(12, (short) GameCanvas.coinFaces[face]);
+                        GameCanvas.appendBytes(GameCanvas.tileLayers[14]);
                         showCoinTossLayout();
-                        Menu.playClick();
+                        GameHelper.playClick();
                         return;
                     }
                 case 1:
-                    if (Game.frameCount - Game.tossStart >= 30) {
-                        Game.pendingToss = false;
-                        Game.playerSide = Menu.getObjectFrame(14, 12) == Game.tossCall ? 0 : 1;
-                        Game.setCurrentLevel(53);
-                        Game.showMessage(2, 638, -1);
-                        Game.showHud = false;
-                        Game.showHud = false;
+                    if (GameCanvas.padA - GameCanvas.tossStart >= 30) {
+                        GameCanvas.retry = false;
+                        GameCanvas.activeSlot = GameHelper.getTileFlags(14, 12) == GameCanvas.tossCall ? 0 : 1;
+                        GameCanvas.setCurrentLevel(53);
+                        GameCanvas.showMessage(2, 638, -1);
+                        GameCanvas.keyLeftHeld = false;
+                        GameCanvas.keyLeftHeld = false;
                         startNextPlay();
                     }
                     break;
@@ -3124,112 +3124,112 @@ static  void handleCoinToss(){
         }
     }
 private static  void showCoinTossLayout(){
-        Game.setLayoutFlag(14, 11, Game.tossState == 0);
-        Game.setLayoutFlag(14, 10, Game.tossState == 0);
-        Game.setLayoutFlag(14, 12, Game.tossState == 1);
+        GameCanvas.setLayoutVisible(14, 11, GameCanvas.tossState == 0);
+        GameCanvas.setLayoutVisible(14, 10, GameCanvas.tossState == 0);
+        GameCanvas.setLayoutVisible(14, 12, GameCanvas.tossState == 1);
     }
 private static  void drawCoinToss(){
-        Game.setCurrentLevel(14);
-        Game.drawObjects();
-        if (Game.tossState == 0) {
-            Menu.drawAt(7, 637);
+        GameCanvas.setCurrentLevel(14);
+        GameCanvas.reloadObjects();
+        if (GameCanvas.tossState == 0) {
+            GameHelper.scrollTo(7, 637);
         } else {
-            Menu.drawAt(7, 639);
+            GameHelper.scrollTo(7, 639);
         }
-        Menu.drawList();
-        if (Game.frameCount - Game.tossStart <= 30) {
-            Menu.showStatus(-1, -1);
+        GameHelper.drawList();
+        if (GameCanvas.padA - GameCanvas.tossStart <= 30) {
+            GameHelper.setWindow(-1, -1);
             return;
         }
-        Menu.showStatus(-1, 12);
+        GameHelper.setWindow(-1, 12);
     }
 static  void handleReplayMenu(){
-        if (Game.eventType == 0) {
-            Game.setCurrentLevel(15);
-            if (!Game.cameraDirty && !Game.animating) {
-                Game.assignSpriteRange(Game.replayIds, 8, 3);
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.setCurrentLevel(15);
+            if (!GameCanvas.cameraDirty && !GameCanvas.animating) {
+                GameCanvas.setSlotValues(GameCanvas.replayIds, 8, 3);
             } else {
-                Game.assignSpriteRange(Game.resumeIds, 8, 3);
+                GameCanvas.setSlotValues(GameCanvas.resumeIds, 8, 3);
             }
-            Game.delay = 0;
-            Game.replayState = 0;
+            GameCanvas.delay = 0;
+            GameCanvas.replayState = 0;
             showReplayLayout();
-            Game.runObjects(true);
-            Game.eventType = 10;
-            Game.showHud = true;
+            GameCanvas.runObjects(true);
+            GameCanvas.eventType = 10;
+            GameCanvas.keyLeftHeld = true;
             return;
         }
-        if (Game.eventType == 30) {
-            switch (Game.replayState) {
+        if (GameCanvas.eventType == 30) {
+            switch (GameCanvas.replayState) {
                 case 0:
                     {
                         int key = -1;
-                        if ((Game.keysPressed & 0x10000) == 0) {
-                            key = Game.readKey();
+                        if ((GameCanvas.bonusCount & 0x10000) == 0) {
+                            key = GameCanvas.pollInput();
                         }
                         if (key == 15) {
-                            if (Game.animating) {
-                                Game.animating = false;
+                            if (GameCanvas.animating) {
+                                GameCanvas.animating = false;
                             } else {
-                                Game.autoPlay2 = true;
-                                Game.cameraDirty = false;
+                                GameCanvas.autoPlay2 = true;
+                                GameCanvas.cameraDirty = false;
                             }
                             popScreen();
                             return;
                         }
                         if (key == 16) {
-                            if (Game.animating) {
-                                Game.animating = false;
-                                Game.resetCursor();
+                            if (GameCanvas.animating) {
+                                GameCanvas.animating = false;
+                                GameCanvas.resetCursor();
                             } else {
-                                Game.autoPlay2 = false;
-                                Game.cameraDirty = false;
+                                GameCanvas.autoPlay2 = false;
+                                GameCanvas.cameraDirty = false;
                             }
                             popScreen();
                             return;
                         }
                         if (key == 21) {
-                            Game.setCurrentLevel(53);
-                            if (Game.playerSide == 0) {
-                                Game.addScore(1, 0);
+                            GameCanvas.setCurrentLevel(53);
+                            if (GameCanvas.activeSlot == 0) {
+                                GameCanvas.applySlotChoices(1, 0);
                             } else {
-                                Game.addScore(0, 1);
+                                GameCanvas.applySlotChoices(0, 1);
                             }
-                            Game.playerSide = Game.nextSide;
-                            Game.showHud = true;
+                            GameCanvas.activeSlot = GameCanvas.nextSide;
+                            GameCanvas.keyLeftHeld = true;
                             startNextPlay();
-                            Menu.playClick();
+                            GameHelper.playClick();
                             return;
                         }
                         if (key == 20) {
-                            Game.setCurrentLevel(53);
-                            if (Game.playerSide != 0) {
-                                Game.addScore(1, 0);
+                            GameCanvas.setCurrentLevel(53);
+                            if (GameCanvas.activeSlot != 0) {
+                                GameCanvas.applySlotChoices(1, 0);
                             } else {
-                                Game.addScore(0, 1);
+                                GameCanvas.applySlotChoices(0, 1);
                             }
-                            Game.playerSide = Game.nextSide;
-                            Game.showHud = true;
+                            GameCanvas.activeSlot = GameCanvas.nextSide;
+                            GameCanvas.keyLeftHeld = true;
                             startNextPlay();
-                            Menu.playClick();
+                            GameHelper.playClick();
                             return;
                         }
                         if (key == 640) {
-                            Game.showHud = false;
-                            Game.replayState = 1;
+                            GameCanvas.keyLeftHeld = false;
+                            GameCanvas.replayState = 1;
                             showReplayLayout();
-                            Menu.playClick();
+                            GameHelper.playClick();
                             return;
                         }
                         break;
                     }
                 case 1:
-                    if ((Game.keysPressed & 0x4020) != 0) {
-                        Game.setLevel(5);
-                        Game.showHud = true;
-                        Game.replayState = 0;
+                    if ((GameCanvas.bonusCount & 0x4020) != 0) {
+                        GameCanvas.playTrackAsync(5);
+                        GameCanvas.keyLeftHeld = true;
+                        GameCanvas.replayState = 0;
                         showReplayLayout();
-                        Menu.playClick();
+                        GameHelper.playClick();
                     }
                     break;
                 default:
@@ -3238,365 +3238,374 @@ static  void handleReplayMenu(){
         }
     }
 private static  void showReplayLayout(){
-        for (int i = 0; i < Game.layouts[15].length; i++) {
-            if (Game.replayState == 0) {
-                Game.setLayoutFlag(15, i, true);
+        for (int i = 0; i < GameCanvas.tileLayers[15].length; i++) {
+            if (GameCanvas.replayState == 0) {
+                GameCanvas.setLayoutVisible(15, i, true);
             } else if (i != 3 && i != 4) {
-                Game.setLayoutFlag(15, i, false);
+                GameCanvas.setLayoutVisible(15, i, false);
             } else {
-                Game.setLayoutFlag(15, i, true);
+                GameCanvas.setLayoutVisible(15, i, true);
             }
         }
     }
 private static  void drawReplayMenu(){
-        Game.setCurrentLevel(15);
-        Game.drawObjects();
-        if (Game.replayState == 0) {
-            if (Game.cameraDirty) {
-                Menu.drawAt(7, 655);
-            } else if (Game.animating) {
-                Menu.drawAt(7, 656);
+        GameCanvas.setCurrentLevel(15);
+        GameCanvas.reloadObjects();
+        if (GameCanvas.replayState == 0) {
+            if (GameCanvas.cameraDirty) {
+                GameHelper.scrollTo(7, 655);
+            } else if (GameCanvas.animating) {
+                GameHelper.scrollTo(7, 656);
             } else {
-                Menu.drawAt(7, 641);
+                GameHelper.scrollTo(7, 641);
             }
-            Menu.drawList();
+            GameHelper.drawList();
         }
-        int savedStyle = Game.actors[0].style;
-        Game.actors[0].clearFlags(0);
-        if (Game.replayState == 1) {
-            Game.drawSoftKeyBar(25, 0, 140);
+        int savedStyle = GameCanvas.actors[0].palette;
+        GameCanvas.actors[0].setPalette(0);
+        if (GameCanvas.replayState == 1) {
+            GameCanvas.drawFlashFrame(25, 0, 140);
         } else {
-            Game.drawSoftKeyBar(26, 0, 140);
+            GameCanvas.drawFlashFrame(26, 0, 140);
         }
-        Game.actors[0].clearFlags(savedStyle);
+        GameCanvas.actors[0].setPalette(savedStyle);
     }
 static  void handleMatchLoading(){
-        if (Game.eventType == 0) {
-            Game.selectedUnit = -1;
-            Game.eventType = 10;
-            Engine.clearHints();
-            Game.loadStep = 0;
-            Game.loadSteps = 30;
+        if (GameCanvas.eventType == 0) {
+            GameCanvas.selectedUnit = -1;
+            GameCanvas.eventType = 10;
+            GameLoop.clearHints();
+            GameCanvas.stage = 0;
+            GameCanvas.stageLimit = 30;
         }
-        switch (Game.loadStep) {
+        switch (GameCanvas.stage) {
             case 0:
                 {
-                    Game.stopSound();
+                    GameCanvas.stopTrack();
                     releaseUnusedSprites();
                     break;
                 }
             case 1:
                 {
-                    Menu.openResource("/s");
-                    if (Game.aiLevel == 2) {
-                        Game.arenaId = 14;
-                    } else if (Game.stageIndex != 1 && Game.stageIndex != 2) {
-                        if (Game.stageIndex != 4 && Game.stageIndex != 3) {
-                            if (Game.stageIndex == 5) {
-                                Game.arenaId = 13;
-                            } else if (Game.stageIndex == 6) {
-                                Game.arenaId = 14;
+                    GameHelper.loadResourceFile("/s");
+                    if (GameCanvas.aiLevel == 2) {
+                        GameCanvas.loadStep = 14;
+                    } else if (GameCanvas.waveIndex != 1 && GameCanvas.waveIndex != 2) {
+                        if (GameCanvas.waveIndex != 4 && GameCanvas.waveIndex != 3) {
+                            if (GameCanvas.waveIndex == 5) {
+                                GameCanvas.loadStep = 13;
+                            } else if (GameCanvas.waveIndex == 6) {
+                                GameCanvas.loadStep = 14;
                             } else {
-                                Game.arenaId = 12;
+                                GameCanvas.loadStep = 12;
                             }
                         } else {
-                            Game.arenaId = 10;
+                            GameCanvas.loadStep = 10;
                         }
                     } else {
-                        Game.arenaId = 11;
+                        GameCanvas.loadStep = 11;
                     }
-                    Engine.loadArena();
-                    Engine.collectGarbage();
+                    GameLoop.loadArena();
+                    GameCanvas.collectGarbage();
                     break;
                 }
             case 2:
                 {
-                    Menu.openResource("/ig1");
-                    Game.sprites[100] = new Sprite();
-                    Game.sprites[100].load(Game.resourceData, Menu.resource(0));
-                    Game.sprites[100].prepareFrame(0, 0, -1, -1);
-                    Game.sprites[100].finishLoading();
+                    GameHelper.loadResourceFile("/ig1");
+                    GameCanvas.sprites[100] = new Sprite();
+                    GameCanvas.sprites[100].load(GameCanvas.statusData, GameHelper.getPageStart(0));
+                    GameCanvas.sprites[100].prepareFrame(0, 0, -1, -1);
+                    GameCanvas.sprites[100].finishLoading();
                     break;
                 }
             case 3:
-                Game.sprites[101] = new Sprite();
-                Game.sprites[101].load(Game.resourceData, Menu.resource(1));
-                Game.sprites[101].prepareFrame(0, 0, -1, -1);
-                Game.sprites[101].finishLoading();
+                GameCanvas.sprites[101] = new Sprite();
+                GameCanvas.sprites[101].load(GameCanvas.statusData, GameHelper.getPageStart(1));
+                GameCanvas.sprites[101].prepareFrame(0, 0, -1, -1);
+                GameCanvas.sprites[101].finishLoading();
                 break;
             case 4:
-                Game.sprites[102] = new Sprite();
-                Game.sprites[102].load(Game.resourceData, Menu.resource(2));
-                Game.sprites[102].selectVariant(Game.backgroundId % 3);
-                Game.sprites[102].prepareFrame(Game.sprites[102].variant, 0, -1, -1);
-                Game.sprites[102].finishLoading();
-                Game.sprites[104] = Game.sprites[8];
-                Game.sprites[105] = Game.sprites[9];
+                GameCanvas.sprites[102] = new Sprite();
+                GameCanvas.sprites[102].load(GameCanvas.statusData, GameHelper.getPageStart(2));
+                GameCanvas.sprites[102].setPalette(GameCanvas.audioId % 3);
+                GameCanvas.sprites[102].prepareFrame(GameCanvas.sprites[102].palette, 0, -1, -1);
+                GameCanvas.sprites[102].finishLoading();
+                GameCanvas.sprites[104] = GameCanvas.sprites[8];
+                GameCanvas.sprites[105] = GameCanvas.sprites[9];
                 break;
             case 5:
-                Game.sprites[106] = new Sprite();
-                Game.sprites[106].load(Game.resourceData, Menu.resource(5 + Game.backgroundId % 5));
-                Game.sprites[106].prepareFrame(0, 0, -1, -1);
-                Game.sprites[106].finishLoading();
-                Engine.collectGarbage();
+                GameCanvas.sprites[106] = new Sprite();
+                GameCanvas.sprites[106].load(GameCanvas.statusData, GameHelper.getPageStart(5 + GameCanvas.audioId % 5));
+                GameCanvas.sprites[106].prepareFrame(0, 0, -1, -1);
+                GameCanvas.sprites[106].finishLoading();
+                GameCanvas.collectGarbage();
                 break;
             case 6:
-                if (Game.aiLevel == 4) {
-                    Menu.openResource("/chr3");
-                    if (Game.sprites[13 + Game.bonusLevel] != null) {
-                        Game.sprites[13 + Game.bonusLevel].release();
-                        Game.sprites[13 + Game.bonusLevel] = null;
+                if (GameCanvas.aiLevel == 4) {
+                    GameHelper.loadResourceFile("/chr3");
+                    if (GameCanvas.sprites[13 + GameCanvas.bonusLevel] != null) {
+                        GameCanvas.sprites[13 + GameCanvas.bonusLevel].release();
+                        GameCanvas.sprites[13 + GameCanvas.bonusLevel] = null;
                     }
-                    Game.sprites[23] = new Sprite();
+                    GameCanvas.sprites[23] = new Sprite();
                     Sprite sprite;
-                    (sprite = Game.sprites[23]).load(Game.resourceData, Menu.resource(2));
-                    Engine.collectGarbage();
-                    Game.bonusLevel = 10;
+                    (sprite = GameCanvas.sprites[23]).load(GameCanvas.statusData, GameHelper.getPageStart(2));
+                    GameCanvas.collectGarbage();
+                    GameCanvas.bonusLevel = 10;
                 }
                 break;
             case 8:
                 {
-                    Menu.openResource("/ig2");
-                    Game.sprites[107] = new Sprite();
-                    Game.sprites[107].load(Game.resourceData, Menu.resource(0));
-                    Game.sprites[107].prepareFrame(0, 0, -1, -1);
-                    Game.sprites[107].finishLoading();
+                    GameHelper.loadResourceFile("/ig2");
+                    GameCanvas.sprites[107] = new Sprite();
+                    GameCanvas.sprites[107].load(GameCanvas.statusData, GameHelper.getPageStart(0));
+                    GameCanvas.sprites[107].prepareFrame(0, 0, -1, -1);
+                    GameCanvas.sprites[107].finishLoading();
                     break;
                 }
             case 9:
-                Game.paletteSprite = null;
+                GameCanvas.paletteSprite = null;
                 break;
             case 13:
-                Game.hitSprite = new Sprite();
-                Game.hitSprite.load(Game.resourceData, Menu.resource(5));
-                for (int frame = 0; frame < Game.hitSprite.frameCount; frame++) {
-                    Game.hitSprite.prepareFrameWith(frame, 0, -1, -1, Game.paletteSprite);
+                GameCanvas.mainMenu = new Sprite();
+                GameCanvas.mainMenu.load(GameCanvas.statusData, GameHelper.getPageStart(5));
+                for (int frame = 0; frame < GameCanvas.mainMenu.paletteCount; frame++) {
+                    GameCanvas.mainMenu.prepareFrameWith(frame, 0, -1, -1, GameCanvas.paletteSprite);
                 }
-                Game.hitSprite.finishLoading();
+                GameCanvas.mainMenu.finishLoading();
                 break;
             case 14:
-                Game.effectSprite = new Sprite();
-                Game.effectSprite.load(Game.resourceData, Menu.resource(3));
-                for (int frame = 0; frame < Game.effectSprite.frameCount; frame++) {
-                    Game.effectSprite.prepareFrameWith(frame, 0, -1, -1, Game.paletteSprite);
+                GameCanvas.optionsMenu = new Sprite();
+                GameCanvas.optionsMenu.load(GameCanvas.statusData, GameHelper.getPageStart(3));
+                for (int frame = 0; frame < GameCanvas.optionsMenu.paletteCount; frame++) {
+                    GameCanvas.optionsMenu.prepareFrameWith(frame, 0, -1, -1, GameCanvas.paletteSprite);
                 }
-                Game.effectSprite.finishLoading();
-                Game.sprites[120] = Game.effectSprite;
+                GameCanvas.optionsMenu.finishLoading();
+                GameCanvas.sprites[120] = GameCanvas.optionsMenu;
                 break;
             case 15:
-                Game.shadowSprite = new Sprite();
-                Game.shadowSprite.load(Game.resourceData, Menu.resource(4));
-                for (int frame = 0; frame < Game.shadowSprite.frameCount; frame++) {
-                    Game.shadowSprite.prepareFrameWith(frame, 0, -1, -1, Game.paletteSprite);
+                GameCanvas.helpMenu = new Sprite();
+                GameCanvas.helpMenu.load(GameCanvas.statusData, GameHelper.getPageStart(4));
+                for (int frame = 0; frame < GameCanvas.helpMenu.paletteCount; frame++) {
+                    GameCanvas.helpMenu.prepareFrameWith(frame, 0, -1, -1, GameCanvas.paletteSprite);
                 }
-                Game.shadowSprite.finishLoading();
-                Game.sprites[121] = Game.shadowSprite;
-                if (Game.paletteSprite != null) {
-                    Game.paletteSprite.release();
-                    Game.paletteSprite = null;
+                GameCanvas.helpMenu.finishLoading();
+                GameCanvas.sprites[121] = GameCanvas.helpMenu;
+                if (GameCanvas.paletteSprite != null) {
+                    GameCanvas.paletteSprite.release();
+                    GameCanvas.paletteSprite = null;
                 }
                 break;
             case 16:
-                Game.paletteSprite = new Sprite();
-                Game.paletteSprite.load(Game.resourceData, Menu.resource(6));
-                Game.extraSprite = null;
-                if (Game.paletteSprite != null) {
-                    Game.paletteSprite.release();
-                    Game.paletteSprite = null;
+                GameCanvas.paletteSprite = new Sprite();
+                GameCanvas.paletteSprite.load(GameCanvas.statusData, GameHelper.getPageStart(6));
+                GameCanvas.scoreMenu = null;
+                if (GameCanvas.paletteSprite != null) {
+                    GameCanvas.paletteSprite.release();
+                    GameCanvas.paletteSprite = null;
                 }
-                Game.hudSprite = new Sprite();
-                Game.hudSprite.load(Game.resourceData, Menu.resource(8));
-                Game.hudSprite.prepareFrame(0, 0, -1, -1);
-                Game.hudSprite.finishLoading();
+                GameCanvas.hud = new Sprite();
+                GameCanvas.hud.load(GameCanvas.statusData, GameHelper.getPageStart(8));
+                GameCanvas.hud.prepareFrame(0, 0, -1, -1);
+                GameCanvas.hud.finishLoading();
                 break;
             case 17:
-                if (Game.paletteSprite != null) {
-                    Game.paletteSprite.release();
-                    Game.paletteSprite = null;
+                if (GameCanvas.paletteSprite != null) {
+                    GameCanvas.paletteSprite.release();
+                    GameCanvas.paletteSprite = null;
                 }
-                Game.popupSprite = new Sprite();
-                Game.popupSprite.load(Game.resourceData, Menu.resource(11));
-                Game.popupSprite.prepareFrame(0, 0, -1, -1);
-                Game.popupSprite.finishLoading();
+                GameCanvas.gameOverMenu = new Sprite();
+                GameCanvas.gameOverMenu.load(GameCanvas.statusData, GameHelper.getPageStart(11));
+                GameCanvas.gameOverMenu.prepareFrame(0, 0, -1, -1);
+                GameCanvas.gameOverMenu.finishLoading();
                 break;
             case 18:
-                Game.weatherSprite = new Sprite();
-                Game.weatherSprite.load(Game.resourceData, Menu.resource(12));
-                Game.weatherSprite.prepareFrame(0, 0, -1, -1);
-                Game.weatherSprite.finishLoading();
-                Game.weatherAnim = new Animator(Game.weatherSprite, Game.panelWidth >> 1, 0);
-                Game.crowdSprite = new Sprite();
-                Game.crowdSprite.load(Game.resourceData, Menu.resource(13));
-                Game.crowdSprite.prepareFrame(0, 0, -1, -1);
-                Game.crowdSprite.finishLoading();
-                Game.crowdAnim = new Animator(Game.crowdSprite, 0, 0);
-                Game.crowdAnim.state = 0;
-                Engine.collectGarbage();
+                GameCanvas.confirmMenu = new Sprite();
+                GameCanvas.confirmMenu.load(GameCanvas.statusData, GameHelper.getPageStart(12));
+                GameCanvas.confirmMenu.prepareFrame(0, 0, -1, -1);
+                GameCanvas.confirmMenu.finishLoading();
+                GameCanvas.menuHandleAlt = new Sprite2(GameCanvas.confirmMenu, GameCanvas.panelWidth >> 1, 0);
+                GameCanvas.activeMenu = new Sprite();
+                GameCanvas.activeMenu.load(GameCanvas.statusData, GameHelper.getPageStart(13));
+                GameCanvas.activeMenu.prepareFrame(0, 0, -1, -1);
+                GameCanvas.activeMenu.finishLoading();
+                GameCanvas.gameTimer = new Sprite2(GameCanvas.activeMenu, 0, 0);
+                GameCanvas.gameTimer.animation = 0;
+                GameCanvas.collectGarbage();
                 break;
             case 20:
-                Game.loadTutorial();
+                GameCanvas.loadTable();
                 break;
             case 22:
                 {
-                    Menu.openResource("/misc");
-                    Engine.loadMisc();
-                    Engine.collectGarbage();
+                    GameHelper.loadResourceFile("/misc");
+                    GameLoop.loadBoard();
+                    GameCanvas.collectGarbage();
                     break;
                 }
             case 24:
                 {
-                    Menu.openResource("/extend");
+                    GameHelper.loadResourceFile("/extend");
                     int unused = 0;
                     for (int i = 109; i < 112; i++) {
-                        Game.sprites[i] = new Sprite();
+                        GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = Game.sprites[i]).load(Game.resourceData, Menu.resource(i - 109));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 109));
                         if (i != 110) {
                             sprite.prepareFrame(0, 0, -1, -1);
                             sprite.finishLoading();
                         }
                     }
-                    Engine.collectGarbage();
+                    GameCanvas.collectGarbage();
                     break;
                 }
             default:
                 break;
         }
-        Game.loadStep++;
-        if (Game.loadStep >= Game.loadSteps) {
-            if (Game.aiLevel == 0 || Game.aiLevel == 1) {
-                startMatch(Game.aiLevel, Game.menuGapX, Game.menuGapY);
+        GameCanvas.stage++;
+        if (GameCanvas.stage >= GameCanvas.stageLimit) {
+            if (GameCanvas.aiLevel == 0 || GameCanvas.aiLevel == 1) {
+                startMatch(GameCanvas.aiLevel, GameCanvas.menuGapX, GameCanvas.menuGapY);
                 return;
             }
-            startMatch(Game.aiLevel, Game.menuAnim, Game.bonusLevel);
+            startMatch(GameCanvas.aiLevel, GameCanvas.menuAnim, GameCanvas.bonusLevel);
         }
     }
 static  void drawMatchLoading(){
-        Engine.drawBlankPanel();
+        GameLoop.drawLoading();
     }
 static  void releaseResources(){
-        Engine.clearHints();
-        for (int i = 0; i < Game.sprites.length; i++) {
-            if (i != 1 && i != 2 && i != 3 && i != 7 && i != 109 && Game.sprites[i] != null) {
-                Game.sprites[i].release();
-                Game.sprites[i] = null;
+        GameLoop.clearHints();
+        for (int i = 0; i < GameCanvas.sprites.length; i++) {
+            if (i != 1 && i != 2 && i != 3 && i != 7 && i != 109 && GameCanvas.sprites[i] != null) {
+                GameCanvas.sprites[i].release();
+                GameCanvas.sprites[i] = null;
             }
         }
-        if (Game.hitSprite != null) {
-            Game.hitSprite.release();
-            Game.hitSprite = null;
+        if (GameCanvas.mainMenu != null) {
+            GameCanvas.mainMenu.release();
+            GameCanvas.mainMenu = null;
         }
-        if (Game.effectSprite != null) {
-            Game.effectSprite.release();
-            Game.effectSprite = null;
+        if (GameCanvas.optionsMenu != null) {
+            GameCanvas.optionsMenu.release();
+            GameCanvas.optionsMenu = null;
         }
-        if (Game.shadowSprite != null) {
-            Game.shadowSprite.release();
-            Game.shadowSprite = null;
+        if (GameCanvas.helpMenu != null) {
+            GameCanvas.helpMenu.release();
+            GameCanvas.helpMenu = null;
         }
-        if (Game.extraSprite != null) {
-            Game.extraSprite.release();
-            Game.extraSprite = null;
+        if (GameCanvas.scoreMenu != null) {
+            GameCanvas.scoreMenu.release();
+            GameCanvas.scoreMenu = null;
         }
-        if (Game.hudSprite != null) {
-            Game.hudSprite.release();
-            Game.hudSprite = null;
+        if (GameCanvas.hud != null) {
+            GameCanvas.hud.release();
+            GameCanvas.hud = null;
         }
-        if (Game.overlaySprite != null) {
-            Game.overlaySprite.release();
-            Game.overlaySprite = null;
+        if (GameCanvas.pauseMenu != null) {
+            GameCanvas.pauseMenu.release();
+            GameCanvas.pauseMenu = null;
         }
-        if (Game.popupSprite != null) {
-            Game.popupSprite.release();
-            Game.popupSprite = null;
+        if (GameCanvas.gameOverMenu != null) {
+            GameCanvas.gameOverMenu.release();
+            GameCanvas.gameOverMenu = null;
         }
-        if (Game.weatherSprite != null) {
-            Game.weatherSprite.release();
-            Game.weatherSprite = null;
+        if (GameCanvas.confirmMenu != null) {
+            GameCanvas.confirmMenu.release();
+            GameCanvas.confirmMenu = null;
         }
-        if (Game.crowdSprite != null) {
-            Game.crowdSprite.release();
-            Game.crowdSprite = null;
+        if (GameCanvas.activeMenu != null) {
+            GameCanvas.activeMenu.release();
+            GameCanvas.activeMenu = null;
         }
-        Game.weatherAnim = null;
-        Game.crowdAnim = null;
-        Game.unitPool = null;
-        Game.teamHome = null;
-        Game.teamAway = null;
-        Game.pathNodes = null;
-        Game.aimUnit = null;
-        Game.firstUnit = null;
-        Game.goalData = null;
-        Game.formationData = null;
-        Game.ballUnit = null;
-        Game.trailData = null;
-        Game.hintData = null;
-        Game.messageTexts[0] = null;
-        Game.popupLine1 = null;
-        Game.popupLine2 = null;
-        Game.clearCaches();
-        Engine.clearEffects();
-        Game.replayBuffer = null;
-        Unit.homeSlots = null;
-        Unit.awaySlots = null;
-        Unit.homeMarks = null;
-        Unit.awayMarks = null;
-        Unit.lineup = null;
-        Unit.homeRoles = null;
-        Unit.awayRoles = null;
-        Unit.routeA = null;
-        Unit.routeB = null;
-        Unit.routeC = null;
-        Unit.routeD = null;
-        Game.scoreTable = null;
-        Game.rankTable = null;
+        GameCanvas.menuHandleAlt = null;
+        GameCanvas.gameTimer = null;
+        GameCanvas.buttons = null;
+        GameCanvas.cacheB = null;
+        GameCanvas.frameTable = null;
+        GameCanvas.frameData = null;
+        GameCanvas.player = null;
+        GameCanvas.downMob = null;
+        GameCanvas.tileSheetIds = null;
+        GameCanvas.camera = null;
+        GameCanvas.cursor = null;
+        GameCanvas.headMob = null;
+        GameCanvas.upMob = null;
+        GameCanvas.effectData[0] = null;
+        GameCanvas.popupLine1 = null;
+        GameCanvas.popupLine2 = null;
+        GameLoop.clearCache();
+        GameCanvas.clearEffects();
+        GameCanvas.gridMobs = null;
+        Unit.cushions = null;
+        Unit.innerCushions = null;
+        Unit.outerCushions = null;
+        Unit.cornerPoints = null;
+        Unit.ghostBall = null;
+        Unit.aimLine = null;
+        Unit.firstContact = null;
+        Unit.lastContact = null;
+        Unit.selectedBall = null;
+        Unit.ghostShadow = null;
+        Unit.trail = null;
+        GameCanvas.scoreTable = null;
+        GameCanvas.rankTable = null;
     }
 static  void pushScreen(int screen){
-        if (Game.screenStackSize >= 4) {
+        if (GameCanvas.levelYs >= 4) {
             return;
         }
-        Game.screenStack[Game.screenStackSize] = Game.currentScreen;
-        Game.screenStackSize++;
-        Game.changeScreen(screen, true, false);
+        GameCanvas.enemyCounts[GameCanvas.levelYs] = GameCanvas.currentScreen;
+        GameCanvas.levelYs++;
+        GameCanvas.enterState(screen, true, false);
     }
 static  void popScreen(){
-        if (Game.screenStackSize <= 0) {
+        if (GameCanvas.levelYs <= 0) {
             return;
         }
-        Game.screenStackSize--;
-        Game.changeScreen(Game.screenStack[Game.screenStackSize], false, true);
+        GameCanvas.levelYs--;
+        GameCanvas.enterState(GameCanvas.enemyCounts[GameCanvas.levelYs], false, true);
     }
 static  void startNextPlay(){
-        if (Game.pendingToss) {
-            Game.switchState(710);
+        if (GameCanvas.retry) {
+            GameCanvas.switchState(710);
             return;
         }
-        if (!Game.kickoffPending && !Game.restartPending) {
-            if (Game.matchControllers[Game.playerSide] == -1) {
-                Game.switchState(520);
+        if (!GameCanvas.blinkOn && !GameCanvas.closeAfter) {
+            if (GameCanvas.playerAnim[GameCanvas.activeSlot] == -1) {
+                GameCanvas.switchState(520);
                 return;
             }
-            Game.switchState(610);
+            GameCanvas.switchState(610);
             return;
         }
-        if (Game.matchControllers[Game.playerSide] == -1) {
-            Game.switchState(590);
+        if (GameCanvas.playerAnim[GameCanvas.activeSlot] == -1) {
+            GameCanvas.switchState(590);
             return;
         }
-        Game.switchState(600);
+        GameCanvas.switchState(600);
+    }
+static  void applyResultChoice(){
+        GameCanvas.switchState(500);
+    }
+static  void finishShot(){
+        GameCanvas.demoTimer = 800;
+    }
+static  void updateDemo(){
+        startNextPlay();
     }
 static  void updateCamera(){
-        if (!Game.isTrial) {
-            Game.cameraY = MathUtil.approach(Game.cameraY, Tables.cameraYTargets[Game.playerSide], 25);
-            int previousCursor = Game.cursorPos;
-            Game.cursorPos = MathUtil.approach(Game.cursorPos, Tables.cursorTargets[Game.playerSide], 25);
-            if (previousCursor != Game.cursorPos) {
-                Game.redrawMode = 1;
+        if (!GameCanvas.isLoading) {
+            GameCanvas.swipeDirection = MathUtil.approach(GameCanvas.swipeDirection, GameConstants.cameraYTargets[GameCanvas.activeSlot], 25);
+            int previousCursor = GameCanvas.cursorPos;
+            GameCanvas.cursorPos = MathUtil.approach(GameCanvas.cursorPos, GameConstants.cursorTargets[GameCanvas.activeSlot], 25);
+            if (previousCursor != GameCanvas.cursorPos) {
+                GameCanvas.frameNo = 1;
             }
         }
     }
 static  void drawCurrentScreen(){
-        switch (Game.currentScreen) {
+        switch (GameCanvas.currentScreen) {
             case 60:
                 drawConfirmScreen();
                 return;
@@ -3636,188 +3645,188 @@ static  void drawCurrentScreen(){
             case 500:
                 return;
             case 579:
-                drawGameplay(Game.bufGraphics2);
-                Game.drawReplay();
+                drawGameplay(GameCanvas.bufGraphics2);
+                GameCanvas.layoutHud();
                 return;
             case 700:
-                drawGameplay(Game.bufGraphics2);
+                drawGameplay(GameCanvas.bufGraphics2);
                 drawBetScreen();
                 return;
             case 710:
-                drawGameplay(Game.bufGraphics2);
+                drawGameplay(GameCanvas.bufGraphics2);
                 drawCoinToss();
                 return;
             case 720:
-                drawGameplay(Game.bufGraphics2);
+                drawGameplay(GameCanvas.bufGraphics2);
                 drawReplayMenu();
                 return;
             default:
-                drawGameplay(Game.bufGraphics2);
+                drawGameplay(GameCanvas.bufGraphics2);
                 return;
         }
     }
 static  void drawGameplay(Graphics graphics){
-        if (Game.scrollBackground) {
-            if (Game.backgroundReady && !Game.showNumbers) {
-                Game.firstUnit.update();
-                Game.firstUnit.view.update();
+        if (GameCanvas.scrollBackground) {
+            if (GameCanvas.backgroundReady && !GameCanvas.showNumbers) {
+                GameCanvas.downMob.refresh();
+                GameCanvas.downMob.sprite.update();
             } else {
-                Game.drawBackground(Game.screenGraphics);
-                Game.backgroundReady = true;
+                GameCanvas.drawFrameBody(GameCanvas.graphics);
+                GameCanvas.backgroundReady = true;
             }
         }
-        Game.setCurrentLevel(53);
-        Game.drawField(graphics);
-        if (Game.controlMode == 5 && !Game.paused && !Menu.isSuspended()) {
-            Game.drawControlHint(Game.playerSide == 0);
+        GameCanvas.setCurrentLevel(53);
+        GameCanvas.drawEffectsPass(graphics);
+        if (GameCanvas.controlMode == 5 && !GameCanvas.keySoftLeft && !GameHelper.isSuspended()) {
+            GameCanvas.drawPadInfo(GameCanvas.activeSlot == 0);
         }
-        Game.resetClip(graphics);
-        if (Game.currentScreen != 506) {
-            Game.setCellValue(Game.cursorPos, 0, false);
+        GameCanvas.resetClip(graphics);
+        if (GameCanvas.currentScreen != 506) {
+            GameCanvas.focusCamera(GameCanvas.cursorPos, 0, false);
         }
-        if (Game.showField) {
-            Game.drawUnits(graphics);
+        if (GameCanvas.showField) {
+            GameCanvas.paintMinimap(graphics);
         }
-        if (Game.crowdAnim.state != 0 && Game.showField) {
-            Game.crowdAnim.update();
-            Game.resetClip(graphics);
-            Game.crowdAnim.draw(graphics);
+        if (GameCanvas.gameTimer.animation != 0 && GameCanvas.showField) {
+            GameCanvas.gameTimer.update();
+            GameCanvas.resetClip(graphics);
+            GameCanvas.gameTimer.draw(graphics);
         }
-        if (!Game.scrollBackground) {
-            Game.drawBackground(graphics);
+        if (!GameCanvas.scrollBackground) {
+            GameCanvas.drawFrameBody(graphics);
         }
-        if (Game.showNumbers) {
-            for (Unit unit = Game.firstUnit; unit != null && unit.number <= 15; unit = unit.next) {
-                if (!unit.hidden && unit.number != 0) {
-                    int x = unit.view.screenX;
-                    int y = unit.view.screenY;
+        if (GameCanvas.showNumbers) {
+            for (Unit unit = GameCanvas.downMob; unit != null && unit.number <= 15; unit = unit.next) {
+                if (!unit.pocketed && unit.number != 0) {
+                    int x = unit.sprite.x;
+                    int y = unit.sprite.y;
                     byte[] bytes = new StringBuffer().append("").append(unit.number).toString().getBytes();
-                    Game.drawBytes(graphics, Game.actors, null, bytes, 0, bytes.length, Game.fontIndex, x, y, 3);
+                    GameCanvas.drawTextBlock(graphics, GameCanvas.actors, null, bytes, 0, bytes.length, GameCanvas.styleIndex, x, y, 3);
                 }
             }
         }
-        if (Game.showField) {
-            if (!Game.isTrial) {
-                Game.ballUnit.update();
-                Game.ballUnit.view.moveTo(Game.ballUnit.x, Game.ballUnit.y);
-                Game.ballUnit.view.update();
+        if (GameCanvas.showField) {
+            if (!GameCanvas.isLoading) {
+                GameCanvas.cursor.refresh();
+                GameCanvas.cursor.sprite.setPosition(GameCanvas.cursor.screenX, GameCanvas.cursor.screenY);
+                GameCanvas.cursor.sprite.update();
             }
-            Game.ballUnit.view.draw(graphics);
+            GameCanvas.cursor.sprite.draw(graphics);
         }
-        Game.resetClip(graphics);
-        Game.drawBall(graphics);
-        if (Game.showArrow) {
-            Game.aimUnit.update();
+        GameCanvas.resetClip(graphics);
+        GameCanvas.paintSidebar(graphics);
+        if (GameCanvas.exitRequested) {
+            GameCanvas.player.refresh();
             int angle;
-            Game.drawArrow(angle = MathUtil.angle(Game.aim[0], Game.aim[1]) - 0, Game.aimUnit.x - 1 + 1, Game.aimUnit.y, graphics);
+            GameCanvas.drawAimLine(angle = MathUtil.atan2(GameCanvas.bestTimes[1], GameCanvas.bestTimes[0]) - 0, GameCanvas.player.screenX - 1 + 1, GameCanvas.player.screenY, graphics);
         }
-        if (Game.showMarkers) {
-            Game.drawMarkers(graphics);
+        if (GameCanvas.carVisible) {
+            GameCanvas.paintMenu(graphics);
         }
-        if (Game.showRadar && (Game.musicOn || Game.aiLevel == 5)) {
+        if (GameCanvas.keyDownHeld && (GameCanvas.menuWrap || GameCanvas.aiLevel == 5)) {
             Unit.updateRadar();
-            if (Game.finished) {
-                for (int i = 0; i < Game.specialDrills.length; i++) {
-                    if (Game.specialDrills[i] == Game.trainingIndex) {
-                        Game.drillRating = 2;
+            if (GameCanvas.finished) {
+                for (int i = 0; i < GameCanvas.specialDrills.length; i++) {
+                    if (GameCanvas.specialDrills[i] == GameCanvas.fleetSize) {
+                        GameCanvas.drillRating = 2;
                         break;
                     }
                 }
-                if (29 == Game.trainingIndex || 28 == Game.trainingIndex) {
-                    Game.drillRating = 1;
+                if (29 == GameCanvas.fleetSize || 28 == GameCanvas.fleetSize) {
+                    GameCanvas.drillRating = 1;
                 }
             }
-            Game.drawRadar(Game.firstUnit.radarPoints, true, Game.drillRating);
-            Game.drawRadarFrame(graphics);
+            GameCanvas.drawRadar(GameCanvas.downMob.radarPoints, true, GameCanvas.drillRating);
+            GameCanvas.paintTrack(graphics);
         }
-        if (Game.showWeather) {
-            Game.resetClip(graphics);
-            Game.weatherAnim.update();
-            Game.weatherAnim.draw(graphics);
+        if (GameCanvas.showWeather) {
+            GameCanvas.resetClip(graphics);
+            GameCanvas.menuHandleAlt.update();
+            GameCanvas.menuHandleAlt.draw(graphics);
         }
-        if (Game.showHelpBar && !Menu.isSuspended()) {
-            Game.drawHelpBar(graphics);
+        if (GameCanvas.keyRightHeld && !GameHelper.isSuspended()) {
+            GameCanvas.paintRace(graphics);
         }
-        Game.resetClip(graphics);
-        if (Game.tutorialEnabled) {
-            if (Game.inDialog) {
-                Game.updateDialog();
-            } else if (Game.currentScreen == 520 && (Game.aiLevel == 3 || Game.aiLevel == 0 || Game.aiLevel == 2) && Game.messageCount <= 0) {
-                Game.showTutorialHint();
+        GameCanvas.resetClip(graphics);
+        if (GameCanvas.cheatUsed) {
+            if (GameCanvas.textVisible) {
+                GameLoop.updateTutorialText();
+            } else if (GameCanvas.currentScreen == 520 && (GameCanvas.aiLevel == 3 || GameCanvas.aiLevel == 0 || GameCanvas.aiLevel == 2) && GameCanvas.queueCount <= 0) {
+                GameLoop.showTutorialHint();
             }
         }
-        if (Game.paused && !Menu.isSuspended()) {
-            Game.resetClip(graphics);
-            Game.drawElement(69, Game.cursorPos, 0, false);
-            Game.drawElementText(70, -1, null, 0, Game.pauseTextId, Game.cursorPos, 0, -1, Game.pauseArg);
-            if (Game.showHint) {
-                Game.drawElement(71, Game.cursorPos, 0, false);
+        if (GameCanvas.keySoftLeft && !GameHelper.isSuspended()) {
+            GameCanvas.resetClip(graphics);
+            GameCanvas.renderObject(69, GameCanvas.cursorPos, 0, false);
+            GameCanvas.drawObjectAt(70, -1, null, 0, GameCanvas.levelCode, GameCanvas.cursorPos, 0, -1, GameCanvas.frameIndex);
+            if (GameCanvas.animating2) {
+                GameCanvas.renderObject(71, GameCanvas.cursorPos, 0, false);
             }
-            Game.drawSoftKeyBar(25, 0, 140);
+            GameCanvas.drawFlashFrame(25, 0, 140);
         }
-        if (Game.confirmed) {
-            Game.resetClip(graphics);
-            Game.drawElement(67, Game.cursorPos, 0, false);
-            Game.drawElementText(68, -1, null, 0, Game.pauseTextId, Game.cursorPos, 0, -1, Game.pauseArg);
-            if (Game.showHint) {
-                Game.drawElement(71, Game.cursorPos, 20, false);
+        if (GameCanvas.confirmed) {
+            GameCanvas.resetClip(graphics);
+            GameCanvas.renderObject(67, GameCanvas.cursorPos, 0, false);
+            GameCanvas.drawObjectAt(68, -1, null, 0, GameCanvas.levelCode, GameCanvas.cursorPos, 0, -1, GameCanvas.frameIndex);
+            if (GameCanvas.animating2) {
+                GameCanvas.renderObject(71, GameCanvas.cursorPos, 20, false);
             }
-            Game.drawSoftKeyBar(25, 0, 140);
+            GameCanvas.drawFlashFrame(25, 0, 140);
         }
         drawMessages(graphics);
-        if (Game.currentScreen == 506) {
-            Game.setCellValue(Game.cursorPos, 0, false);
+        if (GameCanvas.currentScreen == 506) {
+            GameCanvas.focusCamera(GameCanvas.cursorPos, 0, false);
         }
-        if (Game.currentScreen >= 500 && Game.currentScreen < 900 && Game.showHud && !Game.paused) {
-            Game.drawElement(2, 0, 0, false);
+        if (GameCanvas.currentScreen >= 500 && GameCanvas.currentScreen < 900 && GameCanvas.keyLeftHeld && !GameCanvas.keySoftLeft) {
+            GameCanvas.renderObject(2, 0, 0, false);
         }
-        if (Game.aiLevel == 4 && Game.drillData[Game.trainingIndex][3] > 1 && !Game.showHelpBar) {
-            Game.setObjectY(9, (short) (Game.cameraY - 5));
-            Engine.setParam(0, Game.attempts);
-            Menu.drawAt(9, 682);
+        if (GameCanvas.aiLevel == 4 && GameCanvas.drillData[GameCanvas.fleetSize][3] > 1 && !GameCanvas.keyRightHeld) {
+            GameCanvas.setObjectField2(9, (short) (GameCanvas.swipeDirection - 5));
+            GameLoop.setTextParam(0, GameCanvas.attempts);
+            GameHelper.scrollTo(9, 682);
         }
-        if (Game.currentScreen == 620) {
-            Game.setObjectY(9, (short) (Game.cameraY - 5));
-            if (Game.drillRating == 2) {
-                Menu.drawAt(9, 55);
-            } else if (Game.drillRating == 1) {
-                Menu.drawAt(9, 56);
-            } else if (Game.drillRating == 0) {
-                Menu.drawAt(9, 54);
+        if (GameCanvas.currentScreen == 620) {
+            GameCanvas.setObjectField2(9, (short) (GameCanvas.swipeDirection - 5));
+            if (GameCanvas.drillRating == 2) {
+                GameHelper.scrollTo(9, 55);
+            } else if (GameCanvas.drillRating == 1) {
+                GameHelper.scrollTo(9, 56);
+            } else if (GameCanvas.drillRating == 0) {
+                GameHelper.scrollTo(9, 54);
             }
         }
-        Game.actors[0].clearFlags(0);
-        Menu.showStatus(Game.softKey, -1);
+        GameCanvas.actors[0].setPalette(0);
+        GameHelper.setWindow(GameCanvas.softKey, -1);
     }
 static  void clearMessages(){
-        Game.messageCount = 0;
+        GameCanvas.queueCount = 0;
     }
 static  void drawBytePage(int object, byte[] text, int page){
-        Game.drawPageBytesAt(object, text, page, -1);
+        GameCanvas.drawBytes(object, text, page);
     }
 static  void removeMessage(int index){
-        if (Game.messageCount <= 0) {
+        if (GameCanvas.queueCount <= 0) {
             return;
         }
-        for (int i = index + 1; i < Game.messageCount; i++) {
-            Game.messageTimes[i - 1] = Game.messageTimes[i];
-            Game.messageTexts[i - 1] = Game.messageTexts[i];
-            Game.messageIds[i - 1] = Game.messageIds[i];
-            Game.messageTypes[i - 1] = Game.messageTypes[i];
-            Game.messageValues[i - 1] = Game.messageValues[i];
+        for (int i = index + 1; i < GameCanvas.queueCount; i++) {
+            GameCanvas.effectX[i - 1] = GameCanvas.effectX[i];
+            GameCanvas.effectData[i - 1] = GameCanvas.effectData[i];
+            GameCanvas.effectY[i - 1] = GameCanvas.effectY[i];
+            GameCanvas.effectTimers[i - 1] = GameCanvas.effectTimers[i];
+            GameCanvas.effectFrame[i - 1] = GameCanvas.effectFrame[i];
         }
-        Game.messageTexts[Game.messageCount] = null;
-        Game.messageCount--;
+        GameCanvas.effectData[GameCanvas.queueCount] = null;
+        GameCanvas.queueCount--;
     }
 private static  void drawMessages(Graphics graphics){
         Object unused = null;
-        if (Game.messageCount > 0) {
-            Engine.setParam(0, Game.messageValues[0]);
-            byte[] text = Game.messageTexts[0];
+        if (GameCanvas.queueCount > 0) {
+            GameLoop.setTextParam(0, GameCanvas.effectFrame[0]);
+            byte[] text = GameCanvas.effectData[0];
             int firstObject;
             int lastObject;
             int textObject;
-            switch (Game.messageTypes[0]) {
+            switch (GameCanvas.effectTimers[0]) {
                 case 0:
                     firstObject = 16;
                     lastObject = 19;
@@ -3835,18 +3844,18 @@ private static  void drawMessages(Graphics graphics){
                     break;
             }
             for (int object = firstObject; object <= lastObject; object++) {
-                Game.drawElement(object, 0, 0, false);
+                GameCanvas.renderObject(object, 0, 0, false);
             }
-            int x = Menu.getSpriteX(textObject);
-            int y = Menu.getSpriteY(textObject);
-            int width = Menu.getObjectWidth(textObject);
-            int height = Menu.getObjectHeight(textObject);
-            Game.fontIndex = 0;
-            Game.drawWrappedBytes(graphics, Game.actors, 0, null, text, 0, text.length, x, y, width, height, 0, 1);
-            Game.drawSoftKeyBar(25, 0, 140);
+            int x = GameHelper.getSpriteX(textObject);
+            int y = GameHelper.getSpriteY(textObject);
+            int width = GameHelper.getItemWidth(textObject);
+            int height = GameHelper.getItemHeight(textObject);
+            GameCanvas.styleIndex = 0;
+            GameCanvas.drawStyledText(graphics, GameCanvas.actors, 0, null, text, 0, text.length, x, y, width, height, 0, 1);
+            GameCanvas.drawFlashFrame(25, 0, 140);
             return;
         }
-        if (Game.popupTime > 0L) {
+        if (GameCanvas.soundMarker > 0L) {
             drawPopup(graphics);
         }
     }
@@ -3854,80 +3863,80 @@ static  void showPopup(int mode, byte[] line1, byte[] line2){
         switch (mode) {
             case 1:
                 {
-                    Game.popupMode = 1;
-                    Game.popupLeftFrame = 0;
-                    Game.popupRightFrame = 2;
-                    Game.popupMidFrame = 1;
-                    Game.popupLine1 = line1;
-                    Game.popupTextWidth = Game.textWidth(Game.actors[0], Game.popupLine1);
-                    Game.popupMidWidth = Game.popupSprite.getSpriteX(Game.popupMidFrame);
-                    int midHeight = Game.popupSprite.getSpriteY(Game.popupMidFrame);
-                    Game.popupEdgeWidth = Game.popupSprite.getSpriteX(Game.popupLeftFrame);
-                    Game.popupMidCount = Game.popupTextWidth / Game.popupMidWidth;
-                    Game.popupWidth = Game.popupMidCount * Game.popupMidWidth + (Game.popupEdgeWidth << 1);
-                    Game.popupHeight = midHeight;
-                    Game.popupX = (Game.panelWidth >> 1) - (Game.popupWidth >> 1);
-                    Game.popupY = (Game.screenH >> 1) - (Game.popupHeight >> 1);
-                    Game.popupLine1X = (Game.panelWidth >> 1) - (Game.popupTextWidth >> 1);
-                    Game.popupLine1Y = Game.popupY + (Game.popupHeight >> 1) - (Menu.fontHeight(Game.actors[0]) >> 1);
+                    GameCanvas.popupMode = 1;
+                    GameCanvas.popupLeftFrame = 0;
+                    GameCanvas.popupRightFrame = 2;
+                    GameCanvas.popupMidFrame = 1;
+                    GameCanvas.popupLine1 = line1;
+                    GameCanvas.popupTextWidth = GameCanvas.measureText(GameCanvas.actors[0], GameCanvas.popupLine1);
+                    GameCanvas.popupMidWidth = GameCanvas.gameOverMenu.getSpriteX(GameCanvas.popupMidFrame);
+                    int midHeight = GameCanvas.gameOverMenu.getSpriteY(GameCanvas.popupMidFrame);
+                    GameCanvas.popupEdgeWidth = GameCanvas.gameOverMenu.getSpriteX(GameCanvas.popupLeftFrame);
+                    GameCanvas.popupMidCount = GameCanvas.popupTextWidth / GameCanvas.popupMidWidth;
+                    GameCanvas.popupWidth = GameCanvas.popupMidCount * GameCanvas.popupMidWidth + (GameCanvas.popupEdgeWidth << 1);
+                    GameCanvas.popupHeight = midHeight;
+                    GameCanvas.popupX = (GameCanvas.panelWidth >> 1) - (GameCanvas.popupWidth >> 1);
+                    GameCanvas.popupY = (GameCanvas.screenH >> 1) - (GameCanvas.popupHeight >> 1);
+                    GameCanvas.popupLine1X = (GameCanvas.panelWidth >> 1) - (GameCanvas.popupTextWidth >> 1);
+                    GameCanvas.popupLine1Y = GameCanvas.popupY + (GameCanvas.popupHeight >> 1) - (GameHelper.lineHeightOf(GameCanvas.actors[0]) >> 1);
                     break;
                 }
             case 2:
                 {
-                    Game.popupMode = 2;
-                    Game.popupLeftFrame = 0;
-                    Game.popupRightFrame = 2;
-                    Game.popupMidFrame = 1;
-                    Game.popupMidWidth = Game.popupSprite.getSpriteX(Game.popupMidFrame);
-                    int midHeight = Game.popupSprite.getSpriteY(Game.popupMidFrame);
-                    Game.popupEdgeWidth = Game.popupSprite.getSpriteX(Game.popupLeftFrame);
-                    Game.popupLine1 = line1;
-                    Game.popupTextWidth = Game.textWidth(Game.actors[0], Game.popupLine1);
-                    Game.popupLine2 = line2;
+                    GameCanvas.popupMode = 2;
+                    GameCanvas.popupLeftFrame = 0;
+                    GameCanvas.popupRightFrame = 2;
+                    GameCanvas.popupMidFrame = 1;
+                    GameCanvas.popupMidWidth = GameCanvas.gameOverMenu.getSpriteX(GameCanvas.popupMidFrame);
+                    int midHeight = GameCanvas.gameOverMenu.getSpriteY(GameCanvas.popupMidFrame);
+                    GameCanvas.popupEdgeWidth = GameCanvas.gameOverMenu.getSpriteX(GameCanvas.popupLeftFrame);
+                    GameCanvas.popupLine1 = line1;
+                    GameCanvas.popupTextWidth = GameCanvas.measureText(GameCanvas.actors[0], GameCanvas.popupLine1);
+                    GameCanvas.popupLine2 = line2;
                     int line2Width;
-                    if ((line2Width = Game.textWidth(Game.actors[0], Game.popupLine2)) > Game.popupTextWidth) {
-                        Game.popupTextWidth = line2Width;
+                    if ((line2Width = GameCanvas.measureText(GameCanvas.actors[0], GameCanvas.popupLine2)) > GameCanvas.popupTextWidth) {
+                        GameCanvas.popupTextWidth = line2Width;
                     }
-                    Game.popupMidCount = Game.popupTextWidth / Game.popupMidWidth;
-                    Game.popupWidth = Game.popupMidCount * Game.popupMidWidth + (Game.popupEdgeWidth << 1);
-                    Game.popupHeight = midHeight;
-                    Game.popupX = (Game.panelWidth >> 1) - (Game.popupWidth >> 1);
-                    Game.popupY = (Game.screenH >> 1) - (Game.popupHeight >> 1);
-                    Game.popupTextWidth = Game.textWidth(Game.actors[0], Game.popupLine1);
-                    Game.popupLine1X = (Game.panelWidth >> 1) - (Game.popupTextWidth >> 1);
-                    Game.popupLine2X = (Game.panelWidth >> 1) - (line2Width >> 1);
-                    int textHeight = Menu.fontHeight(Game.actors[0]) + Game.actors[0].lineSpacing + Menu.fontHeight(Game.actors[0]);
-                    Game.popupLine1Y = Game.popupY + (Game.popupHeight >> 1) - (textHeight >> 1);
-                    Game.popupLine2Y = Game.popupLine1Y + Menu.fontHeight(Game.actors[0]) + Game.actors[0].lineSpacing;
+                    GameCanvas.popupMidCount = GameCanvas.popupTextWidth / GameCanvas.popupMidWidth;
+                    GameCanvas.popupWidth = GameCanvas.popupMidCount * GameCanvas.popupMidWidth + (GameCanvas.popupEdgeWidth << 1);
+                    GameCanvas.popupHeight = midHeight;
+                    GameCanvas.popupX = (GameCanvas.panelWidth >> 1) - (GameCanvas.popupWidth >> 1);
+                    GameCanvas.popupY = (GameCanvas.screenH >> 1) - (GameCanvas.popupHeight >> 1);
+                    GameCanvas.popupTextWidth = GameCanvas.measureText(GameCanvas.actors[0], GameCanvas.popupLine1);
+                    GameCanvas.popupLine1X = (GameCanvas.panelWidth >> 1) - (GameCanvas.popupTextWidth >> 1);
+                    GameCanvas.popupLine2X = (GameCanvas.panelWidth >> 1) - (line2Width >> 1);
+                    int textHeight = GameHelper.lineHeightOf(GameCanvas.actors[0]) + GameCanvas.actors[0].lineGap + GameHelper.lineHeightOf(GameCanvas.actors[0]);
+                    GameCanvas.popupLine1Y = GameCanvas.popupY + (GameCanvas.popupHeight >> 1) - (textHeight >> 1);
+                    GameCanvas.popupLine2Y = GameCanvas.popupLine1Y + GameHelper.lineHeightOf(GameCanvas.actors[0]) + GameCanvas.actors[0].lineGap;
                     break;
                 }
             default:
                 break;
         }
-        Game.popupTime = 3400L;
+        GameCanvas.soundMarker = 3400L;
     }
 private static  void drawPopup(Graphics graphics){
-        if (Game.popupTime < 0L) {
+        if (GameCanvas.soundMarker < 0L) {
             return;
         }
-        if (Game.popupSprite != null) {
-            Game.popupSprite.setFrame(graphics, Game.popupLeftFrame, Game.popupX, Game.popupY, 0);
-            for (int i = 0; i <= Game.popupMidCount; i++) {
-                Game.popupSprite.setFrame(graphics, Game.popupMidFrame, Game.popupX + Game.popupEdgeWidth + i * Game.popupMidWidth, Game.popupY, 0);
+        if (GameCanvas.gameOverMenu != null) {
+            GameCanvas.gameOverMenu.drawFrame(graphics, GameCanvas.popupLeftFrame, GameCanvas.popupX, GameCanvas.popupY, 0);
+            for (int i = 0; i <= GameCanvas.popupMidCount; i++) {
+                GameCanvas.gameOverMenu.drawFrame(graphics, GameCanvas.popupMidFrame, GameCanvas.popupX + GameCanvas.popupEdgeWidth + i * GameCanvas.popupMidWidth, GameCanvas.popupY, 0);
             }
-            Game.popupSprite.setFrame(graphics, Game.popupRightFrame, Game.popupX + (Game.popupWidth - Game.popupEdgeWidth), Game.popupY, 0);
+            GameCanvas.gameOverMenu.drawFrame(graphics, GameCanvas.popupRightFrame, GameCanvas.popupX + (GameCanvas.popupWidth - GameCanvas.popupEdgeWidth), GameCanvas.popupY, 0);
         }
-        Game.actors[0].clearFlags(0);
-        byte savedFont = Game.fontIndex;
-        int savedSpacing = Game.textLineSpacing;
-        Game.fontIndex = 0;
-        Game.textLineSpacing = Game.actors[Game.fontIndex].lineSpacing;
-        Game.textIndent = 0;
-        Game.drawWrappedBytes(graphics, Game.actors, -1, null, Game.popupLine1, 0, Game.popupLine1.length, Game.popupLine1X, Game.popupLine1Y, Game.popupTextWidth, Game.popupTextWidth, 0, 17);
-        Game.fontIndex = savedFont;
-        Game.textLineSpacing = savedSpacing;
-        if (Game.popupMode == 2) {
-            Game.drawBytes(graphics, Game.actors, null, Game.popupLine2, 0, Game.popupLine2.length, 0, Game.popupLine2X, Game.popupLine2Y, 20);
+        GameCanvas.actors[0].setPalette(0);
+        byte savedFont = GameCanvas.styleIndex;
+        int savedSpacing = GameCanvas.lineHeight;
+        GameCanvas.styleIndex = 0;
+        GameCanvas.lineHeight = GameCanvas.actors[GameCanvas.styleIndex].lineGap;
+        GameCanvas.styleFlag = 0;
+        GameCanvas.drawStyledText(graphics, GameCanvas.actors, -1, null, GameCanvas.popupLine1, 0, GameCanvas.popupLine1.length, GameCanvas.popupLine1X, GameCanvas.popupLine1Y, GameCanvas.popupTextWidth, GameCanvas.popupTextWidth, 0, 17);
+        GameCanvas.styleIndex = savedFont;
+        GameCanvas.lineHeight = savedSpacing;
+        if (GameCanvas.popupMode == 2) {
+            GameCanvas.drawTextBlock(graphics, GameCanvas.actors, null, GameCanvas.popupLine2, 0, GameCanvas.popupLine2.length, 0, GameCanvas.popupLine2X, GameCanvas.popupLine2Y, 20);
         }
     }
 }

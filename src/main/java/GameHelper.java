@@ -12,28 +12,28 @@ public final class GameHelper {
     * @return the input bit for the key, or 0 if the key is not mapped
     */
    static int flagBits(int group) {
-      return MathUtil.sinOf(group) == 1
+      return MathUtil.abs(group) == 1
          ? 1024
-         : (MathUtil.sinOf(group) == 2
+         : (MathUtil.abs(group) == 2
             ? 2048
-            : (MathUtil.sinOf(group) == 3
+            : (MathUtil.abs(group) == 3
                ? 4096
-               : (MathUtil.sinOf(group) == 4
+               : (MathUtil.abs(group) == 4
                   ? 8192
-                  : (MathUtil.sinOf(group) == 5
+                  : (MathUtil.abs(group) == 5
                      ? 16384
-                     : (MathUtil.sinOf(group) == 6
+                     : (MathUtil.abs(group) == 6
                         ? (Config.swapSoftKeys ? 65536 : 32768)
-                        : (MathUtil.sinOf(group) == 7
+                        : (MathUtil.abs(group) == 7
                            ? (Config.swapSoftKeys ? 32768 : 65536)
-                           : (MathUtil.sinOf(group) != 11
-                              ? (MathUtil.sinOf(group) == 42 ? 262144 : (MathUtil.sinOf(group) == 35 ? 524288 :
-                                 (MathUtil.sinOf(group) == 255 ? 131072 :
-                                    (MathUtil.sinOf(group) == 48 ? 1 : (MathUtil.sinOf(group) == 49 ? 2 :
-                                       (MathUtil.sinOf(group) == 50 ? 4 : (MathUtil.sinOf(group) == 51 ? 8 :
-                                          (MathUtil.sinOf(group) == 52 ? 16 : (MathUtil.sinOf(group) == 53 ? 32 :
-                                             (MathUtil.sinOf(group) == 54 ? 64 : (MathUtil.sinOf(group) == 55 ? 128 :
-                                                (MathUtil.sinOf(group) == 56 ? 256 : (MathUtil.sinOf(group) == 57 ? 512 : 0)))))))))))))
+                           : (MathUtil.abs(group) != 11
+                              ? (MathUtil.abs(group) == 42 ? 262144 : (MathUtil.abs(group) == 35 ? 524288 :
+                                 (MathUtil.abs(group) == 255 ? 131072 :
+                                    (MathUtil.abs(group) == 48 ? 1 : (MathUtil.abs(group) == 49 ? 2 :
+                                       (MathUtil.abs(group) == 50 ? 4 : (MathUtil.abs(group) == 51 ? 8 :
+                                          (MathUtil.abs(group) == 52 ? 16 : (MathUtil.abs(group) == 53 ? 32 :
+                                             (MathUtil.abs(group) == 54 ? 64 : (MathUtil.abs(group) == 55 ? 128 :
+                                                (MathUtil.abs(group) == 56 ? 256 : (MathUtil.abs(group) == 57 ? 512 : 0)))))))))))))
                               : 2097152)))))));
    }
 
@@ -43,7 +43,7 @@ public final class GameHelper {
     * @return X coordinate value, or 0 if the index is negative
     */
    static int getSpriteX(int index) {
-      return index < 0 ? 0 : Game.uiRects[index][1];
+      return index < 0 ? 0 : GameCanvas.tileMap[index][1];
    }
    /**
     * Returns the Y coordinate of the layout entry at the given index.
@@ -51,17 +51,17 @@ public final class GameHelper {
     * @return Y coordinate value, or 0 if the index is negative
     */
    static int getSpriteY(int index) {
-      return index < 0 ? 0 : Game.uiRects[index][2];
+      return index < 0 ? 0 : GameCanvas.tileMap[index][2];
    }
    /**
     * Returns field 5 of the layout record (row, col) without its 0x200 or 0x400 marker bit.
     * Returns -1 if the record type is not 0.
     */
    static int getTileFlags(int row, int col) {
-      return Game.layouts[row][col][0] == 0
-         ? ((Game.layouts[row][col][5] & 512) != 0
-            ? Game.layouts[row][col][5] & -513
-            : ((Game.layouts[row][col][5] & 1024) != 0 ? Game.layouts[row][col][5] & -1025 : Game.layouts[row][col][5]))
+      return GameCanvas.tileLayers[row][col][0] == 0
+         ? ((GameCanvas.tileLayers[row][col][5] & 512) != 0
+            ? GameCanvas.tileLayers[row][col][5] & -513
+            : ((GameCanvas.tileLayers[row][col][5] & 1024) != 0 ? GameCanvas.tileLayers[row][col][5] & -1025 : GameCanvas.tileLayers[row][col][5]))
          : -1;
    }
    /**
@@ -69,37 +69,37 @@ public final class GameHelper {
     * @param index Index of the item
     */
    static int getItemWidth(int index) {
-      return Game.itemWidth(-1, index);
+      return GameCanvas.getField3(-1, index);
    }
    static int getItemHeight(int index) {
-      return Game.itemHeight(-1, index);
+      return GameCanvas.getField4(-1, index);
    }
 
    static int measureText(int row, int col) {
-      return Game.cellMeasure(row, col, -1);
+      return GameCanvas.layoutObject(row, col, -1);
    }
 
    static int getCursor() {
-      return Game.delay;
+      return GameCanvas.delay;
    }
 
    static int getCount() {
-      return Game.countdown;
+      return GameCanvas.countdown;
    }
 
    static int getOffset() {
-      return Game.comboCount;
+      return GameCanvas.comboCount;
    }
 
    static int getKeyCode(int index) {
-      return Game.keyCodes[index];
+      return GameCanvas.keyMap[index];
    }
 
    static int countPressedKeys() {
       int counter = 0;
 
       for (int nextIndex = 0; nextIndex < 10; ++nextIndex) {
-         if (Game.pressedSlots[nextIndex]) {
+         if (GameCanvas.claimed[nextIndex]) {
             ++counter;
          }
       }
@@ -117,7 +117,7 @@ public final class GameHelper {
 
       for (int nextIndex = 0; nextIndex < 4; ++nextIndex) {
          for (int i = 0; i < 8; ++i) {
-            if ((Game.cells[nextIndex][i] & 3) == 2) {
+            if ((GameCanvas.slotItems[nextIndex][i] & 3) == 2) {
                ++counter;
             }
          }
@@ -127,7 +127,7 @@ public final class GameHelper {
    }
 
    static int getByteAt(int i) {
-      byte nextIndex = Game.byteTable[i];
+      byte nextIndex = GameCanvas.bombIds[i];
       return nextIndex;
    }
 
@@ -139,19 +139,19 @@ public final class GameHelper {
    static int findFontSize(int index) {
       int[] sizes = new int[] {20, 25, 31};
 
-      Engine.setIndexed(0, Game.textStyles[index]);
+      GameLoop.setTextParam(0, GameCanvas.effectFrame[index]);
 
-      byte[] data = Game.texts[index];
+      byte[] data = GameCanvas.effectData[index];
       int fitIndex = 0;
 
-      Game.fontIndex = 0;
+      GameCanvas.styleIndex = 0;
       int w;
 
       do {
          int size = sizes[fitIndex];
-         int width = Game.itemWidth(53, size);
-         int lineHeight = Game.itemHeight(53, size);
-         w = layoutText(Game.actors, (Sprite)null, data, 0, data.length, Game.fontIndex, width, lineHeight);
+         int width = GameCanvas.getField3(53, size);
+         int lineHeight = GameCanvas.getField4(53, size);
+         w = layoutText(GameCanvas.actors, (Sprite)null, data, 0, data.length, GameCanvas.styleIndex, width, lineHeight);
          if(w > 1)
             fitIndex++;
       } while (w > 1 && fitIndex <= 2);
@@ -166,20 +166,20 @@ public final class GameHelper {
     * @return The new state value
     */
    public static int startScene(int newState) {
-      Game.stateTimer = 0;
-      Game.prevState = Game.state;
-      Game.state = newState;
-      Game.stateStep = 0;
-      Game.transitionFrames = 5;
-      Game.stateStartTime = Game.lastTick;
+      GameCanvas.difficulty3 = 0;
+      GameCanvas.lastStepId = GameCanvas.currentScreen;
+      GameCanvas.currentScreen = newState;
+      GameCanvas.eventType = 0;
+      GameCanvas.frameNo = 5;
+      GameCanvas.lastStamp = GameCanvas.lastTick;
       resetInputState();
-      Game.stateChanged = 1;
+      GameCanvas.stateChanged = 1;
       return newState;
    }
 
    static int getTimeLimit() {
-      return Game.modeTimeLimits[Game.modeIndex] == -1 && Game.timedMode && Game.timerEnabled
-            ? (Game.gameType == 4 || Game.gameType == 5 ? 100 : Tables.speedTable[Game.speedIndex])
+      return GameCanvas.playerAnim[GameCanvas.activeSlot] == -1 && GameCanvas.timedMode && GameCanvas.timerEnabled
+            ? (GameCanvas.aiLevel == 4 || GameCanvas.aiLevel == 5 ? 100 : GameConstants.speedTable[GameCanvas.powerUpgrade])
             : 100;
    }
 
@@ -191,9 +191,9 @@ public final class GameHelper {
       int visibleCount = 0;
 
       for (int i = 0; i <= 16; ++i) {
-         if ((Game.pocketedMask >> i & 1) != 0 && Game.ruleSet != 1) {
+         if ((GameCanvas.gridIdx >> i & 1) != 0 && GameCanvas.gameMode != 1) {
             ++visibleCount;
-         } else if (i < 16 && Game.ruleSet == 1 && Game.balls[i].y <= Game.refBalls[2].y && Game.balls[i] != Game.cueBall) {
+         } else if (i < 16 && GameCanvas.gameMode == 1 && GameCanvas.buttons[i].y <= GameCanvas.cacheB[2].y && GameCanvas.buttons[i] != GameCanvas.player) {
             ++visibleCount;
          }
       }
@@ -211,8 +211,8 @@ public final class GameHelper {
     * @param node     previous node of the chain
     * @return the index of the filled node
     */
-   static int addRenderNode(Ball unit, int[] pos, int[] vel, int[] velocity, Object[] node) {
-      Object[] entry = Game.shotNodes[Game.shotNodeCount];
+   static int addRenderNode(Unit unit, int[] pos, int[] vel, int[] velocity, Object[] node) {
+      Object[] entry = GameCanvas.frameData[GameCanvas.frameIndex2];
 
       entry[0] = unit;
 
@@ -221,9 +221,9 @@ public final class GameHelper {
       }
 
       if (pos != null) {
-         MathUtil.vecSet((int[])entry[1], pos);
+         MathUtil.copy((int[])entry[1], pos);
       } else {
-         MathUtil.vecSetXY((int[])entry[1], 0, 0);
+         MathUtil.set((int[])entry[1], 0, 0);
       }
 
       if (entry[2] == null) {
@@ -231,14 +231,14 @@ public final class GameHelper {
       }
 
       if (vel != null) {
-         MathUtil.vecSet((int[])entry[2], vel);
+         MathUtil.copy((int[])entry[2], vel);
       } else {
-         MathUtil.vecSetXY((int[])entry[2], 0, 0);
+         MathUtil.set((int[])entry[2], 0, 0);
       }
 
       entry[4] = velocity;
       entry[3] = node;
-      return Game.shotNodeCount++;
+      return GameCanvas.frameIndex2++;
    }
 
    /**
@@ -248,8 +248,8 @@ public final class GameHelper {
     * @return the index of the slot
     */
    static int addSlot(int value) {
-      Game.shotSlots[Game.shotSlotCount * 3 + 0] = value;
-      return Game.shotSlotCount++;
+      GameCanvas.frameDelays[GameCanvas.frameSteps * 3 + 0] = value;
+      return GameCanvas.frameSteps++;
    }
 
    /**
@@ -277,13 +277,13 @@ public final class GameHelper {
          } else {
             int[] prevVelocity = (int[])prev[4];
             int dotProduct;
-            int[] propulsion = MathUtil.vecCopy((int[])entry[2]);
-            Ball currentUnit = (Ball)prev[0];
-            int[] deflection = MathUtil.vecCopy((int[])prev[2]);
-            velocity[1] = MathUtil.vecLength(propulsion);
+            int[] propulsion = MathUtil.copyOf((int[])entry[2]);
+            Unit currentUnit = (Unit)prev[0];
+            int[] deflection = MathUtil.copyOf((int[])prev[2]);
+            velocity[1] = MathUtil.length(propulsion);
             velocity[2] = prevVelocity[2];
-            MathUtil.vecClamp(propulsion);
-            MathUtil.vecClamp(deflection);
+            MathUtil.normalize(propulsion);
+            MathUtil.normalize(deflection);
 
             if (currentUnit.type == 8) {
                velocity[2] = (int)((long)prevVelocity[2] * 268435456L / 8192L >> 14);
@@ -303,7 +303,7 @@ public final class GameHelper {
                velocity[0] = (int)((long)prevVelocity[0] * dotProduct >> 14);
             }
 
-            velocity[2] = Ball.clampValue(velocity[2], velocity[1]);
+            velocity[2] = Unit.clampValue(velocity[2], velocity[1]);
             velocity[1] += prevVelocity[1];
             if (velocity[2] > 32768) {
                velocity[0] = 0;
@@ -319,29 +319,29 @@ public final class GameHelper {
       int i = requiredState * 3; // index into the base for this record
 
       // root slot starts the chain
-      Object[] entry = Game.shotNodes[Game.shotSlots[i + 0]];
+      Object[] entry = GameCanvas.frameData[GameCanvas.frameDelays[i + 0]];
 
-      Ball prevUnit = (Ball)((Object[])entry[3])[0];
+      Unit prevUnit = (Unit)((Object[])entry[3])[0];
 
-      Game.shotSlots[i + 1] = computeNodeValue(entry);
+      GameCanvas.frameDelays[i + 1] = computeNodeValue(entry);
 
-      if (Game.shotSlots[i + 1] == 0) {
-         Game.shotSlots[i + 2] = 0;
+      if (GameCanvas.frameDelays[i + 1] == 0) {
+         GameCanvas.frameDelays[i + 2] = 0;
          return 0;
-      } else if (Game.shotSlots[i + 1] < Game.aiParams[Game.aiLevels[Game.modeIndex] * 14 + 6]) {
-         Game.shotSlots[i + 2] = 0;
+      } else if (GameCanvas.frameDelays[i + 1] < GameCanvas.gridCounts[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 6]) {
+         GameCanvas.frameDelays[i + 2] = 0;
          return 0;
       } else {
          int chainDepth = 0;
          int chainIterator = -1;
          int chainIterator2 = 0;
-         Object[] chainEntry = Game.shotNodes[Game.shotSlots[i + 0]];
-         Game.chainCounter = 0;
+         Object[] chainEntry = GameCanvas.frameData[GameCanvas.frameDelays[i + 0]];
+         GameCanvas.frameWait = 0;
 
          while (chainEntry != null) {
-            Ball currentUnit = (Ball)chainEntry[0];
+            Unit currentUnit = (Unit)chainEntry[0];
 
-            chainIterator2 += MathUtil.vecLength((int[])chainEntry[2]);
+            chainIterator2 += MathUtil.length((int[])chainEntry[2]);
             chainIterator++;
 
             if (currentUnit.type == 8) {
@@ -350,10 +350,10 @@ public final class GameHelper {
 
             if (prevUnit != null && currentUnit != null) {
                if (currentUnit.type != 1) {
-                  Game.recordMove(prevUnit, currentUnit);
+                  GameCanvas.logContact(prevUnit, currentUnit);
                   currentUnit = prevUnit;
                } else {
-                  Game.recordMove(currentUnit, prevUnit);
+                  GameCanvas.logContact(currentUnit, prevUnit);
                }
             }
 
@@ -361,64 +361,64 @@ public final class GameHelper {
             chainEntry = (Object[])chainEntry[3];
          }
 
-         Game.floodFill();
-         Game.targetBall = -1;
-         Game.targetPocket = -1;
-         Game.timeout = -1L;
+         GameCanvas.floodFill();
+         GameCanvas.dialogCode = -1;
+         GameCanvas.selectFrameEnd = -1;
+         GameCanvas.soundMarker = -1L;
 
          // base multiplier
-         Game.shotSlots[i + 2] = 16384;
+         GameCanvas.frameDelays[i + 2] = 16384;
 
          // scale the multiplier by the rule flags
-         if ((Game.ruleFlags & 8) != 0) {
-            Game.shotSlots[i + 2] <<= 2;
+         if ((GameCanvas.flagBits & 8) != 0) {
+            GameCanvas.frameDelays[i + 2] <<= 2;
          } else {
-            if ((Game.ruleFlags & 64) != 0) {
-               Game.shotSlots[i + 2] >>= 1;
+            if ((GameCanvas.flagBits & 64) != 0) {
+               GameCanvas.frameDelays[i + 2] >>= 1;
             }
 
-            if ((Game.ruleFlags & 8192) == 0 && Game.ruleSet != 2) {
-               Game.shotSlots[i + 2] >>= 1;
-            } else if ((Game.ruleFlags & 8192) == 0 && (Game.ruleFlags & 131072) == 0 && Game.ruleSet == 2) {
-               Game.shotSlots[i + 2] >>= 1;
+            if ((GameCanvas.flagBits & 8192) == 0 && GameCanvas.gameMode != 2) {
+               GameCanvas.frameDelays[i + 2] >>= 1;
+            } else if ((GameCanvas.flagBits & 8192) == 0 && (GameCanvas.flagBits & 131072) == 0 && GameCanvas.gameMode == 2) {
+               GameCanvas.frameDelays[i + 2] >>= 1;
             }
 
-            if ((Game.ruleFlags & 262144) != 0 || (Game.ruleFlags & 16384) != 0) {
-               Game.shotSlots[i + 2] >>= 1;
+            if ((GameCanvas.flagBits & 262144) != 0 || (GameCanvas.flagBits & 16384) != 0) {
+               GameCanvas.frameDelays[i + 2] >>= 1;
             }
 
-            if ((Game.ruleFlags & 2) != 0) {
-               Game.shotSlots[i + 2] >>= 1;
+            if ((GameCanvas.flagBits & 2) != 0) {
+               GameCanvas.frameDelays[i + 2] >>= 1;
             }
 
-            if ((Game.ruleFlags & 32) != 0) {
-               Game.shotSlots[i + 2] >>= 2;
-            } else if ((Game.ruleFlags & 16) != 0) {
-               Game.shotSlots[i + 2] = 0;
+            if ((GameCanvas.flagBits & 32) != 0) {
+               GameCanvas.frameDelays[i + 2] >>= 2;
+            } else if ((GameCanvas.flagBits & 16) != 0) {
+               GameCanvas.frameDelays[i + 2] = 0;
                return 0;
             }
          }
 
          // halve when the chain contains a type 8 unit
          if (chainDepth != 0) {
-            Game.shotSlots[i + 1] = (int)(Game.shotSlots[i + 1] * 8192L >> 14);
+            GameCanvas.frameDelays[i + 1] = (int)(GameCanvas.frameDelays[i + 1] * 8192L >> 14);
          }
 
          // penalty for the summed vector lengths
          if (chainIterator2 > 0) {
-            Game.shotSlots[i + 1] = (int)((long)Game.shotSlots[i + 1]
-               * (16384 - (int)((long)chainIterator2 * 268435456L / (Game.screenHeight << 3 << 14) >> 14)) >> 14);
+            GameCanvas.frameDelays[i + 1] = (int)((long)GameCanvas.frameDelays[i + 1]
+               * (16384 - (int)((long)chainIterator2 * 268435456L / (GameCanvas.screenH << 3 << 14) >> 14)) >> 14);
          }
 
          // penalty for the number of links
          if (chainIterator > 1) {
-            Game.shotSlots[i + 1] = (int)((long)Game.shotSlots[i + 1] * (int)(4398046511104L / (chainIterator - 1 << 14) >> 14) >> 14);
+            GameCanvas.frameDelays[i + 1] = (int)((long)GameCanvas.frameDelays[i + 1] * (int)(4398046511104L / (chainIterator - 1 << 14) >> 14) >> 14);
          }
 
-         int score = Game.shotSlots[i + 1];
+         int score = GameCanvas.frameDelays[i + 1];
 
          for (int j = 2; j < 3; ++j) {
-            score = (int)((long)score * Game.shotSlots[i + j] >> 14);
+            score = (int)((long)score * GameCanvas.frameDelays[i + j] >> 14);
          }
 
          return score;
@@ -433,8 +433,8 @@ public final class GameHelper {
     * @return the adjusted weight
     */
    static int clampWeight(int baseScore) {
-      int modifiedScore = (int)((long)baseScore * Game.aiParams[Game.aiLevels[Game.modeIndex] * 14 + 2] >> 14)
-            + (int)((long)Game.aiParams[Game.aiLevels[Game.modeIndex] * 14 + 5] * ((MathUtil.cos() & 1023) << 14 >> 10) >> 14);
+      int modifiedScore = (int)((long)baseScore * GameCanvas.gridCounts[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 2] >> 14)
+            + (int)((long)GameCanvas.gridCounts[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 5] * ((MathUtil.random() & 1023) << 14 >> 10) >> 14);
       if (modifiedScore < 0) {
          modifiedScore = 819;
       } else if (modifiedScore > 16384) {
@@ -451,21 +451,21 @@ public final class GameHelper {
     * @return the stored value
     */
    static int getPathPoint(int pointIndex) {
-      return Game.paths[Game.pathIndex][pointIndex + Game.pathOffset * 6];
+      return GameCanvas.animTable[GameCanvas.selectedLevel][pointIndex + GameCanvas.demoFrame * 6];
    }
 
    /**
     * Returns the number of 6-field points in the current path.
     */
    static int getPointCount() {
-      return Game.paths[Game.pathIndex].length / 6;
+      return GameCanvas.animTable[GameCanvas.selectedLevel].length / 6;
    }
 
    static int countSetBits() {
       int counter = 0;
 
       for (int nextIndex = 0; nextIndex < 30; ++nextIndex) {
-         if ((Game.activeMask & 1 << nextIndex) != 0) {
+         if ((GameCanvas.activePopups & 1 << nextIndex) != 0) {
             ++counter;
          }
       }
@@ -474,17 +474,48 @@ public final class GameHelper {
    }
 
    static int countActiveTouches() {
-      Game.touchIndex = -1;
+      GameCanvas.noticeIndex = -1;
       int counter = 0;
 
       for (int nextIndex = 0; nextIndex < 1; ++nextIndex) {
-         if (Game.touchIds[0] != -1) {
+         if (GameCanvas.notices[0] != -1) {
             ++counter;
-            Game.touchIndex = 0;
+            GameCanvas.noticeIndex = 0;
          }
       }
 
       return counter;
+   }
+
+   /**
+    * Returns the first notice slot that is free (-1); slot 0 if none is.
+    */
+   static int findFreeNotice() {
+      int freeIndex = 0;
+
+      for (int nextIndex = 0; nextIndex < 1; ++nextIndex) {
+         if (GameCanvas.notices[nextIndex] == -1) {
+            freeIndex = nextIndex;
+            break;
+         }
+      }
+
+      return freeIndex;
+   }
+
+   /**
+    * Returns the first achievement popup slot whose timer is 0, or 5 if all are in use.
+    */
+   static int prevSpriteHue() {
+      int slot;
+
+      for (slot = 0; slot < 5; ++slot) {
+         if (GameCanvas.popupTimers[slot] == 0) {
+            break;
+         }
+      }
+
+      return slot;
    }
 
    /**
@@ -496,7 +527,7 @@ public final class GameHelper {
     * @return starting byte offset of the resource, or -1 if index is invalid
     */
    static int getPageStart(int resourceIndex) {
-      return resourceIndex >= 0 && resourceIndex < Game.resCount - 1 ? Game.resOffsets[resourceIndex] : -1;
+      return resourceIndex >= 0 && resourceIndex < GameCanvas.statusTimer - 1 ? GameCanvas.statusXs[resourceIndex] : -1;
    }
 
    /**
@@ -506,24 +537,24 @@ public final class GameHelper {
     * @return number of bytes the resource occupies, or -1 if the index is out of range
     */
    private static int getPageLength(int resourceIndex) {
-      return resourceIndex >= 0 && resourceIndex < Game.resCount - 1
-            ? Game.resOffsets[resourceIndex + 1] - Game.resOffsets[resourceIndex]
+      return resourceIndex >= 0 && resourceIndex < GameCanvas.statusTimer - 1
+            ? GameCanvas.statusXs[resourceIndex + 1] - GameCanvas.statusXs[resourceIndex]
             : -1;
    }
 
    static int readInt() {
-      return (Game.readBuf[Game.readPos++] & 255)
-         + ((Game.readBuf[Game.readPos++] & 255) << 8)
-         + ((Game.readBuf[Game.readPos++] & 255) << 16)
-         + ((Game.readBuf[Game.readPos++] & 255) << 24);
+      return (GameCanvas.statusBytes[GameCanvas.statusLength++] & 255)
+         + ((GameCanvas.statusBytes[GameCanvas.statusLength++] & 255) << 8)
+         + ((GameCanvas.statusBytes[GameCanvas.statusLength++] & 255) << 16)
+         + ((GameCanvas.statusBytes[GameCanvas.statusLength++] & 255) << 24);
    }
 
    private static int readShort() {
-      return (Game.readBuf[Game.readPos++] & 255) + ((Game.readBuf[Game.readPos++] & 255) << 8);
+      return (GameCanvas.statusBytes[GameCanvas.statusLength++] & 255) + ((GameCanvas.statusBytes[GameCanvas.statusLength++] & 255) << 8);
    }
 
    static int readByte() {
-      return Game.readBuf[Game.readPos++] & 255;
+      return GameCanvas.statusBytes[GameCanvas.statusLength++] & 255;
    }
 
    static int readIntAt(byte[] array, int offset) {
@@ -534,8 +565,8 @@ public final class GameHelper {
    }
 
    static int blendColor(int totalTime, int color1, int color2) {
-      int progress = Game.padA % totalTime * 4096 / totalTime;
-      int interpolation = MathUtil.sinOf(MathUtil.toTableIndex(progress)) * 255 >> 12;
+      int progress = GameCanvas.padA % totalTime * 4096 / totalTime;
+      int interpolation = MathUtil.abs(MathUtil.sin(progress)) * 255 >> 12;
       int r1 = color1 >> 16 & 255;
       int g1 = color1 >> 8 & 255;
       int b1 = color1 & 255;
@@ -550,13 +581,13 @@ public final class GameHelper {
 
    /**
     * Returns the starting byte offset of the string with the given index
-    * in the offset table {@code Game.strOffsets}.
+    * in the offset table {@code GameCanvas.pendingBytes}.
     *
     * @param stringIndex index of the string within the string table
     * @return byte offset where the string begins
     */
    static int getStringOffset(int stringIndex) {
-      return Game.strOffsets[stringIndex];
+      return GameCanvas.pendingBytes[stringIndex];
    }
 
    /**
@@ -569,7 +600,7 @@ public final class GameHelper {
     * @return number of bytes the string occupies
     */
    static int getStringLength(int stringIndex) {
-      return Game.strOffsets[stringIndex + 1] - Game.strOffsets[stringIndex];
+      return GameCanvas.pendingBytes[stringIndex + 1] - GameCanvas.pendingBytes[stringIndex];
    }
 
    /**
@@ -578,23 +609,23 @@ public final class GameHelper {
     * @return index of the last page
     */
    public static int layoutText(Sprite[] fonts, Sprite font, byte[] text, int start, int length, int fontIndex, int maxWidth, int maxHeight) {
-      Game.pageIndex = 0;
-      Game.lineIndex = 0;
-      Game.layoutStringId = 0;
-      Game.fontIndex = 0;
-      Game.lineSpacing = fonts[0].lineGap;
-      Game.textPalette = 0;
-      Game.paramIndex = 0;
+      GameCanvas.lineCount = 0;
+      GameCanvas.statusOffset = 0;
+      GameCanvas.cachedLevel = 0;
+      GameCanvas.styleIndex = 0;
+      GameCanvas.lineHeight = fonts[0].lineGap;
+      GameCanvas.defaultStyle = 0;
+      GameCanvas.styleFlag = 0;
       int newStart = 0;
 
       do {
-         int textStart = Game.pageIndex == 0 ? start : Game.lineEnds[Game.pageLines[Game.pageIndex]] + 1;
-         int textEnd = Game.pageIndex == 0 ? length : start + length - textStart;
+         int textStart = GameCanvas.lineCount == 0 ? start : GameCanvas.inputXs[GameCanvas.counterB[GameCanvas.lineCount]] + 1;
+         int textEnd = GameCanvas.lineCount == 0 ? length : start + length - textStart;
          wrapText(fonts, text, textStart, textEnd, maxWidth, maxHeight, newStart);
          ++newStart;
-      } while (Game.pageStarts[Game.pageIndex] < start + length);
+      } while (GameCanvas.counterA[GameCanvas.lineCount] < start + length);
 
-      return Game.pageIndex;
+      return GameCanvas.lineCount;
    }
 
    /**
@@ -603,30 +634,30 @@ public final class GameHelper {
     * @return height of the given page
     */
    public static int layoutLine(Sprite[] fonts, Sprite font, int stringId, int fontIndex, int maxWidth, int maxHeight, int pageIndex) {
-      if (stringId != Game.layoutStringId) {
-         Game.pageIndex = 0;
-         Game.lineIndex = 0;
-         Game.layoutStringId = stringId;
-         Game.fontIndex = (byte)fontIndex;
-         if (Game.state == 290) {
-            Game.lineSpacing = 3;
+      if (stringId != GameCanvas.cachedLevel) {
+         GameCanvas.lineCount = 0;
+         GameCanvas.statusOffset = 0;
+         GameCanvas.cachedLevel = stringId;
+         GameCanvas.styleIndex = (byte)fontIndex;
+         if (GameCanvas.currentScreen == 290) {
+            GameCanvas.lineHeight = 3;
          } else {
-            Game.lineSpacing = fonts[fontIndex].lineGap;
+            GameCanvas.lineHeight = fonts[fontIndex].lineGap;
          }
 
-         Game.textPalette = 0;
-         Game.paramIndex = 0;
+         GameCanvas.defaultStyle = 0;
+         GameCanvas.styleFlag = 0;
       }
 
-      if (pageIndex >= Game.pageIndex) {
+      if (pageIndex >= GameCanvas.lineCount) {
          int byteOffset = getStringOffset(stringId);
          int byteLength = getStringLength(stringId);
-         int textStart = Game.pageIndex == 0 ? byteOffset : Game.lineEnds[Game.pageLines[Game.pageIndex]] + 1;
-         int textEnd = Game.pageIndex == 0 ? byteLength : byteOffset + byteLength - textStart;
-         wrapText(fonts, Game.strData, textStart, textEnd, maxWidth, maxHeight, pageIndex);
+         int textStart = GameCanvas.lineCount == 0 ? byteOffset : GameCanvas.inputXs[GameCanvas.counterB[GameCanvas.lineCount]] + 1;
+         int textEnd = GameCanvas.lineCount == 0 ? byteLength : byteOffset + byteLength - textStart;
+         wrapText(fonts, GameCanvas.inBuffer, textStart, textEnd, maxWidth, maxHeight, pageIndex);
       }
 
-      return Game.pageHeights[pageIndex];
+      return GameCanvas.counterC[pageIndex];
    }
 
    /**
@@ -650,21 +681,21 @@ public final class GameHelper {
       byte currentMode = 0;
       boolean breakLine = false;
       boolean firstLine = false;
-      byte tempFontIdx = Game.fontIndex;
-      byte savedPalette = Game.textPalette;
-      byte savedParam = Game.paramIndex;
-      int t = lineHeightOf(chars[Game.fontIndex]);
+      byte tempFontIdx = GameCanvas.styleIndex;
+      byte savedPalette = GameCanvas.defaultStyle;
+      byte savedParam = GameCanvas.styleFlag;
+      int t = lineHeightOf(chars[GameCanvas.styleIndex]);
       int value;
       int glyph;
 
-      if (Game.lineIndex == 0) {
-         Game.lineWidths[0] = 0;
-         Game.pageStarts[0] = 0;
-         Game.pageLines[0] = 0;
-         Game.pageFonts[0] = tempFontIdx;
-         Game.pageParams[0] = 0;
-         Game.lineFonts[0] = tempFontIdx;
-         Game.pagePalettes[0] = savedPalette;
+      if (GameCanvas.statusOffset == 0) {
+         GameCanvas.inputYs[0] = 0;
+         GameCanvas.counterA[0] = 0;
+         GameCanvas.counterB[0] = 0;
+         GameCanvas.statusRecord[0] = tempFontIdx;
+         GameCanvas.statusTable[0] = 0;
+         GameCanvas.inputTypes[0] = tempFontIdx;
+         GameCanvas.statusPayload[0] = savedPalette;
          firstLine = true;
       }
 
@@ -686,28 +717,28 @@ public final class GameHelper {
                int glyphIndex;
                for(glyphIndex = 0; glyphIndex < count; ++glyphIndex) {
                   glyph = Sprite.glyphAt(48) & 255;
-                  value = getCharLeft(chars[Game.fontIndex], glyph);
-                  Game.lineWidths[Game.lineIndex] += measureChar(chars[Game.fontIndex], glyph) - value + chars[Game.fontIndex].spacing[1];
+                  value = getCharLeft(chars[GameCanvas.styleIndex], glyph);
+                  GameCanvas.inputYs[GameCanvas.statusOffset] += measureChar(chars[GameCanvas.styleIndex], glyph) - value + chars[GameCanvas.styleIndex].spacing[1];
                }
 
                int type;
                if((type = text[pos] & 255) == 110) {
                   if (count == -1) {
-                     int glyphCount = formatNumber(Game.paramValues[Game.paramIndex]);
+                     int glyphCount = formatNumber(GameCanvas.counterE[GameCanvas.styleFlag]);
 
                      for(int glyphIndex2 = 0; glyphIndex2 < glyphCount; ++glyphIndex2) {
-                        glyph = Sprite.glyphAt(Game.numberChars[glyphIndex2]) & 255;
-                        value = getCharLeft(chars[Game.fontIndex], glyph);
-                        Game.lineWidths[Game.lineIndex] += measureChar(chars[Game.fontIndex], glyph) - value + chars[Game.fontIndex].spacing[1];
+                        glyph = Sprite.glyphAt(GameCanvas.statusRaw[glyphIndex2]) & 255;
+                        value = getCharLeft(chars[GameCanvas.styleIndex], glyph);
+                        GameCanvas.inputYs[GameCanvas.statusOffset] += measureChar(chars[GameCanvas.styleIndex], glyph) - value + chars[GameCanvas.styleIndex].spacing[1];
                      }
                   }
 
-                  ++Game.paramIndex;
+                  ++GameCanvas.styleFlag;
                } else if(type == 't') {
                   ;
                } else if(type == 'i') {
                   if (pos + 1 >= textEnd || text[pos + 1] == 10 || text[pos + 1] < 48 || text[pos + 1] > 57) {
-                     ++Game.paramIndex;
+                     ++GameCanvas.styleFlag;
                   } else {
                      ++pos;
 
@@ -725,133 +756,133 @@ public final class GameHelper {
 
                   if (fontIndex < chars.length) {
                      t = lineHeightOf(chars[fontIndex]);
-                     if (t > lineHeightOf(chars[Game.lineFonts[Game.lineIndex]]))
-                        Game.lineFonts[Game.lineIndex] = (byte)fontIndex;
+                     if (t > lineHeightOf(chars[GameCanvas.inputTypes[GameCanvas.statusOffset]]))
+                        GameCanvas.inputTypes[GameCanvas.statusOffset] = (byte)fontIndex;
 
-                     Game.fontIndex = (byte)fontIndex;
-                     Game.textPalette = 0;
+                     GameCanvas.styleIndex = (byte)fontIndex;
+                     GameCanvas.defaultStyle = 0;
                   }
                } else if(type == 'p') {
                   ++pos;
                   int groupIndex;
-                  if ((groupIndex = text[pos] - 48) < chars[Game.fontIndex].paletteCount)
-                     Game.textPalette = (byte)groupIndex;
+                  if ((groupIndex = text[pos] - 48) < chars[GameCanvas.styleIndex].paletteCount)
+                     GameCanvas.defaultStyle = (byte)groupIndex;
                } else if(type == 'j') {
-                  Game.lineEnds[Game.lineIndex] = ++pos;
-                  Game.lineWidths[Game.lineIndex] = currentWidth;
-                  Game.lineFonts[Game.lineIndex] = fallbackBreak;
-                  Game.paramIndex = currentMode;
-                  Game.lineWidths[Game.lineIndex] -= chars[Game.fontIndex].spacing[1];
+                  GameCanvas.inputXs[GameCanvas.statusOffset] = ++pos;
+                  GameCanvas.inputYs[GameCanvas.statusOffset] = currentWidth;
+                  GameCanvas.inputTypes[GameCanvas.statusOffset] = fallbackBreak;
+                  GameCanvas.styleFlag = currentMode;
+                  GameCanvas.inputYs[GameCanvas.statusOffset] -= chars[GameCanvas.styleIndex].spacing[1];
                   if(firstLine) {
-                     Game.pageHeights[Game.pageIndex] = chars[Game.lineFonts[Game.lineIndex]].heights[0] & 255;
+                     GameCanvas.counterC[GameCanvas.lineCount] = chars[GameCanvas.inputTypes[GameCanvas.statusOffset]].heights[0] & 255;
                   } else {
-                     Game.pageHeights[Game.pageIndex] += Game.lineSpacing + (chars[Game.lineFonts[Game.lineIndex]].heights[0] & 255);
+                     GameCanvas.counterC[GameCanvas.lineCount] += GameCanvas.lineHeight + (chars[GameCanvas.inputTypes[GameCanvas.statusOffset]].heights[0] & 255);
                   }
 
-                  Engine.nextPage();
-                  Game.pageStarts[Game.pageIndex] = Game.lineEnds[Game.lineIndex] + 1;
-                  Game.pageLines[Game.pageIndex] = Game.lineIndex + 1;
-                  Game.pageParams[Game.pageIndex] = Game.paramIndex;
-                  Game.pageFonts[Game.pageIndex] = Game.fontIndex;
-                  Game.pagePalettes[Game.pageIndex] = Game.textPalette;
+                  GameLoop.growPageBuffer();
+                  GameCanvas.counterA[GameCanvas.lineCount] = GameCanvas.inputXs[GameCanvas.statusOffset] + 1;
+                  GameCanvas.counterB[GameCanvas.lineCount] = GameCanvas.statusOffset + 1;
+                  GameCanvas.statusTable[GameCanvas.lineCount] = GameCanvas.styleFlag;
+                  GameCanvas.statusRecord[GameCanvas.lineCount] = GameCanvas.styleIndex;
+                  GameCanvas.statusPayload[GameCanvas.lineCount] = GameCanvas.defaultStyle;
                   firstLine = true;
                   if (pos < textEnd - 1) {
-                     Engine.nextLine();
-                     Game.lineWidths[Game.lineIndex] = 0;
-                     Game.lineFonts[Game.lineIndex] = Game.fontIndex;
+                     GameLoop.growCarryBuffer();
+                     GameCanvas.inputYs[GameCanvas.statusOffset] = 0;
+                     GameCanvas.inputTypes[GameCanvas.statusOffset] = GameCanvas.styleIndex;
                      lastSpaceIndex = 0;
                   }
 
-                  if (maxIndex < Game.pageIndex) {
+                  if (maxIndex < GameCanvas.lineCount) {
                      return pos;
                   }
 
-                  tempFontIdx = Game.fontIndex;
-                  savedPalette = Game.textPalette;
-                  savedParam = Game.paramIndex;
+                  tempFontIdx = GameCanvas.styleIndex;
+                  savedPalette = GameCanvas.defaultStyle;
+                  savedParam = GameCanvas.styleFlag;
                } else if(type == '%') {
                   glyph = Sprite.glyphAt(type) & 255;
-                  value = getCharLeft(chars[Game.fontIndex], glyph);
-                  Game.lineWidths[Game.lineIndex] += measureChar(chars[Game.fontIndex], glyph) - value + chars[Game.fontIndex].spacing[1];
+                  value = getCharLeft(chars[GameCanvas.styleIndex], glyph);
+                  GameCanvas.inputYs[GameCanvas.statusOffset] += measureChar(chars[GameCanvas.styleIndex], glyph) - value + chars[GameCanvas.styleIndex].spacing[1];
                }
             } else if(animationType == '\\' && (text[pos + 1] & 255) == 110) {
-               Game.lineEnds[Game.lineIndex] = ++pos;
+               GameCanvas.inputXs[GameCanvas.statusOffset] = ++pos;
                breakLine = true;
             } else {
                glyph = Sprite.glyphAt(animationType) & 255;
-               value = getCharLeft(chars[Game.fontIndex], glyph);
-               Game.lineWidths[Game.lineIndex] += measureChar(chars[Game.fontIndex], glyph) - value + chars[Game.fontIndex].spacing[1];
+               value = getCharLeft(chars[GameCanvas.styleIndex], glyph);
+               GameCanvas.inputYs[GameCanvas.statusOffset] += measureChar(chars[GameCanvas.styleIndex], glyph) - value + chars[GameCanvas.styleIndex].spacing[1];
             }
 
-            if (Game.lineWidths[Game.lineIndex] > maxWidth && lastSpaceIndex > 0) {
-               Game.lineEnds[Game.lineIndex] = lastSpaceIndex;
-               Game.lineWidths[Game.lineIndex] = currentWidth;
-               Game.lineFonts[Game.lineIndex] = fallbackBreak;
-               Game.paramIndex = currentMode;
+            if (GameCanvas.inputYs[GameCanvas.statusOffset] > maxWidth && lastSpaceIndex > 0) {
+               GameCanvas.inputXs[GameCanvas.statusOffset] = lastSpaceIndex;
+               GameCanvas.inputYs[GameCanvas.statusOffset] = currentWidth;
+               GameCanvas.inputTypes[GameCanvas.statusOffset] = fallbackBreak;
+               GameCanvas.styleFlag = currentMode;
                pos = lastSpaceIndex;
                breakLine = true;
             }
          } else if(animationType == 32) {
             lastSpaceIndex = pos;
-            currentWidth = Game.lineWidths[Game.lineIndex];
-            fallbackBreak = Game.lineFonts[Game.lineIndex];
-            currentMode = Game.paramIndex;
-            Game.lineWidths[Game.lineIndex] += measureChar(chars[Game.fontIndex], 0) + chars[Game.fontIndex].spacing[1];
+            currentWidth = GameCanvas.inputYs[GameCanvas.statusOffset];
+            fallbackBreak = GameCanvas.inputTypes[GameCanvas.statusOffset];
+            currentMode = GameCanvas.styleFlag;
+            GameCanvas.inputYs[GameCanvas.statusOffset] += measureChar(chars[GameCanvas.styleIndex], 0) + chars[GameCanvas.styleIndex].spacing[1];
          } else if(animationType == '\n') {
-            Game.lineEnds[Game.lineIndex] = pos;
+            GameCanvas.inputXs[GameCanvas.statusOffset] = pos;
             breakLine = true;
          }
 
          int charLen = utf8CharLength(text, pos);
          if (pos + charLen == textEnd - 1) {
-            Game.lineEnds[Game.lineIndex] = textEnd;
+            GameCanvas.inputXs[GameCanvas.statusOffset] = textEnd;
             breakLine = true;
          }
 
          if (breakLine) {
-            Game.lineWidths[Game.lineIndex] -= chars[Game.fontIndex].spacing[1];
+            GameCanvas.inputYs[GameCanvas.statusOffset] -= chars[GameCanvas.styleIndex].spacing[1];
             if (firstLine) {
-               Game.pageHeights[Game.pageIndex] = t;
-               Game.pageWidths[Game.pageIndex] = Game.lineWidths[Game.lineIndex];
+               GameCanvas.counterC[GameCanvas.lineCount] = t;
+               GameCanvas.counterD[GameCanvas.lineCount] = GameCanvas.inputYs[GameCanvas.statusOffset];
                firstLine = false;
             } else {
-               value = Game.lineSpacing + t;
-               Game.pageHeights[Game.pageIndex] += value;
-               if(Game.pageHeights[Game.pageIndex] > maxHeight) {
-                  Game.pageHeights[Game.pageIndex] -= value;
-                  Engine.nextPage();
-                  Game.pageStarts[Game.pageIndex] = Game.lineEnds[Game.lineIndex - 1] + 1;
-                  Game.pageLines[Game.pageIndex] = Game.lineIndex;
-                  Game.pageHeights[Game.pageIndex] = t;
-                  Game.pageWidths[Game.pageIndex] = Game.lineWidths[Game.lineIndex];
-                  Game.pageParams[Game.pageIndex] = savedParam;
-                  Game.pageFonts[Game.pageIndex] = tempFontIdx;
-                  Game.pagePalettes[Game.pageIndex] = savedPalette;
-               } else if (Game.lineWidths[Game.lineIndex] > Game.pageWidths[Game.pageIndex]) {
-                  Game.pageWidths[Game.pageIndex] = Game.lineWidths[Game.lineIndex];
+               value = GameCanvas.lineHeight + t;
+               GameCanvas.counterC[GameCanvas.lineCount] += value;
+               if(GameCanvas.counterC[GameCanvas.lineCount] > maxHeight) {
+                  GameCanvas.counterC[GameCanvas.lineCount] -= value;
+                  GameLoop.growPageBuffer();
+                  GameCanvas.counterA[GameCanvas.lineCount] = GameCanvas.inputXs[GameCanvas.statusOffset - 1] + 1;
+                  GameCanvas.counterB[GameCanvas.lineCount] = GameCanvas.statusOffset;
+                  GameCanvas.counterC[GameCanvas.lineCount] = t;
+                  GameCanvas.counterD[GameCanvas.lineCount] = GameCanvas.inputYs[GameCanvas.statusOffset];
+                  GameCanvas.statusTable[GameCanvas.lineCount] = savedParam;
+                  GameCanvas.statusRecord[GameCanvas.lineCount] = tempFontIdx;
+                  GameCanvas.statusPayload[GameCanvas.lineCount] = savedPalette;
+               } else if (GameCanvas.inputYs[GameCanvas.statusOffset] > GameCanvas.counterD[GameCanvas.lineCount]) {
+                  GameCanvas.counterD[GameCanvas.lineCount] = GameCanvas.inputYs[GameCanvas.statusOffset];
                }
             }
 
             if (pos + charLen < textEnd - 1) {
-               Engine.nextLine();
-               Game.lineWidths[Game.lineIndex] = 0;
-               Game.lineFonts[Game.lineIndex] = Game.fontIndex;
+               GameLoop.growCarryBuffer();
+               GameCanvas.inputYs[GameCanvas.statusOffset] = 0;
+               GameCanvas.inputTypes[GameCanvas.statusOffset] = GameCanvas.styleIndex;
                lastSpaceIndex = 0;
             }
 
-            if (maxIndex < Game.pageIndex)
+            if (maxIndex < GameCanvas.lineCount)
                return pos;
 
-            tempFontIdx = Game.fontIndex;
-            savedPalette = Game.textPalette;
-            savedParam = Game.paramIndex;
+            tempFontIdx = GameCanvas.styleIndex;
+            savedPalette = GameCanvas.defaultStyle;
+            savedParam = GameCanvas.styleFlag;
             breakLine = false;
          }
       }
 
-      Engine.nextPage();
-      Game.pageStarts[Game.pageIndex] = textEnd;
-      Game.pageLines[Game.pageIndex] = Game.lineIndex + 1;
+      GameLoop.growPageBuffer();
+      GameCanvas.counterA[GameCanvas.lineCount] = textEnd;
+      GameCanvas.counterB[GameCanvas.lineCount] = GameCanvas.statusOffset + 1;
       return textStart + offset;
    }
 
@@ -896,9 +927,9 @@ public final class GameHelper {
    static int measureString(Sprite font, int index) {
       int byteOffset = getStringOffset(index);
       int byteLength = getStringLength(index);
-      Game.lineIndex = 0;
-      Game.paramIndex = 0;
-      return measureBytes(font, Game.strData, byteOffset, byteLength);
+      GameCanvas.statusOffset = 0;
+      GameCanvas.styleFlag = 0;
+      return measureBytes(font, GameCanvas.inBuffer, byteOffset, byteLength);
    }
 
    static int getCurrentX2(Sprite font) {
@@ -932,24 +963,24 @@ public final class GameHelper {
          } else if (currentCharacter == 32) {
             lineWidth2 += (font.spaceWidth[0] & 255) + font.spacing[1];
          } else if (currentCharacter == 10) {
-            Game.lineWidths[Game.lineIndex] = lineWidth2 - font.spacing[1];
-            Engine.nextLine();
+            GameCanvas.inputYs[GameCanvas.statusOffset] = lineWidth2 - font.spacing[1];
+            GameLoop.growCarryBuffer();
             lineWidth2 = 0;
             Sprite.textY += font.lineGap + (font.heights[0] & 255);
          }
       }
 
-      Game.lineWidths[Game.lineIndex] = lineWidth2 - font.spacing[1];
-      return Game.lineWidths[Game.lineIndex];
+      GameCanvas.inputYs[GameCanvas.statusOffset] = lineWidth2 - font.spacing[1];
+      return GameCanvas.inputYs[GameCanvas.statusOffset];
    }
 
    /**
-    * Writes a number with group separators into {@code Game.numberChars}.
+    * Writes a number with group separators into {@code GameCanvas.statusRaw}.
     * @param n Value to format.
     * @return Number of characters written.
     */
    static int formatNumber(int n) {
-      StringBuffer s = new StringBuffer(String.valueOf(MathUtil.sinOf(n)));
+      StringBuffer s = new StringBuffer(String.valueOf(MathUtil.abs(n)));
       int intervalFrom1000s = Integer.parseInt(getString(672));
       int doses = s.length() < intervalFrom1000s ? 0 : s.length() / 3 - (s.length() % 3 == 0 ? 1 : 0);
       s.reverse();
@@ -972,7 +1003,7 @@ public final class GameHelper {
 
       for(int i = length; i != 0; --i) {
          byte letter = string.substring(i - 1, i).getBytes()[0];
-         Game.numberChars[i - 1] = letter;
+         GameCanvas.statusRaw[i - 1] = letter;
       }
 
       return length;
@@ -1017,8 +1048,8 @@ public final class GameHelper {
    /**
     * Returns the string at the given index from the string buffer.
     *
-    * <p>The string is decoded from UTF-8 using the buffer {@code Game.strData}
-    * and the offset table {@code Game.strOffsets}. If decoding fails,
+    * <p>The string is decoded from UTF-8 using the buffer {@code GameCanvas.inBuffer}
+    * and the offset table {@code GameCanvas.pendingBytes}. If decoding fails,
     * an empty string is returned instead.</p>
     *
     * @param index the index of the string inside the string buffer
@@ -1026,7 +1057,7 @@ public final class GameHelper {
     */
    public static String getString(int index) {
       try {
-         return new String(Game.strData, Game.strOffsets[index], Game.strOffsets[index + 1] - Game.strOffsets[index], "UTF-8");
+         return new String(GameCanvas.inBuffer, GameCanvas.pendingBytes[index], GameCanvas.pendingBytes[index + 1] - GameCanvas.pendingBytes[index], "UTF-8");
       } catch (Exception ex) {
          return "";
       }
@@ -1041,19 +1072,19 @@ public final class GameHelper {
    static byte[] replaceToken(byte[] replacement) {
       byte[] original = copyBuffer();
       int replaceStart = 0;
-      Game.textLen = 0;
+      GameCanvas.outLength = 0;
 
       int i;
       for(i = 0; i < original.length; ++i) {
          if (original[i] == 37 && original[i + 1] == 116) {
-            Game.appendRange(original, 0, i - 0);
-            Game.appendBytes(replacement);
+            GameCanvas.appendRange(original, 0, i - 0);
+            GameCanvas.appendBytes(replacement);
             replaceStart = i + 2;
             break;
          }
       }
 
-      Game.appendRange(original, replaceStart, original.length - replaceStart);
+      GameCanvas.appendRange(original, replaceStart, original.length - replaceStart);
       return copyBuffer();
    }
 
@@ -1063,13 +1094,13 @@ public final class GameHelper {
     */
    static byte getMinLevel() {
       byte minLevel = 15;
-      Ball fallChainUnit = Game.cueBall.nextUnit;
+      Unit fallChainUnit = GameCanvas.player.next;
 
-      while(fallChainUnit != null && fallChainUnit.level <= 15) {
-         if (fallChainUnit.level <= minLevel && !fallChainUnit.excluded)
-            minLevel = (byte)fallChainUnit.level;
+      while(fallChainUnit != null && fallChainUnit.number <= 15) {
+         if (fallChainUnit.number <= minLevel && !fallChainUnit.pocketed)
+            minLevel = (byte)fallChainUnit.number;
 
-         fallChainUnit = fallChainUnit.nextUnit;
+         fallChainUnit = fallChainUnit.next;
       }
 
       return minLevel;
@@ -1083,13 +1114,13 @@ public final class GameHelper {
     *         or {@code null} if the index is invalid or the block has zero length
     */
    static byte[] getPageBytes(int index) {
-      if (index >= 0 && index < Game.resCount - 1) {
+      if (index >= 0 && index < GameCanvas.statusTimer - 1) {
          int length;
-         if ((length = Game.resOffsets[index + 1] - Game.resOffsets[index]) == 0) {
+         if ((length = GameCanvas.statusXs[index + 1] - GameCanvas.statusXs[index]) == 0) {
             return null;
          } else {
             byte[] array = new byte[length];
-            System.arraycopy(Game.resData, getPageStart(index), array, 0, length);
+            System.arraycopy(GameCanvas.statusData, getPageStart(index), array, 0, length);
             return array;
          }
       } else {
@@ -1120,7 +1151,7 @@ public final class GameHelper {
     */
    static byte[] loadResourceByKey(int category) {
 
-      return Game.readRecord(category, "MidnightPool3");
+      return GameCanvas.readRecord(category, "MidnightPool3");
    }
 
    /**
@@ -1143,10 +1174,10 @@ public final class GameHelper {
     */
    public static byte[] getStringBytes(int index) {
       try {
-         int stringOffset = Game.strOffsets[index];
-         int stringLength = Game.strOffsets[index + 1] - Game.strOffsets[index];
+         int stringOffset = GameCanvas.pendingBytes[index];
+         int stringLength = GameCanvas.pendingBytes[index + 1] - GameCanvas.pendingBytes[index];
          byte[] data = new byte[stringLength];
-         System.arraycopy(Game.strData, stringOffset, data, 0, stringLength);
+         System.arraycopy(GameCanvas.inBuffer, stringOffset, data, 0, stringLength);
          return data;
       } catch (Exception ex) {
          return null;
@@ -1154,16 +1185,16 @@ public final class GameHelper {
    }
 
    /**
-    * Returns a copy of the first {@code Game.textLen} bytes of the text buffer.
+    * Returns a copy of the first {@code GameCanvas.outLength} bytes of the text buffer.
     */
    static byte[] copyBuffer() {
-      byte[] buffer = new byte[Game.textLen];
-      System.arraycopy(Game.textBuf, 0, buffer, 0, Game.textLen);
+      byte[] buffer = new byte[GameCanvas.outLength];
+      System.arraycopy(GameCanvas.statusPacket, 0, buffer, 0, GameCanvas.outLength);
       return buffer;
    }
 
    static void scrollTo(int x, int y) {
-      Game.drawLayer(x, (byte[])null, 0, y, 0, 0, -1);
+      GameCanvas.drawBytesFull(x, (byte[])null, 0, y, 0, 0, -1);
    }
 
    /**
@@ -1192,11 +1223,11 @@ public final class GameHelper {
       }
 
       if (gIdx >= 0) {
-         Game.actors[mode].setPalette(gIdx);
+         GameCanvas.actors[mode].setPalette(gIdx);
       }
 
-      Game.fontIndex = (byte)mode;
-      return Game.drawSpriteFrame(Game.bufGraphics2, Game.actors, gIdx, (int[])null, action, 0, loopParam, distBonus, popupText, intval, gParams, posEventId, paletteMode);
+      GameCanvas.styleIndex = (byte)mode;
+      return GameCanvas.drawStyledText(GameCanvas.bufGraphics2, GameCanvas.actors, gIdx, (Sprite)null, action, 0, loopParam, distBonus, popupText, intval, gParams, posEventId, paletteMode);
    }
 
    /**
@@ -1233,57 +1264,64 @@ public final class GameHelper {
    }
 
    /**
+    * Reports whether a direction key has been held long enough to repeat.
+    */
+   static boolean isChargeHeld() {
+      return (GameCanvas.frameCount2 & 15700) != 0;
+   }
+
+   /**
     * Handles input and page navigation of the paged text screen.
     * @return Always false.
     */
    static boolean updateMenu() {
-      if (Game.stateStep == 0) {
-         Game.redraw = true;
+      if (GameCanvas.eventType == 0) {
+         GameCanvas.firstRun = true;
 
          MIDlet midlet = (MIDlet)(GloftMPL3.midlet);
-         Game.appName = midlet.getAppProperty("MIDlet-Name").toUpperCase();
-         Game.appendString(176);
-         Engine.loadTextFile(Game.appVersion);
-         Game.showLayout(48);
-         Game.textTop = getSpriteY(9);
-         Game.setOverlay(true);
-         Game.stateStep = 10;
-         Game.textGap = 3;
-         Game.textWidth = Game.screenWidth - 0;
-         Game.textHeight = getItemHeight(9);
-         int modulo = Game.textHeight % (Game.actors[0].getHeight() + Game.textGap);
-         Game.textHeight -= modulo;
-         if (modulo < Game.textGap)
-            Game.textHeight -= Game.actors[0].getHeight() + Game.textGap;
+         GameCanvas.customText = midlet.getAppProperty("MIDlet-Name").toUpperCase();
+         GameCanvas.resetAndCopy(176);
+         GameLoop.appendText(GameCanvas.appVersion);
+         GameCanvas.setCurrentLevel(48);
+         GameCanvas.creditsTop = getSpriteY(9);
+         GameCanvas.runObjects(true);
+         GameCanvas.eventType = 10;
+         GameCanvas.creditsSpacing = 3;
+         GameCanvas.creditsWidth = GameCanvas.panelWidth - 0;
+         GameCanvas.creditsHeight = getItemHeight(9);
+         int modulo = GameCanvas.creditsHeight % (GameCanvas.actors[0].getHeight() + GameCanvas.creditsSpacing);
+         GameCanvas.creditsHeight -= modulo;
+         if (modulo < GameCanvas.creditsSpacing)
+            GameCanvas.creditsHeight -= GameCanvas.actors[0].getHeight() + GameCanvas.creditsSpacing;
 
-         Game.textPages[0] = 175;
-         Game.textPage = 0;
+         GameCanvas.creditsPageStart[0] = 175;
+         GameCanvas.creditsPage = 0;
       }
 
-      if (!isPlayerReady(9) && Game.soundEnabled) {
-         Game.playTrackAsync(9);
+      if (!isPlayerReady(9) && GameCanvas.allowHighTracks) {
+         GameCanvas.playTrackAsync(9);
       }
 
-      if ((Game.gameState & 2304) != 0) {
-         Game.redraw = true;
-         if (Game.textPages[Game.textPage + 1] != 0 && Game.textPages[Game.textPage + 1] < 269) {
-            ++Game.textPage;
+      if ((GameCanvas.bonusCount & 2304) != 0) {
+         GameCanvas.firstRun = true;
+         if (GameCanvas.creditsPageStart[GameCanvas.creditsPage + 1] != 0 && GameCanvas.creditsPageStart[GameCanvas.creditsPage + 1] < 269) {
+            ++GameCanvas.creditsPage;
          }
-      } else if ((Game.gameState & 1028) != 0) {
-         Game.redraw = true;
-         --Game.textPage;
-         if (Game.textPage < 0) {
-            Game.textPage = 0;
+      } else if ((GameCanvas.bonusCount & 1028) != 0) {
+         GameCanvas.firstRun = true;
+         --GameCanvas.creditsPage;
+         if (GameCanvas.creditsPage < 0) {
+            GameCanvas.creditsPage = 0;
          }
       }
 
-      if ((Game.heldKeys & 32768) != 0 && Game.prevState != 440 || (Game.heldKeys & 81952) != 0 && Game.prevState == 440) {
-         Game.lineSpacing = Game.actors[Game.fontIndex].lineGap;
-         if (Game.returnToPrevious) {
-            startScene(Game.prevState);
+      if ((GameCanvas.heldKeys & 32768) != 0 && GameCanvas.lastStepId != 440 || (GameCanvas.heldKeys & 81952) != 0 && GameCanvas.lastStepId == 440) {
+         GameCanvas.lineHeight = GameCanvas.actors[GameCanvas.styleIndex].lineGap;
+         if (GameCanvas.returnToPrevious) {
+            startScene(GameCanvas.lastStepId);
          } else {
-            if (Game.prevState == 440) {
-               if (Game.menuSprites[0] == null) {
+            if (GameCanvas.lastStepId == 440) {
+               if (GameCanvas.sprites[0] == null) {
                   startScene(116);
                } else {
                   startScene(50);
@@ -1294,44 +1332,44 @@ public final class GameHelper {
          }
       }
 
-      if (Game.textPage == 0) {
-         Game.setLayoutVisible(48, 7, false);
-         Game.setLayoutVisible(48, 8, true);
-      } else if (Game.textPages[Game.textPage + 1] != 0 && Game.textPages[Game.textPage + 1] < 269) {
-         Game.setLayoutVisible(48, 7, true);
-         Game.setLayoutVisible(48, 8, true);
+      if (GameCanvas.creditsPage == 0) {
+         GameCanvas.setLayoutVisible(48, 7, false);
+         GameCanvas.setLayoutVisible(48, 8, true);
+      } else if (GameCanvas.creditsPageStart[GameCanvas.creditsPage + 1] != 0 && GameCanvas.creditsPageStart[GameCanvas.creditsPage + 1] < 269) {
+         GameCanvas.setLayoutVisible(48, 7, true);
+         GameCanvas.setLayoutVisible(48, 8, true);
       } else {
-         Game.setLayoutVisible(48, 7, true);
-         Game.setLayoutVisible(48, 8, false);
+         GameCanvas.setLayoutVisible(48, 7, true);
+         GameCanvas.setLayoutVisible(48, 8, false);
       }
 
       return false;
    }
 
    /**
-    * Advances through the key sequence {@code Game.flagOrder}; any other key restarts it.
+    * Advances through the key sequence {@code GameCanvas.flagOrder}; any other key restarts it.
     * @return True when the sequence has just been completed.
     */
    static boolean advanceCombo(int mode) {
       boolean sequenceComplete = false;
-      if (!Game.sequenceDone && mode == 1) {
-         if ((Game.gameState & Game.flagOrder[Game.paletteIndex]) != 0) {
-            ++Game.paletteIndex;
-            if (Game.paletteIndex >= Game.flagOrder.length) {
-               Game.sequenceDone = true;
+      if (!GameCanvas.itemChanged && mode == 1) {
+         if ((GameCanvas.bonusCount & GameCanvas.flagOrder[GameCanvas.paletteIndex]) != 0) {
+            ++GameCanvas.paletteIndex;
+            if (GameCanvas.paletteIndex >= GameCanvas.flagOrder.length) {
+               GameCanvas.itemChanged = true;
                sequenceComplete = true;
             }
-         } else if (Game.gameState != 0) {
-            Game.paletteIndex = 0;
+         } else if (GameCanvas.bonusCount != 0) {
+            GameCanvas.paletteIndex = 0;
          }
       }
 
-      Game.inputTimer -= Game.frameTime;
+      GameCanvas.inputTimer -= GameCanvas.frameDelta;
       return sequenceComplete;
    }
 
    static boolean isFrameChanged() {
-      if (Game.currentSlot != Tables.homeSlots[Game.modeIndex])
+      if (GameCanvas.cursorPos != GameConstants.cameraPresetIds[GameCanvas.activeSlot])
          return true;
 
       return false;
@@ -1342,11 +1380,11 @@ public final class GameHelper {
     * exactly one of the three slots of the row is selected.
     */
    static boolean hasSingleSlot() {
-      if (Game.gameType == 3 && Game.menuRow == 5 && Game.subMode == 0) {
+      if (GameCanvas.aiLevel == 3 && GameCanvas.waveIndex == 5 && GameCanvas.difficulty2 == 0) {
          int singleAttachedUnitCount = 0;
 
          for (int x = 0; x < 3; ++x) {
-            if (Game.slotSelected[Game.menuRow * 3 + x]) {
+            if (GameCanvas.filled[GameCanvas.waveIndex * 3 + x]) {
                singleAttachedUnitCount++;
             }
          }
@@ -1364,11 +1402,11 @@ public final class GameHelper {
     * at least one of the three slots of the row is selected.
     */
    static boolean hasAnySlot() {
-      if (Game.gameType == 3 && Game.menuRow == 6 && Game.subMode == 0) {
+      if (GameCanvas.aiLevel == 3 && GameCanvas.waveIndex == 6 && GameCanvas.difficulty2 == 0) {
          int singleAttachedUnitCount = 0;
 
          for (int x = 0; x < 3; ++x) {
-            if (Game.slotSelected[Game.menuRow * 3 + x]) {
+            if (GameCanvas.filled[GameCanvas.waveIndex * 3 + x]) {
                singleAttachedUnitCount++;
             }
          }
@@ -1387,16 +1425,16 @@ public final class GameHelper {
     */
    static boolean handleTimeout() {
       boolean shouldContinue = false;
-      if (Game.state != 500 || Game.state == 500 && Game.stateStep != 0) {
-         if (Game.pendingMessages > 0) {
-            Game.messageCursor = -1;
+      if (GameCanvas.currentScreen != 500 || GameCanvas.currentScreen == 500 && GameCanvas.eventType != 0) {
+         if (GameCanvas.queueCount > 0) {
+            GameCanvas.messageCursor = -1;
 
-            Game.audioReady2 = false;
-            if ((Game.keyEvents & 16416) != 0) {
-               Game.messageIds[0] = -1;
-               Popup.dismiss(0);
-               if (Game.pendingMessages <= 0)
-                  Game.audioReady2 = true;
+            GameCanvas.audioReady2 = false;
+            if ((GameCanvas.keyEvents & 16416) != 0) {
+               GameCanvas.effectY[0] = -1;
+               GameFlow.removeMessage(0);
+               if (GameCanvas.queueCount <= 0)
+                  GameCanvas.audioReady2 = true;
             }
             shouldContinue = true;
          }
@@ -1414,25 +1452,25 @@ public final class GameHelper {
     * @return true while the timer is running
     */
    private static boolean tickCountdown() {
-      if (Game.timeout < 0L)
+      if (GameCanvas.soundMarker < 0L)
          return false;
 
-      if (Game.paused)
+      if (GameCanvas.paused)
          return false;
 
-      if (Game.audioReady2 && !Game.busy && (Game.heldKeys & 65536) != 0) {
-         Popup.skipText();
+      if (GameCanvas.audioReady2 && !GameCanvas.keySoftLeft && (GameCanvas.heldKeys & 65536) != 0) {
+         GameFlow.openPauseMenu();
       }
 
-      Game.timeout -= (long)Game.frameTime;
-      if (Game.timeout <= 0L && (Game.keyEvents & 16416) != 0) {
-         Game.timeout = -1L;
+      GameCanvas.soundMarker -= (long)GameCanvas.frameDelta;
+      if (GameCanvas.soundMarker <= 0L && (GameCanvas.keyEvents & 16416) != 0) {
+         GameCanvas.soundMarker = -1L;
          return false;
       }
 
-      Game.promptState = 0;
-      Game.promptStyle = 2;
-      Game.promptVisible = 1;
+      GameCanvas.popupLeftFrame = 0;
+      GameCanvas.popupRightFrame = 2;
+      GameCanvas.popupMidFrame = 1;
 
       return true;
    }
@@ -1445,87 +1483,87 @@ public final class GameHelper {
     */
    static boolean updateScroll() {
       boolean didScroll = false;
-      if (!Game.cameraEnabled)
+      if (!GameCanvas.confirmed)
          return false;
 
-      if ((Game.gameState & 8256) == 0 && (Game.frameCount2 & 8256) == 0) {
-         if ((Game.gameState & 4112) == 0 && (Game.frameCount2 & 4112) == 0) {
-            if ((Game.gameState & 1028) == 0 && (Game.frameCount2 & 1028) == 0) {
-               if ((Game.gameState & 2304) != 0 || (Game.frameCount2 & 2304) != 0) {
+      if ((GameCanvas.bonusCount & 8256) == 0 && (GameCanvas.frameCount2 & 8256) == 0) {
+         if ((GameCanvas.bonusCount & 4112) == 0 && (GameCanvas.frameCount2 & 4112) == 0) {
+            if ((GameCanvas.bonusCount & 1028) == 0 && (GameCanvas.frameCount2 & 1028) == 0) {
+               if ((GameCanvas.bonusCount & 2304) != 0 || (GameCanvas.frameCount2 & 2304) != 0) {
 
                   didScroll = true;
-                  Game.camera.moveBy(0, -Game.cameraSpeed);
-                  if (Game.zoomed && Game.ruleSet == 1) {
-                     if (Game.ruleSet == 1) {
+                  GameCanvas.cursor.nudge(0, -GameCanvas.rotateSpeed);
+                  if (GameCanvas.facingFlip && GameCanvas.gameMode == 1) {
+                     if (GameCanvas.gameMode == 1) {
                         int[] p = new int[2];
-                        p[0] = Game.camera.x - 950272;
-                        p[1] = Game.camera.y + 2375680;
+                        p[0] = GameCanvas.cursor.x - 950272;
+                        p[1] = GameCanvas.cursor.y + 2375680;
                         int s;
-                        if ((s = MathUtil.vecLength(p)) > 409600) {
-                           MathUtil.vecScale(p, (int)(109951162777600L / s >> 14));
-                           Game.camera.x = p[0] + 950272;
-                           Game.camera.y = p[1] - 2375680;
+                        if ((s = MathUtil.length(p)) > 409600) {
+                           MathUtil.scale(p, (int)(109951162777600L / s >> 14));
+                           GameCanvas.cursor.x = p[0] + 950272;
+                           GameCanvas.cursor.y = p[1] - 2375680;
                         }
                      }
 
-                     if (Game.camera.y < -2768896) {
-                        Game.camera.y = -2768896;
+                     if (GameCanvas.cursor.y < -2768896) {
+                        GameCanvas.cursor.y = -2768896;
                      }
-                  } else if (Game.camera.y < -3072000) {
-                     Game.camera.y = -3072000;
+                  } else if (GameCanvas.cursor.y < -3072000) {
+                     GameCanvas.cursor.y = -3072000;
                   }
                }
             } else {
 
                didScroll = true;
-               Game.camera.moveBy(0, Game.cameraSpeed);
-               if (Game.zoomed) {
-                  if (Game.camera.y > -2392064) {
-                     Game.camera.y = -2392064;
+               GameCanvas.cursor.nudge(0, GameCanvas.rotateSpeed);
+               if (GameCanvas.facingFlip) {
+                  if (GameCanvas.cursor.y > -2392064) {
+                     GameCanvas.cursor.y = -2392064;
                   }
-               } else if (Game.camera.y > -319488) {
-                  Game.camera.y = -319488;
+               } else if (GameCanvas.cursor.y > -319488) {
+                  GameCanvas.cursor.y = -319488;
                }
             }
          } else {
             didScroll = true;
-            Game.camera.moveBy(-Game.cameraSpeed, 0);
-            if (Game.zoomed && Game.ruleSet == 1) {
+            GameCanvas.cursor.nudge(-GameCanvas.rotateSpeed, 0);
+            if (GameCanvas.facingFlip && GameCanvas.gameMode == 1) {
                int s;
                int[] p = new int[2];
-               p[0] = Game.camera.x - 950272;
-               p[1] = Game.camera.y + 2375680;
-               if ((s = MathUtil.vecLength(p)) > 409600) {
-                  MathUtil.vecScale(p, (int)(109951162777600L / s >> 14));
-                  Game.camera.x = p[0] + 950272;
-                  Game.camera.y = p[1] - 2375680;
+               p[0] = GameCanvas.cursor.x - 950272;
+               p[1] = GameCanvas.cursor.y + 2375680;
+               if ((s = MathUtil.length(p)) > 409600) {
+                  MathUtil.scale(p, (int)(109951162777600L / s >> 14));
+                  GameCanvas.cursor.x = p[0] + 950272;
+                  GameCanvas.cursor.y = p[1] - 2375680;
                }
-               if (Game.camera.x < 557056) {
-                  Game.camera.x = 557056;
+               if (GameCanvas.cursor.x < 557056) {
+                  GameCanvas.cursor.x = 557056;
                }
-            } else if (Game.camera.x < 237568) {
-               Game.camera.x = 237568;
+            } else if (GameCanvas.cursor.x < 237568) {
+               GameCanvas.cursor.x = 237568;
             }
          }
       } else {
 
          didScroll = true;
-         Game.camera.moveBy(Game.cameraSpeed, 0);
-         if (Game.zoomed && Game.ruleSet == 1) {
+         GameCanvas.cursor.nudge(GameCanvas.rotateSpeed, 0);
+         if (GameCanvas.facingFlip && GameCanvas.gameMode == 1) {
             int s;
             int[] p = new int[2];
-            p[0] = Game.camera.x - 950272;
-            p[1] = Game.camera.y + 2375680;
-            if ((s = MathUtil.vecLength(p)) > 409600) {
-               MathUtil.vecScale(p, (int)(109951162777600L / s >> 14));
-               Game.camera.x = p[0] + 950272;
-               Game.camera.y = p[1] - 2375680;
+            p[0] = GameCanvas.cursor.x - 950272;
+            p[1] = GameCanvas.cursor.y + 2375680;
+            if ((s = MathUtil.length(p)) > 409600) {
+               MathUtil.scale(p, (int)(109951162777600L / s >> 14));
+               GameCanvas.cursor.x = p[0] + 950272;
+               GameCanvas.cursor.y = p[1] - 2375680;
             }
-            if (Game.camera.x > 1343488) {
-               Game.camera.x = 1343488;
+            if (GameCanvas.cursor.x > 1343488) {
+               GameCanvas.cursor.x = 1343488;
             }
-         } else if (Game.camera.x > 1646592) {
-            Game.camera.x = 1646592;
+         } else if (GameCanvas.cursor.x > 1646592) {
+            GameCanvas.cursor.x = 1646592;
          }
       }
 
@@ -1537,12 +1575,12 @@ public final class GameHelper {
     * @return True if the scan found no hits.
     */
    static boolean clipObjects() {
-      Ball.hitCount = 0;
-      Ball.scanAround(50);
+      Unit.hitCount = 0;
+      Unit.scanAround(50);
       int i = 0;
 
-      while(i < Game.balls.length) {
-         Ball currentUnit = Game.balls[i];
+      while(i < GameCanvas.buttons.length) {
+         Unit currentUnit = GameCanvas.buttons[i];
          if (currentUnit == null) {
             break;
          }
@@ -1551,21 +1589,21 @@ public final class GameHelper {
             || currentUnit.x - 57344 > 1998848
             || -currentUnit.y + 57344 < -32768
             || -currentUnit.y - 57344 > 3424256)
-            && !currentUnit.removed) {
-            currentUnit.hidden = true;
-            currentUnit.removed = true;
+            && !currentUnit.inactive) {
+            currentUnit.pocketed = true;
+            currentUnit.inactive = true;
             currentUnit.moving = false;
          }
 
          ++i;
       }
 
-      if (Game.cueBall.state <= 0 && !Game.cueBall.removed) {
-         Game.cueBall.frame = 5;
-         Game.cueBall.animator.setFrame(5);
+      if (GameCanvas.player.state <= 0 && !GameCanvas.player.inactive) {
+         GameCanvas.player.animation = 5;
+         GameCanvas.player.sprite.setAnimation(5);
       }
 
-      if (Ball.hitCount == 0)
+      if (Unit.hitCount == 0)
          return true;
       else
          return false;
@@ -1574,37 +1612,37 @@ public final class GameHelper {
    /**
     * Returns true for a unit of type 1 that is not removed and is not the cue ball.
     */
-   static boolean isDetachedLayer(Ball unit) {
-      if (unit.type == 1 && !unit.removed && unit != Game.cueBall)
+   static boolean isDetachedLayer(Unit unit) {
+      if (unit.type == 1 && !unit.inactive && unit != GameCanvas.player)
          return true;
 
       return false;
    }
 
    /**
-    * Flags balls 0..15 that have left the table area in {@code Game.outMask}.
+    * Flags balls 0..15 that have left the table area in {@code GameCanvas.gridMaxY}.
     * @return True if a ball was newly flagged.
     */
    static boolean updateLayers() {
       boolean changed = false;
 
       for(int layerIndex = 15; layerIndex >= 0; --layerIndex) {
-         if ((Game.outMask >> layerIndex & 1) == 0 && Game.balls[layerIndex].holder == null && !Game.balls[layerIndex].removed
-            && (Game.balls[layerIndex].x - 57344 < -114688
-            || Game.balls[layerIndex].x + 57344 > 1998848
-            || -Game.balls[layerIndex].y + 57344 < -32768
-            || -Game.balls[layerIndex].y - 57344 > 3424256)) {
+         if ((GameCanvas.gridMaxY >> layerIndex & 1) == 0 && GameCanvas.buttons[layerIndex].contact == null && !GameCanvas.buttons[layerIndex].inactive
+            && (GameCanvas.buttons[layerIndex].x - 57344 < -114688
+            || GameCanvas.buttons[layerIndex].x + 57344 > 1998848
+            || -GameCanvas.buttons[layerIndex].y + 57344 < -32768
+            || -GameCanvas.buttons[layerIndex].y - 57344 > 3424256)) {
             if (layerIndex == 0) {
-               Game.cueOut = true;
-               Game.cueInPlay = false;
-               if ((Game.ruleFlags & 4096) != 0) {
+               GameCanvas.hasEscaped = true;
+               GameCanvas.cheatUsed = false;
+               if ((GameCanvas.flagBits & 4096) != 0) {
                   changed = false;
                   continue;
                }
             }
 
-            Game.outMask |= 1 << layerIndex;
-            Game.ballsOut = true;
+            GameCanvas.gridMaxY |= 1 << layerIndex;
+            GameCanvas.needsRedraw = true;
             changed = true;
          }
       }
@@ -1619,19 +1657,19 @@ public final class GameHelper {
     * @param unit the unit whose probe is scanned
     * @return {@code true} if the scan result is at least 1016
     */
-   static boolean fitLayerToScreen(Ball unit) {
+   static boolean fitLayerToScreen(Unit unit) {
       unit.probe.state = 1;
       int n;
-      if (MathUtil.sinOf(unit.probe.velocity[1]) > 1769472) {
-         MathUtil.vecSetXY(unit.probe.velocity, unit.probe.velocity[0] >> 1, unit.probe.velocity[1] >> 1);
-         if ((n = Ball.scanSegment(Ball.segment, 1024, false, true, false)) >= 1016) {
-            unit.probe.moveTo(unit.probe.x + unit.probe.velocity[0], unit.probe.y + unit.probe.velocity[1]);
-            n = Ball.scanSegment(Ball.segment, 1024, false, true, false);
-            unit.probe.moveTo(unit.x, unit.y);
+      if (MathUtil.abs(unit.probe.velocity[1]) > 1769472) {
+         MathUtil.set(unit.probe.velocity, unit.probe.velocity[0] >> 1, unit.probe.velocity[1] >> 1);
+         if ((n = Unit.scanSegment(Unit.activeUnits, 1024, false, true, false)) >= 1016) {
+            unit.probe.setPosition(unit.probe.x + unit.probe.velocity[0], unit.probe.y + unit.probe.velocity[1]);
+            n = Unit.scanSegment(Unit.activeUnits, 1024, false, true, false);
+            unit.probe.setPosition(unit.x, unit.y);
          }
-         MathUtil.vecSetXY(unit.probe.velocity, unit.probe.velocity[0] << 1, unit.probe.velocity[1] << 1);
+         MathUtil.set(unit.probe.velocity, unit.probe.velocity[0] << 1, unit.probe.velocity[1] << 1);
       } else {
-         n = Ball.scanSegment(Ball.segment, 1024, false, true, false);
+         n = Unit.scanSegment(Unit.activeUnits, 1024, false, true, false);
       }
 
       unit.probe.state = 0;
@@ -1645,7 +1683,7 @@ public final class GameHelper {
     * Reports whether the active mask is non-zero and the game is not paused.
     */
    static boolean isPlayerReadyFlag() {
-      if (Game.activeMask != 0 && !Game.paused)
+      if (GameCanvas.activePopups != 0 && !GameCanvas.paused)
          return true;
       else
          return false;
@@ -1655,10 +1693,24 @@ public final class GameHelper {
     * Reports whether a touch is active and the game is not paused.
     */
    static boolean hasActiveInput() {
-      if (countActiveTouches() != 0 && !Game.paused)
+      if (countActiveTouches() != 0 && !GameCanvas.paused)
          return true;
       else
          return false;
+   }
+
+   /**
+    * Reports whether the in-match text box is open.
+    */
+   static boolean hasDialog() {
+      return GameCanvas.textVisible;
+   }
+
+   /**
+    * Reports whether the game is suspended because the screen was turned to 320x240 (see sizeChanged).
+    */
+   static boolean isSuspended() {
+      return GameCanvas.fullScreenAllowed;
    }
 
    /**
@@ -1673,7 +1725,7 @@ public final class GameHelper {
          String suffix;
          if ((suffix = path.substring(colonIdx + 1)) != null && !suffix.equals("")) {
             int i;
-            for(i = 0; i < Game.resourcePrefixes.length && (Game.resourcePrefixes[i] == null || !suffix.startsWith(Game.resourcePrefixes[i])); ++i) {
+            for(i = 0; i < GameCanvas.textLabels.length && (GameCanvas.textLabels[i] == null || !suffix.startsWith(GameCanvas.textLabels[i])); ++i) {
                ;
             }
 
@@ -1687,41 +1739,41 @@ public final class GameHelper {
    /**
     * Loads a resource file and parses its offset table for later access.
     *
-    * <p>The file is read into {@code Game.resData}, and the offset table
-    * {@code Game.resOffsets} is rebuilt. The first two bytes of the buffer store
+    * <p>The file is read into {@code GameCanvas.statusData}, and the offset table
+    * {@code GameCanvas.statusXs} is rebuilt. The first two bytes of the buffer store
     * the number of resources. Each offset includes the header size.</p>
     *
     * @param filename the name of the resource to load
     * @return {@code true} if the resource was loaded successfully, {@code false} otherwise
     */
    static boolean loadResourceFile(String filename) {
-      Engine.freeMemory();
+      GameCanvas.collectGarbage();
 
       try {
-         Game.collectGarbage();
+         GameCanvas.collectGarbage();
          InputStream fi = filename.getClass().getResourceAsStream(filename);
-         Game.collectGarbage();
+         GameCanvas.collectGarbage();
          int totalSize = fi.read() & 255 | (fi.read() & 255) << 8 | (fi.read() & 255) << 16 | (fi.read() & 255) << 24;
          byte[] buffer = new byte[totalSize];
          fi.read(buffer, 0, totalSize);
          fi.close();
-         Game.resData = buffer;
-         Game.collectGarbage();
-         Game.resPos = 0;
-         Game.resCount = Game.resData[Game.resPos++] & 255;
-         Game.resCount += (Game.resData[Game.resPos++] & 255) << 8;
-         Game.resOffsets = new int[Game.resCount];
-         int headerSize = 2 + 4 * Game.resCount;
+         GameCanvas.statusData = buffer;
+         GameCanvas.collectGarbage();
+         GameCanvas.statusIndex = 0;
+         GameCanvas.statusTimer = GameCanvas.statusData[GameCanvas.statusIndex++] & 255;
+         GameCanvas.statusTimer += (GameCanvas.statusData[GameCanvas.statusIndex++] & 255) << 8;
+         GameCanvas.statusXs = new int[GameCanvas.statusTimer];
+         int headerSize = 2 + 4 * GameCanvas.statusTimer;
 
-         for(int i = 0; i < Game.resCount; ++i) {
-            Game.resOffsets[i] = Game.resData[Game.resPos++] & 255;
-            Game.resOffsets[i] += (Game.resData[Game.resPos++] & 255) << 8;
-            Game.resOffsets[i] += (Game.resData[Game.resPos++] & 255) << 16;
-            Game.resOffsets[i] += (Game.resData[Game.resPos++] & 255) << 24;
-            Game.resOffsets[i] += headerSize;
+         for(int i = 0; i < GameCanvas.statusTimer; ++i) {
+            GameCanvas.statusXs[i] = GameCanvas.statusData[GameCanvas.statusIndex++] & 255;
+            GameCanvas.statusXs[i] += (GameCanvas.statusData[GameCanvas.statusIndex++] & 255) << 8;
+            GameCanvas.statusXs[i] += (GameCanvas.statusData[GameCanvas.statusIndex++] & 255) << 16;
+            GameCanvas.statusXs[i] += (GameCanvas.statusData[GameCanvas.statusIndex++] & 255) << 24;
+            GameCanvas.statusXs[i] += headerSize;
          }
 
-         Game.collectGarbage();
+         GameCanvas.collectGarbage();
          return true;
       } catch (Exception ex) {
          return false;
@@ -1741,36 +1793,36 @@ public final class GameHelper {
     * @return false if releasing the player failed.
     */
    static boolean stopTrackPlayer(int index) {
-      if (index >= 0 && index < 18 && Game.player != null) {
+      if (index >= 0 && index < 18 && GameCanvas.player2 != null) {
          try {
-            if (Game.player.getState() == 400) {
-               Game.player.stop();
-               if (Game.player.getState() != 300) {
+            if (GameCanvas.player2.getState() == 400) {
+               GameCanvas.player2.stop();
+               if (GameCanvas.player2.getState() != 300) {
                   Thread.yield();
                }
             }
 
-            if (Game.player.getState() == 300) {
-               Game.player.deallocate();
-               if (Game.player.getState() != 200) {
+            if (GameCanvas.player2.getState() == 300) {
+               GameCanvas.player2.deallocate();
+               if (GameCanvas.player2.getState() != 200) {
                   Thread.yield();
                }
 
-               Game.player.deallocate();
+               GameCanvas.player2.deallocate();
             }
 
-            Game.player.close();
-            Game.player = null;
+            GameCanvas.player2.close();
+            GameCanvas.player2 = null;
          } catch (Exception ex) {
-            if (index == Game.currentTrack) {
-               Game.currentTrack = -1;
+            if (index == GameCanvas.currentTrack) {
+               GameCanvas.currentTrack = -1;
             }
 
-            Game.collectGarbage();
+            GameCanvas.collectGarbage();
             return false;
          }
 
-         Game.currentTrack = -1;
+         GameCanvas.currentTrack = -1;
          return true;
       } else {
          return true;
@@ -1778,8 +1830,8 @@ public final class GameHelper {
    }
 
    static boolean isPlayerReady(int index) {
-      if (Game.tracks[index] != null && Game.player != null)
-         if (Game.player.getState() == 400)
+      if (GameCanvas.audioData[index] != null && GameCanvas.player2 != null)
+         if (GameCanvas.player2.getState() == 400)
             return true;
          else
             return false;
@@ -1798,24 +1850,24 @@ public final class GameHelper {
     * @return Result of the block renderer.
     */
    public static boolean drawObject(Graphics graphics, Sprite[] fonts, Sprite font, int stringId, int fontIndex, int x, int y, int width, int height, int align, int pageIndex) {
-      if (stringId != Game.layoutStringId) {
-         Game.pageIndex = 0;
-         Game.lineIndex = 0;
-         Game.layoutStringId = stringId;
-         Game.fontIndex = 0;
-         if (Game.state == 290) {
-            Game.lineSpacing = 3;
+      if (stringId != GameCanvas.cachedLevel) {
+         GameCanvas.lineCount = 0;
+         GameCanvas.statusOffset = 0;
+         GameCanvas.cachedLevel = stringId;
+         GameCanvas.styleIndex = 0;
+         if (GameCanvas.currentScreen == 290) {
+            GameCanvas.lineHeight = 3;
          } else {
-            Game.lineSpacing = fonts[0].lineGap;
+            GameCanvas.lineHeight = fonts[0].lineGap;
          }
 
-         Game.textPalette = 0;
-         Game.paramIndex = 0;
+         GameCanvas.defaultStyle = 0;
+         GameCanvas.styleFlag = 0;
       }
 
       int byteOffset = getStringOffset(stringId);
       int byteLength = getStringLength(stringId);
-      return Game.drawTextBlock(graphics, fonts, -1, font, Game.strData, byteOffset, byteLength, x, y, width, height, align, pageIndex);
+      return GameCanvas.drawStyledText(graphics, fonts, -1, font, GameCanvas.inBuffer, byteOffset, byteLength, x, y, width, height, align, pageIndex);
    }
 
    /**
@@ -1837,16 +1889,16 @@ public final class GameHelper {
     * Resets all input states and timers to initial values.
     */
    static void resetInputState() {
-      Game.inputLock = 0;
-      Game.timer = 0;
-      Game.gameState = 0;
-      Game.heldKeys = 0;
-      Game.keysHeld = 0;
-      Game.keysReleased = 0;
-      Game.cursorX2 = 0;
-      Game.cursorY = 0;
-      Game.frameCount2 = 0;
-      Game.keyEvents = 0;
+      GameCanvas.inputLock = 0;
+      GameCanvas.timer = 0;
+      GameCanvas.bonusCount = 0;
+      GameCanvas.heldKeys = 0;
+      GameCanvas.keysHeld = 0;
+      GameCanvas.keysReleased = 0;
+      GameCanvas.cursorX2 = 0;
+      GameCanvas.cursorY = 0;
+      GameCanvas.frameCount2 = 0;
+      GameCanvas.keyEvents = 0;
    }
 
    /**
@@ -1855,85 +1907,85 @@ public final class GameHelper {
     * - Stores the previous state to compare for release/press edge events.
     */
    static void updateInputState() {
-      if (Game.inputLock > 0)
-         --Game.inputLock;
+      if (GameCanvas.inputLock > 0)
+         --GameCanvas.inputLock;
 
-      Game.timer = Game.timer & ~Game.keysReleased;
-      if (Game.paused2)
-         Game.timer = Game.keysHeld;
+      GameCanvas.timer = GameCanvas.timer & ~GameCanvas.keysReleased;
+      if (GameCanvas.paused2)
+         GameCanvas.timer = GameCanvas.keysHeld;
       else
-         Game.timer |= Game.keysHeld;
+         GameCanvas.timer |= GameCanvas.keysHeld;
 
-      Game.keysReleased &= Game.keysHeld;
-      Game.keysHeld = 0;
-      Game.gameState = Game.timer & ~Game.heldKeys;
+      GameCanvas.keysReleased &= GameCanvas.keysHeld;
+      GameCanvas.keysHeld = 0;
+      GameCanvas.bonusCount = GameCanvas.timer & ~GameCanvas.heldKeys;
 
-      Game.heldKeys = Game.timer;
-      long now = Game.lastTick;
-      Game.keyEvents = 0;
+      GameCanvas.heldKeys = GameCanvas.timer;
+      long now = GameCanvas.lastTick;
+      GameCanvas.keyEvents = 0;
 
       for (int x = 0; x < 21; ++x) {
          int bit = 1 << x;
-         boolean pressed = (Game.heldKeys & bit) != 0;
+         boolean pressed = (GameCanvas.heldKeys & bit) != 0;
 
-         if ((Game.cursorX2 & bit) == 0 && (Game.cursorY & bit) == 0 && (Game.frameCount2 & bit) == 0) {
+         if ((GameCanvas.cursorX2 & bit) == 0 && (GameCanvas.cursorY & bit) == 0 && (GameCanvas.frameCount2 & bit) == 0) {
             if (pressed) {
-               if (Game.timers[x] > 0L && now - Game.timers[x] < 300L) {
-                  Game.sampleTimes[x] = now;
-                  Game.cursorY |= bit;
+               if (GameCanvas.timers[x] > 0L && now - GameCanvas.timers[x] < 300L) {
+                  GameCanvas.sampleTimes[x] = now;
+                  GameCanvas.cursorY |= bit;
                }
-               Game.cursorX2 |= bit;
-               Game.sampleTimes[x] = now;
-               Game.timers[x] = 0L;
+               GameCanvas.cursorX2 |= bit;
+               GameCanvas.sampleTimes[x] = now;
+               GameCanvas.timers[x] = 0L;
             }
-         } else if ((Game.cursorX2 & bit) != 0) {
+         } else if ((GameCanvas.cursorX2 & bit) != 0) {
             if (pressed) {
-               if (Game.sampleTimes[x] > 0L  && now - Game.sampleTimes[x] >= 250L) {
-                  Game.cursorX2 &= ~bit;
-                  Game.frameCount2 |= bit;
-               }
-            } else {
-               Game.sampleTimes[x] = 0L;
-               Game.timers[x] = now;
-               Game.cursorX2 &= ~bit;
-               Game.keyEvents |= bit;
-            }
-         } else if ((Game.cursorY & bit) != 0) {
-            Game.timers[x] = 0L;
-            if (pressed) {
-               if (Game.sampleTimes[x] > 0L && now - Game.sampleTimes[x] >= 250L) {
-                  Game.cursorY &= ~bit;
-                  Game.frameCount2 |= bit;
+               if (GameCanvas.sampleTimes[x] > 0L  && now - GameCanvas.sampleTimes[x] >= 250L) {
+                  GameCanvas.cursorX2 &= ~bit;
+                  GameCanvas.frameCount2 |= bit;
                }
             } else {
-               Game.keyEvents |= bit;
-               Game.cursorY &= ~bit;
+               GameCanvas.sampleTimes[x] = 0L;
+               GameCanvas.timers[x] = now;
+               GameCanvas.cursorX2 &= ~bit;
+               GameCanvas.keyEvents |= bit;
             }
-         } else if ((Game.frameCount2 & bit) != 0 && !pressed) {
-            Game.keyEvents |= bit;
-            Game.frameCount2 &= ~bit;
-            Game.sampleTimes[x] = 0L;
-            Game.timers[x] = 0L;
+         } else if ((GameCanvas.cursorY & bit) != 0) {
+            GameCanvas.timers[x] = 0L;
+            if (pressed) {
+               if (GameCanvas.sampleTimes[x] > 0L && now - GameCanvas.sampleTimes[x] >= 250L) {
+                  GameCanvas.cursorY &= ~bit;
+                  GameCanvas.frameCount2 |= bit;
+               }
+            } else {
+               GameCanvas.keyEvents |= bit;
+               GameCanvas.cursorY &= ~bit;
+            }
+         } else if ((GameCanvas.frameCount2 & bit) != 0 && !pressed) {
+            GameCanvas.keyEvents |= bit;
+            GameCanvas.frameCount2 &= ~bit;
+            GameCanvas.sampleTimes[x] = 0L;
+            GameCanvas.timers[x] = 0L;
          }
       }
    }
 
    /**
-    * Parses the layout records of the first 59 resources into {@code Game.layouts}.
+    * Parses the layout records of the first 59 resources into {@code GameCanvas.tileLayers}.
     * Records of type 0 and 1 keep only their first values; 0x200 or 0x400 is
     * added to field 5 of a type 0 record whose field 4 is -2 or -3.
     */
    private static void loadTilesData() {
-      Game.layouts = new short[59][][];
+      GameCanvas.tileLayers = new short[59][][];
 
       for(int i = 0; i < 59; ++i) {
-         byte[] finalData = Game.resData;
+         byte[] finalData = GameCanvas.statusData;
          int j = 0 + i;
          int f = getPageLength(j);
          j = getPageStart(j);
          int k = j + f;
          int n = 0;
-         Game.layouts[i] = (short[][])null;
+         GameCanvas.tileLayers[i] = (short[][])null;
 
          while(j < k) {
             ++n;
@@ -1942,7 +1994,7 @@ public final class GameHelper {
             ++j;
          }
 
-         Game.layouts[i] = new short[n][];
+         GameCanvas.tileLayers[i] = new short[n][];
          j = getPageStart(0 + i);
 
          for(n = 0; j < k; ++n) {
@@ -1953,25 +2005,25 @@ public final class GameHelper {
                m = 3 + (finalData[j + 7] & 255);
             }
 
-            Game.layouts[i][n] = new short[m];
-            Game.layouts[i][n][0] = (short)(finalData[j++] & 255);
+            GameCanvas.tileLayers[i][n] = new short[m];
+            GameCanvas.tileLayers[i][n][0] = (short)(finalData[j++] & 255);
             j += 2;
-            Game.layouts[i][n][1] = (short)((finalData[j++] & 255) | ((finalData[j++] & 255) << 8));
-            Game.layouts[i][n][2] = (short)((finalData[j++] & 255) | ((finalData[j++] & 255) << 8));
+            GameCanvas.tileLayers[i][n][1] = (short)((finalData[j++] & 255) | ((finalData[j++] & 255) << 8));
+            GameCanvas.tileLayers[i][n][2] = (short)((finalData[j++] & 255) | ((finalData[j++] & 255) << 8));
             byte animCount = finalData[j++];
 
             for(m = 0; m < animCount; ++m) {
-               if (Game.layouts[i][n][0] != 0 || 3 + m <= 7) {
-                  if (Game.layouts[i][n][0] != 1 || 3 + m <= 9) {
-                     Game.layouts[i][n][3 + m] = (short)((finalData[j++] & 255) | ((finalData[j++] & 255) << 8));
-                     if (Game.layouts[i][n][0] == 0
+               if (GameCanvas.tileLayers[i][n][0] != 0 || 3 + m <= 7) {
+                  if (GameCanvas.tileLayers[i][n][0] != 1 || 3 + m <= 9) {
+                     GameCanvas.tileLayers[i][n][3 + m] = (short)((finalData[j++] & 255) | ((finalData[j++] & 255) << 8));
+                     if (GameCanvas.tileLayers[i][n][0] == 0
                         && 3 + m == 5
-                        && Game.layouts[i][n][5] >= 0
-                        && Game.layouts[i][n][4] < 0) {
-                        if (Game.layouts[i][n][4] == -2) {
-                           Game.layouts[i][n][5] |= 512;
-                        } else if (Game.layouts[i][n][4] == -3) {
-                           Game.layouts[i][n][5] |= 1024;
+                        && GameCanvas.tileLayers[i][n][5] >= 0
+                        && GameCanvas.tileLayers[i][n][4] < 0) {
+                        if (GameCanvas.tileLayers[i][n][4] == -2) {
+                           GameCanvas.tileLayers[i][n][5] |= 512;
+                        } else if (GameCanvas.tileLayers[i][n][4] == -3) {
+                           GameCanvas.tileLayers[i][n][5] |= 1024;
                         }
                      }
                   } else {
@@ -1987,28 +2039,28 @@ public final class GameHelper {
 
 
    /**
-    * Passes the layout entry table to {@link Game#appendBytes}.
+    * Passes the layout entry table to {@link GameCanvas#appendBytes}.
     */
    public static void applyPalette() {
 
-      Game.appendBytes(Game.uiRects);
+      GameCanvas.appendBytes(GameCanvas.tileMap);
 
    }
 
 
    /**
-    * Calls {@link Game#drawLayer(int, byte[], int, int, int, int, int, int) drawLayer} without text data.
+    * Calls {@link GameCanvas#drawObjectSimple(int, byte[], int, int, int, int, int, int) drawObjectSimple} without text data.
     */
    static void drawAt(int nodeY, int mDistance, int action) {
-      Game.drawLayer(nodeY, (byte[])null, 0, mDistance, 0, 0, -1, action);
+      GameCanvas.drawObjectSimple(nodeY, (byte[])null, 0, mDistance, 0, 0, -1, action);
    }
 
 
    /**
     * Draws the block of layout entry {@code idx}, offset by (gText, dy), with the color stored in bytes 5..8 of the entry.
     *
-    * <p>Entries whose field 10 is set are drawn to {@code Game.graphics} only when
-    * {@code chars} is true; the others to {@code Game.bufGraphics2} only when it is false.</p>
+    * <p>Entries whose field 10 is set are drawn to {@code GameCanvas.graphics} only when
+    * {@code chars} is true; the others to {@code GameCanvas.bufGraphics2} only when it is false.</p>
     *
     * @param idx the layout entry index
     * @param gText the horizontal offset
@@ -2016,38 +2068,38 @@ public final class GameHelper {
     * @param chars which group of entries to draw
     */
    static void showStatus(int idx, int gText, int dy, boolean chars) {
-      int active = Game.uiRects[idx][10] != 0 ? 1 : 0;
+      int active = GameCanvas.tileMap[idx][10] != 0 ? 1 : 0;
       if (active != 0 && chars || active == 0 && !chars) {
-         int color = ((Game.uiRects[idx][5] & 255) << 8 | Game.uiRects[idx][6] & 255) << 8;
-         color |= Game.uiRects[idx][7] & 255;
+         int color = ((GameCanvas.tileMap[idx][5] & 255) << 8 | GameCanvas.tileMap[idx][6] & 255) << 8;
+         color |= GameCanvas.tileMap[idx][7] & 255;
          color <<= 8;
-         color |= Game.uiRects[idx][8] & 255;
+         color |= GameCanvas.tileMap[idx][8] & 255;
 
-         Sprite.drawBlock(active != 0 ? Game.graphics : Game.bufGraphics2, getSpriteX(idx) + gText, getSpriteY(idx) + dy, Game.uiRects[idx][3], Game.uiRects[idx][4], color);
+         Sprite.drawBlock(active != 0 ? GameCanvas.graphics : GameCanvas.bufGraphics2, getSpriteX(idx) + gText, getSpriteY(idx) + dy, GameCanvas.tileMap[idx][3], GameCanvas.tileMap[idx][4], color);
       }
    }
 
    /**
-    * Forwards to {@link Game#drawLayer(int, byte[], int, int, int, int, int, int, int) drawLayer}.
+    * Forwards to {@link GameCanvas#drawObjectFull(int, byte[], int, int, int, int, int, int, int) drawObjectFull}.
     */
    static void drawBytes(int nodeY, byte[] glyphMap, int mDistance, int idx, int action) {
-      Game.drawLayer(nodeY, glyphMap, mDistance, -1, 0, 0, idx, 0, action);
+      GameCanvas.drawObjectFull(nodeY, glyphMap, mDistance, -1, 0, 0, idx, 0, action);
    }
 
    /**
-    * Calls {@link Game#drawBottomBar(int, int, int)} with the y position one font height above the bottom of the screen.
+    * Calls {@link GameCanvas#drawPairFrames(int, int, int)} with the y position one font height above the bottom of the screen.
     */
    static void setWindow(int nodeY, int action) {
-      Game.drawBottomBar(nodeY, action, Game.screenHeight - Game.actors[0].getHeight() - 1 + 0);
+      GameCanvas.drawPairFrames(nodeY, action, GameCanvas.screenH - GameCanvas.actors[0].getHeight() - 1 + 0);
    }
 
    /**
     * Resets the hidden item counter and the flags of the first 100 list items.
     */
    static void resetClearFlags() {
-      Game.hiddenCount = 0;
+      GameCanvas.bestCombo = 0;
       for(int i = 0; i < 100; ++i) {
-         Game.itemFlags[i] = 0;
+         GameCanvas.buffer[i] = 0;
       }
    }
 
@@ -2057,19 +2109,19 @@ public final class GameHelper {
     * @param target the item id to search for
     */
    static void selectIndex(int target) {
-      for(int i = 0; i < Game.itemIds.length; ++i) {
-         if (Game.itemIds[i] == target) {
-            Game.delay = i;
+      for(int i = 0; i < GameCanvas.levelData.length; ++i) {
+         if (GameCanvas.levelData[i] == target) {
+            GameCanvas.delay = i;
             break;
          }
       }
    }
 
    /**
-    * Calls {@link Game#drawSegment(int[], int, int)} without an array.
+    * Calls {@link GameCanvas#setSlotValue(int[], int, int)} without an array.
     */
    static void setWindowFromList(int idx, int value) {
-      Game.drawSegment((int[])null, idx, value);
+      GameCanvas.setSlotValue((int[])null, idx, value);
    }
 
    /**
@@ -2078,18 +2130,25 @@ public final class GameHelper {
     * @param items array whose length gives the number of items to check
     */
    static void countFlagged(int[] items) {
-      Game.hiddenCount = 0;
+      GameCanvas.bestCombo = 0;
 
       for(int i = 0; i < items.length; ++i) {
-         if ((Game.itemFlags[i] & 1) != 0) {
-            ++Game.hiddenCount;
+         if ((GameCanvas.buffer[i] & 1) != 0) {
+            ++GameCanvas.bestCombo;
          }
       }
 
    }
 
    static void sortBy(int[] values, int glyphId) {
-      Game.sortValues(values, glyphId, -1);
+      GameCanvas.setSlotValues(values, glyphId, -1);
+   }
+
+   /**
+    * Plays the menu click (track 5).
+    */
+   static void playClick() {
+      GameCanvas.playTrackAsync(5);
    }
 
    /**
@@ -2097,14 +2156,14 @@ public final class GameHelper {
     * taking hidden items into account.
     */
    static void adjustScroll() {
-      if (Game.delay < Game.comboCount) {
-         Game.comboCount = Game.delay;
-      } else if (Game.countdown > 0 && Game.delay >= Game.comboCount + Game.countdown) {
-         Game.comboCount = Game.delay - (Game.countdown - 1);
+      if (GameCanvas.delay < GameCanvas.comboCount) {
+         GameCanvas.comboCount = GameCanvas.delay;
+      } else if (GameCanvas.countdown > 0 && GameCanvas.delay >= GameCanvas.comboCount + GameCanvas.countdown) {
+         GameCanvas.comboCount = GameCanvas.delay - (GameCanvas.countdown - 1);
 
-         for(int i = Game.delay - 1; i >= Game.comboCount && Game.comboCount > 0; --i) {
-            if ((Game.itemFlags[i] & 1) != 0) {
-               --Game.comboCount;
+         for(int i = GameCanvas.delay - 1; i >= GameCanvas.comboCount && GameCanvas.comboCount > 0; --i) {
+            if ((GameCanvas.buffer[i] & 1) != 0) {
+               --GameCanvas.comboCount;
             }
          }
       }
@@ -2119,23 +2178,23 @@ public final class GameHelper {
     * The selected item is drawn highlighted.</p>
     */
    static void drawList() {
-      int maxItems = Game.countdown < 0 ? Game.itemIds.length : Game.countdown;
-      int y = Game.listRow;
+      int maxItems = GameCanvas.countdown < 0 ? GameCanvas.levelData.length : GameCanvas.countdown;
+      int y = GameCanvas.cameraMode;
 
-      for(int i = 0; i < Game.itemIds.length - Game.comboCount && y < Game.listRow + maxItems; ++i) {
-         int actualIndex = Game.comboCount + i;
-         if ((Game.itemFlags[actualIndex] & 1) == 0) {
-            Game.appendString(Game.itemIds[actualIndex]);
-            if ((Game.itemFlags[actualIndex] & 2) != 0) {
-               Engine.loadTextFile(" ");
-               Game.appendNumber(Game.itemFlags[actualIndex] >> 16);
+      for(int i = 0; i < GameCanvas.levelData.length - GameCanvas.comboCount && y < GameCanvas.cameraMode + maxItems; ++i) {
+         int actualIndex = GameCanvas.comboCount + i;
+         if ((GameCanvas.buffer[actualIndex] & 1) == 0) {
+            GameCanvas.resetAndCopy(GameCanvas.levelData[actualIndex]);
+            if ((GameCanvas.buffer[actualIndex] & 2) != 0) {
+               GameLoop.appendText(" ");
+               GameCanvas.appendFromIn(GameCanvas.buffer[actualIndex] >> 16);
             }
 
-            if ((Game.itemFlags[actualIndex] & 8) == 0) {
-               if (actualIndex == Game.delay) {
-                  Game.drawAt(y, Game.textBuf, Game.textLen, 1);
+            if ((GameCanvas.buffer[actualIndex] & 8) == 0) {
+               if (actualIndex == GameCanvas.delay) {
+                  GameCanvas.drawBytesAt(y, GameCanvas.statusPacket, GameCanvas.outLength, 1);
                } else {
-                  Game.drawAt(y, Game.textBuf, Game.textLen, 0);
+                  GameCanvas.drawBytesAt(y, GameCanvas.statusPacket, GameCanvas.outLength, 0);
                }
             }
 
@@ -2149,28 +2208,28 @@ public final class GameHelper {
     * Creates the back buffer, loads the first sprite and the main font, then starts scene 10.
     */
    public static void initGame() {
-      Game.backImage = Image.createImage(180, 160);
-      Game.graphics = Game.backImage.getGraphics();
+      GameCanvas.backImage = Image.createImage(180, 160);
+      GameCanvas.graphics = GameCanvas.backImage.getGraphics();
 
       Sprite.init();
       MathUtil.initMath();
 
       loadResourceFile("/i");
-      Game.currentSprite = new Sprite();
-      Game.currentSprite.load(Game.resData, getPageStart(0));
-      Engine.freeMemory();
+      GameCanvas.currentActor = new Sprite();
+      GameCanvas.currentActor.load(GameCanvas.statusData, getPageStart(0));
+      GameCanvas.collectGarbage();
       if (Config.doubleBuffer) {
-         Game.bufImage = Image.createImage(Game.screenWidth, Game.screenHeight);
-         Game.bufGraphics = Game.bufImage.getGraphics();
+         GameCanvas.frameBuffer = Image.createImage(GameCanvas.panelWidth, GameCanvas.screenH);
+         GameCanvas.bufGraphics = GameCanvas.frameBuffer.getGraphics();
       }
 
-      Engine.setup(Game.loaderState);
+      GameLoop.loadText(GameCanvas.currentBank);
       loadResourceFile("/f");
-      Game.actors[0] = new Sprite();
-      Game.actors[0].load(Game.resData, getPageStart(1));
-      Game.actors[0].setMode(0);
-      Game.menuItemCount = Game.actors[0].getHeight();
-      Engine.freeMemory();
+      GameCanvas.actors[0] = new Sprite();
+      GameCanvas.actors[0].load(GameCanvas.statusData, getPageStart(1));
+      GameCanvas.actors[0].setPool(0);
+      GameCanvas.menuItemCount = GameCanvas.actors[0].getHeight();
+      GameCanvas.collectGarbage();
       startScene(10);
    }
 
@@ -2179,23 +2238,23 @@ public final class GameHelper {
     * Once the node has finished and at least 3 seconds have passed, releases the sprite and starts scene 25.
     */
    static void updateSplash() {
-      if (Game.stateStep == 0) {
-         Game.currentNode = new AnimNode(Game.currentSprite, Game.screenWidth >> 1, Game.screenHeight >> 1);
-         Game.currentNode.flags |= (1 << 20);
-         Game.startTime = System.currentTimeMillis();
-         Game.stateStep = 10;
+      if (GameCanvas.eventType == 0) {
+         GameCanvas.currentNode = new Sprite2(GameCanvas.currentActor, GameCanvas.panelWidth >> 1, GameCanvas.screenH >> 1);
+         GameCanvas.currentNode.flags |= (1 << 20);
+         GameCanvas.startTime = System.currentTimeMillis();
+         GameCanvas.eventType = 10;
       }
 
       long now;
-      if ((now = System.currentTimeMillis()) < Game.startTime) {
-         Game.startTime = now;
+      if ((now = System.currentTimeMillis()) < GameCanvas.startTime) {
+         GameCanvas.startTime = now;
       }
 
-      if (Game.currentNode.isFinished()) {
-         if (now - Game.startTime >= 3000L) {
-            if (Game.currentSprite != null) {
-               Game.currentSprite.release();
-               Game.currentSprite = null;
+      if (GameCanvas.currentNode.isDone()) {
+         if (now - GameCanvas.startTime >= 3000L) {
+            if (GameCanvas.currentActor != null) {
+               GameCanvas.currentActor.release();
+               GameCanvas.currentActor = null;
             }
 
             startScene(25);
@@ -2210,10 +2269,10 @@ public final class GameHelper {
     * Clears the buffer and draws the splash node.
     */
    static void drawSplash() {
-      Game.bufGraphics2.setColor(0);
-      Sprite.fillRect(Game.bufGraphics2, 0, 0, Game.screenWidth, Game.screenHeight);
-      Game.currentNode.advance();
-      Game.currentNode.paint(Game.bufGraphics2);
+      GameCanvas.bufGraphics2.setColor(0);
+      Sprite.fillRect(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
+      GameCanvas.currentNode.update();
+      GameCanvas.currentNode.draw(GameCanvas.bufGraphics2);
    }
 
    /**
@@ -2221,42 +2280,42 @@ public final class GameHelper {
     */
    public static void updateMenuSequence() {
 
-      if (Game.stateStep == 0) {
-         Game.loadStep = 0;
-         Game.loadSteps = 28;
-         Game.transitionFrames++;
-         Game.stateStep = 10;
+      if (GameCanvas.eventType == 0) {
+         GameCanvas.stage = 0;
+         GameCanvas.stageLimit = 28;
+         GameCanvas.frameNo++;
+         GameCanvas.eventType = 10;
       }
 
-      switch (Game.loadStep) {
+      switch (GameCanvas.stage) {
          case 0:
             MathUtil.resetMath();
             loadResourceFile("/menu");
             for (int i = 0; i < 13; i++) {
                if (!(i != 1 && i != 2 && i != 3 && i != 7)) {
-                  Game.menuSprites[i] = new Sprite();
-                  Sprite menuSprite = Game.menuSprites[i];
-                  menuSprite.load(Game.resData, getPageStart(i));
+                  GameCanvas.sprites[i] = new Sprite();
+                  Sprite menuSprite = GameCanvas.sprites[i];
+                  menuSprite.load(GameCanvas.statusData, getPageStart(i));
                   for (int j = 0; j < menuSprite.paletteCount; j++) {
-                     menuSprite.setGlyph(j, 0, -1, -1);
+                     menuSprite.prepareFrame(j, 0, -1, -1);
                   }
-                  menuSprite.rebuild();
+                  menuSprite.finishLoading();
                }
             }
-            Engine.freeMemory();
+            GameCanvas.collectGarbage();
             break;
 
          case 4:
             loadResourceFile("/interf");
             loadTilesData();
-            Engine.freeMemory();
+            GameCanvas.collectGarbage();
             break;
 
          case 6:
             MIDlet midlet = (MIDlet)(GloftMPL3.midlet);
-            Game.appVersion = midlet.getAppProperty("MIDlet-Version");
-            if (Game.appVersion == null || Game.appVersion.length() == 0)
-               Game.appVersion = "0.0.0";
+            GameCanvas.appVersion = midlet.getAppProperty("MIDlet-Version");
+            if (GameCanvas.appVersion == null || GameCanvas.appVersion.length() == 0)
+               GameCanvas.appVersion = "0.0.0";
             break;
 
          case 12:
@@ -2264,86 +2323,86 @@ public final class GameHelper {
             break;
 
          case 13:
-            Engine.loadSound(5);
-            Engine.loadSound(0);
-            Engine.loadSound(3);
-            Engine.loadSound(4);
+            GameLoop.loadPage(5);
+            GameLoop.loadPage(0);
+            GameLoop.loadPage(3);
+            GameLoop.loadPage(4);
             break;
 
          case 14:
-            Engine.loadSound(1);
+            GameLoop.loadPage(1);
             break;
 
          case 15:
-            Engine.loadSound(2);
-            Engine.loadSound(7);
+            GameLoop.loadPage(2);
+            GameLoop.loadPage(7);
             break;
 
          case 16:
-            Engine.loadSound(9);
+            GameLoop.loadPage(9);
             break;
 
          case 18:
-            Engine.loadSound(15);
-            Engine.loadSound(16);
+            GameLoop.loadPage(15);
+            GameLoop.loadPage(16);
             break;
 
          case 19:
-            Engine.loadSound(17);
+            GameLoop.loadPage(17);
             break;
 
          case 20:
-            Engine.freeMemory();
+            GameCanvas.collectGarbage();
             break;
 
          case 21:
-            Game.altLayout = false;
-            if (Game.altLayout) {
-               Game.activeLayout = Game.layoutB;
-               int tmp = Tables.paletteA[1];
-               Tables.paletteA[1] = Tables.paletteA[4];
-               Tables.paletteA[4] = tmp;
-               tmp = Tables.paletteA[2];
-               Tables.paletteA[2] = Tables.paletteA[5];
-               Tables.paletteA[5] = tmp;
-               tmp = Tables.paletteB[1];
-               Tables.paletteB[1] = Tables.paletteB[4];
-               Tables.paletteB[4] = tmp;
-               tmp = Tables.paletteB[2];
-               Tables.paletteB[2] = Tables.paletteB[5];
-               Tables.paletteB[5] = tmp;
+            GameCanvas.altLayout = false;
+            if (GameCanvas.altLayout) {
+               GameCanvas.activeLayout = GameCanvas.layoutB;
+               int tmp = GameConstants.paletteA[1];
+               GameConstants.paletteA[1] = GameConstants.paletteA[4];
+               GameConstants.paletteA[4] = tmp;
+               tmp = GameConstants.paletteA[2];
+               GameConstants.paletteA[2] = GameConstants.paletteA[5];
+               GameConstants.paletteA[5] = tmp;
+               tmp = GameConstants.paletteB[1];
+               GameConstants.paletteB[1] = GameConstants.paletteB[4];
+               GameConstants.paletteB[4] = tmp;
+               tmp = GameConstants.paletteB[2];
+               GameConstants.paletteB[2] = GameConstants.paletteB[5];
+               GameConstants.paletteB[5] = tmp;
             } else {
-               Game.activeLayout = Game.layoutA;
-               Game.layoutColumns = 4;
-               int step = (Game.layouts[32][23][1] - Game.layouts[32][19][1]) / (Game.layoutColumns - 1);
+               GameCanvas.activeLayout = GameCanvas.layoutA;
+               GameCanvas.layoutColumns = 4;
+               int step = (GameCanvas.tileLayers[32][23][1] - GameCanvas.tileLayers[32][19][1]) / (GameCanvas.layoutColumns - 1);
 
-               short tmp = Game.layouts[32][23][1];
-               Game.layouts[32][23][1] = Game.layouts[32][22][1];
-               Game.layouts[32][22][1] = tmp;
-               tmp = Game.layouts[32][23][2];
-               Game.layouts[32][23][2] = Game.layouts[32][22][2];
-               Game.layouts[32][22][2] = tmp;
+               short tmp = GameCanvas.tileLayers[32][23][1];
+               GameCanvas.tileLayers[32][23][1] = GameCanvas.tileLayers[32][22][1];
+               GameCanvas.tileLayers[32][22][1] = tmp;
+               tmp = GameCanvas.tileLayers[32][23][2];
+               GameCanvas.tileLayers[32][23][2] = GameCanvas.tileLayers[32][22][2];
+               GameCanvas.tileLayers[32][22][2] = tmp;
 
-               for (int i = 1; i < Game.layoutColumns - 1; i++) {
-                  Game.layouts[32][19 + i][1] = (short)(Game.layouts[32][19][1] + step * i);
+               for (int i = 1; i < GameCanvas.layoutColumns - 1; i++) {
+                  GameCanvas.tileLayers[32][19 + i][1] = (short)(GameCanvas.tileLayers[32][19][1] + step * i);
                }
 
-               Game.setLayoutVisible(32, 23, false);
-               Game.setLayoutVisible(32, 16, false);
+               GameCanvas.setLayoutVisible(32, 23, false);
+               GameCanvas.setLayoutVisible(32, 16, false);
             }
             break;
 
          case 28:
             loadResourceFile("/menu_2");
-            Game.menuSprites[0] = new Sprite();
-            Sprite menuSprite2 = Game.menuSprites[0];
-            menuSprite2.load(Game.resData, getPageStart(0));
-            Engine.freeMemory();
+            GameCanvas.sprites[0] = new Sprite();
+            Sprite menuSprite2 = GameCanvas.sprites[0];
+            menuSprite2.load(GameCanvas.statusData, getPageStart(0));
+            GameCanvas.collectGarbage();
             break;
       }
 
-      Game.loadStep++;
-      if (Game.loadStep >= Game.loadSteps) {
+      GameCanvas.stage++;
+      if (GameCanvas.stage >= GameCanvas.stageLimit) {
          startScene(30);
       }
 
@@ -2351,9 +2410,9 @@ public final class GameHelper {
    }
 
    /**
-    * Delegates to {@link Engine#flush()}.
+    * Delegates to {@link GameLoop#flush()}.
     */
    static void flushDisplay() {
-      Engine.flush();
+      GameLoop.flush();
   }
 }

@@ -7,10 +7,10 @@ public final class GameLoop {
 	//fill every row of the custom parameter table with the last loaded row
 	private static void fillCustomLevel()
 	{
-		Game.levelParamsCustom = new int[140];
+		GameCanvas.hitTimers = new int[140];
 		for(int row = 0; row < 10; row++)
 			for(int col = 0; col < 14; col++)
-				Game.levelParamsCustom[row * 14 + col] = Game.levelParamsSource[126 + col];
+				GameCanvas.hitTimers[row * 14 + col] = GameCanvas.bonusScores[126 + col];
 	}
 
 	//load the per-level parameter table: 10 rows of 14 values
@@ -19,28 +19,28 @@ public final class GameLoop {
 		byte[] rsrcBytes;
 		setReadBuffer(rsrcBytes = GameHelper.getPageBytes(0));
 
-		Game.levelParams = new int[140];
+		GameCanvas.frameOffsets = new int[140];
 		for(int row = 0; row < 10; row++)
 			for(int col = 0; col < 14; col++)
 				if(col <= 6)
-					Game.levelParams[row * 14 + col] = (GameHelper.readInt() << 14) / 100;
+					GameCanvas.frameOffsets[row * 14 + col] = (GameHelper.readInt() << 14) / 100;
 				else if(col == 11)
-					Game.levelParams[row * 14 + col] = (GameHelper.readInt() << 14) / 100;
+					GameCanvas.frameOffsets[row * 14 + col] = (GameHelper.readInt() << 14) / 100;
 				else if(col <= 10)
-					Game.levelParams[row * 14 + col] = GameHelper.readInt() << 14;
+					GameCanvas.frameOffsets[row * 14 + col] = GameHelper.readInt() << 14;
 				else
-					Game.levelParams[row * 14 + col] = GameHelper.readByte();
+					GameCanvas.frameOffsets[row * 14 + col] = GameHelper.readByte();
 
 		clearReadBuffer();
 		scanUnits();
-		Game.levelParamsSource = Game.levelParams;
+		GameCanvas.bonusScores = GameCanvas.frameOffsets;
 		fillCustomLevel();
 	}
 
 	static void unloadBoard()
 	{
-		Game.levelParams = null;
-		Game.levelParamsSource = null;
+		GameCanvas.frameOffsets = null;
+		GameCanvas.bonusScores = null;
 		clearNodes();
 	}
 
@@ -48,45 +48,53 @@ public final class GameLoop {
 	{
 		for(int node = 0; node < 60; node++)
 			for(int slot = 0; slot < 5; slot++)
-				Game.pathNodes[node][slot] = null;
+				GameCanvas.frameData[node][slot] = null;
+	}
+
+	//allocate the node tables of the shot search for a new table
+	static void setupScene()
+	{
+		GameCanvas.frameData = new Object[60][5];
+		GameCanvas.frameTable2 = new int[5][2];
+		GameCanvas.frameDelays = new int[8 * 3];
 	}
 
 	//aim and set the power for the chosen shot
 	private static void prepareShot(int shotIndex)
 	{
 		Object[] node;
-		int[] shotInfo = (int[]) (node = Game.pathNodes[Game.shotCandidates[shotIndex * 3 + 0]])[4];
+		int[] shotInfo = (int[]) (node = GameCanvas.frameData[GameCanvas.frameDelays[shotIndex * 3 + 0]])[4];
 
-		if(Game.autoAim)
+		if(GameCanvas.autoAim)
 		{
 			Object[] target;
 			if((target = (Object[]) node[3]) != null)
 			{
 				Unit targetUnit = (Unit) target[0];
-				MathUtil.set(Game.aimDirection, targetUnit.x - Game.cueBall.x, targetUnit.y - Game.cueBall.y);
+				MathUtil.set(GameCanvas.bestTimes, targetUnit.x - GameCanvas.player.x, targetUnit.y - GameCanvas.player.y);
 			}
-			else MathUtil.copy(Game.aimDirection, (int[]) node[2]);
+			else MathUtil.copy(GameCanvas.bestTimes, (int[]) node[2]);
 		}
-		else MathUtil.copy(Game.aimDirection, (int[]) node[2]);
+		else MathUtil.copy(GameCanvas.bestTimes, (int[]) node[2]);
 
 		//random aim error depending on the level
 		int aimError;
-		if((aimError = Game.levelParams[Game.handValues[Game.currentPlayer] * 14 + 11]) != 0)
+		if((aimError = GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 11]) != 0)
 		{
 			int angle = 10 * (aimError - MathUtil.random() % ((aimError << 1) - 1)) >> 12;
-			MathUtil.rotate(Game.aimDirection, angle);
+			MathUtil.rotate(GameCanvas.bestTimes, angle);
 		}
 
-		if((Game.easyShots > 0) && Game.easyShotsEnabled)
+		if((GameCanvas.bonusLives > 0) && GameCanvas.easyShotsEnabled)
 		{
-			Game.easyShots--;
-			Game.shotPower = 1000;
+			GameCanvas.bonusLives--;
+			GameCanvas.maxCameraScale = 1000;
 		}
-		else Game.shotPower = GameHelper.shotPowerFor(shotInfo[2]);
+		else GameCanvas.maxCameraScale = GameHelper.clampWeight(shotInfo[2]);
 
-		MathUtil.set(Game.spinOffset, 0, 0);
-		Game.aimReady = false;
-		Game.shotPhase = 0;
+		MathUtil.set(GameCanvas.playerVelY, 0, 0);
+		GameCanvas.facingFlip = false;
+		GameCanvas.playerCount = 0;
 	}
 
 	//plan a shot that reaches the target after rebounding off one of the four cushions
@@ -101,7 +109,7 @@ public final class GameLoop {
 			int[] remapPos = new int[2];
 			for(int side = 0; side < 4; side++)
 			{
-				if(Game.nodeCount >= 58)
+				if(GameCanvas.frameIndex2 >= 58)
 				{
 					agent.probe.velocity[0] = 0; agent.probe.velocity[1] = 0;
 					return;
@@ -160,37 +168,37 @@ public final class GameLoop {
 						if(remapPos[0] >= 237568 && remapPos[0] <= 1646592 && remapPos[1] >= -3072000 && remapPos[1] <= -319488)
 						{
 							MathUtil.set(agent.probe.velocity, remapPos[0] - agent.probe.x, remapPos[1] - agent.probe.y);
-							if(remapPos[0] > 180224 && remapPos[0] < 1703936 && remapPos[1] > -3129344 && remapPos[1] < -262144 && GameHelper.isPathClear(agent))
+							if(remapPos[0] > 180224 && remapPos[0] < 1703936 && remapPos[1] > -3129344 && remapPos[1] < -262144 && GameHelper.fitLayerToScreen(agent))
 							{
 								agent.probe.setPosition(remapPos[0], remapPos[1]);
 								MathUtil.set(agent.probe.velocity, targetPos[0] - remapPos[0], targetPos[1] - remapPos[1]);
-								if(GameHelper.isPathClear(agent))
+								if(GameHelper.fitLayerToScreen(agent))
 								{
 									agent.probe.setPosition(remapPos[0], remapPos[1]);
 									MathUtil.set(agent.probe.velocity, targetPos[0] - remapPos[0], targetPos[1] - remapPos[1]);
 									int cushionNode = GameHelper.addRenderNode(Unit.cushion, remapPos, agent.probe.velocity, null, params);
 									agent.probe.setPosition(agent.x, agent.y);
 									MathUtil.set(agent.probe.velocity, remapPos[0] - agent.probe.x, remapPos[1] - agent.probe.y);
-									int rIdx = GameHelper.addRenderNode(agent, null, agent.probe.velocity, null, Game.pathNodes[cushionNode]);
-									if(agent == Game.cueBall && Game.candidateCount < 8)
+									int rIdx = GameHelper.addRenderNode(agent, null, agent.probe.velocity, null, GameCanvas.frameData[cushionNode]);
+									if(agent == GameCanvas.player && GameCanvas.frameSteps < 8)
 									{
 										int shot;
 										int score;
-										if((score = GameHelper.scoreShot(shot = GameHelper.resolveShot(rIdx))) == 0)
+										if((score = GameHelper.evaluateChain(shot = GameHelper.addSlot(rIdx))) == 0)
 										{
-											Game.candidateCount--;
-											Game.nodeCount -= 2;
+											GameCanvas.frameSteps--;
+											GameCanvas.frameIndex2 -= 2;
 										}
-										else if(Game.bestScore < score)
+										else if(GameCanvas.frameCount < score)
 										{
-											Game.bestScore = score;
-											Game.bestShot = shot;
+											GameCanvas.frameCount = score;
+											GameCanvas.frameGap = shot;
 										}
 									}
 									else
 									{
 										//place the ghost ball that the agent has to hit
-										int[] rV = (int[]) Game.pathNodes[rIdx][1];
+										int[] rV = (int[]) GameCanvas.frameData[rIdx][1];
 										MathUtil.set(agent.probe.velocity, remapPos[0] - agent.probe.x, remapPos[1] - agent.probe.y);
 										agent.probe.x = agent.x;
 										agent.probe.y = agent.y;
@@ -200,7 +208,7 @@ public final class GameLoop {
 										MathUtil.set(rV, agent.probe.x + rV[0], agent.probe.y + rV[1]);
 										if(rV[0] < 237568 || rV[0] > 1646592 || rV[1] < -3072000 || rV[1] > -319488)
 										{
-											Game.nodeCount -= 2;
+											GameCanvas.frameIndex2 -= 2;
 										}
 									}
 								}
@@ -227,30 +235,30 @@ public final class GameLoop {
 		int[] targetPos = (int[]) params[1];
 		MathUtil.set(agent.probe.velocity, targetPos[0] - agent.probe.x, targetPos[1] - agent.probe.y);
 
-		if(GameHelper.isPathClear(agent))
+		if(GameHelper.fitLayerToScreen(agent))
 		{
 			int rIdx = GameHelper.addRenderNode(agent, null, agent.probe.velocity, null, params);
 
-			if(agent == Game.cueBall)
+			if(agent == GameCanvas.player)
 			{
 				int shot;
 				int score;
-				if((score = GameHelper.scoreShot(shot = GameHelper.resolveShot(rIdx))) == 0)
+				if((score = GameHelper.evaluateChain(shot = GameHelper.addSlot(rIdx))) == 0)
 				{
-					Game.candidateCount--;
-					Game.nodeCount--;
+					GameCanvas.frameSteps--;
+					GameCanvas.frameIndex2--;
 				}
-				else if(Game.bestScore < score)
+				else if(GameCanvas.frameCount < score)
 				{
-					Game.bestScore = score;
-					Game.bestShot = shot;
+					GameCanvas.frameCount = score;
+					GameCanvas.frameGap = shot;
 				}
 			}
 			else
 			{
 				//place the ghost ball that the agent has to hit
 				int[] rV;
-				(rV = (int[]) Game.pathNodes[rIdx][1])[0] = agent.probe.velocity[0];
+				(rV = (int[]) GameCanvas.frameData[rIdx][1])[0] = agent.probe.velocity[0];
 				rV[1] = agent.probe.velocity[1];
 				MathUtil.normalize(rV);
 				MathUtil.scale(rV, -114688);
@@ -258,7 +266,7 @@ public final class GameLoop {
 				rV[1] = agent.probe.y + rV[1];
 				if(rV[0] < 237568 || rV[0] > 1646592 || rV[1] < -3072000 || rV[1] > -319488)
 				{
-					Game.nodeCount--;
+					GameCanvas.frameIndex2--;
 				}
 			}
 		}
@@ -271,15 +279,15 @@ public final class GameLoop {
 	{
 		int last = 0;
 		int[] mI = {16384, 0, 1638, 16384};
-		Game.nodeCount = 0;
+		GameCanvas.frameIndex2 = 0;
 
 		for(Unit unit = Unit.allUnits; unit != null; unit = unit.next)
 		{
-			last = GameHelper.addRenderNode(unit, unit.position, null, mI, null);
+			last = GameHelper.addRenderNode(unit, unit.point, null, mI, null);
 		}
 
-		Game.nodeRanges[0][0] = 0;
-		Game.nodeRanges[0][1] = last;
+		GameCanvas.frameTable2[0][0] = 0;
+		GameCanvas.frameTable2[0][1] = last;
 	}
 
 	//add root nodes around the first unit of the given type
@@ -287,106 +295,106 @@ public final class GameLoop {
 	{
 		int last = 0;
 		int[] mI = {16384, 0, 1638, 16384};
-		Game.nodeCount = 0;
-		Game.iterUnit = Unit.activeUnits;
+		GameCanvas.frameIndex2 = 0;
+		GameCanvas.frameMob = Unit.activeUnits;
 
-		while(Game.iterUnit != null)
+		while(GameCanvas.frameMob != null)
 		{
-			if(Game.iterUnit.id != type)
+			if(GameCanvas.frameMob.number != type)
 			{
-				Game.iterUnit = Game.iterUnit.next;
+				GameCanvas.frameMob = GameCanvas.frameMob.next;
 				continue;
 			}
-			int[] mV = MathUtil.vector(Game.iterUnit.x, Game.iterUnit.y);
-			GameHelper.addRenderNode(Game.iterUnit, mV, null, mI, null);
-			mV[0] = Game.iterUnit.x + 57344;
-			mV[1] = Game.iterUnit.y;
-			GameHelper.addRenderNode(Game.iterUnit, mV, null, mI, null);
-			mV[0] = Game.iterUnit.x - 57344;
-			mV[1] = Game.iterUnit.y;
-			GameHelper.addRenderNode(Game.iterUnit, mV, null, mI, null);
-			mV[0] = Game.iterUnit.x;
-			mV[1] = Game.iterUnit.y + 57344;
-			GameHelper.addRenderNode(Game.iterUnit, mV, null, mI, null);
-			mV[0] = Game.iterUnit.x;
-			mV[1] = Game.iterUnit.y - 57344;
-			last = GameHelper.addRenderNode(Game.iterUnit, mV, null, mI, null);
+			int[] mV = MathUtil.vector(GameCanvas.frameMob.x, GameCanvas.frameMob.y);
+			GameHelper.addRenderNode(GameCanvas.frameMob, mV, null, mI, null);
+			mV[0] = GameCanvas.frameMob.x + 57344;
+			mV[1] = GameCanvas.frameMob.y;
+			GameHelper.addRenderNode(GameCanvas.frameMob, mV, null, mI, null);
+			mV[0] = GameCanvas.frameMob.x - 57344;
+			mV[1] = GameCanvas.frameMob.y;
+			GameHelper.addRenderNode(GameCanvas.frameMob, mV, null, mI, null);
+			mV[0] = GameCanvas.frameMob.x;
+			mV[1] = GameCanvas.frameMob.y + 57344;
+			GameHelper.addRenderNode(GameCanvas.frameMob, mV, null, mI, null);
+			mV[0] = GameCanvas.frameMob.x;
+			mV[1] = GameCanvas.frameMob.y - 57344;
+			last = GameHelper.addRenderNode(GameCanvas.frameMob, mV, null, mI, null);
 			break;
 		}
 
-		Game.nodeRanges[0][0] = 0;
-		Game.nodeRanges[0][1] = last;
+		GameCanvas.frameTable2[0][0] = 0;
+		GameCanvas.frameTable2[0][1] = last;
 	}
 
 	//try cue ball shots to every node of a range
 	private static void runQueue(int root, boolean backward)
 	{
-		if(Game.nodeRanges[root][0] != 0)
+		if(GameCanvas.frameTable2[root][0] != 0)
 		{
-			for(int rL = Game.nodeRanges[root][0]; rL <= Game.nodeRanges[root][1] && Game.nodeCount < 60 && Game.candidateCount < 8; rL++)
+			for(int rL = GameCanvas.frameTable2[root][0]; rL <= GameCanvas.frameTable2[root][1] && GameCanvas.frameIndex2 < 60 && GameCanvas.frameSteps < 8; rL++)
 			{
 				Object[] aR;
 				Unit unit;
-				if((unit = (Unit) (aR = Game.pathNodes[rL])[0]).kind == 1)
+				if((unit = (Unit) (aR = GameCanvas.frameData[rL])[0]).type == 1)
 				{
-					int unitId = unit.id;
-					if((Game.playerBallMasks[(Game.currentPlayer << 2) + 1] & 1 << unitId) == 0)
+					int unitId = unit.number;
+					if((GameCanvas.gridXs[(GameCanvas.activeSlot << 2) + 1] & 1 << unitId) == 0)
 					{
 						continue;
 					}
 				}
 				if((Unit) aR[0] != Unit.cushion)
 				{
-					if(backward) tryMove(Game.cueBall, aR);
-					else stepUnit(Game.cueBall, aR);
+					if(backward) tryMove(GameCanvas.player, aR);
+					else stepUnit(GameCanvas.player, aR);
 				}
 			}
 		}
 
-		Game.searchStage++;
-		Game.searchStep = 0;
+		GameCanvas.frameY++;
+		GameCanvas.stageSize = 0;
 	}
 
 	//expand one node of the source range by trying every unit against it
 	private static void runQueueStep(int root, int source, boolean backward)
 	{
-		if(Game.searchStep == 0)
+		if(GameCanvas.stageSize == 0)
 		{
-			Game.nodeRanges[root][0] = Game.nodeCount;
+			GameCanvas.frameTable2[root][0] = GameCanvas.frameIndex2;
 		}
 
-		int wC = Game.searchStep + Game.nodeRanges[source][0];
-		if((Game.nodeRanges[source][0] != 0) || (source == 0))
+		int wC = GameCanvas.stageSize + GameCanvas.frameTable2[source][0];
+		if((GameCanvas.frameTable2[source][0] != 0) || (source == 0))
 		{
-			Object[] rsrc = Game.pathNodes[wC];
+			Object[] rsrc = GameCanvas.frameData[wC];
 			int kIdx = 1;
-			Game.iterUnit = Unit.activeUnits;
-			while(Game.iterUnit != null)
+			GameCanvas.frameMob = Unit.activeUnits;
+			while(GameCanvas.frameMob != null)
 			{
 				kIdx <<= 1;
-				int eCT = Game.iterUnit.id;
+				int eCT = GameCanvas.frameMob.number;
 				filter:
 				{
-					if(!Game.iterUnit.potted && (kIdx & Game.skipMask) == 0 && Game.iterUnit != rsrc[0] && (source != 0 || eCT != 0) || Game.ignoreFilters)
+					if(!GameCanvas.frameMob.pocketed && (kIdx & GameCanvas.frameRepeat) == 0 && GameCanvas.frameMob != rsrc[0] && (source != 0 || eCT != 0) || GameCanvas.frameDone)
 					{
-						switch(Game.gameMode)
+						switch(GameCanvas.gameMode)
 						{
 							case 0:
 							case 1:
 							{
 								Unit owner;
-								if((owner = (Unit) rsrc[0]).kind == 1)
+								if((owner = (Unit) rsrc[0]).type == 1)
 								{
-									int ownerId = owner.id;
-									if(eCT == 0 && (Game.playerBallMasks[(Game.currentPlayer << 2) + 1] & 1 << ownerId) != 0)
+									int ownerId = owner.number;
+									if(eCT == 0 && (GameCanvas.gridXs[(GameCanvas.activeSlot << 2) + 1] & 1 << ownerId) != 0)
 									{
-										Game.skipMask |= kIdx;
+										GameCanvas.frameRepeat |= kIdx;
 										break filter;
 									}
 								}
-								if(source == 0 && (Game.playerBallMasks[(Game.currentPlayer << 2) + 0] & 1 << eCT) == 0)
+								if(source == 0 && (GameCanvas.gridXs[(GameCanvas.activeSlot << 2) + 0] & 1 << eCT) == 0)
 								{
-									Game.skipMask |= kIdx;
+									GameCanvas.frameRepeat |= kIdx;
 									break filter;
 								}
 								break;
@@ -394,10 +402,10 @@ public final class GameLoop {
 							case 2:
 							{
 								Unit owner;
-								if((owner = (Unit) rsrc[0]).kind == 1)
+								if((owner = (Unit) rsrc[0]).type == 1)
 								{
-									int ownerId = owner.id;
-									if(eCT == 0 && ownerId != Game.targetBallId)
+									int ownerId = owner.number;
+									if(eCT == 0 && ownerId != GameCanvas.localSide)
 									{
 										break filter;
 									}
@@ -409,35 +417,35 @@ public final class GameLoop {
 						}
 
 						//node table or candidate list full: stop the scan
-						if(Game.nodeCount >= 60 || Game.candidateCount >= 8)
+						if(GameCanvas.frameIndex2 >= 60 || GameCanvas.frameSteps >= 8)
 						{
 							break;
 						}
 
-						if(backward) tryMove(Game.iterUnit, rsrc);
-						else stepUnit(Game.iterUnit, rsrc);
+						if(backward) tryMove(GameCanvas.frameMob, rsrc);
+						else stepUnit(GameCanvas.frameMob, rsrc);
 					}
 				}
-				Game.iterUnit = Game.iterUnit.next;
+				GameCanvas.frameMob = GameCanvas.frameMob.next;
 			}
 		}
 
-		if(wC >= Game.nodeRanges[source][1])
+		if(wC >= GameCanvas.frameTable2[source][1])
 		{
-			if(Game.nodeRanges[root][0] == Game.nodeCount)
+			if(GameCanvas.frameTable2[root][0] == GameCanvas.frameIndex2)
 			{
-				Game.nodeRanges[root][0] = 0;
-				Game.nodeRanges[root][1] = 0;
+				GameCanvas.frameTable2[root][0] = 0;
+				GameCanvas.frameTable2[root][1] = 0;
 			}
-			else Game.nodeRanges[root][1] = Game.nodeCount - 1;
+			else GameCanvas.frameTable2[root][1] = GameCanvas.frameIndex2 - 1;
 
-			Game.searchStage++;
-			Game.searchStep = 0;
-			Game.skipMask = 0;
+			GameCanvas.frameY++;
+			GameCanvas.stageSize = 0;
+			GameCanvas.frameRepeat = 0;
 			return;
 		}
 
-		Game.searchStep++;
+		GameCanvas.stageSize++;
 	}
 
 	//run up to the given number of search steps
@@ -447,7 +455,7 @@ public final class GameLoop {
 		while(done < quantity)
 		{
 			int newStr = 0;
-			switch(Game.searchStage)
+			switch(GameCanvas.frameY)
 			{
 				case 0:
 					runQueueStep(1, 0, false);
@@ -458,56 +466,56 @@ public final class GameLoop {
 					newStr++;
 					break;
 				case 2:
-					if(Game.allowBankShots)
+					if(GameCanvas.allowBankShots)
 					{
 						runQueue(1, true);
 						newStr++;
 					}
 					break;
 				case 3:
-					if(Game.allowBankShots)
+					if(GameCanvas.allowBankShots)
 					{
 						runQueueStep(2, 0, true);
 						newStr++;
 					}
 					break;
 				case 4:
-					if(Game.allowBankShots)
+					if(GameCanvas.allowBankShots)
 					{
 						runQueue(2, false);
 						newStr++;
 					}
 					break;
 				case 5:
-					if(Game.allowComboShots)
+					if(GameCanvas.frameLoop)
 					{
 						runQueueStep(3, 1, false);
 						newStr++;
 					}
 					break;
 				case 6:
-					if(Game.allowComboShots)
+					if(GameCanvas.frameLoop)
 					{
 						runQueue(3, false);
 						newStr++;
 					}
 					break;
 				case 7:
-					if(Game.allowComboShots && Game.allowBankShots)
+					if(GameCanvas.frameLoop && GameCanvas.allowBankShots)
 					{
 						runQueue(3, true);
 						newStr++;
 					}
 					break;
 				case 8:
-					if(Game.allowComboShots && Game.allowBankShots)
+					if(GameCanvas.frameLoop && GameCanvas.allowBankShots)
 					{
 						runQueueStep(4, 1, true);
 						newStr++;
 					}
 					break;
 				case 9:
-					if(Game.allowComboShots && Game.allowBankShots)
+					if(GameCanvas.frameLoop && GameCanvas.allowBankShots)
 					{
 						runQueue(4, false);
 						newStr++;
@@ -518,12 +526,12 @@ public final class GameLoop {
 			}
 
 			done += newStr;
-			if(Game.searchStage >= 9)
+			if(GameCanvas.frameY >= 9)
 			{
 				done = quantity;
-				Game.searchStage++;
+				GameCanvas.frameY++;
 			}
-			if(newStr == 0) Game.searchStage++;
+			if(newStr == 0) GameCanvas.frameY++;
 		}
 	}
 
@@ -531,24 +539,24 @@ public final class GameLoop {
 	private static void advancePath()
 	{
 		int wC;
-		if((wC = Game.nodeRanges[1][0]) != 0)
+		if((wC = GameCanvas.frameTable2[1][0]) != 0)
 		{
 			Object[] eI;
 			Unit aT;
-			if(Game.gameMode == 2)
+			if(GameCanvas.gameMode == 2)
 			{
 				int sI;
-				if((sI = wC + Game.pathIndex) >= Game.pathNodes.length)
+				if((sI = wC + GameCanvas.frameX) >= GameCanvas.frameData.length)
 				{
-					Game.pathIndex = -1;
+					GameCanvas.frameX = -1;
 					return;
 				}
-				aT = (Unit) (eI = Game.pathNodes[sI])[0];
-				if(sI > Game.nodeRanges[1][1])
+				aT = (Unit) (eI = GameCanvas.frameData[sI])[0];
+				if(sI > GameCanvas.frameTable2[1][1])
 				{
-					Game.pathIndex = -1;
+					GameCanvas.frameX = -1;
 				}
-				if(aT == null || aT.id != Game.targetBallId || Game.pathIndex == -1)
+				if(aT == null || aT.number != GameCanvas.localSide || GameCanvas.frameX == -1)
 				{
 					return;
 				}
@@ -556,42 +564,42 @@ public final class GameLoop {
 			else
 			{
 				int sI;
-				if((sI = wC + Game.pathIndex) > Game.nodeRanges[1][1])
+				if((sI = wC + GameCanvas.frameX) > GameCanvas.frameTable2[1][1])
 				{
-					Game.pathIndex = -1;
+					GameCanvas.frameX = -1;
 					return;
 				}
-				aT = (Unit) (eI = Game.pathNodes[sI])[0];
+				aT = (Unit) (eI = GameCanvas.frameData[sI])[0];
 			}
 
 			int[] mV;
 			MathUtil.normalize(mV = MathUtil.copyOf((int[]) eI[2]));
 			MathUtil.scale(mV, -229376);
-			Game.cueBall.setPosition(aT.x, aT.y);
+			GameCanvas.player.setPosition(aT.x, aT.y);
 			while(mV != null)
 			{
-				if(Game.pathIndex == -1)
+				if(GameCanvas.frameX == -1)
 				{
 					return;
 				}
-				Game.cueBall.x += mV[0];
-				Game.cueBall.y += mV[1];
+				GameCanvas.player.x += mV[0];
+				GameCanvas.player.y += mV[1];
 
 				//left the table: try the next node
-				if(-Game.cueBall.y <= 319488 || -Game.cueBall.y >= 3072000 || Game.cueBall.x <= 237568 || Game.cueBall.x >= 1646592)
+				if(-GameCanvas.player.y <= 319488 || -GameCanvas.player.y >= 3072000 || GameCanvas.player.x <= 237568 || GameCanvas.player.x >= 1646592)
 				{
-					Game.pathIndex++;
+					GameCanvas.frameX++;
 					mV = null;
 					advancePath();
 				}
-				if(!Unit.step(Game.cueBall))
+				if(!Unit.isBlocked(GameCanvas.player))
 				{
 					break;
 				}
 			}
 			return;
 		}
-		Game.pathIndex = -1;
+		GameCanvas.frameX = -1;
 	}
 
 	//computer player state machine; phase 0 enters a state, phase 1 updates it
@@ -604,15 +612,15 @@ public final class GameLoop {
 				{
 					if(active)
 					{
-						if(Game.breakDone && Game.cueBallFixed)
+						if(GameCanvas.hasMover && GameCanvas.cheatUsed)
 						{
-							updateAi(Game.aiStates[Game.aiStateIndex], 2, false);
-							Game.aiStates[Game.aiStateIndex] = 1;
+							updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
+							GameCanvas.bonusRows[GameCanvas.bonusCount2] = 1;
 							updateAi(1, 0, false);
 							return;
 						}
-						updateAi(Game.aiStates[Game.aiStateIndex], 2, false);
-						Game.aiStates[Game.aiStateIndex] = -1;
+						updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
+						GameCanvas.bonusRows[GameCanvas.bonusCount2] = -1;
 						updateAi(-1, 0, false);
 						return;
 					}
@@ -620,56 +628,56 @@ public final class GameLoop {
 				}
 				if(phase == 0)
 				{
-					if(!Game.breakDone)
+					if(!GameCanvas.hasMover)
 					{
 						//break shot with random power
-						MathUtil.set(Game.aimDirection, 0, 16384);
+						MathUtil.set(GameCanvas.bestTimes, 0, 16384);
 						int range;
-						int power = MathUtil.randomInt(range = (Game.levelParams[Game.handValues[Game.currentPlayer] * 14 + 4] * 100 >> 14)
-								- (Game.levelParams[Game.handValues[Game.currentPlayer] * 14 + 3] * 100 >> 14)) + (Game.levelParams[Game.handValues[Game.currentPlayer] * 14 + 3] * 100 >> 14);
-						if(Game.easyShots != 0 && Game.easyShotsEnabled)
+						int power = MathUtil.randomInt(range = (GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 4] * 100 >> 14)
+								- (GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 3] * 100 >> 14)) + (GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 3] * 100 >> 14);
+						if(GameCanvas.bonusLives != 0 && GameCanvas.easyShotsEnabled)
 						{
-							Game.easyShots--;
-							Game.shotPower = 1000;
+							GameCanvas.bonusLives--;
+							GameCanvas.maxCameraScale = 1000;
 						}
-						else Game.shotPower = 16384 * power / 100;
+						else GameCanvas.maxCameraScale = 16384 * power / 100;
 					}
-					else if(!Game.cueBallFixed)
+					else if(!GameCanvas.cheatUsed)
 					{
-						if(Game.cueStartX != 610 || Game.cueStartY != 510)
+						if(GameCanvas.cueStartX != 610 || GameCanvas.cueStartY != 510)
 						{
-							if(Game.gameMode == 1)
+							if(GameCanvas.gameMode == 1)
 							{
 								int[] mV;
-								Game.findCueBallSpot(mV = MathUtil.vector(0, 0));
-								Game.cueBall.setPosition(mV[0], mV[1]);
+								GameCanvas.randomizeArray(mV = MathUtil.vector(0, 0));
+								GameCanvas.player.setPosition(mV[0], mV[1]);
 							}
 							else
 							{
-								Game.cueBall.x = 950272;
-								Game.cueBall.y = -2408448;
+								GameCanvas.player.x = 950272;
+								GameCanvas.player.y = -2408448;
 							}
 						}
-						int[] mV = MathUtil.vector(942080 - Game.cueBall.x, -999424 - Game.cueBall.y);
-						MathUtil.set(Game.aimDirection, mV[0], mV[1]);
-						if(Game.easyShots > 0 && Game.easyShotsEnabled)
+						int[] mV = MathUtil.vector(942080 - GameCanvas.player.x, -999424 - GameCanvas.player.y);
+						MathUtil.set(GameCanvas.bestTimes, mV[0], mV[1]);
+						if(GameCanvas.bonusLives > 0 && GameCanvas.easyShotsEnabled)
 						{
-							Game.easyShots--;
-							Game.shotPower = 1000;
+							GameCanvas.bonusLives--;
+							GameCanvas.maxCameraScale = 1000;
 						}
-						else Game.shotPower = GameHelper.shotPowerFor(Game.levelParams[Game.handValues[Game.currentPlayer] * 14 + 1]);
+						else GameCanvas.maxCameraScale = GameHelper.clampWeight(GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 1]);
 					}
-					else if(Game.cueBallFixed && Game.autoAim && Game.gameMode == 1 && Game.cueRepositioned && (Game.cueStartX != 610 || Game.cueStartY != 510))
+					else if(GameCanvas.cheatUsed && GameCanvas.autoAim && GameCanvas.gameMode == 1 && GameCanvas.cueRepositioned && (GameCanvas.cueStartX != 610 || GameCanvas.cueStartY != 510))
 					{
 						int[] mV;
-						Game.findCueBallSpot(mV = MathUtil.vector(0, 0));
-						Game.cueBall.setPosition(mV[0], mV[1]);
+						GameCanvas.randomizeArray(mV = MathUtil.vector(0, 0));
+						GameCanvas.player.setPosition(mV[0], mV[1]);
 					}
 					scanUnits();
-					Game.retryCount = 0;
-					Game.ignoreFilters = false;
-					Game.pathIndex = 0;
-					Game.conceded = false;
+					GameCanvas.frameFlag = 0;
+					GameCanvas.frameDone = false;
+					GameCanvas.frameX = 0;
+					GameCanvas.conceded = false;
 					return;
 				}
 				return;
@@ -679,28 +687,28 @@ public final class GameLoop {
 					runTurnSteps(2);
 					if(active)
 					{
-						if(Game.gameMode != 1 && Game.autoAim)
+						if(GameCanvas.gameMode != 1 && GameCanvas.autoAim)
 						{
-							if(Game.searchStage >= 2 || Game.bestScore >= 8192 || Game.nodeCount >= 60 || Game.candidateCount >= 8)
+							if(GameCanvas.frameY >= 2 || GameCanvas.frameCount >= 8192 || GameCanvas.frameIndex2 >= 60 || GameCanvas.frameSteps >= 8)
 							{
-								if((Game.pathIndex == -1 || Game.bestScore >= 8192) && Game.pathIndex != 0)
+								if((GameCanvas.frameX == -1 || GameCanvas.frameCount >= 8192) && GameCanvas.frameX != 0)
 								{
-									Game.aiStates[Game.aiStateIndex] = 5;
+									GameCanvas.bonusRows[GameCanvas.bonusCount2] = 5;
 									updateAi(5, 0, false);
 									return;
 								}
 								advancePath();
-								if(Game.pathIndex != -1)
+								if(GameCanvas.frameX != -1)
 								{
-									Game.pathIndex++;
+									GameCanvas.frameX++;
 									runQueue(1, false);
 									return;
 								}
 							}
 						}
-						else if(Game.searchStage >= 9 || Game.bestScore >= 8192 || Game.nodeCount >= 60 || Game.candidateCount >= 8)
+						else if(GameCanvas.frameY >= 9 || GameCanvas.frameCount >= 8192 || GameCanvas.frameIndex2 >= 60 || GameCanvas.frameSteps >= 8)
 						{
-							Game.aiStates[Game.aiStateIndex] = 5;
+							GameCanvas.bonusRows[GameCanvas.bonusCount2] = 5;
 							updateAi(5, 0, false);
 							return;
 						}
@@ -709,35 +717,35 @@ public final class GameLoop {
 				}
 				if(phase == 0)
 				{
-					Game.searchMode = 0;
-					if(Game.retryCount == 1)
+					GameCanvas.frameTimer = 0;
+					if(GameCanvas.frameFlag == 1)
 					{
-						Game.allowBankShots = Game.levelParams[Game.handValues[Game.currentPlayer] * 14 + 12] != 0;
-						Game.allowComboShots = true;
+						GameCanvas.allowBankShots = GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 12] != 0;
+						GameCanvas.frameLoop = true;
 					}
-					else if(Game.retryCount == 2)
+					else if(GameCanvas.frameFlag == 2)
 					{
-						Game.allowBankShots = true;
-						Game.allowComboShots = Game.levelParams[Game.handValues[Game.currentPlayer] * 14 + 13] != 0;
+						GameCanvas.allowBankShots = true;
+						GameCanvas.frameLoop = GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 13] != 0;
 					}
 					else
 					{
-						Game.allowBankShots = Game.levelParams[Game.handValues[Game.currentPlayer] * 14 + 12] != 0;
-						Game.allowComboShots = Game.levelParams[Game.handValues[Game.currentPlayer] * 14 + 13] != 0;
+						GameCanvas.allowBankShots = GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 12] != 0;
+						GameCanvas.frameLoop = GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 13] != 0;
 					}
-					Game.candidateCount = 0;
-					Game.nodeCount = Game.nodeRanges[0][1] + 1;
-					Game.searchStage = 0;
-					Game.searchStep = 0;
-					Game.bestShot = -1;
-					Game.bestScore = 0;
+					GameCanvas.frameSteps = 0;
+					GameCanvas.frameIndex2 = GameCanvas.frameTable2[0][1] + 1;
+					GameCanvas.frameY = 0;
+					GameCanvas.stageSize = 0;
+					GameCanvas.frameGap = -1;
+					GameCanvas.frameCount = 0;
 					for(int range = 1; range < 5; range++)
 					{
-						Game.nodeRanges[range][0] = 0;
-						Game.nodeRanges[range][1] = 0;
+						GameCanvas.frameTable2[range][0] = 0;
+						GameCanvas.frameTable2[range][1] = 0;
 					}
 					Unit.resetList();
-					Game.iterUnit = Unit.activeUnits;
+					GameCanvas.frameMob = Unit.activeUnits;
 					return;
 				}
 				return;
@@ -747,7 +755,7 @@ public final class GameLoop {
 					runQueue(1, false);
 					if(active)
 					{
-						Game.aiStates[Game.aiStateIndex] = 5;
+						GameCanvas.bonusRows[GameCanvas.bonusCount2] = 5;
 						updateAi(5, 0, false);
 						return;
 					}
@@ -755,92 +763,92 @@ public final class GameLoop {
 				}
 				if(phase == 0)
 				{
-					Game.searchMode = 1;
-					Game.candidateCount = 0;
-					Game.nodeCount = Game.nodeRanges[0][1] + 1;
-					Game.nodeRanges[1][0] = Game.nodeCount;
+					GameCanvas.frameTimer = 1;
+					GameCanvas.frameSteps = 0;
+					GameCanvas.frameIndex2 = GameCanvas.frameTable2[0][1] + 1;
+					GameCanvas.frameTable2[1][0] = GameCanvas.frameIndex2;
 					Unit.resetList();
-					Game.iterUnit = Unit.activeUnits;
-					if(Game.autoAim)
+					GameCanvas.frameMob = Unit.activeUnits;
+					if(GameCanvas.autoAim)
 					{
-						Game.cueBall.x = 950272;
-						Game.cueBall.y = -2408448;
+						GameCanvas.player.x = 950272;
+						GameCanvas.player.y = -2408448;
 					}
-					while(Game.iterUnit != null)
+					while(GameCanvas.frameMob != null)
 					{
-						if(!Game.iterUnit.potted)
+						if(!GameCanvas.frameMob.pocketed)
 						{
-							int acT = Game.iterUnit.id;
-							if((Game.playerBallMasks[(Game.currentPlayer << 2) + 0] & 1 << acT) != 0)
+							int acT = GameCanvas.frameMob.number;
+							if((GameCanvas.gridXs[(GameCanvas.activeSlot << 2) + 0] & 1 << acT) != 0)
 							{
 								int[] mV;
-								MathUtil.normalize(mV = MathUtil.vector(Game.iterUnit.x - Game.cueBall.x, Game.iterUnit.y - Game.cueBall.y));
+								MathUtil.normalize(mV = MathUtil.vector(GameCanvas.frameMob.x - GameCanvas.player.x, GameCanvas.frameMob.y - GameCanvas.player.y));
 								MathUtil.scale(mV, -114688);
-								mV[0] = Game.iterUnit.x + mV[0];
-								mV[1] = Game.iterUnit.y + mV[1];
+								mV[0] = GameCanvas.frameMob.x + mV[0];
+								mV[1] = GameCanvas.frameMob.y + mV[1];
 								int[] kC = {16384, 0, 3276, 16384};
-								GameHelper.addRenderNode(Game.iterUnit, mV, null, kC, null);
+								GameHelper.addRenderNode(GameCanvas.frameMob, mV, null, kC, null);
 							}
 						}
-						Game.iterUnit = Game.iterUnit.next;
+						GameCanvas.frameMob = GameCanvas.frameMob.next;
 					}
-					if(Game.nodeRanges[1][0] == Game.nodeCount)
+					if(GameCanvas.frameTable2[1][0] == GameCanvas.frameIndex2)
 					{
-						Game.nodeRanges[1][0] = 0;
-						Game.nodeRanges[1][1] = 0;
+						GameCanvas.frameTable2[1][0] = 0;
+						GameCanvas.frameTable2[1][1] = 0;
 					}
-					else Game.nodeRanges[1][1] = Game.nodeCount - 1;
-					Game.bestScore = 0;
+					else GameCanvas.frameTable2[1][1] = GameCanvas.frameIndex2 - 1;
+					GameCanvas.frameCount = 0;
 					return;
 				}
 				return;
 			case 5:
 				if(phase == 1)
 				{
-					Game.chosenShot = Game.bestShot;
+					GameCanvas.frameSkip = GameCanvas.frameGap;
 					if(active)
 					{
-						if(Game.chosenShot < 0 && Game.retryCount < 3 && Game.searchMode == 1)
+						if(GameCanvas.frameSkip < 0 && GameCanvas.frameFlag < 3 && GameCanvas.frameTimer == 1)
 						{
-							if(Game.gameMode == 2)
+							if(GameCanvas.gameMode == 2)
 							{
-								selectUnitType(Game.targetBallId);
-								Game.ignoreFilters = Game.targetBallId != 9;
+								selectUnitType(GameCanvas.localSide);
+								GameCanvas.frameDone = GameCanvas.localSide != 9;
 							}
-							Game.retryCount++;
-							updateAi(Game.aiStates[Game.aiStateIndex], 2, false);
-							Game.aiStates[Game.aiStateIndex] = 1;
+							GameCanvas.frameFlag++;
+							updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
+							GameCanvas.bonusRows[GameCanvas.bonusCount2] = 1;
 							updateAi(1, 0, false);
 							return;
 						}
-						if(Game.chosenShot < 0 && Game.searchMode != 1)
+						if(GameCanvas.frameSkip < 0 && GameCanvas.frameTimer != 1)
 						{
-							if(Game.gameMode == 1 && !Game.cueRepositioned && Game.cueBallFixed && Game.autoAim && Game.gameMode == 1)
+							if(GameCanvas.gameMode == 1 && !GameCanvas.cueRepositioned && GameCanvas.cheatUsed && GameCanvas.autoAim && GameCanvas.gameMode == 1)
 							{
-								Game.cueRepositioned = true;
+								GameCanvas.cueRepositioned = true;
 								int[] mV;
-								Game.findCueBallSpot(mV = MathUtil.vector(0, 0));
-								Game.cueBall.setPosition(mV[0], mV[1]);
+								GameCanvas.randomizeArray(mV = MathUtil.vector(0, 0));
+								GameCanvas.player.setPosition(mV[0], mV[1]);
 								scanUnits();
-								updateAi(Game.aiStates[Game.aiStateIndex], 2, false);
-								Game.aiStates[Game.aiStateIndex] = 1;
+								updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
+								GameCanvas.bonusRows[GameCanvas.bonusCount2] = 1;
 								updateAi(1, 0, false);
 								return;
 							}
-							Game.ignoreFilters = false;
-							Game.aiStates[Game.aiStateIndex] = 3;
+							GameCanvas.frameDone = false;
+							GameCanvas.bonusRows[GameCanvas.bonusCount2] = 3;
 							updateAi(3, 0, false);
 							return;
 						}
-						if(Game.canConcede && Game.chosenShot < 0)
+						if(GameCanvas.canConcede && GameCanvas.frameSkip < 0)
 						{
-							Game.conceded = true;
-							updateAi(Game.aiStates[Game.aiStateIndex], 2, false);
-							Game.aiStates[Game.aiStateIndex] = -1;
+							GameCanvas.conceded = true;
+							updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
+							GameCanvas.bonusRows[GameCanvas.bonusCount2] = -1;
 							updateAi(-1, 0, false);
 							return;
 						}
-						Game.aiStates[Game.aiStateIndex] = 6;
+						GameCanvas.bonusRows[GameCanvas.bonusCount2] = 6;
 						updateAi(6, 0, false);
 						return;
 					}
@@ -852,8 +860,8 @@ public final class GameLoop {
 				{
 					if(active)
 					{
-						updateAi(Game.aiStates[Game.aiStateIndex], 2, false);
-						Game.aiStates[Game.aiStateIndex] = -1;
+						updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
+						GameCanvas.bonusRows[GameCanvas.bonusCount2] = -1;
 						updateAi(-1, 0, false);
 						return;
 					}
@@ -861,35 +869,35 @@ public final class GameLoop {
 				}
 				if(phase == 0)
 				{
-					if(Game.chosenShot < 0)
+					if(GameCanvas.frameSkip < 0)
 					{
 						//no shot found: aim at the first own ball
-						Game.iterUnit = Unit.activeUnits;
-						while(Game.iterUnit != null)
+						GameCanvas.frameMob = Unit.activeUnits;
+						while(GameCanvas.frameMob != null)
 						{
-							if(!Game.iterUnit.potted)
+							if(!GameCanvas.frameMob.pocketed)
 							{
-								int acT = Game.iterUnit.id;
-								if(Game.gameMode == 2 ? (Game.playerBallMasks[(Game.currentPlayer << 2) + 1] & 1 << acT) != 0
-										: (Game.playerBallMasks[(Game.currentPlayer << 2) + 0] & 1 << acT) != 0)
+								int acT = GameCanvas.frameMob.number;
+								if(GameCanvas.gameMode == 2 ? (GameCanvas.gridXs[(GameCanvas.activeSlot << 2) + 1] & 1 << acT) != 0
+										: (GameCanvas.gridXs[(GameCanvas.activeSlot << 2) + 0] & 1 << acT) != 0)
 								{
-									int[] mV = MathUtil.vector(Game.iterUnit.x - Game.cueBall.x, Game.iterUnit.y - Game.cueBall.y);
-									MathUtil.set(Game.aimDirection, mV[0], mV[1]);
+									int[] mV = MathUtil.vector(GameCanvas.frameMob.x - GameCanvas.player.x, GameCanvas.frameMob.y - GameCanvas.player.y);
+									MathUtil.set(GameCanvas.bestTimes, mV[0], mV[1]);
 									break;
 								}
 							}
-							Game.iterUnit = Game.iterUnit.next;
+							GameCanvas.frameMob = GameCanvas.frameMob.next;
 						}
-						if(Game.easyShots > 0 && Game.easyShotsEnabled)
+						if(GameCanvas.bonusLives > 0 && GameCanvas.easyShotsEnabled)
 						{
-							Game.easyShots--;
-							Game.shotPower = 1000;
+							GameCanvas.bonusLives--;
+							GameCanvas.maxCameraScale = 1000;
 							return;
 						}
-						Game.shotPower = 12288;
+						GameCanvas.maxCameraScale = 12288;
 						return;
 					}
-					prepareShot(Game.chosenShot);
+					prepareShot(GameCanvas.frameSkip);
 					return;
 				}
 				return;
@@ -900,37 +908,37 @@ public final class GameLoop {
 
 	static void checkTutorialHit()
 	{
-		if(Game.lastHitUnit != null && Game.lastHitUnit.id == Game.tutorialUnitId)
+		if(GameCanvas.focusCar != null && GameCanvas.focusCar.number == GameCanvas.bonusIndex)
 		{
-			showPopup(Game.tutorialTexts[2], true);
-			Game.highlightBall(Game.tutorialStep == 2 ? 3 : Game.tutorialUnitId, true);
-			Game.tutorialUnitId = -1;
+			showPopup(GameCanvas.bonusXs2[2], true);
+			GameCanvas.aimAtBallIfReachable(GameCanvas.stageIndex2 == 2 ? 3 : GameCanvas.bonusIndex, true);
+			GameCanvas.bonusIndex = -1;
 		}
 	}
 
 	static void showTutorialHint()
 	{
-		if(Game.tutorialStep == 1 || Game.tutorialStep == 2)
+		if(GameCanvas.stageIndex2 == 1 || GameCanvas.stageIndex2 == 2)
 		{
-			openTutorialText(Game.tutorialTexts[5]);
+			openTutorialText(GameCanvas.bonusXs2[5]);
 		}
 	}
 
 	//advance the tutorial text page or close it
 	static void updateTutorialText()
 	{
-		if((Game.pressedKeys & 0x4020) != 0)
+		if((GameCanvas.keyEvents & 0x4020) != 0)
 		{
-			if(Game.hasMorePages)
+			if(GameCanvas.animating2)
 			{
-				Game.textPage++;
-				Game.hasMorePages = Game.textPage < GameHelper.getPageCount(68, Game.textId) - 1;
+				GameCanvas.frameIndex++;
+				GameCanvas.animating2 = GameCanvas.frameIndex < GameHelper.measureText(68, GameCanvas.levelCode) - 1;
 			}
 			else
 			{
-				Game.textFinished = true;
-				Game.textVisible = false;
-				Game.textState = 11;
+				GameCanvas.textFinished = true;
+				GameCanvas.textVisible = false;
+				GameCanvas.textState = 11;
 			}
 			GameHelper.resetInputState();
 		}
@@ -938,22 +946,22 @@ public final class GameLoop {
 
 	private static void openTutorialText(int textId)
 	{
-		Game.textVisible = true;
-		Game.textPage = 0;
-		Game.textId = textId;
-		Game.hasMorePages = Game.textPage < GameHelper.getPageCount(68, Game.textId) - 1;
-		Game.textFinished = false;
-		Game.textState = -1;
+		GameCanvas.textVisible = true;
+		GameCanvas.frameIndex = 0;
+		GameCanvas.levelCode = textId;
+		GameCanvas.animating2 = GameCanvas.frameIndex < GameHelper.measureText(68, GameCanvas.levelCode) - 1;
+		GameCanvas.textFinished = false;
+		GameCanvas.textState = -1;
 	}
 
 	static void checkTutorialShot()
 	{
-		if(Game.tutorialStep == 3 && Game.aimReady)
+		if(GameCanvas.stageIndex2 == 3 && GameCanvas.facingFlip)
 		{
-			openTutorialText(Game.tutorialTexts[5]);
+			openTutorialText(GameCanvas.bonusXs2[5]);
 			return;
 		}
-		if(Game.gameMode == 1 && Game.shotPhase == 2)
+		if(GameCanvas.gameMode == 1 && GameCanvas.playerCount == 2)
 		{
 			openTutorialText(681);
 		}
@@ -961,177 +969,208 @@ public final class GameLoop {
 
 	static void resetTutorialDone()
 	{
-		Game.tutorialDone = false;
+		GameCanvas.challengeDone = false;
 	}
 
 	static void checkTutorialPot()
 	{
-		if(Game.tutorialStep == 4 && Game.lastHitUnit != null && Game.lastHitUnit.id == 2)
+		if(GameCanvas.stageIndex2 == 4 && GameCanvas.focusCar != null && GameCanvas.focusCar.number == 2)
 		{
-			Game.selectUnit(3);
-			showPopup(Game.tutorialTexts[5], true);
+			GameCanvas.aimAtBall(3);
+			showPopup(GameCanvas.bonusXs2[5], true);
 		}
+	}
+
+	//challenge hooks (aiLevel 5), called by the match states
+	static void onZoomKey()
+	{
+		checkTutorialHit();
+	}
+
+	static void onCameraMoved()
+	{
+		checkTutorialHit();
+	}
+
+	static void onViewEnter()
+	{
+		checkTutorialShot();
+	}
+
+	static void onViewModeChanged()
+	{
+		checkTutorialShot();
+	}
+
+	static void onTurnEnd()
+	{
+		checkTutorialPot();
 	}
 
 	static void startTutorial(int tutorialStep)
 	{
-		Game.tutorialStep = tutorialStep;
-		Game.tutorialRunning = true;
-		Game.gameState = 5;
-		Game.resetRound();
-		Game.switchState(500);
+		GameCanvas.stageIndex2 = tutorialStep;
+		GameCanvas.tutorialRunning = true;
+		GameCanvas.aiLevel = 5;
+		GameCanvas.resetRound();
+		GameCanvas.switchState(500);
 	}
 
 	static void exitTutorial()
 	{
-		Game.gameState = Game.savedGameState;
-		Game.gameMode = Game.savedGameMode;
-		Game.resetRound();
-		Game.switchState(500);
+		GameCanvas.aiLevel = GameCanvas.gameVariant;
+		GameCanvas.gameMode = GameCanvas.prevRound;
+		GameCanvas.resetRound();
+		GameCanvas.switchState(500);
+	}
+
+	static void continueGame()
+	{
+		GameFlow.startNextPlay();
 	}
 
 	static void handleTutorialKeys()
 	{
-		boolean vUp = (Game.menuKeys & 8) != 0;
-		boolean vDown = (Game.menuKeys & 0x10) != 0;
+		boolean vUp = (GameCanvas.flagBits & 8) != 0;
+		boolean vDown = (GameCanvas.flagBits & 0x10) != 0;
 
-		if(Game.tutorialDone)
+		if(GameCanvas.challengeDone)
 		{
 			if(vUp)
 			{
-				if(Game.tutorialRunning)
+				if(GameCanvas.tutorialRunning)
 				{
-					if(Game.tutorialStep < 2)
+					if(GameCanvas.stageIndex2 < 2)
 					{
-						startTutorial(Game.tutorialStep + 1);
+						startTutorial(GameCanvas.stageIndex2 + 1);
 						return;
 					}
-					Game.switchState(820);
+					GameCanvas.switchState(820);
 					return;
 				}
-				Game.menuTitle = 130;
-				GameHelper.openMenu(20);
+				GameCanvas.lastState = 130;
+				GameHelper.startScene(20);
 				return;
 			}
-			Game.menuActive = false;
-			Game.switchState(320);
+			GameCanvas.cameraLocked = false;
+			GameCanvas.switchState(320);
 			return;
 		}
 
 		if(vUp)
 		{
-			Game.completedTutorials |= 1 << Game.tutorialStep;
+			GameCanvas.completedTutorials |= 1 << GameCanvas.stageIndex2;
 			saveCareer();
-			showPopup(Game.tutorialTexts[3], true);
+			showPopup(GameCanvas.bonusXs2[3], true);
 			return;
 		}
 
 		if(vDown)
 		{
-			showPopup(Game.tutorialTexts[4], true);
+			showPopup(GameCanvas.bonusXs2[4], true);
 		}
 	}
 
 	static void setupTutorial()
 	{
-		Game.gameMode = 4;
-		Game.currentPlayer = 0;
-		Game.playerCount = 1;
-		Game.tableLayout = 56;
-		Game.resetUnits();
-		Game.resetRound();
-		Game.clearBoard();
-		Game.cueBallFixed = true;
-		Game.foulCommitted = false;
-		Game.easyShotsEnabled = true;
-		Game.autoAim = false;
-		Game.showHints = false;
-		Game.showAimLine = Game.tutorialStep < 1;
-		Game.showGhostBall = Game.tutorialStep < 2;
-		switch(Game.tutorialStep)
+		GameCanvas.gameMode = 4;
+		GameCanvas.activeSlot = 0;
+		GameCanvas.rankTop = 1;
+		GameCanvas.tableLayout = 56;
+		GameCanvas.placeBalls();
+		GameCanvas.resetRound();
+		GameCanvas.resetTurnState();
+		GameCanvas.cheatUsed = true;
+		GameCanvas.needsRedraw = false;
+		GameCanvas.easyShotsEnabled = true;
+		GameCanvas.autoAim = false;
+		GameCanvas.showHints = false;
+		GameCanvas.showAimLine = GameCanvas.stageIndex2 < 1;
+		GameCanvas.showGhostBall = GameCanvas.stageIndex2 < 2;
+		switch(GameCanvas.stageIndex2)
 		{
 			case 0:
-				Game.tutorialTexts = Game.tutorialTexts0;
-				Game.tutorialUnitId = 3;
+				GameCanvas.bonusXs2 = GameCanvas.rankIdsA;
+				GameCanvas.bonusIndex = 3;
 				return;
 			case 1:
-				Game.tutorialTexts = Game.tutorialTexts1;
-				Game.tutorialUnitId = 3;
+				GameCanvas.bonusXs2 = GameCanvas.rankIdsB;
+				GameCanvas.bonusIndex = 3;
 				return;
 			case 2:
-				Game.tutorialTexts = Game.tutorialTexts2;
-				Game.tutorialUnitId = 9;
+				GameCanvas.bonusXs2 = GameCanvas.rankIdsC;
+				GameCanvas.bonusIndex = 9;
 				return;
 			case 3:
-				Game.tutorialTexts = Game.tutorialTexts3;
-				Game.tutorialUnitId = 9;
+				GameCanvas.bonusXs2 = GameCanvas.rankIdsD;
+				GameCanvas.bonusIndex = 9;
 				return;
 			default:
-				Game.tutorialUnitId = -1;
+				GameCanvas.bonusIndex = -1;
 				return;
 		}
 	}
 
 	static void showPopup(int popupTextId, boolean popupModal)
 	{
-		Game.popupTextId = popupTextId;
-		Game.popupModal = popupModal;
-		GameFlow.enterState(630);
+		GameCanvas.bonusTimer = popupTextId;
+		GameCanvas.bonusActive2 = popupModal;
+		GameCanvas.switchState(630);
 	}
 
 	static void startDemo()
 	{
-		Game.demoActive = true;
-		Game.demoFrame = 0;
-		Game.switchState(500);
+		GameCanvas.finished = true;
+		GameCanvas.demoFrame = 0;
+		GameCanvas.switchState(500);
 	}
 
 	//raise the shot power up to the demo value
 	static void chargeShot()
 	{
-		Game.shotPower += Game.powerDirection * (8000 * Game.frameTime >> 10);
-		int maxPower = GameHelper.getDemoParam(5);
-		if(Game.shotPower >= maxPower)
+		GameCanvas.maxCameraScale += GameCanvas.scaleY * (8000 * GameCanvas.frameDelta >> 10);
+		int maxPower = GameHelper.getPathPoint(5);
+		if(GameCanvas.maxCameraScale >= maxPower)
 		{
-			Game.shotPower = maxPower;
+			GameCanvas.maxCameraScale = maxPower;
 			GameFlow.finishShot();
-			Game.switchState(540);
+			GameCanvas.switchState(540);
 		}
 	}
 
 	//move the spin offset toward the demo values, then shoot
 	static void updateDemoShot()
 	{
-		if((GameHelper.getDemoParam(2) != 0) && !Game.aimReady)
+		if((GameHelper.getPathPoint(2) != 0) && !GameCanvas.facingFlip)
 		{
-			Game.demoTimer -= Game.frameTime;
-			if(Game.demoTimer <= 0)
+			GameCanvas.demoTimer -= GameCanvas.frameDelta;
+			if(GameCanvas.demoTimer <= 0)
 			{
-				Game.aimReady = true;
-				Game.demoTimer = 800;
+				GameCanvas.facingFlip = true;
+				GameCanvas.demoTimer = 800;
 				return;
 			}
 		}
 		else
 		{
-			int spinX = GameHelper.getDemoParam(3);
-			int spinY = GameHelper.getDemoParam(4);
-			if(spinX != Game.spinOffset[0])
+			int spinX = GameHelper.getPathPoint(3);
+			int spinY = GameHelper.getPathPoint(4);
+			if(spinX != GameCanvas.playerVelY[0])
 			{
-				Game.moveSpin(MathUtil.approach(Game.spinOffset[0], spinX, 20) - Game.spinOffset[0], 0);
+				GameCanvas.addSpin(MathUtil.approach(GameCanvas.playerVelY[0], spinX, 20) - GameCanvas.playerVelY[0], 0);
 				return;
 			}
-			if(spinY != Game.spinOffset[1])
+			if(spinY != GameCanvas.playerVelY[1])
 			{
-				Game.moveSpin(0, MathUtil.approach(Game.spinOffset[1], spinY, 20) - Game.spinOffset[1]);
+				GameCanvas.addSpin(0, MathUtil.approach(GameCanvas.playerVelY[1], spinY, 20) - GameCanvas.playerVelY[1]);
 				return;
 			}
-			Game.demoTimer -= Game.frameTime;
-			if(Game.demoTimer <= 0)
+			GameCanvas.demoTimer -= GameCanvas.frameDelta;
+			if(GameCanvas.demoTimer <= 0)
 			{
-				Game.shooting = false;
+				GameCanvas.shooting = false;
 				GameFlow.finishShot();
-				GameFlow.enterState(530);
+				GameCanvas.switchState(530);
 			}
 		}
 	}
@@ -1139,71 +1178,71 @@ public final class GameLoop {
 	//turn the aim toward the demo direction
 	static void updateDemoRotation()
 	{
-		if(Game.demoActive)
+		if(GameCanvas.finished)
 		{
-			int targetX = GameHelper.getDemoParam(0);
-			int targetY = GameHelper.getDemoParam(1);
-			int targetAngle = MathUtil.angle(targetX, targetY);
+			int targetX = GameHelper.getPathPoint(0);
+			int targetY = GameHelper.getPathPoint(1);
+			int targetAngle = MathUtil.atan2(targetY, targetX);
 			int currentAngle;
-			if((currentAngle = MathUtil.angle(Game.aimDirection[0], Game.aimDirection[1])) != targetAngle && (Game.aimDirection[0] != targetX || Game.aimDirection[1] != targetY))
+			if((currentAngle = MathUtil.atan2(GameCanvas.bestTimes[1], GameCanvas.bestTimes[0])) != targetAngle && (GameCanvas.bestTimes[0] != targetX || GameCanvas.bestTimes[1] != targetY))
 			{
 				int newAngle = MathUtil.turnToward(currentAngle, targetAngle, 20);
-				Game.aimDirection[0] = MathUtil.cos(newAngle);
-				Game.aimDirection[1] = MathUtil.sin(newAngle);
+				GameCanvas.bestTimes[0] = MathUtil.cos(newAngle);
+				GameCanvas.bestTimes[1] = MathUtil.sin(newAngle);
 				if(MathUtil.abs(MathUtil.angleDiff(targetAngle, currentAngle)) < 120)
 				{
-					Game.aimDirection[0] = targetX;
-					Game.aimDirection[1] = targetY;
+					GameCanvas.bestTimes[0] = targetX;
+					GameCanvas.bestTimes[1] = targetY;
 				}
-				Game.aimTarget = -1;
-				Game.aimChanged = true;
-				Game.demoTimer = 800;
+				GameCanvas.candidateCursor = -1;
+				GameCanvas.animating = true;
+				GameCanvas.demoTimer = 800;
 				return;
 			}
-			if(Game.demoTimer <= 0)
+			if(GameCanvas.demoTimer <= 0)
 			{
-				GameFlow.enterState(620);
-				Game.demoTimer = 800;
+				GameCanvas.switchState(620);
+				GameCanvas.demoTimer = 800;
 			}
-			Game.demoTimer -= Game.frameTime;
+			GameCanvas.demoTimer -= GameCanvas.frameDelta;
 		}
 	}
 
 	static void handleLevelKeys()
 	{
-		boolean vUp = (Game.menuKeys & 8) != 0;
-		boolean vDown = (Game.menuKeys & 0x10) != 0;
+		boolean vUp = (GameCanvas.flagBits & 8) != 0;
+		boolean vDown = (GameCanvas.flagBits & 0x10) != 0;
 		boolean anyKey = vUp || vDown;
-		int slot = Game.selectedLevel - Game.levelPage * 8;
+		int slot = GameCanvas.selectedLevel - GameCanvas.menuColumns * 8;
 
 		if(anyKey)
 		{
-			if(Game.demoActive)
+			if(GameCanvas.finished)
 			{
-				Game.demoActive = false;
-				Game.menuActive = false;
-				Game.switchState(320);
+				GameCanvas.finished = false;
+				GameCanvas.cameraLocked = false;
+				GameCanvas.switchState(320);
 				return;
 			}
-			if(!Game.tutorialDone)
+			if(!GameCanvas.challengeDone)
 			{
 				//upper bits count the losses, lower two bits hold the state
-				int losses = Game.levelStatus[Game.levelPage][slot] >> 2;
+				int losses = GameCanvas.slotItems[GameCanvas.menuColumns][slot] >> 2;
 				if(vUp)
 				{
-					if(Game.levelLock == 0)
+					if(GameCanvas.levelLock == 0)
 					{
-						Game.levelStatus[Game.levelPage][slot] = losses << 2 | 2;
-						if(slot + 1 < 8 && Game.levelStatus[Game.levelPage][slot + 1] == 0)
+						GameCanvas.slotItems[GameCanvas.menuColumns][slot] = losses << 2 | 2;
+						if(slot + 1 < 8 && GameCanvas.slotItems[GameCanvas.menuColumns][slot + 1] == 0)
 						{
-							Game.levelStatus[Game.levelPage][slot + 1] = 1;
+							GameCanvas.slotItems[GameCanvas.menuColumns][slot + 1] = 1;
 						}
-						showPopup(600 + Game.selectedLevel % 7, true);
-						if(GameHelper.allLevelsWon())
+						showPopup(600 + GameCanvas.selectedLevel % 7, true);
+						if(GameHelper.isKeyMaskThirtyTwo())
 						{
 							unlockAchievement(29);
 						}
-						else if(GameHelper.pageLevelsWon())
+						else if(GameHelper.isKeyMaskSixteen())
 						{
 							unlockAchievement(3);
 						}
@@ -1212,19 +1251,19 @@ public final class GameLoop {
 				else
 				{
 					int newLosses = losses + 1;
-					int state = Game.levelStatus[Game.levelPage][slot] & 3;
-					Game.levelStatus[Game.levelPage][slot] = newLosses << 2 | state;
+					int state = GameCanvas.slotItems[GameCanvas.menuColumns][slot] & 3;
+					GameCanvas.slotItems[GameCanvas.menuColumns][slot] = newLosses << 2 | state;
 					if(newLosses >= 6)
 					{
 						showPopup(616, true);
 					}
 					else if(newLosses >= 3)
 					{
-						showPopup(568 + Game.selectedLevel, true);
+						showPopup(568 + GameCanvas.selectedLevel, true);
 					}
 					else
 					{
-						showPopup(608 + Game.selectedLevel % 7, true);
+						showPopup(608 + GameCanvas.selectedLevel % 7, true);
 					}
 				}
 				saveCareer();
@@ -1232,24 +1271,24 @@ public final class GameLoop {
 			}
 			if(vUp)
 			{
-				Game.menuTitle = 180;
-				GameHelper.openMenu(118);
+				GameCanvas.lastState = 180;
+				GameHelper.startScene(118);
 				return;
 			}
-			if((Game.levelStatus[Game.levelPage][slot] >> 2) < 5)
+			if((GameCanvas.slotItems[GameCanvas.menuColumns][slot] >> 2) < 5)
 			{
-				Game.menuActive = false;
-				Game.switchState(320);
+				GameCanvas.cameraLocked = false;
+				GameCanvas.switchState(320);
 				return;
 			}
-			Game.levelStatus[Game.levelPage][slot] &= 3;
-			GameFlow.showConfirm(617, 618, 8, 500);
+			GameCanvas.slotItems[GameCanvas.menuColumns][slot] &= 3;
+			GameFlow.openDialog(617, 618, 500, 8);
 		}
 		else
 		{
-			if(Game.demoFrame + 1 < GameHelper.getDemoLength())
+			if(GameCanvas.demoFrame + 1 < GameHelper.getPointCount())
 			{
-				Game.demoFrame++;
+				GameCanvas.demoFrame++;
 			}
 			GameFlow.updateDemo();
 		}
@@ -1257,74 +1296,79 @@ public final class GameLoop {
 
 	static void setupDemo()
 	{
-		Game.gameMode = 3;
-		Game.currentPlayer = 0;
-		Game.playerCount = 1;
-		Game.tableLayout = 5;
-		Game.resetUnits();
-		Game.resetRound();
-		Game.clearBoard();
-		Game.cueBallFixed = true;
-		Game.foulCommitted = false;
-		Game.demoFrame = 0;
-		Game.easyShotsEnabled = true;
-		Game.autoAim = false;
-		Game.showHints = false;
-		Game.resetShotInput();
-		Game.menuKeys = 0;
-		Game.menuKeys |= 0x2000;
+		GameCanvas.gameMode = 3;
+		GameCanvas.activeSlot = 0;
+		GameCanvas.rankTop = 1;
+		GameCanvas.tableLayout = 5;
+		GameCanvas.placeBalls();
+		GameCanvas.resetRound();
+		GameCanvas.resetTurnState();
+		GameCanvas.cheatUsed = true;
+		GameCanvas.needsRedraw = false;
+		GameCanvas.demoFrame = 0;
+		GameCanvas.easyShotsEnabled = true;
+		GameCanvas.autoAim = false;
+		GameCanvas.showHints = false;
+		GameCanvas.prepareShot();
+		GameCanvas.flagBits = 0;
+		GameCanvas.flagBits |= 0x2000;
 	}
 
 	static void clearAchievementPopups()
 	{
 		for(int slot = 0; slot < 5; slot++)
 		{
-			if(Game.popupTimers[slot] > 0)
+			if(GameCanvas.popupTimers[slot] > 0)
 			{
-				Game.popupTimers[slot] = 0;
-				Game.setItemVisible(46, 0 + slot, false);
+				GameCanvas.popupTimers[slot] = 0;
+				GameCanvas.setLayoutVisible(46, 0 + slot, false);
 			}
 		}
-		Game.activePopups = 0;
+		GameCanvas.activePopups = 0;
+	}
+
+	static void clearHints()
+	{
+		clearAchievementPopups();
 	}
 
 	static void unlockAchievement(int achievement)
 	{
-		if((Game.unlockedAchievements & 1 << achievement) == 0)
+		if((GameCanvas.unlockedAchievements & 1 << achievement) == 0)
 		{
-			if(Game.gameState == 5)
+			if(GameCanvas.aiLevel == 5)
 			{
 				return;
 			}
-			if(Game.gameState == 4 && achievement != 3 && achievement != 29)
+			if(GameCanvas.aiLevel == 4 && achievement != 3 && achievement != 29)
 			{
 				return;
 			}
-			Game.playEffect(0);
+			GameCanvas.playTrackAsync(0);
 
 			int slot;
 			if((slot = GameHelper.prevSpriteHue()) < 5)
 			{
-				Game.popupTimers[slot] = 40;
-				Game.popupIds[slot] = achievement;
-				Game.setItemVisible(46, 0 + slot, true);
-				Game.setItemY(46, 0 + slot, (short) Game.popupHiddenY);
+				GameCanvas.popupTimers[slot] = 40;
+				GameCanvas.hitCounts2[slot] = achievement;
+				GameCanvas.setLayoutVisible(46, 0 + slot, true);
+				GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.stageLeft);
 			}
 
-			GameFlow.updateProgress();
+			GameFlow.updateAchievementPercent();
 			int[] previousProgress = new int[1];
 			for(int sN = 0; sN < 1; sN++)
 			{
-				previousProgress[0] = Game.progress[0];
+				previousProgress[0] = GameCanvas.progress[0];
 			}
-			Game.activePopups |= 1 << achievement;
-			Game.unlockedAchievements |= 1 << achievement;
-			GameFlow.updateProgress();
+			GameCanvas.activePopups |= 1 << achievement;
+			GameCanvas.unlockedAchievements |= 1 << achievement;
+			GameFlow.updateAchievementPercent();
 
 			//notify when the progress has just reached 100
 			for(int sN = 0; sN < 1; sN++)
 			{
-				if(Game.progress[0] == 100 && previousProgress[0] != 100)
+				if(GameCanvas.progress[0] == 100 && previousProgress[0] != 100)
 				{
 					addNotice(0);
 				}
@@ -1336,136 +1380,136 @@ public final class GameLoop {
 	//slide the achievement popups in, hold them and slide them out
 	static void drawAchievementPopups()
 	{
-		int layer = Game.currentLayer;
-		Game.selectLayer(46);
-		Game.resetLayer();
+		int layer = GameCanvas.levelIndex;
+		GameCanvas.setCurrentLevel(46);
+		GameHelper.applyPalette();
 
 		for(int slot = 0; slot < 5; slot++)
 		{
-			if(Game.popupTimers[slot] > 0)
+			if(GameCanvas.popupTimers[slot] > 0)
 			{
-				Game.popupY = GameHelper.getLayerSeg(0 + slot);
-				if(Game.popupTimers[slot] > 30)
+				GameCanvas.speedBase = GameHelper.getSpriteY(0 + slot);
+				if(GameCanvas.popupTimers[slot] > 30)
 				{
-					if(Game.popupY < Game.popupShownY)
+					if(GameCanvas.speedBase < GameCanvas.speedNeg)
 					{
-						Game.popupY += 20;
-						if(Game.popupY > Game.popupShownY)
+						GameCanvas.speedBase += 20;
+						if(GameCanvas.speedBase > GameCanvas.speedNeg)
 						{
-							Game.popupY = Game.popupShownY;
+							GameCanvas.speedBase = GameCanvas.speedNeg;
 						}
-						Game.setItemY(46, 0 + slot, (short) Game.popupY);
+						GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.speedBase);
 					}
 				}
-				else if(Game.popupTimers[slot] > 10)
+				else if(GameCanvas.popupTimers[slot] > 10)
 				{
-					Game.setItemY(46, 0 + slot, (short) Game.popupY);
+					GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.speedBase);
 				}
 				else
 				{
-					Game.popupY = GameHelper.getLayerSeg(0 + slot);
-					if(Game.popupY > Game.popupHiddenY)
+					GameCanvas.speedBase = GameHelper.getSpriteY(0 + slot);
+					if(GameCanvas.speedBase > GameCanvas.stageLeft)
 					{
-						Game.popupY -= 20;
-						Game.setItemY(46, 0 + slot, (short) Game.popupY);
+						GameCanvas.speedBase -= 20;
+						GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.speedBase);
 					}
 				}
-				Game.setItemY(46, 6 + (slot << 1), (short) (Game.popupY + 20));
-				GameHelper.setItemFrame(6 + (slot << 1), 288 + Game.popupIds[slot]);
-				Game.popupTimers[slot]--;
-				if(Game.popupTimers[slot] == 0)
+				GameCanvas.setItemY(46, 6 + (slot << 1), (short) (GameCanvas.speedBase + 20));
+				GameHelper.scrollTo(6 + (slot << 1), 288 + GameCanvas.hitCounts2[slot]);
+				GameCanvas.popupTimers[slot]--;
+				if(GameCanvas.popupTimers[slot] == 0)
 				{
-					Game.activePopups &= ~(1 << Game.popupIds[slot]);
-					Game.setItemVisible(46, 0 + slot, false);
+					GameCanvas.activePopups &= ~(1 << GameCanvas.hitCounts2[slot]);
+					GameCanvas.setLayoutVisible(46, 0 + slot, false);
 				}
 			}
 		}
 
-		Game.selectLayer(layer);
+		GameCanvas.setCurrentLevel(layer);
 	}
 
 	static void handleNoticeKeys()
 	{
-		if((Game.releasedKeys & 0x14020) != 0)
+		if((GameCanvas.bonusCount & 0x14020) != 0)
 		{
-			Game.playEffect(5);
-			Game.notices[Game.noticeIndex] = -1;
+			GameCanvas.playTrackAsync(5);
+			GameCanvas.notices[GameCanvas.noticeIndex] = -1;
 			GameHelper.resetInputState();
 		}
 	}
 
 	static void addNotice(int notice)
 	{
-		Game.notices[GameHelper.findFreeNotice()] = notice;
+		GameCanvas.notices[GameHelper.findFreeNotice()] = notice;
 	}
 
 	static void drawNotice()
 	{
-		int layer = Game.currentLayer;
-		Game.selectLayer(47);
-		Game.resetLayer();
+		int layer = GameCanvas.levelIndex;
+		GameCanvas.setCurrentLevel(47);
+		GameHelper.applyPalette();
 
 		//blinking item
-		if(Game.padA % 10 >= 5)
+		if(GameCanvas.padA % 10 >= 5)
 		{
-			GameHelper.setItemFrame(5, 642);
+			GameHelper.scrollTo(5, 642);
 		}
-		GameHelper.setItemFrame(6, 643);
-		GameHelper.setItemFrame(8, 280 + Game.noticeIndex);
-		Game.fillRegion(25, 0, 140);
+		GameHelper.scrollTo(6, 643);
+		GameHelper.scrollTo(8, 280 + GameCanvas.noticeIndex);
+		GameCanvas.drawFlashFrame(25, 0, 140);
 
-		Game.selectLayer(layer);
+		GameCanvas.setCurrentLevel(layer);
 	}
 
 	private static void readScreenSize()
 	{
-		Game.panelWidth = ((Displayable) GloftMPL3.canvas).getWidth();
-		Game.screenH = ((Displayable) GloftMPL3.canvas).getHeight();
+		GameCanvas.panelWidth = ((Displayable) GloftMPL3.canvas).getWidth();
+		GameCanvas.screenH = ((Displayable) GloftMPL3.canvas).getHeight();
 	}
 
 	private static void readPlatform()
 	{
 		try
 		{
-			Game.platformName = System.getProperty("microedition.platform");
+			GameCanvas.statusText = System.getProperty("microedition.platform");
 			return;
 		} catch(Exception exc)
 		{
-			Game.platformName = null;
+			GameCanvas.statusText = null;
 			return;
 		}
 	}
 
 	private static void detectDevice()
 	{
-		if(Game.platformName != null)
+		if(GameCanvas.statusText != null)
 		{
-			if(Game.platformName.startsWith("Nokia"))
+			if(GameCanvas.statusText.startsWith("Nokia"))
 			{
-				Game.lastDevice = 100;
+				GameCanvas.lastDevice = 100;
 
 				//check specific model
-				for(int i = 0; i < Game.modelNames.length; i++)
+				for(int i = 0; i < GameCanvas.modelNames.length; i++)
 				{
-					if((Game.modelNames[i] != null) && Game.platformName.startsWith("Nokia" + Game.modelNames[i]))
+					if((GameCanvas.modelNames[i] != null) && GameCanvas.statusText.startsWith("Nokia" + GameCanvas.modelNames[i]))
 					{
-						Game.lastDevice = 100 + i;
-						GameHelper.isResourcePath(Game.platformName);
+						GameCanvas.lastDevice = 100 + i;
+						GameHelper.isResourcePath(GameCanvas.statusText);
 						return;
 					}
 				}
 			}
 
-			if(Game.platformName.startsWith("SonyEricsson"))
+			if(GameCanvas.statusText.startsWith("SonyEricsson"))
 			{
-				Game.lastDevice = 0;
+				GameCanvas.lastDevice = 0;
 
 				//check specific model
-				for(int i = 0; i < Game.deviceNames.length; i++)
+				for(int i = 0; i < GameCanvas.helpLabels.length; i++)
 				{
-					if((Game.deviceNames[i] != null) && Game.platformName.startsWith("SonyEricsson" + Game.deviceNames[i]))
+					if((GameCanvas.helpLabels[i] != null) && GameCanvas.statusText.startsWith("SonyEricsson" + GameCanvas.helpLabels[i]))
 					{
-						Game.lastDevice = 0 + i;
+						GameCanvas.lastDevice = 0 + i;
 						return;
 					}
 				}
@@ -1475,60 +1519,60 @@ public final class GameLoop {
 
 	static void initDevice()
 	{
-		if(Game.padA < 8)
+		if(GameCanvas.padA < 8)
 		{
 			readScreenSize();
 			return;
 		}
 		readPlatform();
 		detectDevice();
-		GameHelper.openMenu(5);
-		Game.padA = 0;
+		GameHelper.startScene(5);
+		GameCanvas.padA = 0;
 	}
 
 	//clear offscreen game buffer to black background
 	static void clearScreen()
 	{
-		Sprite.setClip(Game.bufGraphics2, 0, 0, 500, 500);
-		Game.bufGraphics2.setColor(0);
-		Sprite.fillRect(Game.bufGraphics2, 0, 0, 500, 500);
+		Sprite.setClip(GameCanvas.bufGraphics2, 0, 0, 500, 500);
+		GameCanvas.bufGraphics2.setColor(0);
+		Sprite.fillRect(GameCanvas.bufGraphics2, 0, 0, 500, 500);
 	}
 
 	static void clearCache()
 	{
-		Game.cachedImage = null;
-		Game.cachedFrames = null;
-		Game.cachedId = 0;
-		Game.collectGarbage();
+		GameCanvas.cachedImage = null;
+		GameCanvas.cachedFrames = null;
+		GameCanvas.cachedId = 0;
+		GameCanvas.collectGarbage();
 	}
 
 	static void setReadBuffer(byte[] buffer)
 	{
-		Game.readBuffer = buffer;
-		Game.readPos = 0;
+		GameCanvas.statusBytes = buffer;
+		GameCanvas.statusLength = 0;
 	}
 
 	static void clearReadBuffer()
 	{
-		Game.readBuffer = null;
-		Game.readPos = 0;
+		GameCanvas.statusBytes = null;
+		GameCanvas.statusLength = 0;
 	}
 
 	static void resetSettings()
 	{
 		for(int nR = 0; nR < 10; nR++)
 		{
-			Game.unlockedTables[nR] = nR <= 1 || nR == 9;
+			GameCanvas.releasedFlags[nR] = nR <= 1 || nR == 9;
 		}
 		for(int nR = 0; nR < 21; nR++)
 		{
-			Game.unlockedAwards[nR] = false;
+			GameCanvas.filled[nR] = false;
 		}
-		Game.unlockedAchievements = 0;
-		Game.soundOn = true;
-		Game.musicOn = false;
-		Game.hintsOn = false;
-		Game.introSeen = false;
+		GameCanvas.unlockedAchievements = 0;
+		GameCanvas.allowLowTracks = true;
+		GameCanvas.allowHighTracks = false;
+		GameCanvas.menuWrap = false;
+		GameCanvas.skipAllowed = false;
 		saveSettings();
 	}
 
@@ -1538,33 +1582,33 @@ public final class GameLoop {
 		if((fB = GameHelper.loadResourceByKey(2)) != null && fB.length == 60)
 		{
 			int o = 0;
-			Game.vibrationOn = GameHelper.toBoolean(fB[0]);
+			GameCanvas.vibrationOn = GameHelper.isNonZero(fB[0]);
 			o++;
-			Game.soundOn = GameHelper.toBoolean(fB[1]);
+			GameCanvas.allowLowTracks = GameHelper.isNonZero(fB[1]);
 			o++;
-			Game.musicOn = GameHelper.toBoolean(fB[2]);
+			GameCanvas.allowHighTracks = GameHelper.isNonZero(fB[2]);
 			o++;
 			for(int nR = 0; nR < 10; nR++)
 			{
-				Game.unlockedTables[nR] = GameHelper.toBoolean(fB[o]);
+				GameCanvas.releasedFlags[nR] = GameHelper.isNonZero(fB[o]);
 				o++;
 			}
 			for(int nR = 0; nR < 21; nR++)
 			{
-				Game.unlockedAwards[nR] = GameHelper.toBoolean(fB[o++]);
+				GameCanvas.filled[nR] = GameHelper.isNonZero(fB[o++]);
 			}
-			Game.unlockedAchievements = GameHelper.bytesToInt(fB, o);
+			GameCanvas.unlockedAchievements = GameHelper.readIntAt(fB, o);
 			o += 4;
-			Game.bestRecord = GameHelper.bytesToInt(fB, o);
+			GameCanvas.bestRecord = GameHelper.readIntAt(fB, o);
 			o += 4;
-			Game.hintsOn = GameHelper.toBoolean(fB[o]);
+			GameCanvas.menuWrap = GameHelper.isNonZero(fB[o]);
 			o++;
-			Game.introSeen = GameHelper.toBoolean(fB[o]);
+			GameCanvas.skipAllowed = GameHelper.isNonZero(fB[o]);
 			return;
 		}
 		for(int nR = 0; nR < 10; nR++)
 		{
-			Game.unlockedTables[nR] = true;
+			GameCanvas.releasedFlags[nR] = true;
 		}
 	}
 
@@ -1572,62 +1616,62 @@ public final class GameLoop {
 	{
 		byte[] sB = new byte[60];
 		int o = 0;
-		sB[0] = GameHelper.toByte(Game.vibrationOn);
+		sB[0] = GameHelper.booleanToByte(GameCanvas.vibrationOn);
 		o++;
-		sB[1] = GameHelper.toByte(Game.soundOn);
+		sB[1] = GameHelper.booleanToByte(GameCanvas.allowLowTracks);
 		o++;
-		sB[2] = GameHelper.toByte(Game.musicOn);
+		sB[2] = GameHelper.booleanToByte(GameCanvas.allowHighTracks);
 		o++;
 		for(int nR = 0; nR < 10; nR++)
 		{
-			sB[o] = GameHelper.toByte(Game.unlockedTables[nR]);
+			sB[o] = GameHelper.booleanToByte(GameCanvas.releasedFlags[nR]);
 			o++;
 		}
 		for(int nR = 0; nR < 21; nR++)
 		{
-			sB[o++] = GameHelper.toByte(Game.unlockedAwards[nR]);
+			sB[o++] = GameHelper.booleanToByte(GameCanvas.filled[nR]);
 		}
-		writeInt(Game.unlockedAchievements, sB, o);
+		writeInt(GameCanvas.unlockedAchievements, sB, o);
 		o += 4;
-		writeInt(Game.bestRecord, sB, o);
+		writeInt(GameCanvas.bestRecord, sB, o);
 		o += 4;
-		sB[o] = GameHelper.toByte(Game.hintsOn);
+		sB[o] = GameHelper.booleanToByte(GameCanvas.menuWrap);
 		o++;
-		sB[o] = GameHelper.toByte(Game.introSeen);
+		sB[o] = GameHelper.booleanToByte(GameCanvas.skipAllowed);
 		writeStore(2, sB);
 	}
 
 	static void resetCareer()
 	{
-		Game.careerStarted = false;
-		for(int nR = 0; nR < Game.careerFlags.length; nR++)
+		GameCanvas.careerStarted = false;
+		for(int nR = 0; nR < GameCanvas.claimed.length; nR++)
 		{
-			Game.careerFlags[nR] = false;
+			GameCanvas.claimed[nR] = false;
 		}
 		for(int page = 0; page < 4; page++)
 		{
 			for(int level = 0; level < 8; level++)
 			{
-				Game.levelStatus[page][level] = level == 0 ? 1 : 0;
+				GameCanvas.slotItems[page][level] = level == 0 ? 1 : 0;
 			}
 		}
-		Game.money = 1000;
-		Game.displayedMoney = Game.money;
-		Game.credits = 0;
-		Game.wins = 0;
-		Game.losses = 0;
+		GameCanvas.completed = 1000;
+		GameCanvas.displayedMoney = GameCanvas.completed;
+		GameCanvas.credits = 0;
+		GameCanvas.wins = 0;
+		GameCanvas.losses = 0;
 		for(int nR = 0; nR < 3; nR++)
 		{
-			Game.opponentIds[nR] = 0;
-			Game.opponentScores[nR] = 0;
+			GameCanvas.dataBuf[nR] = 0;
+			GameCanvas.stopTimes[nR] = 0;
 		}
-		Game.opponentC = 0;
-		Game.opponentA = 0;
-		Game.opponentB = 0;
-		Game.completedTutorials = 0;
-		Game.careerFirstVisit = true;
-		Game.shotsTaken = 0;
-		Game.shotsPotted = 0;
+		GameCanvas.menuSoundLen = 0;
+		GameCanvas.directionIdx = 0;
+		GameCanvas.menuSoundPos = 0;
+		GameCanvas.completedTutorials = 0;
+		GameCanvas.careerFirstVisit = true;
+		GameCanvas.shotsTaken = 0;
+		GameCanvas.shotsPotted = 0;
 		saveCareer();
 	}
 
@@ -1637,58 +1681,58 @@ public final class GameLoop {
 		if((fB = GameHelper.loadResourceByKey(3)) != null && fB.length == 104)
 		{
 			int o = 0;
-			Game.careerStarted = GameHelper.toBoolean(fB[0]);
+			GameCanvas.careerStarted = GameHelper.isNonZero(fB[0]);
 			o++;
-			Game.careerLevel = fB[1];
+			GameCanvas.menuTextX = fB[1];
 			o++;
-			for(int nR = 0; nR < Game.careerFlags.length; nR++)
+			for(int nR = 0; nR < GameCanvas.claimed.length; nR++)
 			{
-				Game.careerFlags[nR] = GameHelper.toBoolean(fB[o]);
+				GameCanvas.claimed[nR] = GameHelper.isNonZero(fB[o]);
 				o++;
 			}
 			for(int page = 0; page < 4; page++)
 			{
 				for(int level = 0; level < 8; level++)
 				{
-					Game.levelStatus[page][level] = fB[o];
+					GameCanvas.slotItems[page][level] = fB[o];
 					o++;
 				}
 			}
-			Game.money = GameHelper.bytesToInt(fB, o);
+			GameCanvas.completed = GameHelper.readIntAt(fB, o);
 			o += 4;
-			Game.moneyEarned = GameHelper.bytesToInt(fB, o);
+			GameCanvas.maxLives = GameHelper.readIntAt(fB, o);
 			o += 4;
-			Game.credits = GameHelper.bytesToInt(fB, o);
+			GameCanvas.credits = GameHelper.readIntAt(fB, o);
 			o += 4;
-			Game.wins = GameHelper.bytesToInt(fB, o);
+			GameCanvas.wins = GameHelper.readIntAt(fB, o);
 			o += 4;
-			Game.losses = GameHelper.bytesToInt(fB, o);
+			GameCanvas.losses = GameHelper.readIntAt(fB, o);
 			o += 4;
-			Game.careerRank = fB[o];
+			GameCanvas.menuTone = fB[o];
 			o++;
-			Game.careerStage = fB[o];
+			GameCanvas.cheatMode = fB[o];
 			o++;
 			for(int nR = 0; nR < 3; nR++)
 			{
-				Game.opponentIds[nR] = fB[o++];
+				GameCanvas.dataBuf[nR] = fB[o++];
 			}
 			for(int nR = 0; nR < 3; nR++)
 			{
-				Game.opponentScores[nR] = GameHelper.bytesToInt(fB, o);
+				GameCanvas.stopTimes[nR] = GameHelper.readIntAt(fB, o);
 				o += 4;
 			}
-			Game.opponentA = Game.opponentIds[0];
-			Game.opponentB = Game.opponentIds[1];
-			Game.opponentC = Game.opponentIds[2];
-			Game.completedTutorials = GameHelper.bytesToInt(fB, o);
+			GameCanvas.directionIdx = GameCanvas.dataBuf[0];
+			GameCanvas.menuSoundPos = GameCanvas.dataBuf[1];
+			GameCanvas.menuSoundLen = GameCanvas.dataBuf[2];
+			GameCanvas.completedTutorials = GameHelper.readIntAt(fB, o);
 			o += 4;
-			Game.careerFirstVisit = GameHelper.toBoolean(fB[o]);
+			GameCanvas.careerFirstVisit = GameHelper.isNonZero(fB[o]);
 			o++;
-			Game.playTime = GameHelper.bytesToInt(fB, o);
+			GameCanvas.playTime = GameHelper.readIntAt(fB, o);
 			o += 4;
-			Game.shotsTaken = GameHelper.bytesToInt(fB, o);
+			GameCanvas.shotsTaken = GameHelper.readIntAt(fB, o);
 			o += 4;
-			Game.shotsPotted = GameHelper.bytesToInt(fB, o);
+			GameCanvas.shotsPotted = GameHelper.readIntAt(fB, o);
 		}
 	}
 
@@ -1696,55 +1740,55 @@ public final class GameLoop {
 	{
 		byte[] sB = new byte[104];
 		int o = 0;
-		sB[0] = GameHelper.toByte(Game.careerStarted);
+		sB[0] = GameHelper.booleanToByte(GameCanvas.careerStarted);
 		o++;
-		sB[1] = (byte) Game.careerLevel;
+		sB[1] = (byte) GameCanvas.menuTextX;
 		o++;
-		for(int nR = 0; nR < Game.careerFlags.length; nR++)
+		for(int nR = 0; nR < GameCanvas.claimed.length; nR++)
 		{
-			sB[o] = GameHelper.toByte(Game.careerFlags[nR]);
+			sB[o] = GameHelper.booleanToByte(GameCanvas.claimed[nR]);
 			o++;
 		}
 		for(int page = 0; page < 4; page++)
 		{
 			for(int level = 0; level < 8; level++)
 			{
-				sB[o] = (byte) Game.levelStatus[page][level];
+				sB[o] = (byte) GameCanvas.slotItems[page][level];
 				o++;
 			}
 		}
-		writeInt(Game.money, sB, o);
+		writeInt(GameCanvas.completed, sB, o);
 		o += 4;
-		writeInt(Game.moneyEarned, sB, o);
+		writeInt(GameCanvas.maxLives, sB, o);
 		o += 4;
-		writeInt(Game.credits, sB, o);
+		writeInt(GameCanvas.credits, sB, o);
 		o += 4;
-		writeInt(Game.wins, sB, o);
+		writeInt(GameCanvas.wins, sB, o);
 		o += 4;
-		writeInt(Game.losses, sB, o);
+		writeInt(GameCanvas.losses, sB, o);
 		o += 4;
-		sB[o] = Game.careerRank;
+		sB[o] = GameCanvas.menuTone;
 		o++;
-		sB[o] = Game.careerStage;
+		sB[o] = GameCanvas.cheatMode;
 		o++;
 		for(int nR = 0; nR < 3; nR++)
 		{
-			sB[o++] = Game.opponentIds[nR];
+			sB[o++] = GameCanvas.dataBuf[nR];
 		}
 		for(int nR = 0; nR < 3; nR++)
 		{
-			writeInt(Game.opponentScores[nR], sB, o);
+			writeInt(GameCanvas.stopTimes[nR], sB, o);
 			o += 4;
 		}
-		writeInt(Game.completedTutorials, sB, o);
+		writeInt(GameCanvas.completedTutorials, sB, o);
 		o += 4;
-		sB[o] = GameHelper.toByte(Game.careerFirstVisit);
+		sB[o] = GameHelper.booleanToByte(GameCanvas.careerFirstVisit);
 		o++;
-		writeInt(Game.playTime, sB, o);
+		writeInt(GameCanvas.playTime, sB, o);
 		o += 4;
-		writeInt(Game.shotsTaken, sB, o);
+		writeInt(GameCanvas.shotsTaken, sB, o);
 		o += 4;
-		writeInt(Game.shotsPotted, sB, o);
+		writeInt(GameCanvas.shotsPotted, sB, o);
 		writeStore(3, sB);
 	}
 
@@ -1798,8 +1842,8 @@ public final class GameLoop {
 		} catch(Exception e)
 		{
 			resetSettings();
-			Game.money = 1000;
-			Game.credits = 500;
+			GameCanvas.completed = 1000;
+			GameCanvas.credits = 500;
 		} finally
 		{
 			if(rs != null)
@@ -1820,7 +1864,7 @@ public final class GameLoop {
 
 	static void writeStore(int index, byte[] data)
 	{
-		Game.writeRecord(index, data, "MidnightPool3");
+		GameCanvas.writeRecord(index, data, "MidnightPool3");
 	}
 
 	private static void deleteStore()
@@ -1849,9 +1893,9 @@ public final class GameLoop {
 	{
 		try
 		{
-			if(Game.pages[page] == null)
+			if(GameCanvas.audioData[page] == null)
 			{
-				Game.pages[page] = GameHelper.getPageBytes(page);
+				GameCanvas.audioData[page] = GameHelper.getPageBytes(page);
 			}
 		} catch(Exception rsrE)
 		{
@@ -1878,97 +1922,129 @@ public final class GameLoop {
 		}
 	}
 
+	//load the sound page of the stage music
+	static void loadArena()
+	{
+		loadPage(GameCanvas.loadStep);
+	}
+
 	static void unloadPage(int page)
 	{
-		Game.pages[page] = null;
-		Game.collectGarbage();
+		GameCanvas.audioData[page] = null;
+		GameCanvas.collectGarbage();
 	}
 
 	static void queueSound()
 	{
-		if(Game.soundQueued)
+		if(GameCanvas.soundQueued)
 		{
 			return;
 		}
-		if(Game.requestedSound < 8)
+		if(GameCanvas.currentTrack < 8)
 		{
 			return;
 		}
-		if(GameHelper.isSoundReady(Game.requestedSound))
+		if(GameHelper.isPlayerReady(GameCanvas.currentTrack))
 		{
-			Game.queuedSound = Game.requestedSound;
-			GameHelper.resetPlayer(Game.requestedSound);
-			Game.soundQueued = true;
+			GameCanvas.cursorX = GameCanvas.currentTrack;
+			GameHelper.stopTrackPlayer(GameCanvas.currentTrack);
+			GameCanvas.soundQueued = true;
 		}
 	}
 
 	static void playQueuedSound()
 	{
-		if(Game.soundQueued && Game.soundReady)
+		if(GameCanvas.soundQueued && GameCanvas.audioReady)
 		{
-			Game.soundQueued = false;
-			Game.playMusic(Game.queuedSound, Game.soundLoops);
+			GameCanvas.soundQueued = false;
+			GameCanvas.playTrack(GameCanvas.cursorX, GameCanvas.cursorIdx);
 			return;
 		}
 	}
 
 	public static void vibrate(int duration)
 	{
-		if(Game.vibrationOn && Config.vibrationSupported)
+		if(GameCanvas.vibrationOn && Config.vibrationSupported)
 		{
 			GloftMPL3.display.vibrate(duration);
 		}
 	}
 
+	static void flush()
+	{
+		GloftMPL3.canvas.repaint();
+		GloftMPL3.canvas.serviceRepaints();
+	}
+
 	//draw the loading screen with its progress bar
 	public static void drawLoading()
 	{
-		if(Game.pending > 0)
+		if(GameCanvas.frameNo > 0)
 		{
-			Game.graphics.setColor(0);
-			Game.graphics.fillRect(0, 0, Game.backImage.getWidth(), Game.backImage.getHeight());
-			if(Game.actors[0] != null)
+			GameCanvas.graphics.setColor(0);
+			GameCanvas.graphics.fillRect(0, 0, GameCanvas.backImage.getWidth(), GameCanvas.backImage.getHeight());
+			if(GameCanvas.actors[0] != null)
 			{
-				Game.drawTextSlice(Game.graphics, Game.actors, null, 46, 0, Game.panelWidth >> 1, (Game.screenH >> 1) - 10, 33);
+				GameCanvas.drawTextSlice(GameCanvas.graphics, GameCanvas.actors, null, 46, 0, GameCanvas.panelWidth >> 1, (GameCanvas.screenH >> 1) - 10, 33);
 			}
 		}
 
 		drawBackground();
 
-		int x = Game.panelWidth / 5;
-		int y = Game.screenH >> 1;
-		int progressWidth = Game.panelWidth * 3 / 5;
-		int progressHeight = Game.screenH / 50;
-		int progressWCon = Game.loadStep * progressWidth / (Game.loadStepCount - 1);
+		int x = GameCanvas.panelWidth / 5;
+		int y = GameCanvas.screenH >> 1;
+		int progressWidth = GameCanvas.panelWidth * 3 / 5;
+		int progressHeight = GameCanvas.screenH / 50;
+		int progressWCon = GameCanvas.stage * progressWidth / (GameCanvas.stageLimit - 1);
 
-		Game.bufGraphics2.setColor(-1);
-		Sprite.drawRect(Game.bufGraphics2, x - 1, y - 1, progressWidth + 1, progressHeight + 1);
-		Sprite.setClip(Game.bufGraphics2, x, 0, progressWCon, Game.screenH);
-		Game.bufGraphics2.setColor(-16740097);
-		Sprite.fillRect(Game.bufGraphics2, x, y, progressWidth, progressHeight);
-		Sprite.setClip(Game.bufGraphics2, 0, 0, Game.panelWidth, Game.screenH);
+		GameCanvas.bufGraphics2.setColor(-1);
+		Sprite.drawRect(GameCanvas.bufGraphics2, x - 1, y - 1, progressWidth + 1, progressHeight + 1);
+		Sprite.setClip(GameCanvas.bufGraphics2, x, 0, progressWCon, GameCanvas.screenH);
+		GameCanvas.bufGraphics2.setColor(-16740097);
+		Sprite.fillRect(GameCanvas.bufGraphics2, x, y, progressWidth, progressHeight);
+		Sprite.setClip(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
 	}
 
 	public static void openMainMenu()
 	{
-		GameHelper.openMenu(370);
+		GameHelper.startScene(370);
 	}
 
 	public static void showLoading()
 	{
-		Game.pending = 1;
-		GameFlow.paintLoading(Game.graphics);
+		GameCanvas.frameNo = 1;
+		GameFlow.drawBootLoading();
 	}
 
 	static void drawBackground()
 	{
-		Game.bufGraphics2.drawImage(Game.backImage, 0, 0, 0);
+		GameCanvas.bufGraphics2.drawImage(GameCanvas.backImage, 0, 0, 0);
 	}
 
 	static void fillBar(Graphics g, int x, int y, int width, int height, int rgbColor)
 	{
 		g.setColor(rgbColor);
-		Sprite.fillArea(g, x, y, width, height);
+		Sprite.fillRect(g, x, y, width, height);
+	}
+
+	static void drawLine(Graphics g, int x1, int y1, int x2, int y2, int rgbColor)
+	{
+		g.setColor(rgbColor);
+		Sprite.drawLine(g, x1, y1, x2, y2);
+	}
+
+	//render the match scene into the background image before a menu is drawn over it
+	static void beginLoading()
+	{
+		GameCanvas.paintMinimap(GameCanvas.graphics);
+	}
+
+	//draw the tutorial text box (text object 68)
+	static void paintDialog()
+	{
+		GameCanvas.renderObject(67, 0, 0, false);
+		GameHelper.drawAt(68, GameCanvas.levelCode, GameCanvas.frameIndex);
+		GameCanvas.drawFlashFrame(25, 0, 140);
 	}
 
 	//load the text offsets and text data for a language
@@ -1976,36 +2052,36 @@ public final class GameLoop {
 	{
 		int rsrP = 0;
 		GameHelper.loadResourceFile("/TEXT");
-		Game.statusFrames = null;
-		Game.inBuffer = null;
-		Game.statusBlink = dialogueBank;
+		GameCanvas.pendingBytes = null;
+		GameCanvas.inBuffer = null;
+		GameCanvas.currentBank = dialogueBank;
 		byte[] rsrB = GameHelper.getPageBytes(0);
 		clearCache();
 
-		int count = Game.readInt32(rsrB, 0);
+		int count = GameCanvas.readInt32(rsrB, 0);
 		rsrP += 4;
-		Game.statusFrames = new int[count + 1];
+		GameCanvas.pendingBytes = new int[count + 1];
 		for(int nR = 1; nR < count + 1; nR++)
 		{
-			Game.statusFrames[nR] = Game.readInt32(rsrB, rsrP);
+			GameCanvas.pendingBytes[nR] = GameCanvas.readInt32(rsrB, rsrP);
 			rsrP += 4;
 		}
 
-		Game.inBuffer = new byte[Game.statusFrames[count]];
-		System.arraycopy(rsrB, rsrP, Game.inBuffer, 0, Game.statusFrames[count]);
+		GameCanvas.inBuffer = new byte[GameCanvas.pendingBytes[count]];
+		System.arraycopy(rsrB, rsrP, GameCanvas.inBuffer, 0, GameCanvas.pendingBytes[count]);
 	}
 
 	static void appendText(String string)
 	{
 		byte[] u8Str;
-		Game.appendBytes(u8Str = Game.toUtf8(string));
+		GameCanvas.appendBytes(u8Str = GameCanvas.toUtf8(string));
 	}
 
 	static void setTextParam(int index, int value)
 	{
 		if(index < 10)
 		{
-			Game.counterE[index] = value;
+			GameCanvas.counterE[index] = value;
 		}
 	}
 
@@ -2013,8 +2089,8 @@ public final class GameLoop {
 	static void drawFormattedText(Graphics g, Sprite[] fonts, byte[] text, int offset, int length, int x, int y)
 	{
 		int saveX = x;
-		y -= fonts[Game.styleIndex].metrics[2];
-		int lineHeight = GameHelper.getLineHeight(fonts[Game.styleIndex]);
+		y -= fonts[GameCanvas.styleIndex].spacing[2];
+		int lineHeight = GameHelper.lineHeightOf(fonts[GameCanvas.styleIndex]);
 		int end = offset + length;
 		for(int nR = offset; nR < end; nR += GameHelper.utf8CharLength(text, nR), nR++)
 		{
@@ -2031,15 +2107,15 @@ public final class GameLoop {
 					}
 					if(code == 110)
 					{
-						int count = GameHelper.formatNumber(Game.counterE[Game.styleFlag]);
+						int count = GameHelper.formatNumber(GameCanvas.counterE[GameCanvas.styleFlag]);
 						for(int n = 0; n < count; n++)
 						{
-							int glyph = Sprite.mapChar(Game.digitChars[n]) & 0xff;
-							fonts[Game.styleIndex].drawChar(g, glyph, x, y, 0);
-							int left = GameHelper.getCharLeft(fonts[Game.styleIndex], glyph);
-							x += GameHelper.measureChar(fonts[Game.styleIndex], glyph) - left + fonts[Game.styleIndex].metrics[1];
+							int glyph = Sprite.glyphAt(GameCanvas.statusRaw[n]) & 0xff;
+							fonts[GameCanvas.styleIndex].drawChar(g, glyph, x, y, 0);
+							int left = GameHelper.getCharLeft(fonts[GameCanvas.styleIndex], glyph);
+							x += GameHelper.measureChar(fonts[GameCanvas.styleIndex], glyph) - left + fonts[GameCanvas.styleIndex].spacing[1];
 						}
-						Game.styleFlag++;
+						GameCanvas.styleFlag++;
 					}
 					else if(code == 105)
 					{
@@ -2050,7 +2126,7 @@ public final class GameLoop {
 						}
 						else
 						{
-							Game.styleFlag++;
+							GameCanvas.styleFlag++;
 						}
 					}
 					else if(code == 102)
@@ -2064,19 +2140,19 @@ public final class GameLoop {
 						}
 						if(index < fonts.length)
 						{
-							y += lineHeight - GameHelper.getLineHeight(fonts[index]);
-							Game.styleIndex = (byte) index;
+							y += lineHeight - GameHelper.lineHeightOf(fonts[index]);
+							GameCanvas.styleIndex = (byte) index;
 							fonts[index].setPalette(0);
 						}
-						lineHeight = GameHelper.getLineHeight(fonts[Game.styleIndex]);
+						lineHeight = GameHelper.lineHeightOf(fonts[GameCanvas.styleIndex]);
 					}
 					else if(code == 112)
 					{
 						nR++;
 						int palette;
-						if((palette = text[nR] - 48) < fonts[Game.styleIndex].paletteCount)
+						if((palette = text[nR] - 48) < fonts[GameCanvas.styleIndex].paletteCount)
 						{
-							fonts[Game.styleIndex].setPalette(palette);
+							fonts[GameCanvas.styleIndex].setPalette(palette);
 						}
 					}
 					else if(code == 106)
@@ -2085,10 +2161,10 @@ public final class GameLoop {
 					}
 					else if(code == 37)
 					{
-						int glyph = Sprite.mapChar(code) & 0xff;
-						fonts[Game.styleIndex].drawChar(g, glyph, x, y, 0);
-						int left = GameHelper.getCharLeft(fonts[Game.styleIndex], glyph);
-						x += GameHelper.measureChar(fonts[Game.styleIndex], glyph) - left + fonts[Game.styleIndex].metrics[1];
+						int glyph = Sprite.glyphAt(code) & 0xff;
+						fonts[GameCanvas.styleIndex].drawChar(g, glyph, x, y, 0);
+						int left = GameHelper.getCharLeft(fonts[GameCanvas.styleIndex], glyph);
+						x += GameHelper.measureChar(fonts[GameCanvas.styleIndex], glyph) - left + fonts[GameCanvas.styleIndex].spacing[1];
 					}
 				}
 				else if(ch == 92 && (text[nR + 1] & 0xff) == 110)
@@ -2099,15 +2175,15 @@ public final class GameLoop {
 				}
 				else
 				{
-					int glyph = Sprite.mapChar(ch) & 0xff;
+					int glyph = Sprite.glyphAt(ch) & 0xff;
 					fonts[0].drawChar(g, glyph, x, y, 0);
-					int left = GameHelper.getCharLeft(fonts[Game.styleIndex], glyph);
-					x += GameHelper.measureChar(fonts[Game.styleIndex], glyph) - left + fonts[Game.styleIndex].metrics[1];
+					int left = GameHelper.getCharLeft(fonts[GameCanvas.styleIndex], glyph);
+					x += GameHelper.measureChar(fonts[GameCanvas.styleIndex], glyph) - left + fonts[GameCanvas.styleIndex].spacing[1];
 				}
 			}
 			else if(ch == 32 || ch == 10)
 			{
-				x += GameHelper.measureChar(fonts[Game.styleIndex], 0) + fonts[Game.styleIndex].metrics[1];
+				x += GameHelper.measureChar(fonts[GameCanvas.styleIndex], 0) + fonts[GameCanvas.styleIndex].spacing[1];
 			}
 		}
 	}
@@ -2115,105 +2191,105 @@ public final class GameLoop {
 	//grow the carry buffers when full
 	static void growCarryBuffer()
 	{
-		Game.statusOffset++;
-		int maxC = Game.inputXs.length;
-		if(Game.statusOffset >= maxC)
+		GameCanvas.statusOffset++;
+		int maxC = GameCanvas.inputXs.length;
+		if(GameCanvas.statusOffset >= maxC)
 		{
-			System.out.println("STR TOOLS WARNING: carry buffer is too small. current:" + Game.statusOffset + " max:" + maxC);
+			System.out.println("STR TOOLS WARNING: carry buffer is too small. current:" + GameCanvas.statusOffset + " max:" + maxC);
 			int[][] data = new int[2][maxC + 100];
 			byte[] lineB = new byte[maxC + 100];
 			for(int nR = 0; nR < maxC; nR++)
 			{
-				data[0][nR] = Game.inputXs[nR];
-				data[1][nR] = Game.inputYs[nR];
-				lineB[nR] = Game.inputTypes[nR];
+				data[0][nR] = GameCanvas.inputXs[nR];
+				data[1][nR] = GameCanvas.inputYs[nR];
+				lineB[nR] = GameCanvas.inputTypes[nR];
 			}
-			Game.inputXs = null;
-			Game.inputYs = null;
-			Game.inputTypes = null;
-			Game.collectGarbage();
-			Game.inputXs = data[0];
-			Game.inputYs = data[1];
-			Game.inputTypes = lineB;
+			GameCanvas.inputXs = null;
+			GameCanvas.inputYs = null;
+			GameCanvas.inputTypes = null;
+			GameCanvas.collectGarbage();
+			GameCanvas.inputXs = data[0];
+			GameCanvas.inputYs = data[1];
+			GameCanvas.inputTypes = lineB;
 		}
 	}
 
 	//grow the page buffers when full
 	static void growPageBuffer()
 	{
-		Game.lineCount++;
-		int maxC = Game.counterA.length;
-		if(Game.lineCount >= maxC)
+		GameCanvas.lineCount++;
+		int maxC = GameCanvas.counterA.length;
+		if(GameCanvas.lineCount >= maxC)
 		{
 			System.out.println("STR TOOLS WARNING: page buffer is too small");
 			int[][] data = new int[4][maxC + 10];
 			byte[][] lineB = new byte[3][maxC + 10];
 			for(int nR = 0; nR < maxC; nR++)
 			{
-				data[0][nR] = Game.counterA[nR];
-				data[1][nR] = Game.counterB[nR];
-				data[2][nR] = Game.counterC[nR];
-				data[3][nR] = Game.counterD[nR];
-				lineB[0][nR] = Game.bufA[nR];
-				lineB[1][nR] = Game.bufB[nR];
-				lineB[2][nR] = Game.bufC[nR];
+				data[0][nR] = GameCanvas.counterA[nR];
+				data[1][nR] = GameCanvas.counterB[nR];
+				data[2][nR] = GameCanvas.counterC[nR];
+				data[3][nR] = GameCanvas.counterD[nR];
+				lineB[0][nR] = GameCanvas.statusTable[nR];
+				lineB[1][nR] = GameCanvas.statusRecord[nR];
+				lineB[2][nR] = GameCanvas.statusPayload[nR];
 			}
-			Game.counterA = null;
-			Game.counterB = null;
-			Game.counterC = null;
-			Game.counterD = null;
-			Game.bufA = null;
-			Game.bufB = null;
-			Game.bufC = null;
-			Game.collectGarbage();
-			Game.counterA = data[0];
-			Game.counterB = data[1];
-			Game.counterC = data[2];
-			Game.counterD = data[3];
-			Game.bufA = lineB[0];
-			Game.bufB = lineB[1];
-			Game.bufC = lineB[2];
+			GameCanvas.counterA = null;
+			GameCanvas.counterB = null;
+			GameCanvas.counterC = null;
+			GameCanvas.counterD = null;
+			GameCanvas.statusTable = null;
+			GameCanvas.statusRecord = null;
+			GameCanvas.statusPayload = null;
+			GameCanvas.collectGarbage();
+			GameCanvas.counterA = data[0];
+			GameCanvas.counterB = data[1];
+			GameCanvas.counterC = data[2];
+			GameCanvas.counterD = data[3];
+			GameCanvas.statusTable = lineB[0];
+			GameCanvas.statusRecord = lineB[1];
+			GameCanvas.statusPayload = lineB[2];
 		}
 	}
 
 	static void drawTextBlock(Graphics g, Sprite[] ft, Sprite sp, String text, int x, int y, int textWidth, int textHeight)
 	{
-		Game.drawTextBlockAt(g, ft, sp, Game.toUtf8(text), x, y, textWidth, textHeight);
+		GameCanvas.drawTextBlockAt(g, ft, sp, GameCanvas.toUtf8(text), x, y, textWidth, textHeight);
 	}
 
 	//draw the two player name tags
 	static void createNameTags()
 	{
-		Game.leftTag = Image.createImage(40, 9);
-		Game.rightTag = Image.createImage(40, 9);
+		GameCanvas.backgroundImage = Image.createImage(40, 9);
+		GameCanvas.backgroundImage2 = Image.createImage(40, 9);
 
-		Graphics g2 = Game.bufGraphics2;
-		int valPtr = 349 + Game.handValues[0];
+		Graphics g2 = GameCanvas.bufGraphics2;
+		int valPtr = 349 + GameCanvas.handValues[0];
 
-		Game.bufGraphics2 = Game.leftTag.getGraphics();
-		Game.bufGraphics2.setColor(16777215);
-		Game.bufGraphics2.fillRect(0, 0, 40, 9);
-		Game.bufGraphics2.setColor(5440121);
-		Game.bufGraphics2.fillRect(0, 1, 40, 7);
-		Game.drawProgressBar(0, 0, valPtr, 0, Game.tagFont, GameHelper.getItemWidth(7), Game.actors[0].getHeight(), 0, 4, 32);
+		GameCanvas.bufGraphics2 = GameCanvas.backgroundImage.getGraphics();
+		GameCanvas.bufGraphics2.setColor(16777215);
+		GameCanvas.bufGraphics2.fillRect(0, 0, 40, 9);
+		GameCanvas.bufGraphics2.setColor(5440121);
+		GameCanvas.bufGraphics2.fillRect(0, 1, 40, 7);
+		GameCanvas.drawLayoutSprite(0, 0, valPtr, 0, GameCanvas.loadingProgress, GameHelper.getItemWidth(7), GameCanvas.actors[0].getHeight(), 0, 4, 32);
 
 		int rightPtr;
-		if(Game.gameState != 3 && (Game.savedGameState != 3 || Game.gameState != 5))
+		if(GameCanvas.aiLevel != 3 && (GameCanvas.gameVariant != 3 || GameCanvas.aiLevel != 5))
 		{
-			rightPtr = 349 + Game.handValues[1];
+			rightPtr = 349 + GameCanvas.handValues[1];
 		}
 		else
 		{
-			rightPtr = 349 + GameHelper.getByteAt(Game.handValues[1]);
+			rightPtr = 349 + GameHelper.getByteAt(GameCanvas.handValues[1]);
 		}
 
-		Game.bufGraphics2 = Game.rightTag.getGraphics();
-		Game.bufGraphics2.setColor(16777215);
-		Game.bufGraphics2.fillRect(0, 0, 40, 9);
-		Game.bufGraphics2.setColor(5440121);
-		Game.bufGraphics2.fillRect(0, 1, 40, 7);
-		Game.drawProgressBar(0, 0, rightPtr, 0, Game.tagFont, GameHelper.getItemWidth(8), Game.actors[0].getHeight(), 0, 8, 32);
+		GameCanvas.bufGraphics2 = GameCanvas.backgroundImage2.getGraphics();
+		GameCanvas.bufGraphics2.setColor(16777215);
+		GameCanvas.bufGraphics2.fillRect(0, 0, 40, 9);
+		GameCanvas.bufGraphics2.setColor(5440121);
+		GameCanvas.bufGraphics2.fillRect(0, 1, 40, 7);
+		GameCanvas.drawLayoutSprite(0, 0, rightPtr, 0, GameCanvas.loadingProgress, GameHelper.getItemWidth(8), GameCanvas.actors[0].getHeight(), 0, 8, 32);
 
-		Game.bufGraphics2 = g2;
+		GameCanvas.bufGraphics2 = g2;
 	}
 }
