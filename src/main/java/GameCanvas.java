@@ -7793,5 +7793,16 @@ public final class GameCanvas extends Canvas
         equipped = new byte[3];
         achievementIds = new int[30];
         creditsPageShift = new int[100];
+        actors = new Sprite[1];
+        inputXs = new int[100];
+        inputYs = new int[100];
+        inputTypes = new byte[100];
+        counterA = new int[10];
+        counterB = new int[10];
+        counterC = new int[10];
+        counterD = new int[10];
+        statusTable = new byte[10];
+        statusRecord = new byte[10];
+        statusPayload = new byte[10];
     }
 }
