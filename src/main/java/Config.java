@@ -7,7 +7,7 @@ public final class Config {
     /** Call System.gc() where the code frees memory. */
     static final boolean gcEnabled = true;
     /** The device's left and right soft keys are the other way round. */
-    static final boolean swapSoftKeys = false;
+    static final boolean swapSoftKeys = true;
     /** The device can vibrate. */
     static final boolean vibrationSupported = true;
 }

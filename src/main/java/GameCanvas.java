@@ -7351,9 +7351,9 @@ public final class GameCanvas extends Canvas
     }
     static void drawScroll(int offset) {
         if (currentScreen == 110) {
-            bufGraphics2.drawRegion(backImage, offset, 0, panelWidth - offset, screenH, 0, 0, 0, 20);
+            bufGraphics2.drawRegion(backImage, offset, 0, panelWidth - offset, backImage.getHeight(), 0, 0, 0, 20);
             if (offset > 0 && currentScreen == 110)
-                bufGraphics2.drawRegion(backImage, 0, 0, offset, screenH, 0, panelWidth - offset, 0,
+                bufGraphics2.drawRegion(backImage, 0, 0, offset, backImage.getHeight(), 0, panelWidth - offset, 0,
                         20);
         } else {
             bufGraphics2.drawImage(backImage, -offset, 0, 0);
@@ -7753,6 +7753,7 @@ public final class GameCanvas extends Canvas
         lastKey = new int[2];
         gridYs = new int[2];
         padState = new short[2];
+        paletteB = new short[2];
         lastTargets = new Unit[2];
         activeFlags = new boolean[2];
         hitCounts = new int[16];

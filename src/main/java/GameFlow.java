@@ -562,16 +562,16 @@ static  void handleModeSelect(){
                 switch (key) {
                     case 37:
                     case 41:
-                        GameCanvas.controlMode = 0;
+                        GameCanvas.gameMode = 0;
                         break;
                     case 38:
-                        GameCanvas.controlMode = 1;
+                        GameCanvas.gameMode = 1;
                         break;
                     case 39:
-                        GameCanvas.controlMode = 2;
+                        GameCanvas.gameMode = 2;
                         break;
                     case 40:
-                        GameCanvas.controlMode = 5;
+                        GameCanvas.gameMode = 5;
                         break;
                     default:
                         break;
@@ -646,8 +646,7 @@ static  void handleVersusSelect(){
         }
         if (GameCanvas.eventType == 20) {
             handlePlayerPick();
-        }
-        if (GameCanvas.eventType == 30) {
+        } else if (GameCanvas.eventType == 30) {
             handleOpponentPick();
         }
     }
@@ -3677,7 +3676,7 @@ static  void drawGameplay(Graphics graphics){
         }
         GameCanvas.setCurrentLevel(53);
         GameCanvas.drawEffectsPass(graphics);
-        if (GameCanvas.controlMode == 5 && !GameCanvas.keySoftLeft && !GameHelper.isSuspended()) {
+        if (GameCanvas.gameMode == 5 && !GameCanvas.keySoftLeft && !GameHelper.isSuspended()) {
             GameCanvas.drawPadInfo(GameCanvas.activeSlot == 0);
         }
         GameCanvas.resetClip(graphics);

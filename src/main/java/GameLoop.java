@@ -2019,6 +2019,7 @@ public final class GameLoop {
 	static void drawBackground()
 	{
 		GameCanvas.bufGraphics2.drawImage(GameCanvas.backImage, 0, 0, 0);
+		fillBar(GameCanvas.bufGraphics2, 0, GameCanvas.backImage.getHeight(), GameCanvas.panelWidth, GameCanvas.screenH - GameCanvas.backImage.getHeight(), 0);
 	}
 
 	static void fillBar(Graphics g, int x, int y, int width, int height, int rgbColor)

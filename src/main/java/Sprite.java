@@ -104,7 +104,7 @@ public class Sprite {
     void prepareFrameWith(int palette, int firstFrame, int lastFrame, int copyOf, Sprite source) {
         if (copyOf >= 0) {
             colors[palette] = colors[copyOf];
-        } else {
+        } else if ((source != null ? source : this).data != null) {
             colors[palette] = (source != null ? source : this).rawColor(palette);
         }
     }
