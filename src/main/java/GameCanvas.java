@@ -1783,6 +1783,7 @@ public final class GameCanvas extends Canvas
 		runObjects(false);
 	}
     static void resetObjects(boolean clear) {
+		firstRun = true;
 		if (clear) {
 			GameFlow.drawSplash();
 			runObjects(true);
@@ -2515,7 +2516,7 @@ public final class GameCanvas extends Canvas
                 if (eventType == 0) { keyLeftHeld = true;headMob.animation = 4;return; }
                 else if (eventType == 20) { keyRightHeld = false;headMob.animation = 0;return; }
                 else if (eventType == 30) {
-                    if (bonusTime > (56 << 10)) { }
+                    if (bonusTime > (56 << 10)) { bonusTime -= (maxCameraScale + 4096) * frameDelta >> 6; }
                     else {
                         if (maxCameraScale >= 14742)
                         { GameLoop.vibrate(100); }
@@ -3784,6 +3785,9 @@ public final class GameCanvas extends Canvas
     private static void initScreenImage() {
         if ((bonusCount & 0x18000) != 0) {
             GameHelper.startScene(50);
+            if (allowHighTracks) {
+                playTrackAsync(9);
+            }
         }
     }
 

@@ -2312,6 +2312,7 @@ private static  void startMatch(int mode, int homeHero, int awayHero){
         }
         GameCanvas.playerAnim[0] = -1;
         GameCanvas.playerAnim[1] = awayController;
+        GameCanvas.showField = true;
         GameCanvas.switchState(500);
         if (GameCanvas.aiLevel == 4) {
             GameCanvas.slotItems[GameCanvas.menuColumns][GameCanvas.fleetSize - GameCanvas.menuColumns * 8] &= 3;
@@ -3540,6 +3541,7 @@ static  void releaseResources(){
         Unit.innerCushions = null;
         Unit.outerCushions = null;
         Unit.cornerPoints = null;
+        GameCanvas.spawnRows = GameCanvas.spawnCols = GameCanvas.spawnCount = GameCanvas.spawnIndex = 0;
         Unit.ghostBall = null;
         Unit.aimLine = null;
         Unit.firstContact = null;

@@ -99,7 +99,7 @@ public final class GameHelper {
       int counter = 0;
 
       for (int nextIndex = 0; nextIndex < 10; ++nextIndex) {
-         if (GameCanvas.claimed[nextIndex]) {
+         if (GameCanvas.releasedFlags[nextIndex]) {
             ++counter;
          }
       }

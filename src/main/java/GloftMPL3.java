@@ -21,6 +21,8 @@ public class GloftMPL3 extends MIDlet {
             playerListener = canvas;
             display.setCurrent(canvas);
             new Thread(canvas).start();
+        } else if (display.getCurrent() == canvas) {
+            GameCanvas.resumeGame();
         } else {
             display.setCurrent(canvas);
         }

@@ -1,0 +1,193 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEFontManager;
+
+/** The resource packs read back through the game's own loaders, and one break shot on the racked table. */
+public class GameDataTest {
+
+    /** MicroEmulator's fonts without a display: the device's context only has to hand out a font manager. */
+    @BeforeClass
+    public static void headlessFonts() throws Exception {
+        final FontManager fonts = new J2SEFontManager();
+        Field context = DeviceImpl.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, new EmulatorContext() {
+            public DisplayComponent getDisplayComponent() { return null; }
+            public InputMethod getDeviceInputMethod() { return null; }
+            public DeviceDisplay getDeviceDisplay() { return null; }
+            public FontManager getDeviceFontManager() { return fonts; }
+            public java.io.InputStream getResourceAsStream(String name) { return GameDataTest.class.getResourceAsStream(name); }
+            public boolean platformRequest(String url) { return false; }
+        });
+        DeviceFactory.setDevice(new J2SEDevice());
+        // the game opens its files as "".getClass().getResourceAsStream(name), which a Java 9+ VM looks up in java.base
+        assertNotNull("run with --patch-module java.base=src/main/resources (surefire argLine)",
+                "".getClass().getResourceAsStream("/TEXT"));
+    }
+
+    @Before
+    public void resetState() {
+        GameCanvas.sprites = new Sprite[150];
+        GameCanvas.eventType = 10;
+        GameCanvas.frameWait = 0;
+        GameCanvas.grid = new Unit[200][2];
+        GameCanvas.aiLevel = 0;
+        GameCanvas.gameMode = 0;
+        GameCanvas.activeSlot = 0;
+        GameCanvas.playerAnim[0] = -1;
+        GameCanvas.playerAnim[1] = 0;
+        GameCanvas.upMob = null;
+        GameCanvas.downMob = null;
+        GameCanvas.tileSheetIds = null;
+        GameCanvas.spawnRows = GameCanvas.spawnCols = GameCanvas.spawnCount = GameCanvas.spawnIndex = 0;
+    }
+
+    /** Runs the steps first..last of a step-per-call loader (the game's loading screens advance one a frame). */
+    private static void runSteps(Runnable loader, int first, int last) {
+        for (GameCanvas.stage = first; GameCanvas.stage <= last; ) {
+            loader.run();
+        }
+    }
+
+    private static Object callPrivate(String name, Class<?>[] types, Object... args) throws Exception {
+        Method m = GameCanvas.class.getDeclaredMethod(name, types);
+        m.setAccessible(true);
+        return m.invoke(null, args);
+    }
+
+    // issue 4
+    @Test
+    public void spritePageAndFontPageReadBackAsTheirCallersUseThem() {
+        runSteps(GameHelper::updateMenuSequence, 0, 0);                 // menu sheets kept: sprites[1, 2, 3, 7]
+        Sprite cursors = GameCanvas.sprites[2];
+        assertEquals("cursor frame width", 16, cursors.getSpriteX(12));
+        assertEquals("cursor frame height", 16, cursors.getSpriteY(12));
+        assertEquals(24, GameCanvas.sprites[3].getSpriteX(28));          // last bracket frame
+        assertEquals(8, GameCanvas.sprites[1].getSequenceLength(0));
+        Sprite2 player = new Sprite2(GameCanvas.sprites[1], 0, 0);
+        for (int i = 0; i < 7; i++) {
+            assertFalse(player.isDone());
+            player.update();
+        }
+        assertTrue(player.isDone());
+        int[] rc = new int[4];
+        cursors.measureFrame(rc, 12, 100, 50, 0, 0, 0);                 // drawn from 8 above the point
+        assertArrayEquals(new int[] {100, 42, 116, 58}, rc);
+
+        // the text font, as GameHelper.initGame loads it (with the width pools the canvas sets up)
+        Sprite.init();
+        Sprite.setMode(2);
+        Sprite.setLimit(0, 40);
+        Sprite.setLimit(1, 20);
+        assertTrue(GameHelper.loadResourceFile("/f"));
+        Sprite font = new Sprite();
+        font.load(GameCanvas.statusData, GameHelper.getPageStart(1));
+        font.setPool(0);
+        javax.microedition.lcdui.Font device = javax.microedition.lcdui.Font.getDefaultFont();
+        assertEquals(device.getHeight(), font.getHeight());
+        assertEquals(8, font.paletteCount);
+        assertEquals(1, font.spacing[1]);
+        assertEquals(2, font.lineGap);
+        font.getGlyphMetrics(rc, Sprite.glyphAt('W'), 10, 20, 0);
+        assertEquals(device.charWidth('W'), rc[2] - rc[0]);
+        assertEquals(device.getHeight(), rc[3] - rc[1]);
+        assertEquals(device.charWidth(' '), font.spaceWidth[0]);
+    }
+
+    // issue 6
+    @Test
+    public void textLayoutsAndAiTableReadBackThroughTheGameLoaders() {
+        GameLoop.loadText(0);
+        assertEquals("Player 1", GameHelper.getString(1));
+        assertEquals("Tournament", GameHelper.getString(59));
+        assertEquals("Achievements", GameHelper.getString(34));
+        assertEquals("Cash", GameHelper.getString(695));
+        assertArrayEquals("Shop".getBytes(), GameHelper.getStringBytes(62));
+
+        runSteps(GameHelper::updateMenuSequence, 4, 4);                 // /interf -> tileLayers
+        assertEquals(59, GameCanvas.tileLayers.length);
+        short[][] mainMenu = GameCanvas.tileLayers[3];
+        assertEquals(15, mainMenu.length);
+        // text box 1: type 1 at (30, 64), 116 x 20, centred
+        assertArrayEquals(new short[] {1, 30, 64, 116, 20, 1, 1, 0, 0, 0}, mainMenu[1]);
+        // highlight bar 11: type 0 at (30, 64), sprites[2] frame 10, static (-1), visible
+        assertArrayEquals(new short[] {0, 30, 64, 2, 10, -1, 1, 0, 0}, mainMenu[11]);
+
+        GameLoop.setupScene();                                          // match step 20 (loadTable) runs it first
+        assertTrue(GameHelper.loadResourceFile("/misc"));
+        GameLoop.loadBoard();
+        int[] ai = GameCanvas.bonusScores;
+        assertEquals((40 << 14) / 100, ai[0 * 14 + 1]);                // weakest: re-spot power 40 %
+        assertEquals((92 << 14) / 100, ai[9 * 14 + 3]);                // strongest: break power min 92 %
+        assertEquals((18 << 14) / 100, ai[4 * 14 + 11]);               // aim error
+        assertEquals(1, ai[3 * 14 + 12]);                               // bank shots from row 3
+        assertEquals(0, ai[4 * 14 + 13]);                               // no combinations before row 5
+        assertEquals(ai[9 * 14 + 4], GameCanvas.hitTimers[2 * 14 + 4]); // the custom table is row 9
+    }
+
+    // issue 5
+    @Test
+    public void breakShotScattersTheRackAndLogsItsContacts() throws Exception {
+        runSteps(GameHelper::updateMenuSequence, 4, 4);                 // layouts the match setup writes into
+        GameCanvas.eventType = 0;
+        GameFlow.handleMatchLoading();                                  // step 0 entry
+        runSteps(GameFlow::handleMatchLoading, 8, 28);                  // match sheets, table (20), AI table (22)
+        MathUtil.seed = 6;                                              // the rack's jitter (jitterBalls); drops a ball now
+        callPrivate("startGame", new Class<?>[] {boolean.class}, true);
+        for (int n = 0; n < 16; n++) {
+            Unit ball = GameCanvas.buttons[n];
+            assertFalse("ball " + n + " racked", ball.pocketed);
+            assertNotNull(ball.sprite);
+        }
+        assertEquals(58 << 14, GameCanvas.player.x, 12 << 14);          // cue ball near the head spot
+        assertEquals(-147 << 14, GameCanvas.player.y, 12 << 14);
+
+        // state 520 entry aims at the rack (straight up the table); 530 charges to full; 550 strikes
+        GameCanvas.prepareShot();
+        GameCanvas.maxCameraScale = 16384;
+        GameCanvas.setUnitMotion(GameCanvas.player, false, GameCanvas.playerCount);
+        Unit.resetMotion();
+        assertTrue(GameCanvas.player.moving);
+        int steps = 0;
+        while (!GameHelper.clipObjects()) {
+            assertTrue("balls stop", ++steps < 2000);
+        }
+
+        assertTrue("contacts logged", GameCanvas.frameWait > 1);
+        assertSame("first contact: the cue ball", GameCanvas.player, GameCanvas.grid[0][0]);
+        assertSame("... on the apex ball", GameCanvas.buttons[1], GameCanvas.grid[0][1]);
+        assertSame(GameCanvas.grid[0][1], Unit.firstContact);
+        int moved = 0;
+        for (int n = 0; n < 16; n++) {
+            Unit ball = GameCanvas.buttons[n];
+            if (ball.pocketed) {
+                assertTrue("ball " + n + " left only into a pocket", ball.contact != null && ball.contact.type == 2);
+                boolean logged = false;
+                for (int i = 0; i < GameCanvas.frameWait; i++) {
+                    logged |= GameCanvas.grid[i][0] == ball && GameCanvas.grid[i][1] == ball.contact;
+                }
+                assertTrue("pocketing of ball " + n + " logged", logged);
+            } else {
+                assertTrue("ball " + n + " x on the table", ball.x >= 14 << 14 && ball.x <= 101 << 14);
+                assertTrue("ball " + n + " y on the table", -ball.y >= 19 << 14 && -ball.y <= 188 << 14);
+            }
+            if (n > 0 && (ball.pocketed || Math.abs(ball.point[0] - ball.x) + Math.abs(ball.point[1] - ball.y) > 4 << 14)) {
+                moved++;
+            }
+        }
+        assertTrue("the rack scattered: " + moved, moved >= 5);
+    }
+}
