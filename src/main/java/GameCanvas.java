@@ -1783,7 +1783,6 @@ public final class GameCanvas extends Canvas
 		runObjects(false);
 	}
     static void resetObjects(boolean clear) {
-		firstRun = true;
 		if (clear) {
 			GameFlow.drawSplash();
 			runObjects(true);
@@ -3177,6 +3176,9 @@ public final class GameCanvas extends Canvas
                 bufGraphics2 = bufGraphics;
             } else {
                 bufGraphics2 = graphics;
+            }
+            if (frameNo > 0) {
+                firstRun = true;
             }
             if (difficulty3 == 1) {
                 GameFlow.drawCurrentScreen();
@@ -5212,7 +5214,7 @@ public final class GameCanvas extends Canvas
         for(i = 0; i < 3; i++)
         {
             j = 73 + i;
-            drawBytesWith(j, toUtf8((new StringBuffer()).append(GameHelper.getString(383 + i)).append(": ").append(stopTimes[i]).toString()), menuRow == i ? 1 : 0);
+            drawBytesWith(j, toUtf8((new StringBuffer()).append(GameHelper.getString(383 + i)).append(": ").append(activeTimers[i]).toString()), menuRow == i ? 1 : 0);
         }
 
     }

@@ -1421,9 +1421,9 @@ static  void handleChallengeMenu(){
                 default:
                     break;
             }
-            GameCanvas.challengeDone = false;
+            GameCanvas.tutorialRunning = false;
             GameCanvas.aiLevel = 5;
-            GameCanvas.challengeDone = false;
+            GameCanvas.tutorialRunning = false;
             GameCanvas.menuAnim = GameCanvas.autoFire ? GameCanvas.menuAnim : GameCanvas.menuGapX;
             GameCanvas.bonusLevel = GameCanvas.columnFlags[GameCanvas.menuAnim] ? 0 : 9;
             GameHelper.startScene(370);
@@ -2909,7 +2909,7 @@ static  void handleGameOver(){
                 case 16:
                     {
                         if (GameCanvas.aiLevel == 5) {
-                            if (GameCanvas.challengeDone) {
+                            if (GameCanvas.tutorialRunning) {
                                 GameCanvas.switchState(400);
                                 return;
                             }

@@ -451,14 +451,14 @@ public final class GameHelper {
     * @return the stored value
     */
    static int getPathPoint(int pointIndex) {
-      return GameCanvas.animTable[GameCanvas.selectedLevel][pointIndex + GameCanvas.demoFrame * 6];
+      return GameCanvas.animTable[GameCanvas.fleetSize][pointIndex + GameCanvas.demoFrame * 6];
    }
 
    /**
     * Returns the number of 6-field points in the current path.
     */
    static int getPointCount() {
-      return GameCanvas.animTable[GameCanvas.selectedLevel].length / 6;
+      return GameCanvas.animTable[GameCanvas.fleetSize].length / 6;
    }
 
    static int countSetBits() {

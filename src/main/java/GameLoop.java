@@ -911,14 +911,14 @@ public final class GameLoop {
 		if(GameCanvas.focusCar != null && GameCanvas.focusCar.number == GameCanvas.bonusIndex)
 		{
 			showPopup(GameCanvas.bonusXs2[2], true);
-			GameCanvas.aimAtBallIfReachable(GameCanvas.stageIndex2 == 2 ? 3 : GameCanvas.bonusIndex, true);
+			GameCanvas.aimAtBallIfReachable(GameCanvas.gridPhase == 2 ? 3 : GameCanvas.bonusIndex, true);
 			GameCanvas.bonusIndex = -1;
 		}
 	}
 
 	static void showTutorialHint()
 	{
-		if(GameCanvas.stageIndex2 == 1 || GameCanvas.stageIndex2 == 2)
+		if(GameCanvas.gridPhase == 1 || GameCanvas.gridPhase == 2)
 		{
 			openTutorialText(GameCanvas.bonusXs2[5]);
 		}
@@ -956,7 +956,7 @@ public final class GameLoop {
 
 	static void checkTutorialShot()
 	{
-		if(GameCanvas.stageIndex2 == 3 && GameCanvas.facingFlip)
+		if(GameCanvas.gridPhase == 3 && GameCanvas.facingFlip)
 		{
 			openTutorialText(GameCanvas.bonusXs2[5]);
 			return;
@@ -969,12 +969,12 @@ public final class GameLoop {
 
 	static void resetTutorialDone()
 	{
-		GameCanvas.challengeDone = false;
+		GameCanvas.menuOpen = false;
 	}
 
 	static void checkTutorialPot()
 	{
-		if(GameCanvas.stageIndex2 == 4 && GameCanvas.focusCar != null && GameCanvas.focusCar.number == 2)
+		if(GameCanvas.gridPhase == 4 && GameCanvas.focusCar != null && GameCanvas.focusCar.number == 2)
 		{
 			GameCanvas.aimAtBall(3);
 			showPopup(GameCanvas.bonusXs2[5], true);
@@ -1009,7 +1009,7 @@ public final class GameLoop {
 
 	static void startTutorial(int tutorialStep)
 	{
-		GameCanvas.stageIndex2 = tutorialStep;
+		GameCanvas.gridPhase = tutorialStep;
 		GameCanvas.tutorialRunning = true;
 		GameCanvas.aiLevel = 5;
 		GameCanvas.resetRound();
@@ -1034,15 +1034,15 @@ public final class GameLoop {
 		boolean vUp = (GameCanvas.flagBits & 8) != 0;
 		boolean vDown = (GameCanvas.flagBits & 0x10) != 0;
 
-		if(GameCanvas.challengeDone)
+		if(GameCanvas.menuOpen)
 		{
 			if(vUp)
 			{
 				if(GameCanvas.tutorialRunning)
 				{
-					if(GameCanvas.stageIndex2 < 2)
+					if(GameCanvas.gridPhase < 2)
 					{
-						startTutorial(GameCanvas.stageIndex2 + 1);
+						startTutorial(GameCanvas.gridPhase + 1);
 						return;
 					}
 					GameCanvas.switchState(820);
@@ -1059,7 +1059,7 @@ public final class GameLoop {
 
 		if(vUp)
 		{
-			GameCanvas.completedTutorials |= 1 << GameCanvas.stageIndex2;
+			GameCanvas.completedTutorials |= 1 << GameCanvas.gridPhase;
 			saveCareer();
 			showPopup(GameCanvas.bonusXs2[3], true);
 			return;
@@ -1085,9 +1085,9 @@ public final class GameLoop {
 		GameCanvas.easyShotsEnabled = true;
 		GameCanvas.autoAim = false;
 		GameCanvas.showHints = false;
-		GameCanvas.showAimLine = GameCanvas.stageIndex2 < 1;
-		GameCanvas.showGhostBall = GameCanvas.stageIndex2 < 2;
-		switch(GameCanvas.stageIndex2)
+		GameCanvas.showAimLine = GameCanvas.gridPhase < 1;
+		GameCanvas.showGhostBall = GameCanvas.gridPhase < 2;
+		switch(GameCanvas.gridPhase)
 		{
 			case 0:
 				GameCanvas.bonusXs2 = GameCanvas.rankIdsA;
@@ -1213,7 +1213,7 @@ public final class GameLoop {
 		boolean vUp = (GameCanvas.flagBits & 8) != 0;
 		boolean vDown = (GameCanvas.flagBits & 0x10) != 0;
 		boolean anyKey = vUp || vDown;
-		int slot = GameCanvas.selectedLevel - GameCanvas.menuColumns * 8;
+		int slot = GameCanvas.fleetSize - GameCanvas.menuColumns * 8;
 
 		if(anyKey)
 		{
@@ -1224,7 +1224,7 @@ public final class GameLoop {
 				GameCanvas.switchState(320);
 				return;
 			}
-			if(!GameCanvas.challengeDone)
+			if(!GameCanvas.menuOpen)
 			{
 				//upper bits count the losses, lower two bits hold the state
 				int losses = GameCanvas.slotItems[GameCanvas.menuColumns][slot] >> 2;
@@ -1237,7 +1237,7 @@ public final class GameLoop {
 						{
 							GameCanvas.slotItems[GameCanvas.menuColumns][slot + 1] = 1;
 						}
-						showPopup(600 + GameCanvas.selectedLevel % 7, true);
+						showPopup(600 + GameCanvas.fleetSize % 7, true);
 						if(GameHelper.isKeyMaskThirtyTwo())
 						{
 							unlockAchievement(29);
@@ -1259,11 +1259,11 @@ public final class GameLoop {
 					}
 					else if(newLosses >= 3)
 					{
-						showPopup(568 + GameCanvas.selectedLevel, true);
+						showPopup(568 + GameCanvas.fleetSize, true);
 					}
 					else
 					{
-						showPopup(608 + GameCanvas.selectedLevel % 7, true);
+						showPopup(608 + GameCanvas.fleetSize % 7, true);
 					}
 				}
 				saveCareer();
@@ -1643,7 +1643,7 @@ public final class GameLoop {
 
 	static void resetCareer()
 	{
-		GameCanvas.careerStarted = false;
+		GameCanvas.autoFire = false;
 		for(int nR = 0; nR < GameCanvas.claimed.length; nR++)
 		{
 			GameCanvas.claimed[nR] = false;
@@ -1662,14 +1662,14 @@ public final class GameLoop {
 		GameCanvas.losses = 0;
 		for(int nR = 0; nR < 3; nR++)
 		{
-			GameCanvas.dataBuf[nR] = 0;
-			GameCanvas.stopTimes[nR] = 0;
+			GameCanvas.equipped[nR] = 0;
+			GameCanvas.activeTimers[nR] = 0;
 		}
-		GameCanvas.menuSoundLen = 0;
-		GameCanvas.directionIdx = 0;
-		GameCanvas.menuSoundPos = 0;
+		GameCanvas.powerUpgrade = 0;
+		GameCanvas.timeUpgrade = 0;
+		GameCanvas.menuSoundIdx = 0;
 		GameCanvas.completedTutorials = 0;
-		GameCanvas.careerFirstVisit = true;
+		GameCanvas.tipPending = true;
 		GameCanvas.shotsTaken = 0;
 		GameCanvas.shotsPotted = 0;
 		saveCareer();
@@ -1681,9 +1681,9 @@ public final class GameLoop {
 		if((fB = GameHelper.loadResourceByKey(3)) != null && fB.length == 104)
 		{
 			int o = 0;
-			GameCanvas.careerStarted = GameHelper.isNonZero(fB[0]);
+			GameCanvas.autoFire = GameHelper.isNonZero(fB[0]);
 			o++;
-			GameCanvas.menuTextX = fB[1];
+			GameCanvas.menuAnim = fB[1];
 			o++;
 			for(int nR = 0; nR < GameCanvas.claimed.length; nR++)
 			{
@@ -1701,6 +1701,7 @@ public final class GameLoop {
 			GameCanvas.completed = GameHelper.readIntAt(fB, o);
 			o += 4;
 			GameCanvas.maxLives = GameHelper.readIntAt(fB, o);
+			GameCanvas.advanceRound();
 			o += 4;
 			GameCanvas.credits = GameHelper.readIntAt(fB, o);
 			o += 4;
@@ -1714,19 +1715,19 @@ public final class GameLoop {
 			o++;
 			for(int nR = 0; nR < 3; nR++)
 			{
-				GameCanvas.dataBuf[nR] = fB[o++];
+				GameCanvas.equipped[nR] = fB[o++];
 			}
 			for(int nR = 0; nR < 3; nR++)
 			{
-				GameCanvas.stopTimes[nR] = GameHelper.readIntAt(fB, o);
+				GameCanvas.activeTimers[nR] = GameHelper.readIntAt(fB, o);
 				o += 4;
 			}
-			GameCanvas.directionIdx = GameCanvas.dataBuf[0];
-			GameCanvas.menuSoundPos = GameCanvas.dataBuf[1];
-			GameCanvas.menuSoundLen = GameCanvas.dataBuf[2];
+			GameCanvas.timeUpgrade = GameCanvas.equipped[0];
+			GameCanvas.menuSoundIdx = GameCanvas.equipped[1];
+			GameCanvas.powerUpgrade = GameCanvas.equipped[2];
 			GameCanvas.completedTutorials = GameHelper.readIntAt(fB, o);
 			o += 4;
-			GameCanvas.careerFirstVisit = GameHelper.isNonZero(fB[o]);
+			GameCanvas.tipPending = GameHelper.isNonZero(fB[o]);
 			o++;
 			GameCanvas.playTime = GameHelper.readIntAt(fB, o);
 			o += 4;
@@ -1740,9 +1741,9 @@ public final class GameLoop {
 	{
 		byte[] sB = new byte[104];
 		int o = 0;
-		sB[0] = GameHelper.booleanToByte(GameCanvas.careerStarted);
+		sB[0] = GameHelper.booleanToByte(GameCanvas.autoFire);
 		o++;
-		sB[1] = (byte) GameCanvas.menuTextX;
+		sB[1] = (byte) GameCanvas.menuAnim;
 		o++;
 		for(int nR = 0; nR < GameCanvas.claimed.length; nR++)
 		{
@@ -1773,16 +1774,16 @@ public final class GameLoop {
 		o++;
 		for(int nR = 0; nR < 3; nR++)
 		{
-			sB[o++] = GameCanvas.dataBuf[nR];
+			sB[o++] = GameCanvas.equipped[nR];
 		}
 		for(int nR = 0; nR < 3; nR++)
 		{
-			writeInt(GameCanvas.stopTimes[nR], sB, o);
+			writeInt(GameCanvas.activeTimers[nR], sB, o);
 			o += 4;
 		}
 		writeInt(GameCanvas.completedTutorials, sB, o);
 		o += 4;
-		sB[o] = GameHelper.booleanToByte(GameCanvas.careerFirstVisit);
+		sB[o] = GameHelper.booleanToByte(GameCanvas.tipPending);
 		o++;
 		writeInt(GameCanvas.playTime, sB, o);
 		o += 4;
