@@ -2077,7 +2077,7 @@ public final class GameCanvas extends Canvas
                     tileMap[3][6] = 0;
 
                     GameFlow.clearMessages();
-                    resetRound();
+                    GameLoop.clearAchievementPopups();
                     dialogCode = -1;
                     selectFrameEnd = -1;
                     soundMarker = 0L;
@@ -2256,6 +2256,18 @@ public final class GameCanvas extends Canvas
                     }
                 }
                 rotateSpeed = (rotateSpeed < 80 << 10 ? rotateSpeed : 80 << 10);
+                if (playerAnim[activeSlot] == -1) {
+                    // ball in hand: the direction keys move the cue ball within the cushions; a free spot may be taken
+                    int keys = bonusCount | frameCount2;
+                    if ((keys & 0x1010) != 0) player.nudge(-rotateSpeed, 0);
+                    if ((keys & 0x2040) != 0) player.nudge(rotateSpeed, 0);
+                    if ((keys & 0x404) != 0) player.nudge(0, rotateSpeed);
+                    if ((keys & 0x900) != 0) player.nudge(0, -rotateSpeed);
+                    player.setPosition(Math.min(Math.max(player.x, 237568), 1646592), Math.min(Math.max(player.y, -3072000), -319488));
+                    cursor.screenX = tileToScreenX(player.x);
+                    cursor.screenY = tileToScreenY(player.y);
+                    hasMover = !Unit.isBlocked(player);
+                }
                 if (playerAnim[activeSlot] == -1) {
                     if ((keyEvents & 0x4020) != 0 || (keyEvents & 0x8000) != 0) {
                         if (hasMover && !Unit.isBlocked(player)) {
