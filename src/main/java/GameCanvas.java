@@ -2640,15 +2640,15 @@ public final class GameCanvas extends Canvas
                     else if ((flagBits & (1 << 3)) == 0 && (flagBits & (1 << 5)) == 0
                             && (flagBits & (1 << 4)) == 0) {
                         if (mapLocked && arrived && aiLevel != 4 && aiLevel != 5 && gameMode == 1) {
-                            if (playerAnim[activeSlot] == -1) { switchState(720);return; }
+                            if (playerAnim[activeSlot] == -1) { GameFlow.pushScreen(720);return; }
                             int i; if ((i = MathUtil.random(0, 2)) == 0)
                             { applySlotChoices(0, 1); }
                             else { applySlotChoices(1, 0); }
                         } if (canRetreat) {
-                            if (playerAnim[activeSlot] == -1) { switchState(720);return; }
+                            if (playerAnim[activeSlot] == -1) { GameFlow.pushScreen(720);return; }
                             else { canRetreat = false;pendingExit = false; }
                         } if (dragging && playerAnim[activeSlot] == -1 && !firstHit)
-                        { switchState(720);return; }
+                        { GameFlow.pushScreen(720);return; }
                         else if (firstHit && playerAnim[activeSlot] != -1) { dragging = false;firstHit = false;advanceActiveSlot(); }
                         GameFlow.startNextPlay();
                     } else {
