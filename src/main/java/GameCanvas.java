@@ -612,18 +612,14 @@ public final class GameCanvas extends Canvas
     static int achievementGroup;  // achievement list group shown (0) - GameFlow
     static int achievementTextBase;  // first description string id of the shown achievement group - GameFlow
     static int achievements;  // bitmask of the 30 achievements earned - GameFlow
-    static int arenaId;  // music track of the match stage (10-14; GameCanvas.4 stageTrack) - GameFlow
     static int attempts;  // shots left in the current drill (drawn with string 682) - GameFlow
     static int backgroundScroll;  // career-hub background scroll (x<<8) - GameFlow
     static int betStake;  // money bet on the current career match, refunded on quit - GameFlow
     static int blinkTimer;  // frame counter for the blinking more-pages arrow - GameFlow
     static int bufferA2;  // drill slot bought with confirm mode 13 - GameFlow
-    static int challengeFlags;  // bitmask of challenges completed - GameFlow
-    static int challengeType;  // challenge chosen in the challenge menu (0-3) - GameFlow
     static int cheatFlags;  // cheat result bits (8 win, 0x10 lose, 0x20 game-over text) - GameFlow
     static int cheatMessage;  // cheat message to show (0-4) - GameFlow
     static int cheatTimer;  // ms left to show the cheat message - GameFlow
-    static int controlMode;  // control scheme of the chosen rule row (0,1,2,5) - GameFlow
     static int creditsOffset;  // y offset of the next credits line - GameFlow
     static int drillRating;  // drill result rating 0-2 (strings 54-56) - GameFlow
     static int helpText;  // string id of the help page text - GameFlow
@@ -637,8 +633,6 @@ public final class GameCanvas extends Canvas
     static int nextSide;  // side to play after a replay decision - GameFlow
     static int ownedItems;  // bitmask of shop items bought - GameFlow
     static int pageCount;  // page count of the paged text shown - GameFlow
-    static int pauseArg;  // value shown in the in-match pause/confirm text - GameFlow
-    static int pauseTextId;  // string id of the in-match pause/confirm text - GameFlow
     static int playerSlot;  // player's slot in the tournament bracket - GameFlow
     static int popupEdgeWidth;  // width of the banner popup's edge frame - GameFlow
     static int popupHeight;  // height of the banner popup - GameFlow
@@ -678,55 +672,36 @@ public final class GameCanvas extends Canvas
     static int tossState;  // coin toss (710) sub-state - GameFlow
     static int tournamentRound;  // tournament round (-1 not started) - GameFlow
     static int tournamentStart;  // first bracket round of the tournament - GameFlow
-    static int trainingIndex;  // drill chosen (set*8+row) - GameFlow
-    static boolean aimReady;  // demo: the aim phase of the demo shot is done (GameLoop.updateDemoShot); cleared when a CPU shot is prepared
     static int unlockedHero;  // hero unlocked by the last career win - GameFlow
     static boolean autoAim;  // CPU places/aims the cue ball itself (GameLoop AI; false in drills/challenges)
     static int bestRecord;  // settings record 2 bytes 36-39, saved/loaded with the settings
-    static long popupTime;  // ms left to show the banner popup - GameFlow
-    static boolean breakDone;  // the break shot has been played (GameLoop.updateAi state 0 plans a break while false)
     static byte[] cachedFrames;  // cached frame data dropped by GameLoop.clearCache
     static boolean backgroundReady;  // in-match scrolled background drawn - GameFlow
     static int cachedId;  // id of the cached image, 0 = none (GameLoop.clearCache)
     static Image cachedImage;  // cached image dropped by GameLoop.clearCache
     static boolean bracketPaused;  // back to the bracket without playing the round - GameFlow
     static boolean canConcede;  // CPU may concede when it finds no shot (GameLoop.updateAi state 5)
-    static boolean careerFirstVisit;  // career hub not yet visited (career record 3), true after reset
-    static boolean challengeDone;  // challenge goal reached - GameFlow
-    static boolean careerStarted;  // a career has been started (career record 3 byte 0)
     static boolean challengeFailed;  // challenge given up - GameFlow
     static boolean confirmDefaultNo;  // confirm dialog starts on No - GameFlow
     static int completedTutorials;  // bit per completed challenge step (career record 3; GameLoop.handleTutorialKeys)
     static boolean conceded;  // the CPU gave up this turn (GameLoop.updateAi)
-    static boolean debugEnabled;  // cheat menu item shown in the pause menu - GameFlow
     static int credits;  // career credits (career record 3), 0 after reset
-    static boolean cueBallFixed;  // cue ball is not in hand (GameLoop.updateAi: false -> CPU places it first)
-    static boolean isTrial;  // screen opened from the pause menu of a match - GameFlow
     static boolean cueRepositioned;  // CPU already moved the cue ball once this turn (GameLoop.updateAi)
     static int cueStartX;  // cue ball start spot x (table px); 610/510 = default spot (GameLoop.updateAi)
     static int cueStartY;  // cue ball start spot y, see cueStartX
-    static boolean kickoffPending;  // next turn starts with ball in hand - GameFlow
     static int demoFrame;  // index of the current point of the drill demo path (GameHelper.getPathPoint offset)
     static int demoTimer;  // ms left before the next drill-demo step (GameLoop.updateDemoShot/updateDemoRotation)
-    static boolean overlayActive;  // a menu is drawn over the match - GameFlow
     static int displayedMoney;  // money value shown by the counter (set to money on career reset)
     static int easyShots;  // remaining CPU shots forced to power 1000 (GameLoop AI)
     static boolean easyShotsEnabled;  // easyShots applies (set in drills/challenges)
-    static boolean foulCommitted;  // a foul was committed this turn (cleared by GameLoop.setupTutorial/setupDemo)
-    static boolean pendingToss;  // a coin toss decides the next turn - GameFlow
     static int levelLock;  // 0 = drill result may be recorded (GameLoop.handleLevelKeys)
     static int losses;  // career losses (career record 3)
     static boolean premiumEnabled;  // locked stages/drills can be bought - GameFlow
     static int playTime;  // career play time (career record 3)
     static int[] progress = new int[1];  // achievement percentage per group, [0] (GameFlow.updateAchievementPercent; GameLoop.unlockAchievement)
-    static int savedGameMode;  // gameMode saved while a challenge runs (GameLoop.exitTutorial restores it)
-    static boolean restartPending;  // next turn restarts with ball in hand - GameFlow
-    static int savedGameState;  // aiLevel saved while a challenge runs (GameLoop.exitTutorial restores it)
     static boolean resumePending;  // the stored dialog returns to the match - GameFlow
-    static int selectedLevel;  // chosen drill: page*8 + slot (GameLoop.handleLevelKeys)
     static boolean shooting;  // demo shot in progress; cleared when the demo shoots (GameLoop.updateDemoShot)
     static boolean returnToHelp;  // rule select opened from help, back goes there - GameFlow
-    static int shotPhase;  // phase of the current shot, 0 = being prepared (GameLoop.prepareShot/checkTutorialShot)
     static boolean scrollBackground;  // in-match background scrolls - GameFlow
     static int shotsPotted;  // career: balls potted (career record 3)
     static int shotsTaken;  // career: shots taken (career record 3)
@@ -734,23 +709,17 @@ public final class GameCanvas extends Canvas
     static boolean showAfterLoad;  // after-match loader goes to the unlock screen - GameFlow
     static boolean showGhostBall;  // draw the ghost ball (challenge step < 2)
     static boolean showHints;  // show in-match hints (false in drills/challenges)
-    static boolean showArrow;  // aim arrow drawn - GameFlow
     static int tableLayout;  // rack / table layout id used by the next placeBalls (56 challenge, 5 drill)
     static boolean textFinished;  // the tutorial text box was read to the end (GameLoop.updateTutorialText)
     static boolean showField;  // balls drawn - GameFlow
     static int textState;  // tutorial text box state: -1 open, 11 closed (GameLoop.openTutorialText/updateTutorialText)
     static boolean textVisible;  // the tutorial text box (layout object 68) is shown (GameHelper.hasDialog)
-    static boolean tutorialDone;  // the current challenge step is over (GameLoop.handleTutorialKeys)
-    static boolean showHelpBar;  // in-match help bar drawn - GameFlow
     static boolean tutorialRunning;  // a challenge run is in progress (GameLoop.startTutorial)
     static int unlockedAchievements;  // bit per unlocked achievement 0..29 (settings record 2)
     static boolean vibrationOn;  // vibration setting (settings record 2 byte 0; GameLoop.vibrate)
-    static boolean showHint;  // pause box hint element drawn - GameFlow
     static int wins;  // career wins (career record 3)
     static boolean showLockInfo;  // stage-select lock info shown - GameFlow
-    static boolean showMarkers;  // table markers drawn - GameFlow
     static boolean showNumbers;  // ball numbers drawn - GameFlow
-    static boolean showRadar;  // aim preview path drawn - GameFlow
     static boolean showWeather;  // overlay animation drawn - GameFlow
     static boolean submitted;  // score submitted - GameFlow
     static byte[] popupLine1;  // banner popup line 1 - GameFlow
@@ -759,7 +728,6 @@ public final class GameCanvas extends Canvas
     static Sprite paletteSprite;  // palette source sprite while loading match sprites - GameFlow
     static int[] aim;  // aim direction vector (14-bit) - GameFlow
     static int[] achievementIds;  // string ids of the achievement list rows - GameFlow
-    static int[] achievementPercent;  // percent of achievements earned per group - GameFlow
     static int[] creditsPageShift;  // credits per-page y shift - GameFlow
     static int[] iconSize;  // shop icon size (w,h) - GameFlow
     static Object rankTable;  // ranking data freed with the match - GameFlow
