@@ -2589,8 +2589,8 @@ public final class GameCanvas extends Canvas
                     } return;
                 } else if (eventType == 30) {
                     if (gamePhase == 3) { if (!gotFirstMove) {
-                        if (!rankingVisible) {
-                            rankingVisible = (true);
+                        if (!autoPlay2) {
+                            autoPlay2 = (true);
                             int tmpX = camera.x;
                             int tmpY = camera.y;
                             camera.x = player.x + 256 * 896;
@@ -5457,7 +5457,7 @@ public final class GameCanvas extends Canvas
             }
             lives = 1;
         }
-        if((flagBits & 1) == 0 && clipEnabled && aiLevel != 4 && GameHelper.updateLayers())
+        if((flagBits & 1) == 0 && gotFirstMove && aiLevel != 4 && GameHelper.updateLayers())
         {
             flagBits |= 0x4200;
             if(aiLevel != 4)
@@ -5566,7 +5566,7 @@ public final class GameCanvas extends Canvas
             }
             applySlotChoices(first, second);
         }
-        if(clipEnabled && aiTurn && (gameMode == 0 || gameMode == 1))
+        if(gotFirstMove && aiTurn && (gameMode == 0 || gameMode == 1))
         {
             boolean flag2 = true;
             boolean flag3 = true;
@@ -5608,7 +5608,7 @@ public final class GameCanvas extends Canvas
             {
                 if(gameMode != 5)
                     advanceActiveSlot();
-                if(gameMode == 1 && aiTurn && clipEnabled && (flagBits & 0x40000) != 0)
+                if(gameMode == 1 && aiTurn && gotFirstMove && (flagBits & 0x40000) != 0)
                     lives = 2;
                 else
                     lives = 1;
@@ -5634,9 +5634,9 @@ public final class GameCanvas extends Canvas
                 lives = 1;
         }
         if((flagBits & 0x800) != 0)
-            clipEnabled = false;
+            gotFirstMove = false;
         else
-            clipEnabled = true;
+            gotFirstMove = true;
         if((flagBits & 0x20000) != 0 && gameMode == 2)
         {
             int newSide = GameCanvas.localSide;
@@ -5762,9 +5762,9 @@ public final class GameCanvas extends Canvas
             retry = false;
         } else
         {
-            if(!aiTurn && clipEnabled && gameMode == 2)
+            if(!aiTurn && gotFirstMove && gameMode == 2)
                 cameraDirty = true;
-            if(clipEnabled)
+            if(gotFirstMove)
                 aiTurn = true;
             if(gameMode == 0 || gameMode == 2)
                 isRemote = false;
@@ -5888,7 +5888,7 @@ public final class GameCanvas extends Canvas
                     return;
                 }
                 if (type == 0) {
-                    frameWait = 0;
+                    gridMark = 0;
                     flagBits = 0;
                     return;
                 }

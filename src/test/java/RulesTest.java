@@ -1,0 +1,132 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Method;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * 8-ball rules (gameMode 0, quick match aiLevel 0) as the game judges a finished shot: the contacts Unit reports go
+ * through GameCanvas.onCollision, state 550 ends the shot with floodFill() and 560's entry runs updateTurnState().
+ * Groups are assigned (player 0 solids, player 1 stripes), the break is done; activeSlot 0 (human) shoots.
+ */
+public class RulesTest {
+
+    @BeforeClass
+    public static void headlessFonts() throws Exception {
+        GameDataTest.headlessFonts();
+        // text and font as GameHelper.initGame loads them: the rule messages (showMessage) lay out with them
+        Sprite.init();
+        Sprite.setMode(2);
+        Sprite.setLimit(0, 40);
+        Sprite.setLimit(1, 20);
+        GameLoop.loadText(0);
+        assertTrue(GameHelper.loadResourceFile("/f"));
+        GameCanvas.actors[0] = new Sprite();
+        GameCanvas.actors[0].load(GameCanvas.statusData, GameHelper.getPageStart(1));
+        GameCanvas.actors[0].setPool(0);
+    }
+
+    @Before
+    public void rackAndAssignGroups() throws Exception {
+        new GameDataTest().resetState();
+        GameCanvas.stage = 4;
+        GameHelper.updateMenuSequence();
+        GameCanvas.eventType = 0;
+        GameFlow.handleMatchLoading();
+        for (GameCanvas.stage = 8; GameCanvas.stage <= 28; ) {
+            GameFlow.handleMatchLoading();
+        }
+        MathUtil.seed = 6;
+        Method start = GameCanvas.class.getDeclaredMethod("startGame", boolean.class);
+        start.setAccessible(true);
+        start.invoke(null, true);
+        GameCanvas.retry = false;                 // coin toss over
+        GameCanvas.mapLocked = true;              // break done
+        GameCanvas.activeSlot = 0;
+        GameCanvas.lives = 1;                     // as after any finished turn
+        // applySlotChoices(0, 1)'s data (its group message needs the fonts): player 0 solids, player 1 stripes
+        GameCanvas.slotCounts[0] = 0;
+        GameCanvas.slotCounts[1] = 1;
+        GameCanvas.arrived = false;
+        GameCanvas.gridXs[0] = GameCanvas.gridXs[1] = 254;
+        GameCanvas.gridXs[4] = GameCanvas.gridXs[5] = 65024;
+        assertFalse(GameCanvas.arrived);
+        GameCanvas.prepareShot();                 // the shot's contact log starts empty
+        GameCanvas.hasEscaped = false;
+        GameCanvas.player.pocketed = GameCanvas.player.inactive = false;
+    }
+
+    private static Unit pocket() {
+        Unit p = GameCanvas.cacheB[0];            // cacheB[0..5]: the six pockets
+        assertEquals(2, p.type);
+        return p;
+    }
+
+    /** As Unit.drop reports a ball falling into a pocket. */
+    private static void drop(Unit ball) {
+        Unit p = pocket();
+        ball.setPosition(p.x, p.y);
+        ball.pocketed = ball.inactive = true;
+        ball.contact = p;
+        GameCanvas.onCollision(ball, p);
+    }
+
+    /** State 550's end of shot and 560's entry. */
+    private static void judge() {
+        GameCanvas.floodFill();
+        GameCanvas.updateTurnState();
+    }
+
+    private static boolean gameOver() {
+        return (GameCanvas.flagBits & (1 << 3 | 1 << 4 | 1 << 5)) != 0;     // 560 -> 580
+    }
+
+    @Test
+    public void legalPotKeepsTheTurn() {
+        Unit cue = GameCanvas.player;
+        Unit three = GameCanvas.buttons[3];
+        GameCanvas.onCollision(cue, three);
+        drop(three);
+        assertEquals(2, GameCanvas.frameWait);
+        judge();
+        assertEquals("no foul, turn kept: flags " + Integer.toHexString(GameCanvas.flagBits), 0, GameCanvas.flagBits & 2);
+        assertEquals(0, GameCanvas.activeSlot);
+        assertFalse("no ball in hand", GameCanvas.closeAfter);
+        assertFalse(gameOver());
+    }
+
+    @Test
+    public void noBallHitPassesTheTurnWithBallInHand() {
+        judge();                                  // the cue ball touched nothing
+        assertTrue("foul: turn passes", (GameCanvas.flagBits & 2) != 0);
+        assertEquals(1, GameCanvas.activeSlot);
+        assertTrue("ball in hand (startNextPlay -> 590 -> 510)", GameCanvas.closeAfter);
+        assertFalse(gameOver());
+    }
+
+    @Test
+    public void cueBallPocketedPassesTheTurnWithBallInHand() {
+        Unit cue = GameCanvas.player;
+        GameCanvas.onCollision(cue, GameCanvas.buttons[2]);
+        drop(cue);
+        judge();
+        assertTrue(GameCanvas.hasEscaped);
+        assertTrue("foul: turn passes", (GameCanvas.flagBits & 2) != 0);
+        assertEquals(1, GameCanvas.activeSlot);
+        assertTrue("ball in hand", GameCanvas.closeAfter);
+        assertFalse(gameOver());
+    }
+
+    @Test
+    public void pottingTheEightEarlyLosesTheGame() {
+        Unit cue = GameCanvas.player;
+        Unit eight = GameCanvas.buttons[8];
+        GameCanvas.onCollision(cue, eight);
+        drop(eight);                              // solids still on the table
+        judge();
+        assertTrue("flags " + Integer.toHexString(GameCanvas.flagBits), (GameCanvas.flagBits & 1 << 4) != 0);
+        assertTrue(gameOver());
+        assertEquals("the winner is the other player", 1, GameCanvas.difficulty2);
+    }
+}
