@@ -2760,8 +2760,8 @@ private static  void drawCheatMenu(){
         GameHelper.setWindow(11, 12);
     }
 private static  void cheatWin(){
-        GameCanvas.cheatFlags |= 8;
-        GameCanvas.cheatFlags &= ~0x10;
+        GameCanvas.flagBits |= 8;
+        GameCanvas.flagBits &= ~0x10;
         GameCanvas.difficulty2 = 0;
         GameCanvas.activeSlot = 0;
         if (GameCanvas.aiLevel == 4) {
@@ -2776,8 +2776,8 @@ private static  void cheatLose(){
         if (GameCanvas.aiLevel == 4) {
             return;
         }
-        GameCanvas.cheatFlags |= 0x10;
-        GameCanvas.cheatFlags &= ~8;
+        GameCanvas.flagBits |= 0x10;
+        GameCanvas.flagBits &= ~8;
         GameCanvas.difficulty2 = 1;
         GameCanvas.activeSlot = 1;
         GameCanvas.switchState(580);
@@ -2935,7 +2935,7 @@ private static  void drawGameOver(){
         GameCanvas.drawSceneFrame(GameCanvas.aiLevel == 5 ? 669 : 478);
         GameCanvas.reloadObjects();
         GameHelper.drawList();
-        if ((GameCanvas.cheatFlags & 0x20) != 0) {
+        if ((GameCanvas.flagBits & 0x20) != 0) {
             GameCanvas.drawBytesFull(5, null, 0, 694, 0, 0, 0);
         } else {
             GameCanvas.drawBytesFull(5, null, 0, 477, 0, 0, 0);

@@ -328,7 +328,7 @@ public final class GameHelper {
       if (GameCanvas.frameDelays[i + 1] == 0) {
          GameCanvas.frameDelays[i + 2] = 0;
          return 0;
-      } else if (GameCanvas.frameDelays[i + 1] < GameCanvas.gridCounts[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 6]) {
+      } else if (GameCanvas.frameDelays[i + 1] < GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 6]) {
          GameCanvas.frameDelays[i + 2] = 0;
          return 0;
       } else {
@@ -433,8 +433,8 @@ public final class GameHelper {
     * @return the adjusted weight
     */
    static int clampWeight(int baseScore) {
-      int modifiedScore = (int)((long)baseScore * GameCanvas.gridCounts[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 2] >> 14)
-            + (int)((long)GameCanvas.gridCounts[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 5] * ((MathUtil.random() & 1023) << 14 >> 10) >> 14);
+      int modifiedScore = (int)((long)baseScore * GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 2] >> 14)
+            + (int)((long)GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 5] * ((MathUtil.random() & 1023) << 14 >> 10) >> 14);
       if (modifiedScore < 0) {
          modifiedScore = 819;
       } else if (modifiedScore > 16384) {
