@@ -617,7 +617,6 @@ public final class GameCanvas extends Canvas
     static int betStake;  // money bet on the current career match, refunded on quit - GameFlow
     static int blinkTimer;  // frame counter for the blinking more-pages arrow - GameFlow
     static int bufferA2;  // drill slot bought with confirm mode 13 - GameFlow
-    static int cheatFlags;  // cheat result bits (8 win, 0x10 lose, 0x20 game-over text) - GameFlow
     static int cheatMessage;  // cheat message to show (0-4) - GameFlow
     static int cheatTimer;  // ms left to show the cheat message - GameFlow
     static int creditsOffset;  // y offset of the next credits line - GameFlow
