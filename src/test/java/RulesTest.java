@@ -97,16 +97,14 @@ public class RulesTest {
     }
 
     @Test
-    public void noBallHitPassesTheTurnWithBallInHand() {
+    public void foulsPassTheTurnWithBallInHand() throws Exception {
         judge();                                  // the cue ball touched nothing
         assertTrue("foul: turn passes", (GameCanvas.flagBits & 2) != 0);
         assertEquals(1, GameCanvas.activeSlot);
         assertTrue("ball in hand (startNextPlay -> 590 -> 510)", GameCanvas.closeAfter);
         assertFalse(gameOver());
-    }
 
-    @Test
-    public void cueBallPocketedPassesTheTurnWithBallInHand() {
+        rackAndAssignGroups();                    // the cue ball pocketed after a hit
         Unit cue = GameCanvas.player;
         GameCanvas.onCollision(cue, GameCanvas.buttons[2]);
         drop(cue);
