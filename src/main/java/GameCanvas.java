@@ -599,7 +599,7 @@ public final class GameCanvas extends Canvas
     static int[] activeLayout;  // layout in use, layoutA or layoutB (loading step 21)
     static int[] layoutA;  // standard layout (loading step 21)
     static int[] layoutB;  // alternate layout (loading step 21)
-    static int layoutColumns;  // number of columns of layout 32 objects 19.. (loading step 21)
+    static int layoutColumns;  // number of columns of layout 32 objects 19.. (loading step 21); the shop categories (GameFlow)
     static int inputTimer;  // decreased by the frame time each frame in GameHelper.advanceCombo
     static int messageCursor;  // set to -1 while in-match messages are pending (GameHelper.handleTimeout)
     static int popupLeftFrame;  // popup box left frame, 0 (GameFlow popupLeftFrame = GameHelper promptState)
@@ -614,7 +614,6 @@ public final class GameCanvas extends Canvas
     static int achievements;  // bitmask of the 30 achievements earned - GameFlow
     static int attempts;  // shots left in the current drill (drawn with string 682) - GameFlow
     static int backgroundScroll;  // career-hub background scroll (x<<8) - GameFlow
-    static int betStake;  // money bet on the current career match, refunded on quit - GameFlow
     static int blinkTimer;  // frame counter for the blinking more-pages arrow - GameFlow
     static int bufferA2;  // drill slot bought with confirm mode 13 - GameFlow
     static int cheatMessage;  // cheat message to show (0-4) - GameFlow
@@ -652,13 +651,10 @@ public final class GameCanvas extends Canvas
     static int revealTimer;  // ms since the last bracket entry was revealed - GameFlow
     static int roundsPlayed;  // tournament rounds played - GameFlow
     static int selectedMode;  // rule-select key chosen (37-41) - GameFlow
-    static int selectedRow;  // rule-select row chosen - GameFlow
     static int selectedUnit;  // ball selected in the match (-1 none) - GameFlow
     static int shopCategory;  // shop category shown - GameFlow
-    static int shopCategoryCount;  // number of shop categories - GameFlow
     static int shopItem;  // shop item under the cursor - GameFlow
     static int shopScroll;  // first shop row shown - GameFlow
-    static int softKey;  // in-match left soft-key label (-1 none) - GameFlow
     static int storyLine;  // page of the hero-unlocked story text - GameFlow
     static int storyLines;  // pages of the hero-unlocked story text - GameFlow
     static int storyPage;  // story page shown - GameFlow
@@ -716,7 +712,6 @@ public final class GameCanvas extends Canvas
     static boolean tutorialRunning;  // a challenge run is in progress (GameLoop.startTutorial)
     static int unlockedAchievements;  // bit per unlocked achievement 0..29 (settings record 2)
     static boolean vibrationOn;  // vibration setting (settings record 2 byte 0; GameLoop.vibrate)
-    static int wins;  // career wins (career record 3)
     static boolean showLockInfo;  // stage-select lock info shown - GameFlow
     static boolean showNumbers;  // ball numbers drawn - GameFlow
     static boolean showWeather;  // overlay animation drawn - GameFlow
@@ -1502,6 +1497,7 @@ public final class GameCanvas extends Canvas
 			return;
 
 		case 8:
+			GameLoop.queueSound();
 			stopTrack();
 			Screen.open();
 			Screen.setPage(0);
@@ -2266,7 +2262,7 @@ public final class GameCanvas extends Canvas
                         else
                             cycleTarget(1);
                     }
-                    cameraDirty = true;
+                    dirty2 = true;
                     moveStep = 2;
                     if (mapLocked && gotFirstMove && !arrived && !activeFlags[activeSlot]) {
                         if (gameMode == 0 && aiLevel == 1) {
@@ -2332,13 +2328,13 @@ public final class GameCanvas extends Canvas
                                 } else {
                                     if ((keyEvents & 0x8000) != 0 && !cueLoaded) {
                                         playTrackAsync(5);
-                                        switchState(620);
+                                        GameFlow.pushScreen(620);
                                         return;
                                     } else if (mapLocked && (keyEvents & 0x1) != 0
                                             && (aiLevel == 3 || aiLevel == 0 || aiLevel == 2)) {
                                         playTrackAsync(7);
                                         bonusActive = true;
-                                        switchState(660);
+                                        GameFlow.pushScreen(660);
                                         return;
                                     }
                                 }
@@ -2413,7 +2409,7 @@ public final class GameCanvas extends Canvas
                                 if ((keyEvents & 0x8000) != 0) {
                                     MathUtil.set(playerVelY, 0, 0);
                                     playerCount = 0;
-                                    cameraDirty = true;
+                                    dirty2 = true;
                                 }
                                 playTrackAsync(5);
                                 audioReady2 = true;
@@ -2422,7 +2418,7 @@ public final class GameCanvas extends Canvas
                                 return;
                             } else if ((keyEvents & 0x40000) != 0 && !cueReady) {
                                 playTrackAsync(5);
-                                cameraDirty = true;
+                                dirty2 = true;
                                 facingFlip = !facingFlip;
                                 if (aiLevel == 5) {
                                     if (playerCount < 2)
@@ -2614,9 +2610,9 @@ public final class GameCanvas extends Canvas
                         } if (canRetreat) {
                             if (playerAnim[activeSlot] == -1) { GameFlow.pushScreen(720);return; }
                             else { canRetreat = false;pendingExit = false; }
-                        } if (dragging && playerAnim[activeSlot] == -1 && !firstHit)
+                        } if (cameraDirty && playerAnim[activeSlot] == -1 && !firstHit)
                         { GameFlow.pushScreen(720);return; }
-                        else if (firstHit && playerAnim[activeSlot] != -1) { dragging = false;firstHit = false;advanceActiveSlot(); }
+                        else if (firstHit && playerAnim[activeSlot] != -1) { cameraDirty = false;firstHit = false;advanceActiveSlot(); }
                         GameFlow.startNextPlay();
                     } else {
                         if (gameMode == 5) { switchState(579); }
@@ -2744,7 +2740,7 @@ public final class GameCanvas extends Canvas
                         GameLoop.updateAi(bonusRows[bonusCount2], 1, true);
                         if (bonusRows[bonusCount2] == -1 && gameTimer.isDone()) {
                             if (firstHit) { showMessage(2,657,-1); switchState(560); return; }
-                            else { dragging = false;switchState(540);
+                            else { cameraDirty = false;switchState(540);
                             } } } } break;
             case 630:
                 if ((aiLevel == 4 || aiLevel == 5) && activeSlot == 1)
@@ -2861,7 +2857,7 @@ public final class GameCanvas extends Canvas
                                 } while (Unit.isBlocked(f));
                             }
                         }
-                        cameraDirty = true;
+                        dirty2 = true;
                     }
                 }
                 break;
@@ -2944,8 +2940,7 @@ public final class GameCanvas extends Canvas
         }
     }
     static void returnToAim() {
-        levelBossAlive = true;
-        switchState(520);
+        GameFlow.popScreen();
     }
     static void resetCursor() {
         MathUtil.set(bestTimes, 0, 16384);
@@ -3981,13 +3976,13 @@ public final class GameCanvas extends Canvas
         int reachable;
         if ((reachable = Unit.traceDistance(Integer.MAX_VALUE, buttons[0].probe, ball) < Integer.MAX_VALUE ? 1 : 0) != 0 || force) {
             MathUtil.set(bestTimes, ball.x - player.x, ball.y - player.y);
-            animating = true;
+            dirty2 = true;
         }
     }
     private static void rotateAim(int angle) {
         MathUtil.rotate(bestTimes, angle);
         candidateCursor = -1;
-        animating = true;
+        dirty2 = true;
     }
     static void addSpin(int dx, int dy) {
         playerVelY[0] += dx;
@@ -3998,7 +3993,7 @@ public final class GameCanvas extends Canvas
             MathUtil.multiply(playerVelY, 163840);
             MathUtil.divide(playerVelY, length);
         }
-        animating = true;
+        dirty2 = true;
     }
     private static void collectTargets() {
         candidateCount = 0;
@@ -4044,7 +4039,7 @@ public final class GameCanvas extends Canvas
         candidateCursor = (candidateCursor + candidateCount) % candidateCount;
         Unit ball = buttons[candidateList[candidateCursor][1]];
         MathUtil.set(bestTimes, ball.x - player.x, ball.y - player.y);
-        animating = true;
+        dirty2 = true;
     }
     private static void jitterBalls() {
         for (Unit ball = player; ball != null && ball.number <= 15; ball = ball.next) {
@@ -4216,7 +4211,7 @@ public final class GameCanvas extends Canvas
                         hasEscaped = true;
                     }
                     if (gameMode == 5 && number != 0) {
-                        padState[activeSlot]++;
+                        paletteB[activeSlot]++;
                     }
                     if ((hasMover || gameMode == 1 || gameMode == 0 || gameMode == 2)
                             && (gameMode == 2 || gameMode == 1 || (gridXs[(activeSlot << 2) + 0] & 1 << number) != 0)) {
@@ -4987,7 +4982,7 @@ public final class GameCanvas extends Canvas
             int py = tileToScreenY(-3129344);
             int cx = tileToScreenX(1703936) - 1;
             int cy = tileToScreenY(-262144) + 1;
-            Sprite.fillRect(g, px < cx ? px : cx, py < cy ? py : cy, MathUtil.abs(px - cx), MathUtil.abs(py - cy));
+            Sprite.drawRect(g, px < cx ? px : cx, py < cy ? py : cy, MathUtil.abs(px - cx), MathUtil.abs(py - cy));
             return;
         }
         int px = tileToScreenX(180224);
@@ -4995,7 +4990,7 @@ public final class GameCanvas extends Canvas
         int rpy = isRemote ? -2392064 : -262144;
         int cx = tileToScreenX(1703936) - 1;
         int cy = tileToScreenY(rpy) + 1;
-        Sprite.fillRect(g, px < cx ? px : cx, py < cy ? py : cy, MathUtil.abs(px - cx), MathUtil.abs(py - cy));
+        Sprite.drawRect(g, px < cx ? px : cx, py < cy ? py : cy, MathUtil.abs(px - cx), MathUtil.abs(py - cy));
     }
     static void floodFill() {
         gridEmpty = 0;
@@ -7020,7 +7015,7 @@ public final class GameCanvas extends Canvas
                 }
                 int slot;
                 for (slot = 1; slot < 16 && (
-                        (activeMask & 1 << slot) == 0 || (buttons[slot]).active && !(buttons[slot]).pocketed); slot++) ;
+                        (activeMask & 1 << slot) == 0 || (buttons[slot]).active && (buttons[slot]).pocketed); slot++) ;
                 if (slot == 16) {
                     flagBits |= 0x8;
                 } else if (gridStep == 0) {
@@ -7548,8 +7543,8 @@ public final class GameCanvas extends Canvas
         animationFrames = new int[][] {{37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}};
         // hero select, screen 150: the heroes in the order shown; only the first three can be chosen (GameFlow.handleHeroSelect special-cases 0, 9 and 5)
         bonusTable = new int[] {0, 9, 5, 1, 2, 3, 4, 6, 7, 8};
-        // per hero: true if the hero is on hero 0's side, false on hero 9's (hero select unlocks the other side's leader; partner of drills and challenges; career side wins in GameCanvas.4)
-        columnFlags = new boolean[] {true, true, true, true, true, false, false, false, false, false};
+        // per hero: true if the hero is on hero 9's side, false on hero 0's: the other side's leader (true: hero 0) is the one hero select unlocks (GameFlow: 9 -> claimed[0]) and the drill/challenge opponent (GameFlow: columnFlags[hero] ? 0 : 9); career side wins in GameCanvas.4
+        columnFlags = new boolean[] {false, false, false, false, false, true, true, true, true, true};
         // career hub, screen 110: the five carousel items (GameFlow.handleMainMenu; 64+index is the line under each)
         animFramesA = new int[] {59, 60, 61, 62, 34};
         // career: price to unlock each of the 7 venues, shown with string 415 (GameFlow.drawStageSelect)
@@ -7606,80 +7601,80 @@ public final class GameCanvas extends Canvas
         bonusCost = new int[] {50, 75, 100, 150, 200, 250, 300};
         // career: experience needed for levels 1-20 (GameCanvas.3 advanceRound)
         progressSteps = new int[] {100, 250, 450, 700, 1000, 1400, 1900, 2500, 3200, 4000, 4900, 5900, 7000, 8200, 9500, 10900, 12400, 14000, 15700, 17500};
-        // drill rules per drill 0-31 (GameCanvas.10 loadTurn): action (-1 any), allowed, required, attempts, flags 4-6, text when the attempts run out, unused
+        // drill rules per drill 0-31 (GameCanvas.10 loadTurn/validateMove): first ball the cue ball must hit (bit, -1 any), balls that may touch (bits), pockets the targets must not drop in (bits), shots, 1 = pot a target with every shot, 1 = cue ball placed in the head area, 1 = no ball may touch a cushion, text when the shots run out, unused; then the target balls: ball, pocket (-1 any)
         levelTable = new int[][] {
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0},
-            {-1, -1, 0, 3, 0, 0, 0, 567, 0}};
+            {-1, -1, 0, 1, 0, 0, 0, 567, 0, 1, 0},
+            {-1, -1, 0, 1, 0, 0, 0, 567, 0, 1, 0},
+            {-1, -1, 12, 1, 0, 0, 0, 567, 0, 1, 1},
+            {-1, -1, 12, 1, 0, 0, 0, 567, 0, 1, -1},
+            {-1, -1, 0, 1, 0, 0, 0, 567, 0, 1, 0},
+            {2, 3, 0, 1, 0, 0, 0, 567, 0, 1, -1},
+            {-1, -1, 12, 1, 0, 0, 0, 567, 0, 1, -1},
+            {-1, -1, 51, 1, 0, 0, 0, 567, 0, 1, -1},
+            {-1, -1, 0, 2, 1, 0, 0, 621, 0, 1, -1, 2, -1},
+            {-1, -1, 0, 2, 1, 0, 0, 621, 0, 1, -1, 2, -1},
+            {-1, -1, 0, 2, 1, 0, 0, 621, 0, 1, -1, 2, -1},
+            {-1, -1, 0, 2, 1, 0, 0, 621, 0, 1, -1, 2, -1},
+            {-1, -1, 0, 3, 0, 0, 0, 621, 0, 1, -1, 2, -1},
+            {-1, -1, 0, 2, 1, 0, 0, 621, 0, 1, -1, 2, -1},
+            {-1, -1, 12, 3, 1, 0, 0, 621, 0, 1, -1, 2, -1, 3, -1},
+            {-1, -1, 0, 8, 0, 0, 0, 621, 0, 1, -1, 2, -1, 3, -1, 4, -1, 5, -1},
+            {2, 3, 0, 1, 0, 0, 0, 567, 0},
+            {-1, -1, 0, 4, 0, 0, 0, 621, 0, 1, -1, 2, -1, 3, -1},
+            {2, 3, 0, 1, 0, 0, 0, 567, 0},
+            {8, 9, 0, 1, 0, 0, 0, 567, 0},
+            {2, 3, 0, 1, 0, 0, 0, 567, 0},
+            {4, -1, 0, 1, 0, 0, 1, 567, 0},
+            {2, 3, 0, 1, 0, 0, 1, 567, 0},
+            {-1, -1, 0, 1, 0, 0, 0, 567, 0},
+            {-1, -1, 0, 1, 0, 0, 0, 567, 0, 1, 2},
+            {-1, -1, 12, 1, 0, 0, 0, 567, 0, 1, -1},
+            {2, -1, 63, 1, 0, 0, 0, 567, 0, 1, -1},
+            {-1, -1, 0, 3, 1, 0, 0, 621, 0, 1, -1, 2, -1, 3, -1},
+            {2, 3, 0, 1, 0, 0, 0, 567, 0},
+            {2, 3, 0, 1, 0, 0, 0, 567, 0},
+            {2, -1, 0, 1, 0, 0, 0, 567, 0, 2, -1},
+            {-1, -1, 0, 6, 1, 0, 0, 621, 0, 1, -1, 2, -1, 3, -1, 4, -1, 5, -1, 6, -1}};
         // the same drill rules as GameFlow.drawGameplay reads them ([3] attempts)
         drillData = levelTable;
         // drills that fail with string 632 when a jump shot hits nothing (GameCanvas.10 validateMove); no drill is listed
         sfxIdsB = new int[] {};
         // read by no code
         sfxIdsA = new int[] {};
-        // drill demo per drill 0-31, per shot (GameHelper.getPathPoint): aim x, aim y (14-bit, up the table), wait, spin x, spin y, power
+        // drill demo per drill 0-31, per shot (GameHelper.getPathPoint): aim direction x, y (MathUtil.cos/sin of the angle; 0, 16384 = up the table), wait, spin x, spin y, power; rows found by playing each drill through validateMove until it passes
         animTable = new int[][] {
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000},
-            {0, 16384, 0, 0, 0, 12000}};
+            {-2559, 3198, 0, 0, 0, 4500},
+            {-1020, 3967, 0, 0, 0, 7000},
+            {1026, 3965, 0, 0, 0, 7000},
+            {-401, 4076, 0, 0, 0, 7000},
+            {-2887, 2905, 0, 0, 0, 7000},
+            {-420, 4074, 0, 0, 0, 7000},
+            {483, 4067, 0, 0, 0, 7000},
+            {4057, -564, 0, 0, 0, 4500},
+            {-1243, 3903, 0, 0, 0, 7000, 4012, -824, 0, 0, 0, 10000},
+            {-675, 4040, 0, 0, 0, 7000, 1001, -3972, 0, 0, 0, 7000},
+            {1415, 3844, 0, 0, 0, 7000, -2159, -3481, 0, 0, 0, 7000},
+            {2369, -3342, 0, 0, 0, 4500, -2255, 3420, 0, 0, 0, 7000},
+            {-1740, 3708, 0, 0, 0, 16384},
+            {1533, 3798, 0, 0, 0, 7000, -3356, -2348, 0, 0, 0, 7000},
+            {-1920, -3618, 0, 0, 0, 4500, -25, 4096, 0, 0, 0, 7000, 3703, -1751, 0, 0, 0, 10000},
+            {-3312, 2410, 0, 0, 0, 4500, 4001, 879, 0, 0, 0, 7000, -2923, 2870, 0, 0, 0, 4500, 2564, -3194, 0, 0, 0, 7000, -3979, 971, 0, 0, 0, 7000},
+            {-533, 4061, 0, 0, 0, 2500},
+            {-1842, 3659, 0, 0, 0, 7000, 3992, -916, 0, 0, 0, 16384},
+            {389, 4077, 0, 0, 0, 2500},
+            {-811, 4015, 0, 0, 0, 2500},
+            {389, 4077, 0, 0, 0, 2500},
+            {-657, 4043, 0, 0, 0, 2500},
+            {395, 4077, 0, 0, 0, 2500},
+            {395, 4077, 0, 0, 0, 2500},
+            {3791, 1550, 0, 0, 0, 10000},
+            {220, 4090, 0, 0, 0, 13000},
+            {-1486, 3817, 0, 0, 0, 13000},
+            {-1774, 3692, 0, 0, 0, 7000, 3440, -2223, 0, 0, 0, 7000, 3689, 1780, 0, 0, 0, 4500},
+            {420, 4074, 0, 0, 0, 2500},
+            {-495, 4066, 0, 0, 0, 2500},
+            {-983, 3976, 0, 0, 0, 7000},
+            {-3567, 2013, 0, 0, 0, 4500, 1285, 3889, 0, 0, 0, 4500, 2024, -3561, 0, 0, 0, 7000, 170, 4092, 0, 0, 0, 7000, -1249, -3901, 0, 0, 0, 7000, 3828, 1457, 0, 0, 0, 7000}};
         // tutorial 0 texts (GameLoop.setupTutorial): title, opening, ball hit, passed, failed, instructions
         rankIdsA = new int[] {680, 533, 602, 600, 608, 568};
         // tutorial 1 texts (GameLoop.setupTutorial): title, opening, ball hit, passed, failed, instructions

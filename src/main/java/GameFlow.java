@@ -321,7 +321,7 @@ static  void handleCounterScreen(){
                 GameCanvas.runObjects( true);
             }
             if (GameCanvas.scrollX == 13) {
-                GameCanvas.completed -= GameCanvas.levelTimer;
+                GameCanvas.credits -= GameCanvas.levelTimer;
                 if (GameCanvas.cameraY == 230) {
                     GameCanvas.releasedFlags[GameCanvas.waveIndex + 1] = true;
                 } else {
@@ -358,8 +358,8 @@ static  void handleCounterScreen(){
                 GameCanvas.bonusLives = 0;
                 GameCanvas.isLoading = false;
                 if (GameCanvas.aiLevel == 3) {
-                    GameCanvas.completed -= GameCanvas.betStake;
-                    GameCanvas.betStake = 0;
+                    GameCanvas.completed -= GameCanvas.lastScore;
+                    GameCanvas.lastScore = 0;
                     GameLoop.saveCareer();
                 }
                 GameHelper.startScene(20);
@@ -373,8 +373,8 @@ static  void handleCounterScreen(){
                 GameCanvas.switchState( 500);
                 GameCanvas.bonusLives = 0;
                 if (GameCanvas.aiLevel == 3) {
-                    GameCanvas.completed -= GameCanvas.betStake;
-                    GameCanvas.betStake = 0;
+                    GameCanvas.completed -= GameCanvas.lastScore;
+                    GameCanvas.lastScore = 0;
                     GameCanvas.bonusAmount = 0;
                     GameLoop.saveCareer();
                 }
@@ -456,7 +456,7 @@ static  void handleCounterScreen(){
 static  void drawConfirmScreen(){
         boolean showPages = false;
         int pagedText = -1;
-        if (GameCanvas.betStake > 0 && (GameCanvas.scrollX == 3 || GameCanvas.scrollX == 2 || GameCanvas.scrollX == 0)) {
+        if (GameCanvas.lastScore > 0 && (GameCanvas.scrollX == 3 || GameCanvas.scrollX == 2 || GameCanvas.scrollX == 0)) {
             showPages = true;
             pagedText = 689;
         } else if (GameCanvas.scrollX == 5) {
@@ -537,7 +537,7 @@ static  void handleModeSelect(){
             GameCanvas.runObjects(true);
             GameCanvas.eventType = 10;
         }
-        GameCanvas.selectedRow = -1;
+        GameCanvas.lastKeyPressed = -1;
         int key = GameCanvas.pollInput();
         if (key < 0) {
             if (GameCanvas.returnToHelp) {
@@ -556,7 +556,7 @@ static  void handleModeSelect(){
             return;
         }
         if (key > 0) {
-            GameCanvas.selectedRow = GameCanvas.delay;
+            GameCanvas.lastKeyPressed = GameCanvas.delay;
             if (!GameCanvas.returnToHelp) {
                 GameCanvas.selectedMode = key;
                 switch (key) {
@@ -2100,7 +2100,7 @@ static  void handleBetScreen(){
             return;
         }
         if (GameCanvas.eventType == 30) {
-            GameCanvas.softKey = -1;
+            GameCanvas.nextState = -1;
             int maxAmount = GameCanvas.completed < GameCanvas.levelSizes[GameCanvas.bonusLevel - 1] ? GameCanvas.completed : GameCanvas.levelSizes[GameCanvas.bonusLevel - 1];
             int minAmount = GameCanvas.coinRewards[GameCanvas.bonusLevel - 1];
             int tenth;
@@ -2133,7 +2133,7 @@ static  void handleBetScreen(){
                 GameCanvas.playTrackAsync(5);
                 GameCanvas.keyLeftHeld = true;
                 GameCanvas.switchState(505);
-                GameCanvas.betStake = GameCanvas.bonusAmount;
+                GameCanvas.lastScore = GameCanvas.bonusAmount;
             }
         }
     }
@@ -2353,7 +2353,7 @@ static  void handleShop(){
                     refreshShop();
                     return;
                 }
-            } else if ((GameCanvas.bonusCount & 0x2040) != 0 && GameCanvas.shopCategory < GameCanvas.shopCategoryCount - 1) {
+            } else if ((GameCanvas.bonusCount & 0x2040) != 0 && GameCanvas.shopCategory < GameCanvas.layoutColumns - 1) {
                 GameCanvas.shopCategory++;
                 GameCanvas.shopItem = 0;
                 refreshShop();
@@ -2404,11 +2404,11 @@ static  void handleShop(){
     }
 private static  void refreshShop(){
         GameHelper.playClick();
-        for (int i = 0; i < GameCanvas.shopCategoryCount; i++) {
+        for (int i = 0; i < GameCanvas.layoutColumns; i++) {
             GameCanvas.setCellField4(32, 19 + i, (i == GameCanvas.shopCategory ? 5 : 0) + i);
         }
         GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 39, GameCanvas.eventType == 11 && GameCanvas.shopCategory != 0);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 37, GameCanvas.eventType == 11 && GameCanvas.shopCategory != GameCanvas.shopCategoryCount - 1);
+        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 37, GameCanvas.eventType == 11 && GameCanvas.shopCategory != GameCanvas.layoutColumns - 1);
         GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 40, GameCanvas.eventType == 12 && GameCanvas.shopCategory != 4 && GameCanvas.shopItem > 0);
         GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 38, GameCanvas.eventType == 12 && GameCanvas.shopCategory != 4 && GameCanvas.shopItem < GameCanvas.layerData[GameCanvas.shopCategory].length - 1);
         if (GameCanvas.shopCategory == 4) {
@@ -2434,7 +2434,7 @@ static  void applyLevelReward(){
         if (GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][0] == 0) {
             GameCanvas.completed -= GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][1];
         } else {
-            GameCanvas.completed -= GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][1];
+            GameCanvas.credits -= GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][1];
         }
         if (GameCanvas.shopCategory < 3) {
             markLevelCleared();
@@ -2465,7 +2465,7 @@ static  void drawShop(){
         GameLoop.setTextParam(0, GameCanvas.completed);
         GameCanvas.drawCell(17, 439, 1);
         if (GameCanvas.premiumEnabled) {
-            GameLoop.setTextParam(0, GameCanvas.completed);
+            GameLoop.setTextParam(0, GameCanvas.credits);
             GameCanvas.drawCell(18, 439, 1);
         }
         GameCanvas.drawCell(24, 71 + GameCanvas.shopCategory, 1);
@@ -2550,7 +2550,7 @@ static  void handleResults(){
             } else {
                 GameCanvas.penalty = 0;
             }
-            if (!GameCanvas.cueLoaded) {
+            if (!GameCanvas.bossActive) {
                 GameCanvas.completed += GameCanvas.keyCount + GameCanvas.penalty;
                 GameCanvas.maxLives += GameCanvas.totalScaled;
                 GameCanvas.advanceRound();
@@ -2630,7 +2630,7 @@ static  void finishResults(){
                 }
                 if (stars == 2) {
                     int nextHero = GameCanvas.handValues[1] + 1;
-                    if (!GameCanvas.cueLoaded) {
+                    if (!GameCanvas.bossActive) {
                         GameCanvas.claimed[GameHelper.getByteAt(GameCanvas.handValues[1])] = true;
                         GameLoop.saveCareer();
                     }
@@ -2643,7 +2643,7 @@ static  void finishResults(){
                         GameCanvas.showAfterLoad = true;
                         GameHelper.startScene(118);
                     } else if (nextHero == 8 && !GameCanvas.finalLocked) {
-                        if (!GameCanvas.cueLoaded) {
+                        if (!GameCanvas.bossActive) {
                             GameCanvas.releasedFlags[nextHero] = true;
                             GameCanvas.finalLocked = true;
                             GameLoop.saveSettings();
@@ -2692,7 +2692,7 @@ static  void finishResults(){
             GameCanvas.resumePending = false;
             GameCanvas.switchState(320);
         }
-        GameCanvas.cueLoaded = false;
+        GameCanvas.bossActive = false;
     }
 static  void handleCheatMenu(){
         if (GameCanvas.eventType == 0) {
@@ -2743,7 +2743,7 @@ static  void handleCheatMenu(){
                         GameCanvas.switchState(300);
                         break;
                     case 636:
-                        GameCanvas.completed = 1000;
+                        GameCanvas.credits = 1000;
                         GameCanvas.switchState(300);
                         return;
                     default:
@@ -3783,7 +3783,7 @@ static  void drawGameplay(Graphics graphics){
         }
         if (GameCanvas.aiLevel == 4 && GameCanvas.drillData[GameCanvas.fleetSize][3] > 1 && !GameCanvas.keyRightHeld) {
             GameCanvas.setObjectField2(9, (short) (GameCanvas.swipeDirection - 5));
-            GameLoop.setTextParam(0, GameCanvas.attempts);
+            GameLoop.setTextParam(0, GameCanvas.gridStep);
             GameHelper.scrollTo(9, 682);
         }
         if (GameCanvas.currentScreen == 620) {
@@ -3797,7 +3797,7 @@ static  void drawGameplay(Graphics graphics){
             }
         }
         GameCanvas.actors[0].setPalette(0);
-        GameHelper.setWindow(GameCanvas.softKey, -1);
+        GameHelper.setWindow(GameCanvas.nextState, -1);
     }
 static  void clearMessages(){
         GameCanvas.queueCount = 0;

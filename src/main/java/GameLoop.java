@@ -612,7 +612,7 @@ public final class GameLoop {
 				{
 					if(active)
 					{
-						if(GameCanvas.hasMover && GameCanvas.cheatUsed)
+						if(GameCanvas.mapLocked && GameCanvas.cheatUsed)
 						{
 							updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
 							GameCanvas.bonusRows[GameCanvas.bonusCount2] = 1;
@@ -628,7 +628,7 @@ public final class GameLoop {
 				}
 				if(phase == 0)
 				{
-					if(!GameCanvas.hasMover)
+					if(!GameCanvas.mapLocked)
 					{
 						//break shot with random power
 						MathUtil.set(GameCanvas.bestTimes, 0, 16384);
@@ -1076,9 +1076,9 @@ public final class GameLoop {
 		GameCanvas.gameMode = 4;
 		GameCanvas.activeSlot = 0;
 		GameCanvas.rankTop = 1;
-		GameCanvas.tableLayout = 56;
+		GameCanvas.gamePhase = 56;
+		GameCanvas.createBallSprites();
 		GameCanvas.placeBalls();
-		GameCanvas.resetRound();
 		GameCanvas.resetTurnState();
 		GameCanvas.cheatUsed = true;
 		GameCanvas.needsRedraw = false;
@@ -1115,7 +1115,7 @@ public final class GameLoop {
 	{
 		GameCanvas.bonusTimer = popupTextId;
 		GameCanvas.bonusActive2 = popupModal;
-		GameCanvas.switchState(630);
+		GameFlow.pushScreen(630);
 	}
 
 	static void startDemo()
@@ -1299,9 +1299,9 @@ public final class GameLoop {
 		GameCanvas.gameMode = 3;
 		GameCanvas.activeSlot = 0;
 		GameCanvas.rankTop = 1;
-		GameCanvas.tableLayout = 5;
+		GameCanvas.gamePhase = 5;
+		GameCanvas.createBallSprites();
 		GameCanvas.placeBalls();
-		GameCanvas.resetRound();
 		GameCanvas.resetTurnState();
 		GameCanvas.cheatUsed = true;
 		GameCanvas.needsRedraw = false;
@@ -1658,7 +1658,7 @@ public final class GameLoop {
 		GameCanvas.completed = 1000;
 		GameCanvas.displayedMoney = GameCanvas.completed;
 		GameCanvas.credits = 0;
-		GameCanvas.wins = 0;
+		GameCanvas.ownedItems = 0;
 		GameCanvas.losses = 0;
 		for(int nR = 0; nR < 3; nR++)
 		{
@@ -1705,7 +1705,7 @@ public final class GameLoop {
 			o += 4;
 			GameCanvas.credits = GameHelper.readIntAt(fB, o);
 			o += 4;
-			GameCanvas.wins = GameHelper.readIntAt(fB, o);
+			GameCanvas.ownedItems = GameHelper.readIntAt(fB, o);
 			o += 4;
 			GameCanvas.losses = GameHelper.readIntAt(fB, o);
 			o += 4;
@@ -1764,7 +1764,7 @@ public final class GameLoop {
 		o += 4;
 		writeInt(GameCanvas.credits, sB, o);
 		o += 4;
-		writeInt(GameCanvas.wins, sB, o);
+		writeInt(GameCanvas.ownedItems, sB, o);
 		o += 4;
 		writeInt(GameCanvas.losses, sB, o);
 		o += 4;

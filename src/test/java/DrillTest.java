@@ -1,0 +1,69 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Method;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Training drills (aiLevel 4): the drill's rack and rule row as state 500 sets them up (resetLevelState, startGame ->
+ * GameLoop.setupDemo), one shot struck and run to rest, then judged as state 550 does (floodFill -> GC9 rule case 18
+ * -> validateMove). Flag 8 passes the drill, 0x10 fails it with dialogCode (GameLoop.handleLevelKeys reads both).
+ */
+public class DrillTest {
+
+    @BeforeClass
+    public static void headlessFonts() throws Exception {
+        RulesTest.headlessFonts();
+    }
+
+    /** Drill menu 180 -> match loader 370 -> state 500's set-up. */
+    private static void rack(int drill) throws Exception {
+        new GameDataTest().resetState();
+        GameCanvas.stage = 4;
+        GameHelper.updateMenuSequence();
+        GameCanvas.aiLevel = 4;
+        GameCanvas.fleetSize = drill;
+        GameCanvas.menuColumns = drill / 8;
+        GameCanvas.eventType = 0;
+        GameFlow.handleMatchLoading();
+        for (GameCanvas.stage = 8; GameCanvas.stage <= 28; ) {
+            GameFlow.handleMatchLoading();
+        }
+        GameCanvas.resetLevelState();
+        Method start = GameCanvas.class.getDeclaredMethod("startGame", boolean.class);
+        start.setAccessible(true);
+        start.invoke(null, true);
+    }
+
+    /** 520 aims, 530 sets the power, 550 strikes, runs the balls to rest and judges the shot. */
+    private static void shoot(int dx, int dy, int power) {
+        GameCanvas.prepareShot();
+        MathUtil.set(GameCanvas.bestTimes, dx, dy);
+        GameCanvas.maxCameraScale = power;
+        GameCanvas.setUnitMotion(GameCanvas.player, false, GameCanvas.playerCount);
+        Unit.resetMotion();
+        for (int steps = 0; !GameHelper.clipObjects(); steps++) {
+            assertTrue("balls stop", steps < 5000);
+        }
+        GameCanvas.floodFill();
+    }
+
+    @Test
+    public void goalCheckPassesTheRightShotAndFailsTheWrongOne() throws Exception {
+        // drill 0: pot the 1 into the top left pocket; the drill's own demonstration shot does it
+        rack(0);
+        assertEquals("drill rules (rule state 0 -> case 18)", 5, GameCanvas.gamePhase);
+        shoot(GameHelper.getPathPoint(0), GameHelper.getPathPoint(1), GameHelper.getPathPoint(5));
+        Unit one = GameCanvas.buttons[1];
+        assertTrue(one.pocketed);
+        assertSame(GameCanvas.cacheB[0], one.contact);
+        assertEquals("passed: flags " + Integer.toHexString(GameCanvas.flagBits), 8, GameCanvas.flagBits & 0x18);
+
+        // drill 5: hit the 1 first without touching the 2; the cue ball sent straight at the 2
+        rack(5);
+        Unit cue = GameCanvas.player, two = GameCanvas.buttons[2];
+        shoot(two.x - cue.x, two.y - cue.y, 7000);
+        assertEquals("failed: flags " + Integer.toHexString(GameCanvas.flagBits), 0x10, GameCanvas.flagBits & 0x18);
+        assertEquals("a ball the drill forbids was touched", 633, GameCanvas.dialogCode);
+    }
+}

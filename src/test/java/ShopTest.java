@@ -1,0 +1,86 @@
+import static org.junit.Assert.*;
+
+import org.junit.*;
+
+/** Shop (270 -> confirm 60 -> item info 330) and achievements (GameLoop.unlockAchievement, list 260, record 2). */
+public class ShopTest {
+    @BeforeClass
+    public static void setUp() throws Exception {
+        GameDataTest.headlessFonts();
+        StorageTest.memoryRecordStore();
+        GameLoop.loadText(0);
+        for (GameCanvas.stage = 4; GameCanvas.stage <= 4; ) {
+            GameHelper.updateMenuSequence();                            // /interf -> tileLayers
+        }
+        for (GameCanvas.stage = 21; GameCanvas.stage <= 21; ) {
+            GameHelper.updateMenuSequence();                            // the shop page's category tabs
+        }
+    }
+
+    @Before
+    public void careerStore() {
+        new GameDataTest().resetState();
+        StorageTest.STORES.clear();
+        GameLoop.initStorage();
+        GameLoop.resetCareer();
+        GameCanvas.menuTextX = 5;                                       // player level
+    }
+
+    /** Right, right, fire (category 2, shot power), fire on its item 1 (level 2, 500), as keys in the shop. */
+    private static void fireOnPowerItem() {
+        GameHelper.startScene(270);
+        GameFlow.handleShop();
+        for (int key : new int[] {0x2000, 0x2000, 0x4000, 0x4000}) {
+            GameCanvas.bonusCount = key;
+            GameFlow.handleShop();
+        }
+    }
+
+    @Test
+    public void buyingTakesTheCashAndEquipsTheItem() {
+        GameCanvas.completed = 600;
+        fireOnPowerItem();
+        assertEquals("the confirm dialog", 60, GameCanvas.currentScreen);
+        GameCanvas.bonusCount = 0;
+        GameFlow.handleCounterScreen();
+        while (GameCanvas.levelData[GameCanvas.delay] != 15) {           // to "Yes"
+            GameCanvas.delay = (GameCanvas.delay + 1) % GameCanvas.levelData.length;
+        }
+        GameCanvas.bonusCount = 0x20;
+        GameFlow.handleCounterScreen();
+        assertEquals("item info", 330, GameCanvas.currentScreen);
+        assertEquals(100, GameCanvas.completed);
+        assertEquals(1, GameCanvas.powerUpgrade);                       // GameHelper.getTimeLimit's speedTable index
+        GameCanvas.completed = GameCanvas.powerUpgrade = GameCanvas.ownedItems = 0;
+        GameLoop.loadCareer();                                          // as at the next start
+        assertEquals("saved cash", 100, GameCanvas.completed);
+        assertEquals("saved equipped item", 1, GameCanvas.powerUpgrade);
+    }
+
+    @Test
+    public void tooLittleCashBuysNothing() {
+        GameCanvas.completed = 499;
+        fireOnPowerItem();
+        assertEquals(270, GameCanvas.currentScreen);
+        assertEquals("the item page without a purchase", 13, GameCanvas.eventType);
+        assertEquals(499, GameCanvas.completed);
+        assertEquals(0, GameCanvas.ownedItems);
+        assertEquals(0, GameCanvas.powerUpgrade);
+    }
+
+    @Test
+    public void achievementUnlockedOnceAndSaved() {
+        GameLoop.resetSettings();
+        GameLoop.unlockAchievement(2);
+        GameLoop.unlockAchievement(2);
+        assertEquals("one popup", 40, GameCanvas.popupTimers[0]);
+        assertEquals(0, GameCanvas.popupTimers[1]);
+        GameCanvas.unlockedAchievements = 0;
+        GameLoop.loadSettings();                                        // as at the next start
+        assertEquals(1 << 2, GameCanvas.unlockedAchievements);
+        GameHelper.startScene(260);
+        GameFlow.handleAchievements();
+        assertEquals("ticked in the list", 1, GameCanvas.tileMap[14 + 2][4]);
+        assertEquals(0, GameCanvas.tileMap[14 + 1][4]);
+    }
+}
