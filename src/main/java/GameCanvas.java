@@ -7676,13 +7676,13 @@ public final class GameCanvas extends Canvas
             {-983, 3976, 0, 0, 0, 7000},
             {-3567, 2013, 0, 0, 0, 4500, 1285, 3889, 0, 0, 0, 4500, 2024, -3561, 0, 0, 0, 7000, 170, 4092, 0, 0, 0, 7000, -1249, -3901, 0, 0, 0, 7000, 3828, 1457, 0, 0, 0, 7000}};
         // tutorial 0 texts (GameLoop.setupTutorial): title, opening, ball hit, passed, failed, instructions
-        rankIdsA = new int[] {680, 533, 602, 600, 608, 568};
+        rankIdsA = new int[] {680, 544, 615, 600, 608, 560};
         // tutorial 1 texts (GameLoop.setupTutorial): title, opening, ball hit, passed, failed, instructions
-        rankIdsB = new int[] {680, 541, 602, 601, 609, 576};
+        rankIdsB = new int[] {680, 548, 615, 601, 609, 561};
         // tutorial 2 texts (GameLoop.setupTutorial): title, opening, ball hit, passed, failed, instructions
-        rankIdsC = new int[] {680, 542, 602, 603, 610, 577};
+        rankIdsC = new int[] {680, 550, 615, 603, 610, 562};
         // tutorial 3 texts (GameLoop.setupTutorial): title, opening, ball hit, passed, failed, instructions
-        rankIdsD = new int[] {680, 543, 602, 604, 611, 578};
+        rankIdsD = new int[] {680, 558, 615, 604, 611, 564};
         // aim line colours at its start: glow, core, edge, shadow (GameCanvas.6 initAimLineStyle)
         colorSetA = new int[] {0xC0C0C0, 0xFFFFFF, 0x808080, 0x000000};
         // aim line colours near its start: glow, core, edge, shadow (GameCanvas.6 initAimLineStyle)

@@ -2318,7 +2318,7 @@ private static  void startMatch(int mode, int homeHero, int awayHero){
             GameCanvas.slotItems[GameCanvas.menuColumns][GameCanvas.fleetSize - GameCanvas.menuColumns * 8] &= 3;
         }
         GameCanvas.timeLimit = GameConstants.roundTimes[GameCanvas.timeUpgrade];
-        GameCanvas.timeBars = 20 * GameConstants.roundTimes[GameCanvas.timeUpgrade] / GameConstants.roundTimes[0];
+        GameCanvas.baseSpeed = 20 * GameConstants.roundTimes[GameCanvas.timeUpgrade] / GameConstants.roundTimes[0];
     }
 static  void handleShop(){
         if (GameCanvas.eventType == 0) {
@@ -3716,6 +3716,9 @@ static  void drawGameplay(Graphics graphics){
         }
         GameCanvas.resetClip(graphics);
         GameCanvas.paintSidebar(graphics);
+        if (GameCanvas.bonusActive) {
+            GameCanvas.drawSettingsRows();
+        }
         if (GameCanvas.exitRequested) {
             GameCanvas.player.refresh();
             int angle;

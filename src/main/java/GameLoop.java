@@ -1004,7 +1004,7 @@ public final class GameLoop {
 
 	static void onTurnEnd()
 	{
-		checkTutorialPot();
+		resetTutorialDone();
 	}
 
 	static void startTutorial(int tutorialStep)
@@ -1797,6 +1797,7 @@ public final class GameLoop {
 	static void initStorage()
 	{
 		boolean corrupted = false;
+		boolean created = false;
 		RecordStore rs = null;
 
 		try
@@ -1815,13 +1816,12 @@ public final class GameLoop {
 						case 2:
 						{
 							rs.addRecord(new byte[1], 0, 1);
-							resetSettings();
+							created = true;
 							break;
 						}
 						case 3:
 						{
 							rs.addRecord(new byte[1], 0, 1);
-							resetCareer();
 							break;
 						}
 						default:
@@ -1854,6 +1854,12 @@ public final class GameLoop {
 					rs.closeRecordStore();
 				} catch(Exception e) { }
 			}
+		}
+		//records 2 and 3 get their defaults once the store is closed: MicroEmulator opens a second, separate copy of an open store
+		if(created)
+		{
+			resetSettings();
+			resetCareer();
 		}
 
 		if(corrupted)

@@ -64,7 +64,7 @@ public class RulesTest {
     }
 
     /** As Unit.drop reports a ball falling into a pocket. */
-    private static void drop(Unit ball) {
+    public static void drop(Unit ball) {
         Unit p = pocket();
         ball.setPosition(p.x, p.y);
         ball.pocketed = ball.inactive = true;
@@ -73,12 +73,12 @@ public class RulesTest {
     }
 
     /** State 550's end of shot and 560's entry. */
-    private static void judge() {
+    public static void judge() {
         GameCanvas.floodFill();
         GameCanvas.updateTurnState();
     }
 
-    private static boolean gameOver() {
+    public static boolean gameOver() {
         return (GameCanvas.flagBits & (1 << 3 | 1 << 4 | 1 << 5)) != 0;     // 560 -> 580
     }
 

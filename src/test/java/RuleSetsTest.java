@@ -1,0 +1,133 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Method;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The rule sets other than 8-ball (screen 80 items 38-40: gameMode 1, 2, 5), each judged as the game judges a shot
+ * (contacts through GameCanvas.onCollision, state 550's floodFill(), 560's updateTurnState(); see RulesTest).
+ * Each rack comes from /table through the match loading (GameCanvas.getTableIndex, placeBalls).
+ */
+public class RuleSetsTest {
+
+    @BeforeClass
+    public static void headlessFonts() throws Exception {
+        RulesTest.headlessFonts();
+    }
+
+    /** Quick match (aiLevel 0, player 0 human, 1 computer) in rule set gameMode, racked and started as 500 does. */
+    private static void rack(int gameMode) throws Exception {
+        new GameDataTest().resetState();
+        GameCanvas.gameMode = gameMode;
+        GameCanvas.stage = 4;
+        GameHelper.updateMenuSequence();
+        GameCanvas.eventType = 0;
+        GameFlow.handleMatchLoading();
+        for (GameCanvas.stage = 8; GameCanvas.stage <= 28; ) {
+            GameFlow.handleMatchLoading();
+        }
+        GameCanvas.resetRound();
+        MathUtil.seed = 6;
+        Method start = GameCanvas.class.getDeclaredMethod("startGame", boolean.class);
+        start.setAccessible(true);
+        start.invoke(null, true);
+        GameCanvas.retry = false;                 // coin toss over
+        GameCanvas.activeSlot = 0;
+        GameCanvas.lives = 1;
+        newShot();
+    }
+
+    /** What a new shot starts with (prepareShot: empty contact log; the cue ball back in play). */
+    private static void newShot() {
+        GameCanvas.prepareShot();
+        GameCanvas.hasEscaped = false;
+        GameCanvas.player.pocketed = GameCanvas.player.inactive = false;
+    }
+
+    /** Rule set 1: after a foul the opponent has two visits; a miss on the first visit keeps the table. */
+    @Test
+    public void ukEightBallFoulGivesTwoVisits() throws Exception {
+        rack(1);
+        GameCanvas.mapLocked = true;              // break done
+        GameCanvas.aiTurn = true;
+        GameCanvas.applySlotChoices(0, 1);
+        RulesTest.judge();                        // player 0 hits nothing: foul
+        assertEquals(1, GameCanvas.activeSlot);
+        assertEquals("two visits", 2, GameCanvas.lives);
+        newShot();
+        RulesTest.judge();                        // player 1 misses on the first visit
+        assertEquals("second visit", 1, GameCanvas.activeSlot);
+        newShot();
+        RulesTest.judge();                        // and on the second
+        assertEquals(0, GameCanvas.activeSlot);
+        assertFalse(RulesTest.gameOver());
+    }
+
+    /** Rule set 2 (9-ball): the 9 potted after a hit on the lowest ball wins; three fouls in a row lose. */
+    @Test
+    public void nineBallNineWinsAndThreeFoulsLose() throws Exception {
+        rack(2);
+        assertTrue("the 9-ball rack (table page 3): balls 1-9 only", !GameCanvas.buttons[9].inactive && GameCanvas.buttons[10].inactive);
+        assertEquals("the 1 is the ball on", 1, GameCanvas.localSide);
+        GameCanvas.mapLocked = true;              // break done
+        GameCanvas.aiTurn = true;
+        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[1]);
+        GameCanvas.onCollision(GameCanvas.buttons[1], GameCanvas.buttons[9]);
+        RulesTest.drop(GameCanvas.buttons[9]);
+        RulesTest.judge();
+        assertTrue("flags " + Integer.toHexString(GameCanvas.flagBits), (GameCanvas.flagBits & 1 << 3) != 0);
+        assertEquals("player 0 wins", 0, GameCanvas.difficulty2);
+
+        rack(2);
+        GameCanvas.mapLocked = true;
+        GameCanvas.aiTurn = true;
+        for (int foul = 1; foul <= 3; foul++) {
+            assertFalse(RulesTest.gameOver());
+            GameCanvas.activeSlot = 0;
+            newShot();
+            RulesTest.judge();                    // player 0 hits nothing
+            assertTrue("foul " + foul, (GameCanvas.flagBits & 0x4000) != 0);
+            if (foul < 3) {
+                GameCanvas.activeSlot = 1;        // player 1 hits the 1 and stops: no cushion after contact, a foul too
+                newShot();
+                GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[1]);
+                RulesTest.judge();
+            }
+        }
+        assertTrue("three fouls lose: flags " + Integer.toHexString(GameCanvas.flagBits), (GameCanvas.flagBits & 1 << 4) != 0);
+        assertEquals("player 1 wins", 1, GameCanvas.difficulty2);
+    }
+
+    /**
+     * Rule set 5 (shoot-out): a player's turn counts shots (state 550) and balls potted; it ends at 3 balls or 5 shots,
+     * then the other player gets the same rack; the lower count of shots plus balls left wins.
+     */
+    @Test
+    public void shootOutCountsShotsAndBallsLeft() throws Exception {
+        rack(5);
+        assertTrue("no 8 in the shoot-out rack (table page 4)", GameCanvas.buttons[8].inactive);
+        for (int ball = 1; ball <= 3; ball++) {   // player 0: three shots, a ball each
+            shoot();
+            GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[ball]);
+            RulesTest.drop(GameCanvas.buttons[ball]);
+            RulesTest.judge();
+        }
+        assertEquals("three balls end player 0's turn", 1, GameCanvas.activeSlot);
+        assertFalse("the rack is placed again", GameCanvas.buttons[1].pocketed);
+        for (int shot = 1; shot <= 3; shot++) {   // player 1 misses: after 3 shots player 1 cannot beat 3
+            assertFalse("shot " + shot, RulesTest.gameOver());
+            shoot();
+            RulesTest.judge();
+        }
+        assertTrue("flags " + Integer.toHexString(GameCanvas.flagBits), (GameCanvas.flagBits & 1 << 3) != 0);
+        assertEquals("3 shots + 0 balls left beats 3 shots + 3 left", 0, GameCanvas.difficulty2);
+    }
+
+    /** State 550's entry (the shot leaves the cue; the shoot-out counts it). */
+    private static void shoot() {
+        newShot();
+        GameCanvas.enterState(550, true, false);
+        newShot();
+    }
+}

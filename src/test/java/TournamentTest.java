@@ -1,0 +1,78 @@
+import static org.junit.Assert.*;
+
+import org.junit.*;
+
+/**
+ * Tournament (aiLevel 2): the bracket screen 200 (GameFlow.handleTournament) filled at the start, each match won
+ * returning to it through the results' exit (GameFlow.finishResults), the other matches decided by playRound, and
+ * the prize paid into the career cash (completed) when the champion leaves the bracket.
+ */
+public class TournamentTest {
+    @BeforeClass
+    public static void setUp() throws Exception {
+        GameDataTest.headlessFonts();
+        StorageTest.memoryRecordStore();
+        GameLoop.loadText(0);
+        for (GameCanvas.stage = 4; GameCanvas.stage <= 4; ) {
+            GameHelper.updateMenuSequence();                            // /interf -> tileLayers (bracket page 42)
+        }
+    }
+
+    @Before
+    public void careerStore() {
+        new GameDataTest().resetState();
+        StorageTest.STORES.clear();
+        GameLoop.initStorage();
+        GameLoop.resetCareer();
+    }
+
+    /** The bracket's entry, then frames until every name is shown. */
+    private static void enterBracket() {
+        GameHelper.startScene(200);
+        GameFlow.handleTournament();
+        GameCanvas.frameDelta = 400;
+        for (int i = 0; i < 10; i++) {
+            GameFlow.handleTournament();
+        }
+    }
+
+    @Test
+    public void winnersAdvanceAndTheChampionIsPaid() {
+        GameCanvas.aiLevel = 2;
+        GameCanvas.menuAnim = 4;                                        // the player's hero
+        GameCanvas.completed = 1000;
+        GameCanvas.tournamentRound = -1;                                // as the rule select (80) starts it
+        GameCanvas.tournamentStart = 0;
+        enterBracket();
+        int[] first = GameCanvas.buffers[0];
+        assertEquals(4, first[GameCanvas.playerSlot]);
+        for (int i = 0; i < 8; i++) {
+            for (int j = i + 1; j < 8; j++) {
+                assertNotEquals("eight different players", first[i], first[j]);
+            }
+        }
+        int prize = GameCanvas.prizeMoney;
+        assertTrue(prize > 0);
+        for (int round = 0; round < 3; round++) {
+            int[] bracket = GameCanvas.buffers[round];
+            GameCanvas.difficulty2 = 0;                                 // the player won the match
+            GameFlow.finishResults();
+            assertEquals("back to the bracket", 200, GameCanvas.lastState);
+            enterBracket();
+            int[] next = GameCanvas.buffers[round + 1];
+            for (int i = 0; i < bracket.length; i += 2) {
+                boolean firstLost = (bracket[i] & 0x100) != 0;
+                assertTrue("one loser per match", firstLost != ((bracket[i + 1] & 0x100) != 0));
+                assertEquals("the winner advances", bracket[firstLost ? i + 1 : i], next[i / 2]);
+            }
+            assertEquals(4, next[GameCanvas.playerSlot]);
+        }
+        assertEquals("champion", 4, GameCanvas.buffers[3][0]);
+        GameCanvas.bonusCount = 0x20;
+        GameFlow.handleTournament();
+        assertEquals(1000 + prize, GameCanvas.completed);
+        GameCanvas.completed = 0;
+        GameLoop.loadCareer();                                          // as at the next start
+        assertEquals("the prize is saved", 1000 + prize, GameCanvas.completed);
+    }
+}
