@@ -2041,6 +2041,7 @@ public final class GameCanvas extends Canvas
 
                     GameFlow.clearMessages();
                     GameLoop.clearAchievementPopups();
+                    nextState = -1;
                     dialogCode = -1;
                     selectFrameEnd = -1;
                     soundMarker = 0L;

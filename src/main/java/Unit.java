@@ -283,7 +283,7 @@ class Unit {
         return reach - d;
     }
 
-    /** Reports a contact that begins to GameCanvas.onCollision (which logs it); body is the moving ball. */
+    /** Reports a contact that begins to GameCanvas.onCollision (which logs it): body is the ball hit, other the ball, pocket or cushion that hits it. */
     private static void touch(Unit body, Unit other) {
         int free = -1;
         for (int i = 0; i < contactPairs.length; i++) {
@@ -343,9 +343,9 @@ class Unit {
             return;
         }
         if (u.speed >= o.speed) {
-            touch(u, o);
-        } else {
             touch(o, u);
+        } else {
+            touch(u, o);
         }
         int[] push = MathUtil.copyOf(n);
         MathUtil.scale(push, (int) ((long) -closing * (16384 + BALL_BOUNCE) >> 15));

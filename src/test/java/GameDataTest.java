@@ -167,9 +167,9 @@ public class GameDataTest {
         }
 
         assertTrue("contacts logged", GameCanvas.frameWait > 1);
-        assertSame("first contact: the cue ball", GameCanvas.player, GameCanvas.grid[0][0]);
-        assertSame("... on the apex ball", GameCanvas.buttons[1], GameCanvas.grid[0][1]);
-        assertSame(GameCanvas.grid[0][1], Unit.firstContact);
+        assertSame("first contact: the apex ball", GameCanvas.buttons[1], GameCanvas.grid[0][0]);
+        assertSame("... hit by the cue ball", GameCanvas.player, GameCanvas.grid[0][1]);
+        assertSame(GameCanvas.grid[0][0], Unit.firstContact);
         int moved = 0;
         for (int n = 0; n < 16; n++) {
             Unit ball = GameCanvas.buttons[n];
