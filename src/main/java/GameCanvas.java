@@ -659,8 +659,6 @@ public final class GameCanvas extends Canvas
     static int storyLines;  // pages of the hero-unlocked story text - GameFlow
     static int storyPage;  // story page shown - GameFlow
     static int storyPages;  // story page count - GameFlow
-    static int timeBars;  // time-limit bars of the match - GameFlow
-    static int timeLimit;  // time limit of the match - GameFlow
     static int timeUpgrade;  // equipped item of shop category 0 (time limit level) - GameFlow
     static int tossCall;  // coin-toss call (0/1) - GameFlow
     static int tossStart;  // frame the coin toss started - GameFlow
@@ -6732,7 +6730,7 @@ public final class GameCanvas extends Canvas
                         if (gridMaxX >= 1 && gridMaxX < 4) {
                             if (autoPlay2) {
                                 flagBits &= ~0x800;
-                                if (camera.score > headMob.score) {
+                                if (camera.score > player.score) {
                                     flagBits |= 0x60a;
                                     if (handValues[currentBox] == 10) {
                                         dialogCode = 502;
@@ -6740,7 +6738,7 @@ public final class GameCanvas extends Canvas
                                         dialogCode = 501;
                                     }
                                     selectFrameEnd = 505;
-                                } else if (camera.score < headMob.score) {
+                                } else if (camera.score < player.score) {
                                     flagBits |= 0x608;
                                     if (handValues[activeSlot] == 10) {
                                         dialogCode = 502;
@@ -7710,7 +7708,7 @@ public final class GameCanvas extends Canvas
         hudIds = new int[] {};
         // read by no code
         hudFlip = new int[] {};
-        // shop, screen 270, per category (0 shot time, 1 XP percent, 2 shot power, 3 items): {0 cash/1 credits, price, level, bonus, name} (GameFlow.handleShop)
+        // shop, screen 270, per category (0 aim guide length, 1 XP percent, 2 shot power, 3 items): {0 cash/1 credits, price, level, bonus, name} (GameFlow.handleShop)
         layerData = new int[][][] {
             {{0, 300, 1, 5, 395}, {0, 800, 3, 10, 396}, {0, 1500, 6, 15, 397}, {0, 3000, 10, 20, 398}, {0, 6000, 15, 25, 399}},
             {{0, 400, 2, 10, 400}, {0, 1000, 4, 20, 401}, {0, 2000, 7, 30, 402}, {0, 4000, 11, 40, 403}, {0, 8000, 16, 50, 404}},

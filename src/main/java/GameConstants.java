@@ -29,7 +29,7 @@ public interface GameConstants {
     /** Swapped entry by entry for the alternate layout of page 32, which is never used (GameHelper loading step 21); nothing reads them. */
     int[] paletteA = {0, 0, 0, 0, 0, 0};
     int[] paletteB = {0, 0, 0, 0, 0, 0};
-    /** Shot time per time upgrade, none and shop items 1-5 (GameFlow.startMatch). */
+    /** Aim guide line length per cue (shop category 0), none and items 1-5 (GameFlow.startMatch: gridCellW, baseSpeed). */
     int[] roundTimes = {20, 25, 30, 35, 40, 45};
     /** Shot power cap in percent per power upgrade, none and shop items 1-5 (GameHelper.getTimeLimit). */
     int[] speedTable = {80, 84, 88, 92, 96, 100};

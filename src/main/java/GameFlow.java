@@ -2317,7 +2317,7 @@ private static  void startMatch(int mode, int homeHero, int awayHero){
         if (GameCanvas.aiLevel == 4) {
             GameCanvas.slotItems[GameCanvas.menuColumns][GameCanvas.fleetSize - GameCanvas.menuColumns * 8] &= 3;
         }
-        GameCanvas.timeLimit = GameConstants.roundTimes[GameCanvas.timeUpgrade];
+        GameCanvas.gridCellW = GameConstants.roundTimes[GameCanvas.timeUpgrade];
         GameCanvas.baseSpeed = 20 * GameConstants.roundTimes[GameCanvas.timeUpgrade] / GameConstants.roundTimes[0];
     }
 static  void handleShop(){

@@ -117,6 +117,8 @@ class Unit {
         if (type == 1) {
             screenX = GameCanvas.tileToScreenX(x);
             screenY = GameCanvas.tileToScreenY(y);
+            // the lag's measure (GameCanvas rule 22): the nearer the head rail (the most negative y), the higher
+            score = -y;
         }
         if (sprite != null) {
             sprite.setPosition(screenX, screenY);
