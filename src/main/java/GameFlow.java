@@ -3184,7 +3184,6 @@ static  void handleReplayMenu(){
                             } else {
                                 GameCanvas.autoPlay2 = false;
                                 GameCanvas.cameraDirty = false;
-                                GameCanvas.advanceActiveSlot();
                             }
                             popScreen();
                             return;
