@@ -7534,6 +7534,9 @@ public final class GameCanvas extends Canvas
 
     // ==== from GameCanvas.11.java
     static {
+        // achievement pop-ups (GameLoop.drawAchievementPopups): y while hidden, above the screen as layout page 46 places them, and y when shown
+        stageLeft = -40;
+        speedNeg = 4;
         // sound menu, screen 71 (GameCanvas.2 runMusicMenu handles 692 sound effects and 693 music; 691 is its title)
         collectCandidates = new int[] {692, 693};
         // rule select, screen 80 (GameFlow.handleModeSelect: 37-40 the rule sets, 41 tournament)
