@@ -680,8 +680,6 @@ public final class GameCanvas extends Canvas
     static boolean conceded;  // the CPU gave up this turn (GameLoop.updateAi)
     static int credits;  // career credits (career record 3), 0 after reset
     static boolean cueRepositioned;  // CPU already moved the cue ball once this turn (GameLoop.updateAi)
-    static int cueStartX;  // cue ball start spot x (table px); 610/510 = default spot (GameLoop.updateAi)
-    static int cueStartY;  // cue ball start spot y, see cueStartX
     static int demoFrame;  // index of the current point of the drill demo path (GameHelper.getPathPoint offset)
     static int demoTimer;  // ms left before the next drill-demo step (GameLoop.updateDemoShot/updateDemoRotation)
     static int displayedMoney;  // money value shown by the counter (set to money on career reset)

@@ -644,7 +644,7 @@ public final class GameLoop {
 					}
 					else if(!GameCanvas.cheatUsed)
 					{
-						if(GameCanvas.cueStartX != 610 || GameCanvas.cueStartY != 510)
+						if(GameCanvas.currentScreen != 610 || GameCanvas.lastStepId != 510)
 						{
 							if(GameCanvas.gameMode == 1)
 							{
@@ -667,7 +667,7 @@ public final class GameLoop {
 						}
 						else GameCanvas.maxCameraScale = GameHelper.clampWeight(GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 1]);
 					}
-					else if(GameCanvas.cheatUsed && GameCanvas.autoAim && GameCanvas.gameMode == 1 && GameCanvas.cueRepositioned && (GameCanvas.cueStartX != 610 || GameCanvas.cueStartY != 510))
+					else if(GameCanvas.cheatUsed && GameCanvas.autoAim && GameCanvas.gameMode == 1 && GameCanvas.cueRepositioned && (GameCanvas.currentScreen != 610 || GameCanvas.lastStepId != 510))
 					{
 						int[] mV;
 						GameCanvas.randomizeArray(mV = MathUtil.vector(0, 0));
