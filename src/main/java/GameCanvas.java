@@ -3896,6 +3896,7 @@ public final class GameCanvas extends Canvas
         needsRedraw = false;
         mapLocked = false;
         resetTurnState();
+        cheatUsed = true;
         if (gameMode == 2) {
             arrived = false;
             localSide = 1;

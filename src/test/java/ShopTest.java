@@ -68,6 +68,39 @@ public class ShopTest {
         assertEquals(0, GameCanvas.powerUpgrade);
     }
 
+    /** A cue equipped in the shop lengthens the aim guide's line after contact: the match loader's startMatch hands it on. */
+    @Test
+    public void equippedCueLengthensTheGuideLines() throws Exception {
+        CareerTest.fontsTextAndStore();                                 // fonts, text and an offscreen display
+        int[] length = new int[2];
+        for (int cue = 0; cue < 2; cue++) {
+            new GameDataTest().resetState();
+            GameCanvas.graphics = new org.microemu.device.j2se.J2SEMutableImage(180, 160).getGraphics();
+            GameCanvas.shopCategory = 0;
+            GameCanvas.shopItem = 4;                                    // gold cue
+            if (cue == 1) {
+                GameFlow.markLevelCleared();                            // equip, as fire on an owned item
+            }
+            GameCanvas.stage = 4;
+            GameHelper.updateMenuSequence();
+            GameCanvas.eventType = 0;
+            GameFlow.handleMatchLoading();
+            for (GameCanvas.stage = 8; GameCanvas.stage < GameCanvas.stageLimit - 1; ) {
+                GameFlow.handleMatchLoading();
+            }
+            for (int i = 0; i < GameCanvas.sprites.length; i++) {      // the portraits the menus load, for 500's paint
+                GameCanvas.sprites[i] = GameCanvas.sprites[i] != null ? GameCanvas.sprites[i] : GameCanvas.sprites[109];
+            }
+            GameFlow.handleMatchLoading();                              // its last step runs startMatch: state 500 racks
+            GameCanvas.aimAtBallIfReachable(1, true);
+            GameCanvas.paintTrack(GameCanvas.graphics);
+            assertNotNull("the guide meets a ball", GameCanvas.focusCar);
+            length[cue] = MathUtil.abs(GameCanvas.markerX - GameCanvas.tileToScreenX(GameCanvas.focusCar.x))
+                    + MathUtil.abs(GameCanvas.markerY - GameCanvas.tileToScreenY(GameCanvas.focusCar.y));
+        }
+        assertTrue("without a cue " + length[0] + ", gold cue " + length[1], length[0] > 0 && length[1] > length[0]);
+    }
+
     @Test
     public void achievementUnlockedOnceAndSaved() {
         GameLoop.resetSettings();
