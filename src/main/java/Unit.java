@@ -393,7 +393,7 @@ class Unit {
         }
         for (Unit o = activeUnits; o != null; o = o.next) {
             int d;
-            if (o != u && !o.pocketed && (!o.moving || o.number > u.number)
+            if (o != u && !o.pocketed && u.spinY <= 0 && (!o.moving || o.number > u.number)
                     && (d = depth(u, o, contactNormal)) > 0) {
                 strike(u, o, contactNormal, d);
             }
@@ -414,8 +414,8 @@ class Unit {
         for (Unit u = activeUnits; u != null; u = u.next) {
             if (u.moving && !u.pocketed) {
                 if (u.spinY > 0) {
-                    MathUtil.rotate(u.velocity, u.spinY * ms / 8000);
-                    u.spinY -= u.spinTimer * ms / 1000;
+                    // a jump shot (setUnitMotion's shot type 2): the ball flies over the balls until its height is spent
+                    u.spinY -= u.spinTimer;
                     u.aim();
                 }
                 if (u.speed > fastest) {
