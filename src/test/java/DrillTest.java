@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Method;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,20 +18,12 @@ public class DrillTest {
     /** Drill menu 180 -> match loader 370 -> state 500's set-up. */
     private static void rack(int drill) throws Exception {
         new GameDataTest().resetState();
-        GameCanvas.stage = 4;
-        GameHelper.updateMenuSequence();
         GameCanvas.aiLevel = 4;
         GameCanvas.fleetSize = drill;
         GameCanvas.menuColumns = drill / 8;
-        GameCanvas.eventType = 0;
-        GameFlow.handleMatchLoading();
-        for (GameCanvas.stage = 8; GameCanvas.stage <= 28; ) {
-            GameFlow.handleMatchLoading();
-        }
+        GameDataTest.loadMatch();
         GameCanvas.resetLevelState();
-        Method start = GameCanvas.class.getDeclaredMethod("startGame", boolean.class);
-        start.setAccessible(true);
-        start.invoke(null, true);
+        GameDataTest.startGame();
     }
 
     /** 520 aims, 530 sets the power, 550 strikes, runs the balls to rest and judges the shot. */

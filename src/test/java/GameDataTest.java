@@ -56,10 +56,23 @@ public class GameDataTest {
     }
 
     /** Runs the steps first..last of a step-per-call loader (the game's loading screens advance one a frame). */
-    private static void runSteps(Runnable loader, int first, int last) {
+    static void runSteps(Runnable loader, int first, int last) {
         for (GameCanvas.stage = first; GameCanvas.stage <= last; ) {
             loader.run();
         }
+    }
+
+    /** The layouts, then the match loader 370 from its entry to its last step: sheets, table (20), AI table (22). */
+    static void loadMatch() {
+        runSteps(GameHelper::updateMenuSequence, 4, 4);                 // layouts the match setup writes into
+        GameCanvas.eventType = 0;
+        GameFlow.handleMatchLoading();                                  // step 0 entry
+        runSteps(GameFlow::handleMatchLoading, 8, 28);
+    }
+
+    /** State 500's start of the match: startGame(true) racks (or lags) as the mode says. */
+    static void startGame() throws Exception {
+        callPrivate("startGame", new Class<?>[] {boolean.class}, true);
     }
 
     private static Object callPrivate(String name, Class<?>[] types, Object... args) throws Exception {
@@ -141,12 +154,9 @@ public class GameDataTest {
     // issue 5
     @Test
     public void breakShotScattersTheRackAndLogsItsContacts() throws Exception {
-        runSteps(GameHelper::updateMenuSequence, 4, 4);                 // layouts the match setup writes into
-        GameCanvas.eventType = 0;
-        GameFlow.handleMatchLoading();                                  // step 0 entry
-        runSteps(GameFlow::handleMatchLoading, 8, 28);                  // match sheets, table (20), AI table (22)
+        loadMatch();
         MathUtil.seed = 6;                                              // the rack's jitter (jitterBalls); drops a ball now
-        callPrivate("startGame", new Class<?>[] {boolean.class}, true);
+        startGame();
         for (int n = 0; n < 16; n++) {
             Unit ball = GameCanvas.buttons[n];
             assertFalse("ball " + n + " racked", ball.pocketed);

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Method;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,18 +19,10 @@ public class RuleSetsTest {
     private static void rack(int gameMode) throws Exception {
         new GameDataTest().resetState();
         GameCanvas.gameMode = gameMode;
-        GameCanvas.stage = 4;
-        GameHelper.updateMenuSequence();
-        GameCanvas.eventType = 0;
-        GameFlow.handleMatchLoading();
-        for (GameCanvas.stage = 8; GameCanvas.stage <= 28; ) {
-            GameFlow.handleMatchLoading();
-        }
+        GameDataTest.loadMatch();
         GameCanvas.resetRound();
         MathUtil.seed = 6;
-        Method start = GameCanvas.class.getDeclaredMethod("startGame", boolean.class);
-        start.setAccessible(true);
-        start.invoke(null, true);
+        GameDataTest.startGame();
         GameCanvas.retry = false;                 // coin toss over
         GameCanvas.activeSlot = 0;
         GameCanvas.lives = 1;

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Method;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,17 +29,9 @@ public class RulesTest {
     @Before
     public void rackAndAssignGroups() throws Exception {
         new GameDataTest().resetState();
-        GameCanvas.stage = 4;
-        GameHelper.updateMenuSequence();
-        GameCanvas.eventType = 0;
-        GameFlow.handleMatchLoading();
-        for (GameCanvas.stage = 8; GameCanvas.stage <= 28; ) {
-            GameFlow.handleMatchLoading();
-        }
+        GameDataTest.loadMatch();
         MathUtil.seed = 6;
-        Method start = GameCanvas.class.getDeclaredMethod("startGame", boolean.class);
-        start.setAccessible(true);
-        start.invoke(null, true);
+        GameDataTest.startGame();
         GameCanvas.retry = false;                 // coin toss over
         GameCanvas.mapLocked = true;              // break done
         GameCanvas.activeSlot = 0;

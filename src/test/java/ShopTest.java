@@ -9,20 +9,14 @@ public class ShopTest {
         GameDataTest.headlessFonts();
         StorageTest.memoryRecordStore();
         GameLoop.loadText(0);
-        for (GameCanvas.stage = 4; GameCanvas.stage <= 4; ) {
-            GameHelper.updateMenuSequence();                            // /interf -> tileLayers
-        }
-        for (GameCanvas.stage = 21; GameCanvas.stage <= 21; ) {
-            GameHelper.updateMenuSequence();                            // the shop page's category tabs
-        }
+        GameDataTest.runSteps(GameHelper::updateMenuSequence, 4, 4);   // /interf -> tileLayers
+        GameDataTest.runSteps(GameHelper::updateMenuSequence, 21, 21); // the shop page's category tabs
     }
 
     @Before
-    public void careerStore() {
+    public void careerStore() throws Exception {
         new GameDataTest().resetState();
-        StorageTest.STORES.clear();
-        GameLoop.initStorage();
-        GameLoop.resetCareer();
+        new StorageTest().firstStart();                                 // a new career (record 3)
         GameCanvas.menuTextX = 5;                                       // player level
     }
 

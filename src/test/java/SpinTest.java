@@ -37,17 +37,9 @@ public class SpinTest {
      */
     private static int[] shoot(int spinKey, int presses) throws Exception {
         new GameDataTest().resetState();
-        GameCanvas.stage = 4;
-        GameHelper.updateMenuSequence();
-        GameCanvas.eventType = 0;
-        GameFlow.handleMatchLoading();
-        for (GameCanvas.stage = 8; GameCanvas.stage <= 28; ) {
-            GameFlow.handleMatchLoading();
-        }
+        GameDataTest.loadMatch();
         MathUtil.seed = 6;
-        Method start = GameCanvas.class.getDeclaredMethod("startGame", boolean.class);
-        start.setAccessible(true);
-        start.invoke(null, true);
+        GameDataTest.startGame();
         for (int n = 2; n < 16; n++) {
             GameCanvas.buttons[n].pocketed = GameCanvas.buttons[n].inactive = true;
         }

@@ -13,17 +13,13 @@ public class TournamentTest {
         GameDataTest.headlessFonts();
         StorageTest.memoryRecordStore();
         GameLoop.loadText(0);
-        for (GameCanvas.stage = 4; GameCanvas.stage <= 4; ) {
-            GameHelper.updateMenuSequence();                            // /interf -> tileLayers (bracket page 42)
-        }
+        GameDataTest.runSteps(GameHelper::updateMenuSequence, 4, 4);   // /interf -> tileLayers (bracket page 42)
     }
 
     @Before
-    public void careerStore() {
+    public void careerStore() throws Exception {
         new GameDataTest().resetState();
-        StorageTest.STORES.clear();
-        GameLoop.initStorage();
-        GameLoop.resetCareer();
+        new StorageTest().firstStart();                                 // a new career (record 3)
     }
 
     /** The bracket's entry, then frames until every name is shown. */
