@@ -2593,7 +2593,7 @@ public final class GameCanvas extends Canvas
                             player.y = tmpY;
                             GameFlow.startNextPlay();
                         } else { startGame(true);GameFlow.startNextPlay(); }
-                    } else { startGame(false);GameFlow.startNextPlay(); } } else if (aiLevel == 5)
+                    } else { startGame(false);retry = false;GameFlow.startNextPlay(); } } else if (aiLevel == 5)
                     { GameLoop.handleTutorialKeys(); }
                     else if (aiLevel == 4) { GameLoop.handleLevelKeys(); }
                     else if ((flagBits & (1 << 3)) == 0 && (flagBits & (1 << 5)) == 0

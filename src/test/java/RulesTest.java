@@ -118,4 +118,49 @@ public class RulesTest {
         assertTrue(gameOver());
         assertEquals("the winner is the other player", 1, GameCanvas.difficulty2);
     }
+
+    /** One frame of state 560 after its entry (no message waiting for a key): where the game goes next. */
+    private static void endOfShotFrame() throws Exception {
+        java.lang.reflect.Method update = GameCanvas.class.getDeclaredMethod("update");
+        update.setAccessible(true);
+        GameCanvas.currentScreen = 560;
+        GameCanvas.eventType = 30;
+        GameCanvas.queueCount = 0;
+        GameCanvas.soundMarker = -1;
+        update.invoke(null);
+    }
+
+    /** A lag shot: the cue ball off one cushion, coming to rest at y. */
+    private static void lagShot(int y) {
+        GameCanvas.prepareShot();
+        Unit cue = GameCanvas.player;
+        GameCanvas.onCollision(cue, Unit.cushions[0]);
+        cue.setPosition(cue.x, y);
+        judge();
+    }
+
+    /** Two players: the lag (rule 22) decides who breaks and the break follows; a quick match tosses a coin. */
+    @Test
+    public void lagWinnerBreaksWithoutACoinToss() throws Exception {
+        GameDataTest.startGame();                 // quick match: racked, the toss to come
+        GameFlow.startNextPlay();
+        assertEquals(710, GameCanvas.currentScreen);
+
+        new GameDataTest().resetState();
+        GameCanvas.aiLevel = 1;                   // two players
+        GameCanvas.playerAnim[1] = -1;
+        GameDataTest.loadMatch();
+        GameDataTest.startGame();                 // the lag, player 0 first
+        assertEquals(3, GameCanvas.gamePhase);
+        lagShot(-160 << 14);
+        assertEquals("second lag shot", 1, GameCanvas.activeSlot);
+        endOfShotFrame();
+        assertEquals("a lag shot is played with power only", 530, GameCanvas.currentScreen);
+        lagShot(-100 << 14);                      // player 1's ball stops farther from the head rail
+        assertEquals("lag won by player 0: flags " + Integer.toHexString(GameCanvas.flagBits), 0x60a, GameCanvas.flagBits & 0xe3a);
+        endOfShotFrame();
+        assertEquals("racked", 4, GameCanvas.gamePhase);
+        assertEquals("the lag winner breaks, no toss", 520, GameCanvas.currentScreen);
+        assertEquals(0, GameCanvas.activeSlot);
+    }
 }
