@@ -600,7 +600,6 @@ public final class GameCanvas extends Canvas
     static int[] layoutA;  // standard layout (loading step 21)
     static int[] layoutB;  // alternate layout (loading step 21)
     static int layoutColumns;  // number of columns of layout 32 objects 19.. (loading step 21); the shop categories (GameFlow)
-    static int inputTimer;  // decreased by the frame time each frame in GameHelper.advanceCombo
     static int messageCursor;  // set to -1 while in-match messages are pending (GameHelper.handleTimeout)
     static int popupLeftFrame;  // popup box left frame, 0 (GameFlow popupLeftFrame = GameHelper promptState)
     static int popupRightFrame;  // popup box right frame, 2 (GameFlow popupRightFrame = GameHelper promptStyle)
@@ -616,8 +615,6 @@ public final class GameCanvas extends Canvas
     static int backgroundScroll;  // career-hub background scroll (x<<8) - GameFlow
     static int blinkTimer;  // frame counter for the blinking more-pages arrow - GameFlow
     static int bufferA2;  // drill slot bought with confirm mode 13 - GameFlow
-    static int cheatMessage;  // cheat message to show (0-4) - GameFlow
-    static int cheatTimer;  // ms left to show the cheat message - GameFlow
     static int creditsOffset;  // y offset of the next credits line - GameFlow
     static int drillRating;  // drill result rating 0-2 (strings 54-56) - GameFlow
     static int helpText;  // string id of the help page text - GameFlow
@@ -3261,7 +3258,7 @@ public final class GameCanvas extends Canvas
                 Sprite.fillRect(bufGraphics2, (panelWidth >> 1) - 80 - 10, (screenH >> 1) - menuItemCount - 10, 180, menuItemCount + 20);
                 bufGraphics2.setColor(255);
                 Sprite.drawRect(bufGraphics2, (panelWidth >> 1) - 80 - 10, (screenH >> 1) - menuItemCount - 10, 180, menuItemCount + 20);
-                drawTextSlice(bufGraphics2, actors, null, bulletSpriteIds[hudValue], 0, panelWidth >> 1, screenH >> 1, 33);
+                drawTextSlice(bufGraphics2, actors, null, hudIds[hudValue], 0, panelWidth >> 1, screenH >> 1, 33);
             }
             if (Config.doubleBuffer && frameBuffer != null) {
                 graphics.drawImage(frameBuffer, 0, 0, 0);
@@ -7705,8 +7702,8 @@ public final class GameCanvas extends Canvas
         cameraPaths = new int[][][] {};
         // read by no code
         cameraFrames = new int[][][] {};
-        // read by no code
-        hudIds = new int[] {};
+        // message box (paintScreen: hudIds[hudValue] while stageTimer > 0 ms): what the cheats win, lose, venues, drills, achievements did (GameFlow.cheatWin ...)
+        hudIds = new int[] {371, 372, 373, 374, 375};
         // read by no code
         hudFlip = new int[] {};
         // shop, screen 270, per category (0 aim guide length, 1 XP percent, 2 shot power, 3 items): {0 cash/1 credits, price, level, bonus, name} (GameFlow.handleShop)

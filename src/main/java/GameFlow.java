@@ -2713,14 +2713,12 @@ static  void handleCheatMenu(){
             if (key > 0) {
                 switch (key) {
                     case 164:
-                        cheatWin();
                         closePauseMenu();
-                        GameCanvas.switchState(580);
+                        cheatWin();
                         return;
                     case 165:
-                        cheatLose();
                         closePauseMenu();
-                        GameCanvas.switchState(580);
+                        cheatLose();
                         return;
                     case 166:
                         cheatUnlockHeroes();
@@ -2769,8 +2767,8 @@ private static  void cheatWin(){
         } else {
             GameCanvas.switchState(580);
         }
-        GameCanvas.cheatMessage = 0;
-        GameCanvas.cheatTimer = 3000;
+        GameCanvas.hudValue = 0;
+        GameCanvas.stageTimer = 3000;
     }
 private static  void cheatLose(){
         if (GameCanvas.aiLevel == 4) {
@@ -2781,8 +2779,8 @@ private static  void cheatLose(){
         GameCanvas.difficulty2 = 1;
         GameCanvas.activeSlot = 1;
         GameCanvas.switchState(580);
-        GameCanvas.cheatMessage = 1;
-        GameCanvas.cheatTimer = 3000;
+        GameCanvas.hudValue = 1;
+        GameCanvas.stageTimer = 3000;
     }
 private static  void cheatUnlockHeroes(){
         for (int i = 0; i < 10; i++) {
@@ -2793,8 +2791,8 @@ private static  void cheatUnlockHeroes(){
         }
         GameLoop.saveSettings();
         GameLoop.saveCareer();
-        GameCanvas.cheatMessage = 2;
-        GameCanvas.cheatTimer = 3000;
+        GameCanvas.hudValue = 2;
+        GameCanvas.stageTimer = 3000;
     }
 private static  void cheatUnlockDrills(){
         for (int set = 0; set < 4; set++) {
@@ -2804,8 +2802,8 @@ private static  void cheatUnlockDrills(){
         }
         GameLoop.saveSettings();
         GameLoop.saveCareer();
-        GameCanvas.cheatMessage = 3;
-        GameCanvas.cheatTimer = 3000;
+        GameCanvas.hudValue = 3;
+        GameCanvas.stageTimer = 3000;
     }
 private static  void cheatUnlockAchievements(){
         GameCanvas.unlockedAchievements = 0;
@@ -2817,8 +2815,8 @@ private static  void cheatUnlockAchievements(){
         }
         GameLoop.saveSettings();
         GameLoop.saveCareer();
-        GameCanvas.cheatMessage = 4;
-        GameCanvas.cheatTimer = 3000;
+        GameCanvas.hudValue = 4;
+        GameCanvas.stageTimer = 3000;
     }
 static  void handleSubmitScore(){
         if (GameCanvas.eventType == 0) {

@@ -1364,7 +1364,10 @@ public final class GameHelper {
          }
       }
 
-      GameCanvas.inputTimer -= GameCanvas.frameDelta;
+      GameCanvas.stageTimer -= GameCanvas.frameDelta;
+      if (GameCanvas.stageTimer <= 0 && GameCanvas.stageTimer + GameCanvas.frameDelta > 0) {
+         GameCanvas.frameNo = 1;   // the message box has gone: the screen under it is drawn again
+      }
       return sequenceComplete;
    }
 

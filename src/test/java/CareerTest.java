@@ -79,4 +79,33 @@ public class CareerTest {
         assertEquals(1000 + 3 * 50 - 500, GameCanvas.completed);
         assertEquals(3 * 10, GameCanvas.maxLives);
     }
+
+    /**
+     * The pause menu's cheat "Win this frame" over the aiming state (GameFlow.handleCheatMenu): the match is scored
+     * once, and the message box (paintScreen: text hudIds[hudValue] while stageTimer > 0) says so for its 3000 ms,
+     * counted down by the frames (GameHelper.advanceCombo).
+     */
+    @Test
+    public void cheatWinPaysTheMatchOnceAndSaysSoForThreeSeconds() {
+        GameCanvas.levelYs = 0;
+        GameCanvas.currentScreen = 610;           // aiming
+        GameCanvas.prevBoard = GameCanvas.tileMap;
+        for (int i = 0; i < GameCanvas.sprites.length; i++) {      // the sheets the menus load, for 52's objects
+            GameCanvas.sprites[i] = GameCanvas.sprites[i] != null ? GameCanvas.sprites[i] : GameCanvas.sprites[109];
+        }
+        GameFlow.pushScreen(310);                 // as the pause menu (pushed over 610) enters its Cheats
+        GameCanvas.delay = 0;                     // Win this frame
+        GameCanvas.bonusCount = 32;               // fire
+        GameFlow.handleCheatMenu();
+        assertEquals(580, GameCanvas.currentScreen);
+        assertEquals(1000 + 3 * 50 + GameCanvas.baseCost[0] + 500, GameCanvas.completed);
+        assertEquals(3 * 10 + GameCanvas.bonusCost[0], GameCanvas.maxLives);
+        assertEquals("Frame won", new String(GameHelper.getStringBytes(GameCanvas.hudIds[GameCanvas.hudValue])));
+        GameCanvas.frameDelta = 1000;
+        for (int second = 0; second < 3; second++) {
+            assertTrue("shown", GameCanvas.stageTimer > 0);
+            GameHelper.advanceCombo(1);
+        }
+        assertFalse("gone", GameCanvas.stageTimer > 0);
+    }
 }
