@@ -666,25 +666,20 @@ public final class GameCanvas extends Canvas
     static int tournamentRound;  // tournament round (-1 not started) - GameFlow
     static int tournamentStart;  // first bracket round of the tournament - GameFlow
     static int unlockedHero;  // hero unlocked by the last career win - GameFlow
-    static boolean autoAim;  // CPU places/aims the cue ball itself (GameLoop AI; false in drills/challenges)
     static int bestRecord;  // settings record 2 bytes 36-39, saved/loaded with the settings
     static byte[] cachedFrames;  // cached frame data dropped by GameLoop.clearCache
     static boolean backgroundReady;  // in-match scrolled background drawn - GameFlow
     static int cachedId;  // id of the cached image, 0 = none (GameLoop.clearCache)
     static Image cachedImage;  // cached image dropped by GameLoop.clearCache
     static boolean bracketPaused;  // back to the bracket without playing the round - GameFlow
-    static boolean canConcede;  // CPU may concede when it finds no shot (GameLoop.updateAi state 5)
     static boolean challengeFailed;  // challenge given up - GameFlow
     static boolean confirmDefaultNo;  // confirm dialog starts on No - GameFlow
     static int completedTutorials;  // bit per completed challenge step (career record 3; GameLoop.handleTutorialKeys)
-    static boolean conceded;  // the CPU gave up this turn (GameLoop.updateAi)
     static int credits;  // career credits (career record 3), 0 after reset
     static boolean cueRepositioned;  // CPU already moved the cue ball once this turn (GameLoop.updateAi)
     static int demoFrame;  // index of the current point of the drill demo path (GameHelper.getPathPoint offset)
     static int demoTimer;  // ms left before the next drill-demo step (GameLoop.updateDemoShot/updateDemoRotation)
     static int displayedMoney;  // money value shown by the counter (set to money on career reset)
-    static int easyShots;  // remaining CPU shots forced to power 1000 (GameLoop AI)
-    static boolean easyShotsEnabled;  // easyShots applies (set in drills/challenges)
     static int levelLock;  // 0 = drill result may be recorded (GameLoop.handleLevelKeys)
     static int losses;  // career losses (career record 3)
     static boolean premiumEnabled;  // locked stages/drills can be bought - GameFlow
@@ -2730,7 +2725,7 @@ public final class GameCanvas extends Canvas
                     if (bonusLives > 0) { gameTimer.setAnimation(1); }
                     else { gameTimer.setAnimation(0); }
                     return;
-                } else if (eventType == 20) { keyStartHeld = false; return; }
+                } else if (eventType == 20) { keyStartHeld = false; closeAfter = false; return; }
                 else if (eventType == 30) {
                     if (GameHelper.hasActiveInput()) {} else {
                         GameLoop.updateAi(bonusRows[bonusCount2], 1, true);

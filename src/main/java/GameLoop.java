@@ -65,7 +65,7 @@ public final class GameLoop {
 		Object[] node;
 		int[] shotInfo = (int[]) (node = GameCanvas.frameData[GameCanvas.frameDelays[shotIndex * 3 + 0]])[4];
 
-		if(GameCanvas.autoAim)
+		if(GameCanvas.closeAfter)
 		{
 			Object[] target;
 			if((target = (Object[]) node[3]) != null)
@@ -85,7 +85,7 @@ public final class GameLoop {
 			MathUtil.rotate(GameCanvas.bestTimes, angle);
 		}
 
-		if((GameCanvas.bonusLives > 0) && GameCanvas.easyShotsEnabled)
+		if((GameCanvas.bonusLives > 0) && GameCanvas.blinkPhase)
 		{
 			GameCanvas.bonusLives--;
 			GameCanvas.maxCameraScale = 1000;
@@ -635,7 +635,7 @@ public final class GameLoop {
 						int range;
 						int power = MathUtil.randomInt(range = (GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 4] * 100 >> 14)
 								- (GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 3] * 100 >> 14)) + (GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 3] * 100 >> 14);
-						if(GameCanvas.bonusLives != 0 && GameCanvas.easyShotsEnabled)
+						if(GameCanvas.bonusLives != 0 && GameCanvas.blinkPhase)
 						{
 							GameCanvas.bonusLives--;
 							GameCanvas.maxCameraScale = 1000;
@@ -660,14 +660,14 @@ public final class GameLoop {
 						}
 						int[] mV = MathUtil.vector(942080 - GameCanvas.player.x, -999424 - GameCanvas.player.y);
 						MathUtil.set(GameCanvas.bestTimes, mV[0], mV[1]);
-						if(GameCanvas.bonusLives > 0 && GameCanvas.easyShotsEnabled)
+						if(GameCanvas.bonusLives > 0 && GameCanvas.blinkPhase)
 						{
 							GameCanvas.bonusLives--;
 							GameCanvas.maxCameraScale = 1000;
 						}
 						else GameCanvas.maxCameraScale = GameHelper.clampWeight(GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 1]);
 					}
-					else if(GameCanvas.cheatUsed && GameCanvas.autoAim && GameCanvas.gameMode == 1 && GameCanvas.cueRepositioned && (GameCanvas.currentScreen != 610 || GameCanvas.lastStepId != 510))
+					else if(GameCanvas.cheatUsed && GameCanvas.closeAfter && GameCanvas.gameMode == 1 && GameCanvas.cueRepositioned && (GameCanvas.currentScreen != 610 || GameCanvas.lastStepId != 510))
 					{
 						int[] mV;
 						GameCanvas.randomizeArray(mV = MathUtil.vector(0, 0));
@@ -677,7 +677,7 @@ public final class GameLoop {
 					GameCanvas.frameFlag = 0;
 					GameCanvas.frameDone = false;
 					GameCanvas.frameX = 0;
-					GameCanvas.conceded = false;
+					GameCanvas.firstHit = false;
 					return;
 				}
 				return;
@@ -687,7 +687,7 @@ public final class GameLoop {
 					runTurnSteps(2);
 					if(active)
 					{
-						if(GameCanvas.gameMode != 1 && GameCanvas.autoAim)
+						if(GameCanvas.gameMode != 1 && GameCanvas.closeAfter)
 						{
 							if(GameCanvas.frameY >= 2 || GameCanvas.frameCount >= 8192 || GameCanvas.frameIndex2 >= 60 || GameCanvas.frameSteps >= 8)
 							{
@@ -769,7 +769,7 @@ public final class GameLoop {
 					GameCanvas.frameTable2[1][0] = GameCanvas.frameIndex2;
 					Unit.resetList();
 					GameCanvas.frameMob = Unit.activeUnits;
-					if(GameCanvas.autoAim)
+					if(GameCanvas.closeAfter)
 					{
 						GameCanvas.player.x = 950272;
 						GameCanvas.player.y = -2408448;
@@ -823,7 +823,7 @@ public final class GameLoop {
 						}
 						if(GameCanvas.frameSkip < 0 && GameCanvas.frameTimer != 1)
 						{
-							if(GameCanvas.gameMode == 1 && !GameCanvas.cueRepositioned && GameCanvas.cheatUsed && GameCanvas.autoAim && GameCanvas.gameMode == 1)
+							if(GameCanvas.gameMode == 1 && !GameCanvas.cueRepositioned && GameCanvas.cheatUsed && GameCanvas.closeAfter && GameCanvas.gameMode == 1)
 							{
 								GameCanvas.cueRepositioned = true;
 								int[] mV;
@@ -840,9 +840,9 @@ public final class GameLoop {
 							updateAi(3, 0, false);
 							return;
 						}
-						if(GameCanvas.canConcede && GameCanvas.frameSkip < 0)
+						if(GameCanvas.cameraDirty && GameCanvas.frameSkip < 0)
 						{
-							GameCanvas.conceded = true;
+							GameCanvas.firstHit = true;
 							updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
 							GameCanvas.bonusRows[GameCanvas.bonusCount2] = -1;
 							updateAi(-1, 0, false);
@@ -888,7 +888,7 @@ public final class GameLoop {
 							}
 							GameCanvas.frameMob = GameCanvas.frameMob.next;
 						}
-						if(GameCanvas.bonusLives > 0 && GameCanvas.easyShotsEnabled)
+						if(GameCanvas.bonusLives > 0 && GameCanvas.blinkPhase)
 						{
 							GameCanvas.bonusLives--;
 							GameCanvas.maxCameraScale = 1000;
@@ -1082,8 +1082,8 @@ public final class GameLoop {
 		GameCanvas.resetTurnState();
 		GameCanvas.cheatUsed = true;
 		GameCanvas.needsRedraw = false;
-		GameCanvas.easyShotsEnabled = true;
-		GameCanvas.autoAim = false;
+		GameCanvas.blinkPhase = true;
+		GameCanvas.closeAfter = false;
 		GameCanvas.showHints = false;
 		GameCanvas.showAimLine = GameCanvas.gridPhase < 1;
 		GameCanvas.showGhostBall = GameCanvas.gridPhase < 2;
@@ -1306,8 +1306,8 @@ public final class GameLoop {
 		GameCanvas.cheatUsed = true;
 		GameCanvas.needsRedraw = false;
 		GameCanvas.demoFrame = 0;
-		GameCanvas.easyShotsEnabled = true;
-		GameCanvas.autoAim = false;
+		GameCanvas.blinkPhase = true;
+		GameCanvas.closeAfter = false;
 		GameCanvas.showHints = false;
 		GameCanvas.prepareShot();
 		GameCanvas.flagBits = 0;
