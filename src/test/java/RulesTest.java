@@ -118,4 +118,41 @@ public class RulesTest {
         assertTrue(gameOver());
         assertEquals("the winner is the other player", 1, GameCanvas.difficulty2);
     }
+    /** The computer's shot search as state 610 runs it (GameLoop.updateAi from its entry until it has chosen). */
+    private static void computerChoosesItsShot() {
+        Unit.resetList();                         // the balls and pockets, as a shot's physics leaves them
+        GameCanvas.prepareShot();
+        GameCanvas.bonusCount2 = 0;
+        GameCanvas.bonusRows[0] = 0;
+        GameLoop.updateAi(0, 0, false);
+        for (int i = 0; i < 2000 && GameCanvas.bonusRows[GameCanvas.bonusCount2] != -1; i++) {
+            GameLoop.updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 1, true);
+        }
+        assertEquals("the search ends", -1, GameCanvas.bonusRows[GameCanvas.bonusCount2]);
+    }
+
+    /** After the player's foul the computer places the cue ball itself (ball in hand), and its ball in hand ends with its shot. */
+    @Test
+    public void computerWithBallInHandPlacesTheCueBall() {
+        judge();                                  // the player's foul: the cue ball touched nothing
+        assertEquals(1, GameCanvas.activeSlot);
+        assertTrue(GameCanvas.closeAfter);
+        int x = GameCanvas.player.x, y = GameCanvas.player.y;
+        computerChoosesItsShot();
+        assertTrue("the cue ball placed", GameCanvas.player.x != x || GameCanvas.player.y != y);
+        assertFalse(Unit.isBlocked(GameCanvas.player));
+        GameCanvas.currentScreen = 610;
+        GameCanvas.switchState(540);              // the computer shoots
+        assertFalse("no ball in hand for the player after the computer's shot", GameCanvas.closeAfter);
+    }
+
+    /** The Distraction item (items menu row 0: bonusLives = 3) makes the computer's next shot weak (power 1000). */
+    @Test
+    public void distractionWeakensTheComputersNextShot() {
+        GameCanvas.activeSlot = 1;
+        GameCanvas.bonusLives = 3;
+        computerChoosesItsShot();
+        assertEquals(1000, GameCanvas.maxCameraScale);
+        assertEquals(2, GameCanvas.bonusLives);
+    }
 }
