@@ -694,7 +694,6 @@ public final class GameCanvas extends Canvas
     static boolean showAimLine;  // draw the aim line (challenge step < 1)
     static boolean showAfterLoad;  // after-match loader goes to the unlock screen - GameFlow
     static boolean showGhostBall;  // draw the ghost ball (challenge step < 2)
-    static boolean showHints;  // show in-match hints (false in drills/challenges)
     static boolean textFinished;  // the tutorial text box was read to the end (GameLoop.updateTutorialText)
     static boolean showField;  // balls drawn - GameFlow
     static int textState;  // tutorial text box state: -1 open, 11 closed (GameLoop.openTutorialText/updateTutorialText)

@@ -1084,7 +1084,7 @@ public final class GameLoop {
 		GameCanvas.needsRedraw = false;
 		GameCanvas.blinkPhase = true;
 		GameCanvas.closeAfter = false;
-		GameCanvas.showHints = false;
+		GameCanvas.retry = false;
 		GameCanvas.showAimLine = GameCanvas.gridPhase < 1;
 		GameCanvas.showGhostBall = GameCanvas.gridPhase < 2;
 		switch(GameCanvas.gridPhase)
@@ -1308,7 +1308,7 @@ public final class GameLoop {
 		GameCanvas.demoFrame = 0;
 		GameCanvas.blinkPhase = true;
 		GameCanvas.closeAfter = false;
-		GameCanvas.showHints = false;
+		GameCanvas.retry = false;
 		GameCanvas.prepareShot();
 		GameCanvas.flagBits = 0;
 		GameCanvas.flagBits |= 0x2000;
