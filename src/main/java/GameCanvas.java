@@ -2036,6 +2036,7 @@ public final class GameCanvas extends Canvas
 
                     GameFlow.clearMessages();
                     GameLoop.clearAchievementPopups();
+                    GameLoop.createNameTags();
                     nextState = -1;
                     dialogCode = -1;
                     selectFrameEnd = -1;
