@@ -200,4 +200,28 @@ public class GameDataTest {
         }
         assertTrue("the rack scattered: " + moved, moved >= 5);
     }
+
+    // issue 19
+    @Test
+    public void itemsMenuAndShopQuestionNameTheItemsAsTheShopDoes() {
+        GameLoop.loadText(0);
+        for (int i = 0; i < 3; i++) {                                  // drawSettingsRows: 383 + row, the row's item
+            assertEquals(GameHelper.getString(GameCanvas.layerData[3][i][4]), GameHelper.getString(383 + i));
+        }
+        // the shop's question: 81, the item's name, 438, the currency (GameFlow.drawConfirmScreen, scrollX 5)
+        String question = GameHelper.getString(81) + GameHelper.getString(GameCanvas.layerData[0][0][4]) + GameHelper.getString(438);
+        assertEquals("Buy Wooden cue for %n ", question);
+    }
+
+    // issue 19
+    @Test
+    public void framesSwitchedToShowAStateHaveSizesOfTheirOwn() {
+        runSteps(GameHelper::updateMenuSequence, 0, 0);
+        Sprite marks = GameCanvas.sprites[2];
+        // done / not (showAchievementFlags, drills, challenges), chosen answer / other, chosen row / other
+        for (int[] pair : new int[][] {{1, 0}, {6, 7}, {9, 10}, {5, 0}, {8, 3}}) {
+            assertNotEquals("frames " + pair[0] + ", " + pair[1], marks.getSpriteX(pair[0]) * 100 + marks.getSpriteY(pair[0]),
+                    marks.getSpriteX(pair[1]) * 100 + marks.getSpriteY(pair[1]));
+        }
+    }
 }

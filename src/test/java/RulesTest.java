@@ -118,4 +118,17 @@ public class RulesTest {
         assertTrue(gameOver());
         assertEquals("the winner is the other player", 1, GameCanvas.difficulty2);
     }
+
+    // issue 19
+    @Test
+    public void twoPlayerFoulNamesThePlayerWithBallInHand() {
+        GameCanvas.aiLevel = 1;
+        GameCanvas.playerAnim[1] = -1;
+        GameCanvas.handValues[0] = 0;             // Jack (349)
+        GameCanvas.handValues[1] = 1;             // Lucy (350)
+        GameCanvas.queueCount = 0;
+        judge();                                  // the cue ball touched nothing
+        assertEquals(1, GameCanvas.activeSlot);
+        assertEquals("Foul! Lucy has ball in hand", new String(GameCanvas.effectData[GameCanvas.queueCount - 1]));
+    }
 }
