@@ -201,4 +201,17 @@ public class RulesTest {
         assertEquals(1000, GameCanvas.maxCameraScale);
         assertEquals(2, GameCanvas.bonusLives);
     }
+
+    /** Two players: the foul's message names the player who now has ball in hand. */
+    @Test
+    public void twoPlayerFoulNamesThePlayerWithBallInHand() {
+        GameCanvas.aiLevel = 1;
+        GameCanvas.playerAnim[1] = -1;
+        GameCanvas.handValues[0] = 0;             // Jack (349)
+        GameCanvas.handValues[1] = 1;             // Lucy (350)
+        GameCanvas.queueCount = 0;
+        judge();                                  // the cue ball touched nothing
+        assertEquals(1, GameCanvas.activeSlot);
+        assertEquals("Foul! Lucy has ball in hand", new String(GameCanvas.effectData[GameCanvas.queueCount - 1]));
+    }
 }
