@@ -921,6 +921,7 @@ public final class GameLoop {
 		if(GameCanvas.gridPhase == 1 || GameCanvas.gridPhase == 2)
 		{
 			openTutorialText(GameCanvas.bonusXs2[5]);
+			GameCanvas.gridPhase = 0;
 		}
 	}
 

@@ -118,4 +118,35 @@ public class RulesTest {
         assertTrue(gameOver());
         assertEquals("the winner is the other player", 1, GameCanvas.difficulty2);
     }
+
+    /** After a challenge step (Target shot), a quick match's aim opens the step's hint once: read, it stays closed. */
+    @Test
+    public void challengeHintShowsOnceInTheNextMatch() throws Exception {
+        GameCanvas.gridPhase = 1;                 // the challenge menu's "Target shot"
+        GameLoop.setupTutorial();                 // its set-up: its texts
+        rackAndAssignGroups();                    // then a quick match, aiming
+        GameCanvas.currentScreen = 520;
+        CareerTest.fontsTextAndStore();           // an offscreen display to paint on
+        javax.microedition.lcdui.Graphics g = new org.microemu.device.j2se.J2SEMutableImage(180, 160).getGraphics();
+        GameCanvas.graphics = GameCanvas.bufGraphics2 = g;
+        GameCanvas.backImage = new org.microemu.device.j2se.J2SEMutableImage(180, 160);
+        for (int i = 0; i < GameCanvas.sprites.length; i++) {           // the menus' pictures, for the match's paint
+            GameCanvas.sprites[i] = GameCanvas.sprites[i] != null ? GameCanvas.sprites[i] : GameCanvas.sprites[109];
+        }
+        int opened = 0;
+        for (int frame = 0; frame < 20; frame++) {
+            boolean open = GameHelper.hasDialog();
+            GameFlow.drawGameplay(g);             // the match's paint checks for the hint
+            if (!open && GameHelper.hasDialog()) {
+                opened++;
+                assertEquals("the step's hint", 561, GameCanvas.levelCode);
+            }
+            if (GameHelper.hasDialog()) {         // update2: fire pages the open box
+                GameCanvas.keyEvents = 0x20;
+                GameLoop.updateTutorialText();
+            }
+        }
+        assertEquals("the hint opened once", 1, opened);
+        assertFalse(GameHelper.hasDialog());
+    }
 }
