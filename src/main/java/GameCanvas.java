@@ -702,7 +702,6 @@ public final class GameCanvas extends Canvas
     static boolean showHints;  // show in-match hints (false in drills/challenges)
     static boolean textFinished;  // the tutorial text box was read to the end (GameLoop.updateTutorialText)
     static boolean showField;  // balls drawn - GameFlow
-    static int textState;  // tutorial text box state: -1 open, 11 closed (GameLoop.openTutorialText/updateTutorialText)
     static boolean textVisible;  // the tutorial text box (layout object 68) is shown (GameHelper.hasDialog)
     static boolean tutorialRunning;  // a challenge run is in progress (GameLoop.startTutorial)
     static int unlockedAchievements;  // bit per unlocked achievement 0..29 (settings record 2)

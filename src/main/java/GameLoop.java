@@ -939,7 +939,7 @@ public final class GameLoop {
 			{
 				GameCanvas.textFinished = true;
 				GameCanvas.textVisible = false;
-				GameCanvas.textState = 11;
+				GameCanvas.nextState = 11;
 			}
 			GameHelper.resetInputState();
 		}
@@ -952,7 +952,7 @@ public final class GameLoop {
 		GameCanvas.levelCode = textId;
 		GameCanvas.animating2 = GameCanvas.frameIndex < GameHelper.measureText(68, GameCanvas.levelCode) - 1;
 		GameCanvas.textFinished = false;
-		GameCanvas.textState = -1;
+		GameCanvas.nextState = -1;
 	}
 
 	static void checkTutorialShot()
