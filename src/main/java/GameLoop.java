@@ -921,6 +921,7 @@ public final class GameLoop {
 		if(GameCanvas.gridPhase == 1 || GameCanvas.gridPhase == 2)
 		{
 			openTutorialText(GameCanvas.bonusXs2[5]);
+			GameCanvas.gridPhase = 0;
 		}
 	}
 
@@ -938,7 +939,7 @@ public final class GameLoop {
 			{
 				GameCanvas.textFinished = true;
 				GameCanvas.textVisible = false;
-				GameCanvas.textState = 11;
+				GameCanvas.nextState = 11;
 			}
 			GameHelper.resetInputState();
 		}
@@ -951,7 +952,7 @@ public final class GameLoop {
 		GameCanvas.levelCode = textId;
 		GameCanvas.animating2 = GameCanvas.frameIndex < GameHelper.measureText(68, GameCanvas.levelCode) - 1;
 		GameCanvas.textFinished = false;
-		GameCanvas.textState = -1;
+		GameCanvas.nextState = -1;
 	}
 
 	static void checkTutorialShot()
