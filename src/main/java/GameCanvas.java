@@ -1152,7 +1152,7 @@ public final class GameCanvas extends Canvas
 			stage = 0;
 			stageLimit = 30;
 			frameNo++;
-			GameLoop.clearHints();
+			resetRound();
 			eventType = 10;
 		}
 

@@ -366,7 +366,7 @@ static  void handleCounterScreen(){
                 return;
             }
             if (GameCanvas.scrollX == 3) {
-                GameLoop.clearHints();
+                GameCanvas.resetRound();
                 GameCanvas.finished = false;
                 GameCanvas.confirmed = false;
                 GameLoop.playQueuedSound();
@@ -2904,6 +2904,7 @@ static  void handleGameOver(){
         if (GameCanvas.eventType == 30 && (key = GameCanvas.pollInput()) > 0) {
             switch (key) {
                 case 15:
+                    GameCanvas.resetRound();
                     GameCanvas.switchState(500);
                     return;
                 case 16:
@@ -3274,7 +3275,7 @@ static  void handleMatchLoading(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.selectedUnit = -1;
             GameCanvas.eventType = 10;
-            GameLoop.clearHints();
+            GameCanvas.resetRound();
             GameCanvas.stage = 0;
             GameCanvas.stageLimit = 30;
         }
@@ -3475,7 +3476,7 @@ static  void drawMatchLoading(){
         GameLoop.drawLoading();
     }
 static  void releaseResources(){
-        GameLoop.clearHints();
+        GameCanvas.resetRound();
         for (int i = 0; i < GameCanvas.sprites.length; i++) {
             if (i != 1 && i != 2 && i != 3 && i != 7 && i != 109 && GameCanvas.sprites[i] != null) {
                 GameCanvas.sprites[i].release();

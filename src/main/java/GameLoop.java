@@ -1327,11 +1327,6 @@ public final class GameLoop {
 		GameCanvas.activePopups = 0;
 	}
 
-	static void clearHints()
-	{
-		clearAchievementPopups();
-	}
-
 	static void unlockAchievement(int achievement)
 	{
 		if((GameCanvas.unlockedAchievements & 1 << achievement) == 0)

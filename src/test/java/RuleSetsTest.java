@@ -115,6 +115,33 @@ public class RuleSetsTest {
         assertEquals("3 shots + 0 balls left beats 3 shots + 3 left", 0, GameCanvas.difficulty2);
     }
 
+    /** Game over's "Play again" (320, Yes, then 500): the next shoot-out counts from no shots and no balls. */
+    @Test
+    public void shootOutPlayedAgainCountsFromZero() throws Exception {
+        CareerTest.fontsTextAndStore();                                 // an offscreen display for the screens
+        rack(5);
+        shoot();
+        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[1]);
+        RulesTest.drop(GameCanvas.buttons[1]);
+        RulesTest.judge();
+        assertEquals(1, GameCanvas.padState[0]);
+        assertEquals(1, GameCanvas.paletteB[0]);
+        GameCanvas.graphics = new org.microemu.device.j2se.J2SEMutableImage(180, 160).getGraphics();
+        for (int i = 0; i < GameCanvas.sprites.length; i++) {          // the sheets 500's paint reads (see ShopTest)
+            GameCanvas.sprites[i] = GameCanvas.sprites[i] != null ? GameCanvas.sprites[i] : GameCanvas.sprites[109];
+        }
+        GameCanvas.currentScreen = 320;           // game over, with the list (Yes, No) its entry sets
+        GameCanvas.eventType = 30;
+        GameHelper.sortBy(GameCanvas.item, 6);
+        GameCanvas.delay = 0;                     // "Yes"
+        GameCanvas.bonusCount = 0x20;
+        GameFlow.handleGameOver();
+        GameCanvas.bonusCount = 0;
+        assertEquals("the coin toss of the new match", 710, GameCanvas.currentScreen);
+        assertEquals("shots", 0, GameCanvas.padState[0] + GameCanvas.padState[1]);
+        assertEquals("balls", 0, GameCanvas.paletteB[0] + GameCanvas.paletteB[1]);
+    }
+
     /** State 550's entry (the shot leaves the cue; the shoot-out counts it). */
     private static void shoot() {
         newShot();

@@ -97,6 +97,7 @@ public class ShopTest {
 
     @Test
     public void achievementUnlockedOnceAndSaved() {
+        GameLoop.clearAchievementPopups();                              // none left from an earlier test's match
         GameLoop.resetSettings();
         GameLoop.unlockAchievement(2);
         GameLoop.unlockAchievement(2);
