@@ -55,6 +55,23 @@ public class RuleSetsTest {
         assertFalse(RulesTest.gameOver());
     }
 
+    /** Rule set 1: the group a player is told it plays ("reds", "yellows") is the colour its balls are drawn in. */
+    @Test
+    public void ukEightBallGroupNamedByItsColour() throws Exception {
+        CareerTest.fontsTextAndStore();                                 // an offscreen display to draw a ball on
+        rack(1);
+        GameCanvas.applySlotChoices(1, 0);        // player 0 (human, to play) gets balls 9-15
+        String told = new String(GameCanvas.effectData[GameCanvas.queueCount - 1]);
+        org.microemu.device.j2se.J2SEMutableImage image = new org.microemu.device.j2se.J2SEMutableImage(20, 20);
+        Sprite2 nine = GameCanvas.buttons[9].sprite;
+        nine.setPosition(10, 10);
+        nine.draw(image.getGraphics());
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, 8, 8, 1, 1);      // the frame's outline, in its palette's colour
+        boolean yellow = (rgb[0] >> 8 & 0xff) > 0x80;
+        assertEquals(Integer.toHexString(rgb[0]), yellow ? "You play the yellows" : "You play the reds", told);
+    }
+
     /** Rule set 2 (9-ball): the 9 potted after a hit on the lowest ball wins; three fouls in a row lose. */
     @Test
     public void nineBallNineWinsAndThreeFoulsLose() throws Exception {
