@@ -5499,6 +5499,12 @@ public final class GameCanvas extends Canvas
             if((flagBits & 0x20) != 0)
                 difficulty2 = -1;
         }
+        if(gameMode == 1 && (flagBits & 0x10) != 0)
+        {
+            flagBits |= 0x600;
+            dialogCode = 508;
+            selectFrameEnd = 139;
+        }
         if((flagBits & 1) != 0 || !aiTurn && (flagBits & 0x10000) != 0)
         {
             aiTurn = false;

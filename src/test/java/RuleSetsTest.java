@@ -72,6 +72,27 @@ public class RuleSetsTest {
         assertEquals(Integer.toHexString(rgb[0]), yellow ? "You play the yellows" : "You play the reds", told);
     }
 
+    /** Rule set 1: the black potted while the shooter's colours are still on the table loses the frame, and says why. */
+    @Test
+    public void ukEightBallEarlyBlackLosesTheFrameWithItsReason() throws Exception {
+        rack(1);
+        GameCanvas.mapLocked = true;              // break done
+        GameCanvas.aiTurn = true;
+        GameCanvas.applySlotChoices(0, 1);        // player 0: balls 1-7
+        GameCanvas.queueCount = 0;
+        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[1]);
+        GameCanvas.onCollision(GameCanvas.buttons[1], GameCanvas.buttons[8]);
+        RulesTest.drop(GameCanvas.buttons[8]);
+        RulesTest.judge();
+        assertTrue("flags " + Integer.toHexString(GameCanvas.flagBits), (GameCanvas.flagBits & 1 << 4) != 0);
+        assertEquals("player 1 wins", 1, GameCanvas.difficulty2);
+        String shown = "";
+        for (int i = 0; i < GameCanvas.queueCount; i++) {
+            shown += new String(GameCanvas.effectData[i]) + "|";
+        }
+        assertTrue(shown, shown.contains(GameHelper.getString(508)));
+    }
+
     /** Rule set 2 (9-ball): the 9 potted after a hit on the lowest ball wins; three fouls in a row lose. */
     @Test
     public void nineBallNineWinsAndThreeFoulsLose() throws Exception {
