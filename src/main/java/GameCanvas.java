@@ -1142,7 +1142,7 @@ public final class GameCanvas extends Canvas
 			stage = 0;
 			stageLimit = 30;
 			frameNo++;
-			GameLoop.clearHints();
+			resetRound();
 			eventType = 10;
 		}
 
@@ -5489,6 +5489,12 @@ public final class GameCanvas extends Canvas
                 difficulty2 = 1 - activeSlot;
             if((flagBits & 0x20) != 0)
                 difficulty2 = -1;
+        }
+        if(gameMode == 1 && (flagBits & 0x10) != 0)
+        {
+            flagBits |= 0x600;
+            dialogCode = 508;
+            selectFrameEnd = 139;
         }
         if((flagBits & 1) != 0 || !aiTurn && (flagBits & 0x10000) != 0)
         {

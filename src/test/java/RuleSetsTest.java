@@ -55,6 +55,44 @@ public class RuleSetsTest {
         assertFalse(RulesTest.gameOver());
     }
 
+    /** Rule set 1: the group a player is told it plays ("reds", "yellows") is the colour its balls are drawn in. */
+    @Test
+    public void ukEightBallGroupNamedByItsColour() throws Exception {
+        CareerTest.fontsTextAndStore();                                 // an offscreen display to draw a ball on
+        rack(1);
+        GameCanvas.applySlotChoices(1, 0);        // player 0 (human, to play) gets balls 9-15
+        String told = new String(GameCanvas.effectData[GameCanvas.queueCount - 1]);
+        org.microemu.device.j2se.J2SEMutableImage image = new org.microemu.device.j2se.J2SEMutableImage(20, 20);
+        Sprite2 nine = GameCanvas.buttons[9].sprite;
+        nine.setPosition(10, 10);
+        nine.draw(image.getGraphics());
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, 8, 8, 1, 1);      // the frame's outline, in its palette's colour
+        boolean yellow = (rgb[0] >> 8 & 0xff) > 0x80;
+        assertEquals(Integer.toHexString(rgb[0]), yellow ? "You play the yellows" : "You play the reds", told);
+    }
+
+    /** Rule set 1: the black potted while the shooter's colours are still on the table loses the frame, and says why. */
+    @Test
+    public void ukEightBallEarlyBlackLosesTheFrameWithItsReason() throws Exception {
+        rack(1);
+        GameCanvas.mapLocked = true;              // break done
+        GameCanvas.aiTurn = true;
+        GameCanvas.applySlotChoices(0, 1);        // player 0: balls 1-7
+        GameCanvas.queueCount = 0;
+        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[1]);
+        GameCanvas.onCollision(GameCanvas.buttons[1], GameCanvas.buttons[8]);
+        RulesTest.drop(GameCanvas.buttons[8]);
+        RulesTest.judge();
+        assertTrue("flags " + Integer.toHexString(GameCanvas.flagBits), (GameCanvas.flagBits & 1 << 4) != 0);
+        assertEquals("player 1 wins", 1, GameCanvas.difficulty2);
+        String shown = "";
+        for (int i = 0; i < GameCanvas.queueCount; i++) {
+            shown += new String(GameCanvas.effectData[i]) + "|";
+        }
+        assertTrue(shown, shown.contains(GameHelper.getString(508)));
+    }
+
     /** Rule set 2 (9-ball): the 9 potted after a hit on the lowest ball wins; three fouls in a row lose. */
     @Test
     public void nineBallNineWinsAndThreeFoulsLose() throws Exception {
@@ -113,6 +151,33 @@ public class RuleSetsTest {
         }
         assertTrue("flags " + Integer.toHexString(GameCanvas.flagBits), (GameCanvas.flagBits & 1 << 3) != 0);
         assertEquals("3 shots + 0 balls left beats 3 shots + 3 left", 0, GameCanvas.difficulty2);
+    }
+
+    /** Game over's "Play again" (320, Yes, then 500): the next shoot-out counts from no shots and no balls. */
+    @Test
+    public void shootOutPlayedAgainCountsFromZero() throws Exception {
+        CareerTest.fontsTextAndStore();                                 // an offscreen display for the screens
+        rack(5);
+        shoot();
+        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[1]);
+        RulesTest.drop(GameCanvas.buttons[1]);
+        RulesTest.judge();
+        assertEquals(1, GameCanvas.padState[0]);
+        assertEquals(1, GameCanvas.paletteB[0]);
+        GameCanvas.graphics = new org.microemu.device.j2se.J2SEMutableImage(180, 160).getGraphics();
+        for (int i = 0; i < GameCanvas.sprites.length; i++) {          // the sheets 500's paint reads (see ShopTest)
+            GameCanvas.sprites[i] = GameCanvas.sprites[i] != null ? GameCanvas.sprites[i] : GameCanvas.sprites[109];
+        }
+        GameCanvas.currentScreen = 320;           // game over, with the list (Yes, No) its entry sets
+        GameCanvas.eventType = 30;
+        GameHelper.sortBy(GameCanvas.item, 6);
+        GameCanvas.delay = 0;                     // "Yes"
+        GameCanvas.bonusCount = 0x20;
+        GameFlow.handleGameOver();
+        GameCanvas.bonusCount = 0;
+        assertEquals("the coin toss of the new match", 710, GameCanvas.currentScreen);
+        assertEquals("shots", 0, GameCanvas.padState[0] + GameCanvas.padState[1]);
+        assertEquals("balls", 0, GameCanvas.paletteB[0] + GameCanvas.paletteB[1]);
     }
 
     /** State 550's entry (the shot leaves the cue; the shoot-out counts it). */
