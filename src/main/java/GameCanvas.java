@@ -3897,7 +3897,7 @@ public final class GameCanvas extends Canvas
         }
         blinkPhase = true;
         aiTurn = false;
-        retry = true;
+        retry = gameMode != 5;
     }
     private static void startPractice() {
         activeSlot = 0;

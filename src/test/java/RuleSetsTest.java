@@ -153,7 +153,7 @@ public class RuleSetsTest {
         assertEquals("3 shots + 0 balls left beats 3 shots + 3 left", 0, GameCanvas.difficulty2);
     }
 
-    /** Game over's "Play again" (320, Yes, then 500): the next shoot-out counts from no shots and no balls. */
+    /** Game over's "Play again" (320, Yes, then 500): the next shoot-out counts from no shots and no balls, player 0 first. */
     @Test
     public void shootOutPlayedAgainCountsFromZero() throws Exception {
         CareerTest.fontsTextAndStore();                                 // an offscreen display for the screens
@@ -175,7 +175,8 @@ public class RuleSetsTest {
         GameCanvas.bonusCount = 0x20;
         GameFlow.handleGameOver();
         GameCanvas.bonusCount = 0;
-        assertEquals("the coin toss of the new match", 710, GameCanvas.currentScreen);
+        assertEquals("no coin toss: player 0 shoots first, as updateTurnState's turns go", 520, GameCanvas.currentScreen);
+        assertEquals(0, GameCanvas.activeSlot);
         assertEquals("shots", 0, GameCanvas.padState[0] + GameCanvas.padState[1]);
         assertEquals("balls", 0, GameCanvas.paletteB[0] + GameCanvas.paletteB[1]);
     }
