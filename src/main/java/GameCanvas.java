@@ -1770,7 +1770,7 @@ public final class GameCanvas extends Canvas
         {
             playTrackAsync(5);
             isLarge = true;
-            if((lastState2 & 0x20) != 0)
+            if((flagBits & 0x20) != 0)
             {
                 GameFlow.applyResultChoice();
                 return;

@@ -3586,6 +3586,7 @@ static  void startNextPlay(){
         GameCanvas.switchState(600);
     }
 static  void applyResultChoice(){
+        GameCanvas.resetRound();
         GameCanvas.switchState(500);
     }
 static  void finishShot(){

@@ -164,10 +164,7 @@ public class RuleSetsTest {
         RulesTest.judge();
         assertEquals(1, GameCanvas.padState[0]);
         assertEquals(1, GameCanvas.paletteB[0]);
-        GameCanvas.graphics = new org.microemu.device.j2se.J2SEMutableImage(180, 160).getGraphics();
-        for (int i = 0; i < GameCanvas.sprites.length; i++) {          // the sheets 500's paint reads (see ShopTest)
-            GameCanvas.sprites[i] = GameCanvas.sprites[i] != null ? GameCanvas.sprites[i] : GameCanvas.sprites[109];
-        }
+        sheetsFor500();
         GameCanvas.currentScreen = 320;           // game over, with the list (Yes, No) its entry sets
         GameCanvas.eventType = 30;
         GameHelper.sortBy(GameCanvas.item, 6);
@@ -179,6 +176,38 @@ public class RuleSetsTest {
         assertEquals(0, GameCanvas.activeSlot);
         assertEquals("shots", 0, GameCanvas.padState[0] + GameCanvas.padState[1]);
         assertEquals("balls", 0, GameCanvas.paletteB[0] + GameCanvas.paletteB[1]);
+    }
+
+    /** A drawn shoot-out (five misses each): a key on its score screen 579 plays it again (500) from zero. */
+    @Test
+    public void shootOutDrawnIsPlayedAgainFromZero() throws Exception {
+        CareerTest.fontsTextAndStore();
+        rack(5);
+        for (int shot = 1; shot <= 10; shot++) {
+            shoot();
+            RulesTest.judge();
+        }
+        assertTrue("drawn: flags " + Integer.toHexString(GameCanvas.flagBits), (GameCanvas.flagBits & 1 << 5) != 0);
+        sheetsFor500();
+        java.lang.reflect.Method update = GameCanvas.class.getDeclaredMethod("update");
+        update.setAccessible(true);
+        GameCanvas.currentScreen = 579;
+        GameCanvas.eventType = 30;
+        GameCanvas.queueCount = 0;                // no message waiting for a key
+        GameCanvas.soundMarker = -1;
+        GameCanvas.bonusCount = 0x20;             // a key
+        update.invoke(null);
+        GameCanvas.bonusCount = 0;
+        assertEquals("played again, player 0 first", 520, GameCanvas.currentScreen);
+        assertEquals("shots", 0, GameCanvas.padState[0] + GameCanvas.padState[1]);
+    }
+
+    /** An offscreen graphics and the sheets 500's paint reads (see ShopTest). */
+    private static void sheetsFor500() {
+        GameCanvas.graphics = new org.microemu.device.j2se.J2SEMutableImage(180, 160).getGraphics();
+        for (int i = 0; i < GameCanvas.sprites.length; i++) {
+            GameCanvas.sprites[i] = GameCanvas.sprites[i] != null ? GameCanvas.sprites[i] : GameCanvas.sprites[109];
+        }
     }
 
     /** State 550's entry (the shot leaves the cue; the shoot-out counts it). */
