@@ -2902,8 +2902,7 @@ static  void handleGameOver(){
         if (GameCanvas.eventType == 30 && (key = GameCanvas.pollInput()) > 0) {
             switch (key) {
                 case 15:
-                    GameCanvas.resetRound();
-                    GameCanvas.switchState(500);
+                    applyResultChoice();
                     return;
                 case 16:
                     {
