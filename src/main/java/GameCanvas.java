@@ -2185,7 +2185,7 @@ public final class GameCanvas extends Canvas
                         isRemote = false;
                         return;
                     }
-                    if (!mapLocked)
+                    if (!aiTurn)
                         isRemote = true;
                     return;
                 } else if (eventType == 20) {
@@ -2238,12 +2238,12 @@ public final class GameCanvas extends Canvas
                     else
                         keyDownHeld = true;
                     keyLeftHeld = true;
-                    if (mapLocked)
+                    if (aiTurn)
                         exitRequested = true;
                     flashOn = false;
                     prepareShot();
                     collectTargets();
-                    if (mapLocked) {
+                    if (aiTurn) {
                         if (levelBossAlive)
                             levelBossAlive = false;
                         else
@@ -2251,7 +2251,7 @@ public final class GameCanvas extends Canvas
                     }
                     dirty2 = true;
                     moveStep = 2;
-                    if (mapLocked && gotFirstMove && !arrived && !activeFlags[activeSlot]) {
+                    if (aiTurn && gotFirstMove && !arrived && !activeFlags[activeSlot]) {
                         if (gameMode == 0 && aiLevel == 1) {
                             showSelectionPrompt();
                             return;
@@ -2317,7 +2317,7 @@ public final class GameCanvas extends Canvas
                                         playTrackAsync(5);
                                         GameFlow.pushScreen(620);
                                         return;
-                                    } else if (mapLocked && (keyEvents & 0x1) != 0
+                                    } else if (aiTurn && (keyEvents & 0x1) != 0
                                             && (aiLevel == 3 || aiLevel == 0 || aiLevel == 2)) {
                                         playTrackAsync(7);
                                         bonusActive = true;
@@ -2494,7 +2494,7 @@ public final class GameCanvas extends Canvas
                     keyLeftHeld = false;
                     audioReady2 = true;
                     if (!finished) { if (!finalLocked || playerAnim[activeSlot] == -1) nextState = 10; }
-                    if (mapLocked) { frameWidth = 0;flagBits = 0; }
+                    if (aiTurn) { frameWidth = 0;flagBits = 0; }
                     setUnitMotion(player, false, playerCount);
                     autoPlay = false;
                     Unit.resetMotion();
@@ -2547,7 +2547,7 @@ public final class GameCanvas extends Canvas
                     player.animation = 5;
                     player.sprite.setAnimation(5);
                     player.state = 3;
-                    if (aiTurn) { processPendingMovers(); }
+                    if (needsRedraw) { processPendingMovers(); }
                     if (gameMode == 2 && ((flagBits & (1 << 14)) != 0
                             || (flagBits & (1 << 18)) != 0)) {
                         int ffg = 0;
@@ -2589,7 +2589,7 @@ public final class GameCanvas extends Canvas
                     else if (aiLevel == 4) { GameLoop.handleLevelKeys(); }
                     else if ((flagBits & (1 << 3)) == 0 && (flagBits & (1 << 5)) == 0
                             && (flagBits & (1 << 4)) == 0) {
-                        if (mapLocked && arrived && aiLevel != 4 && aiLevel != 5 && gameMode == 1) {
+                        if (aiTurn && arrived && aiLevel != 4 && aiLevel != 5 && gameMode == 1) {
                             if (playerAnim[activeSlot] == -1) { GameFlow.pushScreen(720);return; }
                             int i; if ((i = MathUtil.random(0, 2)) == 0)
                             { applySlotChoices(0, 1); }
@@ -2654,7 +2654,7 @@ public final class GameCanvas extends Canvas
                 if (eventType == 0) {
                     player.state = 3;
                     MathUtil.set(playerPosX, player.x, player.y);
-                    if (mapLocked) { player.x = 232 * 4096;player.y = -2408448; }
+                    if (aiTurn) { player.x = 232 * 4096;player.y = -2408448; }
                     else {
                         player.x = (frameOffsets[handValues[1] * 14 + 9]);
                         player.y = (frameOffsets[handValues[1] * 14 + 10]);
@@ -2670,7 +2670,7 @@ public final class GameCanvas extends Canvas
                     { gameTimer.setAnimation(1); }
                     else
                     { gameTimer.setAnimation(0); }
-                    if (gameMode == 5 && mapLocked) {
+                    if (gameMode == 5 && aiTurn) {
                         do {
                             player.x = (MathUtil.random(58 * 4096, 402 * 4096));
                             player.y = -(MathUtil.random(2449408, 3072000));
@@ -2684,7 +2684,7 @@ public final class GameCanvas extends Canvas
                 else if (eventType == 20) { keyStartHeld = false;player.setPosition(playerPosX[0], playerPosX[1]);return; }
                 else if (eventType == 30) {
                     player.setPosition(goalPos[0], goalPos[1]);
-                    if (gameMode != 5 || !mapLocked)
+                    if (gameMode != 5 || !aiTurn)
                     { GameLoop.updateAi(bonusRows[bonusCount2], 1, true); }
                     if (bonusRows[bonusCount2] == -1 && gameTimer.isDone()) {
                         if (!Unit.isBlocked(player)) {
@@ -4041,7 +4041,7 @@ public final class GameCanvas extends Canvas
         MathUtil.set(playerVelY, 0, 0);
         facingFlip = false;
         playerCount = 0;
-        if (!hasMover) {
+        if (!aiTurn) {
             MathUtil.set(bestTimes, 0, 16384);
         }
         rotateAim(0);
@@ -4134,7 +4134,7 @@ public final class GameCanvas extends Canvas
                         gameTimer.setAnimation(3);
                         gameTimer.setPosition(body.screenX, body.screenY);
                     }
-                    if (hasMover) {
+                    if (aiTurn) {
                         if (!blinkOn) {
                             playTrackAsync(1);
                         }
@@ -4167,17 +4167,17 @@ public final class GameCanvas extends Canvas
                     // ball into pocket
                     int number = body.number;
                     if (playerAnim[activeSlot] == -1) {
-                        if (!hasMover) {
+                        if (!aiTurn) {
                             if (number != 0) {
                                 GameLoop.unlockAchievement(9);
                             }
                             int bit;
                             if (((bit = 1 << number) & 0xfe) != 0) {
-                                enemyCounts[activeSlot] = 254;
+                                lastKey[activeSlot] = 254;
                             } else if ((bit & 0xfe00) != 0) {
-                                enemyCounts[activeSlot] = 65024;
+                                lastKey[activeSlot] = 65024;
                             } else {
-                                enemyCounts[activeSlot] = -1;
+                                lastKey[activeSlot] = -1;
                             }
                         }
                         if (number == 0) {
@@ -4192,7 +4192,7 @@ public final class GameCanvas extends Canvas
                         if (number != 0 && hitCounts[number] >= 2 && (gridXs[(activeSlot << 2) + 0] & 1 << number) != 0) {
                             GameLoop.unlockAchievement(18);
                         }
-                    } else if (hasMover && playerAnim[activeSlot] == 0 && (gridXs[(activeSlot << 2) + 0] & 1 << number) != 0) {
+                    } else if (aiTurn && playerAnim[activeSlot] == 0 && (gridXs[(activeSlot << 2) + 0] & 1 << number) != 0) {
                         noRescue = true;
                     }
                     if (playerAnim[activeSlot] != -1 && number == 0) {
@@ -4201,7 +4201,7 @@ public final class GameCanvas extends Canvas
                     if (gameMode == 5 && number != 0) {
                         paletteB[activeSlot]++;
                     }
-                    if ((hasMover || gameMode == 1 || gameMode == 0 || gameMode == 2)
+                    if ((aiTurn || gameMode == 1 || gameMode == 0 || gameMode == 2)
                             && (gameMode == 2 || gameMode == 1 || (gridXs[(activeSlot << 2) + 0] & 1 << number) != 0)) {
                         int skipped = 0;
                         if (gameMode == 2 && body.number == 9) {
@@ -5829,7 +5829,7 @@ public final class GameCanvas extends Canvas
                         case 4:
                             switch (gameMode) {
                                 case 0:
-                                    if (!mapLocked) {
+                                    if (!aiTurn) {
                                         recordAndCollect(1);
                                         return;
                                     }
@@ -5840,7 +5840,7 @@ public final class GameCanvas extends Canvas
                                     recordAndCollect(11);
                                     return;
                                 case 1:
-                                    if (!mapLocked) {
+                                    if (!aiTurn) {
                                         recordAndCollect(1);
                                         return;
                                     }
@@ -5851,7 +5851,7 @@ public final class GameCanvas extends Canvas
                                     recordAndCollect(11);
                                     return;
                                 case 2:
-                                    if (!mapLocked) {
+                                    if (!aiTurn) {
                                         recordAndCollect(1);
                                         return;
                                     }
@@ -5981,7 +5981,7 @@ public final class GameCanvas extends Canvas
                                 } else {
                                     gridMaxY = 0;
                                     gridMaxY |= 1 << actionSlot;
-                                    aiTurn = true;
+                                    needsRedraw = true;
                                 }
                             }
                             if (!rankingVisible) {
@@ -6775,7 +6775,7 @@ public final class GameCanvas extends Canvas
             case 23: {
                 if (type == 1) {
                     loadNextSequence();
-                    if (mapLocked) {
+                    if (aiTurn) {
                         if (gridMobs == null) {
                             if (!cameraDirty) {
                                 flagBits |= 0x4200;
@@ -6821,7 +6821,7 @@ public final class GameCanvas extends Canvas
                     }
                     if (actionType == 2 && actionSlot == 9 && cameraDirty) {
                         gridMaxY |= 1 << actionSlot;
-                        aiTurn = true;
+                        needsRedraw = true;
                     }
                     return;
                 }
@@ -6836,7 +6836,7 @@ public final class GameCanvas extends Canvas
                     loadNextSequence();
                     if (gridMobs == null) {
                         if (gridMaxY == 0) {
-                            if (!mapLocked) {
+                            if (!aiTurn) {
                                 int setBits = 0;
                                 for (int bit = 0; bit <= 16; bit++) {
                                     setBits += gridIdx >> bit & 1;
@@ -6867,7 +6867,7 @@ public final class GameCanvas extends Canvas
                                 flagBits |= 8;
                                 flagBits &= ~2;
                             } else {
-                                aiTurn = true;
+                                needsRedraw = true;
                             }
                         } else {
                             if ((gridMaxY >> localSide & 1) != 0) {
@@ -6914,11 +6914,11 @@ public final class GameCanvas extends Canvas
                             int bit = 0;
                             flagBits |= 2;
                         } else if ((gridMaxY >> 9 & 1) != 0) {
-                            aiTurn = true;
+                            needsRedraw = true;
                             flagBits |= 2;
                             flagBits &= ~0x400;
                         } else {
-                            if ((gridMaxY >> localSide & 1) != 0 || !mapLocked) {
+                            if ((gridMaxY >> localSide & 1) != 0 || !aiTurn) {
                                 flagBits |= 0x20000;
                             }
                             gridMaxY = 0;

@@ -612,7 +612,7 @@ public final class GameLoop {
 				{
 					if(active)
 					{
-						if(GameCanvas.mapLocked && GameCanvas.cheatUsed)
+						if(GameCanvas.aiTurn && GameCanvas.cheatUsed)
 						{
 							updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
 							GameCanvas.bonusRows[GameCanvas.bonusCount2] = 1;
@@ -628,7 +628,7 @@ public final class GameLoop {
 				}
 				if(phase == 0)
 				{
-					if(!GameCanvas.mapLocked)
+					if(!GameCanvas.aiTurn)
 					{
 						//break shot with random power
 						MathUtil.set(GameCanvas.bestTimes, 0, 16384);

@@ -40,8 +40,7 @@ public class RuleSetsTest {
     @Test
     public void ukEightBallFoulGivesTwoVisits() throws Exception {
         rack(1);
-        GameCanvas.mapLocked = true;              // break done
-        GameCanvas.aiTurn = true;
+        GameCanvas.aiTurn = true;                 // break done
         GameCanvas.applySlotChoices(0, 1);
         RulesTest.judge();                        // player 0 hits nothing: foul
         assertEquals(1, GameCanvas.activeSlot);
@@ -76,8 +75,7 @@ public class RuleSetsTest {
     @Test
     public void ukEightBallEarlyBlackLosesTheFrameWithItsReason() throws Exception {
         rack(1);
-        GameCanvas.mapLocked = true;              // break done
-        GameCanvas.aiTurn = true;
+        GameCanvas.aiTurn = true;                 // break done
         GameCanvas.applySlotChoices(0, 1);        // player 0: balls 1-7
         GameCanvas.queueCount = 0;
         GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[1]);
@@ -99,8 +97,7 @@ public class RuleSetsTest {
         rack(2);
         assertTrue("the 9-ball rack (table page 3): balls 1-9 only", !GameCanvas.buttons[9].inactive && GameCanvas.buttons[10].inactive);
         assertEquals("the 1 is the ball on", 1, GameCanvas.localSide);
-        GameCanvas.mapLocked = true;              // break done
-        GameCanvas.aiTurn = true;
+        GameCanvas.aiTurn = true;                 // break done
         GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[1]);
         GameCanvas.onCollision(GameCanvas.buttons[1], GameCanvas.buttons[9]);
         RulesTest.drop(GameCanvas.buttons[9]);
@@ -109,7 +106,6 @@ public class RuleSetsTest {
         assertEquals("player 0 wins", 0, GameCanvas.difficulty2);
 
         rack(2);
-        GameCanvas.mapLocked = true;
         GameCanvas.aiTurn = true;
         for (int foul = 1; foul <= 3; foul++) {
             assertFalse(RulesTest.gameOver());

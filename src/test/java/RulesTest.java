@@ -33,7 +33,7 @@ public class RulesTest {
         MathUtil.seed = 6;
         GameDataTest.startGame();
         GameCanvas.retry = false;                 // coin toss over
-        GameCanvas.mapLocked = true;              // break done
+        GameCanvas.aiTurn = true;                 // break done
         GameCanvas.activeSlot = 0;
         GameCanvas.lives = 1;                     // as after any finished turn
         // applySlotChoices(0, 1)'s data (its group message needs the fonts): player 0 solids, player 1 stripes
@@ -162,6 +162,52 @@ public class RulesTest {
         assertEquals("racked", 4, GameCanvas.gamePhase);
         assertEquals("the lag winner breaks, no toss", 520, GameCanvas.currentScreen);
         assertEquals(0, GameCanvas.activeSlot);
+    }
+
+    /** A break: the cue ball strikes the 1, `cushionBalls` balls reach a cushion (Unit reports each as type 8), `pots` drop. */
+    private static void breakShot(int cushionBalls, Unit... pots) {
+        GameCanvas.prepareShot();
+        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[1]);
+        for (int n = 2; n < 2 + cushionBalls; n++) {
+            GameCanvas.onCollision(GameCanvas.buttons[n], Unit.cushions[0]);
+        }
+        for (Unit ball : pots) {
+            drop(ball);
+        }
+        judge();
+    }
+
+    /** A weak break is an illegal break; the opponent breaks again from the cue ball placed in 510: judged as a break. */
+    @Test
+    public void reBreakAfterThePlacedCueBallIsJudgedAsABreak() throws Exception {
+        GameDataTest.startGame();                 // quick match racked: the break to play
+        GameCanvas.retry = false;
+        breakShot(2);
+        assertEquals("Foul! Illegal break", 129, GameCanvas.dialogCode);
+        assertEquals(1, GameCanvas.activeSlot);
+        assertTrue("the opponent breaks again with ball in hand", GameCanvas.closeAfter);
+        GameCanvas.hasMover = true;               // 510: the cue ball placed on a free spot
+        breakShot(2);
+        assertEquals(129, GameCanvas.dialogCode);
+        assertEquals(0, GameCanvas.activeSlot);
+    }
+
+    /** A legal break with a pot keeps the table open and the breaker at it; the next shot is judged by the ordinary rules. */
+    @Test
+    public void shotAfterALegalBreakIsJudgedByTheOrdinaryRules() throws Exception {
+        GameDataTest.startGame();
+        GameCanvas.retry = false;
+        GameCanvas.hasMover = true;               // the cue ball placed in 510
+        breakShot(4, GameCanvas.buttons[9]);
+        assertTrue("break done", GameCanvas.aiTurn);
+        assertEquals("the breaker keeps the table", 0, GameCanvas.activeSlot);
+        assertTrue("the table is still open", GameCanvas.arrived);
+        assertEquals("balls potted", 1, GameCanvas.counts[0]);
+        breakShot(1);                             // the 1 and one ball to a cushion: no pot
+        assertEquals("no illegal break: flags " + Integer.toHexString(GameCanvas.flagBits), 0, GameCanvas.flagBits & 1);
+        assertEquals(1, GameCanvas.activeSlot);
+        assertFalse("no ball in hand", GameCanvas.closeAfter);
+        assertEquals(1, GameCanvas.counts[0]);
     }
 
     /** The computer's shot search as state 610 runs it (GameLoop.updateAi from its entry until it has chosen). */
