@@ -2494,7 +2494,7 @@ public final class GameCanvas extends Canvas
                     keyLeftHeld = false;
                     audioReady2 = true;
                     if (!finished) { if (!finalLocked || playerAnim[activeSlot] == -1) nextState = 10; }
-                    if (mapLocked) { frameWidth = 0;flagBits = 0; }
+                    if (mapLocked) { frameWait = 0;flagBits = 0; }
                     setUnitMotion(player, false, playerCount);
                     autoPlay = false;
                     Unit.resetMotion();

@@ -55,6 +55,48 @@ public class RuleSetsTest {
         assertFalse(RulesTest.gameOver());
     }
 
+    /** Rule set 1: after the player's foul the computer has two visits from its ball in hand (600, then 610): two misses pass the table back. */
+    @Test
+    public void ukEightBallComputerHasTwoVisitsFromItsBallInHand() throws Exception {
+        rack(1);
+        GameCanvas.maxCameraScale = 16384;        // the break, at full power, scatters the rack
+        GameCanvas.setUnitMotion(GameCanvas.player, false, 0);
+        Unit.resetMotion();
+        for (int step = 0; !GameHelper.clipObjects(); step++) {
+            assertTrue("balls stop", step < 2000);
+        }
+        newShot();
+        GameCanvas.mapLocked = true;              // break done
+        GameCanvas.aiTurn = true;
+        GameCanvas.applySlotChoices(0, 1);        // player 1, the computer: balls 9-15
+        RulesTest.judge();                        // player 0 hits nothing: foul
+        for (int visit = 1; visit <= 2; visit++) {
+            assertEquals("visit " + visit, 1, GameCanvas.activeSlot);
+            computerShoots();
+            GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[9]);  // its ball hit, off a cushion, nothing potted
+            GameCanvas.onCollision(GameCanvas.buttons[9], Unit.cushions[0]);
+            RulesTest.judge();
+            assertEquals("a miss: flags " + Integer.toHexString(GameCanvas.flagBits), 2, GameCanvas.flagBits & 0x40202);
+        }
+        assertEquals("two misses pass the table back", 0, GameCanvas.activeSlot);
+    }
+
+    /** The computer's turn as 560 hands it on (startNextPlay: 600 places the cue ball, 610 chooses the shot) until its cue strikes (550). */
+    private static void computerShoots() throws Exception {
+        java.lang.reflect.Method update = GameCanvas.class.getDeclaredMethod("update");
+        update.setAccessible(true);
+        GameCanvas.screenH = 220;                 // the display's height, which the search weighs a shot's path by
+        GameFlow.startNextPlay();
+        for (int frame = 0; frame < 500 && GameCanvas.currentScreen != 540; frame++) {
+            GameCanvas.queueCount = 0;            // no message waiting for a key
+            GameCanvas.soundMarker = -1;
+            GameCanvas.gameTimer.update();        // the computer's time to think runs out
+            update.invoke(null);
+        }
+        assertEquals(540, GameCanvas.currentScreen);
+        GameCanvas.enterState(550, true, false);
+    }
+
     /** Rule set 1: the group a player is told it plays ("reds", "yellows") is the colour its balls are drawn in. */
     @Test
     public void ukEightBallGroupNamedByItsColour() throws Exception {
