@@ -65,8 +65,7 @@ public class RuleSetsTest {
             assertTrue("balls stop", step < 2000);
         }
         newShot();
-        GameCanvas.mapLocked = true;              // break done
-        GameCanvas.aiTurn = true;
+        GameCanvas.aiTurn = true;                 // break done
         GameCanvas.applySlotChoices(0, 1);        // player 1, the computer: balls 9-15
         RulesTest.judge();                        // player 0 hits nothing: foul
         for (int visit = 1; visit <= 2; visit++) {
