@@ -612,7 +612,7 @@ public final class GameLoop {
 				{
 					if(active)
 					{
-						if(GameCanvas.aiTurn && GameCanvas.cheatUsed)
+						if(GameCanvas.aiTurn && GameCanvas.gotFirstMove)
 						{
 							updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
 							GameCanvas.bonusRows[GameCanvas.bonusCount2] = 1;
@@ -642,7 +642,7 @@ public final class GameLoop {
 						}
 						else GameCanvas.maxCameraScale = 16384 * power / 100;
 					}
-					else if(!GameCanvas.cheatUsed)
+					else if(!GameCanvas.gotFirstMove)
 					{
 						if(GameCanvas.currentScreen != 610 || GameCanvas.lastStepId != 510)
 						{
@@ -667,7 +667,7 @@ public final class GameLoop {
 						}
 						else GameCanvas.maxCameraScale = GameHelper.clampWeight(GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 1]);
 					}
-					else if(GameCanvas.cheatUsed && GameCanvas.closeAfter && GameCanvas.gameMode == 1 && GameCanvas.cueRepositioned && (GameCanvas.currentScreen != 610 || GameCanvas.lastStepId != 510))
+					else if(GameCanvas.gotFirstMove && GameCanvas.closeAfter && GameCanvas.gameMode == 1 && GameCanvas.cueRepositioned && (GameCanvas.currentScreen != 610 || GameCanvas.lastStepId != 510))
 					{
 						int[] mV;
 						GameCanvas.randomizeArray(mV = MathUtil.vector(0, 0));
@@ -823,7 +823,7 @@ public final class GameLoop {
 						}
 						if(GameCanvas.frameSkip < 0 && GameCanvas.frameTimer != 1)
 						{
-							if(GameCanvas.gameMode == 1 && !GameCanvas.cueRepositioned && GameCanvas.cheatUsed && GameCanvas.closeAfter && GameCanvas.gameMode == 1)
+							if(GameCanvas.gameMode == 1 && !GameCanvas.cueRepositioned && GameCanvas.gotFirstMove && GameCanvas.closeAfter && GameCanvas.gameMode == 1)
 							{
 								GameCanvas.cueRepositioned = true;
 								int[] mV;

@@ -213,6 +213,7 @@ public class RulesTest {
     /** The computer's shot search as state 610 runs it (GameLoop.updateAi from its entry until it has chosen). */
     private static void computerChoosesItsShot() {
         Unit.resetList();                         // the balls and pockets, as a shot's physics leaves them
+        GameCanvas.screenH = 220;                 // the display's height, which the search weighs a shot's path by
         GameCanvas.prepareShot();
         GameCanvas.bonusCount2 = 0;
         GameCanvas.bonusRows[0] = 0;
@@ -236,6 +237,21 @@ public class RulesTest {
         GameCanvas.currentScreen = 610;
         GameCanvas.switchState(540);              // the computer shoots
         assertFalse("no ball in hand for the player after the computer's shot", GameCanvas.closeAfter);
+    }
+
+    /** After the player's scratch the computer's later turns are played from where the cue ball lies, not from the head spot. */
+    @Test
+    public void computerPlaysFromTheCueBallAfterThePlayersScratch() {
+        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[2]);
+        drop(GameCanvas.player);                  // the player pots the cue ball
+        judge();
+        assertEquals(1, GameCanvas.activeSlot);
+        GameCanvas.closeAfter = false;            // a later turn of the computer's, the cue ball in play
+        GameCanvas.player.pocketed = GameCanvas.player.inactive = false;
+        GameCanvas.player.setPosition(30 << 14, -100 << 14);
+        computerChoosesItsShot();
+        assertEquals(30 << 14, GameCanvas.player.x);
+        assertEquals(-100 << 14, GameCanvas.player.y);
     }
 
     /** The Distraction item (items menu row 0: bonusLives = 3) makes the computer's next shot weak (power 1000). */
