@@ -1,7 +1,7 @@
 """Writes the sprite packs (/i, /f, /menu, ...) from res/sprites.txt, in the page layout Sprite.load reads:
-u8 kind (0 sheet, 1 font); u16 frames, per frame s16 x, s16 y, u16 w, u16 h; u8 palettes, per palette
-u8 r, g, b; u8 animations, per animation u8 length and its frames (u8 each); a font then has
-s8 spacing, s8 glyph y offset, u8 line gap. All little-endian."""
+u8 kind (0 sheet, 1 font); u16 frames, per frame s16 x, s16 y, u16 w, u16 h, then per frame u8 filled;
+u8 palettes, per palette u8 r, g, b; u8 animations, per animation u8 length and its frames (u8 each); a font
+then has s8 spacing, s8 glyph y offset, u8 line gap. All little-endian."""
 import os
 import struct
 
@@ -17,9 +17,11 @@ class Page:
 
     def apply(self, word, args):
         if word == 'frames':
+            filled = args[-1:] == ['fill']
+            args = args[:len(args) - filled]
             count, w, h = int(args[0]), int(args[1]), int(args[2])
             x, y = (int(args[3]), int(args[4])) if len(args) > 3 else (0, 0)
-            self.frames += [(x, y, w, h)] * count
+            self.frames += [(x, y, w, h, filled)] * count
         elif word == 'palettes':
             self.palettes += [int(c, 16) for c in args]
         elif word == 'anim':
@@ -46,7 +48,8 @@ class Page:
 
     def encode(self):
         out = struct.pack('<BH', 1 if self.font else 0, len(self.frames))
-        out += b''.join(struct.pack('<hhHH', *f) for f in self.frames)
+        out += b''.join(struct.pack('<hhHH', *f[:4]) for f in self.frames)
+        out += bytes(f[4] for f in self.frames)
         out += struct.pack('<B', len(self.palettes))
         out += b''.join(struct.pack('>I', c)[1:] for c in self.palettes)
         out += struct.pack('<B', len(self.anims))

@@ -6,11 +6,13 @@ import javax.microedition.lcdui.Image;
  * A sprite sheet or a bitmap font, read from one page of a resource pack, and the static drawing helpers.
  *
  * The art is missing: a frame draws as an outlined rectangle of its size in the colour of the current palette,
- * and a font's glyphs are the device font's characters (glyph i is char 32 + i), so its metrics are the device
- * font's. Page layout (little-endian, written by res/mk_sprites.py):
+ * or, marked filled (a backdrop, the table, a box or bar under texts), covers its rectangle in a dark shade of
+ * that colour; a font's glyphs are the device font's characters (glyph i is char 32 + i), so its metrics are the
+ * device font's. Page layout (little-endian, written by res/mk_sprites.py):
  * <pre>
  * u8  kind                     0 = sheet, 1 = font
  * u16 frames; per frame        s16 x, s16 y (top-left corner from the draw point), u16 w, u16 h
+ *                              then per frame u8 filled (1: covers its rectangle, 0: outline only)
  * u8  palettes; per palette    u8 r, u8 g, u8 b
  * u8  animations; per anim     u8 length, then length x u8 frame
  * font only                    s8 spacing (x advance after each glyph), s8 glyph y offset, u8 line gap
@@ -29,6 +31,8 @@ public class Sprite {
 
     /** Per frame: x, y, w, h. */
     short[] frameData;
+    /** Per frame: non-zero when the frame covers its rectangle. */
+    private byte[] filled;
     int paletteCount;
     int palette;
     private byte[][] sequences;
@@ -76,6 +80,9 @@ public class Sprite {
             for (int i = 0; i < frameData.length; i++) {
                 frameData[i] = (short) ((data[p++] & 0xFF) | data[p++] << 8);
             }
+            filled = new byte[count];
+            System.arraycopy(data, p, filled, 0, count);
+            p += count;
         }
         paletteCount = data[p++] & 0xFF;
         colors = new int[paletteCount];
@@ -186,7 +193,12 @@ public class Sprite {
         measureFrame(rect, frame, x, y, flags, 0, 0);
         int color = g.getColor();
         g.setColor(drawColor());
-        g.drawRect(rect[0], rect[1], rect[2] - rect[0] - 1, rect[3] - rect[1] - 1);
+        if (filled[frame] != 0) {
+            g.setColor(drawColor() >> 2 & 0x3F3F3F);
+            g.fillRect(rect[0], rect[1], rect[2] - rect[0], rect[3] - rect[1]);
+        } else {
+            g.drawRect(rect[0], rect[1], rect[2] - rect[0] - 1, rect[3] - rect[1] - 1);
+        }
         g.setColor(color);
     }
 
