@@ -14,6 +14,7 @@ import org.microemu.device.InputMethod;
 import org.microemu.device.impl.DeviceImpl;
 import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /** The resource packs read back through the game's own loaders, and one break shot on the racked table. */
 public class GameDataTest {
@@ -67,7 +68,7 @@ public class GameDataTest {
         runSteps(GameHelper::updateMenuSequence, 4, 4);                 // layouts the match setup writes into
         GameCanvas.eventType = 0;
         GameFlow.handleMatchLoading();                                  // step 0 entry
-        runSteps(GameFlow::handleMatchLoading, 8, 28);
+        runSteps(GameFlow::handleMatchLoading, 2, 28);
     }
 
     /** State 500's start of the match: startGame(true) racks (or lags) as the mode says. */
@@ -222,6 +223,25 @@ public class GameDataTest {
         for (int[] pair : new int[][] {{1, 0}, {6, 7}, {9, 10}, {5, 0}, {8, 3}}) {
             assertNotEquals("frames " + pair[0] + ", " + pair[1], marks.getSpriteX(pair[0]) * 100 + marks.getSpriteY(pair[0]),
                     marks.getSpriteX(pair[1]) * 100 + marks.getSpriteY(pair[1]));
+        }
+    }
+
+    // issue 26
+    @Test
+    public void screensAfterALoadingCoverTheBackLayer() throws Exception {
+        CareerTest.fontsTextAndStore();                                 // an offscreen display for the back layer
+        runSteps(GameHelper::updateMenuSequence, 0, 0);                 // the menu sheets (the menus' backdrop)
+        loadMatch();                                                    // the layouts and the match sheets
+        for (int page : new int[] {21, 52}) {                           // the hub after the career's loading, the match
+            J2SEMutableImage back = new J2SEMutableImage(180, 160);     // white: what the loading screen left there
+            GameCanvas.graphics = back.getGraphics();
+            GameCanvas.setCurrentLevel(page);
+            GameCanvas.runObjects(true);                                // the screen's entry pre-renders its layer 1
+            int[] rgb = new int[176 * 160];
+            back.getRGB(rgb, 0, 176, 0, 0, 176, 160);
+            for (int i = 0; i < rgb.length; i++) {
+                assertNotEquals("page " + page + " at " + i % 176 + ", " + i / 176, 0xFFFFFFFF, rgb[i]);
+            }
         }
     }
 }

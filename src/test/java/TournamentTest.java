@@ -10,8 +10,7 @@ import org.junit.*;
 public class TournamentTest {
     @BeforeClass
     public static void setUp() throws Exception {
-        GameDataTest.headlessFonts();
-        StorageTest.memoryRecordStore();
+        CareerTest.fontsTextAndStore();                                 // and a display for the bracket's backdrop
         GameLoop.loadText(0);
         GameDataTest.runSteps(GameHelper::updateMenuSequence, 4, 4);   // /interf -> tileLayers (bracket page 42)
     }
@@ -20,6 +19,8 @@ public class TournamentTest {
     public void careerStore() throws Exception {
         new GameDataTest().resetState();
         new StorageTest().firstStart();                                 // a new career (record 3)
+        GameDataTest.runSteps(GameHelper::updateMenuSequence, 0, 0);   // the menu sheets, drawn into the back layer
+        GameCanvas.graphics = new org.microemu.device.j2se.J2SEMutableImage(180, 160).getGraphics();
     }
 
     /** The bracket's entry, then frames until every name is shown. */
