@@ -192,11 +192,11 @@ public class Sprite {
     void drawFrame(Graphics g, int frame, int x, int y, int flags) {
         measureFrame(rect, frame, x, y, flags, 0, 0);
         int color = g.getColor();
-        g.setColor(drawColor());
         if (filled[frame] != 0) {
             g.setColor(drawColor() >> 2 & 0x3F3F3F);
             g.fillRect(rect[0], rect[1], rect[2] - rect[0], rect[3] - rect[1]);
         } else {
+            g.setColor(drawColor());
             g.drawRect(rect[0], rect[1], rect[2] - rect[0] - 1, rect[3] - rect[1] - 1);
         }
         g.setColor(color);
