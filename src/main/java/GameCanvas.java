@@ -3605,6 +3605,7 @@ public final class GameCanvas extends Canvas
         fadeIn = false;
         dirty2 = false;
         aiTurn = false;
+        gameStarted = false;
         gotFirstMove = false;
         markerX = 0;
         markerY = 0;

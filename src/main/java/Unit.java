@@ -12,12 +12,12 @@ class Unit {
     /** A ball whose centre comes this close (7.5 pixels) to the centre of a pocket drops. */
     static final int POCKET = 122880;
     /** Deceleration by rolling friction, per second. */
-    static final int ROLLING = 40 << 14;
+    static final int ROLLING = 25 << 14;
     /** Speed of the strongest shot (GameCanvas.8 setUnitMotion: 300 << 14 at full strength). */
     static final int FULL_SPEED = 300 << 14;
     /** Restitution of a cushion and of two balls (14-bit). */
-    static final int CUSHION_BOUNCE = 12288;
-    static final int BALL_BOUNCE = 15565;
+    static final int CUSHION_BOUNCE = 13107;
+    static final int BALL_BOUNCE = 16056;
     /** English a side-spun ball takes from a cushion at full side spin. */
     static final int ENGLISH = 40;
 

@@ -79,6 +79,44 @@ public class RuleSetsTest {
         assertEquals("two misses pass the table back", 0, GameCanvas.activeSlot);
     }
 
+    /** Rule set 1: a break is legal only if it pots or brings two balls back past the side pockets' line; the computer's breaks, at its power range, mostly do. */
+    @Test
+    public void ukEightBallComputerBreaksLegallyAtItsPowerRange() throws Exception {
+        int legal = 0;
+        for (int seed = 1; seed <= 8; seed++) {
+            rack(1);
+            MathUtil.seed = seed;
+            GameCanvas.activeSlot = 1;            // the computer breaks from its spot (600, 610)
+            computerShoots();
+            for (int step = 0; !GameHelper.clipObjects(); step++) {
+                assertTrue("balls stop", step < 2000);
+            }
+            GameCanvas.dialogCode = 0;
+            RulesTest.judge();
+            if (GameCanvas.dialogCode != 129) {   // not "Foul! Illegal break"
+                legal++;
+            }
+        }
+        assertTrue(legal + " of 8 breaks legal", legal > 4);
+    }
+
+    /** Rule set 1: a scratch in one match does not make the next match's break illegal; its break is judged by the rule alone. */
+    @Test
+    public void ukEightBallBreakAfterAScratchInTheLastMatchIsJudgedByTheRule() throws Exception {
+        rack(1);
+        GameCanvas.aiTurn = true;                 // break done
+        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[2]);
+        RulesTest.drop(GameCanvas.player);        // a scratch: "Foul!"
+        RulesTest.judge();
+        rack(1);                                  // the next match
+        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[1]);
+        GameCanvas.buttons[2].setPosition(40 << 14, -120 << 14);    // two balls back past the side pockets
+        GameCanvas.buttons[3].setPosition(80 << 14, -130 << 14);
+        GameCanvas.dialogCode = 0;
+        RulesTest.judge();
+        assertTrue("a legal break: flags " + Integer.toHexString(GameCanvas.flagBits), GameCanvas.dialogCode != 129);
+    }
+
     /** The computer's turn as 560 hands it on (startNextPlay: 600 places the cue ball, 610 chooses the shot) until its cue strikes (550). */
     private static void computerShoots() throws Exception {
         java.lang.reflect.Method update = GameCanvas.class.getDeclaredMethod("update");
