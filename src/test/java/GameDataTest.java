@@ -113,7 +113,7 @@ public class GameDataTest {
         javax.microedition.lcdui.Font device = javax.microedition.lcdui.Font.getDefaultFont();
         assertEquals(device.getHeight(), font.getHeight());
         assertEquals(8, font.paletteCount);
-        assertEquals(1, font.spacing[1]);
+        assertEquals(0, font.spacing[1]);
         assertEquals(2, font.lineGap);
         font.getGlyphMetrics(rc, Sprite.glyphAt('W'), 10, 20, 0);
         assertEquals(device.charWidth('W'), rc[2] - rc[0]);

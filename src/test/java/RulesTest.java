@@ -307,4 +307,15 @@ public class RulesTest {
         assertEquals("the hint opened once", 1, opened);
         assertFalse(GameHelper.hasDialog());
     }
+
+    /** A two-line pop-up (a break's "Superb shot!" over "Combination"): its first line is laid out whole on its own line. */
+    @Test
+    public void popUpLinesDoNotWrapIntoEachOther() throws Exception {
+        CareerTest.fontsTextAndStore();
+        GameFlow.showPopup(2, GameHelper.getStringBytes(646), GameHelper.getStringBytes(651));
+        java.lang.reflect.Method draw = GameFlow.class.getDeclaredMethod("drawPopup", javax.microedition.lcdui.Graphics.class);
+        draw.setAccessible(true);
+        draw.invoke(null, new org.microemu.device.j2se.J2SEMutableImage(176, 220).getGraphics());
+        assertEquals("\"Superb shot!\" in one line", 1, GameCanvas.counterB[1]);   // the lines laid out in its box
+    }
 }
