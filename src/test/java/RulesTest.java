@@ -192,6 +192,19 @@ public class RulesTest {
         assertEquals(0, GameCanvas.activeSlot);
     }
 
+    /** After the computer's illegal break the turn has passed: the message (136) names the player, who breaks now. */
+    @Test
+    public void illegalBreakNamesWhoBreaksNext() throws Exception {
+        GameDataTest.startGame();                 // quick match racked: the computer to break
+        GameCanvas.retry = false;
+        GameCanvas.activeSlot = 1;
+        GameCanvas.handValues[0] = 0;             // Jack (349)
+        GameCanvas.queueCount = 0;
+        breakShot(2);
+        assertEquals(0, GameCanvas.activeSlot);
+        assertEquals("Jack takes the break", new String(GameCanvas.effectData[GameCanvas.queueCount - 1]));
+    }
+
     /** A legal break with a pot keeps the table open and the breaker at it; the next shot is judged by the ordinary rules. */
     @Test
     public void shotAfterALegalBreakIsJudgedByTheOrdinaryRules() throws Exception {
