@@ -7529,9 +7529,10 @@ public final class GameCanvas extends Canvas
 
     // ==== from GameCanvas.11.java
     static {
-        // achievement pop-ups (GameLoop.drawAchievementPopups): y while hidden, above the screen as layout page 46 places them, and y when shown
+        // achievement pop-ups (GameLoop.drawAchievementPopups): y while hidden, above the screen as layout page 46 places them, and y when
+        // shown: the names (20 below) start at the top, so that five shown at once end above the boxes at the screen's centre
         stageLeft = -40;
-        speedNeg = 4;
+        speedNeg = -11;
         // sound menu, screen 71 (GameCanvas.2 runMusicMenu handles 692 sound effects and 693 music; 691 is its title)
         collectCandidates = new int[] {692, 693};
         // rule select, screen 80 (GameFlow.handleModeSelect: 37-40 the rule sets, 41 tournament)

@@ -108,4 +108,23 @@ public class CareerTest {
         }
         assertFalse("gone", GameCanvas.stageTimer > 0);
     }
+
+    /** Five achievements won at once (a cheat win earns several): their names, a line each, end above the centre's box. */
+    @Test
+    public void achievementNamesShownAtOnceEndAboveTheCentreBox() {
+        GameCanvas.screenH = 220;
+        GameCanvas.menuItemCount = GameCanvas.actors[0].getHeight();     // paintScreen's box: "Frame won" in it
+        GameCanvas.bufGraphics2 = GameCanvas.graphics;
+        for (int achievement : new int[] {1, 12, 19, 24, 27}) {
+            GameLoop.unlockAchievement(achievement);
+        }
+        for (int frame = 0; frame < 4; frame++) {
+            GameLoop.drawAchievementPopups();     // slid in
+        }
+        GameCanvas.setCurrentLevel(46);
+        int fifthBottom = GameHelper.getSpriteY(14) + GameHelper.getItemHeight(14);
+        assertEquals("a line below the fourth", GameHelper.getSpriteY(12) + GameHelper.getItemHeight(12)
+                + GameHelper.lineHeightOf(GameCanvas.actors[0]), fifthBottom);
+        assertTrue("ends at " + fifthBottom, fifthBottom <= (GameCanvas.screenH >> 1) - GameCanvas.menuItemCount - 10);
+    }
 }
