@@ -192,6 +192,19 @@ public class RulesTest {
         assertEquals(0, GameCanvas.activeSlot);
     }
 
+    /** After the computer's illegal break the turn has passed: the message (136) names the player, who breaks now. */
+    @Test
+    public void illegalBreakNamesWhoBreaksNext() throws Exception {
+        GameDataTest.startGame();                 // quick match racked: the computer to break
+        GameCanvas.retry = false;
+        GameCanvas.activeSlot = 1;
+        GameCanvas.handValues[0] = 0;             // Jack (349)
+        GameCanvas.queueCount = 0;
+        breakShot(2);
+        assertEquals(0, GameCanvas.activeSlot);
+        assertEquals("Jack takes the break", new String(GameCanvas.effectData[GameCanvas.queueCount - 1]));
+    }
+
     /** A legal break with a pot keeps the table open and the breaker at it; the next shot is judged by the ordinary rules. */
     @Test
     public void shotAfterALegalBreakIsJudgedByTheOrdinaryRules() throws Exception {
@@ -283,6 +296,7 @@ public class RulesTest {
         GameCanvas.gridPhase = 1;                 // the challenge menu's "Target shot"
         GameLoop.setupTutorial();                 // its set-up: its texts
         rackAndAssignGroups();                    // then a quick match, aiming
+        GameFlow.clearMessages();                 // no rule message waiting (the hint waits for none)
         GameCanvas.currentScreen = 520;
         CareerTest.fontsTextAndStore();           // an offscreen display to paint on
         javax.microedition.lcdui.Graphics g = new org.microemu.device.j2se.J2SEMutableImage(180, 160).getGraphics();
@@ -306,5 +320,16 @@ public class RulesTest {
         }
         assertEquals("the hint opened once", 1, opened);
         assertFalse(GameHelper.hasDialog());
+    }
+
+    /** A two-line pop-up (a break's "Superb shot!" over "Combination"): its first line is laid out whole on its own line. */
+    @Test
+    public void popUpLinesDoNotWrapIntoEachOther() throws Exception {
+        CareerTest.fontsTextAndStore();
+        GameFlow.showPopup(2, GameHelper.getStringBytes(646), GameHelper.getStringBytes(651));
+        java.lang.reflect.Method draw = GameFlow.class.getDeclaredMethod("drawPopup", javax.microedition.lcdui.Graphics.class);
+        draw.setAccessible(true);
+        draw.invoke(null, new org.microemu.device.j2se.J2SEMutableImage(176, 220).getGraphics());
+        assertEquals("\"Superb shot!\" in one line", 1, GameCanvas.counterB[1]);   // the lines laid out in its box
     }
 }
