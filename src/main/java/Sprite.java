@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * A sprite sheet or a bitmap font, read from one page of a resource pack, and the static drawing helpers.
  *
- * The art is missing: a frame draws as an outlined rectangle of its size in the colour of the current palette,
+ * The art is missing: a frame draws as an outlined rectangle of its size (nothing if it has none) in the colour of the current palette,
  * or, marked filled (a backdrop, the table, a box or bar under texts), covers its rectangle in a dark shade of
  * that colour; a font's glyphs are the device font's characters (glyph i is char 32 + i), so its metrics are the
  * device font's. Page layout (little-endian, written by res/mk_sprites.py):
@@ -195,7 +195,7 @@ public class Sprite {
         if (filled[frame] != 0) {
             g.setColor(drawColor() >> 2 & 0x3F3F3F);
             g.fillRect(rect[0], rect[1], rect[2] - rect[0], rect[3] - rect[1]);
-        } else {
+        } else if (rect[2] > rect[0]) {                    // a frame of no size shows nothing
             g.setColor(drawColor());
             g.drawRect(rect[0], rect[1], rect[2] - rect[0] - 1, rect[3] - rect[1] - 1);
         }

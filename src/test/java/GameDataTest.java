@@ -244,4 +244,22 @@ public class GameDataTest {
             }
         }
     }
+
+    // issue 32
+    @Test
+    public void theBallInHandCursorAtRestLeavesNoMark() throws Exception {
+        CareerTest.fontsTextAndStore();
+        loadMatch();                                                    // the table's set-up makes the cursor
+        J2SEMutableImage screen = new J2SEMutableImage(176, 160);
+        screen.getGraphics().setColor(0);
+        screen.getGraphics().fillRect(0, 0, 176, 160);                  // the cloth, dark under a white cursor
+        GameCanvas.cursor.sprite.setPosition(GameCanvas.cursor.screenX, GameCanvas.cursor.screenY);
+        GameCanvas.cursor.sprite.update();
+        GameCanvas.cursor.sprite.draw(screen.getGraphics());            // as drawGameplay draws it every frame
+        int[] rgb = new int[176 * 160];
+        screen.getRGB(rgb, 0, 176, 0, 0, 176, 160);
+        for (int i = 0; i < rgb.length; i++) {
+            assertEquals("at " + i % 176 + ", " + i / 176, 0xFF000000, rgb[i]);
+        }
+    }
 }
