@@ -1,7 +1,8 @@
 """Writes the sprite packs (/i, /f, /menu, ...) from res/sprites.txt, in the page layout Sprite.load reads:
 u8 kind (0 sheet, 1 font); u16 frames, per frame s16 x, s16 y, u16 w, u16 h, then per frame u8 filled;
 u8 palettes, per palette u8 r, g, b; u8 animations, per animation u8 length and its frames (u8 each); a font
-then has s8 spacing, s8 glyph y offset, u8 line gap. All little-endian."""
+then has s8 spacing, s8 glyph y offset, u8 line gap, u8 glyph rows, u8 glyphs (characters 32 on), per glyph u8 width
+and a u8 per row (bit c: the pixel in column c). All little-endian."""
 import os
 import struct
 
@@ -13,7 +14,7 @@ SOURCE = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'sprites.txt')
 class Page:
     def __init__(self, font=False):
         self.font = font
-        self.frames, self.palettes, self.anims, self.metrics = [], [], [], (1, 0, 2)
+        self.frames, self.palettes, self.anims, self.metrics, self.glyphs, self.top = [], [], [], (1, 0, 2), [], 0
 
     def apply(self, word, args):
         if word == 'frames':
@@ -34,7 +35,10 @@ class Page:
             count, length = int(args[0]), int(args[1])
             self.anims += [[(a + i) % len(self.frames) for i in range(length)] for a in range(count)]
         elif word == 'font':
-            self.metrics = tuple(int(a) for a in args)
+            self.metrics, self.top = tuple(int(a) for a in args[:3]), int((args[3:] or [0])[0])
+        elif word == 'glyph':
+            assert int(args[0]) == 32 + len(self.glyphs), args[0]
+            self.glyphs.append(['.' * len(args[1])] * self.top + args[1:])
         else:
             raise ValueError('unknown line: ' + word)
 
@@ -56,6 +60,9 @@ class Page:
         out += b''.join(struct.pack('<B', len(a)) + bytes(a) for a in self.anims)
         if self.font:
             out += struct.pack('<bbB', *self.metrics)
+            out += struct.pack('<BB', len(self.glyphs[0]), len(self.glyphs))
+            for rows in self.glyphs:
+                out += bytes([len(rows[0])] + [sum(1 << c for c, p in enumerate(r) if p == 'X') for r in rows])
         return out
 
 

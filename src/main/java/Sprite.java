@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -7,15 +6,16 @@ import javax.microedition.lcdui.Image;
  *
  * The art is missing: a frame draws as an outlined rectangle of its size (nothing if it has none) in the colour of the current palette,
  * or, marked filled (a backdrop, the table, a box or bar under texts), covers its rectangle in a dark shade of
- * that colour; a font's glyphs are the device font's characters (glyph i is char 32 + i), so its metrics are the
- * device font's. Page layout (little-endian, written by res/mk_sprites.py):
+ * that colour; a font's glyphs (glyph i is char 32 + i) are small bitmaps given on its page. Page layout
+ * (little-endian, written by res/mk_sprites.py):
  * <pre>
  * u8  kind                     0 = sheet, 1 = font
  * u16 frames; per frame        s16 x, s16 y (top-left corner from the draw point), u16 w, u16 h
  *                              then per frame u8 filled (1: covers its rectangle, 0: outline only)
  * u8  palettes; per palette    u8 r, u8 g, u8 b
  * u8  animations; per anim     u8 length, then length x u8 frame
- * font only                    s8 spacing (x advance after each glyph), s8 glyph y offset, u8 line gap
+ * font only                    s8 spacing (x advance after each glyph), s8 glyph y offset, u8 line gap,
+ *                              u8 rows, u8 glyphs; per glyph u8 width, then a u8 per row (bit c: column c set)
  * </pre>
  */
 public class Sprite {
@@ -23,8 +23,6 @@ public class Sprite {
     static int[] bounds;
     /** Height of the last measured text (written and read by GameHelper). */
     static int textY;
-    /** The device font every glyph is drawn and measured with. */
-    private static Font font;
     /** Glyph-width cache pools: pools[p][glyph] = width, 0 while not measured. */
     private static byte[][] pools;
     private static int[] rect = new int[4];
@@ -53,9 +51,10 @@ public class Sprite {
     byte[] spacing;
     int lineGap;
     private byte[] widthCache;
+    /** A font's glyph bitmaps: per glyph its width, then its rows. */
+    private byte[] glyphs;
 
     static void init() {
-        font = Font.getDefaultFont();
         bounds = new int[4];
     }
 
@@ -98,8 +97,10 @@ public class Sprite {
         if (isFont) {
             spacing = new byte[] {0, data[p], data[p + 1]};
             lineGap = data[p + 2] & 0xFF;
-            heights = new byte[] {(byte) font.getHeight()};
-            spaceWidth = new byte[] {(byte) font.charWidth(' ')};
+            heights = new byte[] {data[p + 3]};
+            glyphs = new byte[(data[p + 4] & 0xFF) * (heights[0] + 1)];
+            System.arraycopy(data, p + 5, glyphs, 0, glyphs.length);
+            spaceWidth = new byte[] {glyphs[0]};
         }
     }
 
@@ -212,12 +213,17 @@ public class Sprite {
         return ch >= 32 && ch < 288 ? ch - 32 : '?' - 32;
     }
 
+    /** The glyph's offset in glyphs; a character the font has no glyph for is drawn as '?'. */
+    private int glyphOffset(int glyph) {
+        return (glyph * (heights[0] + 1) < glyphs.length ? glyph : '?' - 32) * (heights[0] + 1);
+    }
+
     private int glyphWidth(int glyph) {
         if (widthCache == null || glyph >= widthCache.length) {
-            return font.charWidth((char) (glyph + 32));
+            return glyphs[glyphOffset(glyph)];
         }
         if (widthCache[glyph] == 0) {
-            widthCache[glyph] = (byte) font.charWidth((char) (glyph + 32));
+            widthCache[glyph] = glyphs[glyphOffset(glyph)];
         }
         return widthCache[glyph];
     }
@@ -231,11 +237,15 @@ public class Sprite {
 
     void drawChar(Graphics g, int glyph, int x, int y, int flags) {
         int color = g.getColor();
-        Font saved = g.getFont();
         g.setColor(drawColor());
-        g.setFont(font);
-        g.drawChar((char) (glyph + 32), x, y + spacing[2], Graphics.TOP | Graphics.LEFT);
-        g.setFont(saved);
+        int p = glyphOffset(glyph);
+        for (int row = 0; row < heights[0]; row++) {
+            for (int bits = glyphs[p + 1 + row] & 0xFF, c = 0; bits != 0; bits >>= 1, c++) {
+                if ((bits & 1) != 0) {
+                    g.fillRect(x + c, y + spacing[2] + row, 1, 1);
+                }
+            }
+        }
         g.setColor(color);
     }
 

@@ -15,6 +15,7 @@ import org.microemu.device.impl.DeviceImpl;
 import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEMutableImage;
+import javax.microedition.lcdui.Graphics;
 
 /** The resource packs read back through the game's own loaders, and one break shot on the racked table. */
 public class GameDataTest {
@@ -110,15 +111,14 @@ public class GameDataTest {
         Sprite font = new Sprite();
         font.load(GameCanvas.statusData, GameHelper.getPageStart(1));
         font.setPool(0);
-        javax.microedition.lcdui.Font device = javax.microedition.lcdui.Font.getDefaultFont();
-        assertEquals(device.getHeight(), font.getHeight());
+        assertEquals("glyph cell rows", 8, font.getHeight());
         assertEquals(8, font.paletteCount);
         assertEquals(1, font.spacing[1]);
         assertEquals(2, font.lineGap);
         font.getGlyphMetrics(rc, Sprite.glyphAt('W'), 10, 20, 0);
-        assertEquals(device.charWidth('W'), rc[2] - rc[0]);
-        assertEquals(device.getHeight(), rc[3] - rc[1]);
-        assertEquals(device.charWidth(' '), font.spaceWidth[0]);
+        assertEquals(5, rc[2] - rc[0]);
+        assertEquals(8, rc[3] - rc[1]);
+        assertEquals(2, font.spaceWidth[0]);
     }
 
     // issue 6
@@ -261,5 +261,39 @@ public class GameDataTest {
         for (int i = 0; i < rgb.length; i++) {
             assertEquals("at " + i % 176 + ", " + i / 176, 0xFF000000, rgb[i]);
         }
+    }
+
+    @Test
+    public void nameTagsHoldTheWholeName() throws Exception {
+        CareerTest.fontsTextAndStore();                                 // the text font, as initGame loads it
+        loadMatch();
+        GameCanvas.setCurrentLevel(53);                                 // the tags' text boxes 7, 8
+        for (int name = 0; name < 10; name++) {                         // "Jack" ... "The Shark"
+            GameCanvas.handValues[0] = name;
+            GameLoop.createNameTags();
+            int[] tag = new int[40 * 9];
+            GameCanvas.backgroundImage.getRGB(tag, 0, 40, 0, 0, 40, 9);
+            // the same text drawn the same way with room around it, on black
+            J2SEMutableImage room = new J2SEMutableImage(120, 40);
+            Graphics saved = GameCanvas.bufGraphics2;
+            GameCanvas.bufGraphics2 = room.getGraphics();
+            GameCanvas.bufGraphics2.fillRect(0, 0, 120, 40);
+            GameCanvas.bufGraphics2.translate(20, 20);
+            GameCanvas.drawLayoutSprite(0, 0, 349 + name, 0, GameCanvas.loadingProgress, GameHelper.getItemWidth(7),
+                    GameCanvas.actors[0].getHeight(), 0, 4, 32);
+            GameCanvas.bufGraphics2 = saved;
+            int[] whole = new int[120 * 40];
+            room.getRGB(whole, 0, 120, 0, 0, 120, 40);
+            assertEquals(GameHelper.getString(349 + name) + ": its pixels inside the tag's border",
+                    whites(whole, 0, whole.length), whites(tag, 40, 40 * 8));
+        }
+    }
+
+    private static int whites(int[] rgb, int from, int to) {
+        int n = 0;
+        for (int i = from; i < to; i++) {
+            n += rgb[i] == 0xFFFFFFFF ? 1 : 0;
+        }
+        return n;
     }
 }
