@@ -264,6 +264,27 @@ public class GameDataTest {
     }
 
     @Test
+    public void screensOverTheMatchCoverIt() throws Exception {
+        CareerTest.fontsTextAndStore();
+        runSteps(GameHelper::updateMenuSequence, 0, 0);                 // the menu sheets (the menus' backdrop)
+        loadMatch();
+        GameCanvas.sprites[13] = GameCanvas.sprites[2];                 // the shoot-out's portraits, any sheet
+        for (int page : new int[] {11, 12, 16, 41}) {                   // cheats, bet, shoot-out scores, results
+            J2SEMutableImage screen = new J2SEMutableImage(176, 220);
+            GameCanvas.bufGraphics2 = screen.getGraphics();
+            GameCanvas.bufGraphics2.setColor(0xFF00FF);                 // the match the screen is drawn over
+            GameCanvas.bufGraphics2.fillRect(0, 0, 176, 220);
+            GameCanvas.setCurrentLevel(page);
+            GameCanvas.reloadObjects();                                 // the screen's objects, drawn each frame
+            int[] rgb = new int[176 * 176];
+            screen.getRGB(rgb, 0, 176, 0, 24, 176, 176);                // below the title bar
+            for (int i = 0; i < rgb.length; i++) {
+                assertNotEquals("page " + page + " at " + i % 176 + ", " + (24 + i / 176), 0xFFFF00FF, rgb[i]);
+            }
+        }
+    }
+
+    @Test
     public void nameTagsHoldTheWholeName() throws Exception {
         CareerTest.fontsTextAndStore();                                 // the text font, as initGame loads it
         loadMatch();
