@@ -15,6 +15,7 @@ import org.microemu.device.impl.DeviceImpl;
 import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEMutableImage;
+import javax.microedition.lcdui.Graphics;
 
 /** The resource packs read back through the game's own loaders, and one break shot on the racked table. */
 public class GameDataTest {
@@ -110,15 +111,14 @@ public class GameDataTest {
         Sprite font = new Sprite();
         font.load(GameCanvas.statusData, GameHelper.getPageStart(1));
         font.setPool(0);
-        javax.microedition.lcdui.Font device = javax.microedition.lcdui.Font.getDefaultFont();
-        assertEquals(device.getHeight(), font.getHeight());
+        assertEquals("glyph cell rows", 8, font.getHeight());
         assertEquals(8, font.paletteCount);
         assertEquals(0, font.spacing[1]);
         assertEquals(2, font.lineGap);
         font.getGlyphMetrics(rc, Sprite.glyphAt('W'), 10, 20, 0);
-        assertEquals(device.charWidth('W'), rc[2] - rc[0]);
-        assertEquals(device.getHeight(), rc[3] - rc[1]);
-        assertEquals(device.charWidth(' '), font.spaceWidth[0]);
+        assertEquals("5 columns and a blank one", 6, rc[2] - rc[0]);
+        assertEquals(8, rc[3] - rc[1]);
+        assertEquals(3, font.spaceWidth[0]);
     }
 
     // issue 6
@@ -243,5 +243,78 @@ public class GameDataTest {
                 assertNotEquals("page " + page + " at " + i % 176 + ", " + i / 176, 0xFFFFFFFF, rgb[i]);
             }
         }
+    }
+
+    // issue 32
+    @Test
+    public void theBallInHandCursorAtRestLeavesNoMark() throws Exception {
+        CareerTest.fontsTextAndStore();
+        loadMatch();                                                    // the table's set-up makes the cursor
+        J2SEMutableImage screen = new J2SEMutableImage(176, 160);
+        screen.getGraphics().setColor(0);
+        screen.getGraphics().fillRect(0, 0, 176, 160);                  // the cloth, dark under a white cursor
+        GameCanvas.cursor.sprite.setPosition(GameCanvas.cursor.screenX, GameCanvas.cursor.screenY);
+        GameCanvas.cursor.sprite.update();
+        GameCanvas.cursor.sprite.draw(screen.getGraphics());            // as drawGameplay draws it every frame
+        int[] rgb = new int[176 * 160];
+        screen.getRGB(rgb, 0, 176, 0, 0, 176, 160);
+        for (int i = 0; i < rgb.length; i++) {
+            assertEquals("at " + i % 176 + ", " + i / 176, 0xFF000000, rgb[i]);
+        }
+    }
+
+    @Test
+    public void screensOverTheMatchCoverIt() throws Exception {
+        CareerTest.fontsTextAndStore();
+        runSteps(GameHelper::updateMenuSequence, 0, 0);                 // the menu sheets (the menus' backdrop)
+        loadMatch();
+        GameCanvas.sprites[13] = GameCanvas.sprites[2];                 // the shoot-out's portraits, any sheet
+        for (int page : new int[] {11, 12, 16, 41}) {                   // cheats, bet, shoot-out scores, results
+            J2SEMutableImage screen = new J2SEMutableImage(176, 220);
+            GameCanvas.bufGraphics2 = screen.getGraphics();
+            GameCanvas.bufGraphics2.setColor(0xFF00FF);                 // the match the screen is drawn over
+            GameCanvas.bufGraphics2.fillRect(0, 0, 176, 220);
+            GameCanvas.setCurrentLevel(page);
+            GameCanvas.reloadObjects();                                 // the screen's objects, drawn each frame
+            int[] rgb = new int[176 * 176];
+            screen.getRGB(rgb, 0, 176, 0, 24, 176, 176);                // below the title bar
+            for (int i = 0; i < rgb.length; i++) {
+                assertNotEquals("page " + page + " at " + i % 176 + ", " + (24 + i / 176), 0xFFFF00FF, rgb[i]);
+            }
+        }
+    }
+
+    @Test
+    public void nameTagsHoldTheWholeName() throws Exception {
+        CareerTest.fontsTextAndStore();                                 // the text font, as initGame loads it
+        loadMatch();
+        GameCanvas.setCurrentLevel(53);                                 // the tags' text boxes 7, 8
+        for (int name = 0; name < 10; name++) {                         // "Jack" ... "The Shark"
+            GameCanvas.handValues[0] = name;
+            GameLoop.createNameTags();
+            int[] tag = new int[40 * 9];
+            GameCanvas.backgroundImage.getRGB(tag, 0, 40, 0, 0, 40, 9);
+            // the same text drawn the same way with room around it, on black
+            J2SEMutableImage room = new J2SEMutableImage(120, 40);
+            Graphics saved = GameCanvas.bufGraphics2;
+            GameCanvas.bufGraphics2 = room.getGraphics();
+            GameCanvas.bufGraphics2.fillRect(0, 0, 120, 40);
+            GameCanvas.bufGraphics2.translate(20, 20);
+            GameCanvas.drawLayoutSprite(0, 0, 349 + name, 0, GameCanvas.loadingProgress, GameHelper.getItemWidth(7),
+                    GameCanvas.actors[0].getHeight(), 0, 4, 32);
+            GameCanvas.bufGraphics2 = saved;
+            int[] whole = new int[120 * 40];
+            room.getRGB(whole, 0, 120, 0, 0, 120, 40);
+            assertEquals(GameHelper.getString(349 + name) + ": its pixels inside the tag's border",
+                    whites(whole, 0, whole.length), whites(tag, 40, 40 * 8));
+        }
+    }
+
+    private static int whites(int[] rgb, int from, int to) {
+        int n = 0;
+        for (int i = from; i < to; i++) {
+            n += rgb[i] == 0xFFFFFFFF ? 1 : 0;
+        }
+        return n;
     }
 }
