@@ -5123,7 +5123,7 @@ public final class GameCanvas extends Canvas
             hitCounts[i] = 0;
 
         hasEscaped = false;
-        firstHit = false;
+        rankingVisible = false;
     }
     static void paintSidebar(Graphics g)
     {

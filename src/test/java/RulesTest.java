@@ -32,6 +32,7 @@ public class RulesTest {
         GameDataTest.loadMatch();
         MathUtil.seed = 6;
         GameDataTest.startGame();
+        GameFlow.clearMessages();                 // as 500's entry
         GameCanvas.retry = false;                 // coin toss over
         GameCanvas.aiTurn = true;                 // break done
         GameCanvas.activeSlot = 0;
@@ -275,6 +276,35 @@ public class RulesTest {
         judge();                                  // the cue ball touched nothing
         assertEquals(1, GameCanvas.activeSlot);
         assertEquals("Foul! Lucy has ball in hand", new String(GameCanvas.effectData[GameCanvas.queueCount - 1]));
+    }
+
+    /** A shot as 550's entry strikes it (setUnitMotion), then its contacts: `first` hit first, `pots` dropped. */
+    private static void shot(Unit first, Unit... pots) {
+        GameCanvas.prepareShot();
+        GameCanvas.setUnitMotion(GameCanvas.player, false, 0);
+        GameCanvas.onCollision(GameCanvas.player, first);
+        for (Unit ball : pots) {
+            drop(ball);
+        }
+        judge();
+    }
+
+    /** Two players, open table: a foul on the 8 (hit first) is that shot's alone; the next legal pot decides the groups and keeps the table. */
+    @Test
+    public void openTablePotAfterAFoulOnTheEightDecidesTheGroups() {
+        GameCanvas.aiLevel = 1;
+        GameCanvas.playerAnim[1] = -1;
+        GameCanvas.handValues[0] = 0;             // Jack
+        GameCanvas.handValues[1] = 1;             // Lucy
+        GameCanvas.createBallSprites();           // the rack's open table
+        shot(GameCanvas.buttons[8]);              // Jack hits the 8 first: foul
+        assertEquals(1, GameCanvas.activeSlot);
+        GameCanvas.queueCount = 0;
+        shot(GameCanvas.buttons[3], GameCanvas.buttons[3]);   // Lucy, from ball in hand, pots the 3
+        assertEquals("no foul: flags " + Integer.toHexString(GameCanvas.flagBits), 0, GameCanvas.flagBits & 2);
+        assertEquals("Lucy keeps the table", 1, GameCanvas.activeSlot);
+        assertFalse("groups decided", GameCanvas.arrived);
+        assertEquals("Lucy plays the solids", new String(GameCanvas.effectData[0]));
     }
 
     /** After a challenge step (Target shot), a quick match's aim opens the step's hint once: read, it stays closed. */
