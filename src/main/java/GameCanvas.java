@@ -2185,6 +2185,7 @@ public final class GameCanvas extends Canvas
                         isRemote = false;
                         return;
                     }
+                    player.setPosition(player.point[0], player.point[1]);    // the spot 590 or 600 gives the ball in hand
                     if (!aiTurn)
                         isRemote = true;
                     return;
@@ -2216,8 +2217,10 @@ public final class GameCanvas extends Canvas
                     player.setPosition(Math.min(Math.max(player.x, 237568), 1646592), Math.min(Math.max(player.y, -3072000), -319488));
                     cursor.screenX = tileToScreenX(player.x);
                     cursor.screenY = tileToScreenY(player.y);
+                    cursor.animation = 1;                   // the ball in hand shows where it is placed
                     hasMover = !Unit.isBlocked(player);
-                }
+                } else
+                    hasMover = !Unit.isBlocked(player);      // the computer's ball in hand, on the spot 600 chose
                 if (playerAnim[activeSlot] == -1) {
                     if ((keyEvents & 0x4020) != 0 || (keyEvents & 0x8000) != 0) {
                         if (hasMover && !Unit.isBlocked(player)) {
@@ -2688,7 +2691,7 @@ public final class GameCanvas extends Canvas
                     { GameLoop.updateAi(bonusRows[bonusCount2], 1, true); }
                     if (bonusRows[bonusCount2] == -1 && gameTimer.isDone()) {
                         if (!Unit.isBlocked(player)) {
-                            if (!blinkPhase) {
+                            if (closeAfter) {
                                 MathUtil.set(player.point, player.x, player.y);
                                 player.setPosition(playerPosX[0], playerPosX[1]);
                                 switchState(510); return; }

@@ -117,6 +117,26 @@ public class RuleSetsTest {
         assertTrue("a legal break: flags " + Integer.toHexString(GameCanvas.flagBits), GameCanvas.dialogCode != 129);
     }
 
+    /** Rule set 1: after the player's scratch the computer places the cue ball where its search chose (600, 510), then plays from there (610). */
+    @Test
+    public void ukEightBallComputerPlacesTheCueBallAfterThePlayersScratch() throws Exception {
+        rack(1);
+        GameCanvas.aiTurn = true;                 // break done
+        GameCanvas.applySlotChoices(0, 1);        // the computer: balls 9-15
+        GameCanvas.cueRepositioned = false;
+        GameCanvas.buttons[9].setPosition(18 << 14, -184 << 14);    // the 9 by a bottom pocket, a pot from the head spot
+        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[2]);
+        RulesTest.drop(GameCanvas.player);        // the player pots the cue ball
+        RulesTest.judge();
+        assertEquals(1, GameCanvas.activeSlot);
+        computerShoots();
+        Unit cue = GameCanvas.player;
+        assertFalse("the cue ball played from the table, not from the pocket (" + (cue.x >> 14) + ", " + (cue.y >> 14) + ")",
+                cue.x == GameCanvas.cacheB[0].x && cue.y == GameCanvas.cacheB[0].y);
+        assertEquals("on the spot its search chose", cue.point[0], cue.x);
+        assertEquals(cue.point[1], cue.y);
+    }
+
     /** The computer's turn as 560 hands it on (startNextPlay: 600 places the cue ball, 610 chooses the shot) until its cue strikes (550). */
     private static void computerShoots() throws Exception {
         java.lang.reflect.Method update = GameCanvas.class.getDeclaredMethod("update");
