@@ -2218,9 +2218,8 @@ public final class GameCanvas extends Canvas
                     cursor.screenX = tileToScreenX(player.x);
                     cursor.screenY = tileToScreenY(player.y);
                     cursor.animation = 1;                   // the ball in hand shows where it is placed
-                    hasMover = !Unit.isBlocked(player);
-                } else
-                    hasMover = !Unit.isBlocked(player);      // the computer's ball in hand, on the spot 600 chose
+                }
+                hasMover = !Unit.isBlocked(player);          // the player's spot, or the one 600 chose for the computer
                 if (playerAnim[activeSlot] == -1) {
                     if ((keyEvents & 0x4020) != 0 || (keyEvents & 0x8000) != 0) {
                         if (hasMover && !Unit.isBlocked(player)) {

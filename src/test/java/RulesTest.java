@@ -325,8 +325,7 @@ public class RulesTest {
     public void challengeHintShowsOnceInTheNextMatch() throws Exception {
         GameCanvas.gridPhase = 1;                 // the challenge menu's "Target shot"
         GameLoop.setupTutorial();                 // its set-up: its texts
-        rackAndAssignGroups();                    // then a quick match, aiming
-        GameFlow.clearMessages();                 // no rule message waiting (the hint waits for none)
+        rackAndAssignGroups();                    // then a quick match, aiming (no rule message waiting: the hint waits for none)
         GameCanvas.currentScreen = 520;
         CareerTest.fontsTextAndStore();           // an offscreen display to paint on
         javax.microedition.lcdui.Graphics g = new org.microemu.device.j2se.J2SEMutableImage(180, 160).getGraphics();
