@@ -2191,6 +2191,8 @@ public final class GameCanvas extends Canvas
                     return;
                 } else if (eventType == 20) {
                     carVisible = false;
+                    cursor.animation = 0;                   // placed: the cue ball is drawn again, the cursor leaves no mark
+                    cursor.sprite.setAnimation(0);
                     closeAfter = false;
                     blinkOn = false;
                     blinkPhase = true;
@@ -4231,7 +4233,7 @@ public final class GameCanvas extends Canvas
                             totalMoves++;
                             if (playerAnim[activeSlot] == -1) {
                                 counts[0]++;
-                                if (rotateSpeed == 16384) {
+                                if (maxCameraScale == 16384) {
                                     counts[1]++;
                                 }
                             }

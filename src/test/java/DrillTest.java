@@ -57,4 +57,19 @@ public class DrillTest {
         assertEquals("failed: flags " + Integer.toHexString(GameCanvas.flagBits), 0x10, GameCanvas.flagBits & 0x18);
         assertEquals("a ball the drill forbids was touched", 633, GameCanvas.dialogCode);
     }
+
+    @Test
+    public void targetShotPotsTheThreeAndTheNineWithOneShot() throws Exception {
+        // challenge "Target shot" and tutorial step 2 (aiLevel 5, gridPhase 1, /table page 7): a half-power shot at the 3
+        new GameDataTest().resetState();
+        GameCanvas.aiLevel = 5;
+        GameCanvas.gridPhase = 1;
+        GameDataTest.loadMatch();
+        GameCanvas.resetLevelState();
+        GameDataTest.startGame();
+        Unit cue = GameCanvas.player, three = GameCanvas.buttons[3];
+        shoot(three.x - cue.x, three.y - cue.y, 8192);
+        assertTrue("the 3 and the 9 dropped", three.pocketed && GameCanvas.buttons[9].pocketed);
+        assertEquals("passed: flags " + Integer.toHexString(GameCanvas.flagBits), 8, GameCanvas.flagBits & 0x18);
+    }
 }

@@ -245,11 +245,28 @@ public class GameDataTest {
         }
     }
 
-    // issue 32
+    // issues 32, 35
     @Test
-    public void theBallInHandCursorAtRestLeavesNoMark() throws Exception {
+    public void theBallInHandLeavesNoMarkOncePlaced() throws Exception {
         CareerTest.fontsTextAndStore();
+        runSteps(GameHelper::updateMenuSequence, 0, 0);                 // the menu sheets (510 shows a hint from them)
         loadMatch();                                                    // the table's set-up makes the cursor
+        startGame();
+        GameCanvas.setCurrentLevel(53);                                 // the match's layout, as 500 leaves it
+        GameCanvas.bufGraphics2 = new J2SEMutableImage(176, 220).getGraphics();
+        Method update = GameCanvas.class.getDeclaredMethod("update");
+        update.setAccessible(true);
+        GameCanvas.activeSlot = 0;
+        GameCanvas.queueCount = 0;                                      // no message waiting for a key
+        GameCanvas.soundMarker = -1;
+        GameCanvas.switchState(510);                                    // the player's ball in hand
+        GameCanvas.eventType = 30;
+        update.invoke(null);
+        update.invoke(null);
+        assertEquals("the ball in hand shows while it is moved", 1, GameCanvas.cursor.sprite.animation);
+        GameCanvas.keyEvents = 0x4000;                                  // fire: placed, 520 aims
+        update.invoke(null);
+        assertEquals(520, GameCanvas.currentScreen);
         J2SEMutableImage screen = new J2SEMutableImage(176, 160);
         screen.getGraphics().setColor(0);
         screen.getGraphics().fillRect(0, 0, 176, 160);                  // the cloth, dark under a white cursor

@@ -224,6 +224,21 @@ public class RulesTest {
         assertEquals(1, GameCanvas.counts[0]);
     }
 
+    /** "Power pots" (counts[1]) takes the player's pots from a full-power shot only, 530's meter at its top; "Balls potted" every pot. */
+    @Test
+    public void onlyAPotFromAFullPowerShotIsAPowerPot() {
+        int potted = GameCanvas.counts[0], power = GameCanvas.counts[1];
+        GameCanvas.rotateSpeed = 16384;           // 510's placing step, as no key held leaves it
+        GameCanvas.maxCameraScale = 12288;        // three quarters of the power
+        drop(GameCanvas.buttons[1]);
+        assertEquals(potted + 1, GameCanvas.counts[0]);
+        assertEquals("no power pot", power, GameCanvas.counts[1]);
+        GameCanvas.maxCameraScale = 16 << 10;     // the meter's cap
+        drop(GameCanvas.buttons[2]);
+        assertEquals(potted + 2, GameCanvas.counts[0]);
+        assertEquals(power + 1, GameCanvas.counts[1]);
+    }
+
     /** The computer's shot search as state 610 runs it (GameLoop.updateAi from its entry until it has chosen). */
     private static void computerChoosesItsShot() {
         Unit.resetList();                         // the balls and pockets, as a shot's physics leaves them
