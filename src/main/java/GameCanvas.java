@@ -616,7 +616,6 @@ public final class GameCanvas extends Canvas
     static int blinkTimer;  // frame counter for the blinking more-pages arrow - GameFlow
     static int bufferA2;  // drill slot bought with confirm mode 13 - GameFlow
     static int creditsOffset;  // y offset of the next credits line - GameFlow
-    static int drillRating;  // drill result rating 0-2 (strings 54-56) - GameFlow
     static int helpText;  // string id of the help page text - GameFlow
     static int helpTitle;  // string id of the help page title - GameFlow
     static int helpTopic;  // help topic chosen (menu key) - GameFlow
@@ -714,7 +713,7 @@ public final class GameCanvas extends Canvas
     static final int[] coinFaces;  // coin-toss face animations (GameFlow handleCoinToss) - GameFlow
     static final int[] replayIds;  // replay-menu (720) list ids when no replay is pending (GameFlow) - GameFlow
     static final int[] resumeIds;  // replay-menu (720) list ids while a replay/resume question is pending (GameFlow) - GameFlow
-    static final int[] specialDrills;  // drills rated 2 when finished (GameFlow drawGameplay) - GameFlow
+    static final int[] specialDrills;  // drills whose demonstration is a jump shot (GameFlow drawGameplay sets the shot type 2) - GameFlow
     static final int[] trainingPrices;  // drill prices, [0] rows 0-5, [1] rows 6-7 (GameFlow drawDrillMenu) - GameFlow
     static final int[][] drillData;  // per drill data, [3] = attempts allowed (GameFlow drawGameplay) - GameFlow
     static boolean soundQueued;  // music stopped by GameLoop.queueSound on pause, to be restarted by playQueuedSound (GC10's painting is its paint guard)
@@ -2071,6 +2070,7 @@ public final class GameCanvas extends Canvas
                     audioReady2 = true;
                     keySoftLeft = false;
                     nextState = -1;
+                    backlight = true;                       // the board under the taunt, balls painted in, is drawn clean again
                     return;
                 } else if ((keyEvents & 0x4020) != 0
                         || ((keyEvents & 0x900) != 0 && animating2)) {
@@ -7596,7 +7596,7 @@ public final class GameCanvas extends Canvas
         replayIds = new int[] {21, 20, 640};
         // replay menu, state 720, while a replay or resume question is pending (15 yes, 16 no, 640 view)
         resumeIds = new int[] {15, 16, 640};
-        // drills rated 2 when finished (GameFlow.drawGameplay); no drill is listed
+        // drills whose demonstration is a jump shot (GameFlow.drawGameplay); no drill is listed
         specialDrills = new int[] {};
         // career: cash bonus for winning at each of the 7 venues (GameCanvas.3 applyScoring, GameFlow.handleResults)
         baseCost = new int[] {100, 200, 300, 500, 750, 1000, 1500};

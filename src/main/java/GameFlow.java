@@ -3731,15 +3731,15 @@ static  void drawGameplay(Graphics graphics){
             if (GameCanvas.finished) {
                 for (int i = 0; i < GameCanvas.specialDrills.length; i++) {
                     if (GameCanvas.specialDrills[i] == GameCanvas.fleetSize) {
-                        GameCanvas.drillRating = 2;
+                        GameCanvas.playerCount = 2;
                         break;
                     }
                 }
                 if (29 == GameCanvas.fleetSize || 28 == GameCanvas.fleetSize) {
-                    GameCanvas.drillRating = 1;
+                    GameCanvas.playerCount = 1;
                 }
             }
-            GameCanvas.drawRadar(GameCanvas.downMob.radarPoints, true, GameCanvas.drillRating);
+            GameCanvas.drawRadar(GameCanvas.downMob.radarPoints, true, GameCanvas.playerCount);
             GameCanvas.paintTrack(graphics);
         }
         if (GameCanvas.showWeather) {
@@ -3790,11 +3790,11 @@ static  void drawGameplay(Graphics graphics){
         }
         if (GameCanvas.currentScreen == 620) {
             GameCanvas.setObjectField2(9, (short) (GameCanvas.swipeDirection - 5));
-            if (GameCanvas.drillRating == 2) {
+            if (GameCanvas.playerCount == 2) {
                 GameHelper.scrollTo(9, 55);
-            } else if (GameCanvas.drillRating == 1) {
+            } else if (GameCanvas.playerCount == 1) {
                 GameHelper.scrollTo(9, 56);
-            } else if (GameCanvas.drillRating == 0) {
+            } else if (GameCanvas.playerCount == 0) {
                 GameHelper.scrollTo(9, 54);
             }
         }

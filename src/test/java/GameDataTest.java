@@ -280,6 +280,42 @@ public class GameDataTest {
         }
     }
 
+    // issue 38
+    @Test
+    public void theBoardUnderTheTauntIsDrawnCleanOnceItCloses() throws Exception {
+        CareerTest.fontsTextAndStore();
+        runSteps(GameHelper::updateMenuSequence, 0, 0);
+        GameCanvas.aiLevel = 3;                                         // career: the lag, then the taunt (505)
+        loadMatch();
+        startGame();                                                    // the cue ball on the first lag spot
+        for (int i = 0; i < GameCanvas.sprites.length; i++) {           // the venue's sheets, any sheet
+            GameCanvas.sprites[i] = GameCanvas.sprites[i] != null ? GameCanvas.sprites[i] : GameCanvas.sprites[2];
+        }
+        GameCanvas.panelWidth = 176;                                    // the display's size, the clip it draws in
+        GameCanvas.screenH = 220;
+        J2SEMutableImage back = new J2SEMutableImage(180, 160);
+        GameCanvas.graphics = back.getGraphics();
+        GameCanvas.setCurrentLevel(52);
+        GameCanvas.runObjects(true);                                    // the board, as 500 draws it
+        int[] board = new int[180 * 160], now = new int[180 * 160];
+        back.getRGB(board, 0, 180, 0, 0, 180, 160);
+        Method update = GameCanvas.class.getDeclaredMethod("update");
+        update.setAccessible(true);
+        GameCanvas.queueCount = 0;
+        GameCanvas.switchState(505);                                    // its entry paints the balls into the board
+        while (GameCanvas.currentScreen == 505) {
+            GameCanvas.keyEvents = 0x4020;                              // fire: the next line, then close
+            update.invoke(null);
+        }
+        GameCanvas.keyEvents = 0;
+        assertEquals("the computer lags first", 1, GameCanvas.activeSlot);
+        update.invoke(null);                                            // a frame of its lag
+        back.getRGB(now, 0, 180, 0, 0, 180, 160);
+        for (int i = 0; i < now.length; i++) {
+            assertEquals("at " + i % 180 + ", " + i / 180, board[i], now[i]);
+        }
+    }
+
     @Test
     public void screensOverTheMatchCoverIt() throws Exception {
         CareerTest.fontsTextAndStore();
