@@ -59,6 +59,18 @@ public class DrillTest {
     }
 
     @Test
+    public void demonstrationsOfTheMasseDrillsPass() throws Exception {
+        // drills 28 and 29 (GameFlow.drawGameplay gives their demonstration the masse type): the demo's shot, as
+        // GameLoop.updateDemoRotation aims it and chargeShot powers it; 28's 2 stands in the way of the 1
+        for (int drill = 28; drill <= 29; drill++) {
+            rack(drill);
+            GameCanvas.demoFrame = 0;
+            shoot(GameHelper.getPathPoint(0), GameHelper.getPathPoint(1), GameHelper.getPathPoint(5));
+            assertEquals("drill " + drill + " passed: flags " + Integer.toHexString(GameCanvas.flagBits), 8, GameCanvas.flagBits & 0x18);
+        }
+    }
+
+    @Test
     public void targetShotPotsTheThreeAndTheNineWithOneShot() throws Exception {
         // challenge "Target shot" and tutorial step 2 (aiLevel 5, gridPhase 1, /table page 7): a half-power shot at the 3
         new GameDataTest().resetState();

@@ -317,6 +317,49 @@ public class GameDataTest {
     }
 
     @Test
+    public void theShotTypeScreensTitleAndPreviewFollowTheTypeChosen() throws Exception {
+        CareerTest.fontsTextAndStore();
+        runSteps(GameHelper::updateMenuSequence, 0, 0);
+        loadMatch();
+        startGame();
+        GameCanvas.setCurrentLevel(53);
+        GameCanvas.panelWidth = 176;
+        GameCanvas.screenH = 220;
+        J2SEMutableImage screen = new J2SEMutableImage(176, 220);
+        GameCanvas.bufGraphics2 = screen.getGraphics();
+        GameCanvas.graphics = (GameCanvas.backImage = new J2SEMutableImage(180, 160)).getGraphics();
+        Method update = GameCanvas.class.getDeclaredMethod("update");
+        update.setAccessible(true);
+        GameCanvas.activeSlot = 0;
+        GameCanvas.queueCount = 0;
+        GameCanvas.bonusCount = GameCanvas.frameCount2 = 0;             // no key held
+        GameCanvas.soundMarker = -1;
+        GameCanvas.switchState(520);
+        GameCanvas.keyEvents = 0x8000;                                  // the right soft key: the shot type screen
+        update.invoke(null);
+        assertEquals(620, GameCanvas.currentScreen);
+        int[][] titles = new int[3][];
+        int[] rgb = new int[176 * 220];
+        for (int type = 0; type < 3; type++) {
+            assertEquals("'*' cycles normal, masse, jump", type, GameCanvas.playerCount);
+            GameCanvas.menuWrap = false;                                // the aim guide off: the title alone changes
+            GameFlow.drawGameplay(GameCanvas.bufGraphics2);
+            screen.getRGB(titles[type] = new int[176 * 16], 0, 176, 0, GameHelper.getSpriteY(9), 176, 16);
+            for (int t = 0; t < type; t++) {
+                assertFalse("the title of type " + type + " is that of type " + t, java.util.Arrays.equals(titles[t], titles[type]));
+            }
+            GameCanvas.menuWrap = true;                                 // on: the preview outlines the balls in the type's colour
+            GameFlow.drawGameplay(GameCanvas.bufGraphics2);
+            screen.getRGB(rgb, 0, 176, 0, 0, 176, 220);
+            boolean outlined = false;
+            for (int c : rgb) outlined |= (c & 0xFFFFFF) == new int[] {0xFFFFFF, 0x40FF40, 0xFFD800}[type];
+            assertTrue("the preview's balls outlined as type " + type, outlined);
+            GameCanvas.keyEvents = 0x40000;                             // '*'
+            update.invoke(null);
+        }
+    }
+
+    @Test
     public void screensOverTheMatchCoverIt() throws Exception {
         CareerTest.fontsTextAndStore();
         runSteps(GameHelper::updateMenuSequence, 0, 0);                 // the menu sheets (the menus' backdrop)
