@@ -2940,7 +2940,7 @@ public final class GameCanvas extends Canvas
     static void finishSubmit() {
         GameHelper.startScene(290);
     }
-    static void drawRadar(int[] points, boolean outlined, int rating) {
+    static void drawRadar(int[] points, boolean outlined, int shotType) {
         for (int i = 0; i + 2 < points.length; i += 3) {
             if (points[i] < 0) {
                 continue;
@@ -2950,7 +2950,7 @@ public final class GameCanvas extends Canvas
             bufGraphics2.setColor(GameConstants.teamColors[points[i]]);
             Sprite.fillRect(bufGraphics2, x - 1, y - 1, 3, 3);
             if (outlined) {
-                bufGraphics2.setColor(rating == 2 ? 0xFFD800 : rating == 1 ? 0x40FF40 : 0xFFFFFF);
+                bufGraphics2.setColor(shotType == 2 ? 0xFFD800 : shotType == 1 ? 0x40FF40 : 0xFFFFFF);
                 Sprite.drawRect(bufGraphics2, x - 2, y - 2, 4, 4);
             }
         }
