@@ -77,6 +77,11 @@ public class GameDataTest {
         callPrivate("startGame", new Class<?>[] {boolean.class}, true);
     }
 
+    /** One frame of the match states (GameCanvas.4's update, as the game loop runs it). */
+    static void update() throws Exception {
+        callPrivate("update", new Class<?>[0]);
+    }
+
     private static Object callPrivate(String name, Class<?>[] types, Object... args) throws Exception {
         Method m = GameCanvas.class.getDeclaredMethod(name, types);
         m.setAccessible(true);
@@ -254,18 +259,16 @@ public class GameDataTest {
         startGame();
         GameCanvas.setCurrentLevel(53);                                 // the match's layout, as 500 leaves it
         GameCanvas.bufGraphics2 = new J2SEMutableImage(176, 220).getGraphics();
-        Method update = GameCanvas.class.getDeclaredMethod("update");
-        update.setAccessible(true);
         GameCanvas.activeSlot = 0;
         GameCanvas.queueCount = 0;                                      // no message waiting for a key
         GameCanvas.soundMarker = -1;
         GameCanvas.switchState(510);                                    // the player's ball in hand
         GameCanvas.eventType = 30;
-        update.invoke(null);
-        update.invoke(null);
+        update();
+        update();
         assertEquals("the ball in hand shows while it is moved", 1, GameCanvas.cursor.sprite.animation);
         GameCanvas.keyEvents = 0x4000;                                  // fire: placed, 520 aims
-        update.invoke(null);
+        update();
         assertEquals(520, GameCanvas.currentScreen);
         J2SEMutableImage screen = new J2SEMutableImage(176, 160);
         screen.getGraphics().setColor(0);
@@ -299,17 +302,15 @@ public class GameDataTest {
         GameCanvas.runObjects(true);                                    // the board, as 500 draws it
         int[] board = new int[180 * 160], now = new int[180 * 160];
         back.getRGB(board, 0, 180, 0, 0, 180, 160);
-        Method update = GameCanvas.class.getDeclaredMethod("update");
-        update.setAccessible(true);
         GameCanvas.queueCount = 0;
         GameCanvas.switchState(505);                                    // its entry paints the balls into the board
         while (GameCanvas.currentScreen == 505) {
             GameCanvas.keyEvents = 0x4020;                              // fire: the next line, then close
-            update.invoke(null);
+            update();
         }
         GameCanvas.keyEvents = 0;
         assertEquals("the computer lags first", 1, GameCanvas.activeSlot);
-        update.invoke(null);                                            // a frame of its lag
+        update();                                                       // a frame of its lag
         back.getRGB(now, 0, 180, 0, 0, 180, 160);
         for (int i = 0; i < now.length; i++) {
             assertEquals("at " + i % 180 + ", " + i / 180, board[i], now[i]);
@@ -328,15 +329,13 @@ public class GameDataTest {
         J2SEMutableImage screen = new J2SEMutableImage(176, 220);
         GameCanvas.bufGraphics2 = screen.getGraphics();
         GameCanvas.graphics = (GameCanvas.backImage = new J2SEMutableImage(180, 160)).getGraphics();
-        Method update = GameCanvas.class.getDeclaredMethod("update");
-        update.setAccessible(true);
         GameCanvas.activeSlot = 0;
         GameCanvas.queueCount = 0;
         GameCanvas.bonusCount = GameCanvas.frameCount2 = 0;             // no key held
         GameCanvas.soundMarker = -1;
         GameCanvas.switchState(520);
         GameCanvas.keyEvents = 0x8000;                                  // the right soft key: the shot type screen
-        update.invoke(null);
+        update();
         assertEquals(620, GameCanvas.currentScreen);
         int[][] titles = new int[3][];
         int[] rgb = new int[176 * 220];
@@ -355,7 +354,7 @@ public class GameDataTest {
             for (int c : rgb) outlined |= (c & 0xFFFFFF) == new int[] {0xFFFFFF, 0x40FF40, 0xFFD800}[type];
             assertTrue("the preview's balls outlined as type " + type, outlined);
             GameCanvas.keyEvents = 0x40000;                             // '*'
-            update.invoke(null);
+            update();
         }
     }
 

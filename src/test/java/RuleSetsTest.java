@@ -139,15 +139,13 @@ public class RuleSetsTest {
 
     /** The computer's turn as 560 hands it on (startNextPlay: 600 places the cue ball, 610 chooses the shot) until its cue strikes (550). */
     private static void computerShoots() throws Exception {
-        java.lang.reflect.Method update = GameCanvas.class.getDeclaredMethod("update");
-        update.setAccessible(true);
         GameCanvas.screenH = 220;                 // the display's height, which the search weighs a shot's path by
         GameFlow.startNextPlay();
         for (int frame = 0; frame < 500 && GameCanvas.currentScreen != 540; frame++) {
             GameCanvas.queueCount = 0;            // no message waiting for a key
             GameCanvas.soundMarker = -1;
             GameCanvas.gameTimer.update();        // the computer's time to think runs out
-            update.invoke(null);
+            GameDataTest.update();
         }
         assertEquals(540, GameCanvas.currentScreen);
         GameCanvas.enterState(550, true, false);
@@ -284,14 +282,12 @@ public class RuleSetsTest {
         }
         assertTrue("drawn: flags " + Integer.toHexString(GameCanvas.flagBits), (GameCanvas.flagBits & 1 << 5) != 0);
         sheetsFor500();
-        java.lang.reflect.Method update = GameCanvas.class.getDeclaredMethod("update");
-        update.setAccessible(true);
         GameCanvas.currentScreen = 579;
         GameCanvas.eventType = 30;
         GameCanvas.queueCount = 0;                // no message waiting for a key
         GameCanvas.soundMarker = -1;
         GameCanvas.bonusCount = 0x20;             // a key
-        update.invoke(null);
+        GameDataTest.update();
         GameCanvas.bonusCount = 0;
         assertEquals("played again, player 0 first", 520, GameCanvas.currentScreen);
         assertEquals("shots", 0, GameCanvas.padState[0] + GameCanvas.padState[1]);

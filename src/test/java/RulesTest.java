@@ -122,13 +122,11 @@ public class RulesTest {
 
     /** One frame of state 560 after its entry (no message waiting for a key): where the game goes next. */
     private static void endOfShotFrame() throws Exception {
-        java.lang.reflect.Method update = GameCanvas.class.getDeclaredMethod("update");
-        update.setAccessible(true);
         GameCanvas.currentScreen = 560;
         GameCanvas.eventType = 30;
         GameCanvas.queueCount = 0;
         GameCanvas.soundMarker = -1;
-        update.invoke(null);
+        GameDataTest.update();
     }
 
     /** A lag shot: the cue ball off one cushion, coming to rest at y. */
