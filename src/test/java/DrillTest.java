@@ -59,14 +59,25 @@ public class DrillTest {
     }
 
     @Test
-    public void demonstrationsOfTheMasseDrillsPass() throws Exception {
-        // drills 28 and 29 (GameFlow.drawGameplay gives their demonstration the masse type): the demo's shot, as
-        // GameLoop.updateDemoRotation aims it and chargeShot powers it; 28's 2 stands in the way of the 1
-        for (int drill = 28; drill <= 29; drill++) {
+    public void everyDrillsDemonstrationPasses() throws Exception {
+        // the demonstration as the game plays it (GameLoop.startDemo, then GameFlow.startNextPlay after 810), a frame
+        // of update() at a time: 520 turns the aim to the drill's row (updateDemoRotation), 620 and 530 set its spin and
+        // power (updateDemoShot, chargeShot), 550 runs and judges the shot, 560 takes the next row from where the balls
+        // stopped (handleLevelKeys -> GameFlow.updateDemo); the game's frame time and clock, no key pressed
+        for (int drill = 0; drill < 32; drill++) {
             rack(drill);
-            GameCanvas.demoFrame = 0;
-            shoot(GameHelper.getPathPoint(0), GameHelper.getPathPoint(1), GameHelper.getPathPoint(5));
-            assertEquals("drill " + drill + " passed: flags " + Integer.toHexString(GameCanvas.flagBits), 8, GameCanvas.flagBits & 0x18);
+            GameFlow.clearMessages();
+            GameCanvas.soundMarker = -1;
+            GameCanvas.finished = true;
+            GameCanvas.frameDelta = 40;
+            GameCanvas.keyEvents = 0;
+            GameFlow.startNextPlay();
+            for (int frames = 0; GameCanvas.currentScreen != 560 || (GameCanvas.flagBits & 0x18) == 0; frames++) {
+                assertTrue("drill " + drill + " gets a verdict", frames < 60000);
+                GameCanvas.lastTick += GameCanvas.frameDelta;
+                GameDataTest.update();
+            }
+            assertEquals("drill " + drill + " passed (message " + GameCanvas.dialogCode + ")", 8, GameCanvas.flagBits & 0x18);
         }
     }
 
