@@ -71,6 +71,7 @@ public class DrillTest {
             GameCanvas.finished = true;
             GameCanvas.frameDelta = 40;
             GameCanvas.keyEvents = 0;
+            GameCanvas.vibrationOn = false;                             // no display to shake after a hard stroke (540)
             GameFlow.startNextPlay();
             for (int frames = 0; GameCanvas.currentScreen != 560 || (GameCanvas.flagBits & 0x18) == 0; frames++) {
                 assertTrue("drill " + drill + " gets a verdict", frames < 60000);
