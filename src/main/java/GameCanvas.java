@@ -1879,7 +1879,7 @@ public final class GameCanvas extends Canvas
     static void pushState(int i, int j, int k, int l, boolean flag)
     {
         GameLoop.beginLoading();
-        dialogOpen = false;
+        resumePending = false;
         prevStage = currentScreen;
         prevStep = eventType;
         prevBoard = tileMap;

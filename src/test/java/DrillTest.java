@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Training drills (aiLevel 4): the drill's rack and rule row as state 500 sets them up (resetLevelState, startGame ->
@@ -95,5 +96,23 @@ public class DrillTest {
         shoot(three.x - cue.x, three.y - cue.y, 8192);
         assertTrue("the 3 and the 9 dropped", three.pocketed && GameCanvas.buttons[9].pocketed);
         assertEquals("passed: flags " + Integer.toHexString(GameCanvas.flagBits), 8, GameCanvas.flagBits & 0x18);
+    }
+
+    // issue 44
+    @Test
+    public void theFifthFailOffersTheDemoAfterAnEarlierDialog() throws Exception {
+        CareerTest.fontsTextAndStore();                                 // an offscreen display for the dialog
+        rack(8);                                                        // Position drills > Stop shot
+        GameCanvas.graphics = new J2SEMutableImage(180, 160).getGraphics();
+        GameFlow.openDialog(617, 618, 500, 8);                          // an earlier Yes/No dialog: 380 shows it (60)
+        GameCanvas.lastTick += 40;
+        GameDataTest.update();
+        assertEquals(60, GameCanvas.currentScreen);
+        GameCanvas.slotItems[1][0] = 5 << 2 | 1;                        // the fifth fail, its popup closed
+        GameCanvas.menuOpen = true;
+        GameCanvas.finished = false;                                    // the player's own attempt, not a demonstration
+        GameCanvas.flagBits = 0x10;
+        GameLoop.handleLevelKeys();
+        assertEquals("the demo offer (380), not a new attempt (500)", 380, GameCanvas.currentScreen);
     }
 }
