@@ -153,7 +153,6 @@ public final class GameCanvas extends Canvas
     static int vibrateTime;
     static int flashAlpha;
     static int shakeAmount;
-    static boolean dialogOpen;
     static int menuCursor;
     static int menuScroll;
     static int menuTimer;

@@ -351,7 +351,8 @@ public class GameDataTest {
             GameFlow.drawGameplay(GameCanvas.bufGraphics2);
             screen.getRGB(rgb, 0, 176, 0, 0, 176, 220);
             boolean outlined = false;
-            for (int c : rgb) outlined |= (c & 0xFFFFFF) == new int[] {0xFFFFFF, 0x40FF40, 0xFFD800}[type];
+            int colour = new int[] {0xFFFFFF, 0x40FF40, 0xFFD800}[type];
+            for (int c : rgb) outlined |= (c & 0xFFFFFF) == colour;
             assertTrue("the preview's balls outlined as type " + type, outlined);
             GameCanvas.keyEvents = 0x40000;                             // '*'
             update();
