@@ -2496,7 +2496,7 @@ public final class GameCanvas extends Canvas
                     keyDownHeld = false;
                     keyLeftHeld = false;
                     audioReady2 = true;
-                    if (!finished) { if (!finalLocked || playerAnim[activeSlot] == -1) nextState = 10; }
+                    if (!finished) { if (!skipAllowed || playerAnim[activeSlot] == -1) nextState = 10; }
                     if (aiTurn) { frameWait = 0;flagBits = 0; }
                     setUnitMotion(player, false, playerCount);
                     autoPlay = false;
@@ -2526,11 +2526,11 @@ public final class GameCanvas extends Canvas
                     return;
                 } else if (eventType == 30) {
                     if (!finished && ((bonusCount & 0x8000) != 0
-                            || (finalLocked && playerAnim[activeSlot] == 0))) { playAndWait();
+                            || (skipAllowed && playerAnim[activeSlot] == 0))) { playAndWait();
                         floodFill();
                         if (playerAnim[activeSlot] == 0)
                         { failCount++; }
-                        if (playerAnim[activeSlot] == 0 && failCount == 3 && !finalLocked && aiLevel != 1) {
+                        if (playerAnim[activeSlot] == 0 && failCount == 3 && !skipAllowed && aiLevel != 1) {
                             GameFlow.openDialog(658, 659, 560, 11);
                         } else switchState(560);
                     } else if (GameHelper.clipObjects()) {

@@ -137,6 +137,22 @@ public class RuleSetsTest {
         assertEquals(cue.point[1], cue.y);
     }
 
+    /** Options' Fast computer (skipAllowed): the computer's shot is judged at once at 550 and play goes on to 560; off, 550 waits for the balls. */
+    @Test
+    public void fastComputerJudgesTheComputersShotAtOnce() throws Exception {
+        for (boolean fast : new boolean[] {true, false}) {
+            rack(0);
+            GameCanvas.aiTurn = true;             // break done
+            GameCanvas.activeSlot = 1;
+            GameCanvas.skipAllowed = fast;
+            GameCanvas.vibrationOn = false;
+            computerShoots();
+            GameCanvas.queueCount = 0;
+            GameDataTest.update();
+            assertEquals("fast " + fast, fast ? 560 : 550, GameCanvas.currentScreen);
+        }
+    }
+
     /** The computer's turn as 560 hands it on (startNextPlay: 600 places the cue ball, 610 chooses the shot) until its cue strikes (550). */
     private static void computerShoots() throws Exception {
         GameCanvas.screenH = 220;                 // the display's height, which the search weighs a shot's path by
