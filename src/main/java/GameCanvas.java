@@ -2564,8 +2564,8 @@ public final class GameCanvas extends Canvas
                         if (ffg != 0) {
                             for (i = 0; i < ammo2[rankBottom]; i++) {
                                 if (cooldowns[rankBottom][i] == (-1)) {
-                                    for (int h = cooldowns[rankBottom][i] + 1; h < ammo2[rankBottom]; h++) {
-                                        cooldowns[rankBottom][i] = (cooldowns[rankBottom][i] + 1);
+                                    for (int h = i + 1; h < ammo2[rankBottom]; h++) {
+                                        cooldowns[rankBottom][h - 1] = (cooldowns[rankBottom][h]);
                                     }
                                     ammo2[rankBottom]--;
                                 }
@@ -4793,7 +4793,7 @@ public final class GameCanvas extends Canvas
                         if (focusCar.screenY > player.screenY) {
                             focusSY--;
                         }
-                        if (focusCar.y < player.probe.y || focusCar.x >> 14 == player.probe.y >> 14) {
+                        if (focusCar.y < player.probe.y || focusCar.y >> 14 == player.probe.y >> 14) {
                             focusSY++;
                         }
                     } else {
@@ -5652,9 +5652,9 @@ public final class GameCanvas extends Canvas
             {
                 if(!GameCanvas.hasEscaped)
                     GameLoop.unlockAchievement(10);
-            } else
-            if(gridMinX >= 3)
-                GameLoop.unlockAchievement(28);
+                if(gridMinX >= 3)
+                    GameLoop.unlockAchievement(28);
+            }
         if(playerAnim[i] == -1 && ((gameMode == 2) || ((flagBits & 0x2000) != 0)) && (flagBits & 2) == 0 && gridMinX > 0 && (gameMode == 5 || gameMode == 1 || gameMode == 0 || gameMode == 2 || aiTurn) && (flagBits & 0x10) == 0)
         {
             byte[] score_text = null;
@@ -6744,7 +6744,6 @@ public final class GameCanvas extends Canvas
                                     } else {
                                         dialogCode = 501;
                                     }
-                                    dialogCode = 501;
                                     selectFrameEnd = 505;
                                 } else {
                                     flagBits |= 0xe22;
@@ -7313,6 +7312,7 @@ public final class GameCanvas extends Canvas
         } catch (Exception ex) {
             currentTrack = -1;
             GameHelper.stopTrackPlayer(currentTrack);
+            return;
         }
         currentTrack = trackId;
     }

@@ -918,8 +918,8 @@ static  void handleMenuLoading(){
                         (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 25));
                     }
                     GameCanvas.collectGarbage();
+                    break;
                 }
-                // falls through to also load the logo
             case 2:
                 {
                     GameHelper.loadResourceFile("/mlogo");
@@ -1489,7 +1489,7 @@ static  void drawStory(){
         GameCanvas.drawSceneFrame(28);
         GameCanvas.reloadObjects();
         GameHelper.drawAt(2, 83, GameCanvas.storyPage);
-        if (GameCanvas.storyPage <= GameCanvas.storyPages - 1) {
+        if (GameCanvas.storyPage < GameCanvas.storyPages - 1) {
             GameHelper.setWindow(11, 13);
             return;
         }
@@ -3818,7 +3818,7 @@ static  void removeMessage(int index){
             GameCanvas.effectTimers[i - 1] = GameCanvas.effectTimers[i];
             GameCanvas.effectFrame[i - 1] = GameCanvas.effectFrame[i];
         }
-        GameCanvas.effectData[GameCanvas.queueCount] = null;
+        GameCanvas.effectData[GameCanvas.queueCount - 1] = null;
         GameCanvas.queueCount--;
     }
 private static  void drawMessages(Graphics graphics){

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -1075,7 +1076,7 @@ public final class GameHelper {
       GameCanvas.outLength = 0;
 
       int i;
-      for(i = 0; i < original.length; ++i) {
+      for(i = 0; i < original.length - 1; ++i) {
          if (original[i] == 37 && original[i + 1] == 116) {
             GameCanvas.appendRange(original, 0, i - 0);
             GameCanvas.appendBytes(replacement);
@@ -1631,15 +1632,14 @@ public final class GameHelper {
 
       for(int layerIndex = 15; layerIndex >= 0; --layerIndex) {
          if ((GameCanvas.gridMaxY >> layerIndex & 1) == 0 && GameCanvas.buttons[layerIndex].contact == null && !GameCanvas.buttons[layerIndex].inactive
-            && (GameCanvas.buttons[layerIndex].x - 57344 < -114688
-            || GameCanvas.buttons[layerIndex].x + 57344 > 1998848
+            && (GameCanvas.buttons[layerIndex].x + 57344 < -114688
+            || GameCanvas.buttons[layerIndex].x - 57344 > 1998848
             || -GameCanvas.buttons[layerIndex].y + 57344 < -32768
             || -GameCanvas.buttons[layerIndex].y - 57344 > 3424256)) {
             if (layerIndex == 0) {
                GameCanvas.hasEscaped = true;
                GameCanvas.cheatUsed = false;
                if ((GameCanvas.flagBits & 4096) != 0) {
-                  changed = false;
                   continue;
                }
             }
@@ -1758,7 +1758,7 @@ public final class GameHelper {
          GameCanvas.collectGarbage();
          int totalSize = fi.read() & 255 | (fi.read() & 255) << 8 | (fi.read() & 255) << 16 | (fi.read() & 255) << 24;
          byte[] buffer = new byte[totalSize];
-         fi.read(buffer, 0, totalSize);
+         new DataInputStream(fi).readFully(buffer);
          fi.close();
          GameCanvas.statusData = buffer;
          GameCanvas.collectGarbage();
@@ -1936,8 +1936,8 @@ public final class GameHelper {
                if (GameCanvas.timers[x] > 0L && now - GameCanvas.timers[x] < 300L) {
                   GameCanvas.sampleTimes[x] = now;
                   GameCanvas.cursorY |= bit;
-               }
-               GameCanvas.cursorX2 |= bit;
+               } else
+                  GameCanvas.cursorX2 |= bit;
                GameCanvas.sampleTimes[x] = now;
                GameCanvas.timers[x] = 0L;
             }
@@ -2285,7 +2285,7 @@ public final class GameHelper {
 
       if (GameCanvas.eventType == 0) {
          GameCanvas.stage = 0;
-         GameCanvas.stageLimit = 28;
+         GameCanvas.stageLimit = 29;
          GameCanvas.frameNo++;
          GameCanvas.eventType = 10;
       }

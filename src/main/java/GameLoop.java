@@ -2180,7 +2180,7 @@ public final class GameLoop {
 				else
 				{
 					int glyph = Sprite.glyphAt(ch) & 0xff;
-					fonts[0].drawChar(g, glyph, x, y, 0);
+					fonts[GameCanvas.styleIndex].drawChar(g, glyph, x, y, 0);
 					int left = GameHelper.getCharLeft(fonts[GameCanvas.styleIndex], glyph);
 					x += GameHelper.measureChar(fonts[GameCanvas.styleIndex], glyph) - left + fonts[GameCanvas.styleIndex].spacing[1];
 				}

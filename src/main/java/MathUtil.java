@@ -18,7 +18,7 @@ public final class MathUtil {
 
     /** Seeds the random numbers anew. */
     static void resetMath() {
-        seed ^= (int) System.currentTimeMillis();
+        seed += (int) System.currentTimeMillis();
     }
 
     static int abs(int v) {

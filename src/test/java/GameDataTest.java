@@ -157,6 +157,85 @@ public class GameDataTest {
         assertEquals(ai[9 * 14 + 4], GameCanvas.hitTimers[2 * 14 + 4]); // the custom table is row 9
     }
 
+    // issue 51: the menu loader (screen 25) runs its last step, the menu backdrop, before the sound question (30)
+    @Test
+    public void theMenuLoaderRunsEveryStepBeforeTheSoundQuestion() {
+        GameCanvas.currentScreen = 25;
+        GameCanvas.eventType = 0;
+        GameHelper.updateMenuSequence();                                // entry and step 0
+        for (int step = 0; GameCanvas.currentScreen == 25; step++) {
+            assertTrue(step < 40);
+            if (GameCanvas.stage == 6) {
+                GameCanvas.stage++;                                     // the MIDlet's version: no MIDlet here
+            }
+            GameHelper.updateMenuSequence();
+        }
+        assertEquals(30, GameCanvas.currentScreen);
+        assertNotNull("/menu_2 loaded at step 28", GameCanvas.sprites[0]);
+    }
+
+    // issue 51: a text ending in '%' has no token to replace; "%t" is replaced
+    @Test
+    public void aTokenIsReplacedAndATrailingPercentSignKept() {
+        GameCanvas.outLength = 0;
+        GameLoop.appendText("Power 100%");
+        assertEquals("Power 100%", new String(GameHelper.replaceToken("Jack".getBytes())));
+        GameCanvas.outLength = 0;
+        GameLoop.appendText("%t wins");
+        assertEquals("Jack wins", new String(GameHelper.replaceToken("Jack".getBytes())));
+    }
+
+    // issue 51: a font code switches the font (and its palette) that the letters after it are drawn with
+    @Test
+    public void lettersAfterAFontCodeAreDrawnInThatFont() throws Exception {
+        CareerTest.fontsTextAndStore();                                 // an offscreen colour display
+        Sprite.init();
+        Sprite.setMode(2);
+        Sprite.setLimit(0, 40);
+        assertTrue(GameHelper.loadResourceFile("/f"));
+        Sprite[] fonts = new Sprite[2];
+        for (int i = 0; i < 2; i++) {
+            fonts[i] = new Sprite();
+            fonts[i].load(GameCanvas.statusData, GameHelper.getPageStart(1));
+            fonts[i].setPool(0);
+        }
+        J2SEMutableImage image = new J2SEMutableImage(60, 20);
+        Graphics g = image.getGraphics();
+        g.fillRect(0, 0, 60, 20);                                       // black
+        GameCanvas.styleIndex = 0;
+        byte[] text = "%f1%p1I".getBytes();
+        GameLoop.drawFormattedText(g, fonts, text, 0, text.length, 10, 10);
+        GameCanvas.styleIndex = 0;
+        int[] rgb = new int[60 * 20];
+        image.getRGB(rgb, 0, 60, 0, 0, 60, 20);
+        int yellow = 0;
+        for (int c : rgb) {
+            yellow += (c & 0xFFFFFF) == 0xFFD800 ? 1 : 0;
+        }
+        assertTrue("the I in font 1's palette 1", yellow > 0);
+        assertEquals("none in font 0's white", 0, whites(rgb, 0, rgb.length));
+    }
+
+    // issue 51: a key pressed twice within 300 ms gives two taps, not a third a frame later
+    @Test
+    public void aKeyPressedTwiceQuicklyGivesTwoTaps() {
+        GameHelper.resetInputState();
+        GameCanvas.paused2 = false;
+        int fire = 0x20;
+        int taps = 0;
+        for (int frame = 0; frame < 6; frame++) {
+            GameCanvas.lastTick = 1000 + frame * 50;
+            if (frame == 0 || frame == 2) {
+                GameCanvas.keysHeld |= fire;                            // keyPressed
+            } else if (frame == 1 || frame == 3) {
+                GameCanvas.keysReleased |= fire;                        // keyReleased
+            }
+            GameHelper.updateInputState();
+            taps += (GameCanvas.keyEvents & fire) != 0 ? 1 : 0;
+        }
+        assertEquals(2, taps);
+    }
+
     // issue 5
     @Test
     public void breakShotScattersTheRackAndLogsItsContacts() throws Exception {

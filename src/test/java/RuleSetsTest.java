@@ -237,6 +237,24 @@ public class RuleSetsTest {
         assertEquals("player 1 wins", 1, GameCanvas.difficulty2);
     }
 
+    /** Rule set 2: after a foul, 560 takes the 9 out of the player's list of balls (cooldowns), those after it moving up. */
+    @Test
+    public void nineBallFoulTakesTheNineOutOfTheList() throws Exception {
+        rack(2);
+        GameCanvas.aiTurn = true;                 // break done
+        int[] list = GameCanvas.cooldowns[GameCanvas.rankBottom];
+        list[0] = 3;
+        list[1] = 9;
+        list[2] = 5;
+        GameCanvas.ammo2[GameCanvas.rankBottom] = 3;
+        GameCanvas.floodFill();                   // 550: player 0 hits nothing
+        GameCanvas.enterState(560, true, false);
+        assertTrue("a foul", (GameCanvas.flagBits & 0x4000) != 0);
+        assertEquals(2, GameCanvas.ammo2[GameCanvas.rankBottom]);
+        assertEquals(3, list[0]);
+        assertEquals(5, list[1]);
+    }
+
     /**
      * Rule set 5 (shoot-out): a player's turn counts shots (state 550) and balls potted; it ends at 3 balls or 5 shots,
      * then the other player gets the same rack; the lower count of shots plus balls left wins.
