@@ -237,7 +237,7 @@ public class RuleSetsTest {
         assertEquals("player 1 wins", 1, GameCanvas.difficulty2);
     }
 
-    /** Rule set 2: after a foul, 560 takes the 9 out of the player's list of balls (cooldowns), those after it moving up. */
+    /** Rule set 2: after a foul, 560 takes the 9 out of the group's ball list (cooldowns, ammo2), the balls after it moving up. */
     @Test
     public void nineBallFoulTakesTheNineOutOfTheList() throws Exception {
         rack(2);
