@@ -188,11 +188,7 @@ public class GameDataTest {
     // issue 51: a font code switches the font (and its palette) that the letters after it are drawn with
     @Test
     public void lettersAfterAFontCodeAreDrawnInThatFont() throws Exception {
-        CareerTest.fontsTextAndStore();                                 // an offscreen colour display
-        Sprite.init();
-        Sprite.setMode(2);
-        Sprite.setLimit(0, 40);
-        assertTrue(GameHelper.loadResourceFile("/f"));
+        CareerTest.fontsTextAndStore();                                 // an offscreen colour display, /f loaded
         Sprite[] fonts = new Sprite[2];
         for (int i = 0; i < 2; i++) {
             fonts[i] = new Sprite();
