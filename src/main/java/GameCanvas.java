@@ -581,94 +581,93 @@ public final class GameCanvas extends Canvas
     static Image backgroundImage;
     static Image backgroundImage2;
     static int loadingProgress;
-    // ---- fields the other files use that no declaration above holds
-    static String customText;  // application name (MIDlet-Name, upper case) drawn as credits line 175 when that string is N (GameFlow customText = GameHelper appName)
+    static String customText;  // application name (MIDlet-Name, upper case) drawn as credits line 175 when that string is N
     static String appVersion;  // MIDlet-Version read at loading step 6, appended to string 176 on the credits screen
-    static int creditsTop;  // credits screen: y of text box object 9 (GameFlow creditsTop = GameHelper textTop)
-    static int creditsSpacing;  // credits screen: extra gap between lines, 3 (GameFlow creditsSpacing = GameHelper textGap)
-    static int creditsWidth;  // credits screen: text width (GameFlow creditsWidth = GameHelper textWidth)
-    static int creditsHeight;  // credits screen: visible text height, whole lines (GameFlow creditsHeight = GameHelper textHeight)
-    static int creditsPage;  // credits screen: current page (GameFlow creditsPage = GameHelper textPage)
-    static int[] creditsPageStart = new int[100];  // credits screen: first string id of each page, [0]=175 (GameFlow creditsPageStart = GameHelper textPages)
-    static int powerUpgrade;  // equipped shop item of category 2 (GameFlow powerUpgrade), index into GameConstants.speedTable (GameHelper speedIndex)
-    static int activePopups;  // bit per achievement whose popup is showing (GameLoop activePopups = GameHelper activeMask; hasMessageBox/isPlayerReadyFlag tests it)
-    static int[] notices = {-1};  // pending notice per slot, -1 = free (GameLoop notices = GameHelper touchIds; one slot)
-    static int noticeIndex;  // slot of the pending notice (GameLoop noticeIndex = GameHelper touchIndex)
+    static int creditsTop;  // credits screen: y of text box object 9
+    static int creditsSpacing;  // credits screen: extra gap between lines, 3
+    static int creditsWidth;  // credits screen: text width
+    static int creditsHeight;  // credits screen: visible text height, whole lines
+    static int creditsPage;  // credits screen: current page
+    static int[] creditsPageStart = new int[100];  // credits screen: first string id of each page, [0]=175
+    static int powerUpgrade;  // equipped shop item of category 2, index into GameConstants.speedTable
+    static int activePopups;  // bit per achievement whose popup is showing (hasMessageBox/isPlayerReadyFlag tests it)
+    static int[] notices = {-1};  // pending notice per slot, -1 = free (one slot)
+    static int noticeIndex;  // slot of the pending notice
     static boolean altLayout;  // alternate layout of page 32 (forced false at loading step 21)
     static int[] activeLayout;  // layout in use, layoutA or layoutB (loading step 21)
     static int[] layoutA;  // standard layout (loading step 21)
     static int[] layoutB;  // alternate layout (loading step 21)
     static int layoutColumns;  // number of columns of layout 32 objects 19.. (loading step 21); the shop categories (GameFlow)
     static int messageCursor;  // set to -1 while in-match messages are pending (GameHelper.handleTimeout)
-    static int popupLeftFrame;  // popup box left frame, 0 (GameFlow popupLeftFrame = GameHelper promptState)
-    static int popupRightFrame;  // popup box right frame, 2 (GameFlow popupRightFrame = GameHelper promptStyle)
-    static int popupMidFrame;  // popup box middle frame, 1 (GameFlow popupMidFrame = GameHelper promptVisible)
+    static int popupLeftFrame;  // popup box left frame, 0
+    static int popupRightFrame;  // popup box right frame, 2
+    static int popupMidFrame;  // popup box middle frame, 1
     static boolean returnToPrevious;  // credits screen: on back return to the screen it came from (GameHelper.updateMenu)
     static boolean timedMode;  // with timerEnabled: human players' shot power is scaled by GameConstants.speedTable (GameHelper.getTimeLimit)
     static boolean timerEnabled;  // see timedMode (GameHelper.getTimeLimit)
-    static int[] popupTimers = new int[5];  // frames left per achievement-popup slot, 0 = free (GameLoop popupTimers; GameHelper.prevSpriteHue finds a free slot)
-    static int achievementGroup;  // achievement list group shown (0) - GameFlow
-    static int achievementTextBase;  // first description string id of the shown achievement group - GameFlow
-    static int achievements;  // bitmask of the 30 achievements earned - GameFlow
-    static int attempts;  // shots left in the current drill (drawn with string 682) - GameFlow
-    static int backgroundScroll;  // career-hub background scroll (x<<8) - GameFlow
-    static int blinkTimer;  // frame counter for the blinking more-pages arrow - GameFlow
-    static int bufferA2;  // drill slot bought with confirm mode 13 - GameFlow
-    static int creditsOffset;  // y offset of the next credits line - GameFlow
-    static int helpText;  // string id of the help page text - GameFlow
-    static int helpTitle;  // string id of the help page title - GameFlow
-    static int helpTopic;  // help topic chosen (menu key) - GameFlow
-    static int heroIndex;  // cursor in the hero-select list (heroOrder) - GameFlow
-    static int hubScroll;  // career-hub carousel position (x<<8) - GameFlow
-    static int menuHoldTime;  // ms since the career-hub cursor last moved - GameFlow
-    static int menuTarget;  // career-hub carousel target x - GameFlow
-    static int menuVelocity;  // career-hub carousel speed - GameFlow
-    static int nextSide;  // side to play after a replay decision - GameFlow
-    static int ownedItems;  // bitmask of shop items bought - GameFlow
-    static int pageCount;  // page count of the paged text shown - GameFlow
-    static int playerSlot;  // player's slot in the tournament bracket - GameFlow
-    static int popupEdgeWidth;  // width of the banner popup's edge frame - GameFlow
-    static int popupHeight;  // height of the banner popup - GameFlow
-    static int popupLine1X;  // banner popup line 1 x - GameFlow
-    static int popupLine1Y;  // banner popup line 1 y - GameFlow
-    static int popupLine2X;  // banner popup line 2 x - GameFlow
-    static int popupLine2Y;  // banner popup line 2 y - GameFlow
-    static int popupMidCount;  // number of middle frames of the banner popup - GameFlow
-    static int popupMidWidth;  // width of the banner popup's middle frame - GameFlow
-    static int popupMode;  // banner popup lines (1 or 2) - GameFlow
-    static int popupTextWidth;  // banner popup text width - GameFlow
-    static int popupWidth;  // banner popup width - GameFlow
-    static int popupX;  // banner popup x - GameFlow
-    static int popupY;  // banner popup y - GameFlow
-    static int prizeMoney;  // tournament prize money - GameFlow
-    static int replayState;  // replay menu (720) sub-state - GameFlow
-    static int revealCount;  // tournament bracket entries revealed - GameFlow
-    static int revealTimer;  // ms since the last bracket entry was revealed - GameFlow
-    static int roundsPlayed;  // tournament rounds played - GameFlow
-    static int selectedMode;  // rule-select key chosen (37-41) - GameFlow
-    static int selectedUnit;  // ball selected in the match (-1 none) - GameFlow
-    static int shopCategory;  // shop category shown - GameFlow
-    static int shopItem;  // shop item under the cursor - GameFlow
-    static int shopScroll;  // first shop row shown - GameFlow
-    static int storyLine;  // page of the hero-unlocked story text - GameFlow
-    static int storyLines;  // pages of the hero-unlocked story text - GameFlow
-    static int storyPage;  // story page shown - GameFlow
-    static int storyPages;  // story page count - GameFlow
-    static int timeUpgrade;  // equipped item of shop category 0 (time limit level) - GameFlow
-    static int tossCall;  // coin-toss call (0/1) - GameFlow
-    static int tossStart;  // frame the coin toss started - GameFlow
-    static int tossState;  // coin toss (710) sub-state - GameFlow
-    static int tournamentRound;  // tournament round (-1 not started) - GameFlow
-    static int tournamentStart;  // first bracket round of the tournament - GameFlow
-    static int unlockedHero;  // hero unlocked by the last career win - GameFlow
+    static int[] popupTimers = new int[5];  // frames left per achievement-popup slot, 0 = free (GameHelper.prevSpriteHue finds a free slot)
+    static int achievementGroup;  // achievement list group shown (0)
+    static int achievementTextBase;  // first description string id of the shown achievement group (GameFlow)
+    static int achievements;  // bitmask of the 30 achievements earned (GameFlow)
+    static int attempts;  // shots left in the current drill (drawn with string 682)
+    static int backgroundScroll;  // career-hub background scroll (x<<8)
+    static int blinkTimer;  // frame counter for the blinking more-pages arrow (GameFlow)
+    static int bufferA2;  // drill slot bought with confirm mode 13 (GameFlow)
+    static int creditsOffset;  // y offset of the next credits line (GameFlow)
+    static int helpText;  // string id of the help page text (GameFlow)
+    static int helpTitle;  // string id of the help page title (GameFlow)
+    static int helpTopic;  // help topic chosen (menu key)
+    static int heroIndex;  // cursor in the hero-select list (heroOrder)
+    static int hubScroll;  // career-hub carousel position (x<<8)
+    static int menuHoldTime;  // ms since the career-hub cursor last moved (GameFlow)
+    static int menuTarget;  // career-hub carousel target x (GameFlow)
+    static int menuVelocity;  // career-hub carousel speed (GameFlow)
+    static int nextSide;  // side to play after a replay decision (GameFlow)
+    static int ownedItems;  // bitmask of shop items bought (GameFlow)
+    static int pageCount;  // page count of the paged text shown (GameFlow)
+    static int playerSlot;  // player's slot in the tournament bracket (GameFlow)
+    static int popupEdgeWidth;  // width of the banner popup's edge frame (GameFlow)
+    static int popupHeight;  // height of the banner popup (GameFlow)
+    static int popupLine1X;  // banner popup line 1 x (GameFlow)
+    static int popupLine1Y;  // banner popup line 1 y (GameFlow)
+    static int popupLine2X;  // banner popup line 2 x (GameFlow)
+    static int popupLine2Y;  // banner popup line 2 y (GameFlow)
+    static int popupMidCount;  // number of middle frames of the banner popup (GameFlow)
+    static int popupMidWidth;  // width of the banner popup's middle frame (GameFlow)
+    static int popupMode;  // banner popup lines (1 or 2)
+    static int popupTextWidth;  // banner popup text width (GameFlow)
+    static int popupWidth;  // banner popup width (GameFlow)
+    static int popupX;  // banner popup x (GameFlow)
+    static int popupY;  // banner popup y (GameFlow)
+    static int prizeMoney;  // tournament prize money (GameFlow)
+    static int replayState;  // replay menu (720) sub-state (GameFlow)
+    static int revealCount;  // tournament bracket entries revealed (GameFlow)
+    static int revealTimer;  // ms since the last bracket entry was revealed (GameFlow)
+    static int roundsPlayed;  // tournament rounds played (GameFlow)
+    static int selectedMode;  // rule-select key chosen (37-41)
+    static int selectedUnit;  // ball selected in the match (-1 none)
+    static int shopCategory;  // shop category shown (GameFlow)
+    static int shopItem;  // shop item under the cursor (GameFlow)
+    static int shopScroll;  // first shop row shown (GameFlow)
+    static int storyLine;  // page of the hero-unlocked story text (GameFlow)
+    static int storyLines;  // pages of the hero-unlocked story text (GameFlow)
+    static int storyPage;  // story page shown (GameFlow)
+    static int storyPages;  // story page count (GameFlow)
+    static int timeUpgrade;  // equipped item of shop category 0 (time limit level)
+    static int tossCall;  // coin-toss call (0/1)
+    static int tossStart;  // frame the coin toss started (GameFlow)
+    static int tossState;  // coin toss (710) sub-state (GameFlow)
+    static int tournamentRound;  // tournament round (-1 not started)
+    static int tournamentStart;  // first bracket round of the tournament (GameFlow)
+    static int unlockedHero;  // hero unlocked by the last career win (GameFlow)
     static int bestRecord;  // settings record 2 bytes 36-39, saved/loaded with the settings
     static byte[] cachedFrames;  // cached frame data dropped by GameLoop.clearCache
-    static boolean backgroundReady;  // in-match scrolled background drawn - GameFlow
+    static boolean backgroundReady;  // in-match scrolled background drawn (GameFlow)
     static int cachedId;  // id of the cached image, 0 = none (GameLoop.clearCache)
     static Image cachedImage;  // cached image dropped by GameLoop.clearCache
-    static boolean bracketPaused;  // back to the bracket without playing the round - GameFlow
-    static boolean challengeFailed;  // challenge given up - GameFlow
-    static boolean confirmDefaultNo;  // confirm dialog starts on No - GameFlow
+    static boolean bracketPaused;  // back to the bracket without playing the round (GameFlow)
+    static boolean challengeFailed;  // challenge given up (GameFlow)
+    static boolean confirmDefaultNo;  // confirm dialog starts on No (GameFlow)
     static int completedTutorials;  // bit per completed challenge step (career record 3; GameLoop.handleTutorialKeys)
     static int credits;  // career credits (career record 3), 0 after reset
     static boolean cueRepositioned;  // CPU already moved the cue ball once this turn (GameLoop.updateAi)
@@ -677,49 +676,47 @@ public final class GameCanvas extends Canvas
     static int displayedMoney;  // money value shown by the counter (set to money on career reset)
     static int levelLock;  // 0 = drill result may be recorded (GameLoop.handleLevelKeys)
     static int losses;  // career losses (career record 3)
-    static boolean premiumEnabled;  // locked stages/drills can be bought - GameFlow
+    static boolean premiumEnabled;  // locked stages/drills can be bought (GameFlow)
     static int playTime;  // career play time (career record 3)
     static int[] progress = new int[1];  // achievement percentage per group, [0] (GameFlow.updateAchievementPercent; GameLoop.unlockAchievement)
-    static boolean resumePending;  // the stored dialog returns to the match - GameFlow
+    static boolean resumePending;  // the stored dialog returns to the match (GameFlow)
     static boolean shooting;  // demo shot in progress; cleared when the demo shoots (GameLoop.updateDemoShot)
-    static boolean returnToHelp;  // rule select opened from help, back goes there - GameFlow
-    static boolean scrollBackground;  // in-match background scrolls - GameFlow
+    static boolean returnToHelp;  // rule select opened from help, back goes there (GameFlow)
+    static boolean scrollBackground;  // in-match background scrolls (GameFlow)
     static int shotsPotted;  // career: balls potted (career record 3)
     static int shotsTaken;  // career: shots taken (career record 3)
     static boolean showAimLine;  // draw the aim line (challenge step < 1)
-    static boolean showAfterLoad;  // after-match loader goes to the unlock screen - GameFlow
+    static boolean showAfterLoad;  // after-match loader goes to the unlock screen (GameFlow)
     static boolean showGhostBall;  // draw the ghost ball (challenge step < 2)
     static boolean textFinished;  // the tutorial text box was read to the end (GameLoop.updateTutorialText)
-    static boolean showField;  // balls drawn - GameFlow
+    static boolean showField;  // balls drawn (GameFlow)
     static boolean textVisible;  // the tutorial text box (layout object 68) is shown (GameHelper.hasDialog)
     static boolean tutorialRunning;  // a challenge run is in progress (GameLoop.startTutorial)
     static int unlockedAchievements;  // bit per unlocked achievement 0..29 (settings record 2)
     static boolean vibrationOn;  // vibration setting (settings record 2 byte 0; GameLoop.vibrate)
-    static boolean showLockInfo;  // stage-select lock info shown - GameFlow
-    static boolean showNumbers;  // ball numbers drawn - GameFlow
-    static boolean showWeather;  // overlay animation drawn - GameFlow
-    static boolean submitted;  // score submitted - GameFlow
-    static byte[] popupLine1;  // banner popup line 1 - GameFlow
-    static byte[] popupLine2;  // banner popup line 2 - GameFlow
-    static byte[] equipped;  // equipped shop item per category - GameFlow
-    static Sprite paletteSprite;  // palette source sprite while loading match sprites - GameFlow
-    static int[] aim;  // aim direction vector (14-bit) - GameFlow
-    static int[] achievementIds;  // string ids of the achievement list rows - GameFlow
-    static int[] creditsPageShift;  // credits per-page y shift - GameFlow
-    static int[] iconSize;  // shop icon size (w,h) - GameFlow
-    static Object rankTable;  // ranking data freed with the match - GameFlow
-    static int stateChanged;  // set to 1 when a scene or state is entered (GameHelper.startScene; GameCanvas.3 enterState's stateFrame), nobody reads it
-    static final int[] coinFaces;  // coin-toss face animations (GameFlow handleCoinToss) - GameFlow
-    static final int[] replayIds;  // replay-menu (720) list ids when no replay is pending (GameFlow) - GameFlow
-    static final int[] resumeIds;  // replay-menu (720) list ids while a replay/resume question is pending (GameFlow) - GameFlow
-    static final int[] specialDrills;  // drills whose demonstration is a jump shot (GameFlow drawGameplay sets the shot type 2) - GameFlow
-    static final int[] trainingPrices;  // drill prices, [0] rows 0-5, [1] rows 6-7 (GameFlow drawDrillMenu) - GameFlow
-    static final int[][] drillData;  // per drill data, [3] = attempts allowed (GameFlow drawGameplay) - GameFlow
-    static boolean soundQueued;  // music stopped by GameLoop.queueSound on pause, to be restarted by playQueuedSound (GC10's painting is its paint guard)
+    static boolean showLockInfo;  // stage-select lock info shown (GameFlow)
+    static boolean showNumbers;  // ball numbers drawn (GameFlow)
+    static boolean showWeather;  // overlay animation drawn (GameFlow)
+    static boolean submitted;  // score submitted (GameFlow)
+    static byte[] popupLine1;  // banner popup line 1 (GameFlow)
+    static byte[] popupLine2;  // banner popup line 2 (GameFlow)
+    static byte[] equipped;  // equipped shop item per category (GameFlow)
+    static Sprite paletteSprite;  // palette source sprite while loading match sprites (GameFlow)
+    static int[] aim;  // aim direction vector (14-bit)
+    static int[] achievementIds;  // string ids of the achievement list rows (GameFlow)
+    static int[] creditsPageShift;  // credits per-page y shift (GameFlow)
+    static int[] iconSize;  // shop icon size (w,h)
+    static Object rankTable;  // ranking data freed with the match (GameFlow)
+    static int stateChanged;  // set to 1 when a scene or state is entered (GameHelper.startScene; enterState's stateFrame), nobody reads it
+    static final int[] coinFaces;  // coin-toss face animations (GameFlow.handleCoinToss)
+    static final int[] replayIds;  // replay-menu (720) list ids when no replay is pending (GameFlow)
+    static final int[] resumeIds;  // replay-menu (720) list ids while a replay/resume question is pending (GameFlow)
+    static final int[] specialDrills;  // drills whose demonstration is a jump shot (GameFlow drawGameplay sets the shot type 2)
+    static final int[] trainingPrices;  // drill prices, [0] rows 0-5, [1] rows 6-7 (GameFlow drawDrillMenu)
+    static final int[][] drillData;  // per drill data, [3] = attempts allowed (GameFlow drawGameplay)
+    static boolean soundQueued;  // music stopped by GameLoop.queueSound on pause, to be restarted by playQueuedSound (painting is its paint guard)
     static boolean allowBankShots;  // CPU search may plan cushion (bank) shots (GameLoop.updateAi/runTurnSteps)
-    // ---- end of added fields
 
-    // ==== from GameCanvas.2.java
     static void setObjectField4(int objectIndex, int value) {
 		if (tileMap[objectIndex][0] == 0) {
 			tileMap[objectIndex][4] = (short) value;
@@ -1739,7 +1736,6 @@ public final class GameCanvas extends Canvas
 		GameHelper.startScene(1000);
 	}
 
-    // ==== from GameCanvas.3.java
     static void countMarked()
     {
         for(int j = 0; j < 4; j++)
@@ -1933,7 +1929,6 @@ public final class GameCanvas extends Canvas
         }
     }
 
-    // ==== from GameCanvas.4.java
     private static void update() {
         if (currentScreen == 560 && eventType == 30
                 && movementDone
@@ -2955,7 +2950,6 @@ public final class GameCanvas extends Canvas
         }
     }
 
-    // ==== from GameCanvas.5.java
     static void showMessageBytes(int type, byte[] text, int duration, int frame) {
         if (queueCount >= 8) {
             return;
@@ -3758,7 +3752,6 @@ public final class GameCanvas extends Canvas
         }
     }
 
-    // ==== from GameCanvas.6.java
     static void placeBalls() {
         int layout = 5;
         if (!gotFirstMove) {
@@ -4435,7 +4428,6 @@ public final class GameCanvas extends Canvas
         gridBottom[slot][9] = colorSetE[3];
     }
 
-    // ==== from GameCanvas.7.java
     private static void drawPatternLine(Graphics g, int x1, int y1, int x2, int y2, int[] pattern, boolean drawEnd) {
         int[] dirInc = MathUtil.copyOf(MathUtil.vector(x2 - x1 << 14, y2 - y1 << 14));
         MathUtil.normalize(dirInc);
@@ -5064,7 +5056,6 @@ public final class GameCanvas extends Canvas
         resetClip(g);
     }
 
-    // ==== from GameCanvas.8.java
     static void setUnitMotion(Unit unit, boolean flag, int direction)
     {
         levelDirty = false;
@@ -5821,7 +5812,6 @@ public final class GameCanvas extends Canvas
         }
     }
 
-    // ==== from GameCanvas.9.java
     private static void handleKeyEvent(int keyCode, int type) {
         switch (keyCode) {
             case 0: {
@@ -6946,7 +6936,6 @@ public final class GameCanvas extends Canvas
         }
     }
 
-    // ==== from GameCanvas.10.java
     private static void resetTurnScript() {
         pendingAction = -1;
         hasPrereq = false;
@@ -7531,13 +7520,12 @@ public final class GameCanvas extends Canvas
         return GameHelper.measureBytes(font, bytes, 0, length);
     }
 
-    // ==== from GameCanvas.11.java
     static {
         // achievement pop-ups (GameLoop.drawAchievementPopups): y while hidden, above the screen as layout page 46 places them, and y when
         // shown: the names (20 below) start at the top, so that five shown at once end above the boxes at the screen's centre
         stageLeft = -40;
         speedNeg = -11;
-        // sound menu, screen 71 (GameCanvas.2 runMusicMenu handles 692 sound effects and 693 music; 691 is its title)
+        // sound menu, screen 71 (runMusicMenu handles 692 sound effects and 693 music; 691 is its title)
         collectCandidates = new int[] {692, 693};
         // rule select, screen 80 (GameFlow.handleModeSelect: 37-40 the rule sets, 41 tournament)
         gridY = new int[] {37, 38, 39, 40, 41};
@@ -7545,7 +7533,7 @@ public final class GameCanvas extends Canvas
         animationFrames = new int[][] {{37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}};
         // hero select, screen 150: the heroes in the order shown; only the first three can be chosen (GameFlow.handleHeroSelect special-cases 0, 9 and 5)
         bonusTable = new int[] {0, 9, 5, 1, 2, 3, 4, 6, 7, 8};
-        // per hero: true if the hero is on hero 9's side, false on hero 0's: the other side's leader (true: hero 0) is the one hero select unlocks (GameFlow: 9 -> claimed[0]) and the drill/challenge opponent (GameFlow: columnFlags[hero] ? 0 : 9); career side wins in GameCanvas.4
+        // per hero: true if the hero is on hero 9's side, false on hero 0's: the other side's leader (true: hero 0) is the one hero select unlocks (GameFlow: 9 -> claimed[0]) and the drill/challenge opponent (GameFlow: columnFlags[hero] ? 0 : 9); career side wins in update()
         columnFlags = new boolean[] {false, false, false, false, false, true, true, true, true, true};
         // career hub, screen 110: the five carousel items (GameFlow.handleMainMenu; 64+index is the line under each)
         animFramesA = new int[] {59, 60, 61, 62, 34};
@@ -7557,13 +7545,13 @@ public final class GameCanvas extends Canvas
         animFramesB = new int[] {53, 54, 55, 56};
         // training menu, screen 170 (GameFlow.handleTrainingMenu: the four drill sets)
         animFrames = new int[] {84, 85, 86, 87};
-        // drill set 0, screen 180: names of drills 0-7 (string 89 + drill, as GameCanvas.4 shows them)
+        // drill set 0, screen 180: names of drills 0-7 (string 89 + drill, as update() shows them)
         animDelays = new int[] {89, 90, 91, 92, 93, 94, 95, 96};
-        // drill set 1, screen 180: names of drills 8-15 (string 89 + drill, as GameCanvas.4 shows them)
+        // drill set 1, screen 180: names of drills 8-15 (string 89 + drill, as update() shows them)
         animFramesE = new int[] {97, 98, 99, 100, 101, 102, 103, 104};
-        // drill set 2, screen 180: names of drills 16-23 (string 89 + drill, as GameCanvas.4 shows them)
+        // drill set 2, screen 180: names of drills 16-23 (string 89 + drill, as update() shows them)
         animFramesF = new int[] {105, 106, 107, 108, 109, 110, 111, 112};
-        // drill set 3, screen 180: names of drills 24-31 (string 89 + drill, as GameCanvas.4 shows them)
+        // drill set 3, screen 180: names of drills 24-31 (string 89 + drill, as update() shows them)
         animFramesG = new int[] {113, 114, 115, 116, 117, 118, 119, 120};
         // price of a locked drill: [0] rows 0-5, [1] rows 6-7 (GameFlow.drawDrillMenu, string 415)
         trainingPrices = new int[] {500, 1000};
@@ -7597,13 +7585,13 @@ public final class GameCanvas extends Canvas
         resumeIds = new int[] {15, 16, 640};
         // drills whose demonstration is a jump shot (GameFlow.drawGameplay); no drill is listed
         specialDrills = new int[] {};
-        // career: cash bonus for winning at each of the 7 venues (GameCanvas.3 applyScoring, GameFlow.handleResults)
+        // career: cash bonus for winning at each of the 7 venues (applyScoring, GameFlow.handleResults)
         baseCost = new int[] {100, 200, 300, 500, 750, 1000, 1500};
         // career: experience bonus for winning at each of the 7 venues (same two places)
         bonusCost = new int[] {50, 75, 100, 150, 200, 250, 300};
-        // career: experience needed for levels 1-20 (GameCanvas.3 advanceRound)
+        // career: experience needed for levels 1-20 (advanceRound)
         progressSteps = new int[] {100, 250, 450, 700, 1000, 1400, 1900, 2500, 3200, 4000, 4900, 5900, 7000, 8200, 9500, 10900, 12400, 14000, 15700, 17500};
-        // drill rules per drill 0-31 (GameCanvas.10 loadTurn/validateMove): first ball the cue ball must hit (bit, -1 any), balls that may touch (bits), pockets the targets must not drop in (bits), shots, 1 = pot a target with every shot, 1 = cue ball placed in the head area, 1 = no ball may touch a cushion, text when the shots run out, unused; then the target balls: ball, pocket (-1 any)
+        // drill rules per drill 0-31 (loadTurn/validateMove): first ball the cue ball must hit (bit, -1 any), balls that may touch (bits), pockets the targets must not drop in (bits), shots, 1 = pot a target with every shot, 1 = cue ball placed in the head area, 1 = no ball may touch a cushion, text when the shots run out, unused; then the target balls: ball, pocket (-1 any)
         levelTable = new int[][] {
             {-1, -1, 0, 1, 0, 0, 0, 567, 0, 1, 0},
             {-1, -1, 0, 1, 0, 0, 0, 567, 0, 1, 0},
@@ -7639,7 +7627,7 @@ public final class GameCanvas extends Canvas
             {-1, -1, 0, 6, 1, 0, 0, 621, 0, 1, -1, 2, -1, 3, -1, 4, -1, 5, -1, 6, -1}};
         // the same drill rules as GameFlow.drawGameplay reads them ([3] attempts)
         drillData = levelTable;
-        // drills that fail with string 632 when a jump shot hits nothing (GameCanvas.10 validateMove); no drill is listed
+        // drills that fail with string 632 when a jump shot hits nothing (validateMove); no drill is listed
         sfxIdsB = new int[] {};
         // read by no code
         sfxIdsA = new int[] {};
@@ -7685,17 +7673,17 @@ public final class GameCanvas extends Canvas
         rankIdsC = new int[] {680, 550, 615, 603, 610, 562};
         // tutorial 3 texts (GameLoop.setupTutorial): title, opening, ball hit, passed, failed, instructions
         rankIdsD = new int[] {680, 558, 615, 604, 611, 564};
-        // aim line colours at its start: glow, core, edge, shadow (GameCanvas.6 initAimLineStyle)
+        // aim line colours at its start: glow, core, edge, shadow (initAimLineStyle)
         colorSetA = new int[] {0xC0C0C0, 0xFFFFFF, 0x808080, 0x000000};
-        // aim line colours near its start: glow, core, edge, shadow (GameCanvas.6 initAimLineStyle)
+        // aim line colours near its start: glow, core, edge, shadow (initAimLineStyle)
         bodyWidths = new int[] {0xC0C0C0, 0xFFFFFF, 0x808080, 0x000000};
-        // aim line colours at its middle: glow, core, edge, shadow (GameCanvas.6 initAimLineStyle)
+        // aim line colours at its middle: glow, core, edge, shadow (initAimLineStyle)
         colorSetC = new int[] {0xA0A0A0, 0xE0E0E0, 0x606060, 0x000000};
-        // aim line colours towards its end: glow, core, edge, shadow (GameCanvas.6 initAimLineStyle)
+        // aim line colours towards its end: glow, core, edge, shadow (initAimLineStyle)
         colorSetD = new int[] {0x808080, 0xC0C0C0, 0x404040, 0x000000};
-        // aim line colours at its end: glow, core, edge, shadow (GameCanvas.6 initAimLineStyle)
+        // aim line colours at its end: glow, core, edge, shadow (initAimLineStyle)
         colorSetE = new int[] {0x404040, 0x808080, 0x202020, 0x000000};
-        // Nokia models told apart (lastDevice = 100 + index; 101 and 102 turn to 320x240, GameCanvas.10 sizeChanged); 0 is plain Nokia
+        // Nokia models told apart (lastDevice = 100 + index; 101 and 102 turn to 320x240, sizeChanged); 0 is plain Nokia
         modelNames = new String[] {null, "N93", "N95"};
         // Sony Ericsson models told apart (lastDevice = index); 0 is plain Sony Ericsson, no model is singled out
         helpLabels = new String[] {null};
@@ -7717,7 +7705,7 @@ public final class GameCanvas extends Canvas
             {{0, 400, 2, 10, 400}, {0, 1000, 4, 20, 401}, {0, 2000, 7, 30, 402}, {0, 4000, 11, 40, 403}, {0, 8000, 16, 50, 404}},
             {{0, 500, 2, 84, 405}, {0, 1200, 5, 88, 406}, {0, 2500, 8, 92, 407}, {0, 5000, 12, 96, 408}, {0, 10000, 18, 100, 409}},
             {{0, 200, 1, 1, 410}, {0, 300, 2, 1, 411}, {0, 400, 3, 1, 412}}};
-        // career: smallest bet against opponents 1-8 (GameFlow.handleBetScreen; GameCanvas.3, GameCanvas.4)
+        // career: smallest bet against opponents 1-8 (GameFlow.handleBetScreen, applyScoring, update)
         coinRewards = new int[] {50, 75, 100, 150, 200, 300, 400, 500};
         // shop: width and height of the item icons, used to centre them in their rows (GameFlow.drawShop)
         iconSize = new int[] {16, 16};

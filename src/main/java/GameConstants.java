@@ -2,13 +2,13 @@
  * The constant tables GameCanvas implements (the same tables GameFlow and GameHelper read as Tables.*).
  */
 public interface GameConstants {
-    /** Per side: the table view's x offset (cursorPos) the side's turn starts with (GameCanvas.6); the same as cameraPresetIds. */
+    /** Per side: the table view's x offset (cursorPos) the side's turn starts with (GameCanvas.startMatch); the same as cameraPresetIds. */
     int[] PLAYER_SETTINGS = {0, 0};
     /** Per side: the table view's x offset (cursorPos) for that side's turn; the whole table fits the screen, so both are 0. */
     int[] cameraPresetIds = {0, 0};
-    /** Per side: the table's screen y offset (swipeDirection, GameCanvas.10 toScreenY) for that side's turn. */
+    /** Per side: the table's screen y offset (swipeDirection, GameCanvas.toScreenY) for that side's turn. */
     int[] startPositionIds = {20, 20};
-    /** Power meter speed in percent, per power level (GameCanvas.4; the level is never raised above 0). */
+    /** Power meter speed in percent, per power level (GameCanvas.update; the level is never raised above 0). */
     int[] powerRates = {100};
     /** The ball colours, 0xRRGGBB, per ball number: cue, 1-7 solids, 8, 9-15 stripes. */
     int[] teamColors = {
@@ -20,7 +20,7 @@ public interface GameConstants {
         0xFFFFFF, 0xE02020, 0xE02020, 0xE02020, 0xE02020, 0xE02020, 0xE02020, 0xE02020,
         0x101010, 0xF0D000, 0xF0D000, 0xF0D000, 0xF0D000, 0xF0D000, 0xF0D000, 0xF0D000
     };
-    /** Per side: the table's screen x offset (menuState2, GameCanvas.10 toScreenX) at which that side's view is settled. */
+    /** Per side: the table's screen x offset (menuState2, GameCanvas.toScreenX) at which that side's view is settled. */
     int[] finishStates = {0, 0};
     /** Per side: the table's screen y offset the camera eases to (GameFlow.updateCamera); the same as startPositionIds. */
     int[] cameraYTargets = {20, 20};

@@ -1610,7 +1610,7 @@ static  void drawDrillMenu(){
         GameHelper.drawList();
         if (locked) {
             if (GameCanvas.premiumEnabled) {
-                GameLoop.setTextParam(0, GameCanvas.delay < 6 ? (int) GameCanvas.trainingPrices[0] : (int) GameCanvas.trainingPrices[1]);
+                GameLoop.setTextParam(0, GameCanvas.delay < 6 ? GameCanvas.trainingPrices[0] : GameCanvas.trainingPrices[1]);
                 GameHelper.scrollTo(21, 415);
             } else {
                 GameHelper.scrollTo(21, 122);

@@ -1,5 +1,5 @@
 /**
- * A table object, as GameCanvas.5 creates it from /table: a ball (type 1), a pocket (2), a cushion segment (8),
+ * A table object, as GameCanvas.createObject creates it from /table: a ball (type 1), a pocket (2), a cushion segment (8),
  * a corner of the cushion (16) or a helper (128, 256, 512); and the physics that moves the balls.
  * World coordinates are 14-bit fixed point (16384 = one table pixel) with y negated; the ball radius is 57344.
  * Speeds are world units per second. Every ball owns a probe: an object of the same class that the aim preview
@@ -13,7 +13,7 @@ class Unit {
     static final int POCKET = 122880;
     /** Deceleration by rolling friction, per second. */
     static final int ROLLING = 25 << 14;
-    /** Speed of the strongest shot (GameCanvas.8 setUnitMotion: 300 << 14 at full strength). */
+    /** Speed of the strongest shot (GameCanvas.setUnitMotion: 300 << 14 at full strength). */
     static final int FULL_SPEED = 300 << 14;
     /** Restitution of a cushion and of two balls (14-bit). */
     static final int CUSHION_BOUNCE = 13107;
@@ -175,7 +175,7 @@ class Unit {
     }
 
     /**
-     * Starts a shot prepared by GameCanvas.8 setUnitMotion: the velocity it left is the follow/draw spin, kept
+     * Starts a shot prepared by GameCanvas.setUnitMotion: the velocity it left is the follow/draw spin, kept
      * in acceleration for the first ball contact; the ball leaves along direction at speed.
      */
     private static void launch(Unit u) {
