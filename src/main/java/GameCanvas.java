@@ -7318,7 +7318,7 @@ public final class GameCanvas extends Canvas
     }
     static void drawScroll(int offset) {
         if (currentScreen == 110) {
-            bufGraphics2.drawRegion(backImage, offset, 0, panelWidth - offset, backImage.getHeight(), 0, 0, 0, 20);
+            bufGraphics2.drawRegion(backImage, offset, 0, panelWidth - offset, backImage.getHeight(), 0, 0, 0, Graphics.TOP | Graphics.LEFT);
             if (offset > 0 && currentScreen == 110)
                 bufGraphics2.drawRegion(backImage, 0, 0, offset, backImage.getHeight(), 0, panelWidth - offset, 0,
                         20);

@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -28,13 +29,13 @@ public final class GameHelper {
                         : (MathUtil.abs(group) == 7
                            ? (Config.swapSoftKeys ? 32768 : 65536)
                            : (MathUtil.abs(group) != 11
-                              ? (MathUtil.abs(group) == 42 ? 262144 : (MathUtil.abs(group) == 35 ? 524288 :
+                              ? (MathUtil.abs(group) == Canvas.KEY_STAR ? 262144 : (MathUtil.abs(group) == Canvas.KEY_POUND ? 524288 :
                                  (MathUtil.abs(group) == 255 ? 131072 :
-                                    (MathUtil.abs(group) == 48 ? 1 : (MathUtil.abs(group) == 49 ? 2 :
-                                       (MathUtil.abs(group) == 50 ? 4 : (MathUtil.abs(group) == 51 ? 8 :
-                                          (MathUtil.abs(group) == 52 ? 16 : (MathUtil.abs(group) == 53 ? 32 :
-                                             (MathUtil.abs(group) == 54 ? 64 : (MathUtil.abs(group) == 55 ? 128 :
-                                                (MathUtil.abs(group) == 56 ? 256 : (MathUtil.abs(group) == 57 ? 512 : 0)))))))))))))
+                                    (MathUtil.abs(group) == Canvas.KEY_NUM0 ? 1 : (MathUtil.abs(group) == Canvas.KEY_NUM1 ? 2 :
+                                       (MathUtil.abs(group) == Canvas.KEY_NUM2 ? 4 : (MathUtil.abs(group) == Canvas.KEY_NUM3 ? 8 :
+                                          (MathUtil.abs(group) == Canvas.KEY_NUM4 ? 16 : (MathUtil.abs(group) == Canvas.KEY_NUM5 ? 32 :
+                                             (MathUtil.abs(group) == Canvas.KEY_NUM6 ? 64 : (MathUtil.abs(group) == Canvas.KEY_NUM7 ? 128 :
+                                                (MathUtil.abs(group) == Canvas.KEY_NUM8 ? 256 : (MathUtil.abs(group) == Canvas.KEY_NUM9 ? 512 : 0)))))))))))))
                               : 2097152)))))));
    }
 
