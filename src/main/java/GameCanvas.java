@@ -570,18 +570,18 @@ public final class GameCanvas extends Canvas
     static boolean[] activeFlags;
     static int[] slotCounts;
     static int menuSoundYs;
-    static boolean noRescue;
+    static boolean cpuPottedOwnBall;
     static boolean cheatUsed;
-    static boolean bonusArmed;
-    static int bonusCount3;
-    static boolean hasEscaped;
+    static boolean cueHitEightBall;
+    static int cueHitEightCount;
+    static boolean cueBallLost;
     static boolean flashing;
     static boolean movementDone;
     static long lastMoveTime;
-    static Image backgroundImage;
-    static Image backgroundImage2;
+    static Image player1NameTag;
+    static Image player2NameTag;
     static int loadingProgress;
-    static String customText;  // application name (MIDlet-Name, upper case) drawn as credits line 175 when that string is N
+    static String midletName;  // application name (MIDlet-Name, upper case) drawn as credits line 175 when that string is N
     static String appVersion;  // MIDlet-Version read at loading step 6, appended to string 176 on the credits screen
     static int creditsTop;  // credits screen: y of text box object 9
     static int creditsSpacing;  // credits screen: extra gap between lines, 3
@@ -612,7 +612,7 @@ public final class GameCanvas extends Canvas
     static int attempts;  // shots left in the current drill (drawn with string 682)
     static int backgroundScroll;  // career-hub background scroll (x<<8)
     static int blinkTimer;  // frame counter for the blinking more-pages arrow (GameFlow)
-    static int bufferA2;  // drill slot bought with confirm mode 13 (GameFlow)
+    static int purchasedDrill;  // drill slot bought with confirm mode 13 (GameFlow)
     static int creditsOffset;  // y offset of the next credits line (GameFlow)
     static int helpText;  // string id of the help page text (GameFlow)
     static int helpTitle;  // string id of the help page title (GameFlow)
@@ -649,8 +649,8 @@ public final class GameCanvas extends Canvas
     static int shopCategory;  // shop category shown (GameFlow)
     static int shopItem;  // shop item under the cursor (GameFlow)
     static int shopScroll;  // first shop row shown (GameFlow)
-    static int storyLine;  // page of the hero-unlocked story text (GameFlow)
-    static int storyLines;  // pages of the hero-unlocked story text (GameFlow)
+    static int heroStoryPage;  // page of the hero-unlocked story text (GameFlow)
+    static int heroStoryPages;  // pages of the hero-unlocked story text (GameFlow)
     static int storyPage;  // story page shown (GameFlow)
     static int storyPages;  // story page count (GameFlow)
     static int timeUpgrade;  // equipped item of shop category 0 (time limit level)
@@ -2632,11 +2632,11 @@ public final class GameCanvas extends Canvas
                         { GameLoop.unlockAchievement(12); }
                         if (!needsRedraw) { GameLoop.unlockAchievement(24); }
                         if (!clipEnabled && gameMode != 5) { GameLoop.unlockAchievement(1); }
-                        if (playerAnim[(difficulty2 + 1) % 2] == 0 && !noRescue)
+                        if (playerAnim[(difficulty2 + 1) % 2] == 0 && !cpuPottedOwnBall)
                         { GameLoop.unlockAchievement(19);menuSoundYs++;GameLoop.saveCareer();
                             if (menuSoundYs == 3) { GameLoop.unlockAchievement(22); } }
                         if (cheatUsed) { GameLoop.unlockAchievement(27);}
-                        if ((!bonusArmed || (bonusArmed && bonusCount3 == 1)) && gameMode != 2 && gameMode != 5 && gridXs[activeSlot] != 3
+                        if ((!cueHitEightBall || (cueHitEightBall && cueHitEightCount == 1)) && gameMode != 2 && gameMode != 5 && gridXs[activeSlot] != 3
                                 && aiLevel != 1) { GameLoop.unlockAchievement(26); } }
                     applyScoring();
                     return;
@@ -3717,10 +3717,10 @@ public final class GameCanvas extends Canvas
         lastTargets[1] = null;
         setFieldValue(53, 5, 7);
         setFieldValue(53, 6, 7);
-        noRescue = false;
+        cpuPottedOwnBall = false;
         cheatUsed = true;
-        bonusArmed = false;
-        bonusCount3 = 0;
+        cueHitEightBall = false;
+        cueHitEightCount = 0;
         menuSoundGroup2 = -1;
         for (int i = 0; i < activeFlags.length; i++) {
             activeFlags[i] = false;
@@ -4154,8 +4154,8 @@ public final class GameCanvas extends Canvas
                     }
                     if (playerAnim[activeSlot] == -1 && (first == 0 && second == 8 || second == 0 && first == 8)
                             && (second != 0 || (gridXs[(activeSlot << 2) + 0] & 1 << first) == 0)) {
-                        bonusCount3++;
-                        bonusArmed = true;
+                        cueHitEightCount++;
+                        cueHitEightBall = true;
                     }
                     return;
                 }
@@ -4179,7 +4179,7 @@ public final class GameCanvas extends Canvas
                         }
                         if (number == 0) {
                             cheatUsed = false;
-                            hasEscaped = true;
+                            cueBallLost = true;
                             if (!blinkOn && !movementDone) {
                                 playTrackAsync(-1);
                             }
@@ -4190,10 +4190,10 @@ public final class GameCanvas extends Canvas
                             GameLoop.unlockAchievement(18);
                         }
                     } else if (aiTurn && playerAnim[activeSlot] == 0 && (gridXs[(activeSlot << 2) + 0] & 1 << number) != 0) {
-                        noRescue = true;
+                        cpuPottedOwnBall = true;
                     }
                     if (playerAnim[activeSlot] != -1 && number == 0) {
-                        hasEscaped = true;
+                        cueBallLost = true;
                     }
                     if (gameMode == 5 && number != 0) {
                         paletteB[activeSlot]++;
@@ -4994,15 +4994,15 @@ public final class GameCanvas extends Canvas
             if (gameMode != 5) {
                 renderObject(1, 0, 0, false);
             }
-            if (backgroundImage2 != null) {
-                Sprite.drawImage(g, backgroundImage2, GameHelper.getSpriteX(8), GameHelper.getSpriteY(8), 0);
+            if (player2NameTag != null) {
+                Sprite.drawImage(g, player2NameTag, GameHelper.getSpriteX(8), GameHelper.getSpriteY(8), 0);
             }
         } else {
             if (gameMode != 5) {
                 renderObject(0, 0, 0, false);
             }
-            if (backgroundImage != null) {
-                Sprite.drawImage(g, backgroundImage, GameHelper.getSpriteX(7), GameHelper.getSpriteY(7), 0);
+            if (player1NameTag != null) {
+                Sprite.drawImage(g, player1NameTag, GameHelper.getSpriteX(7), GameHelper.getSpriteY(7), 0);
             }
         }
         if (arrived) {
@@ -5117,7 +5117,7 @@ public final class GameCanvas extends Canvas
         for(int i = 0; i < hitCounts.length; i++)
             hitCounts[i] = 0;
 
-        hasEscaped = false;
+        cueBallLost = false;
         rankingVisible = false;
     }
     static void paintSidebar(Graphics g)
@@ -5384,7 +5384,7 @@ public final class GameCanvas extends Canvas
     {
         int i = activeSlot;
         lives--;
-        if(gameMode != 5 && dialogCode != 132 && (player.pocketed || GameCanvas.hasEscaped) && aiLevel != 4 && fleetSize != 26)
+        if(gameMode != 5 && dialogCode != 132 && (player.pocketed || GameCanvas.cueBallLost) && aiLevel != 4 && fleetSize != 26)
         {
             gameStarted = true;
             GameFlow.showPopup(1, GameHelper.getStringBytes(652), null);
@@ -5392,7 +5392,7 @@ public final class GameCanvas extends Canvas
         if(gameMode == 5)
         {
             flagBits &= ~0x44000;
-            if(GameCanvas.hasEscaped || player.pocketed)
+            if(GameCanvas.cueBallLost || player.pocketed)
             {
                 flagBits |= 0x44000;
                 padState[activeSlot]++;
@@ -5641,7 +5641,7 @@ public final class GameCanvas extends Canvas
         if(playerAnim[activeSlot] == -1)
             if(gridMinX >= 2)
             {
-                if(!GameCanvas.hasEscaped)
+                if(!GameCanvas.cueBallLost)
                     GameLoop.unlockAchievement(10);
                 if(gridMinX >= 3)
                     GameLoop.unlockAchievement(28);
@@ -5879,7 +5879,7 @@ public final class GameCanvas extends Canvas
             case 1: {
                 if (type == 1) {
                     loadNextSequence();
-                    if (gameMode == 1 && hasEscaped) {
+                    if (gameMode == 1 && cueBallLost) {
                         flagBits |= 1;
                         flagBits |= 0x40600;
                         dialogCode = 129;

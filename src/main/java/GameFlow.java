@@ -325,7 +325,7 @@ static  void handleCounterScreen(){
                 if (GameCanvas.cameraY == 230) {
                     GameCanvas.releasedFlags[GameCanvas.waveIndex + 1] = true;
                 } else {
-                    GameCanvas.slotItems[GameCanvas.menuColumns][GameCanvas.bufferA2] = 1;
+                    GameCanvas.slotItems[GameCanvas.menuColumns][GameCanvas.purchasedDrill] = 1;
                 }
                 GameLoop.saveSettings();
                 GameLoop.saveCareer();
@@ -2203,7 +2203,7 @@ static  void drawCredits(){
                             Object unusedText = null;
                             if (GameHelper.getString(line).compareTo("N") == 0) {
                                 GameCanvas.actors[0].setPalette(1);
-                                GameLoop.drawTextBlock(GameCanvas.bufGraphics2, GameCanvas.actors, null, GameCanvas.customText, 0, GameCanvas.panelWidth >> 1, y, 17);
+                                GameLoop.drawTextBlock(GameCanvas.bufGraphics2, GameCanvas.actors, null, GameCanvas.midletName, 0, GameCanvas.panelWidth >> 1, y, 17);
                                 GameCanvas.actors[0].setPalette(0);
                             } else {
                                 GameHelper.drawObject(GameCanvas.bufGraphics2, GameCanvas.actors, null, line, 0, 0, y, GameCanvas.creditsWidth, 3000, 0, 17);
@@ -2972,11 +2972,11 @@ static  void handleHeroUnlocked(){
             GameCanvas.tileMap[7][3] = (short) (13 + GameCanvas.unlockedHero);
             GameLoop.saveSettings();
             GameLoop.saveCareer();
-            GameCanvas.storyLines = GameHelper.measureText(9, 479 + GameCanvas.unlockedHero);
-            GameCanvas.storyLine = 0;
+            GameCanvas.heroStoryPages = GameHelper.measureText(9, 479 + GameCanvas.unlockedHero);
+            GameCanvas.heroStoryPage = 0;
             GameCanvas.eventType = 10;
         }
-        boolean hasNext = GameCanvas.storyLine < GameCanvas.storyLines - 1;
+        boolean hasNext = GameCanvas.heroStoryPage < GameCanvas.heroStoryPages - 1;
         GameCanvas.tileMap[14][6] = (short) (hasNext ? 1 : 0);
         if (GameCanvas.eventType == 30) {
             if ((GameCanvas.bonusCount & 0x4020) == 0 && (GameCanvas.bonusCount & 0x900) == 0) {
@@ -2987,7 +2987,7 @@ static  void handleHeroUnlocked(){
                     GameCanvas.playTrackAsync(5);
                 }
             } else if (hasNext) {
-                GameCanvas.storyLine++;
+                GameCanvas.heroStoryPage++;
                 GameHelper.playClick();
                 return;
             }
@@ -2996,7 +2996,7 @@ static  void handleHeroUnlocked(){
 private static  void drawHeroUnlocked(){
         GameLoop.drawBackground();
         GameCanvas.reloadObjects();
-        GameHelper.drawAt(9, 479 + GameCanvas.unlockedHero, GameCanvas.storyLine);
+        GameHelper.drawAt(9, 479 + GameCanvas.unlockedHero, GameCanvas.heroStoryPage);
         GameHelper.scrollTo(10, 361 + GameCanvas.waveIndex);
         GameCanvas.drawCell(13, 489, 1);
         GameHelper.setWindow(-1, 12);

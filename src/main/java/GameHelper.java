@@ -1281,7 +1281,7 @@ public final class GameHelper {
          GameCanvas.firstRun = true;
 
          MIDlet midlet = (MIDlet)(GloftMPL3.midlet);
-         GameCanvas.customText = midlet.getAppProperty("MIDlet-Name").toUpperCase();
+         GameCanvas.midletName = midlet.getAppProperty("MIDlet-Name").toUpperCase();
          GameCanvas.resetAndCopy(176);
          GameLoop.appendText(GameCanvas.appVersion);
          GameCanvas.setCurrentLevel(48);
@@ -1638,7 +1638,7 @@ public final class GameHelper {
             || -GameCanvas.buttons[layerIndex].y + 57344 < -32768
             || -GameCanvas.buttons[layerIndex].y - 57344 > 3424256)) {
             if (layerIndex == 0) {
-               GameCanvas.hasEscaped = true;
+               GameCanvas.cueBallLost = true;
                GameCanvas.cheatUsed = false;
                if ((GameCanvas.flagBits & 4096) != 0) {
                   continue;

@@ -2264,13 +2264,13 @@ public final class GameLoop {
 	//draw the two player name tags
 	static void createNameTags()
 	{
-		GameCanvas.backgroundImage = Image.createImage(40, 9);
-		GameCanvas.backgroundImage2 = Image.createImage(40, 9);
+		GameCanvas.player1NameTag = Image.createImage(40, 9);
+		GameCanvas.player2NameTag = Image.createImage(40, 9);
 
 		Graphics g2 = GameCanvas.bufGraphics2;
 		int valPtr = 349 + GameCanvas.handValues[0];
 
-		GameCanvas.bufGraphics2 = GameCanvas.backgroundImage.getGraphics();
+		GameCanvas.bufGraphics2 = GameCanvas.player1NameTag.getGraphics();
 		GameCanvas.bufGraphics2.setColor(16777215);
 		GameCanvas.bufGraphics2.fillRect(0, 0, 40, 9);
 		GameCanvas.bufGraphics2.setColor(5440121);
@@ -2287,7 +2287,7 @@ public final class GameLoop {
 			rightPtr = 349 + GameHelper.getByteAt(GameCanvas.handValues[1]);
 		}
 
-		GameCanvas.bufGraphics2 = GameCanvas.backgroundImage2.getGraphics();
+		GameCanvas.bufGraphics2 = GameCanvas.player2NameTag.getGraphics();
 		GameCanvas.bufGraphics2.setColor(16777215);
 		GameCanvas.bufGraphics2.fillRect(0, 0, 40, 9);
 		GameCanvas.bufGraphics2.setColor(5440121);

@@ -464,7 +464,7 @@ public class GameDataTest {
             GameCanvas.handValues[0] = name;
             GameLoop.createNameTags();
             int[] tag = new int[40 * 9];
-            GameCanvas.backgroundImage.getRGB(tag, 0, 40, 0, 0, 40, 9);
+            GameCanvas.player1NameTag.getRGB(tag, 0, 40, 0, 0, 40, 9);
             // the same text drawn the same way with room around it, on black
             J2SEMutableImage room = new J2SEMutableImage(120, 40);
             Graphics saved = GameCanvas.bufGraphics2;

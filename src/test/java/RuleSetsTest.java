@@ -32,7 +32,7 @@ public class RuleSetsTest {
     /** What a new shot starts with (prepareShot: empty contact log; the cue ball back in play). */
     private static void newShot() {
         GameCanvas.prepareShot();
-        GameCanvas.hasEscaped = false;
+        GameCanvas.cueBallLost = false;
         GameCanvas.player.pocketed = GameCanvas.player.inactive = false;
     }
 

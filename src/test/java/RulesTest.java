@@ -45,7 +45,7 @@ public class RulesTest {
         GameCanvas.gridXs[4] = GameCanvas.gridXs[5] = 65024;
         assertFalse(GameCanvas.arrived);
         GameCanvas.prepareShot();                 // the shot's contact log starts empty
-        GameCanvas.hasEscaped = false;
+        GameCanvas.cueBallLost = false;
         GameCanvas.player.pocketed = GameCanvas.player.inactive = false;
     }
 
@@ -101,7 +101,7 @@ public class RulesTest {
         GameCanvas.onCollision(cue, GameCanvas.buttons[2]);
         drop(cue);
         judge();
-        assertTrue(GameCanvas.hasEscaped);
+        assertTrue(GameCanvas.cueBallLost);
         assertTrue("foul: turn passes", (GameCanvas.flagBits & 2) != 0);
         assertEquals(1, GameCanvas.activeSlot);
         assertTrue("ball in hand", GameCanvas.closeAfter);
