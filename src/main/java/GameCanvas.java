@@ -11,59 +11,59 @@ public final class GameCanvas extends Canvas
         implements Runnable, GameConstants, PlayerListener
 {
     static int inputLock;
-    public static int bonusCount;
+    public static int keysPressed;
     public static int heldKeys;
-    static int timer;
-    static int keysHeld;
+    static int keysDown;
+    static int pendingKeyPresses;
     static int keysReleased;
-    static long[] sampleTimes = new long[21];
-    static long[] timers = new long[21];
-    static int cursorX2;
-    static int cursorY;
-    static int frameCount2;
-    static int keyEvents;
+    static long[] keyPressTimes = new long[21];
+    static long[] keyReleaseTimes = new long[21];
+    static int singlePressKeys;
+    static int doublePressKeys;
+    static int longPressKeys;
+    static int keysJustReleased;
     static boolean paused2 = false;
     static boolean running = false;
     public static Sprite[] sprites = new Sprite[150];
-    public static short[][] tileMap;
-    static short[][][] tileLayers;
-    static int levelIndex;
+    public static short[][] currentLayout;
+    static short[][][] layoutPages;
+    static int layoutIndex;
     static int scrollY;
-    static int[] levelData;
-    static int[] buffer = new int[100];
-    static int cameraMode;
-    static int countdown;
-    static int comboCount;
-    static int bestCombo;
-    static int delay;
-    static int hitCount;
-    static Sprite currentActor;
-    static Sprite2 currentNode;
-    static long startTime;
-    static final int[] item = {15, 16};
-    static boolean firstRun = true;
-    static int lastState = -1;
-    static boolean introDone = false;
-    static final int[] assignUnitSpritesVariant = {27, 28, 29, 7, 8, 31, 30, 33};
-    static int difficulty = 3;
+    static int[] menuItems;
+    static int[] menuItemFlags = new int[100];
+    static int menuFirstRow;
+    static int menuVisibleRows;
+    static int menuScrollTop;
+    static int hiddenItemCount;
+    static int menuSelection;
+    static int titleLayoutPage;
+    static Sprite splashSprite;
+    static Sprite2 splashNode;
+    static long splashStartTime;
+    static final int[] yesNoItems = {15, 16};
+    static boolean screenDirty = true;
+    static int pendingScene = -1;
+    static boolean introShown = false;
+    static final int[] mainMenuItems = {27, 28, 29, 7, 8, 31, 30, 33};
+    static int mainMenuLayout = 3;
     static final int[] keyMap = {0, 1, 2, 3, 4, 5, 6, 7, 8, 0};
-    static final int[] bonusIds = {4, 5, 6, 32, 36};
-    static final int[] collectCandidates;
-    static final int[] gridY;
-    static int checkForLoneTarget;
-    static int cameraX;
-    static int cameraY;
-    static int scrollX;
-    static final int[] bonusTable;
-    static final int[][] animationFrames;
+    static final int[] optionsMenuItems = {4, 5, 6, 32, 36};
+    static final int[] soundMenuItems;
+    static final int[] ruleMenuItems;
+    static int confirmTitleId;
+    static int confirmTextId;
+    static int confirmReturnScene;
+    static int confirmAction;
+    static final int[] heroSelectOrder;
+    static final int[][] venueRuleMenus;
     static boolean dirty;
     static int currentLevel;
-    public static int lastKeyPressed;
+    public static int selectedRuleRow;
     public static boolean keyHeld;
-    static final int[] enemyTable;
+    static final int[] venueUnlockPrices;
     static int spawnDelay;
-    static int waveIndex;
-    static final int[] colorTable;
+    static int venueIndex;
+    static final int[] helpMenuItems;
     static int activeCount;
     static int fadeLevel;
     static int speedX;
@@ -71,19 +71,19 @@ public final class GameCanvas extends Canvas
     static int stepCount;
     static int stageIndex;
     static boolean gameOver2;
-    static final byte[] bombIds;
-    static final byte[] messageBytes;
-    static int musicTrack;
-    static final int[] animFramesA;
-    static final int[] animFramesB;
+    static final byte[] opponentHeroes;
+    static final byte[] strengthWinBonus;
+    static int careerHubSelection;
+    static final int[] careerHubItems;
+    static final int[] challengeMenuItems;
     static int bossHealth;
     static int bossPhase;
-    static final int[] animFrames;
-    static final int[] animDelays;
-    static final int[] animFramesE;
-    static final int[] animFramesF;
-    static final int[] animFramesG;
-    static final byte[] imageData;
+    static final int[] trainingMenuItems;
+    static final int[] potDrillNames;
+    static final int[] positionDrillNames;
+    static final int[] safetyDrillNames;
+    static final int[] trickDrillNames;
+    static final byte[] heroStrengthClass;
     static int playerX;
     static int playerY;
     static int playerState;
@@ -98,11 +98,11 @@ public final class GameCanvas extends Canvas
     static int[] bufferB;
     static int[] bufferC;
     static int[] bufferD;
-    static final int[][] buffers;
+    static final int[][] bracketRounds;
     static boolean pausedByUser;
-    static boolean isLoading;
+    static boolean pauseMenuOpen;
     static final int[] powerupTable;
-    public static int lastScore;
+    public static int betAtStake;
     static int[] bulletXs;
     static int bulletCount;
     static int bulletSpeed;
@@ -125,118 +125,118 @@ public final class GameCanvas extends Canvas
     static int cameraY2;
     static int cameraZoom;
     static boolean cameraLocked;
-    static int[][][] layerData;
-    static int layerCount;
-    static int layerOffsetX;
-    static int layerOffsetY;
-    static int scoreBase3;
-    static int scoreBase4;
-    static int doorState;
-    static int pendingResult;
-    static int keyCount;
-    static int totalScaled;
-    static int penalty;
-    static int scaled0;
-    static int scaled1;
-    static int dialogState;
-    static int dialogLines;
-    static int choiceIndex;
-    static int choiceCount;
-    static boolean confirmPending;
-    static boolean bossActive;
-    static final int[] hudXs;
-    static final int[] bulletSpriteIds;
-    static int hudValue;
+    static int[][][] shopItems;
+    static int cashBefore;
+    static int pottedCash;
+    static int powerPotCash;
+    static int bankShotCash;
+    static int combinationCash;
+    static int runCash;
+    static int matchBonusCash;
+    static int cashEarned;
+    static int xpEarned;
+    static int betResult;
+    static int pottedXp;
+    static int powerPotXp;
+    static int runXp;
+    static int bankShotXp;
+    static int combinationXp;
+    static int matchBonusXp;
+    static boolean betPlaced;
+    static boolean rewardsApplied;
+    static final int[] quarterFinalists;
+    static final int[] semiFinalists;
+    static int cheatMessageIndex;
     static int hudMax;
     static boolean musicPlaying;
     public static boolean newHighScore;
     static int vibrateTime;
     static int flashAlpha;
     static int shakeAmount;
-    static int menuCursor;
-    static int menuScroll;
-    static int menuTimer;
-    static int menuState;
-    static final int[] hudIds;
+    static int noticeTitleId;
+    static int noticeTextId;
+    static int noticeReturnScreen;
+    static int noticeStyle;
+    static final int[] cheatMessageIds;
     static final int[] hudFlip;
     static int bgScrollX;
     static int bgScrollY;
     static int bgIndex;
-    static final int[] spriteWidths;
-    static final int[] spriteHeights;
-    static int stageTimer;
-    static Sprite mainMenu;
-    static Sprite optionsMenu;
-    static Sprite helpMenu;
+    static final int[] finalBracket;
+    static final int[] pauseMenuItems;
+    static int cheatMessageTime;
+    static Sprite cueBallSprite;
+    static Sprite solidBallSprite;
+    static Sprite stripedBallSprite;
     static Sprite scoreMenu;
     static Sprite pauseMenu;
-    static Sprite gameOverMenu;
+    static Sprite popupSprite;
     static Sprite confirmMenu;
     static Sprite2 gameTimer;
     static Sprite hud;
     static Sprite2 menuHandleAlt;
     static Sprite activeMenu;
-    static boolean keyUpHeld;
-    static boolean keyDownHeld;
+    static boolean savedKitchenRestriction;
+    static boolean trajectoryVisible;
     static boolean keyLeftHeld;
-    static boolean keyRightHeld;
-    static boolean carVisible;
+    static boolean powerBarVisible;
+    static boolean placingCueBall;
     static boolean keyStartHeld;
-    static boolean exitRequested;
-    static boolean keySoftLeft;
+    static boolean aimLineVisible;
+    static boolean speechBoxVisible;
     static boolean confirmed;
     static boolean inDialog;
-    static boolean bonusActive;
+    static boolean itemMenuOpen;
     static boolean touchActive;
     static long touchDeadline;
-    static boolean touchDragging;
-    static int nextState;
-    static int levelCode;
+    static boolean nineBallHintShown;
+    static int rightSoftKeyText;
+    static int boxTextId;
     static int[] pressedCount;
-    static int difficulty2;
-    static int dialogCode;
-    static int selectFrameEnd;
-    static int menuState2;
-    static int swipeDirection;
-    static int cursorPos;
-    static int moveStep;
-    static int bonusTime;
+    static int frameWinner;
+    static int refereeMessageId;
+    static int refereeOutcomeId;
+    static int tableOffsetX;
+    static int tableOffsetY;
+    static int viewOffsetX;
+    static int aimStep;
+    static int cueStrokeDistance;
     static boolean facingFlip;
-    static int playerCount;
-    static int rotateSpeed;
-    static boolean isRemote;
-    static int maxCameraScale;
-    static int scaleY;
-    static int activeSlot;
-    static int lives;
-    static boolean cameraFollow;
+    static int shotKind;
+    static int nudgeSpeed;
+    static boolean restrictToKitchen;
+    static int shotPower;
+    static int powerDirection;
+    static int currentSide;
+    static int visitsLeft;
+    static boolean simulatingTrajectory;
     static Unit activeMover;
-    static Unit focusCar;
-    static boolean hasMover;
+    static Unit predictedHitBall;
+    static boolean cueBallPlaceable;
     static boolean mapLocked;
     static boolean blinkOn;
     static boolean blinkPhase;
-    static boolean aiTurn;
-    static boolean gotFirstMove;
+    static boolean breakDone;
+    static boolean lagDone;
     static boolean flashOn;
-    static boolean closeAfter;
+    static boolean ballInHand;
     static boolean retry;
     static boolean needsRedraw;
-    static boolean clipEnabled;
+    static boolean hasFouled;
     static boolean autoPlay;
-    static boolean canRetreat;
+    static boolean jumpShotPlayed;
     static boolean pendingExit;
     static boolean gameStarted;
     static boolean blockedLeft;
     static boolean blockedRight;
-    static int saveSlot;
-    static int[] hitCounts;
-    static int saveLength;
-    static int flagMask;
-    static boolean saveFailed;
-    static boolean loadFailed;
-    static int flaggedCount;
-    static int recordIndex;
+    static int ownBallHits;
+    static int[] cushionHits;
+    static int bankedBallMask;
+    static int combinationBallMask;
+    static boolean bankShot;
+    static boolean combinationShot;
+    static int combinationPotCount;
+    static int bankPotCount;
     static boolean dragging;
     static boolean firstHit;
     static boolean rankingVisible;
@@ -245,57 +245,57 @@ public final class GameCanvas extends Canvas
     static boolean animating;
     static boolean hitBottom;
     static boolean fadeIn;
-    static boolean dirty2;
-    static int markerX;
-    static int markerY;
-    static int nameSlot;
-    static int nameCharX;
-    static int nameCharY;
-    static int nameRowCount;
-    static int[] playerPosX;
-    static int[] goalPos;
-    static int localSide;
+    static boolean trajectoryDirty;
+    static int hitBallLineEndX;
+    static int hitBallLineEndY;
+    static int ghostBallX;
+    static int ghostBallY;
+    static int cueBallLineEndX;
+    static int cueBallLineEndY;
+    static int[] savedCueBallPos;
+    static int[] placementSpot;
+    static int targetBallNumber;
     static int currentBox;
-    static int rankSelected;
+    static int potRun;
     static int rankTop;
     static int rankBottom;
-    static int[] bestTimes;
-    static int[] playerVelY;
-    static int menuRow;
-    static int bonusLives;
-    static int[] playerAnim;
-    static int[] handValues;
+    static int[] aimDirection;
+    static int[] spinOffset;
+    static int itemMenuRow;
+    static int distractionShots;
+    static int[] sideControllers;
+    static int[] sideHeroes;
     static int[][] candidateList;
     static int candidateCount;
     static int candidateCursor;
     static int[][] cooldowns;
     static int[] ammo2;
     static Sprite2[][] cachedViews;
-    static int[] counts;
-    public static int prevStage;
-    public static int prevStep;
-    public static short[][] prevBoard;
-    public static int gameVariant;
-    public static int prevRound;
-    static int[] enemyCounts;
-    static int levelYs;
-    static int frameIndex;
-    static boolean animating2;
-    static boolean levelLoaded;
-    static boolean levelDirty;
+    static int[] shotStats;
+    public static int savedScreen;
+    public static int savedEventType;
+    public static short[][] savedTileMap;
+    public static int savedAiLevel;
+    public static int savedGameMode;
+    static int[] screenStack;
+    static int screenStackDepth;
+    static int shownTextPage;
+    static boolean hasMorePages;
+    static boolean backspinShot;
+    static boolean masseShot;
     static int[] lastKey;
-    static long lastAction;
-    static Unit[] lastTargets;
-    static int failCount;
-    static boolean levelBossAlive;
+    static long matchStartTime;
+    static Unit[] lastPotPocket;
+    static int computerSkipCount;
+    static boolean backFromPower;
     public static boolean isBusy;
-    public static boolean backlight;
-    static int[] effectTimers;
-    static byte[][] effectData;
-    static int[] effectX;
-    static int[] effectY;
-    static int[] effectFrame;
-    static int queueCount;
+    public static boolean tableRedrawPending;
+    static int[] messageStyles;
+    static byte[][] messageTexts;
+    static int[] messageDurations;
+    static int[] messageFitSizes;
+    static int[] messageTextParams;
+    static int messageCount;
     static byte[] soundBytes;
     static byte[] musicBytes;
     static int soundCount;
@@ -315,247 +315,247 @@ public final class GameCanvas extends Canvas
     static int soundChannel;
     static int soundMask;
     static int soundBalance;
-    static long soundMarker;
+    static long popupTimeLeft;
     static int currentScreen;
     static int eventType;
-    static int lastStepId;
-    static int difficulty3;
-    static long lastStamp;
-    static short[][][] frameTable;
-    static int[] tileSheetIds;
-    static Unit[] buttons;
-    static Unit[] cacheB;
+    static int previousScreen;
+    static int inGameScreen;
+    static long screenStartTime;
+    static short[][][] tableEntries;
+    static int[] prevCushionPoint;
+    static Unit[] tableBalls;
+    static Unit[] pocketUnits;
     static Unit headMob;
     static Unit cursor;
-    static Unit player;
-    static Unit camera;
-    static Unit upMob;
-    static Unit downMob;
-    static int spawnRows;
+    static Unit cueBall;
+    static Unit eightBall;
+    static Unit ballListTail;
+    static Unit ballListHead;
+    static int cushionVertexCount;
     static int spawnCols;
-    static int spawnCount;
-    static int spawnIndex;
+    static int cushionCount;
+    static int cornerPointCount;
     public static boolean drifting;
-    public static short[] padState;
+    public static short[] strokeCounts;
     public static short[] paletteB;
-    public static int totalMoves;
+    public static int rackPotCount;
     static boolean cueLoaded;
     static boolean cueReady;
-    public static final int[] colorSetA;
-    public static final int[] bodyWidths;
-    public static final int[] colorSetC;
-    public static final int[] colorSetD;
-    public static final int[] colorSetE;
+    public static final int[] cueBandColors1;
+    public static final int[] cueBandColors2;
+    public static final int[] cueBandColors3;
+    public static final int[] cueBandColors4;
+    public static final int[] cueBandColors5;
     static int[][] gridLeft;
-    static int[][] gridRight;
-    static int[][] gridTop;
-    static int[][] gridBottom;
-    static int gridCellW;
-    static int baseSpeed;
-    static int gridCols;
-    static int[] gridRowIndex;
-    static int gridRows;
-    static int gridTotal;
-    static boolean gridDirty;
-    static int[] clipRect;
-    static int fleetSize;
-    static int activeMask;
-    static int gridStep;
-    static int allowedMask;
-    static int gridPhase;
-    static int chosenSide;
+    static int[][] cueStickPattern;
+    static int[][] cueEdgePattern;
+    static int[][] cueShadowPattern;
+    static int deflectionLineLength;
+    static int guideMaxLength;
+    static int guidePointCount;
+    static int[] guidePathPoints;
+    static int guideLengthLeft;
+    static int cueStickAngle;
+    static boolean guideClipped;
+    static int[] guideClipRect;
+    static int currentDrill;
+    static int drillTargetMask;
+    static int drillShotsLeft;
+    static int allowedContactMask;
+    static int currentTutorial;
+    static int firstHitBall;
     static int gamePhase;
     static int gridMinX;
-    static int flagBits;
-    static int gridMaxX;
-    static int gridMaxY;
-    static boolean arrived;
-    static int[] gridXs;
-    static int[] gridYs;
-    static int gridIdx;
-    static int extraMask;
-    static boolean errorFlagA;
-    static boolean errorFlagB;
-    static Unit[] gridMobs;
-    static int actionType;
-    static int actionSlot;
-    static int actionTarget;
-    static Unit[][] grid;
-    static int frameWait;
-    static int gridMark;
-    static int[] gridCounts;
-    static int gridEmpty;
+    static int shotResultFlags;
+    static int cueCushionHits;
+    static int respotMask;
+    static boolean tableOpen;
+    static int[] targetBallMasks;
+    static int[] consecutiveFouls;
+    static int cushionHitMask;
+    static int pottedMask;
+    static boolean drillRightPocket;
+    static boolean drillWrongPocket;
+    static Unit[] currentContact;
+    static int contactType;
+    static int contactBallNumber;
+    static int contactOtherNumber;
+    static Unit[][] contactLog;
+    static int contactLogCount;
+    static int contactLogPos;
+    static int[] ruleSteps;
+    static int ruleStepIndex;
     public static final int[] sfxIdsA;
     public static final int[] sfxIdsB;
-    public static final int[][] levelTable;
-    public static int pendingAction;
-    public static boolean hasPrereq;
-    public static boolean hasLimit;
-    public static int limitCode;
-    public static boolean loaded;
-    public static int reqMask;
-    public static int[] scriptArgs;
-    public static boolean selectionLocked;
+    public static final int[][] drillRules;
+    public static int requiredFirstHitBit;
+    public static boolean mustPotEveryShot;
+    public static boolean cushionsForbidden;
+    public static int outOfShotsText;
+    public static boolean drillScriptLoaded;
+    public static int forbiddenPocketMask;
+    public static int[] requiredPockets;
+    public static boolean targetPotted;
     static int frameX;
     static int frameY;
     static int frameWidth;
-    static int[] frameOffsets;
-    static int[][] frameTable2;
+    static int[] aiProfiles;
+    static int[][] aiNodeRanges;
     static boolean frameFlip;
     static boolean frameLoop;
-    static Unit frameMob;
+    static Unit aiScanUnit;
     static int frameTimer;
-    static int frameCount;
-    static Object[][] frameData;
-    static int frameIndex2;
-    static int[] frameDelays;
-    static int frameSteps;
-    static int frameGap;
+    static int aiBestScore;
+    static Object[][] aiShotNodes;
+    static int aiNodeCount;
+    static int[] aiCandidateShots;
+    static int aiCandidateCount;
+    static int aiBestShot;
     static byte frameFlag;
     static boolean frameDone;
-    static int frameSkip;
+    static int aiChosenShot;
     static int frameRepeat;
     public static int[] scoreTable;
-    public static int[] bonusScores;
-    static int[] bonusRows;
-    static int bonusCount2;
-    static int bonusIndex;
-    static int bonusTimer;
+    public static int[] aiProfilesAlias;
+    static int[] aiStates;
+    static int aiStateIndex;
+    static int tutorialTargetBall;
+    static int pendingPopupText;
     static boolean bonusActive2;
     static boolean bonusDone;
-    static int[] bonusXs2;
-    static final int[] rankIdsA;
-    static final int[] rankIdsB;
-    static final int[] rankIdsC;
-    static final int[] rankIdsD;
-    static boolean menuOpen;
+    static int[] tutorialTexts;
+    static final int[] tutorial0Texts;
+    static final int[] tutorial1Texts;
+    static final int[] tutorial2Texts;
+    static final int[] tutorial3Texts;
+    static boolean popupClosed;
     static boolean pendingResume;
-    static boolean finished;
+    static boolean demoPlaying;
     static int stageIndex2;
-    static int stageSize;
-    public static final int[][] animTable;
+    static int searchNodeOffset;
+    public static final int[][] drillDemoShots;
     static int[] hitTimers;
-    static int[] hitCounts2;
-    static int speedBase;
-    static int speedNeg;
-    static int stageLeft;
+    static int[] popupAchievementIds;
+    static int popupSlideY;
+    static int popupShownY;
+    static int popupHiddenY;
     static int stageTop;
     static int lastState2;
-    static int shakeTimer;
+    static int skipPaintFrames;
     static long lastTick;
-    static int frameSkip2;
-    static int padA;
+    static int updatesThisFrame;
+    static int paintFrameCount;
     static int frameDelta;
     static long lastFrameTime;
-    static boolean fullScreenAllowed;
+    static boolean suspendedByRotation;
     static boolean isLarge;
-    public static boolean skipIntro;
-    static final String[] modelNames;
-    static final String[] helpLabels;
-    static final String[] textLabels;
-    static String statusText;
-    static int lastDevice;
-    static int statusTimer;
-    static int[] statusXs;
-    static byte[] statusData;
-    static int statusIndex;
-    static byte[] statusBytes;
-    static int statusLength;
-    static Player player2;
-    static byte[][] audioData;
-    static int cursorX;
+    public static boolean pauseOnResume;
+    static final String[] nokiaModels;
+    static final String[] sonyEricssonModels;
+    static final String[] platformSuffixes;
+    static String platformName;
+    static int deviceModel;
+    static int resourceCount;
+    static int[] resourceOffsets;
+    static byte[] resourceData;
+    static int resourceParsePos;
+    static byte[] paramReadBuffer;
+    static int paramReadPos;
+    static Player trackPlayer;
+    static byte[][] trackData;
+    static int queuedTrack;
     static int currentTrack;
-    static int cursorIdx;
+    static int trackLoops;
     static boolean audioDisabled;
-    static boolean dragging2;
-    static int cachedLevel;
-    static byte styleIndex;
-    static byte defaultStyle;
-    static byte styleFlag;
+    static boolean trackStarting;
+    static int layoutStringId;
+    static byte textFont;
+    static byte textPalette;
+    static byte textParamIndex;
     static int lineHeight;
-    static int[] inputXs;
-    static int[] inputYs;
-    static byte[] inputTypes;
-    static int statusOffset;
-    static int[] counterA;
-    static int[] counterB;
-    static int[] counterC;
-    static int[] counterD;
-    static byte[] statusTable;
-    static byte[] statusRecord;
-    static byte[] statusPayload;
-    static int lineCount;
-    static int[] counterE;
-    static byte[] statusPacket;
-    static int outLength;
-    static byte[] statusRaw;
+    static int[] lineEnds;
+    static int[] lineWidths;
+    static byte[] lineFonts;
+    static int layoutLineIndex;
+    static int[] pageStarts;
+    static int[] pageFirstLines;
+    static int[] pageHeights;
+    static int[] pageWidths;
+    static byte[] pageParamIndexes;
+    static byte[] pageFonts;
+    static byte[] pagePalettes;
+    static int layoutPageCount;
+    static int[] textParams;
+    static byte[] textBuffer;
+    static int textBufferLength;
+    static byte[] numberChars;
     static String statusMessage;
-    static int stage;
-    static int stageLimit;
-    static int[] pendingBytes;
-    static byte[] inBuffer;
+    static int loadingStep;
+    static int loadingStepCount;
+    static int[] stringOffsets;
+    static byte[] stringData;
     static int currentBank;
-    static boolean audioReady2;
-    static int frameNo;
+    static boolean pauseAllowed;
+    static int fullRedrawFrames;
     static int panelWidth;
     static int screenH;
     static boolean paused;
     static boolean painting;
-    static final int[] flagOrder;
-    static int paletteIndex;
-    static boolean itemChanged;
+    static final int[] secretKeySequence;
+    static int secretKeyProgress;
+    static boolean secretCodeEntered;
     static Image backImage;
-    static Graphics graphics;
+    static Graphics backImageGraphics;
     static Image frameBuffer;
     static Graphics bufGraphics;
-    static Graphics bufGraphics2;
+    static Graphics paintTarget;
     static Sprite
-            [] actors;
-    static int menuItemCount;
+            [] textFonts;
+    static int fontHeight;
     static byte[] loadState;
-    static boolean audioReady;
-    static boolean allowHighTracks;
-    static boolean allowLowTracks;
-    static int loadStep;
+    static boolean soundEnabled;
+    static boolean musicOn;
+    static boolean soundEffectsOn;
+    static int matchMusicTrack;
     static boolean menuWrap;
     static boolean inMenu;
     static boolean skipAllowed;
     static boolean finalLocked;
     static int gameMode;
-    static int aiLevel;
+    static int playMode;
     static final int[] rowOffsets;
     static final int[] colorLookup;
     static final boolean[] columnFlags;
-    static int menuGapX;
-    static int menuGapY;
-    static boolean autoFire;
-    static int menuAnim;
-    static int bonusLevel;
-    static boolean[] claimed;
+    static int homeCharacter;
+    static int awayCharacter;
+    static boolean careerStarted;
+    static int userCharacter;
+    static int opponentId;
+    static boolean[] unlockedCharacters;
     static boolean[] releasedFlags;
-    static int audioId;
-    static boolean[] filled;
-    static int menuColumns;
-    static int[][] slotItems;
+    static int matchVenue;
+    static boolean[] stageGameWins;
+    static int drillSet;
+    static int[][] drillStates;
     static int menuCellW;
     static int menuCellH;
     static int menuPadX;
     static int menuPadY;
-    static int[] levelSizes;
-    static int[] coinRewards;
-    static int completed;
-    static int maxLives;
-    static int menuTextX;
+    static int[] maxBets;
+    static int[] minBets;
+    static int careerMoney;
+    static int careerXp;
+    static int careerLevel;
     static int menuTextY;
     static byte menuTone;
     static byte cheatMode;
-    static int bonusAmount;
-    public static final int[] bonusCost;
-    public static final int[] baseCost;
-    public static final int[] progressSteps;
-    static int menuSoundIdx;
+    static int betAmount;
+    public static final int[] stageWinXp;
+    public static final int[] stageWinMoney;
+    public static final int[] levelXpSteps;
+    static int xpUpgrade;
     static int menuSoundOff;
-    static int[] activeTimers;
+    static int[] consumableCounts;
     static int menuSoundCount;
     static byte[] dataBuf;
     static int[] stopTimes;
@@ -567,8 +567,8 @@ public final class GameCanvas extends Canvas
     static int menuSoundChan;
     static int menuSoundPrio;
     static int menuSoundGroup2;
-    static boolean[] activeFlags;
-    static int[] slotCounts;
+    static boolean[] groupPromptShown;
+    static int[] groupOwners;
     static int menuSoundYs;
     static boolean cpuPottedOwnBall;
     static boolean cheatUsed;
@@ -589,7 +589,7 @@ public final class GameCanvas extends Canvas
     static int creditsHeight;  // credits screen: visible text height, whole lines
     static int creditsPage;  // credits screen: current page
     static int[] creditsPageStart = new int[100];  // credits screen: first string id of each page, [0]=175
-    static int powerUpgrade;  // equipped shop item of category 2, index into GameConstants.speedTable
+    static int powerUpgrade;  // equipped shop item of category 2, index into GameConstants.powerCapPercents
     static int activePopups;  // bit per achievement whose popup is showing (hasMessageBox/isPlayerReadyFlag tests it)
     static int[] notices = {-1};  // pending notice per slot, -1 = free (one slot)
     static int noticeIndex;  // slot of the pending notice
@@ -602,9 +602,9 @@ public final class GameCanvas extends Canvas
     static int popupLeftFrame;  // popup box left frame, 0
     static int popupRightFrame;  // popup box right frame, 2
     static int popupMidFrame;  // popup box middle frame, 1
-    static boolean returnToPrevious;  // credits screen: on back return to the screen it came from (GameHelper.updateMenu)
-    static boolean timedMode;  // with timerEnabled: human players' shot power is scaled by GameConstants.speedTable (GameHelper.getTimeLimit)
-    static boolean timerEnabled;  // see timedMode (GameHelper.getTimeLimit)
+    static boolean returnToPrevious;  // credits screen: on back return to the screen it came from (GameHelper.handleCredits)
+    static boolean timedMode;  // with timerEnabled: human players' shot power is scaled by GameConstants.powerCapPercents (GameHelper.getPowerCapPercent)
+    static boolean timerEnabled;  // see timedMode (GameHelper.getPowerCapPercent)
     static int[] popupTimers = new int[5];  // frames left per achievement-popup slot, 0 = free (GameHelper.prevSpriteHue finds a free slot)
     static int achievementGroup;  // achievement list group shown (0)
     static int achievementTextBase;  // first description string id of the shown achievement group (GameFlow)
@@ -674,7 +674,7 @@ public final class GameCanvas extends Canvas
     static int demoFrame;  // index of the current point of the drill demo path (GameHelper.getPathPoint offset)
     static int demoTimer;  // ms left before the next drill-demo step (GameLoop.updateDemoShot/updateDemoRotation)
     static int displayedMoney;  // money value shown by the counter (set to money on career reset)
-    static int levelLock;  // 0 = drill result may be recorded (GameLoop.handleLevelKeys)
+    static int levelLock;  // 0 = drill result may be recorded (GameLoop.updateDrillResult)
     static int losses;  // career losses (career record 3)
     static boolean premiumEnabled;  // locked stages/drills can be bought (GameFlow)
     static int playTime;  // career play time (career record 3)
@@ -717,81 +717,81 @@ public final class GameCanvas extends Canvas
     static boolean soundQueued;  // music stopped by GameLoop.queueSound on pause, to be restarted by playQueuedSound (painting is its paint guard)
     static boolean allowBankShots;  // CPU search may plan cushion (bank) shots (GameLoop.updateAi/runTurnSteps)
 
-    static void setObjectField4(int objectIndex, int value) {
-		if (tileMap[objectIndex][0] == 0) {
-			tileMap[objectIndex][4] = (short) value;
-			tileMap[objectIndex][5] = -1;
+    static void setObjectFrame(int objectIndex, int value) {
+		if (currentLayout[objectIndex][0] == 0) {
+			currentLayout[objectIndex][4] = (short) value;
+			currentLayout[objectIndex][5] = -1;
 		}
 	}
-    static void setCellField4(int layer, int objectIndex, int value) {
+    static void setLayoutFrame(int layer, int objectIndex, int value) {
 		if (layer == -1) {
-			if (tileMap[objectIndex][0] == 0) {
-				tileMap[objectIndex][4] = (short) value;
-				tileMap[objectIndex][5] = -1;
+			if (currentLayout[objectIndex][0] == 0) {
+				currentLayout[objectIndex][4] = (short) value;
+				currentLayout[objectIndex][5] = -1;
 			}
-		} else if (tileLayers[layer][objectIndex][0] == 0) {
-			tileLayers[layer][objectIndex][4] = (short) value;
-			tileLayers[layer][objectIndex][5] = -1;
+		} else if (layoutPages[layer][objectIndex][0] == 0) {
+			layoutPages[layer][objectIndex][4] = (short) value;
+			layoutPages[layer][objectIndex][5] = -1;
 		}
 	}
-    static void setObjectField5(int objectIndex, int value) {
-		setFieldValue(-1, objectIndex, value);
+    static void setObjectAnimation(int objectIndex, int value) {
+		setLayoutAnimation(-1, objectIndex, value);
 	}
-    private static void setFieldValue(int layer, int index, int value) {
+    private static void setLayoutAnimation(int layer, int index, int value) {
 		if (layer == -1) {
-			if (tileMap[index][0] == 0) {
-				if ((tileMap[index][5] & 0x200) != 0) {
-					tileMap[index][5] = (short) value;
-					tileMap[index][5] |= 0x200;
-				} else if ((tileMap[index][5] & 0x400) != 0) {
-					tileMap[index][5] = (short) value;
-					tileMap[index][5] |= 0x400;
+			if (currentLayout[index][0] == 0) {
+				if ((currentLayout[index][5] & 0x200) != 0) {
+					currentLayout[index][5] = (short) value;
+					currentLayout[index][5] |= 0x200;
+				} else if ((currentLayout[index][5] & 0x400) != 0) {
+					currentLayout[index][5] = (short) value;
+					currentLayout[index][5] |= 0x400;
 				} else {
-					tileMap[index][5] = (short) value;
+					currentLayout[index][5] = (short) value;
 				}
 			}
-		} else if (tileLayers[layer][index][0] == 0) {
-			if ((tileLayers[layer][index][5] & 0x200) != 0) {
-				tileLayers[layer][index][5] = (short) value;
-				tileLayers[layer][index][5] |= 0x200;
-			} else if ((tileLayers[layer][index][5] & 0x400) != 0) {
-				tileLayers[layer][index][5] = (short) value;
-				tileLayers[layer][index][5] |= 0x400;
+		} else if (layoutPages[layer][index][0] == 0) {
+			if ((layoutPages[layer][index][5] & 0x200) != 0) {
+				layoutPages[layer][index][5] = (short) value;
+				layoutPages[layer][index][5] |= 0x200;
+			} else if ((layoutPages[layer][index][5] & 0x400) != 0) {
+				layoutPages[layer][index][5] = (short) value;
+				layoutPages[layer][index][5] |= 0x400;
 			} else {
-				tileLayers[layer][index][5] = (short) value;
+				layoutPages[layer][index][5] = (short) value;
 			}
 		}
 	}
-    private static void setObjectField89(int objectIndex, int value) {
-		if (tileMap[objectIndex][0] == 1) {
-			tileMap[objectIndex][9] = (short) value;
-		} else if (tileMap[objectIndex][0] == 0) {
-			tileMap[objectIndex][8] = (short) value;
+    private static void setObjectPalette(int objectIndex, int value) {
+		if (currentLayout[objectIndex][0] == 1) {
+			currentLayout[objectIndex][9] = (short) value;
+		} else if (currentLayout[objectIndex][0] == 0) {
+			currentLayout[objectIndex][8] = (short) value;
 		}
 	}
-    static void setField3(int layer, int index, int value) {
+    static void setLayoutSprite(int layer, int index, int value) {
 		if (layer == -1) {
-			if (tileMap[index][0] == 0) {
-				tileMap[index][3] = (short) value;
+			if (currentLayout[index][0] == 0) {
+				currentLayout[index][3] = (short) value;
 			}
-		} else if (tileLayers[layer][index][0] == 0) {
-			tileLayers[layer][index][3] = (short) value;
+		} else if (layoutPages[layer][index][0] == 0) {
+			layoutPages[layer][index][3] = (short) value;
 		}
 	}
-    static void setObjectField2(int objectIndex, short value) {
-		tileMap[objectIndex][2] = value;
+    static void setObjectY(int objectIndex, short value) {
+		currentLayout[objectIndex][2] = value;
 	}
-    static int getField3(int layer, int index) {
+    static int getLayoutWidth(int layer, int index) {
 		if (layer == -1) {
-			return tileMap[index][3];
+			return currentLayout[index][3];
 		}
-		return tileLayers[layer][index][3];
+		return layoutPages[layer][index][3];
 	}
-    static int getField4(int layer, int index) {
+    static int getLayoutHeight(int layer, int index) {
 		if (layer == -1) {
-			return tileMap[index][4];
+			return currentLayout[index][4];
 		}
-		return tileLayers[layer][index][4];
+		return layoutPages[layer][index][4];
 	}
     static void drawBytes(int index, byte[] data, int flag) {
 		drawObjectSimple(index, data, data.length, -1, 0, 0, -1, flag);
@@ -799,13 +799,13 @@ public final class GameCanvas extends Canvas
     static void drawBytesDefault(int index, byte[] data) {
 		drawBytesFull(index, data, data.length, -1, 0, 0, -1);
 	}
-    static void drawCell(int index, int x, int y) {
+    static void drawLayoutStringInPalette(int index, int x, int y) {
 		drawBytesFull(index, null, 0, x, 0, 0, y);
 	}
     private static void drawBytesWith(int index, byte[] data, int flag) {
 		drawBytesFull(index, data, data.length, -1, 0, 0, flag);
 	}
-    static void drawBytesAt(int index, byte[] data, int x, int y) {
+    static void drawBytesPrefix(int index, byte[] data, int x, int y) {
 		drawBytesFull(index, data, x, -1, 0, 0, y);
 	}
     static void drawBytesFull(int index, byte[] data, int x, int y, int w,
@@ -813,19 +813,19 @@ public final class GameCanvas extends Canvas
 		drawObjectSimple(index, data, x, y, w, h, flag, 0);
 	}
     static int layoutObjectText(int index, byte[] data, int flag) {
-		short w = tileMap[index][7];
-		short h = tileMap[index][3];
-		short extra = tileMap[index][4];
-		cachedLevel = -1;
-		return GameHelper.layoutText(actors, null, data, 0, data.length, w,
+		short w = currentLayout[index][7];
+		short h = currentLayout[index][3];
+		short extra = currentLayout[index][4];
+		layoutStringId = -1;
+		return GameHelper.layoutText(textFonts, null, data, 0, data.length, w,
 				h, extra);
 	}
     static int layoutObject(int index, int x, int y) {
-		short w = tileMap[index][7];
-		short h = tileMap[index][3];
-		short extra = tileMap[index][4];
-		cachedLevel = -1;
-		return layoutLines(actors, null, x, w, h, extra);
+		short w = currentLayout[index][7];
+		short h = currentLayout[index][3];
+		short extra = currentLayout[index][4];
+		layoutStringId = -1;
+		return layoutLines(textFonts, null, x, w, h, extra);
 	}
     static boolean drawObjectSimple(int index, byte[] data, int x, int y,
 			int w, int h, int mode, int flag) {
@@ -837,22 +837,22 @@ public final class GameCanvas extends Canvas
 	}
     static boolean drawObjectFull(int index, byte[] data, int x, int y, int w,
 			int h, int mode, int flag, int extra) {
-		int left = GameHelper.getSpriteX(index) + w + 0;
-		int top = GameHelper.getSpriteY(index) + h + 0;
-		int frame = (mode == -1 ? (int) tileMap[index][9] : mode);
-		short bw = tileMap[index][3];
-		short bh = tileMap[index][4];
-		int blend = tileMap[index][6];
+		int left = GameHelper.getLayoutX(index) + w + 0;
+		int top = GameHelper.getLayoutY(index) + h + 0;
+		int frame = (mode == -1 ? (int) currentLayout[index][9] : mode);
+		short bw = currentLayout[index][3];
+		short bh = currentLayout[index][4];
+		int blend = currentLayout[index][6];
 
 		if (extra != -1) {
 			blend = extra;
 		}
 
-		short bflag = tileMap[index][5];
-		int clipX = bufGraphics2.getClipX();
-		int clipY = bufGraphics2.getClipY();
-		int clipRight = clipX + bufGraphics2.getClipWidth();
-		int clipBottom = clipY + bufGraphics2.getClipHeight();
+		short bflag = currentLayout[index][5];
+		int clipX = paintTarget.getClipX();
+		int clipY = paintTarget.getClipY();
+		int clipRight = clipX + paintTarget.getClipWidth();
+		int clipBottom = clipY + paintTarget.getClipHeight();
 		int left2 = left;
 		int top2 = top;
 		int right = left2 + bw;
@@ -864,7 +864,7 @@ public final class GameCanvas extends Canvas
 			int drawTop = top2 > clipY ? top2 : clipY;
 			int drawRight = right < clipRight ? right : clipRight;
 			int drawBottom = bottom < clipBottom ? bottom : clipBottom;
-			Sprite.setClip(bufGraphics2, drawLeft, drawTop - 2, drawRight
+			Sprite.setClip(paintTarget, drawLeft, drawTop - 2, drawRight
 					- drawLeft, drawBottom - (drawTop - 2));
 			boolean drawn;
 
@@ -872,13 +872,13 @@ public final class GameCanvas extends Canvas
 				drawn = GameHelper.drawSprite(0, frame, data, x, left, top,
 						bw, bh, flag, blend, bflag);
 			} else {
-				drawn = drawLayoutSprite(0, frame, y, left, top, bw, bh, flag,
+				drawn = drawStringInBox(0, frame, y, left, top, bw, bh, flag,
 						blend, bflag);
 			}
 
-			Sprite.setClip(bufGraphics2, clipX, clipY, clipRight - clipX,
+			Sprite.setClip(paintTarget, clipX, clipY, clipRight - clipX,
 					clipBottom - clipY);
-			actors[0].setPalette(scrollY);
+			textFonts[0].setPalette(scrollY);
 			return drawn;
 		}
 
@@ -891,17 +891,17 @@ public final class GameCanvas extends Canvas
 			boolean enabled, Graphics target) {
 		int mode;
 
-		if ((mode = tileMap[index][7] != 0 ? 1 : 0) != 0 && enabled
+		if ((mode = currentLayout[index][7] != 0 ? 1 : 0) != 0 && enabled
 				|| mode == 0 && !enabled || target != null) {
-			Graphics drawTarget = target != null ? target : (mode != 0 ? graphics
-					: bufGraphics2);
+			Graphics drawTarget = target != null ? target : (mode != 0 ? backImageGraphics
+					: paintTarget);
 			short[] cell;
-			short id = (cell = tileMap[index])[3];
+			short id = (cell = currentLayout[index])[3];
 			short frameSel = cell[8];
 			int frameNo = cell[4];
 			short seq = cell[5];
-			int px = GameHelper.getSpriteX(index) + x + 0;
-			int py = GameHelper.getSpriteY(index) + y + 0;
+			int px = GameHelper.getLayoutX(index) + x + 0;
+			int py = GameHelper.getLayoutY(index) + y + 0;
 			sprites[id].setPalette(frameSel);
 
 			if (seq < 0 && frameNo >= 0) {
@@ -947,7 +947,7 @@ public final class GameCanvas extends Canvas
 			}
 		}
 	}
-    static boolean drawLayoutSprite(int index, int layer, int x, int y, int w,
+    static boolean drawStringInBox(int index, int layer, int x, int y, int w,
 			int h, int mode, int flag, int blend, int bflag) {
 		// Anchor from horizontal (blend) and vertical (bflag) alignment
 		int mask = 0;
@@ -969,20 +969,20 @@ public final class GameCanvas extends Canvas
 		}
 
 		if (layer >= 0) {
-			actors[index].setPalette(layer);
+			textFonts[index].setPalette(layer);
 		}
 
-		return GameHelper.drawObject(bufGraphics2, actors, null, x, index, y,
+		return GameHelper.drawObject(paintTarget, textFonts, null, x, index, y,
 				w, h, mode, flag, mask);
 	}
-    static void drawFlashFrame(int index, int x, int y) {
+    static void drawBlinkingText(int index, int x, int y) {
 		if (lastTick % 1000L > 500L) {
 			byte[] data = GameHelper.getStringBytes(index);
-			drawStyledText(bufGraphics2, actors, 0, null, data, 0, data.length,
+			drawStyledText(paintTarget, textFonts, 0, null, data, 0, data.length,
 					x, y, panelWidth, 22, 0, 3);
 		}
 	}
-    static void drawPairFrames(int first, int second, int flag) {
+    static void drawLabelPair(int first, int second, int flag) {
 		byte[] firstData = null;
 		byte[] secondData = null;
 
@@ -994,104 +994,104 @@ public final class GameCanvas extends Canvas
 			secondData = GameHelper.getStringBytes(second);
 		}
 
-		int savedLastIndex = actors[0].palette;
-		actors[0].setPalette(0);
+		int savedLastIndex = textFonts[0].palette;
+		textFonts[0].setPalette(0);
 
 		if (firstData != null) {
-			drawTextBlock(bufGraphics2, actors, null, firstData, 0,
+			drawTextBlock(paintTarget, textFonts, null, firstData, 0,
 					firstData.length, 0, panelWidth - 1, flag, 8);
 		}
 
 		if (secondData != null) {
-			drawTextBlock(bufGraphics2, actors, null, secondData, 0,
+			drawTextBlock(paintTarget, textFonts, null, secondData, 0,
 					secondData.length, 0, 1, flag, 4);
 		}
 
-		actors[0].setPalette(savedLastIndex);
+		textFonts[0].setPalette(savedLastIndex);
 	}
-    static void setSlotValue(int[] list, int key, int value) {
+    static void setMenuItemFlags(int[] list, int key, int value) {
 		if (list == null) {
-			list = levelData;
+			list = menuItems;
 		}
 
 		for (int slot = 0; slot < list.length; slot++) {
 			if (list[slot] == key) {
-				buffer[slot] = value;
+				menuItemFlags[slot] = value;
 				break;
 			}
 		}
 
 		GameHelper.countFlagged(list);
 	}
-    static void setSlotValues(int[] list, int key, int value) {
+    static void initMenuList(int[] list, int key, int value) {
 		setMenuData(list, key, value, true);
 	}
     private static void setMenuData(int[] data, int mode, int count,
 			boolean refresh) {
-		levelData = data;
-		delay = 0;
-		comboCount = 0;
-		cameraMode = mode;
-		countdown = count;
+		menuItems = data;
+		menuSelection = 0;
+		menuScrollTop = 0;
+		menuFirstRow = mode;
+		menuVisibleRows = count;
 
 		if (refresh) {
 			GameHelper.resetClearFlags();
 		}
 	}
-    static int pollInput() {
-		if ((bonusCount & 81952) != 0) {
-			if ((buffer[delay] & 1) == 0 && (buffer[delay] & 4) == 0) {
+    static int pollMenuChoice() {
+		if ((keysPressed & 81952) != 0) {
+			if ((menuItemFlags[menuSelection] & 1) == 0 && (menuItemFlags[menuSelection] & 4) == 0) {
 				if (currentScreen != 260) {
-					firstRun = true;
+					screenDirty = true;
 
-					if ((currentScreen != 60 || scrollX != 5 || levelData[delay] != 15)
+					if ((currentScreen != 60 || confirmAction != 5 || menuItems[menuSelection] != 15)
 							&& currentScreen != 71) {
 						playTrackAsync(5);
 					}
 
-					return levelData[delay];
+					return menuItems[menuSelection];
 				}
 			}
 		}
-		else if ((bonusCount & 32768) != 0) {
-			firstRun = true;
+		else if ((keysPressed & 32768) != 0) {
+			screenDirty = true;
 			return -1;
-		} else if ((bonusCount & 1028) != 0 && currentScreen != 710
-				|| (bonusCount & 4112) != 0 && currentScreen == 710) {
-			firstRun = true;
-			delay--;
+		} else if ((keysPressed & 1028) != 0 && currentScreen != 710
+				|| (keysPressed & 4112) != 0 && currentScreen == 710) {
+			screenDirty = true;
+			menuSelection--;
 			int stepped = 0;
 
 			while (stepped == 0) {
 				stepped = 1;
 
-				if (delay < 0) {
-					delay = levelData.length - 1;
+				if (menuSelection < 0) {
+					menuSelection = menuItems.length - 1;
 				}
 
-				if ((buffer[delay] & 1) != 0) {
+				if ((menuItemFlags[menuSelection] & 1) != 0) {
 					stepped = 0;
-					delay--;
+					menuSelection--;
 				}
 			}
 
 			GameHelper.adjustScroll();
-		} else if ((bonusCount & 2304) != 0 && currentScreen != 710
-				|| (bonusCount & 8256) != 0 && currentScreen == 710) {
-			firstRun = true;
-			delay++;
+		} else if ((keysPressed & 2304) != 0 && currentScreen != 710
+				|| (keysPressed & 8256) != 0 && currentScreen == 710) {
+			screenDirty = true;
+			menuSelection++;
 			int stepped = 0;
 
 			while (stepped == 0) {
 				stepped = 1;
 
-				if (delay >= levelData.length) {
-					delay = 0;
+				if (menuSelection >= menuItems.length) {
+					menuSelection = 0;
 				}
 
-				if ((buffer[delay] & 1) != 0) {
+				if ((menuItemFlags[menuSelection] & 1) != 0) {
 					stepped = 0;
-					delay++;
+					menuSelection++;
 				}
 			}
 
@@ -1100,54 +1100,54 @@ public final class GameCanvas extends Canvas
 
 		if (currentScreen == 50 && lastFrameTime % 1000L > 500L) {
 			if (loadState[0] == 0 && Screen.isAvailable()) {
-				firstRun = true;
+				screenDirty = true;
 			}
 		}
 
 		return 0;
 	}
-    static void drawSceneFrame(int index) {
-		drawSceneWith(index, false);
+    static void drawScreenTitle(int index) {
+		drawScreenTitleStriped(index, false);
 	}
-    private static void drawSceneWith(int index, boolean clear) {
-		int savedLevel = levelIndex;
+    private static void drawScreenTitleStriped(int index, boolean clear) {
+		int savedLevel = layoutIndex;
 
-		if (hitCount >= 0) {
-			setCurrentLevel(hitCount);
+		if (titleLayoutPage >= 0) {
+			setCurrentLevel(titleLayoutPage);
 		}
 
 		if (clear) {
-			bufGraphics2.setColor(0xffffff);
+			paintTarget.setColor(0xffffff);
 
 			for (int x = 0; x < panelWidth; x += 2) {
-				Sprite.drawLine(bufGraphics2, x, 0, x, screenH);
+				Sprite.drawLine(paintTarget, x, 0, x, screenH);
 			}
 		}
 
-		reloadObjects();
+		drawForegroundObjects();
 
-		GameHelper.scrollTo(7, index);
+		GameHelper.drawLayoutString(7, index);
 
-		if (hitCount >= 0) {
+		if (titleLayoutPage >= 0) {
 			setCurrentLevel(savedLevel);
 		}
 	}
-    static void runSceneStep() {
+    static void runLoadingStep() {
 		if (eventType == 0) {
-			stage = 0;
-			stageLimit = 30;
-			frameNo++;
+			loadingStep = 0;
+			loadingStepCount = 30;
+			fullRedrawFrames++;
 			resetRound();
 			eventType = 10;
 		}
 
-		switch (stage) {
+		switch (loadingStep) {
 			case 0:
 				stopTrack();
 				break;
 
 			case 1:
-				if (lastStepId != 25) {
+				if (previousScreen != 25) {
 					GameFlow.releaseResources();
 				}
 
@@ -1158,7 +1158,7 @@ public final class GameCanvas extends Canvas
 
 			case 2:
 
-				if (inBuffer == null && pendingBytes == null) {
+				if (stringData == null && stringOffsets == null) {
 					GameLoop.loadText(currentBank);
 				}
 
@@ -1166,7 +1166,7 @@ public final class GameCanvas extends Canvas
 
 			case 3:
 
-				if (lastStepId == 30) {
+				if (previousScreen == 30) {
 					GameLoop.initStorage();
 					GameLoop.loadSettings();
 					GameLoop.loadCareer();
@@ -1181,7 +1181,7 @@ public final class GameCanvas extends Canvas
 
 			case 4:
 
-				if (lastStepId != 25) {
+				if (previousScreen != 25) {
 					GameHelper.loadResourceFile("/menu");
 					int slot = 0;
 				}
@@ -1190,7 +1190,7 @@ public final class GameCanvas extends Canvas
 
 			case 5:
 
-				if (lastStepId != 25) {
+				if (previousScreen != 25) {
 					int slot = 0;
 				}
 
@@ -1198,7 +1198,7 @@ public final class GameCanvas extends Canvas
 
 			case 6:
 
-				if (lastStepId != 25) {
+				if (previousScreen != 25) {
 					for (int index = 4; index < 6; index++) {
 						if (index != 1 && index != 2 && index != 3
 								&& index != 7 && index != 0) {
@@ -1206,11 +1206,11 @@ public final class GameCanvas extends Canvas
 
 							Sprite lf;
 
-							(lf = sprites[index]).load(statusData,
+							(lf = sprites[index]).load(resourceData,
 									GameHelper.getPageStart(index));
 
 							for (int frame = 0; frame < lf.paletteCount; frame++) {
-								lf.prepareFrame(frame, 0, -1, -1);
+								lf.buildPalette(frame, 0, -1, -1);
 							}
 
 							lf.finishLoading();
@@ -1223,14 +1223,14 @@ public final class GameCanvas extends Canvas
 
 			case 7:
 
-				if (lastStepId != 25) {
+				if (previousScreen != 25) {
 					for (int index = 6; index < 8; index++) {
 						if (index != 7) {
 							sprites[6] = new Sprite();
 
 							Sprite lf;
 
-							(lf = sprites[6]).load(statusData,
+							(lf = sprites[6]).load(resourceData,
 									GameHelper.getPageStart(6));
 						}
 					}
@@ -1241,18 +1241,18 @@ public final class GameCanvas extends Canvas
 
 			case 8:
 
-				if (lastStepId != 25) {
+				if (previousScreen != 25) {
 					for (int index = 8; index < 10; index++) {
 						sprites[index] = new Sprite();
 
 						Sprite lf;
 
-						(lf = sprites[index]).load(statusData,
+						(lf = sprites[index]).load(resourceData,
 								GameHelper.getPageStart(index));
 
 						if (index != 9) {
 							for (int frame = 0; frame < lf.paletteCount; frame++) {
-								lf.prepareFrame(frame, 0, -1, -1);
+								lf.buildPalette(frame, 0, -1, -1);
 							}
 
 							lf.finishLoading();
@@ -1265,13 +1265,13 @@ public final class GameCanvas extends Canvas
 
 			case 9:
 
-				if (lastStepId != 25) {
+				if (previousScreen != 25) {
 					for (int index = 10; index < 13; index++) {
 						sprites[index] = new Sprite();
 
 						Sprite lf;
 
-						(lf = sprites[index]).load(statusData,
+						(lf = sprites[index]).load(resourceData,
 								GameHelper.getPageStart(index));
 					}
 
@@ -1289,7 +1289,7 @@ public final class GameCanvas extends Canvas
 
 					Sprite lf;
 
-					(lf = sprites[index]).load(statusData,
+					(lf = sprites[index]).load(resourceData,
 							GameHelper.getPageStart(index - 21));
 				}
 
@@ -1302,7 +1302,7 @@ public final class GameCanvas extends Canvas
 
 						Sprite lf;
 
-						(lf = sprites[24]).load(statusData,
+						(lf = sprites[24]).load(resourceData,
 								GameHelper.getPageStart(3));
 					}
 				}
@@ -1319,7 +1319,7 @@ public final class GameCanvas extends Canvas
 
 					Sprite lf;
 
-					(lf = sprites[index]).load(statusData,
+					(lf = sprites[index]).load(resourceData,
 							GameHelper.getPageStart(index - 17));
 				}
 
@@ -1331,7 +1331,7 @@ public final class GameCanvas extends Canvas
 
 					Sprite lf;
 
-					(lf = sprites[index]).load(statusData,
+					(lf = sprites[index]).load(resourceData,
 							GameHelper.getPageStart(index - 17));
 				}
 
@@ -1347,7 +1347,7 @@ public final class GameCanvas extends Canvas
 
 					Sprite lf;
 
-					(lf = sprites[index]).load(statusData,
+					(lf = sprites[index]).load(resourceData,
 							GameHelper.getPageStart(index - 13));
 				}
 
@@ -1359,7 +1359,7 @@ public final class GameCanvas extends Canvas
 
 					Sprite lf;
 
-					(lf = sprites[index]).load(statusData,
+					(lf = sprites[index]).load(resourceData,
 							GameHelper.getPageStart(index - 13));
 				}
 
@@ -1368,13 +1368,13 @@ public final class GameCanvas extends Canvas
 				break;
 
 			case 28:
-				if (lastStepId != 25) {
+				if (previousScreen != 25) {
 					GameHelper.loadResourceFile("/menu_2");
 					sprites[0] = new Sprite();
 
 					Sprite lf;
 
-					(lf = sprites[0]).load(statusData,
+					(lf = sprites[0]).load(resourceData,
 							GameHelper.getPageStart(0));
 					collectGarbage();
 				}
@@ -1384,36 +1384,36 @@ public final class GameCanvas extends Canvas
 			case 29:
 
 				running = false;
-				aiLevel = -1;
+				playMode = -1;
 				break;
 
 			default:
 				break;
 		}
 
-		stage++;
+		loadingStep++;
 
-		if (stage >= stageLimit) {
-			firstRun = true;
+		if (loadingStep >= loadingStepCount) {
+			screenDirty = true;
 
-			if (lastState >= 0) {
-				if (lastState == 50 && allowHighTracks) {
+			if (pendingScene >= 0) {
+				if (pendingScene == 50 && musicOn) {
 					playTrackAsync(9);
 				}
 
-				GameHelper.startScene(lastState);
+				GameHelper.startScene(pendingScene);
 
-				lastState = -1;
+				pendingScene = -1;
 
 				return;
 			}
 
-			if (allowHighTracks && lastStepId != 40) {
+			if (musicOn && previousScreen != 40) {
 				audioDisabled = false;
 				playTrackAsync(9);
 			}
 
-			if (introDone) {
+			if (introShown) {
 				if (newHighScore) {
 					GameHelper.startScene(130);
 					newHighScore = false;
@@ -1427,53 +1427,53 @@ public final class GameCanvas extends Canvas
 			GameHelper.startScene(40);
 		}
 	}
-    private static void runMenuStep() {
+    private static void runMainMenu() {
 		if (eventType == 0) {
-			difficulty = 3;
-			setCurrentLevel(difficulty);
+			mainMenuLayout = 3;
+			setCurrentLevel(mainMenuLayout);
 			GameHelper.applyPalette();
-			setSlotValues(assignUnitSpritesVariant, 1, 4);
+			initMenuList(mainMenuItems, 1, 4);
 
 			if (!Screen.isAvailable()) {
-				GameHelper.setWindowFromList(7, 1);
-				GameHelper.setWindowFromList(8, 1);
+				GameHelper.setCurrentMenuItemFlags(7, 1);
+				GameHelper.setCurrentMenuItemFlags(8, 1);
 			} else {
-				GameHelper.setWindowFromList(7, 8);
+				GameHelper.setCurrentMenuItemFlags(7, 8);
 			}
 
 			if (!Screen.isEnabled()) {
-				GameHelper.setWindowFromList(8, 1);
+				GameHelper.setCurrentMenuItemFlags(8, 1);
 			} else {
-				GameHelper.setWindowFromList(8, 8);
+				GameHelper.setCurrentMenuItemFlags(8, 8);
 			}
 
-			runObjects(true);
-			paletteIndex = 0;
-			itemChanged = false;
+			drawLayoutObjects(true);
+			secretKeyProgress = 0;
+			secretCodeEntered = false;
 
 			eventType = 10;
-			firstRun = true;
+			screenDirty = true;
 		}
 
-		int choice = pollInput();
+		int choice = pollMenuChoice();
 
 		for (int slot = 0; slot < 4; slot++) {
-			setCellField4(difficulty, 11 + slot, 10);
+			setLayoutFrame(mainMenuLayout, 11 + slot, 10);
 		}
 
 		int hidden = 0;
 
-		for (int index = comboCount; index <= delay; index++) {
-			if ((buffer[index] & 1) != 0) {
+		for (int index = menuScrollTop; index <= menuSelection; index++) {
+			if ((menuItemFlags[index] & 1) != 0) {
 				hidden++;
 			}
 		}
 
-		setCellField4(difficulty, 11 + (delay - hidden - comboCount), 9);
+		setLayoutFrame(mainMenuLayout, 11 + (menuSelection - hidden - menuScrollTop), 9);
 
 		switch (choice) {
 		case 7:
-			loadAssets();
+			openMoreGames();
 			return;
 
 		case 8:
@@ -1481,20 +1481,20 @@ public final class GameCanvas extends Canvas
 			stopTrack();
 			Screen.open();
 			Screen.setPage(0);
-			Screen.paint(bufGraphics2);
+			Screen.paint(paintTarget);
 			return;
 
 		case 27:
-			aiLevel = 0;
+			playMode = 0;
 			GameHelper.startScene(80);
 			return;
 
 		case 28:
-			GameHelper.startScene(autoFire ? 114 : 150);
+			GameHelper.startScene(careerStarted ? 114 : 150);
 			return;
 
 		case 29:
-			aiLevel = 1;
+			playMode = 1;
 			GameHelper.startScene(80);
 			return;
 
@@ -1507,7 +1507,7 @@ public final class GameCanvas extends Canvas
 			return;
 
 		case 33:
-			startBattle(33, 0, currentScreen, 0, difficulty, 16);
+			openConfirmDialog(33, 0, currentScreen, 0, mainMenuLayout, 16);
 			break;
 
 		default:
@@ -1517,7 +1517,7 @@ public final class GameCanvas extends Canvas
 	}
     static boolean canContinue() {
 		if (inMenu && !skipAllowed && menuSoundDur == 0 && tipPending
-				&& !autoFire && menuTextX <= 0) {
+				&& !careerStarted && careerLevel <= 0) {
 			return false;
 		}
 
@@ -1526,142 +1526,142 @@ public final class GameCanvas extends Canvas
     private static void runMusicMenu() {
 		if (eventType == 0) {
 			setCurrentLevel(7);
-			resetObjects(!isLoading);
+			redrawBackground(!pauseMenuOpen);
 			GameHelper.resetClearFlags();
-			setSlotValues(collectCandidates, 1, 4);
+			initMenuList(soundMenuItems, 1, 4);
 
-			GameHelper.setWindowFromList(692, 2 | (allowLowTracks ? 42 : 43) << 16);
+			GameHelper.setCurrentMenuItemFlags(692, 2 | (soundEffectsOn ? 42 : 43) << 16);
 
-			GameHelper.setWindowFromList(693, 2 | (allowHighTracks ? 42 : 43) << 16);
+			GameHelper.setCurrentMenuItemFlags(693, 2 | (musicOn ? 42 : 43) << 16);
 
 			eventType = 10;
 		}
 
 		int choice;
 
-		if ((choice = pollInput()) == 692) {
+		if ((choice = pollMenuChoice()) == 692) {
 
-			if (allowLowTracks) {
-				allowLowTracks = false;
+			if (soundEffectsOn) {
+				soundEffectsOn = false;
 			} else {
 				stopTrack();
-				allowLowTracks = true;
-				audioReady = true;
+				soundEffectsOn = true;
+				soundEnabled = true;
 				playTrackAsync(5);
 			}
 
-			GameHelper.setWindowFromList(692, 2 | (allowLowTracks ? 42 : 43) << 16);
+			GameHelper.setCurrentMenuItemFlags(692, 2 | (soundEffectsOn ? 42 : 43) << 16);
 
 			return;
 		}
 
 		if (choice == 693) {
 
-			if (allowHighTracks) {
-				allowHighTracks = false;
+			if (musicOn) {
+				musicOn = false;
 				stopTrack();
 			} else {
-				allowHighTracks = true;
-				audioReady = true;
+				musicOn = true;
+				soundEnabled = true;
 
-				if (isLoading) {
+				if (pauseMenuOpen) {
 					playTrackAsync(15);
 				} else {
 					playTrackAsync(9);
 				}
 			}
 
-			GameHelper.setWindowFromList(693, 2 | (allowHighTracks ? 42 : 43) << 16);
+			GameHelper.setCurrentMenuItemFlags(693, 2 | (musicOn ? 42 : 43) << 16);
 
 			return;
 		}
 
 		if (choice < 0) {
-			if (isLoading) {
-				shakeTimer++;
+			if (pauseMenuOpen) {
+				skipPaintFrames++;
 			}
 
 			GameHelper.startScene(70);
 		}
 
 	}
-    private static void openOptions() {
+    private static void drawSoundMenu() {
 		GameLoop.drawBackground();
 
-		drawSceneFrame(691);
+		drawScreenTitle(691);
 
-		reloadObjects();
+		drawForegroundObjects();
 		GameHelper.drawList();
-		GameHelper.setWindow(11, 12);
+		GameHelper.drawSoftKeyLabels(11, 12);
 	}
-    static void startBattle(int x, int y, int action, int mode, int extra,
+    static void openConfirmDialog(int x, int y, int action, int mode, int extra,
 			int index) {
-		checkForLoneTarget = x;
-		cameraX = y;
-		cameraY = action;
-		scrollX = mode;
+		confirmTitleId = x;
+		confirmTextId = y;
+		confirmReturnScene = action;
+		confirmAction = mode;
 
-		if (difficulty3 == 1) {
+		if (inGameScreen == 1) {
 			enterState(60, true, false);
 		} else {
 			GameHelper.startScene(60);
 		}
 
-		GameFlow.handleCounterScreen();
+		GameFlow.handleConfirmScreen();
 
 		if (index >= 0) {
 			GameHelper.selectIndex(index);
 		}
 	}
-    static int nextValidSlot(int current) {
+    static int nextCharacter(int current) {
 		int next = current;
 
-		if ((!claimed[next] || next == current) && ++next >= 10) {
+		if ((!unlockedCharacters[next] || next == current) && ++next >= 10) {
 			next = 0;
 		}
 
 		return next;
 	}
-    static int prevValidSlot(int current) {
+    static int previousCharacter(int current) {
 		int prev = current;
 
-		if ((!claimed[prev] || prev == current) && --prev < 0) {
+		if ((!unlockedCharacters[prev] || prev == current) && --prev < 0) {
 			prev = 9;
 		}
 
 		return prev;
 	}
-    static int randomSlot(int exclude) {
+    static int randomCharacter(int exclude) {
 		int roll;
 		int pick;
 
 		if ((roll = MathUtil.random(0, 10)) % 2 == 0) {
-			pick = nextValidSlot(roll);
+			pick = nextCharacter(roll);
 
 			if (exclude != -1) {
 				while (pick == exclude) {
-					pick = nextValidSlot(pick);
+					pick = nextCharacter(pick);
 				}
 			}
 		} else {
-			pick = prevValidSlot(roll);
+			pick = previousCharacter(roll);
 
 			if (exclude != -1) {
 				while (pick == exclude) {
-					pick = prevValidSlot(pick);
+					pick = previousCharacter(pick);
 				}
 			}
 		}
 
 		return pick;
 	}
-    static void renderMatching(int x, int y, int z, boolean enabled,
+    static void renderObjectsInRange(int x, int y, int z, boolean enabled,
 			Graphics target) {
-		for (int index = 0; index < tileMap.length; index++) {
+		for (int index = 0; index < currentLayout.length; index++) {
 			short[] cell;
 
-			if ((cell = tileMap[index])[0] == 0 && cell[6] != 0
-					&& tileMap[index][7] == (enabled ? 1 : 0)) {
+			if ((cell = currentLayout[index])[0] == 0 && cell[6] != 0
+					&& currentLayout[index][7] == (enabled ? 1 : 0)) {
 				short id = cell[3];
 				short seqA = cell[5];
 				short seqB = cell[4];
@@ -1696,14 +1696,14 @@ public final class GameCanvas extends Canvas
 		}
 	}
     static void setCurrentLevel(int n) {
-		levelIndex = n;
-		tileMap = tileLayers[n];
+		layoutIndex = n;
+		currentLayout = layoutPages[n];
 	}
     static void setLayoutVisible(int layer, int objectIndex, boolean visible) {
-		tileLayers[layer][objectIndex][6] = (short) (visible ? 1 : 0);
+		layoutPages[layer][objectIndex][6] = (short) (visible ? 1 : 0);
 	}
     static void setItemY(int layer, int objectIndex, short y) {
-		tileLayers[layer][objectIndex][2] = y;
+		layoutPages[layer][objectIndex][2] = y;
 	}
     static void appendBytes(short[][] objects) {
 		for (int index = 0; index < objects.length; index++) {
@@ -1712,59 +1712,59 @@ public final class GameCanvas extends Canvas
 			}
 		}
 	}
-    static void focusCamera(int x, int y, boolean enabled) {
-		for (int index = 0; index < tileMap.length; index++) {
-			if (tileMap[index][0] == 0 && tileMap[index][6] != 0) {
+    static void drawLayoutObjectsAt(int x, int y, boolean enabled) {
+		for (int index = 0; index < currentLayout.length; index++) {
+			if (currentLayout[index][0] == 0 && currentLayout[index][6] != 0) {
 				renderObject(index, x, y, enabled);
 			}
 		}
 	}
-    static void runObjects(boolean enabled) {
-		focusCamera(0, 0, enabled);
+    static void drawLayoutObjects(boolean enabled) {
+		drawLayoutObjectsAt(0, 0, enabled);
 	}
-    static void reloadObjects() {
-		runObjects(false);
+    static void drawForegroundObjects() {
+		drawLayoutObjects(false);
 	}
-    static void resetObjects(boolean clear) {
+    static void redrawBackground(boolean clear) {
 		if (clear) {
 			GameFlow.drawSplash();
-			runObjects(true);
+			drawLayoutObjects(true);
 		}
 	}
-    static void loadAssets() {
+    static void openMoreGames() {
 		stopTrack();
 		GameHelper.startScene(1000);
 	}
 
-    static void countMarked()
+    static void highlightMenuRow()
     {
         for(int j = 0; j < 4; j++)
-            setObjectField4(5 + j, 10);
+            setObjectFrame(5 + j, 10);
 
         int k = 0;
-        for(int l = comboCount; l <= delay; l++)
-            if((buffer[l] & 1) != 0)
+        for(int l = menuScrollTop; l <= menuSelection; l++)
+            if((menuItemFlags[l] & 1) != 0)
                 k++;
 
-        setObjectField4(5 + (delay - k - comboCount), 9);
+        setObjectFrame(5 + (menuSelection - k - menuScrollTop), 9);
     }
-    private static void advanceStep()
+    private static void handleShootoutResult()
     {
         if(eventType == 0)
         {
             setCurrentLevel(16);
             eventType = 10;
 
-            tileMap[14][3] = (short)(13 + handValues[0]);
-            tileMap[15][3] = (short)(13 + (aiLevel == 3 ? GameHelper.getByteAt(handValues[1]) : handValues[1]));
+            currentLayout[14][3] = (short)(13 + sideHeroes[0]);
+            currentLayout[15][3] = (short)(13 + (playMode == 3 ? GameHelper.getOpponentCharacter(sideHeroes[1]) : sideHeroes[1]));
             isLarge = true;
             return;
         }
-        if(eventType == 30 && (bonusCount & 0x4020) != 0)
+        if(eventType == 30 && (keysPressed & 0x4020) != 0)
         {
             playTrackAsync(5);
             isLarge = true;
-            if((flagBits & 0x20) != 0)
+            if((shotResultFlags & 0x20) != 0)
             {
                 GameFlow.applyResultChoice();
                 return;
@@ -1778,83 +1778,83 @@ public final class GameCanvas extends Canvas
             return;
         }
     }
-    static void layoutHud()
+    static void drawShootoutResult()
     {
         setCurrentLevel(16);
-        reloadObjects();
+        drawForegroundObjects();
 
-        GameHelper.scrollTo(7, 443);
-        GameHelper.scrollTo(8, 349 + handValues[0]);
-        GameLoop.setTextParam(0, padState[0]);
-        GameHelper.scrollTo(10, 441);
+        GameHelper.drawLayoutString(7, 443);
+        GameHelper.drawLayoutString(8, 349 + sideHeroes[0]);
+        GameLoop.setTextParam(0, strokeCounts[0]);
+        GameHelper.drawLayoutString(10, 441);
         GameLoop.setTextParam(0, paletteB[0]);
-        GameHelper.scrollTo(12, 442);
-        GameHelper.scrollTo(9, 349 + (aiLevel == 3 ? GameHelper.getByteAt(handValues[1]) : handValues[1]));
-        GameLoop.setTextParam(0, padState[1]);
-        GameHelper.scrollTo(11, 441);
+        GameHelper.drawLayoutString(12, 442);
+        GameHelper.drawLayoutString(9, 349 + (playMode == 3 ? GameHelper.getOpponentCharacter(sideHeroes[1]) : sideHeroes[1]));
+        GameLoop.setTextParam(0, strokeCounts[1]);
+        GameHelper.drawLayoutString(11, 441);
         GameLoop.setTextParam(0, paletteB[1]);
-        GameHelper.scrollTo(13, 442);
+        GameHelper.drawLayoutString(13, 442);
 
-        drawFlashFrame(26, 0, 120);
+        drawBlinkingText(26, 0, 120);
     }
-    static void markSlotFilled()
+    static void awardVenueStar()
     {
-        filled[waveIndex * 3 + lastKeyPressed] = true;
+        stageGameWins[venueIndex * 3 + selectedRuleRow] = true;
         GameLoop.saveSettings();
     }
-    public static void advanceRound()
+    public static void updateCareerLevel()
     {
-        if(menuTextX == 20)
+        if(careerLevel == 20)
             return;
-        for(int i = menuTextX; i < 20; i++)
+        for(int i = careerLevel; i < 20; i++)
         {
-            if(maxLives < progressSteps[i])
+            if(careerXp < levelXpSteps[i])
                 break;
-            menuTextX++;
+            careerLevel++;
         }
 
     }
     private static void applyScoring()
     {
-        confirmPending = aiLevel == 3;
-        layerOffsetX = counts[0] * 50;
-        layerOffsetY = counts[1] * 100;
-        scoreBase3 = counts[3] * 100;
-        scoreBase4 = counts[4] * 200;
-        doorState = counts[2] * 100;
-        pendingResult = difficulty2 == 0 ? baseCost[waveIndex] : 0;
-        keyCount = layerOffsetX + layerOffsetY + scoreBase3 + scoreBase4 + doorState + pendingResult;
+        betPlaced = playMode == 3;
+        pottedCash = shotStats[0] * 50;
+        powerPotCash = shotStats[1] * 100;
+        bankShotCash = shotStats[3] * 100;
+        combinationCash = shotStats[4] * 200;
+        runCash = shotStats[2] * 100;
+        matchBonusCash = frameWinner == 0 ? stageWinMoney[venueIndex] : 0;
+        cashEarned = pottedCash + powerPotCash + bankShotCash + combinationCash + runCash + matchBonusCash;
         // percentage multiplier, raised by the bonus of the selected item
-        int i = 100 + (menuSoundIdx <= 0 ? 0 : layerData[1][menuSoundIdx - 1][3]);
-        scaled0 = (counts[0] * 10 * i) / 100;
-        scaled1 = (counts[1] * 20 * i) / 100;
-        dialogState = (counts[2] * 50 * i) / 100;
-        dialogLines = (counts[3] * 50 * i) / 100;
-        choiceIndex = (counts[4] * 50 * i) / 100;
-        choiceCount = ((difficulty2 == 0 ? bonusCost[waveIndex] : 0) * i) / 100;
-        totalScaled = scaled0 + scaled1 + dialogState + dialogLines + choiceIndex + choiceCount;
-        if(confirmPending && completed >= coinRewards[bonusLevel - 1])
-            penalty = difficulty2 == 0 ? bonusAmount : -bonusAmount;
+        int i = 100 + (xpUpgrade <= 0 ? 0 : shopItems[1][xpUpgrade - 1][3]);
+        pottedXp = (shotStats[0] * 10 * i) / 100;
+        powerPotXp = (shotStats[1] * 20 * i) / 100;
+        runXp = (shotStats[2] * 50 * i) / 100;
+        bankShotXp = (shotStats[3] * 50 * i) / 100;
+        combinationXp = (shotStats[4] * 50 * i) / 100;
+        matchBonusXp = ((frameWinner == 0 ? stageWinXp[venueIndex] : 0) * i) / 100;
+        xpEarned = pottedXp + powerPotXp + runXp + bankShotXp + combinationXp + matchBonusXp;
+        if(betPlaced && careerMoney >= minBets[opponentId - 1])
+            betResult = frameWinner == 0 ? betAmount : -betAmount;
         else
-            penalty = 0;
-        layerCount = completed;
-        completed += keyCount + penalty;
-        maxLives += totalScaled;
-        advanceRound();
+            betResult = 0;
+        cashBefore = careerMoney;
+        careerMoney += cashEarned + betResult;
+        careerXp += xpEarned;
+        updateCareerLevel();
         GameLoop.saveCareer();
-        if(aiLevel == 3 && difficulty2 == 0)
-            markSlotFilled();
-        if(aiLevel == 3 && difficulty2 == 0)
+        if(playMode == 3 && frameWinner == 0)
+            awardVenueStar();
+        if(playMode == 3 && frameWinner == 0)
         {
             int i1 = 0;
             for(int k = 0; k < 3; k++)
-                if(filled[waveIndex * 3 + k])
+                if(stageGameWins[venueIndex * 3 + k])
                     i1++;
 
             if(i1 == 2)
             {
-                int j = handValues[1] + 1;
-                claimed[GameHelper.getByteAt(handValues[1])] = true;
+                int j = sideHeroes[1] + 1;
+                unlockedCharacters[GameHelper.getOpponentCharacter(sideHeroes[1])] = true;
                 GameLoop.saveCareer();
                 if(j < 8 && !releasedFlags[j])
                 {
@@ -1868,27 +1868,27 @@ public final class GameCanvas extends Canvas
                 }
             }
         }
-        bossActive = true;
-        lastScore = 0;
+        rewardsApplied = true;
+        betAtStake = 0;
     }
     static void pushState(int i, int j, int k, int l, boolean flag)
     {
         GameLoop.beginLoading();
         resumePending = false;
-        prevStage = currentScreen;
-        prevStep = eventType;
-        prevBoard = tileMap;
-        gameVariant = aiLevel;
-        prevRound = gameMode;
-        menuCursor = i;
-        menuScroll = j;
-        menuTimer = k;
-        menuState = l;
+        savedScreen = currentScreen;
+        savedEventType = eventType;
+        savedTileMap = currentLayout;
+        savedAiLevel = playMode;
+        savedGameMode = gameMode;
+        noticeTitleId = i;
+        noticeTextId = j;
+        noticeReturnScreen = k;
+        noticeStyle = l;
         if(flag)
             GameFlow.pushScreen(380);
         else
             switchState(380);
-        shakeTimer++;
+        skipPaintFrames++;
     }
     static void switchState(int i)
     {
@@ -1900,17 +1900,17 @@ public final class GameCanvas extends Canvas
         if(flag1)
         {
             eventType = 20;
-            update();
+            updateState();
         }
-        difficulty3 = 1;
-        lastStepId = currentScreen;
+        inGameScreen = 1;
+        previousScreen = currentScreen;
         currentScreen = i;
-        lastStamp = lastTick;
+        screenStartTime = lastTick;
         GameHelper.resetInputState();
         if(flag)
         {
             eventType = 0;
-            update();
+            updateState();
         }
         eventType = 30;
         GameHelper.resetInputState();
@@ -1918,18 +1918,18 @@ public final class GameCanvas extends Canvas
     }
     static void popState(boolean flag, boolean flag1)
     {
-        if(levelYs <= 0)
+        if(screenStackDepth <= 0)
         {
             return;
         } else
         {
-            levelYs--;
-            enterState(enemyCounts[levelYs], flag, flag1);
+            screenStackDepth--;
+            enterState(screenStack[screenStackDepth], flag, flag1);
             return;
         }
     }
 
-    private static void update() {
+    private static void updateState() {
         if (currentScreen == 560 && eventType == 30
                 && movementDone
                 && lastTick - lastMoveTime < 1640L) {
@@ -1941,19 +1941,19 @@ public final class GameCanvas extends Canvas
         if (eventType == 30 && currentScreen != 380
                 && GameHelper.handleTimeout()) {
 
-            if (aiLevel == 4 && activeSlot == 0)
-                audioReady2 = false;
+            if (playMode == 4 && currentSide == 0)
+                pauseAllowed = false;
             return;
         }
         switch (currentScreen) {
             case 60:
-                GameFlow.handleCounterScreen();
+                GameFlow.handleConfirmScreen();
                 break;
             case 70:
-                GameFlow.handleDialogChoice();
+                GameFlow.handleOptionsMenu();
                 break;
             case 120:
-                GameFlow.handleExtrasMenu();
+                GameFlow.handleHelpMenu();
                 break;
             case 130:
                 GameFlow.handleChallengeMenu();
@@ -1974,7 +1974,7 @@ public final class GameCanvas extends Canvas
                 GameFlow.handleGameOver();
                 break;
             case 350:
-                GameFlow.handleHeroUnlocked();
+                GameFlow.handlePlayerUnlocked();
                 break;
             case 380:
                 GameFlow.handleNotice();
@@ -1984,132 +1984,132 @@ public final class GameCanvas extends Canvas
                 break;
             case 500:
                 if (eventType == 0) {
-                    levelYs = 0;
-                    bonusAmount = 0;
-                    bonusLives = 0;
-                    failCount = 0;
-                    keySoftLeft = false;
+                    screenStackDepth = 0;
+                    betAmount = 0;
+                    distractionShots = 0;
+                    computerSkipCount = 0;
+                    speechBoxVisible = false;
                     gameOver = false;
-                    levelBossAlive = false;
+                    backFromPower = false;
 
-                    resetLevelState();
+                    initDrillRules();
                     startGame(true);
                     keyStartHeld = false;
-                    activeSlot = 0;
-                    swipeDirection = GameConstants.startPositionIds[activeSlot];
-                    cursorPos = GameConstants.cameraPresetIds[activeSlot];
+                    currentSide = 0;
+                    tableOffsetY = GameConstants.startPositionIds[currentSide];
+                    viewOffsetX = GameConstants.cameraPresetIds[currentSide];
 
                     setCurrentLevel(52);
                     GameHelper.applyPalette();
-                    int i = 13 + handValues[0], j = 0;
-                    if (aiLevel == 3 || (gameVariant == 3 && aiLevel == 5))
-                        j = (13 + GameHelper.getByteAt(handValues[1]));
+                    int i = 13 + sideHeroes[0], j = 0;
+                    if (playMode == 3 || (savedAiLevel == 3 && playMode == 5))
+                        j = (13 + GameHelper.getOpponentCharacter(sideHeroes[1]));
                     else
-                        j = (13 + handValues[1]);
-                    tileMap[9][3] = (short) i;
-                    tileMap[10][3] = (short) j;
+                        j = (13 + sideHeroes[1]);
+                    currentLayout[9][3] = (short) i;
+                    currentLayout[10][3] = (short) j;
                     setLayoutVisible(52, 9, true);
                     setLayoutVisible(52, 10, true);
-                    setObjectField4(8, audioId);
-                    graphics.setClip(0, 0, 180, 160);
-                    runObjects(true);
+                    setObjectFrame(8, matchVenue);
+                    backImageGraphics.setClip(0, 0, 180, 160);
+                    drawLayoutObjects(true);
                     setCurrentLevel(53);
 
-                    tileMap[3][6] = 0;
+                    currentLayout[3][6] = 0;
 
                     GameFlow.clearMessages();
                     GameLoop.clearAchievementPopups();
                     GameLoop.createNameTags();
-                    nextState = -1;
-                    dialogCode = -1;
-                    selectFrameEnd = -1;
-                    soundMarker = 0L;
-                    difficulty2 = -1;
-                    keyDownHeld = false;
+                    rightSoftKeyText = -1;
+                    refereeMessageId = -1;
+                    refereeOutcomeId = -1;
+                    popupTimeLeft = 0L;
+                    frameWinner = -1;
+                    trajectoryVisible = false;
                     keyLeftHeld = false;
-                    carVisible = false;
-                    keyRightHeld = false;
-                    frameNo = 2;
-                    if (aiLevel == 0) {
-                        activeSlot = 0;
+                    placingCueBall = false;
+                    powerBarVisible = false;
+                    fullRedrawFrames = 2;
+                    if (playMode == 0) {
+                        currentSide = 0;
                         GameFlow.startNextPlay();
                     } else {
                         switchState(640);
                     }
-                    if (allowHighTracks) {
-                        if (aiLevel == 2) playTrackAsync(14);
-                        else playTrackAsync(loadStep);
+                    if (musicOn) {
+                        if (playMode == 2) playTrackAsync(14);
+                        else playTrackAsync(matchMusicTrack);
                     }
                     return;
                 }
                 break;
             case 505:
                 if (eventType == 0) {
-                    audioReady2 = false;
+                    pauseAllowed = false;
                     setCurrentLevel(52);
-                    focusCamera(cursorPos, 0, true);
-                    paintMinimap(graphics);
-                    activeSlot = 1;
-                    keySoftLeft = true;
-                    nextState = -1;
-                    if (aiLevel == 3)
-                        levelCode = 444 + (GameHelper.getByteAt(handValues[1])) * 3;
+                    drawLayoutObjectsAt(viewOffsetX, 0, true);
+                    drawBalls(backImageGraphics);
+                    currentSide = 1;
+                    speechBoxVisible = true;
+                    rightSoftKeyText = -1;
+                    if (playMode == 3)
+                        boxTextId = 444 + (GameHelper.getOpponentCharacter(sideHeroes[1])) * 3;
                     else
-                        levelCode = 444 + (handValues[1]) * 3;
-                    frameIndex = 0;
+                        boxTextId = 444 + (sideHeroes[1]) * 3;
+                    shownTextPage = 0;
                     setCurrentLevel(53);
-                    animating2 = frameIndex < (GameHelper.measureText(70, levelCode) - 1);
+                    hasMorePages = shownTextPage < (GameHelper.measureText(70, boxTextId) - 1);
                     return;
                 } else if (eventType == 20) {
-                    audioReady2 = true;
-                    keySoftLeft = false;
-                    nextState = -1;
-                    backlight = true;                       // the board under the taunt, balls painted in, is drawn clean again
+                    pauseAllowed = true;
+                    speechBoxVisible = false;
+                    rightSoftKeyText = -1;
+                    tableRedrawPending = true;                       // the board under the taunt, balls painted in, is drawn clean again
                     return;
-                } else if ((keyEvents & 0x4020) != 0
-                        || ((keyEvents & 0x900) != 0 && animating2)) {
-                    frameIndex++;
-                    int i = GameHelper.measureText(70, levelCode);
-                    animating2 = frameIndex < (i - 1);
-                    if (frameIndex < i)
+                } else if ((keysJustReleased & 0x4020) != 0
+                        || ((keysJustReleased & 0x900) != 0 && hasMorePages)) {
+                    shownTextPage++;
+                    int i = GameHelper.measureText(70, boxTextId);
+                    hasMorePages = shownTextPage < (i - 1);
+                    if (shownTextPage < i)
                         break;
-                    if (!gotFirstMove)
-                        activeSlot = 1;
+                    if (!lagDone)
+                        currentSide = 1;
                     else
-                        activeSlot = 0;
-                    if (!allowHighTracks)
-                        playTrackAsync(loadStep);
+                        currentSide = 0;
+                    if (!musicOn)
+                        playTrackAsync(matchMusicTrack);
                     GameFlow.startNextPlay();
                     GameHelper.playClick();
                 } break;
             case 506:
                 if (eventType == 0) {
-                    activeSlot = 1;
-                    audioReady2 = false;
-                    keySoftLeft = true;
-                    nextState = -1;
-                    if (difficulty2 == 1) {
-                        if (aiLevel == 3)
-                            levelCode = 445 + GameHelper.getByteAt(handValues[1]) * 3;
+                    currentSide = 1;
+                    pauseAllowed = false;
+                    speechBoxVisible = true;
+                    rightSoftKeyText = -1;
+                    if (frameWinner == 1) {
+                        if (playMode == 3)
+                            boxTextId = 445 + GameHelper.getOpponentCharacter(sideHeroes[1]) * 3;
                         else
-                            levelCode = 445 + handValues[1] * 3;
+                            boxTextId = 445 + sideHeroes[1] * 3;
                     } else {
-                        if (aiLevel == 3)
-                            levelCode = 446 + GameHelper.getByteAt(handValues[1]) * 3;
+                        if (playMode == 3)
+                            boxTextId = 446 + GameHelper.getOpponentCharacter(sideHeroes[1]) * 3;
                         else
-                            levelCode = 446 + handValues[1] * 3;
+                            boxTextId = 446 + sideHeroes[1] * 3;
                     }
-                    frameIndex = 0;
+                    shownTextPage = 0;
                     setCurrentLevel(53);
-                    animating2 = frameIndex < (GameHelper.measureText(70, levelCode) - 1);
-                    if (aiLevel == 3) {
-                        markSlotFilled();
-                        boolean move1 = (flagBits & 8) != 0;
-                        boolean jobs = (flagBits & 16) != 0;
+                    hasMorePages = shownTextPage < (GameHelper.measureText(70, boxTextId) - 1);
+                    if (playMode == 3) {
+                        awardVenueStar();
+                        boolean move1 = (shotResultFlags & 8) != 0;
+                        boolean jobs = (shotResultFlags & 16) != 0;
                         boolean used = GameHelper.hasAnySlot();
                         boolean used2 = GameHelper.hasSingleSlot();
                         if (jobs) {
-                            if (columnFlags[GameHelper.getByteAt(bonusLevel)])
+                            if (columnFlags[GameHelper.getOpponentCharacter(opponentId)])
                                 menuSoundPrio++;
                             else
                                 menuSoundGroup2++;
@@ -2120,7 +2120,7 @@ public final class GameCanvas extends Canvas
                                 else if (used2) GameLoop.unlockAchievement(14);
                             }
                         }
-                        if (move1 && bonusLevel == 8) {
+                        if (move1 && opponentId == 8) {
                             if (menuSoundPrio == 0 && menuSoundGroup2 == 0) {
                                 GameLoop.unlockAchievement(13);
                             }
@@ -2128,66 +2128,66 @@ public final class GameCanvas extends Canvas
                     }
                     return;
                 } else if (eventType == 20) {
-                    audioReady2 = true;
-                    keySoftLeft = false;
-                    nextState = -1;
+                    pauseAllowed = true;
+                    speechBoxVisible = false;
+                    rightSoftKeyText = -1;
                     return;
-                } else if ((keyEvents & 0x4020) != 0) {
-                    frameIndex++;
-                    int i = GameHelper.measureText(70, levelCode);
-                    animating2 = frameIndex < (i - 1);
-                    if (frameIndex < i)
+                } else if ((keysJustReleased & 0x4020) != 0) {
+                    shownTextPage++;
+                    int i = GameHelper.measureText(70, boxTextId);
+                    hasMorePages = shownTextPage < (i - 1);
+                    if (shownTextPage < i)
                         break;
-                    frameIndex--;
-                    if (aiLevel == 3 || aiLevel == 2) {
+                    shownTextPage--;
+                    if (playMode == 3 || playMode == 2) {
                         switchState(280);
                     } else {
                         switchState(280);
                     }
                     GameHelper.playClick();
                 }
-                nextState = -1;
+                rightSoftKeyText = -1;
                 break;
             case 510:
                 if (eventType == 0) {
-                    keyDownHeld = false;
+                    trajectoryVisible = false;
                     keyLeftHeld = false;
-                    carVisible = true;
-                    if (playerAnim[activeSlot] == -1) {
-                        nextState = -1;
-                        tileMap[3][6] = 1;
-                        setObjectField2(3, (short) (GameConstants.startPositionIds[activeSlot == 1 ? 0 : 1] + 115));
+                    placingCueBall = true;
+                    if (sideControllers[currentSide] == -1) {
+                        rightSoftKeyText = -1;
+                        currentLayout[3][6] = 1;
+                        setObjectY(3, (short) (GameConstants.startPositionIds[currentSide == 1 ? 0 : 1] + 115));
                         renderObject(3, 0, 0, false);
                     }
-                    hasMover = false;
+                    cueBallPlaceable = false;
                     cursor.animation = 0;
                     cursor.sprite.setAnimation(0);
                     cursor.active = false;
                     cursor.linked = true;
-                    player.active = false;
-                    player.contact = null;
-                    player.pocketed = false;
-                    player.spinX = 0;
-                    player.spinY = 0;
-                    player.animation = 5;
-                    player.sprite.setAnimation(5);
-                    player.state = 3;
-                    focusCar = player;
-                    rotateSpeed = 16384;
-                    if (lastStepId == 660) {
-                        keyUpHeld = isRemote;
-                        isRemote = false;
+                    cueBall.active = false;
+                    cueBall.contact = null;
+                    cueBall.pocketed = false;
+                    cueBall.spinX = 0;
+                    cueBall.spinY = 0;
+                    cueBall.animation = 5;
+                    cueBall.sprite.setAnimation(5);
+                    cueBall.state = 3;
+                    predictedHitBall = cueBall;
+                    nudgeSpeed = 16384;
+                    if (previousScreen == 660) {
+                        savedKitchenRestriction = restrictToKitchen;
+                        restrictToKitchen = false;
                         return;
                     }
-                    player.setPosition(player.point[0], player.point[1]);    // the spot 590 or 600 gives the ball in hand
-                    if (!aiTurn)
-                        isRemote = true;
+                    cueBall.setPosition(cueBall.point[0], cueBall.point[1]);    // the spot 590 or 600 gives the ball in hand
+                    if (!breakDone)
+                        restrictToKitchen = true;
                     return;
                 } else if (eventType == 20) {
-                    carVisible = false;
+                    placingCueBall = false;
                     cursor.animation = 0;                   // placed: the cue ball is drawn again, the cursor leaves no mark
                     cursor.sprite.setAnimation(0);
-                    closeAfter = false;
+                    ballInHand = false;
                     blinkOn = false;
                     blinkPhase = true;
                     playTrackAsync(3);
@@ -2195,243 +2195,243 @@ public final class GameCanvas extends Canvas
                 }
                 if (cursor.animation == 1 && cursor.sprite.animation != 1)
                     cursor.sprite.setAnimation(1);
-                if (playerAnim[activeSlot] == -1) {
+                if (sideControllers[currentSide] == -1) {
                     if (GameHelper.isChargeHeld()) {
-                        rotateSpeed += 16384;
+                        nudgeSpeed += 16384;
                     } else {
-                        rotateSpeed = 16384;
+                        nudgeSpeed = 16384;
                     }
                 }
-                rotateSpeed = (rotateSpeed < 80 << 10 ? rotateSpeed : 80 << 10);
-                if (playerAnim[activeSlot] == -1) {
+                nudgeSpeed = (nudgeSpeed < 80 << 10 ? nudgeSpeed : 80 << 10);
+                if (sideControllers[currentSide] == -1) {
                     // ball in hand: the direction keys move the cue ball within the cushions; a free spot may be taken
-                    int keys = bonusCount | frameCount2;
-                    if ((keys & 0x1010) != 0) player.nudge(-rotateSpeed, 0);
-                    if ((keys & 0x2040) != 0) player.nudge(rotateSpeed, 0);
-                    if ((keys & 0x404) != 0) player.nudge(0, rotateSpeed);
-                    if ((keys & 0x900) != 0) player.nudge(0, -rotateSpeed);
-                    player.setPosition(Math.min(Math.max(player.x, 237568), 1646592), Math.min(Math.max(player.y, -3072000), -319488));
-                    cursor.screenX = tileToScreenX(player.x);
-                    cursor.screenY = tileToScreenY(player.y);
+                    int keys = keysPressed | longPressKeys;
+                    if ((keys & 0x1010) != 0) cueBall.nudge(-nudgeSpeed, 0);
+                    if ((keys & 0x2040) != 0) cueBall.nudge(nudgeSpeed, 0);
+                    if ((keys & 0x404) != 0) cueBall.nudge(0, nudgeSpeed);
+                    if ((keys & 0x900) != 0) cueBall.nudge(0, -nudgeSpeed);
+                    cueBall.setPosition(Math.min(Math.max(cueBall.x, 237568), 1646592), Math.min(Math.max(cueBall.y, -3072000), -319488));
+                    cursor.screenX = tableToScreenX(cueBall.x);
+                    cursor.screenY = tableToScreenY(cueBall.y);
                     cursor.animation = 1;                   // the ball in hand shows where it is placed
                 }
-                hasMover = !Unit.isBlocked(player);          // the player's spot, or the one 600 chose for the computer
-                if (playerAnim[activeSlot] == -1) {
-                    if ((keyEvents & 0x4020) != 0 || (keyEvents & 0x8000) != 0) {
-                        if (hasMover && !Unit.isBlocked(player)) {
-                            tileMap[3][6] = 0;
-                            if (lastStepId == 660)
-                                isRemote = keyUpHeld;
+                cueBallPlaceable = !Unit.isBlocked(cueBall);          // the player's spot, or the one 600 chose for the computer
+                if (sideControllers[currentSide] == -1) {
+                    if ((keysJustReleased & 0x4020) != 0 || (keysJustReleased & 0x8000) != 0) {
+                        if (cueBallPlaceable && !Unit.isBlocked(cueBall)) {
+                            currentLayout[3][6] = 0;
+                            if (previousScreen == 660)
+                                restrictToKitchen = savedKitchenRestriction;
                             switchState(520);
                         }
                     }
-                } else if (hasMover)
+                } else if (cueBallPlaceable)
                     switchState(610);
                 break;
             case 520:
                 if (eventType == 0) {
-                    audioReady2 = true;
-                    if (!gotFirstMove)
+                    pauseAllowed = true;
+                    if (!lagDone)
                         switchState(530);
                     else
-                        keyDownHeld = true;
+                        trajectoryVisible = true;
                     keyLeftHeld = true;
-                    if (aiTurn)
-                        exitRequested = true;
+                    if (breakDone)
+                        aimLineVisible = true;
                     flashOn = false;
                     prepareShot();
                     collectTargets();
-                    if (aiTurn) {
-                        if (levelBossAlive)
-                            levelBossAlive = false;
+                    if (breakDone) {
+                        if (backFromPower)
+                            backFromPower = false;
                         else
                             cycleTarget(1);
                     }
-                    dirty2 = true;
-                    moveStep = 2;
-                    if (aiTurn && gotFirstMove && !arrived && !activeFlags[activeSlot]) {
-                        if (gameMode == 0 && aiLevel == 1) {
-                            showSelectionPrompt();
+                    trajectoryDirty = true;
+                    aimStep = 2;
+                    if (breakDone && lagDone && !tableOpen && !groupPromptShown[currentSide]) {
+                        if (gameMode == 0 && playMode == 1) {
+                            announceBallGroups();
                             return;
                         }
-                        if (gameMode == 1 && playerAnim[activeSlot] == -1) {
-                            showSelectionPrompt();
+                        if (gameMode == 1 && sideControllers[currentSide] == -1) {
+                            announceBallGroups();
                         }
                     }
                     return;
                 }
                 if (eventType == 20) {
-                    exitRequested = false;
+                    aimLineVisible = false;
                     return;
                 }
                 if (eventType == 30) {
-                    if (aiLevel == 5) {
-                        if (bonusIndex == -1)
+                    if (playMode == 5) {
+                        if (tutorialTargetBall == -1)
                             cueLoaded = false;
                         else
                             cueLoaded = true;
                     }
-                    if (aiLevel == 4 && finished) {
+                    if (playMode == 4 && demoPlaying) {
                         GameLoop.updateDemoRotation();
                     } else {
                         if (touchActive) {
                             if ((heldKeys & 0x8000) == 0) {
                                 GameHelper.playClick();
                             }
-                        } else if (gotFirstMove && !cueLoaded && !touchActive) { nextState = 24; }
-                        if (aiLevel == 4 && GameCanvas.fleetSize == 29
-                                && ((keyEvents & 0x1) != 0 || (keyEvents & 0x8000) != 0)) {
+                        } else if (lagDone && !cueLoaded && !touchActive) { rightSoftKeyText = 24; }
+                        if (playMode == 4 && GameCanvas.currentDrill == 29
+                                && ((keysJustReleased & 0x1) != 0 || (keysJustReleased & 0x8000) != 0)) {
                             playTrackAsync(5);
-                            bestTimes[0] = GameHelper.getPathPoint(0);
-                            bestTimes[1] = GameHelper.getPathPoint(1);
+                            aimDirection[0] = GameHelper.getPathPoint(0);
+                            aimDirection[1] = GameHelper.getPathPoint(1);
                             rotateAim(0);
                         }
-                        if (gotFirstMove) {
+                        if (lagDone) {
                             int i = 0;
-                            if ((bonusCount & 0x2040) != 0
-                                    || (frameCount2 & 0x2040) != 0) {
-                                i = -moveStep;
-                            } else if ((bonusCount & 0x1010) != 0
-                                    || (frameCount2 & 0x1010) != 0) {
-                                i = (moveStep);
+                            if ((keysPressed & 0x2040) != 0
+                                    || (longPressKeys & 0x2040) != 0) {
+                                i = -aimStep;
+                            } else if ((keysPressed & 0x1010) != 0
+                                    || (longPressKeys & 0x1010) != 0) {
+                                i = (aimStep);
                             } else {
-                                if ((bonusCount & 0x80000) != 0) {
+                                if ((keysPressed & 0x80000) != 0) {
                                     rotateAim(2048);
-                                    if (aiLevel == 5) { GameLoop.onZoomKey(); }
-                                } else if ((bonusCount & 0x80) != 0
-                                        || (frameCount2 & 0x80) != 0) {
+                                    if (playMode == 5) { GameLoop.onZoomKey(); }
+                                } else if ((keysPressed & 0x80) != 0
+                                        || (longPressKeys & 0x80) != 0) {
                                     cycleTarget(-1);
-                                } else if ((bonusCount & 0x200) != 0
-                                        || (frameCount2 & 0x200) != 0) {
+                                } else if ((keysPressed & 0x200) != 0
+                                        || (longPressKeys & 0x200) != 0) {
                                     cycleTarget(1);
-                                } else if ((bonusCount & 0x2) != 0
-                                        || (frameCount2 & 0x2) != 0) {
-                                    i = moveStep / 2;
-                                } else if ((bonusCount & 0x8) != 0
-                                        || (frameCount2 & 0x8) != 0) {
-                                    i = (-moveStep / 2);
+                                } else if ((keysPressed & 0x2) != 0
+                                        || (longPressKeys & 0x2) != 0) {
+                                    i = aimStep / 2;
+                                } else if ((keysPressed & 0x8) != 0
+                                        || (longPressKeys & 0x8) != 0) {
+                                    i = (-aimStep / 2);
                                 } else {
-                                    if ((keyEvents & 0x8000) != 0 && !cueLoaded) {
+                                    if ((keysJustReleased & 0x8000) != 0 && !cueLoaded) {
                                         playTrackAsync(5);
                                         GameFlow.pushScreen(620);
                                         return;
-                                    } else if (aiTurn && (keyEvents & 0x1) != 0
-                                            && (aiLevel == 3 || aiLevel == 0 || aiLevel == 2)) {
+                                    } else if (breakDone && (keysJustReleased & 0x1) != 0
+                                            && (playMode == 3 || playMode == 0 || playMode == 2)) {
                                         playTrackAsync(7);
-                                        bonusActive = true;
+                                        itemMenuOpen = true;
                                         GameFlow.pushScreen(660);
                                         return;
                                     }
                                 }
                             }
                             if (i != 0) {
-                                moveStep = (moveStep + 3);
-                                moveStep = (moveStep < 70 ? moveStep : 70);
+                                aimStep = (aimStep + 3);
+                                aimStep = (aimStep < 70 ? aimStep : 70);
                                 rotateAim(i);
-                            } else { moveStep = 2; }
-                            if (aiLevel == 5)
+                            } else { aimStep = 2; }
+                            if (playMode == 5)
                             { GameLoop.onCameraMoved(); }
                         } if ((heldKeys & 0x100) != 0) {
                             if (gameMode != 1) {
-                                if (cursorPos == GameConstants.cameraPresetIds[activeSlot]) {
+                                if (viewOffsetX == GameConstants.cameraPresetIds[currentSide]) {
                                     touchActive = true;
                                     touchDeadline = lastTick + 1000;
                                     playTrackAsync(5);
                                 }
                             }
                         }
-                        if ((keyEvents & 0x4020) != 0
-                                && !(aiLevel == 5 && bonusIndex != -1))
+                        if ((keysJustReleased & 0x4020) != 0
+                                && !(playMode == 5 && tutorialTargetBall != -1))
                             switchState(530);
                     }
                 } break;
             case 620:
                 if (eventType == 0) {
-                    audioReady2 = true;
+                    pauseAllowed = true;
                     addSpin(0, 0);
                     inDialog = true;
-                    if (!finished)
-                        nextState = 11;
-                    if (aiLevel == 5 || (gameMode == 1 && playerCount == 2))
+                    if (!demoPlaying)
+                        rightSoftKeyText = 11;
+                    if (playMode == 5 || (gameMode == 1 && shotKind == 2))
                         GameLoop.onViewEnter();
                     return;
                 } else if (eventType == 20) {
-                    if (!finished)
-                        nextState = 24;
+                    if (!demoPlaying)
+                        rightSoftKeyText = 24;
                     inDialog = false;
                     return;
                 } else if (eventType == 30) {
-                    if ((aiLevel == 5 || (gameMode == 1 && playerCount == 2)) && confirmed) {
+                    if ((playMode == 5 || (gameMode == 1 && shotKind == 2)) && confirmed) {
                         GameHelper.updateScroll();
                     } else {
-                        if (aiLevel == 4 && finished) {
+                        if (playMode == 4 && demoPlaying) {
                             GameLoop.updateDemoShot();
-                            if (GameCanvas.fleetSize == 29) {
-                                bestTimes[0] = GameHelper.getPathPoint(0);
-                                bestTimes[1] = GameHelper.getPathPoint(1);
+                            if (GameCanvas.currentDrill == 29) {
+                                aimDirection[0] = GameHelper.getPathPoint(0);
+                                aimDirection[1] = GameHelper.getPathPoint(1);
                                 rotateAim(0);
                             }
-                            audioReady2 = true;
+                            pauseAllowed = true;
                         } else {
-                            if ((bonusCount & 0x2040) != 0
-                                    || (frameCount2 & 0x2040) != 0) {
+                            if ((keysPressed & 0x2040) != 0
+                                    || (longPressKeys & 0x2040) != 0) {
                                 addSpin(16384, 0);
                             }
-                            else if ((bonusCount & 0x1010) != 0
-                                    || (frameCount2 & 0x1010) != 0) {
+                            else if ((keysPressed & 0x1010) != 0
+                                    || (longPressKeys & 0x1010) != 0) {
                                 addSpin(-16384, 0);
                             }
-                            else if ((bonusCount & 0x404) != 0
-                                    || (frameCount2 & 0x404) != 0) {
+                            else if ((keysPressed & 0x404) != 0
+                                    || (longPressKeys & 0x404) != 0) {
                                 addSpin(0, -16384);
                             }
-                            else if ((bonusCount & 0x900) != 0
-                                    || (frameCount2 & 0x900) != 0) {
+                            else if ((keysPressed & 0x900) != 0
+                                    || (longPressKeys & 0x900) != 0) {
                                 addSpin(0, 16384);
                             }
-                            else if ((keyEvents & 0x8000) != 0
-                                    || (keyEvents & 0x4020) != 0) {
-                                if ((keyEvents & 0x8000) != 0) {
-                                    MathUtil.set(playerVelY, 0, 0);
-                                    playerCount = 0;
-                                    dirty2 = true;
+                            else if ((keysJustReleased & 0x8000) != 0
+                                    || (keysJustReleased & 0x4020) != 0) {
+                                if ((keysJustReleased & 0x8000) != 0) {
+                                    MathUtil.set(spinOffset, 0, 0);
+                                    shotKind = 0;
+                                    trajectoryDirty = true;
                                 }
                                 playTrackAsync(5);
-                                audioReady2 = true;
+                                pauseAllowed = true;
                                 inDialog = false;
                                 returnToAim();
                                 return;
-                            } else if ((keyEvents & 0x40000) != 0 && !cueReady) {
+                            } else if ((keysJustReleased & 0x40000) != 0 && !cueReady) {
                                 playTrackAsync(5);
-                                dirty2 = true;
+                                trajectoryDirty = true;
                                 facingFlip = !facingFlip;
-                                if (aiLevel == 5) {
-                                    if (playerCount < 2)
-                                        playerCount++;
-                                    if (allowedMask == 1)
-                                        playerCount = 0;
-                                    else if (allowedMask == 3) {
-                                        if (playerCount > 1)
-                                            playerCount = 1;
+                                if (playMode == 5) {
+                                    if (shotKind < 2)
+                                        shotKind++;
+                                    if (allowedContactMask == 1)
+                                        shotKind = 0;
+                                    else if (allowedContactMask == 3) {
+                                        if (shotKind > 1)
+                                            shotKind = 1;
                                     } else {
-                                        if (playerCount > 2)
-                                            playerCount = 2;
+                                        if (shotKind > 2)
+                                            shotKind = 2;
                                     }
                                 } else {
-                                    if (playerCount < 2)
-                                        playerCount++;
+                                    if (shotKind < 2)
+                                        shotKind++;
                                     else
-                                        playerCount = 0;
+                                        shotKind = 0;
                                 }
-                                if (playerCount > 0 && playerCount < 3) { facingFlip = true; }
-                                if (gameMode == 1 && playerCount == 2)
+                                if (shotKind > 0 && shotKind < 3) { facingFlip = true; }
+                                if (gameMode == 1 && shotKind == 2)
                                 { GameLoop.onViewModeChanged(); }
                                 if (!facingFlip)
                                 { rotateAim(0); }
                             }
                         }
                     }
-                    if (audioReady2 && (heldKeys & 0x10000) != 0) {
+                    if (pauseAllowed && (heldKeys & 0x10000) != 0) {
                         GameFlow.openPauseMenu();
                         return;
                     }
@@ -2440,31 +2440,31 @@ public final class GameCanvas extends Canvas
                 break;
             case 530:
                 if (eventType == 0) {
-                    if (gotFirstMove) { keyDownHeld = true; }
+                    if (lagDone) { trajectoryVisible = true; }
                     keyLeftHeld = true;
-                    keyRightHeld = true;
-                    if (!finished && gotFirstMove) { nextState = 19; }
-                    maxCameraScale = 0;
-                    scaleY = 1;
+                    powerBarVisible = true;
+                    if (!demoPlaying && lagDone) { rightSoftKeyText = 19; }
+                    shotPower = 0;
+                    powerDirection = 1;
                     headMob.animation = 5;
                     return;
                 } else if (eventType == 20) {
-                    keyDownHeld = false;
-                    keyRightHeld = false;
-                    nextState = -1;
+                    trajectoryVisible = false;
+                    powerBarVisible = false;
+                    rightSoftKeyText = -1;
                     return;
                 } else if (eventType == 30) {
-                    if (aiLevel == 4 && finished)
+                    if (playMode == 4 && demoPlaying)
                     { GameLoop.chargeShot(); }
                     else {
-                        maxCameraScale += scaleY * ((8000 * GameConstants.powerRates[menuSoundDur]) / 100 * frameDelta >> 10);
-                        if (maxCameraScale > (16 << 10)) { maxCameraScale = 16 << 10; scaleY = -1; } if (maxCameraScale < 0) { maxCameraScale = 0; scaleY = 1; }
-                        if ((bonusCount & 0x4020) != 0)
+                        shotPower += powerDirection * ((8000 * GameConstants.powerRates[menuSoundDur]) / 100 * frameDelta >> 10);
+                        if (shotPower > (16 << 10)) { shotPower = 16 << 10; powerDirection = -1; } if (shotPower < 0) { shotPower = 0; powerDirection = 1; }
+                        if ((keysPressed & 0x4020) != 0)
                         { switchState(540); }
-                        else if ((bonusCount & 0x8000) != 0) {
-                            if (gotFirstMove)
+                        else if ((keysPressed & 0x8000) != 0) {
+                            if (lagDone)
                             {
-                                levelBossAlive = true;
+                                backFromPower = true;
                                 switchState(520);
                             }
                         }
@@ -2473,11 +2473,11 @@ public final class GameCanvas extends Canvas
                 break;
             case 540:
                 if (eventType == 0) { keyLeftHeld = true;headMob.animation = 4;return; }
-                else if (eventType == 20) { keyRightHeld = false;headMob.animation = 0;return; }
+                else if (eventType == 20) { powerBarVisible = false;headMob.animation = 0;return; }
                 else if (eventType == 30) {
-                    if (bonusTime > (56 << 10)) { bonusTime -= (maxCameraScale + 4096) * frameDelta >> 6; }
+                    if (cueStrokeDistance > (56 << 10)) { cueStrokeDistance -= (shotPower + 4096) * frameDelta >> 6; }
                     else {
-                        if (maxCameraScale >= 14742)
+                        if (shotPower >= 14742)
                         { GameLoop.vibrate(100); }
                         switchState(550);
                     }
@@ -2488,21 +2488,21 @@ public final class GameCanvas extends Canvas
                     retry = false;
                     flashing = false;
                     movementDone = false;
-                    keyDownHeld = false;
+                    trajectoryVisible = false;
                     keyLeftHeld = false;
-                    audioReady2 = true;
-                    if (!finished) { if (!skipAllowed || playerAnim[activeSlot] == -1) nextState = 10; }
-                    if (aiTurn) { frameWait = 0;flagBits = 0; }
-                    setUnitMotion(player, false, playerCount);
+                    pauseAllowed = true;
+                    if (!demoPlaying) { if (!skipAllowed || sideControllers[currentSide] == -1) rightSoftKeyText = 10; }
+                    if (breakDone) { contactLogCount = 0;shotResultFlags = 0; }
+                    setUnitMotion(cueBall, false, shotKind);
                     autoPlay = false;
                     Unit.resetMotion();
                     if (gameMode == 5)
-                    { padState[activeSlot]++; }
+                    { strokeCounts[currentSide]++; }
                     return;
                 } else if (eventType == 20) {
-                    nextState = -1;
-                    if (playerAnim[activeSlot] == -1) {
-                        if ((flagBits & (1 << 14)) == 0 && (flagBits & (1 << 18)) == 0 && !retry) {
+                    rightSoftKeyText = -1;
+                    if (sideControllers[currentSide] == -1) {
+                        if ((shotResultFlags & (1 << 14)) == 0 && (shotResultFlags & (1 << 18)) == 0 && !retry) {
                             if (flashing) {
                                 if (!movementDone) {
                                     playTrackAsync(-1);
@@ -2512,7 +2512,7 @@ public final class GameCanvas extends Canvas
                         } else {
                             if (!movementDone) {
                                 needsRedraw = true;
-                                clipEnabled = true;
+                                hasFouled = true;
                                 playTrackAsync(-1);
                                 return;
                             }
@@ -2520,16 +2520,16 @@ public final class GameCanvas extends Canvas
                     }
                     return;
                 } else if (eventType == 30) {
-                    if (!finished && ((bonusCount & 0x8000) != 0
-                            || (skipAllowed && playerAnim[activeSlot] == 0))) { playAndWait();
-                        floodFill();
-                        if (playerAnim[activeSlot] == 0)
-                        { failCount++; }
-                        if (playerAnim[activeSlot] == 0 && failCount == 3 && !skipAllowed && aiLevel != 1) {
+                    if (!demoPlaying && ((keysPressed & 0x8000) != 0
+                            || (skipAllowed && sideControllers[currentSide] == 0))) { playAndWait();
+                        evaluateShotRules();
+                        if (sideControllers[currentSide] == 0)
+                        { computerSkipCount++; }
+                        if (sideControllers[currentSide] == 0 && computerSkipCount == 3 && !skipAllowed && playMode != 1) {
                             GameFlow.openDialog(658, 659, 560, 11);
                         } else switchState(560);
                     } else if (GameHelper.clipObjects()) {
-                        floodFill();
+                        evaluateShotRules();
                         switchState(560);
                     }
                 }
@@ -2538,16 +2538,16 @@ public final class GameCanvas extends Canvas
                 if (eventType == 0) {
                     setCurrentLevel(53);
                     if (!firstHit) updateTurnState();
-                    if (aiLevel == 5) { GameLoop.onTurnEnd(); }
-                    player.spinTimer = 0;
-                    player.spinX = 0;
-                    player.spinY = 0;
-                    player.animation = 5;
-                    player.sprite.setAnimation(5);
-                    player.state = 3;
-                    if (needsRedraw) { processPendingMovers(); }
-                    if (gameMode == 2 && ((flagBits & (1 << 14)) != 0
-                            || (flagBits & (1 << 18)) != 0)) {
+                    if (playMode == 5) { GameLoop.onTurnEnd(); }
+                    cueBall.spinTimer = 0;
+                    cueBall.spinX = 0;
+                    cueBall.spinY = 0;
+                    cueBall.animation = 5;
+                    cueBall.sprite.setAnimation(5);
+                    cueBall.state = 3;
+                    if (needsRedraw) { respotBalls(); }
+                    if (gameMode == 2 && ((shotResultFlags & (1 << 14)) != 0
+                            || (shotResultFlags & (1 << 18)) != 0)) {
                         int ffg = 0;
                         int i;
                         for (i = 0; i < ammo2[rankBottom]; i++) {
@@ -2568,36 +2568,36 @@ public final class GameCanvas extends Canvas
                         }
                     } return;
                 } else if (eventType == 30) {
-                    if (gamePhase == 3) { if (!gotFirstMove) {
+                    if (gamePhase == 3) { if (!lagDone) {
                         if (!autoPlay2) {
                             autoPlay2 = (true);
-                            int tmpX = camera.x;
-                            int tmpY = camera.y;
-                            camera.x = player.x + 256 * 896;
-                            camera.y = player.y;
-                            camera.active = false;
-                            camera.pocketed = false;
-                            camera.refresh();
-                            player.x = tmpX;
-                            player.y = tmpY;
+                            int tmpX = eightBall.x;
+                            int tmpY = eightBall.y;
+                            eightBall.x = cueBall.x + 256 * 896;
+                            eightBall.y = cueBall.y;
+                            eightBall.active = false;
+                            eightBall.pocketed = false;
+                            eightBall.refresh();
+                            cueBall.x = tmpX;
+                            cueBall.y = tmpY;
                             GameFlow.startNextPlay();
                         } else { startGame(true);GameFlow.startNextPlay(); }
-                    } else { startGame(false);retry = false;GameFlow.startNextPlay(); } } else if (aiLevel == 5)
+                    } else { startGame(false);retry = false;GameFlow.startNextPlay(); } } else if (playMode == 5)
                     { GameLoop.handleTutorialKeys(); }
-                    else if (aiLevel == 4) { GameLoop.handleLevelKeys(); }
-                    else if ((flagBits & (1 << 3)) == 0 && (flagBits & (1 << 5)) == 0
-                            && (flagBits & (1 << 4)) == 0) {
-                        if (aiTurn && arrived && aiLevel != 4 && aiLevel != 5 && gameMode == 1) {
-                            if (playerAnim[activeSlot] == -1) { GameFlow.pushScreen(720);return; }
+                    else if (playMode == 4) { GameLoop.updateDrillResult(); }
+                    else if ((shotResultFlags & (1 << 3)) == 0 && (shotResultFlags & (1 << 5)) == 0
+                            && (shotResultFlags & (1 << 4)) == 0) {
+                        if (breakDone && tableOpen && playMode != 4 && playMode != 5 && gameMode == 1) {
+                            if (sideControllers[currentSide] == -1) { GameFlow.pushScreen(720);return; }
                             int i; if ((i = MathUtil.random(0, 2)) == 0)
-                            { applySlotChoices(0, 1); }
-                            else { applySlotChoices(1, 0); }
-                        } if (canRetreat) {
-                            if (playerAnim[activeSlot] == -1) { GameFlow.pushScreen(720);return; }
-                            else { canRetreat = false;pendingExit = false; }
-                        } if (cameraDirty && playerAnim[activeSlot] == -1 && !firstHit)
+                            { assignBallGroups(0, 1); }
+                            else { assignBallGroups(1, 0); }
+                        } if (jumpShotPlayed) {
+                            if (sideControllers[currentSide] == -1) { GameFlow.pushScreen(720);return; }
+                            else { jumpShotPlayed = false;pendingExit = false; }
+                        } if (cameraDirty && sideControllers[currentSide] == -1 && !firstHit)
                         { GameFlow.pushScreen(720);return; }
-                        else if (firstHit && playerAnim[activeSlot] != -1) { cameraDirty = false;firstHit = false;advanceActiveSlot(); }
+                        else if (firstHit && sideControllers[currentSide] != -1) { cameraDirty = false;firstHit = false;switchActivePlayer(); }
                         GameFlow.startNextPlay();
                     } else {
                         if (gameMode == 5) { switchState(579); }
@@ -2606,17 +2606,17 @@ public final class GameCanvas extends Canvas
                 }
                 break;
             case 579:
-                advanceStep();
+                handleShootoutResult();
                 break;
             case 580:
                 if (eventType == 0) {
                     byte[] aa;
-                    int p = difficulty2 == 0 ? 1 : 0;
-                    if (aiLevel == 1) {
+                    int p = frameWinner == 0 ? 1 : 0;
+                    if (playMode == 1) {
                         resetAndCopy(668);
-                        aa = formatWithNumber(349 + handValues[p != 0 ? 0 : 1]);
-                        if (measureText(actors[0], aa) > 220) {
-                            resetAndAppend((aa = GameHelper.getStringBytes(349 + handValues[p != 0?0:1])));
+                        aa = formatWithString(349 + sideHeroes[p != 0 ? 0 : 1]);
+                        if (measureText(textFonts[0], aa) > 220) {
+                            resetAndAppend((aa = GameHelper.getStringBytes(349 + sideHeroes[p != 0?0:1])));
                             GameLoop.appendText("\n");
                             byte[] tmpTxt = GameHelper.copyBuffer();
                             resetAndCopy(668);
@@ -2627,214 +2627,214 @@ public final class GameCanvas extends Canvas
                     stopTrack();
                     try {Thread.sleep(300L);} catch (Exception e) {}
                     playTrackAsync(p != 0 ? 15 : 17);
-                    if (playerAnim[difficulty2] == -1) {
-                        if ((int) (lastTick - lastAction) < 120 * 1000)
+                    if (sideControllers[frameWinner] == -1) {
+                        if ((int) (lastTick - matchStartTime) < 120 * 1000)
                         { GameLoop.unlockAchievement(12); }
                         if (!needsRedraw) { GameLoop.unlockAchievement(24); }
-                        if (!clipEnabled && gameMode != 5) { GameLoop.unlockAchievement(1); }
-                        if (playerAnim[(difficulty2 + 1) % 2] == 0 && !cpuPottedOwnBall)
+                        if (!hasFouled && gameMode != 5) { GameLoop.unlockAchievement(1); }
+                        if (sideControllers[(frameWinner + 1) % 2] == 0 && !cpuPottedOwnBall)
                         { GameLoop.unlockAchievement(19);menuSoundYs++;GameLoop.saveCareer();
                             if (menuSoundYs == 3) { GameLoop.unlockAchievement(22); } }
                         if (cheatUsed) { GameLoop.unlockAchievement(27);}
-                        if ((!cueHitEightBall || (cueHitEightBall && cueHitEightCount == 1)) && gameMode != 2 && gameMode != 5 && gridXs[activeSlot] != 3
-                                && aiLevel != 1) { GameLoop.unlockAchievement(26); } }
+                        if ((!cueHitEightBall || (cueHitEightBall && cueHitEightCount == 1)) && gameMode != 2 && gameMode != 5 && targetBallMasks[currentSide] != 3
+                                && playMode != 1) { GameLoop.unlockAchievement(26); } }
                     applyScoring();
                     return;
                 } else if (eventType == 30) {
-                    if (soundMarker <= 0) { if (aiLevel == 1) { cameraLocked = false;switchState(320); } else switchState(506); }
+                    if (popupTimeLeft <= 0) { if (playMode == 1) { cameraLocked = false;switchState(320); } else switchState(506); }
                 } break;
             case 590:
-                if (eventType == 0) { player.point[0] = 232 << 12;player.point[1] = -2408448;return; }
+                if (eventType == 0) { cueBall.point[0] = 232 << 12;cueBall.point[1] = -2408448;return; }
                 else if (eventType == 20) return;
                 else switchState(510);
                 break;
             case 600:
                 if (eventType == 0) {
-                    player.state = 3;
-                    MathUtil.set(playerPosX, player.x, player.y);
-                    if (aiTurn) { player.x = 232 * 4096;player.y = -2408448; }
+                    cueBall.state = 3;
+                    MathUtil.set(savedCueBallPos, cueBall.x, cueBall.y);
+                    if (breakDone) { cueBall.x = 232 * 4096;cueBall.y = -2408448; }
                     else {
-                        player.x = (frameOffsets[handValues[1] * 14 + 9]);
-                        player.y = (frameOffsets[handValues[1] * 14 + 10]);
+                        cueBall.x = (aiProfiles[sideHeroes[1] * 14 + 9]);
+                        cueBall.y = (aiProfiles[sideHeroes[1] * 14 + 10]);
                     }
                     prepareShot();
-                    bonusCount2 = 0;
-                    bonusRows[0] = 0;
+                    aiStateIndex = 0;
+                    aiStates[0] = 0;
                     GameLoop.updateAi(0, 0, false);
-                    MathUtil.set(goalPos, player.x, player.y);
+                    MathUtil.set(placementSpot, cueBall.x, cueBall.y);
                     keyStartHeld = true;
                     gameTimer.reset();
-                    if (bonusLives > 0)
+                    if (distractionShots > 0)
                     { gameTimer.setAnimation(1); }
                     else
                     { gameTimer.setAnimation(0); }
-                    if (gameMode == 5 && aiTurn) {
+                    if (gameMode == 5 && breakDone) {
                         do {
-                            player.x = (MathUtil.random(58 * 4096, 402 * 4096));
-                            player.y = -(MathUtil.random(2449408, 3072000));
-                        } while (Unit.isBlocked(player));
-                        MathUtil.set(goalPos, player.x, player.y);
-                        bonusRows[bonusCount2] = -1;
+                            cueBall.x = (MathUtil.random(58 * 4096, 402 * 4096));
+                            cueBall.y = -(MathUtil.random(2449408, 3072000));
+                        } while (Unit.isBlocked(cueBall));
+                        MathUtil.set(placementSpot, cueBall.x, cueBall.y);
+                        aiStates[aiStateIndex] = -1;
                     }
-                    player.setPosition(playerPosX[0], playerPosX[1]);
+                    cueBall.setPosition(savedCueBallPos[0], savedCueBallPos[1]);
                     return;
                 }
-                else if (eventType == 20) { keyStartHeld = false;player.setPosition(playerPosX[0], playerPosX[1]);return; }
+                else if (eventType == 20) { keyStartHeld = false;cueBall.setPosition(savedCueBallPos[0], savedCueBallPos[1]);return; }
                 else if (eventType == 30) {
-                    player.setPosition(goalPos[0], goalPos[1]);
-                    if (gameMode != 5 || !aiTurn)
-                    { GameLoop.updateAi(bonusRows[bonusCount2], 1, true); }
-                    if (bonusRows[bonusCount2] == -1 && gameTimer.isDone()) {
-                        if (!Unit.isBlocked(player)) {
-                            if (closeAfter) {
-                                MathUtil.set(player.point, player.x, player.y);
-                                player.setPosition(playerPosX[0], playerPosX[1]);
+                    cueBall.setPosition(placementSpot[0], placementSpot[1]);
+                    if (gameMode != 5 || !breakDone)
+                    { GameLoop.updateAi(aiStates[aiStateIndex], 1, true); }
+                    if (aiStates[aiStateIndex] == -1 && gameTimer.isDone()) {
+                        if (!Unit.isBlocked(cueBall)) {
+                            if (ballInHand) {
+                                MathUtil.set(cueBall.point, cueBall.x, cueBall.y);
+                                cueBall.setPosition(savedCueBallPos[0], savedCueBallPos[1]);
                                 switchState(510); return; }
                             else {
                                 cursor.animation = 0;
-                                player.setPosition(playerPosX[0], playerPosX[1]);
+                                cueBall.setPosition(savedCueBallPos[0], savedCueBallPos[1]);
                                 switchState(610); return; } }
-                        player.nudge(80 * 1024, 0);
-                        if (player.x + 56 * 1024 < -112 * 1024
-                                || player.x - 56 * 1024 > 1998848
-                                || -player.y + 56 * 1024 < -32 * 1024
-                                || -player.y - 56 * 1024 > 3344 * 1024) {
-                            player.x = frameOffsets[handValues[1] * 14 + 9];
-                            player.y = frameOffsets[handValues[1] * 14 + 10];
+                        cueBall.nudge(80 * 1024, 0);
+                        if (cueBall.x + 56 * 1024 < -112 * 1024
+                                || cueBall.x - 56 * 1024 > 1998848
+                                || -cueBall.y + 56 * 1024 < -32 * 1024
+                                || -cueBall.y - 56 * 1024 > 3344 * 1024) {
+                            cueBall.x = aiProfiles[sideHeroes[1] * 14 + 9];
+                            cueBall.y = aiProfiles[sideHeroes[1] * 14 + 10];
                         }
                     }
-                    MathUtil.set(goalPos, player.x, player.y);
-                    player.setPosition(playerPosX[0], playerPosX[1]);
+                    MathUtil.set(placementSpot, cueBall.x, cueBall.y);
+                    cueBall.setPosition(savedCueBallPos[0], savedCueBallPos[1]);
                 } break;
             case 610:
                 if (eventType == 0) {
                     prepareShot();
-                    bonusCount2 = 0;
-                    bonusRows[0] = 0;
+                    aiStateIndex = 0;
+                    aiStates[0] = 0;
                     GameLoop.updateAi(0, 0, false);
-                    audioReady2 = true;
+                    pauseAllowed = true;
                     keyLeftHeld = true;
                     keyStartHeld = true;
                     gameTimer.reset();
-                    if (bonusLives > 0) { gameTimer.setAnimation(1); }
+                    if (distractionShots > 0) { gameTimer.setAnimation(1); }
                     else { gameTimer.setAnimation(0); }
                     return;
-                } else if (eventType == 20) { keyStartHeld = false; closeAfter = false; return; }
+                } else if (eventType == 20) { keyStartHeld = false; ballInHand = false; return; }
                 else if (eventType == 30) {
                     if (GameHelper.hasActiveInput()) {} else {
-                        GameLoop.updateAi(bonusRows[bonusCount2], 1, true);
-                        if (bonusRows[bonusCount2] == -1 && gameTimer.isDone()) {
+                        GameLoop.updateAi(aiStates[aiStateIndex], 1, true);
+                        if (aiStates[aiStateIndex] == -1 && gameTimer.isDone()) {
                             if (firstHit) { showMessage(2,657,-1); switchState(560); return; }
                             else { cameraDirty = false;switchState(540);
                             } } } } break;
             case 630:
-                if ((aiLevel == 4 || aiLevel == 5) && activeSlot == 1)
-                { inDialog = false; audioReady2 = false; }
+                if ((playMode == 4 || playMode == 5) && currentSide == 1)
+                { inDialog = false; pauseAllowed = false; }
                 if (eventType == 0) {
-                    activeSlot = bonusActive2 ? 1 : 0;
-                    keySoftLeft = true;
-                    nextState = -1;
-                    levelCode = bonusTimer;
-                    frameIndex = 0;
+                    currentSide = bonusActive2 ? 1 : 0;
+                    speechBoxVisible = true;
+                    rightSoftKeyText = -1;
+                    boxTextId = pendingPopupText;
+                    shownTextPage = 0;
                     setCurrentLevel(53);
-                    animating2 = frameIndex < (GameHelper.measureText(70, levelCode) - 1);
+                    hasMorePages = shownTextPage < (GameHelper.measureText(70, boxTextId) - 1);
                     return;
                 } else if (eventType == 20) {
-                    audioReady2 = true;
-                    keySoftLeft = false;
-                    nextState = -1;
+                    pauseAllowed = true;
+                    speechBoxVisible = false;
+                    rightSoftKeyText = -1;
                     return;
-                } else if ((keyEvents & 0x4020) != 0) {
-                    if (animating2) {
-                        frameIndex++;
-                        animating2 = ((frameIndex < ((GameHelper.measureText(70, levelCode) - 1))));
+                } else if ((keysJustReleased & 0x4020) != 0) {
+                    if (hasMorePages) {
+                        shownTextPage++;
+                        hasMorePages = ((shownTextPage < ((GameHelper.measureText(70, boxTextId) - 1))));
                         GameHelper.playClick();
                     } else {
-                        activeSlot = 0;
+                        currentSide = 0;
                         returnToAim();
-                        menuOpen = true;
+                        popupClosed = true;
                     }
                 } break;
             case 640:
-                if (aiLevel == 4 && activeSlot == 0)
-                { audioReady2 = false; }
+                if (playMode == 4 && currentSide == 0)
+                { pauseAllowed = false; }
                 if (eventType == 0) {
-                    if (pendingResume && (bonusDone || (gameMode == 2 && !touchDragging))) {
+                    if (pendingResume && (bonusDone || (gameMode == 2 && !nineBallHintShown))) {
                         if (bonusDone)
                         { switchState(400); }
-                        if (gameMode == 2 && !touchDragging) {
+                        if (gameMode == 2 && !nineBallHintShown) {
                             showMessage(1, 662, -1);
-                            touchDragging = true;
+                            nineBallHintShown = true;
                         } return;
                     }
                 } else if (eventType == 30) { switchState(650); return; }
                 break;
             case 650:
                 if (eventType == 0) {
-                    if (tipPending && aiLevel != 5 && aiLevel != 1) {
+                    if (tipPending && playMode != 5 && playMode != 1) {
                         GameFlow.openDialog(52, 634, 400, 6);
                         tipPending = false;
                         GameLoop.saveCareer();
                     } else {
-                        if (aiLevel == 3) {
-                            if (!allowHighTracks)
-                                playTrackAsync(loadStep);
-                            if (completed >= coinRewards[bonusLevel - 1]) {
+                        if (playMode == 3) {
+                            if (!musicOn)
+                                playTrackAsync(matchMusicTrack);
+                            if (careerMoney >= minBets[opponentId - 1]) {
                                 switchState(700);
                             } else {
-                                lastScore = 0;
-                                bonusAmount = 0;
+                                betAtStake = 0;
+                                betAmount = 0;
                                 switchState(505);
                             }
-                        } else if (aiLevel == 5) { switchState(800); }
-                        else if (aiLevel == 4) { switchState(810); }
-                        else if (aiLevel != 1 && aiLevel != 3) { switchState(505); return; }
-                        else { if (!allowHighTracks) playTrackAsync(loadStep);GameFlow.startNextPlay(); }
+                        } else if (playMode == 5) { switchState(800); }
+                        else if (playMode == 4) { switchState(810); }
+                        else if (playMode != 1 && playMode != 3) { switchState(505); return; }
+                        else { if (!musicOn) playTrackAsync(matchMusicTrack);GameFlow.startNextPlay(); }
                     }
                 } break;
             case 660:
-                nextState = 11;
-                if ((keyEvents & 0x900) != 0) {
-                    if (menuRow == 2)
-                        menuRow = 0;
+                rightSoftKeyText = 11;
+                if ((keysJustReleased & 0x900) != 0) {
+                    if (itemMenuRow == 2)
+                        itemMenuRow = 0;
                     else
-                        menuRow++;
+                        itemMenuRow++;
                     GameHelper.playClick();
                 }
-                if ((keyEvents & 0x404) != 0) {
-                    if (menuRow == 0)
-                        menuRow = 2;
+                if ((keysJustReleased & 0x404) != 0) {
+                    if (itemMenuRow == 0)
+                        itemMenuRow = 2;
                     else
-                        menuRow--;
+                        itemMenuRow--;
                     GameHelper.playClick();
                 }
 
-                if ((keyEvents & 0x8000) != 0) {
+                if ((keysJustReleased & 0x8000) != 0) {
                     playTrackAsync(5);
-                    bonusActive = false;
+                    itemMenuOpen = false;
                     returnToAim();
                     return;
                 }
 
-                if ((keyEvents & 0x4020) == 0) break;
+                if ((keysJustReleased & 0x4020) == 0) break;
 
-                if (activeTimers[menuRow] > 0) {
-                    if (bonusLives > 0 && menuRow == 0) {
+                if (consumableCounts[itemMenuRow] > 0) {
+                    if (distractionShots > 0 && itemMenuRow == 0) {
                         break;
                     }
-                    activeTimers[menuRow]--;
-                    bonusActive = false;
-                    if (menuRow == 0) {
+                    consumableCounts[itemMenuRow]--;
+                    itemMenuOpen = false;
+                    if (itemMenuRow == 0) {
                         returnToAim();
-                        bonusLives = 3;
-                    } else if (menuRow == 1) {
+                        distractionShots = 3;
+                    } else if (itemMenuRow == 1) {
                         returnToAim();
                         currentScreen = 660;
                         switchState(510);
-                    } else if (menuRow == 2) {
+                    } else if (itemMenuRow == 2) {
                         returnToAim();
                         Unit f;
-                        for (f = player.next; f != null && f.number <= 15; f = f.next) {
+                        for (f = cueBall.next; f != null && f.number <= 15; f = f.next) {
                             if (!f.pocketed) {
                                 do {
                                     f.x = (MathUtil.random(58 * 4096, 402 * 4096));
@@ -2842,7 +2842,7 @@ public final class GameCanvas extends Canvas
                                 } while (Unit.isBlocked(f));
                             }
                         }
-                        dirty2 = true;
+                        trajectoryDirty = true;
                     }
                 }
                 break;
@@ -2853,43 +2853,43 @@ public final class GameCanvas extends Canvas
                 GameFlow.handleCoinToss();
                 break;
             case 720:
-                GameFlow.handleReplayMenu();
+                GameFlow.handleTableChoice();
                 break;
             case 800:
-                if (eventType == 0) { menuOpen = false; return; }
+                if (eventType == 0) { popupClosed = false; return; }
                 else if (eventType == 20);
-                else if (!menuOpen) { activeSlot = 1;GameLoop.showPopup(bonusXs2[1], true); }
+                else if (!popupClosed) { currentSide = 1;GameLoop.showPopup(tutorialTexts[1], true); }
                 else { GameFlow.startNextPlay(); }
                 break;
             case 810:
-                if (eventType == 0) { if (finished) { menuOpen = false;GameFlow.startNextPlay();
-                    return; } else { showMessage(2, 89 + GameCanvas.fleetSize, -1);
-                } menuOpen = false;
+                if (eventType == 0) { if (demoPlaying) { popupClosed = false;GameFlow.startNextPlay();
+                    return; } else { showMessage(2, 89 + GameCanvas.currentDrill, -1);
+                } popupClosed = false;
                     return;
                 } else if (eventType == 20) { }
-                else if (!menuOpen) {
-                    activeSlot = 1;
-                    int x = GameCanvas.fleetSize;
-                    if (GameCanvas.fleetSize == 29)
+                else if (!popupClosed) {
+                    currentSide = 1;
+                    int x = GameCanvas.currentDrill;
+                    if (GameCanvas.currentDrill == 29)
                         x++;
-                    if (GameCanvas.fleetSize == 30)
+                    if (GameCanvas.currentDrill == 30)
                         x += 2;
-                    if (GameCanvas.fleetSize == 31)
+                    if (GameCanvas.currentDrill == 31)
                         x = 14;
-                    if (GameCanvas.fleetSize == 3 || GameCanvas.fleetSize == 14
-                            || GameCanvas.fleetSize == 25)
+                    if (GameCanvas.currentDrill == 3 || GameCanvas.currentDrill == 14
+                            || GameCanvas.currentDrill == 25)
                         x = 2;
-                    if (GameCanvas.fleetSize == 4)
+                    if (GameCanvas.currentDrill == 4)
                         x = 3;
-                    if (GameCanvas.fleetSize == 27 || GameCanvas.fleetSize == 15
-                            || GameCanvas.fleetSize == 17)
+                    if (GameCanvas.currentDrill == 27 || GameCanvas.currentDrill == 15
+                            || GameCanvas.currentDrill == 17)
                         x = 12;
-                    if (GameCanvas.fleetSize == 28)
+                    if (GameCanvas.currentDrill == 28)
                         x = 18;
-                    if (GameCanvas.fleetSize == 11)
+                    if (GameCanvas.currentDrill == 11)
                         x = 4;
                     GameLoop.showPopup(533 + x, true);
-                } else { menuOpen = false;GameFlow.startNextPlay(); }
+                } else { popupClosed = false;GameFlow.startNextPlay(); }
                 break;
             case 820:
                 if (eventType == 0) { showMessage(1, 58, -1); }
@@ -2898,27 +2898,27 @@ public final class GameCanvas extends Canvas
             default:
                 break;
         }
-        if (frameNo == 0
-                && aiLevel != 1
-                && ((currentScreen == 510 && playerAnim[activeSlot] == -1)
+        if (fullRedrawFrames == 0
+                && playMode != 1
+                && ((currentScreen == 510 && sideControllers[currentSide] == -1)
                 || currentScreen == 520 || currentScreen == 530))
             isBusy = true;
         else {
             if (!gameOver) { isBusy = false;
-                if (backlight) {
-                    backlight = false;
+                if (tableRedrawPending) {
+                    tableRedrawPending = false;
                     setCurrentLevel(52);
-                    runObjects(true);
+                    drawLayoutObjects(true);
                 }
             }
         }
 
         if (lastTick >= touchDeadline || currentScreen != 520
-                || cursorPos != GameConstants.cameraPresetIds[activeSlot]) {
+                || viewOffsetX != GameConstants.cameraPresetIds[currentSide]) {
             touchActive = false;
         }
 
-        if (currentScreen < 500 || currentScreen >= 900) {} else if (audioReady2 && !keySoftLeft) {
+        if (currentScreen < 500 || currentScreen >= 900) {} else if (pauseAllowed && !speechBoxVisible) {
             if (((heldKeys & 0x10000) != 0)) {
                 GameFlow.openPauseMenu();
             }
@@ -2928,41 +2928,41 @@ public final class GameCanvas extends Canvas
         GameFlow.popScreen();
     }
     static void resetCursor() {
-        MathUtil.set(bestTimes, 0, 16384);
+        MathUtil.set(aimDirection, 0, 16384);
         candidateCursor = -1;
     }
     static void finishSubmit() {
         GameHelper.startScene(290);
     }
-    static void drawRadar(int[] points, boolean outlined, int shotType) {
+    static void drawBallMarkers(int[] points, boolean outlined, int shotType) {
         for (int i = 0; i + 2 < points.length; i += 3) {
             if (points[i] < 0) {
                 continue;
             }
-            int x = tileToScreenX(points[i + 1] << 14);
-            int y = tileToScreenY(-points[i + 2] << 14);
-            bufGraphics2.setColor(GameConstants.teamColors[points[i]]);
-            Sprite.fillRect(bufGraphics2, x - 1, y - 1, 3, 3);
+            int x = tableToScreenX(points[i + 1] << 14);
+            int y = tableToScreenY(-points[i + 2] << 14);
+            paintTarget.setColor(GameConstants.ballColors[points[i]]);
+            Sprite.fillRect(paintTarget, x - 1, y - 1, 3, 3);
             if (outlined) {
-                bufGraphics2.setColor(shotType == 2 ? 0xFFD800 : shotType == 1 ? 0x40FF40 : 0xFFFFFF);
-                Sprite.drawRect(bufGraphics2, x - 2, y - 2, 4, 4);
+                paintTarget.setColor(shotType == 2 ? 0xFFD800 : shotType == 1 ? 0x40FF40 : 0xFFFFFF);
+                Sprite.drawRect(paintTarget, x - 2, y - 2, 4, 4);
             }
         }
     }
 
     static void showMessageBytes(int type, byte[] text, int duration, int frame) {
-        if (queueCount >= 8) {
+        if (messageCount >= 8) {
             return;
         }
         if (duration < 0) {
             duration = 5000;
         }
-        effectTimers[queueCount] = type;
-        effectData[queueCount] = text;
-        effectX[queueCount] = duration;
-        effectY[queueCount] = GameHelper.findFontSize(queueCount);
-        effectFrame[queueCount] = frame;
-        queueCount++;
+        messageStyles[messageCount] = type;
+        messageTexts[messageCount] = text;
+        messageDurations[messageCount] = duration;
+        messageFitSizes[messageCount] = GameHelper.findFontSize(messageCount);
+        messageTextParams[messageCount] = frame;
+        messageCount++;
     }
     static void showMessage(int type, int textId, int duration) {
         showMessageExtra(type, textId, duration, -1);
@@ -2971,27 +2971,27 @@ public final class GameCanvas extends Canvas
         if (gameMode == 5) {
             return;
         }
-        if (queueCount >= 8) {
+        if (messageCount >= 8) {
             return;
         }
         if (duration < 0) {
             duration = 5000;
         }
         formatText(textId);
-        effectTimers[queueCount] = type;
-        effectData[queueCount] = GameHelper.copyBuffer();
-        effectX[queueCount] = duration;
-        effectY[queueCount] = GameHelper.findFontSize(queueCount);
-        effectFrame[queueCount] = frame;
-        queueCount++;
+        messageStyles[messageCount] = type;
+        messageTexts[messageCount] = GameHelper.copyBuffer();
+        messageDurations[messageCount] = duration;
+        messageFitSizes[messageCount] = GameHelper.findFontSize(messageCount);
+        messageTextParams[messageCount] = frame;
+        messageCount++;
     }
-    private static void update2() {
+    private static void updateScene() {
         try {
             if (paused) {
                 return;
             }
-            if (skipIntro) {
-                skipIntro = false;
+            if (pauseOnResume) {
+                pauseOnResume = false;
                 GameFlow.openPauseMenu();
                 return;
             }
@@ -2999,13 +2999,13 @@ public final class GameCanvas extends Canvas
                 GameLoop.updateTutorialText();
                 return;
             }
-            if (fullScreenAllowed && currentScreen != 5 && currentScreen != 0) {
+            if (suspendedByRotation && currentScreen != 5 && currentScreen != 0) {
                 GameHelper.resetInputState();
                 return;
             }
-            GameHelper.advanceCombo(difficulty3);
-            if (difficulty3 == 1) {
-                update();
+            GameHelper.advanceCombo(inGameScreen);
+            if (inGameScreen == 1) {
+                updateState();
                 return;
             }
             switch (currentScreen) {
@@ -3019,25 +3019,25 @@ public final class GameCanvas extends Canvas
                     GameHelper.updateSplash();
                     break;
                 case 20:
-                    runSceneStep();
+                    runLoadingStep();
                     break;
                 case 25:
                     GameHelper.updateMenuSequence();
                     break;
                 case 30:
-                    GameFlow.handleStartMenu();
+                    GameFlow.handleSoundPrompt();
                     break;
                 case 40:
                     GameFlow.handleIntroScreen();
                     break;
                 case 50:
-                    runMenuStep();
+                    runMainMenu();
                     break;
                 case 60:
-                    GameFlow.handleCounterScreen();
+                    GameFlow.handleConfirmScreen();
                     break;
                 case 70:
-                    GameFlow.handleDialogChoice();
+                    GameFlow.handleOptionsMenu();
                     break;
                 case 71:
                     runMusicMenu();
@@ -3049,10 +3049,10 @@ public final class GameCanvas extends Canvas
                     GameFlow.handleVersusSelect();
                     break;
                 case 110:
-                    GameFlow.handleMainMenu();
+                    GameFlow.handleCareerHub();
                     break;
                 case 114:
-                    GameFlow.handleBootLoading();
+                    GameFlow.handleCareerLoading();
                     break;
                 case 116:
                     GameFlow.tickBootLoading();
@@ -3061,13 +3061,13 @@ public final class GameCanvas extends Canvas
                     GameFlow.handleMenuLoading();
                     break;
                 case 120:
-                    GameFlow.handleExtrasMenu();
+                    GameFlow.handleHelpMenu();
                     break;
                 case 130:
                     GameFlow.handleChallengeMenu();
                     break;
                 case 150:
-                    GameFlow.handleHeroSelect();
+                    GameFlow.handleCareerPlayerSelect();
                     break;
                 case 160:
                     GameFlow.handleStory();
@@ -3082,10 +3082,10 @@ public final class GameCanvas extends Canvas
                     GameFlow.handleTournament();
                     break;
                 case 210:
-                    GameFlow.handleGridInput();
+                    GameFlow.handleMatchIntro();
                     break;
                 case 230:
-                    GameFlow.handleStageSelect();
+                    GameFlow.handleVenueSelect();
                     break;
                 case 240:
                     GameFlow.handleHelpScreen();
@@ -3097,7 +3097,7 @@ public final class GameCanvas extends Canvas
                     GameFlow.handleShop();
                     break;
                 case 290:
-                    GameHelper.updateMenu();
+                    GameHelper.handleCredits();
                     break;
                 case 330:
                     GameFlow.handleItemInfo();
@@ -3112,12 +3112,12 @@ public final class GameCanvas extends Canvas
                     GameFlow.handleSubmitScore();
                     break;
                 case 1000:
-                    initScreenImage();
+                    updateMoreGames();
                     break;
                 default:
                     break;
             }
-            frameSkip2++;
+            updatesThisFrame++;
         } catch (Exception exception) {
             return;
         }
@@ -3128,17 +3128,17 @@ public final class GameCanvas extends Canvas
     private static void paintScreen(Graphics graphics) {
         try {
             if (!pausedByUser) {
-                padA++;
+                paintFrameCount++;
             }
             if (Config.doubleBuffer && bufGraphics != null) {
-                bufGraphics2 = bufGraphics;
+                paintTarget = bufGraphics;
             } else {
-                bufGraphics2 = graphics;
+                paintTarget = graphics;
             }
-            if (frameNo > 0) {
-                firstRun = true;
+            if (fullRedrawFrames > 0) {
+                screenDirty = true;
             }
-            if (difficulty3 == 1) {
+            if (inGameScreen == 1) {
                 GameFlow.drawCurrentScreen();
             } else {
                 switch (currentScreen) {
@@ -3155,22 +3155,22 @@ public final class GameCanvas extends Canvas
                         GameLoop.drawLoading();
                         break;
                     case 30:
-                        GameFlow.drawSelectionScreen();
+                        GameFlow.drawSoundPrompt();
                         break;
                     case 40:
-                        GameFlow.drawTimerScreen();
+                        GameFlow.drawIntroScreen();
                         break;
                     case 50:
-                        GameFlow.drawBattleTurn();
+                        GameFlow.drawTitleMenu();
                         break;
                     case 60:
                         GameFlow.drawConfirmScreen();
                         break;
                     case 70:
-                        GameFlow.handleGoldScreen();
+                        GameFlow.drawOptionsMenu();
                         break;
                     case 71:
-                        openOptions();
+                        drawSoundMenu();
                         break;
                     case 80:
                         GameFlow.drawModeSelect();
@@ -3179,7 +3179,7 @@ public final class GameCanvas extends Canvas
                         GameFlow.drawVersusSelect();
                         break;
                     case 110:
-                        GameFlow.drawMainMenu();
+                        GameFlow.drawCareerHub();
                         break;
                     case 114:
                     case 116:
@@ -3187,13 +3187,13 @@ public final class GameCanvas extends Canvas
                         GameFlow.drawBootLoading();
                         break;
                     case 120:
-                        GameFlow.drawExtrasMenu();
+                        GameFlow.drawHelpMenu();
                         break;
                     case 130:
                         GameFlow.drawChallengeMenu();
                         break;
                     case 150:
-                        GameFlow.drawHeroSelect();
+                        GameFlow.drawCareerPlayerSelect();
                         break;
                     case 160:
                         GameFlow.drawStory();
@@ -3208,10 +3208,10 @@ public final class GameCanvas extends Canvas
                         GameFlow.drawTournament();
                         break;
                     case 210:
-                        GameFlow.drawGridPanel();
+                        GameFlow.drawMatchIntro();
                         break;
                     case 230:
-                        GameFlow.drawStageSelect();
+                        GameFlow.drawVenueSelect();
                         break;
                     case 240:
                         GameFlow.drawHelpScreen();
@@ -3238,18 +3238,18 @@ public final class GameCanvas extends Canvas
                         GameFlow.drawSubmitScore();
                         break;
                     case 1000:
-                        ScreenImage.paint(bufGraphics2);
+                        ScreenImage.paint(paintTarget);
                         break;
                     default:
                         break;
                 }
             }
-            if (stageTimer > 0) {
-                bufGraphics2.setColor(0);
-                Sprite.fillRect(bufGraphics2, (panelWidth >> 1) - 80 - 10, (screenH >> 1) - menuItemCount - 10, 180, menuItemCount + 20);
-                bufGraphics2.setColor(255);
-                Sprite.drawRect(bufGraphics2, (panelWidth >> 1) - 80 - 10, (screenH >> 1) - menuItemCount - 10, 180, menuItemCount + 20);
-                drawTextSlice(bufGraphics2, actors, null, hudIds[hudValue], 0, panelWidth >> 1, screenH >> 1, 33);
+            if (cheatMessageTime > 0) {
+                paintTarget.setColor(0);
+                Sprite.fillRect(paintTarget, (panelWidth >> 1) - 80 - 10, (screenH >> 1) - fontHeight - 10, 180, fontHeight + 20);
+                paintTarget.setColor(255);
+                Sprite.drawRect(paintTarget, (panelWidth >> 1) - 80 - 10, (screenH >> 1) - fontHeight - 10, 180, fontHeight + 20);
+                drawTextSlice(paintTarget, textFonts, null, cheatMessageIds[cheatMessageIndex], 0, panelWidth >> 1, screenH >> 1, 33);
             }
             if (Config.doubleBuffer && frameBuffer != null) {
                 graphics.drawImage(frameBuffer, 0, 0, 0);
@@ -3259,7 +3259,7 @@ public final class GameCanvas extends Canvas
                 return;
             }
             if (GameHelper.hasDialog()) {
-                GameLoop.paintDialog();
+                GameLoop.drawTutorialText();
             }
             return;
         } catch (Exception exception) {
@@ -3268,23 +3268,23 @@ public final class GameCanvas extends Canvas
     }
     private static void formatText(int textId) {
         int start = 0;
-        outLength = 0;
+        textBufferLength = 0;
         byte[] text = GameHelper.getStringBytes(textId);
         for (int pos = 0; pos < text.length; pos++) {
             if (text[pos] == 36) {
                 if (text[pos + 1] == 97) {
-                    int value = handValues[activeSlot];
-                    if (activeSlot == 1 && aiLevel == 3)
-                        value = GameHelper.getByteAt(handValues[activeSlot]);
+                    int value = sideHeroes[currentSide];
+                    if (currentSide == 1 && playMode == 3)
+                        value = GameHelper.getOpponentCharacter(sideHeroes[currentSide]);
                     appendRange(text, start, pos - start);
-                    appendFromIn(349 + value);
+                    appendString(349 + value);
                     start = pos + 2;
                 } else if (text[pos + 1] == 98) {
-                    int value = handValues[1 - activeSlot];
-                    if (1 - activeSlot == 1 && aiLevel == 3)
-                        value = GameHelper.getByteAt(handValues[1 - activeSlot]);
+                    int value = sideHeroes[1 - currentSide];
+                    if (1 - currentSide == 1 && playMode == 3)
+                        value = GameHelper.getOpponentCharacter(sideHeroes[1 - currentSide]);
                     appendRange(text, start, pos - start);
-                    appendFromIn(349 + value);
+                    appendString(349 + value);
                     start = pos + 2;
                 }
             }
@@ -3294,14 +3294,14 @@ public final class GameCanvas extends Canvas
     static void setTextFromId(int textId) {
         resetAndAppend(GameHelper.getStringBytes(textId));
     }
-    static byte[] formatWithNumber(int number) {
+    static byte[] formatWithString(int number) {
         int start = 0;
         byte[] text = GameHelper.copyBuffer();
-        outLength = 0;
+        textBufferLength = 0;
         for (int pos = 0; pos < text.length; pos++) {
             if (text[pos] == 37 && text[pos + 1] == 116) {
                 appendRange(text, 0, pos);
-                appendFromIn(number);
+                appendString(number);
                 start = pos + 2;
                 break;
             }
@@ -3311,7 +3311,7 @@ public final class GameCanvas extends Canvas
     }
     static void loadTable() {
         GameHelper.loadResourceFile("/table");
-        frameTable = new short[43][][];
+        tableEntries = new short[43][][];
         loadTableEntries(0);
         loadTableEntries(1);
         loadTableEntries(2);
@@ -3319,12 +3319,12 @@ public final class GameCanvas extends Canvas
         loadTableEntries(6);
         loadTableEntries(7);
         loadTableEntries(8);
-        loadTableEntries(getTableIndex());
+        loadTableEntries(getRackLayoutIndex());
         GameLoop.setupScene();
         initAimLineStyle(0);
         initAimLineStyle(1);
-        cacheB = new Unit[6];
-        buttons = new Unit[16];
+        pocketUnits = new Unit[6];
+        tableBalls = new Unit[16];
         Unit.cushions = new Unit[24];
         Unit.innerCushions = new Unit[0];
         Unit.outerCushions = new Unit[0];
@@ -3346,90 +3346,90 @@ public final class GameCanvas extends Canvas
         cursor.number = 66;
         cursor.layer = 2;
         cursor.spriteIndex = 66;
-        cursor.screenX = tileToScreenX(950272);
-        cursor.screenY = tileToScreenY(-2408448);
-        cursor.sprite = new Sprite2(mainMenu, 0, 0);
+        cursor.screenX = tableToScreenX(950272);
+        cursor.screenY = tableToScreenY(-2408448);
+        cursor.sprite = new Sprite2(cueBallSprite, 0, 0);
         cursor.sprite.setAnimation(0);
         cursor.sprite.flags |= 0x10000;
-        upMob = null;
-        tileSheetIds = null;
+        ballListTail = null;
+        prevCushionPoint = null;
     }
     private static void loadTableEntries(int index) {
         byte[] data = GameHelper.getPageBytes(index);
         int offset = 0;
         int count = 0;
-        frameTable[index] = null;
+        tableEntries[index] = null;
         while (offset < data.length - 1) {
             count++;
             offset += 7;
             offset += 2 * (data[offset] & 0xff);
             offset++;
         }
-        frameTable[index] = new short[count][];
+        tableEntries[index] = new short[count][];
         int pos = 0;
         int entry = 0;
         while (pos < data.length - 1) {
-            frameTable[index][entry] = new short[3 + (data[pos + 7] & 0xff) + 1];
-            frameTable[index][entry][0] = (short) (data[pos++] & 0xff);
+            tableEntries[index][entry] = new short[3 + (data[pos + 7] & 0xff) + 1];
+            tableEntries[index][entry][0] = (short) (data[pos++] & 0xff);
             pos += 2;
-            frameTable[index][entry][1] = (short) (data[pos++] & 0xff | (data[pos++] & 0xff) << 8);
-            frameTable[index][entry][2] = (short) (data[pos++] & 0xff | (data[pos++] & 0xff) << 8);
+            tableEntries[index][entry][1] = (short) (data[pos++] & 0xff | (data[pos++] & 0xff) << 8);
+            tableEntries[index][entry][2] = (short) (data[pos++] & 0xff | (data[pos++] & 0xff) << 8);
             byte valueCount = data[pos++];
             for (int i = 0; i < valueCount; i++) {
-                frameTable[index][entry][3 + i] = (short) (data[pos++] & 0xff | (data[pos++] & 0xff) << 8);
+                tableEntries[index][entry][3 + i] = (short) (data[pos++] & 0xff | (data[pos++] & 0xff) << 8);
             }
             entry++;
         }
     }
     private static void createObject(int table, int index, int kind) {
-        short px = frameTable[table][index][1];
-        short py = frameTable[table][index][2];
+        short px = tableEntries[table][index][1];
+        short py = tableEntries[table][index][2];
         Unit object = null;
         if (kind == 25) {
             Unit pocket = new Unit(2);
             pocket.number = kind;
             pocket.setPosition(px << 14, -py << 14);
-            short dx = frameTable[table][index][8];
-            short dy = frameTable[table][index][9];
+            short dx = tableEntries[table][index][8];
+            short dy = tableEntries[table][index][9];
             MathUtil.set(pocket.point, px + dx << 14, -(py + dy) << 14);
-            cacheB[index] = pocket;
-            pocket.screenX = tileToScreenX(pocket.x);
-            pocket.screenY = tileToScreenY(pocket.y);
+            pocketUnits[index] = pocket;
+            pocket.screenX = tableToScreenX(pocket.x);
+            pocket.screenY = tableToScreenY(pocket.y);
             return;
         }
         if (kind == 26) {
-            if (tileSheetIds != null) {
+            if (prevCushionPoint != null) {
                 Unit cushion = new Unit(8);
                 cushion.number = kind;
-                MathUtil.copy(cushion.point, tileSheetIds);
+                MathUtil.copy(cushion.point, prevCushionPoint);
                 MathUtil.set(cushion.origin, px << 14, -py << 14);
-                if (spawnRows % 4 == 1) {
+                if (cushionVertexCount % 4 == 1) {
                     Unit.cushions[18 + spawnCols++] = cushion;
                 } else {
-                    Unit.cushions[spawnCount++] = cushion;
+                    Unit.cushions[cushionCount++] = cushion;
                 }
                 MathUtil.copy(cushion.direction, cushion.origin);
-                MathUtil.subtract(cushion.direction, tileSheetIds);
+                MathUtil.subtract(cushion.direction, prevCushionPoint);
                 MathUtil.normalize(cushion.direction);
                 MathUtil.copy(cushion.normal, cushion.direction);
                 MathUtil.perpendicular(cushion.normal);
             }
-            spawnRows++;
-            if ((frameTable[table][index][7] & 2) == 0) {
+            cushionVertexCount++;
+            if ((tableEntries[table][index][7] & 2) == 0) {
                 Unit corner = new Unit(16);
                 corner.number = kind;
                 corner.setPosition(px << 14, -py << 14);
-                Unit.cornerPoints[spawnIndex++] = corner;
+                Unit.cornerPoints[cornerPointCount++] = corner;
             }
-            tileSheetIds = MathUtil.vector(px << 14, -py << 14);
+            prevCushionPoint = MathUtil.vector(px << 14, -py << 14);
             return;
         }
         if (kind >= 0 && kind <= 15) {
             object = new Unit(1);
             object.setPosition(px << 14, -py << 14);
             MathUtil.set(object.point, px << 14, -py << 14);
-            object.screenX = tileToScreenX(object.x);
-            object.screenY = tileToScreenY(object.y);
+            object.screenX = tableToScreenX(object.x);
+            object.screenY = tableToScreenY(object.y);
             object.speed = 0;
             object.layer = 1;
             object.number = kind;
@@ -3441,61 +3441,61 @@ public final class GameCanvas extends Canvas
             object.visible = false;
             object.contact = null;
             object.state = 3;
-            buttons[kind] = object;
+            tableBalls[kind] = object;
         }
-        if (upMob == null) {
-            downMob = object;
-            upMob = downMob;
+        if (ballListTail == null) {
+            ballListHead = object;
+            ballListTail = ballListHead;
             object.next = null;
         } else {
-            upMob.next = object;
+            ballListTail.next = object;
             object.next = null;
-            upMob = object;
+            ballListTail = object;
         }
         switch (kind) {
             case 0:
-                player = object;
+                cueBall = object;
                 return;
             case 8:
-                camera = object;
+                eightBall = object;
                 break;
             default:
                 break;
         }
     }
     static void unloadTable() {
-        if (frameTable != null) {
-            for (int i = 0; i < frameTable.length; i++) {
-                if (frameTable[i] != null) {
-                    for (int j = 0; j < frameTable[i].length; j++) {
-                        frameTable[i][j] = null;
+        if (tableEntries != null) {
+            for (int i = 0; i < tableEntries.length; i++) {
+                if (tableEntries[i] != null) {
+                    for (int j = 0; j < tableEntries[i].length; j++) {
+                        tableEntries[i][j] = null;
                     }
-                    frameTable[i] = null;
+                    tableEntries[i] = null;
                 }
             }
-            frameTable = null;
+            tableEntries = null;
         }
-        spawnRows = 0;
+        cushionVertexCount = 0;
         spawnCols = 0;
-        spawnCount = 0;
-        spawnIndex = 0;
-        if (cacheB != null) {
-            for (int i = 0; i < cacheB.length; i++) {
-                if (cacheB[i] != null) {
-                    cacheB[i].release();
-                    cacheB[i] = null;
+        cushionCount = 0;
+        cornerPointCount = 0;
+        if (pocketUnits != null) {
+            for (int i = 0; i < pocketUnits.length; i++) {
+                if (pocketUnits[i] != null) {
+                    pocketUnits[i].release();
+                    pocketUnits[i] = null;
                 }
             }
-            cacheB = null;
+            pocketUnits = null;
         }
-        if (buttons != null) {
-            for (int i = 0; i < buttons.length; i++) {
-                if (buttons[i] != null) {
-                    buttons[i].release();
-                    buttons[i] = null;
+        if (tableBalls != null) {
+            for (int i = 0; i < tableBalls.length; i++) {
+                if (tableBalls[i] != null) {
+                    tableBalls[i].release();
+                    tableBalls[i] = null;
                 }
             }
-            buttons = null;
+            tableBalls = null;
         }
         if (Unit.cushions != null) {
             for (int i = 0; i < Unit.cushions.length; i++) {
@@ -3533,18 +3533,18 @@ public final class GameCanvas extends Canvas
             }
             Unit.cornerPoints = null;
         }
-        if (downMob != null) {
-            downMob.release();
-            downMob = null;
+        if (ballListHead != null) {
+            ballListHead.release();
+            ballListHead = null;
         }
-        tileSheetIds = null;
-        if (player != null) {
-            player.release();
-            player = null;
+        prevCushionPoint = null;
+        if (cueBall != null) {
+            cueBall.release();
+            cueBall = null;
         }
-        if (camera != null) {
-            camera.release();
-            camera = null;
+        if (eightBall != null) {
+            eightBall.release();
+            eightBall = null;
         }
         if (Unit.firstContact != null) {
             Unit.firstContact.release();
@@ -3577,44 +3577,44 @@ public final class GameCanvas extends Canvas
         resetRound();
     }
     static void resetRound() {
-        nextState = -1;
+        rightSoftKeyText = -1;
         pressedCount[0] = -1;
         pressedCount[1] = -1;
         blinkPhase = false;
-        gridMaxY = 0;
-        levelCode = 0;
-        scaleY = 0;
-        lives = 0;
-        cameraFollow = false;
+        respotMask = 0;
+        boxTextId = 0;
+        powerDirection = 0;
+        visitsLeft = 0;
+        simulatingTrajectory = false;
         activeMover = null;
-        focusCar = null;
-        hasMover = false;
+        predictedHitBall = null;
+        cueBallPlaceable = false;
         mapLocked = false;
-        saveLength = 0;
-        flagMask = 0;
-        saveFailed = false;
-        loadFailed = false;
+        bankedBallMask = 0;
+        combinationBallMask = 0;
+        bankShot = false;
+        combinationShot = false;
         rankingVisible = false;
         cameraDirty = false;
         autoPlay2 = false;
         animating = false;
         hitBottom = false;
         fadeIn = false;
-        dirty2 = false;
-        aiTurn = false;
+        trajectoryDirty = false;
+        breakDone = false;
         gameStarted = false;
-        gotFirstMove = false;
-        markerX = 0;
-        markerY = 0;
-        nameSlot = 0;
-        nameCharX = 0;
-        nameCharY = 0;
-        nameRowCount = 0;
-        localSide = 0;
+        lagDone = false;
+        hitBallLineEndX = 0;
+        hitBallLineEndY = 0;
+        ghostBallX = 0;
+        ghostBallY = 0;
+        cueBallLineEndX = 0;
+        cueBallLineEndY = 0;
+        targetBallNumber = 0;
         currentBox = 0;
-        rankSelected = 0;
-        flaggedCount = 0;
-        recordIndex = 0;
+        potRun = 0;
+        combinationPotCount = 0;
+        bankPotCount = 0;
         rankTop = 0;
         rankBottom = 0;
         candidateCount = 0;
@@ -3631,53 +3631,53 @@ public final class GameCanvas extends Canvas
             Unit.contactPairs[i][0] = null;
             Unit.contactPairs[i][1] = null;
         }
-        activeMask = 0;
-        gridStep = 0;
-        allowedMask = 0;
-        chosenSide = 0;
+        drillTargetMask = 0;
+        drillShotsLeft = 0;
+        allowedContactMask = 0;
+        firstHitBall = 0;
         gamePhase = 0;
-        totalMoves = 0;
+        rackPotCount = 0;
         gridMinX = 0;
-        padState[0] = 0;
-        padState[1] = 0;
+        strokeCounts[0] = 0;
+        strokeCounts[1] = 0;
         paletteB[0] = 0;
         paletteB[1] = 0;
-        flagBits = 0;
-        gridMaxX = 0;
-        gridMaxY = 0;
-        gridIdx = 0;
-        extraMask = 0;
-        errorFlagA = false;
-        errorFlagB = false;
-        actionType = 0;
-        actionSlot = 0;
-        actionTarget = 0;
+        shotResultFlags = 0;
+        cueCushionHits = 0;
+        respotMask = 0;
+        cushionHitMask = 0;
+        pottedMask = 0;
+        drillRightPocket = false;
+        drillWrongPocket = false;
+        contactType = 0;
+        contactBallNumber = 0;
+        contactOtherNumber = 0;
         lastState2 = 0;
-        shakeTimer = 0;
-        if (gridXs != null) {
-            for (int i = 0; i < gridXs.length; i++) {
-                gridXs[i] = 0;
+        skipPaintFrames = 0;
+        if (targetBallMasks != null) {
+            for (int i = 0; i < targetBallMasks.length; i++) {
+                targetBallMasks[i] = 0;
             }
         }
-        if (gridYs != null) {
-            for (int i = 0; i < gridYs.length; i++) {
-                gridYs[i] = 0;
+        if (consecutiveFouls != null) {
+            for (int i = 0; i < consecutiveFouls.length; i++) {
+                consecutiveFouls[i] = 0;
             }
         }
-        if (gridMobs != null) {
-            for (int i = 0; i < gridMobs.length; i++) {
-                gridMobs[i] = null;
+        if (currentContact != null) {
+            for (int i = 0; i < currentContact.length; i++) {
+                currentContact[i] = null;
             }
         }
-        if (grid != null) {
-            for (int i = 0; i < grid.length; i++) {
-                grid[i][0] = null;
-                grid[i][1] = null;
+        if (contactLog != null) {
+            for (int i = 0; i < contactLog.length; i++) {
+                contactLog[i][0] = null;
+                contactLog[i][1] = null;
             }
         }
-        if (buttons != null) {
+        if (tableBalls != null) {
             for (int i = 0; i < 16; i++) {
-                Unit ball = buttons[i];
+                Unit ball = tableBalls[i];
                 if (ball != null) {
                     MathUtil.set(ball.point, 0, 0);
                     MathUtil.set(ball.origin, 0, 0);
@@ -3712,30 +3712,30 @@ public final class GameCanvas extends Canvas
         cueReady = false;
         lastKey[0] = -1;
         lastKey[1] = -1;
-        lastAction = lastTick;
-        lastTargets[0] = null;
-        lastTargets[1] = null;
-        setFieldValue(53, 5, 7);
-        setFieldValue(53, 6, 7);
+        matchStartTime = lastTick;
+        lastPotPocket[0] = null;
+        lastPotPocket[1] = null;
+        setLayoutAnimation(53, 5, 7);
+        setLayoutAnimation(53, 6, 7);
         cpuPottedOwnBall = false;
         cheatUsed = true;
         cueHitEightBall = false;
         cueHitEightCount = 0;
         menuSoundGroup2 = -1;
-        for (int i = 0; i < activeFlags.length; i++) {
-            activeFlags[i] = false;
+        for (int i = 0; i < groupPromptShown.length; i++) {
+            groupPromptShown[i] = false;
         }
-        for (int i = 0; i < slotCounts.length; i++) {
-            slotCounts[i] = -1;
+        for (int i = 0; i < groupOwners.length; i++) {
+            groupOwners[i] = -1;
         }
         blinkOn = false;
     }
-    private static int getTableIndex() {
+    private static int getRackLayoutIndex() {
         int index = 5;
-        if (aiLevel == 4) {
-            index = 11 + fleetSize;
-        } else if (aiLevel == 5) {
-            index = 6 + gridPhase;
+        if (playMode == 4) {
+            index = 11 + currentDrill;
+        } else if (playMode == 5) {
+            index = 6 + currentTutorial;
         } else if (gameMode == 2) {
             index = 3;
         } else if (gameMode == 5) {
@@ -3743,10 +3743,10 @@ public final class GameCanvas extends Canvas
         }
         return index;
     }
-    private static void initScreenImage() {
-        if ((bonusCount & 0x18000) != 0) {
+    private static void updateMoreGames() {
+        if ((keysPressed & 0x18000) != 0) {
             GameHelper.startScene(50);
-            if (allowHighTracks) {
+            if (musicOn) {
                 playTrackAsync(9);
             }
         }
@@ -3754,28 +3754,28 @@ public final class GameCanvas extends Canvas
 
     static void placeBalls() {
         int layout = 5;
-        if (!gotFirstMove) {
+        if (!lagDone) {
             layout = 2;
-        } else if (aiLevel == 4) {
-            layout = 11 + fleetSize;
-        } else if (aiLevel == 5) {
-            layout = 6 + gridPhase;
+        } else if (playMode == 4) {
+            layout = 11 + currentDrill;
+        } else if (playMode == 5) {
+            layout = 6 + currentTutorial;
         } else if (gameMode == 2) {
             layout = 3;
         } else if (gameMode == 5) {
             layout = 4;
         }
         Object unusedRef = null;
-        for (Unit body = downMob; body != null; body = body.next) {
+        for (Unit body = ballListHead; body != null; body = body.next) {
             body.pocketed = true;
             body.inactive = true;
             body.hitFlag = false;
             body.moving = false;
         }
         for (int index = 0; index < 16; index++) {
-            Unit ball = buttons[0 + index];
-            int x = frameTable[layout][index][1] << 14;
-            int y = -(frameTable[layout][index][2] << 14);
+            Unit ball = tableBalls[0 + index];
+            int x = tableEntries[layout][index][1] << 14;
+            int y = -(tableEntries[layout][index][2] << 14);
             // only balls whose rack position lies within the table are placed
             if (x + 57344 >= -114688 && x - 57344 <= 1998848 && -y + 57344 >= -32768 && -y - 57344 <= 3424256) {
                 ball.setPosition(x, y);
@@ -3794,32 +3794,32 @@ public final class GameCanvas extends Canvas
     static void resetTurnState() {
         randomizeBallAnimations();
         resetRoundStats();
-        bonusTime = 131072;
+        cueStrokeDistance = 131072;
         rankingVisible = false;
         firstHit = false;
         cameraDirty = false;
         for (int index = 0; index < 6; index++) {
-            counts[index] = 0;
+            shotStats[index] = 0;
         }
-        MathUtil.set(bestTimes, 0, 16384);
+        MathUtil.set(aimDirection, 0, 16384);
         rotateAim(0);
     }
     static void createBallSprites() {
         int number = 1;
-        if (player.sprite == null) {
-            player.sprite = new Sprite2(mainMenu, 0, 0);
-            player.sprite.setAnimation(5);
-            player.sprite.flags |= 0x10000;
+        if (cueBall.sprite == null) {
+            cueBall.sprite = new Sprite2(cueBallSprite, 0, 0);
+            cueBall.sprite.setAnimation(5);
+            cueBall.sprite.flags |= 0x10000;
         }
-        for (Unit ball = player.next; ball != null && ball.number <= 15; ball = ball.next) {
+        for (Unit ball = cueBall.next; ball != null && ball.number <= 15; ball = ball.next) {
             if (ball.sprite == null) {
                 if (number <= 8) {
-                    ball.sprite = new Sprite2(optionsMenu, 0, 0);
+                    ball.sprite = new Sprite2(solidBallSprite, 0, 0);
                     ball.sprite.setPalette(number - 1);
                     ball.sprite.setAnimation(5);
                     ball.sprite.flags |= 0x10000;
                 } else {
-                    ball.sprite = new Sprite2(helpMenu, 0, 0);
+                    ball.sprite = new Sprite2(stripedBallSprite, 0, 0);
                     ball.sprite.setPalette(number - 1 - 8);
                     ball.sprite.setAnimation(5);
                     ball.sprite.flags |= 0x10000;
@@ -3827,28 +3827,28 @@ public final class GameCanvas extends Canvas
             }
             number++;
         }
-        gridXs[1] = 65278;
-        gridXs[5] = 65278;
-        gridXs[0] = 65278;
-        gridXs[4] = 65278;
-        arrived = true;
+        targetBallMasks[1] = 65278;
+        targetBallMasks[5] = 65278;
+        targetBallMasks[0] = 65278;
+        targetBallMasks[4] = 65278;
+        tableOpen = true;
     }
-    private static void createGroupBallSprites() {
+    private static void createRedYellowBallSprites() {
         int number = 1;
-        if (player.sprite == null) {
-            player.sprite = new Sprite2(mainMenu, 0, 0);
-            player.sprite.setAnimation(5);
-            player.sprite.flags |= 0x10000;
+        if (cueBall.sprite == null) {
+            cueBall.sprite = new Sprite2(cueBallSprite, 0, 0);
+            cueBall.sprite.setAnimation(5);
+            cueBall.sprite.flags |= 0x10000;
         }
-        for (Unit ball = player.next; ball != null && ball.number <= 15; ball = ball.next) {
+        for (Unit ball = cueBall.next; ball != null && ball.number <= 15; ball = ball.next) {
             if (ball.sprite == null) {
                 if (number <= 8) {
-                    ball.sprite = new Sprite2(optionsMenu, 0, 0);
+                    ball.sprite = new Sprite2(solidBallSprite, 0, 0);
                     ball.sprite.setPalette(number == 8 ? 7 : 2);
                     ball.sprite.setAnimation(5);
                     ball.sprite.flags |= 0x10000;
                 } else {
-                    ball.sprite = new Sprite2(optionsMenu, 0, 0);
+                    ball.sprite = new Sprite2(solidBallSprite, 0, 0);
                     ball.sprite.setPalette(0);
                     ball.sprite.setAnimation(5);
                     ball.sprite.flags |= 0x10000;
@@ -3856,19 +3856,19 @@ public final class GameCanvas extends Canvas
             }
             number++;
         }
-        gridXs[1] = 65278;
-        gridXs[5] = 65278;
-        gridXs[0] = 65278;
-        gridXs[4] = 65278;
-        arrived = true;
+        targetBallMasks[1] = 65278;
+        targetBallMasks[5] = 65278;
+        targetBallMasks[0] = 65278;
+        targetBallMasks[4] = 65278;
+        tableOpen = true;
     }
     private static void startMatch() {
-        closeAfter = false;
-        cursorPos = GameConstants.PLAYER_SETTINGS[activeSlot];
+        ballInHand = false;
+        viewOffsetX = GameConstants.PLAYER_SETTINGS[currentSide];
         gamePhase = 4;
         if (gameMode != 0 && gameMode != 5) {
             if (gameMode == 1) {
-                createGroupBallSprites();
+                createRedYellowBallSprites();
                 placeBalls();
             } else if (gameMode == 2) {
                 createBallSprites();
@@ -3879,65 +3879,65 @@ public final class GameCanvas extends Canvas
             placeBalls();
         }
         jitterBalls();
-        hasMover = false;
+        cueBallPlaceable = false;
         needsRedraw = false;
         mapLocked = false;
         resetTurnState();
         cheatUsed = true;
         if (gameMode == 2) {
-            arrived = false;
-            localSide = 1;
-            gridXs[(activeSlot << 2) + 1] = 1 << localSide;
-            gridXs[(1 - activeSlot << 2) + 1] = 1 << localSide;
+            tableOpen = false;
+            targetBallNumber = 1;
+            targetBallMasks[(currentSide << 2) + 1] = 1 << targetBallNumber;
+            targetBallMasks[(1 - currentSide << 2) + 1] = 1 << targetBallNumber;
         } else {
-            localSide = 0;
+            targetBallNumber = 0;
         }
         blinkPhase = true;
-        aiTurn = false;
+        breakDone = false;
         retry = gameMode != 5;
     }
     private static void startPractice() {
-        activeSlot = 0;
+        currentSide = 0;
         rankTop = 1;
         gamePhase = 3;
-        gotFirstMove = false;
+        lagDone = false;
         autoPlay2 = false;
         if (gameMode == 1) {
-            createGroupBallSprites();
+            createRedYellowBallSprites();
         } else {
             createBallSprites();
         }
         placeBalls();
         resetTurnState();
-        camera.inactive = true;
-        camera.pocketed = true;
-        camera.refresh();
+        eightBall.inactive = true;
+        eightBall.pocketed = true;
+        eightBall.refresh();
         retry = false;
         blinkPhase = false;
-        aiTurn = true;
-        hasMover = false;
+        breakDone = true;
+        cueBallPlaceable = false;
     }
     private static void startGame(boolean continuing) {
-        flashOn = continuing && aiLevel != 4 && aiLevel != 5 && aiLevel != 0 && gameMode == 1;
-        int practice = continuing && aiLevel != 4 && aiLevel != 5 && aiLevel != 0 && gameMode != 1 && gameMode != 5 ? 1 : 0;
-        int challenge = aiLevel == 4 ? 1 : 0;
+        flashOn = continuing && playMode != 4 && playMode != 5 && playMode != 0 && gameMode == 1;
+        int practice = continuing && playMode != 4 && playMode != 5 && playMode != 0 && gameMode != 1 && gameMode != 5 ? 1 : 0;
+        int challenge = playMode == 4 ? 1 : 0;
         setLayoutVisible(52, 10, challenge == 0);
-        keyUpHeld = false;
+        savedKitchenRestriction = false;
         firstHit = false;
         cameraDirty = false;
         if (flashOn) {
-            gotFirstMove = true;
+            lagDone = true;
         } else {
             if (practice != 0) {
                 startPractice();
                 return;
             }
-            gotFirstMove = true;
+            lagDone = true;
             if (challenge != 0) {
                 GameLoop.setupDemo();
                 return;
             }
-            if (aiLevel == 5) {
+            if (playMode == 5) {
                 GameLoop.setupTutorial();
                 return;
             }
@@ -3945,7 +3945,7 @@ public final class GameCanvas extends Canvas
         startMatch();
     }
     private static void randomizeBallAnimations() {
-        for (Unit ball = player; ball != null && ball.number <= 15; ball = ball.next) {
+        for (Unit ball = cueBall; ball != null && ball.number <= 15; ball = ball.next) {
             ball.animation = ball.number <= 8 ? 5 : (MathUtil.random() & 3) + 5;
             if (ball.sprite != null) {
                 ball.sprite.setAnimation(ball.number <= 8 ? 5 : (MathUtil.random() & 3) + 5);
@@ -3956,37 +3956,37 @@ public final class GameCanvas extends Canvas
         aimAtBallIfReachable(index, false);
     }
     static void aimAtBallIfReachable(int index, boolean force) {
-        Unit ball = buttons[index];
-        setUnitMotion(player.probe, true, playerCount);
+        Unit ball = tableBalls[index];
+        setUnitMotion(cueBall.probe, true, shotKind);
         int reachable;
-        if ((reachable = Unit.traceDistance(Integer.MAX_VALUE, buttons[0].probe, ball) < Integer.MAX_VALUE ? 1 : 0) != 0 || force) {
-            MathUtil.set(bestTimes, ball.x - player.x, ball.y - player.y);
-            dirty2 = true;
+        if ((reachable = Unit.traceDistance(Integer.MAX_VALUE, tableBalls[0].probe, ball) < Integer.MAX_VALUE ? 1 : 0) != 0 || force) {
+            MathUtil.set(aimDirection, ball.x - cueBall.x, ball.y - cueBall.y);
+            trajectoryDirty = true;
         }
     }
     private static void rotateAim(int angle) {
-        MathUtil.rotate(bestTimes, angle);
+        MathUtil.rotate(aimDirection, angle);
         candidateCursor = -1;
-        dirty2 = true;
+        trajectoryDirty = true;
     }
     static void addSpin(int dx, int dy) {
-        playerVelY[0] += dx;
-        playerVelY[1] += dy;
+        spinOffset[0] += dx;
+        spinOffset[1] += dy;
         int length;
         // clamp the spin offset to the ball's radius
-        if ((length = MathUtil.length(playerVelY)) > 163840) {
-            MathUtil.multiply(playerVelY, 163840);
-            MathUtil.divide(playerVelY, length);
+        if ((length = MathUtil.length(spinOffset)) > 163840) {
+            MathUtil.multiply(spinOffset, 163840);
+            MathUtil.divide(spinOffset, length);
         }
-        dirty2 = true;
+        trajectoryDirty = true;
     }
     private static void collectTargets() {
         candidateCount = 0;
         candidateCursor = -1;
         for (int index = 0; index < 16; index++) {
             Unit ball;
-            if (!(ball = buttons[index]).pocketed && ball != player && (gridXs[(activeSlot << 2) + 1] & 1 << ball.number) != 0) {
-                int angle = MathUtil.atan2(ball.y - player.y, ball.x - player.x);
+            if (!(ball = tableBalls[index]).pocketed && ball != cueBall && (targetBallMasks[(currentSide << 2) + 1] & 1 << ball.number) != 0) {
+                int angle = MathUtil.atan2(ball.y - cueBall.y, ball.x - cueBall.x);
                 candidateList[candidateCount][1] = index;
                 candidateList[candidateCount][0] = angle;
                 candidateCount++;
@@ -4011,7 +4011,7 @@ public final class GameCanvas extends Canvas
         }
         if (candidateCursor < 0) {
             // start from the target nearest to the current aim angle
-            int angle = MathUtil.atan2(bestTimes[1], bestTimes[0]);
+            int angle = MathUtil.atan2(aimDirection[1], aimDirection[0]);
             candidateCursor = -1;
             while (angle > candidateList[++candidateCursor][0] && candidateCursor < candidateCount) {}
             candidateCursor += step;
@@ -4022,73 +4022,73 @@ public final class GameCanvas extends Canvas
             candidateCursor += step;
         }
         candidateCursor = (candidateCursor + candidateCount) % candidateCount;
-        Unit ball = buttons[candidateList[candidateCursor][1]];
-        MathUtil.set(bestTimes, ball.x - player.x, ball.y - player.y);
-        dirty2 = true;
+        Unit ball = tableBalls[candidateList[candidateCursor][1]];
+        MathUtil.set(aimDirection, ball.x - cueBall.x, ball.y - cueBall.y);
+        trajectoryDirty = true;
     }
     private static void jitterBalls() {
-        for (Unit ball = player; ball != null && ball.number <= 15; ball = ball.next) {
+        for (Unit ball = cueBall; ball != null && ball.number <= 15; ball = ball.next) {
             ball.nudge(0, (int) (163L * (MathUtil.random() % 40 << 14) >> 14));
             ball.nudge((int) (163L * (MathUtil.random() % 40 << 14) >> 14), 0);
         }
     }
     static void prepareShot() {
-        frameWait = 0;
-        bonusTime = 131072;
-        MathUtil.set(playerVelY, 0, 0);
+        contactLogCount = 0;
+        cueStrokeDistance = 131072;
+        MathUtil.set(spinOffset, 0, 0);
         facingFlip = false;
-        playerCount = 0;
-        if (!aiTurn) {
-            MathUtil.set(bestTimes, 0, 16384);
+        shotKind = 0;
+        if (!breakDone) {
+            MathUtil.set(aimDirection, 0, 16384);
         }
         rotateAim(0);
         byte candidates = 0;
         byte candidate = 0;
-        if (gotFirstMove && (gameMode == 0 || gameMode == 1)) {
+        if (lagDone && (gameMode == 0 || gameMode == 1)) {
             for (int index = 1; index < 16 && candidates <= 1; index++) {
-                if (!buttons[index].pocketed && (gridXs[(activeSlot << 2) + 0] & 1 << buttons[index].number) != 0) {
+                if (!tableBalls[index].pocketed && (targetBallMasks[(currentSide << 2) + 0] & 1 << tableBalls[index].number) != 0) {
                     candidates++;
                     candidate = (byte) index;
                 }
             }
             if (candidates == 1) {
-                localSide = candidate;
+                targetBallNumber = candidate;
                 if (candidate == 8) {
                     setCurrentLevel(53);
                     int slot;
-                    if (activeSlot == 0) {
+                    if (currentSide == 0) {
                         slot = 5;
                     } else {
                         slot = 6;
                     }
-                    tileMap[slot][3] = 120;
-                    setObjectField4(slot, 7);
-                    setObjectField89(slot, 7);
+                    currentLayout[slot][3] = 120;
+                    setObjectFrame(slot, 7);
+                    setObjectPalette(slot, 7);
                 }
             } else {
-                localSide = 0;
+                targetBallNumber = 0;
             }
-            if (localSide == 8 && gameMode < 2) {
-                if (activeSlot == 0) {
-                    setField3(53, 5, 120);
-                    setObjectField89(5, 7);
+            if (targetBallNumber == 8 && gameMode < 2) {
+                if (currentSide == 0) {
+                    setLayoutSprite(53, 5, 120);
+                    setObjectPalette(5, 7);
                     return;
                 }
-                setField3(53, 6, 120);
-                setObjectField89(6, 7);
+                setLayoutSprite(53, 6, 120);
+                setObjectPalette(6, 7);
             }
         }
     }
     static void logContact(Unit first, Unit second) {
-        if (frameWait >= 200) {
+        if (contactLogCount >= 200) {
             return;
         }
-        if (frameWait > 0 && first == grid[frameWait - 1][0] && second == grid[frameWait - 1][1]) {
+        if (contactLogCount > 0 && first == contactLog[contactLogCount - 1][0] && second == contactLog[contactLogCount - 1][1]) {
             return;
         }
-        grid[frameWait][0] = first;
-        grid[frameWait][1] = second;
-        frameWait++;
+        contactLog[contactLogCount][0] = first;
+        contactLog[contactLogCount][1] = second;
+        contactLogCount++;
     }
     static void clearEffects() {
         for (int row = 0; row < cooldowns.length; row++) {
@@ -4100,7 +4100,7 @@ public final class GameCanvas extends Canvas
         }
     }
     static void onCollision(Unit body, Unit other) {
-        if (cameraFollow) {
+        if (simulatingTrajectory) {
             return;
         }
         logContact(body, other);
@@ -4114,24 +4114,24 @@ public final class GameCanvas extends Canvas
                     int first = body.number;
                     int second = other.number;
                     int bit;
-                    if ((bit = saveLength >> first & 1) != 0) {
-                        saveLength |= bit << second;
+                    if ((bit = bankedBallMask >> first & 1) != 0) {
+                        bankedBallMask |= bit << second;
                     } else {
                         int otherBit;
-                        if ((otherBit = saveLength >> second & 1) != 0) {
-                            saveLength |= otherBit << first;
+                        if ((otherBit = bankedBallMask >> second & 1) != 0) {
+                            bankedBallMask |= otherBit << first;
                         }
                     }
                     if (first != 0 && second != 0) {
-                        flagMask |= 1 << second;
-                        flagMask |= 1 << first;
+                        combinationBallMask |= 1 << second;
+                        combinationBallMask |= 1 << first;
                     }
                     if (second == 0 && other.speed > 1638400) {
                         gameTimer.reset();
                         gameTimer.setAnimation(3);
                         gameTimer.setPosition(body.screenX, body.screenY);
                     }
-                    if (aiTurn) {
+                    if (breakDone) {
                         if (!blinkOn) {
                             playTrackAsync(1);
                         }
@@ -4141,19 +4141,19 @@ public final class GameCanvas extends Canvas
                         }
                         mapLocked = true;
                     }
-                    if (playerAnim[activeSlot] == -1 && (first == 0 || second == 0) && hitCounts[0] >= 3 && (first == 0
-                            && (gridXs[(activeSlot << 2) + 0] & 1 << second) != 0 || second == 0 && (gridXs[(activeSlot << 2) + 0] & 1 << first) != 0)) {
+                    if (sideControllers[currentSide] == -1 && (first == 0 || second == 0) && cushionHits[0] >= 3 && (first == 0
+                            && (targetBallMasks[(currentSide << 2) + 0] & 1 << second) != 0 || second == 0 && (targetBallMasks[(currentSide << 2) + 0] & 1 << first) != 0)) {
                         GameLoop.unlockAchievement(13);
                     }
-                    if (playerAnim[activeSlot] == -1 && !arrived && (first == 0 && (gridXs[(activeSlot << 2) + 0] & 1 << second) != 0
-                            || second == 0 && (gridXs[(activeSlot << 2) + 0] & 1 << first) != 0)) {
-                        saveSlot++;
-                        if (saveSlot >= 3) {
+                    if (sideControllers[currentSide] == -1 && !tableOpen && (first == 0 && (targetBallMasks[(currentSide << 2) + 0] & 1 << second) != 0
+                            || second == 0 && (targetBallMasks[(currentSide << 2) + 0] & 1 << first) != 0)) {
+                        ownBallHits++;
+                        if (ownBallHits >= 3) {
                             GameLoop.unlockAchievement(7);
                         }
                     }
-                    if (playerAnim[activeSlot] == -1 && (first == 0 && second == 8 || second == 0 && first == 8)
-                            && (second != 0 || (gridXs[(activeSlot << 2) + 0] & 1 << first) == 0)) {
+                    if (sideControllers[currentSide] == -1 && (first == 0 && second == 8 || second == 0 && first == 8)
+                            && (second != 0 || (targetBallMasks[(currentSide << 2) + 0] & 1 << first) == 0)) {
                         cueHitEightCount++;
                         cueHitEightBall = true;
                     }
@@ -4163,18 +4163,18 @@ public final class GameCanvas extends Canvas
                 {
                     // ball into pocket
                     int number = body.number;
-                    if (playerAnim[activeSlot] == -1) {
-                        if (!aiTurn) {
+                    if (sideControllers[currentSide] == -1) {
+                        if (!breakDone) {
                             if (number != 0) {
                                 GameLoop.unlockAchievement(9);
                             }
                             int bit;
                             if (((bit = 1 << number) & 0xfe) != 0) {
-                                lastKey[activeSlot] = 254;
+                                lastKey[currentSide] = 254;
                             } else if ((bit & 0xfe00) != 0) {
-                                lastKey[activeSlot] = 65024;
+                                lastKey[currentSide] = 65024;
                             } else {
-                                lastKey[activeSlot] = -1;
+                                lastKey[currentSide] = -1;
                             }
                         }
                         if (number == 0) {
@@ -4183,59 +4183,59 @@ public final class GameCanvas extends Canvas
                             if (!blinkOn && !movementDone) {
                                 playTrackAsync(-1);
                             }
-                        } else if ((gameMode == 1 || gameMode == 0) && number == 8 && (gridXs[(activeSlot << 2) + 0] & 1 << number) == 0 && !blinkOn && !movementDone) {
+                        } else if ((gameMode == 1 || gameMode == 0) && number == 8 && (targetBallMasks[(currentSide << 2) + 0] & 1 << number) == 0 && !blinkOn && !movementDone) {
                             playTrackAsync(-1);
                         }
-                        if (number != 0 && hitCounts[number] >= 2 && (gridXs[(activeSlot << 2) + 0] & 1 << number) != 0) {
+                        if (number != 0 && cushionHits[number] >= 2 && (targetBallMasks[(currentSide << 2) + 0] & 1 << number) != 0) {
                             GameLoop.unlockAchievement(18);
                         }
-                    } else if (aiTurn && playerAnim[activeSlot] == 0 && (gridXs[(activeSlot << 2) + 0] & 1 << number) != 0) {
+                    } else if (breakDone && sideControllers[currentSide] == 0 && (targetBallMasks[(currentSide << 2) + 0] & 1 << number) != 0) {
                         cpuPottedOwnBall = true;
                     }
-                    if (playerAnim[activeSlot] != -1 && number == 0) {
+                    if (sideControllers[currentSide] != -1 && number == 0) {
                         cueBallLost = true;
                     }
                     if (gameMode == 5 && number != 0) {
-                        paletteB[activeSlot]++;
+                        paletteB[currentSide]++;
                     }
-                    if ((aiTurn || gameMode == 1 || gameMode == 0 || gameMode == 2)
-                            && (gameMode == 2 || gameMode == 1 || (gridXs[(activeSlot << 2) + 0] & 1 << number) != 0)) {
+                    if ((breakDone || gameMode == 1 || gameMode == 0 || gameMode == 2)
+                            && (gameMode == 2 || gameMode == 1 || (targetBallMasks[(currentSide << 2) + 0] & 1 << number) != 0)) {
                         int skipped = 0;
                         if (gameMode == 2 && body.number == 9) {
-                            floodFill();
-                            if ((flagBits & 0x4000) != 0) {
+                            evaluateShotRules();
+                            if ((shotResultFlags & 0x4000) != 0) {
                                 skipped = 1;
                             }
                         }
                         if (skipped == 0) {
-                            if (playerAnim[activeSlot] == -1) {
+                            if (sideControllers[currentSide] == -1) {
                                 int isEight = 0;
                                 if (gameMode == 1 || gameMode == 0) {
                                     isEight = number == 8 ? 1 : 0;
                                 }
                                 if (isEight != 0) {
-                                    if (lastTargets[activeSlot] == other && gameMode != 2) {
+                                    if (lastPotPocket[currentSide] == other && gameMode != 2) {
                                         GameLoop.unlockAchievement(5);
                                     }
                                 } else {
-                                    lastTargets[activeSlot] = other;
+                                    lastPotPocket[currentSide] = other;
                                 }
                             }
                             gridMinX++;
-                            totalMoves++;
-                            if (playerAnim[activeSlot] == -1) {
-                                counts[0]++;
-                                if (maxCameraScale == 16384) {
-                                    counts[1]++;
+                            rackPotCount++;
+                            if (sideControllers[currentSide] == -1) {
+                                shotStats[0]++;
+                                if (shotPower == 16384) {
+                                    shotStats[1]++;
                                 }
                             }
-                            if (number != 0 && (saveLength & 1 << number) != 0) {
-                                saveFailed = true;
-                                recordIndex++;
+                            if (number != 0 && (bankedBallMask & 1 << number) != 0) {
+                                bankShot = true;
+                                bankPotCount++;
                             }
-                            if (number != 0 && (flagMask & 1 << number) != 0) {
-                                loadFailed = true;
-                                flaggedCount++;
+                            if (number != 0 && (combinationBallMask & 1 << number) != 0) {
+                                combinationShot = true;
+                                combinationPotCount++;
                             }
                         }
                     }
@@ -4259,13 +4259,13 @@ public final class GameCanvas extends Canvas
                         }
                     }
                     if (segment >= 18) {
-                        saveLength |= 1 << number;
+                        bankedBallMask |= 1 << number;
                     }
                     if (segment >= 18 && number >= 0 && number <= 15) {
                         if (number == 0 && !dragging) {
-                            hitCounts[number]++;
+                            cushionHits[number]++;
                         } else if (number != 0) {
-                            hitCounts[number]++;
+                            cushionHits[number]++;
                         }
                     }
                     if (!blinkOn) {
@@ -4344,88 +4344,88 @@ public final class GameCanvas extends Canvas
             side = 2;
         }
         angle += 2048;
-        gridTotal = angle;
+        cueStickAngle = angle;
         int endX = x + (MathUtil.cos(angle) * 120 >> 12);
         int endY = y - (MathUtil.sin(angle) * 120 >> 12);
         if (side == 1) {
-            drawPatternLine(graphics, x + shadowX, y + shadowY, endX + shadowX, endY + shadowY, gridBottom[activeSlot], true);
-            drawPatternLine(graphics, x + edgeX, y + edgeY, endX + edgeX, endY + edgeY, gridTop[activeSlot], true);
+            drawPatternLine(graphics, x + shadowX, y + shadowY, endX + shadowX, endY + shadowY, cueShadowPattern[currentSide], true);
+            drawPatternLine(graphics, x + edgeX, y + edgeY, endX + edgeX, endY + edgeY, cueEdgePattern[currentSide], true);
             if (doubleEdge != 0) {
-                drawPatternLine(graphics, x + extraX, y + extraY, endX + extraX, endY + extraY, gridTop[activeSlot], true);
+                drawPatternLine(graphics, x + extraX, y + extraY, endX + extraX, endY + extraY, cueEdgePattern[currentSide], true);
             }
-            drawPatternLine(graphics, x, y, endX, endY, gridRight[activeSlot], true);
+            drawPatternLine(graphics, x, y, endX, endY, cueStickPattern[currentSide], true);
             return;
         }
         if (side == 2) {
-            drawPatternLine(graphics, x + shadowX, y + shadowY, endX + shadowX, endY + shadowY, gridBottom[activeSlot], true);
-            drawPatternLine(graphics, x + edgeX, y + edgeY, endX + edgeX, endY + edgeY, gridTop[activeSlot], true);
+            drawPatternLine(graphics, x + shadowX, y + shadowY, endX + shadowX, endY + shadowY, cueShadowPattern[currentSide], true);
+            drawPatternLine(graphics, x + edgeX, y + edgeY, endX + edgeX, endY + edgeY, cueEdgePattern[currentSide], true);
             if (doubleEdge != 0) {
-                drawPatternLine(graphics, x + extraX, y + extraY, endX + extraX, endY + extraY, gridTop[activeSlot], true);
+                drawPatternLine(graphics, x + extraX, y + extraY, endX + extraX, endY + extraY, cueEdgePattern[currentSide], true);
             }
-            drawPatternLine(graphics, x, y, endX, endY, gridRight[activeSlot], true);
+            drawPatternLine(graphics, x, y, endX, endY, cueStickPattern[currentSide], true);
             return;
         }
-        drawPatternLine(graphics, x - shadowX, y - shadowY, endX - shadowX, endY - shadowY, gridBottom[activeSlot], true);
-        drawPatternLine(graphics, x - edgeX, y - edgeY, endX - edgeX, endY - edgeY, gridTop[activeSlot], true);
+        drawPatternLine(graphics, x - shadowX, y - shadowY, endX - shadowX, endY - shadowY, cueShadowPattern[currentSide], true);
+        drawPatternLine(graphics, x - edgeX, y - edgeY, endX - edgeX, endY - edgeY, cueEdgePattern[currentSide], true);
         if (doubleEdge != 0) {
-            drawPatternLine(graphics, x - extraX, y - extraY, endX - extraX, endY - extraY, gridTop[activeSlot], true);
+            drawPatternLine(graphics, x - extraX, y - extraY, endX - extraX, endY - extraY, cueEdgePattern[currentSide], true);
         }
-        drawPatternLine(graphics, x, y, endX, endY, gridRight[activeSlot], true);
+        drawPatternLine(graphics, x, y, endX, endY, cueStickPattern[currentSide], true);
     }
     static void initAimLineStyle(int player) {
         int slot = player;
         if (gridLeft[slot] == null) {
             gridLeft[slot] = new int[10];
         }
-        if (gridRight[slot] == null) {
-            gridRight[slot] = new int[10];
+        if (cueStickPattern[slot] == null) {
+            cueStickPattern[slot] = new int[10];
         }
-        if (gridTop[slot] == null) {
-            gridTop[slot] = new int[10];
+        if (cueEdgePattern[slot] == null) {
+            cueEdgePattern[slot] = new int[10];
         }
-        if (gridBottom[slot] == null) {
-            gridBottom[slot] = new int[10];
+        if (cueShadowPattern[slot] == null) {
+            cueShadowPattern[slot] = new int[10];
         }
         gridLeft[slot][0] = 3;
-        gridRight[slot][0] = 3;
-        gridTop[slot][0] = 3;
-        gridBottom[slot][0] = 3;
-        gridLeft[slot][1] = colorSetA[0];
-        gridRight[slot][1] = colorSetA[1];
-        gridTop[slot][1] = colorSetA[2];
-        gridBottom[slot][1] = colorSetA[3];
+        cueStickPattern[slot][0] = 3;
+        cueEdgePattern[slot][0] = 3;
+        cueShadowPattern[slot][0] = 3;
+        gridLeft[slot][1] = cueBandColors1[0];
+        cueStickPattern[slot][1] = cueBandColors1[1];
+        cueEdgePattern[slot][1] = cueBandColors1[2];
+        cueShadowPattern[slot][1] = cueBandColors1[3];
         gridLeft[slot][2] = 1;
-        gridRight[slot][2] = 1;
-        gridTop[slot][2] = 1;
-        gridBottom[slot][2] = 1;
-        gridLeft[slot][3] = bodyWidths[0];
-        gridRight[slot][3] = bodyWidths[1];
-        gridTop[slot][3] = bodyWidths[2];
-        gridBottom[slot][3] = bodyWidths[3];
+        cueStickPattern[slot][2] = 1;
+        cueEdgePattern[slot][2] = 1;
+        cueShadowPattern[slot][2] = 1;
+        gridLeft[slot][3] = cueBandColors2[0];
+        cueStickPattern[slot][3] = cueBandColors2[1];
+        cueEdgePattern[slot][3] = cueBandColors2[2];
+        cueShadowPattern[slot][3] = cueBandColors2[3];
         gridLeft[slot][4] = 100;
-        gridRight[slot][4] = 100;
-        gridTop[slot][4] = 100;
-        gridBottom[slot][4] = 100;
-        gridLeft[slot][5] = colorSetC[0];
-        gridRight[slot][5] = colorSetC[1];
-        gridTop[slot][5] = colorSetC[2];
-        gridBottom[slot][5] = colorSetC[3];
+        cueStickPattern[slot][4] = 100;
+        cueEdgePattern[slot][4] = 100;
+        cueShadowPattern[slot][4] = 100;
+        gridLeft[slot][5] = cueBandColors3[0];
+        cueStickPattern[slot][5] = cueBandColors3[1];
+        cueEdgePattern[slot][5] = cueBandColors3[2];
+        cueShadowPattern[slot][5] = cueBandColors3[3];
         gridLeft[slot][6] = 2;
-        gridRight[slot][6] = 2;
-        gridTop[slot][6] = 2;
-        gridBottom[slot][6] = 2;
-        gridLeft[slot][7] = colorSetD[0];
-        gridRight[slot][7] = colorSetD[1];
-        gridTop[slot][7] = colorSetD[2];
-        gridBottom[slot][7] = colorSetD[3];
+        cueStickPattern[slot][6] = 2;
+        cueEdgePattern[slot][6] = 2;
+        cueShadowPattern[slot][6] = 2;
+        gridLeft[slot][7] = cueBandColors4[0];
+        cueStickPattern[slot][7] = cueBandColors4[1];
+        cueEdgePattern[slot][7] = cueBandColors4[2];
+        cueShadowPattern[slot][7] = cueBandColors4[3];
         gridLeft[slot][8] = 70;
-        gridRight[slot][8] = 70;
-        gridTop[slot][8] = 70;
-        gridBottom[slot][8] = 70;
-        gridLeft[slot][9] = colorSetE[0];
-        gridRight[slot][9] = colorSetE[1];
-        gridTop[slot][9] = colorSetE[2];
-        gridBottom[slot][9] = colorSetE[3];
+        cueStickPattern[slot][8] = 70;
+        cueEdgePattern[slot][8] = 70;
+        cueShadowPattern[slot][8] = 70;
+        gridLeft[slot][9] = cueBandColors5[0];
+        cueStickPattern[slot][9] = cueBandColors5[1];
+        cueEdgePattern[slot][9] = cueBandColors5[2];
+        cueShadowPattern[slot][9] = cueBandColors5[3];
     }
 
     private static void drawPatternLine(Graphics g, int x1, int y1, int x2, int y2, int[] pattern, boolean drawEnd) {
@@ -4728,172 +4728,172 @@ public final class GameCanvas extends Canvas
         }
         GameLoop.drawLine(g, lx1 >> 14, ly1 >> 14, lx2 >> 14, ly2 >> 14, color);
     }
-    static void paintTrack(Graphics g) {
-        if (dirty2 || GameHelper.isFrameChanged()) {
+    static void drawAimGuide(Graphics g) {
+        if (trajectoryDirty || GameHelper.isFrameChanged()) {
             int tick = 0;
             int maxStep = 50;
-            setUnitMotion(player.probe, true, playerCount);
-            Unit.stepFlag = 1;
+            setUnitMotion(cueBall.probe, true, shotKind);
+            Unit.probeMoving = 1;
             int focusSX = 0;
             int focusSY = 0;
-            if (facingFlip && !canRetreat) {
-                gridRows = baseSpeed * 674 / 100 * 11726 >> 14;
+            if (facingFlip && !jumpShotPlayed) {
+                guideLengthLeft = guideMaxLength * 674 / 100 * 11726 >> 14;
             } else {
-                gridRows = baseSpeed;
+                guideLengthLeft = guideMaxLength;
             }
-            gridDirty = false;
-            gridCols = 0;
-            gridRowIndex[gridCols++] = player.screenX;
-            gridRowIndex[gridCols++] = player.screenY;
-            focusCar = null;
-            while (Unit.stepFlag != 0 && tick < 1 && gridRows > 0) {
-                if (facingFlip && !canRetreat) {
-                    int cx = tileToScreenX(player.probe.x);
-                    int cy = tileToScreenY(player.probe.y);
-                    int distSq = (cx - gridRowIndex[gridCols - 2]) * (cx - gridRowIndex[gridCols - 2])
-                            + (cy - gridRowIndex[gridCols - 1]) * (cy - gridRowIndex[gridCols - 1]);
-                    if (gridCols < 298 && distSq > 16) {
+            guideClipped = false;
+            guidePointCount = 0;
+            guidePathPoints[guidePointCount++] = cueBall.screenX;
+            guidePathPoints[guidePointCount++] = cueBall.screenY;
+            predictedHitBall = null;
+            while (Unit.probeMoving != 0 && tick < 1 && guideLengthLeft > 0) {
+                if (facingFlip && !jumpShotPlayed) {
+                    int cx = tableToScreenX(cueBall.probe.x);
+                    int cy = tableToScreenY(cueBall.probe.y);
+                    int distSq = (cx - guidePathPoints[guidePointCount - 2]) * (cx - guidePathPoints[guidePointCount - 2])
+                            + (cy - guidePathPoints[guidePointCount - 1]) * (cy - guidePathPoints[guidePointCount - 1]);
+                    if (guidePointCount < 298 && distSq > 16) {
                         // clamp the traced path to the remaining length
-                        if (distSq > gridRows) {
-                            cx = gridRowIndex[gridCols - 2] + (cx - gridRowIndex[gridCols - 2]) * gridRows / distSq;
-                            cy = gridRowIndex[gridCols - 1] + (cy - gridRowIndex[gridCols - 1]) * gridRows / distSq;
-                            player.probe.x = screenToTileX(cx);
-                            player.probe.y = screenToTileY(cy);
+                        if (distSq > guideLengthLeft) {
+                            cx = guidePathPoints[guidePointCount - 2] + (cx - guidePathPoints[guidePointCount - 2]) * guideLengthLeft / distSq;
+                            cy = guidePathPoints[guidePointCount - 1] + (cy - guidePathPoints[guidePointCount - 1]) * guideLengthLeft / distSq;
+                            cueBall.probe.x = screenToTableX(cx);
+                            cueBall.probe.y = screenToTableY(cy);
                         }
-                        gridRowIndex[gridCols++] = cx;
-                        gridRowIndex[gridCols++] = cy;
-                        gridRows -= distSq;
+                        guidePathPoints[guidePointCount++] = cx;
+                        guidePathPoints[guidePointCount++] = cy;
+                        guideLengthLeft -= distSq;
                     }
                 }
-                Unit.stepFlag = 0;
+                Unit.probeMoving = 0;
                 maxStep = Unit.simulate(Unit.stepBudget, maxStep, true);
-                if (player.probe.done) {
+                if (cueBall.probe.done) {
                     break;
                 }
                 if (maxStep >= 0) {
-                    if (Unit.pendingAct.type == 1) {
-                        focusCar = Unit.activeUnit;
-                        markerX = tileToScreenX(focusCar.x + focusCar.direction[0] * gridCellW);
-                        markerY = tileToScreenY(focusCar.y + focusCar.direction[1] * gridCellW);
+                    if (Unit.probeHitObject.type == 1) {
+                        predictedHitBall = Unit.probeHitBall;
+                        hitBallLineEndX = tableToScreenX(predictedHitBall.x + predictedHitBall.direction[0] * deflectionLineLength);
+                        hitBallLineEndY = tableToScreenY(predictedHitBall.y + predictedHitBall.direction[1] * deflectionLineLength);
                         focusSX = 0;
-                        if (focusCar.x < player.probe.x) {
+                        if (predictedHitBall.x < cueBall.probe.x) {
                             focusSX++;
                         }
-                        if (focusCar.screenY < player.screenY) {
+                        if (predictedHitBall.screenY < cueBall.screenY) {
                             focusSY++;
                         }
-                        if (focusCar.screenY > player.screenY) {
+                        if (predictedHitBall.screenY > cueBall.screenY) {
                             focusSY--;
                         }
-                        if (focusCar.y < player.probe.y || focusCar.y >> 14 == player.probe.y >> 14) {
+                        if (predictedHitBall.y < cueBall.probe.y || predictedHitBall.y >> 14 == cueBall.probe.y >> 14) {
                             focusSY++;
                         }
                     } else {
-                        focusCar = null;
+                        predictedHitBall = null;
                     }
-                    if (Unit.pendingAct.type != 1 && Unit.pendingAct.type != 8
-                            && Unit.pendingAct.type != 16) {
+                    if (Unit.probeHitObject.type != 1 && Unit.probeHitObject.type != 8
+                            && Unit.probeHitObject.type != 16) {
                         tick = 1;
                     } else {
-                        drifting = Unit.pendingAct.type == 8 || Unit.pendingAct.type == 16;
+                        drifting = Unit.probeHitObject.type == 8 || Unit.probeHitObject.type == 16;
                     }
                     tick++;
                 } else {
                     maxStep = 50;
                 }
             }
-            cameraFollow = false;
-            dirty2 = false;
-            nameSlot = tileToScreenX(player.probe.x);
-            nameCharX = tileToScreenY(player.probe.y);
-            nameSlot += focusSX;
-            nameCharX += focusSY;
-            Unit u = player.probe;
+            simulatingTrajectory = false;
+            trajectoryDirty = false;
+            ghostBallX = tableToScreenX(cueBall.probe.x);
+            ghostBallY = tableToScreenY(cueBall.probe.y);
+            ghostBallX += focusSX;
+            ghostBallY += focusSY;
+            Unit u = cueBall.probe;
             if (u.speed > 16384) {
-                nameCharY = tileToScreenX(u.x + u.direction[0] * gridCellW);
-                nameRowCount = tileToScreenY(u.y + u.direction[1] * gridCellW);
+                cueBallLineEndX = tableToScreenX(u.x + u.direction[0] * deflectionLineLength);
+                cueBallLineEndY = tableToScreenY(u.y + u.direction[1] * deflectionLineLength);
             } else {
-                nameCharY = nameSlot;
-                nameRowCount = nameCharX;
+                cueBallLineEndX = ghostBallX;
+                cueBallLineEndY = ghostBallY;
             }
-            if (!facingFlip || canRetreat) {
-                clipRect[1] = player.screenY;
-                clipRect[3] = nameCharX;
+            if (!facingFlip || jumpShotPlayed) {
+                guideClipRect[1] = cueBall.screenY;
+                guideClipRect[3] = ghostBallY;
                 int lastWidth;
-                if ((lastWidth = MathUtil.abs(MathUtil.sin(gridTotal) * gridRows >> 12) + 1)
-                        < MathUtil.abs(clipRect[3] - clipRect[1])) {
-                    clipRect[1] -= lastWidth;
-                    clipRect[3] = (lastWidth << 1) + 1;
-                    gridDirty = true;
-                    gridRows = -1;
+                if ((lastWidth = MathUtil.abs(MathUtil.sin(cueStickAngle) * guideLengthLeft >> 12) + 1)
+                        < MathUtil.abs(guideClipRect[3] - guideClipRect[1])) {
+                    guideClipRect[1] -= lastWidth;
+                    guideClipRect[3] = (lastWidth << 1) + 1;
+                    guideClipped = true;
+                    guideLengthLeft = -1;
                 }
             }
         }
-        int px = tileToScreenX(180224);
-        int py = tileToScreenY(-262144);
-        int cx = tileToScreenX(1703936);
-        int cy = tileToScreenY(-3129344);
+        int px = tableToScreenX(180224);
+        int py = tableToScreenY(-262144);
+        int cx = tableToScreenX(1703936);
+        int cy = tableToScreenY(-3129344);
         Sprite.setClip(g, px < cx ? px : cx, py < cy ? py : cy, MathUtil.abs(px - cx), MathUtil.abs(py - cy));
-        if (gridDirty) {
-            Sprite.setClip(g, 0, clipRect[1], 128, clipRect[3]);
+        if (guideClipped) {
+            Sprite.setClip(g, 0, guideClipRect[1], 128, guideClipRect[3]);
         }
-        if (!facingFlip && !canRetreat) {
-            drawSegment(g, player.screenX + 1, player.screenY, nameSlot + 1, nameCharX, 0xFFFFFF, 0xFF, 255);
-        } else if (canRetreat) {
-            drawSegmentLine(g, player.screenX + 1, player.screenY, nameSlot + 1, nameCharX, 0xFFFFFF, 0xFF, 255,
+        if (!facingFlip && !jumpShotPlayed) {
+            drawSegment(g, cueBall.screenX + 1, cueBall.screenY, ghostBallX + 1, ghostBallY, 0xFFFFFF, 0xFF, 255);
+        } else if (jumpShotPlayed) {
+            drawSegmentLine(g, cueBall.screenX + 1, cueBall.screenY, ghostBallX + 1, ghostBallY, 0xFFFFFF, 0xFF, 255,
                     false);
         } else {
             int tick;
-            for (tick = 0; tick < gridCols - 2; tick += 2) {
-                GameLoop.drawLine(g, gridRowIndex[tick], gridRowIndex[tick + 1], gridRowIndex[tick + 2],
-                        gridRowIndex[tick + 3], 0xFFFFFF);
+            for (tick = 0; tick < guidePointCount - 2; tick += 2) {
+                GameLoop.drawLine(g, guidePathPoints[tick], guidePathPoints[tick + 1], guidePathPoints[tick + 2],
+                        guidePathPoints[tick + 3], 0xFFFFFF);
             }
-            GameLoop.drawLine(g, gridRowIndex[tick], gridRowIndex[tick + 1], nameSlot, nameCharX, 0xFFFFFF);
+            GameLoop.drawLine(g, guidePathPoints[tick], guidePathPoints[tick + 1], ghostBallX, ghostBallY, 0xFFFFFF);
         }
-        if (gridRows >= 0 && Unit.pendingAct != null && (Unit.pendingAct.type == 1
-                || Unit.pendingAct.type == 8 || Unit.pendingAct.type == 16)) {
-            drawSegment(g, nameSlot + 1, nameCharX, nameCharY + 1, nameRowCount, 0xFFFFFF, 0xFF, 0);
-            if (focusCar != null) {
-                int rgb = focusCar.number;
+        if (guideLengthLeft >= 0 && Unit.probeHitObject != null && (Unit.probeHitObject.type == 1
+                || Unit.probeHitObject.type == 8 || Unit.probeHitObject.type == 16)) {
+            drawSegment(g, ghostBallX + 1, ghostBallY, cueBallLineEndX + 1, cueBallLineEndY, 0xFFFFFF, 0xFF, 0);
+            if (predictedHitBall != null) {
+                int rgb = predictedHitBall.number;
                 int flashColor;
                 if (gameMode == 1) {
-                    flashColor = GameHelper.blendColor(64, GameConstants.altTeamColors[rgb], 0xFFFFFF);
+                    flashColor = GameHelper.blendColor(64, GameConstants.redYellowBallColors[rgb], 0xFFFFFF);
                 } else {
-                    flashColor = GameHelper.blendColor(64, GameConstants.teamColors[rgb], 0xFFFFFF);
+                    flashColor = GameHelper.blendColor(64, GameConstants.ballColors[rgb], 0xFFFFFF);
                 }
-                GameLoop.drawLine(g, focusCar.screenX, focusCar.screenY, markerX, markerY, flashColor);
+                GameLoop.drawLine(g, predictedHitBall.screenX, predictedHitBall.screenY, hitBallLineEndX, hitBallLineEndY, flashColor);
             }
             resetClip(g);
-            hud.drawFrame(g, 11, nameSlot, nameCharX, 0);
+            hud.drawFrame(g, 11, ghostBallX, ghostBallY, 0);
         }
-        if (gridDirty) {
+        if (guideClipped) {
             resetClip(g);
         }
-        player.probe.speed = 0;
+        cueBall.probe.speed = 0;
     }
-    static void paintRace(Graphics g) {
+    static void drawPowerMeter(Graphics g) {
         int barFlags = 12;
         int barWin = 13;
         int layoutId = 10;
-        if (activeSlot == 1) {
+        if (currentSide == 1) {
             barFlags = 14;
             barWin = 15;
             layoutId = 11;
         }
-        int c1 = GameHelper.getSpriteY(layoutId);
+        int c1 = GameHelper.getLayoutY(layoutId);
         int e1 = GameHelper.getItemHeight(layoutId);
-        if (maxCameraScale > 16384) {
-            maxCameraScale = 16384;
+        if (shotPower > 16384) {
+            shotPower = 16384;
         }
-        renderObject(barFlags, cursorPos, 0, false);
-        Sprite.setClip(g, 0, c1 + e1 - maxCameraScale * e1 / 16384, panelWidth, e1);
-        renderObject(barWin, cursorPos, 0, false);
+        renderObject(barFlags, viewOffsetX, 0, false);
+        Sprite.setClip(g, 0, c1 + e1 - shotPower * e1 / 16384, panelWidth, e1);
+        renderObject(barWin, viewOffsetX, 0, false);
         resetClip(g);
     }
-    private static void paintCar(Graphics g, Unit lg) {
+    private static void drawBall(Graphics g, Unit lg) {
         lg.refresh();
-        int dx = lg.sprite.x - lg.sprite.offX;
-        int dy = lg.sprite.y - lg.sprite.offY;
+        int dx = lg.sprite.x - lg.sprite.prevX;
+        int dy = lg.sprite.y - lg.sprite.prevY;
         lg.sprite.update();
         lg.sprite.draw(g);
         if (lg.speed > 400 && currentScreen == 550) {
@@ -4925,35 +4925,35 @@ public final class GameCanvas extends Canvas
             }
         }
     }
-    static void paintMinimap(Graphics g) {
-        int px = tileToScreenX(180224);
-        int py = tileToScreenY(-262144);
-        int cx = tileToScreenX(1703936);
-        int cy = tileToScreenY(-3129344);
+    static void drawBalls(Graphics g) {
+        int px = tableToScreenX(180224);
+        int py = tableToScreenY(-262144);
+        int cx = tableToScreenX(1703936);
+        int cy = tableToScreenY(-3129344);
         Sprite.setClip(g, px < cx ? px : cx, py < cy ? py : cy, MathUtil.abs(px - cx), MathUtil.abs(py - cy));
         resetClip(g);
-        for (Unit lg = player; lg != null && lg.number <= 15; lg = lg.next) {
-            if (!lg.pocketed && lg != player) {
-                paintCar(g, lg);
+        for (Unit lg = cueBall; lg != null && lg.number <= 15; lg = lg.next) {
+            if (!lg.pocketed && lg != cueBall) {
+                drawBall(g, lg);
             }
         }
-        if (!player.pocketed && !carVisible) {
-            paintCar(g, player);
+        if (!cueBall.pocketed && !placingCueBall) {
+            drawBall(g, cueBall);
         }
     }
-    static void paintMenu(Graphics g) {
+    static void drawBallInHandArea(Graphics g) {
         g.setColor(GameHelper.blendColor(63, 0, 0xFFFFFF));
         if (gameMode == 1) {
-            if (isRemote) {
-                int cx = tileToScreenX(1703936) + 1;
-                int cy = tileToScreenY(-2392064);
-                int px = tileToScreenX(180224) + 1;
-                int py = tileToScreenY(-3129344) - 1;
-                int markX = tileToScreenX(942080);
-                int markY = tileToScreenY(-2392064);
+            if (restrictToKitchen) {
+                int cx = tableToScreenX(1703936) + 1;
+                int cy = tableToScreenY(-2392064);
+                int px = tableToScreenX(180224) + 1;
+                int py = tableToScreenY(-3129344) - 1;
+                int markX = tableToScreenX(942080);
+                int markY = tableToScreenY(-2392064);
                 Sprite.setClip(g, px < cx ? px : cx, py < cy ? py : cy, MathUtil.abs(px - cx) + 1,
                         MathUtil.abs(py - cy));
-                if (padA % 20 == 0) {
+                if (paintFrameCount % 20 == 0) {
                     menuHandleAlt.reset();
                     menuHandleAlt.setAnimation(4);
                     menuHandleAlt.setPosition(markX, markY);
@@ -4962,105 +4962,105 @@ public final class GameCanvas extends Canvas
                 resetClip(g);
                 return;
             }
-            int px = tileToScreenX(180224);
-            int py = tileToScreenY(-3129344);
-            int cx = tileToScreenX(1703936) - 1;
-            int cy = tileToScreenY(-262144) + 1;
+            int px = tableToScreenX(180224);
+            int py = tableToScreenY(-3129344);
+            int cx = tableToScreenX(1703936) - 1;
+            int cy = tableToScreenY(-262144) + 1;
             Sprite.drawRect(g, px < cx ? px : cx, py < cy ? py : cy, MathUtil.abs(px - cx), MathUtil.abs(py - cy));
             return;
         }
-        int px = tileToScreenX(180224);
-        int py = tileToScreenY(-3129344);
-        int rpy = isRemote ? -2392064 : -262144;
-        int cx = tileToScreenX(1703936) - 1;
-        int cy = tileToScreenY(rpy) + 1;
+        int px = tableToScreenX(180224);
+        int py = tableToScreenY(-3129344);
+        int rpy = restrictToKitchen ? -2392064 : -262144;
+        int cx = tableToScreenX(1703936) - 1;
+        int cy = tableToScreenY(rpy) + 1;
         Sprite.drawRect(g, px < cx ? px : cx, py < cy ? py : cy, MathUtil.abs(px - cx), MathUtil.abs(py - cy));
     }
-    static void floodFill() {
-        gridEmpty = 0;
-        gridCounts[0] = 0;
-        handleKeyEvent(0, 0);
-        while (gridCounts[gridEmpty] != -1) {
-            handleKeyEvent(gridCounts[gridEmpty], 1);
+    static void evaluateShotRules() {
+        ruleStepIndex = 0;
+        ruleSteps[0] = 0;
+        runRuleState(0, 0);
+        while (ruleSteps[ruleStepIndex] != -1) {
+            runRuleState(ruleSteps[ruleStepIndex], 1);
         }
     }
-    static void drawPadInfo(boolean topOfs) {
+    static void drawShootoutScore(boolean topOfs) {
         int ypad = topOfs ? 1 : 127;
-        GameLoop.drawTextBlock(bufGraphics2, actors, null, "P1:" + padState[0] + "  P2:" + padState[1], 0,
+        GameLoop.drawTextBlock(paintTarget, textFonts, null, "P1:" + strokeCounts[0] + "  P2:" + strokeCounts[1], 0,
                 ypad, 77, (topOfs ? 4 : 8) | 16);
     }
     static void drawFrameBody(Graphics g) {
-        if (activeSlot == 1) {
+        if (currentSide == 1) {
             if (gameMode != 5) {
                 renderObject(1, 0, 0, false);
             }
             if (player2NameTag != null) {
-                Sprite.drawImage(g, player2NameTag, GameHelper.getSpriteX(8), GameHelper.getSpriteY(8), 0);
+                Sprite.drawImage(g, player2NameTag, GameHelper.getLayoutX(8), GameHelper.getLayoutY(8), 0);
             }
         } else {
             if (gameMode != 5) {
                 renderObject(0, 0, 0, false);
             }
             if (player1NameTag != null) {
-                Sprite.drawImage(g, player1NameTag, GameHelper.getSpriteX(7), GameHelper.getSpriteY(7), 0);
+                Sprite.drawImage(g, player1NameTag, GameHelper.getLayoutX(7), GameHelper.getLayoutY(7), 0);
             }
         }
-        if (arrived) {
+        if (tableOpen) {
             return;
         }
         if (gameMode != 4 && gameMode != 3 && gameMode != 5) {
             int i = 5;
-            if (activeSlot == 1) {
+            if (currentSide == 1) {
                 i = 6;
             }
             renderObject(i, 0, 0, false);
         }
-        if (menuState2 == GameConstants.finishStates[activeSlot]) {
-            for (int i = 0; i < ammo2[activeSlot]; i++) {
-                cachedViews[activeSlot][i].draw(g);
-                if (cachedViews[activeSlot][i].animation < 18) {
-                    cachedViews[activeSlot][i].update();
-                    if (cachedViews[activeSlot][i].isDone()) {
-                        cachedViews[activeSlot][i].setAnimation(18 + i);
+        if (tableOffsetX == GameConstants.finishStates[currentSide]) {
+            for (int i = 0; i < ammo2[currentSide]; i++) {
+                cachedViews[currentSide][i].draw(g);
+                if (cachedViews[currentSide][i].animation < 18) {
+                    cachedViews[currentSide][i].update();
+                    if (cachedViews[currentSide][i].isDone()) {
+                        cachedViews[currentSide][i].setAnimation(18 + i);
                     }
                 }
             }
         }
     }
     static void drawEffectsPass(Graphics g) {
-        if (aiLevel != 4 && gameMode == 2) {
+        if (playMode != 4 && gameMode == 2) {
             int s = 2;
-            if (localSide == 9) {
+            if (targetBallNumber == 9) {
                 s = 1;
             }
             int cell;
-            if ((cell = localSide - 1) < 0) {
+            if ((cell = targetBallNumber - 1) < 0) {
                 cell = 0;
             }
             if (s == 1) {
-                tileMap[5][3] = 121;
-                tileMap[6][3] = 121;
+                currentLayout[5][3] = 121;
+                currentLayout[6][3] = 121;
             } else {
-                tileMap[5][3] = 120;
-                tileMap[6][3] = 120;
+                currentLayout[5][3] = 120;
+                currentLayout[6][3] = 120;
             }
-            setObjectField4(5, 7);
-            setObjectField89(5, cell);
-            setObjectField4(6, 7);
-            setObjectField89(6, cell);
+            setObjectFrame(5, 7);
+            setObjectPalette(5, cell);
+            setObjectFrame(6, 7);
+            setObjectPalette(6, cell);
         }
-        if (frameNo > 0) {
-            focusCamera(cursorPos, 0, true);
+        if (fullRedrawFrames > 0) {
+            drawLayoutObjectsAt(viewOffsetX, 0, true);
         }
-        drawScroll(Math.abs(cursorPos));
+        drawScrolledBackground(Math.abs(viewOffsetX));
         resetClip(g);
     }
 
     static void setUnitMotion(Unit unit, boolean flag, int direction)
     {
-        levelDirty = false;
+        masseShot = false;
         int itemValue = 0;
-        cameraFollow = flag;
+        simulatingTrajectory = flag;
         int outerMax;
         int innerMax;
         if(flag)
@@ -5069,29 +5069,29 @@ public final class GameCanvas extends Canvas
             innerMax = 8192;
         } else
         {
-            outerMax = (4096 << 2) * GameHelper.getTimeLimit() / 100;
-            innerMax = maxCameraScale * GameHelper.getTimeLimit() / 100;
+            outerMax = (4096 << 2) * GameHelper.getPowerCapPercent() / 100;
+            innerMax = shotPower * GameHelper.getPowerCapPercent() / 100;
         }
-        int temp[] = playerVelY;
-        MathUtil.normalize(bestTimes);
-        MathUtil.copy(unit.direction, bestTimes);
+        int temp[] = spinOffset;
+        MathUtil.normalize(aimDirection);
+        MathUtil.copy(unit.direction, aimDirection);
         unit.speed = (int)((long)innerMax * 4915200L >> 14);
-        canRetreat = false;
+        jumpShotPlayed = false;
         if(direction == 2)
         {
             int idput = ((innerMax * 100) / outerMax << 14) - 9830;
             idput = 1500 * (idput >> 14) / 99;
             unit.spinY = idput;
             unit.spinTimer = idput / 3;
-            canRetreat = true;
+            jumpShotPlayed = true;
         } else
         {
-            if(unit == player)
-                levelLoaded = temp[1] > 0;
+            if(unit == cueBall)
+                backspinShot = temp[1] > 0;
             itemValue = temp[1];
             int xval = (int)((((long)temp[0] << 28) / 163840L) >> 14);
             int yval = (int)((((long)-itemValue << 28) / 163840L) >> 14);
-            MathUtil.copy(unit.velocity, bestTimes);
+            MathUtil.copy(unit.velocity, aimDirection);
             if(drifting)
                 yval = 0;
             if(facingFlip && yval < -13107 && MathUtil.abs(xval) <= 4096)
@@ -5100,9 +5100,9 @@ public final class GameCanvas extends Canvas
             MathUtil.scale(unit.velocity, yval);
             if(facingFlip && direction == 1)
             {
-                levelDirty = temp[0] != 0;
+                masseShot = temp[0] != 0;
                 int velocity[] = new int[2];
-                MathUtil.copy(velocity, bestTimes);
+                MathUtil.copy(velocity, aimDirection);
                 MathUtil.perpendicular(velocity);
                 xval = (int)((long)xval * 3407872L >> 14);
                 MathUtil.scale(velocity, xval);
@@ -5113,9 +5113,9 @@ public final class GameCanvas extends Canvas
                 unit.spinX = (int)((long)innerMax * (long)xval >> 14);
             }
         }
-        saveSlot = 0;
-        for(int i = 0; i < hitCounts.length; i++)
-            hitCounts[i] = 0;
+        ownBallHits = 0;
+        for(int i = 0; i < cushionHits.length; i++)
+            cushionHits[i] = 0;
 
         cueBallLost = false;
         rankingVisible = false;
@@ -5124,45 +5124,45 @@ public final class GameCanvas extends Canvas
     {
         resetClip(g);
         final int width = GameHelper.getItemWidth(41);
-        int j = activeSlot == 0 ? 0 : GameCanvas.panelWidth - width;
+        int j = currentSide == 0 ? 0 : GameCanvas.panelWidth - width;
         GameCanvas.renderObjectFull(32, j, 0, false, null);
         GameCanvas.renderObjectFull(36, j, 0, false, null);
-        int k = (int)(11726L * (playerVelY[0] >> 14) + 8192L >> 14);
-        int l = (int)(11726L * (playerVelY[1] >> 14) + 8192L >> 14);
+        int k = (int)(11726L * (spinOffset[0] >> 14) + 8192L >> 14);
+        int l = (int)(11726L * (spinOffset[1] >> 14) + 8192L >> 14);
         k += j;
-        if(GameCanvas.playerCount != 2)
+        if(GameCanvas.shotKind != 2)
         {
             GameCanvas.renderObjectFull(37, j, 0, false, null);
             GameCanvas.renderObjectFull(38, j, 0, false, null);
         }
         resetClip(g);
-        if(GameCanvas.playerCount == 0)
+        if(GameCanvas.shotKind == 0)
         {
             GameCanvas.renderObjectFull(34, j, 0, false, null);
-            if(aiLevel == 5)
+            if(playMode == 5)
             {
-                GameCanvas.setObjectField4(39, (short)20);
-                GameCanvas.setObjectField5(39, (short)(20 + 42));
+                GameCanvas.setObjectFrame(39, (short)20);
+                GameCanvas.setObjectAnimation(39, (short)(20 + 42));
                 GameCanvas.renderObjectFull(39, j, 0, false, null);
             }
         } else
-        if(GameCanvas.playerCount == 1)
+        if(GameCanvas.shotKind == 1)
         {
             GameCanvas.renderObjectFull(35, j, 0, false, null);
-            if(aiLevel == 5)
+            if(playMode == 5)
             {
-                GameCanvas.setObjectField4(39, (short)15);
-                GameCanvas.setObjectField5(39, (short)(15 + 43));
+                GameCanvas.setObjectFrame(39, (short)15);
+                GameCanvas.setObjectAnimation(39, (short)(15 + 43));
                 GameCanvas.renderObjectFull(39, j, 0, false, null);
             }
         } else
         {
             GameCanvas.renderObjectFull(33, j, 0, false, null);
         }
-        if(GameCanvas.playerCount != 2)
+        if(GameCanvas.shotKind != 2)
             GameCanvas.renderObjectFull(40, k, l, false, null);
     }
-    static void drawSettingsRows()
+    static void drawItemMenu()
     {
         GameCanvas.renderObjectFull(72, 0, 0, false, null);
         GameCanvas.renderObjectFull(76, 0, 0, false, null);
@@ -5171,7 +5171,7 @@ public final class GameCanvas extends Canvas
         for(i = 0; i < 3; i++)
         {
             j = 73 + i;
-            drawBytesWith(j, toUtf8((new StringBuffer()).append(GameHelper.getString(383 + i)).append(": ").append(activeTimers[i]).toString()), menuRow == i ? 1 : 0);
+            drawBytesWith(j, toUtf8((new StringBuffer()).append(GameHelper.getString(383 + i)).append(": ").append(consumableCounts[i]).toString()), itemMenuRow == i ? 1 : 0);
         }
 
     }
@@ -5188,9 +5188,9 @@ public final class GameCanvas extends Canvas
         playTrackAsync(5);
         flashOn = false;
     }
-    private static void processPendingMovers()
+    private static void respotBalls()
     {
-        if(gridMaxY == 0)
+        if(respotMask == 0)
         {
             needsRedraw = false;
             return;
@@ -5199,9 +5199,9 @@ public final class GameCanvas extends Canvas
         int step = 114688;
         for(int i = 15; i > 0; i--)
         {
-            if((gridMaxY >> i & 1) != 0)
+            if((respotMask >> i & 1) != 0)
             {
-                Unit unit = buttons[i];
+                Unit unit = tableBalls[i];
                 int startY = -999424;
                 MathUtil.set(velocity, unit.x, unit.y);
                 unit.x = 942080;
@@ -5219,13 +5219,13 @@ public final class GameCanvas extends Canvas
                 unit.state = 3;
                 unit.sprite.setAnimation(5);
                 activeMover = unit;
-                gridMaxY &= ~(1 << i);
+                respotMask &= ~(1 << i);
             }
         }
 
         needsRedraw = false;
     }
-    private static void setTileVariant(int tile, boolean flag)
+    private static void setGroupIndicator(int tile, boolean flag)
     {
         GameCanvas.setCurrentLevel(53);
         int i = 2;
@@ -5238,271 +5238,271 @@ public final class GameCanvas extends Canvas
         if(!flag)
             j = 1;
         if(j == 2)
-            tileMap[tile][3] = 120;
+            currentLayout[tile][3] = 120;
         else
-            tileMap[tile][3] = 121;
-        setObjectField4(tile, 7);
-        setObjectField89(tile, i);
+            currentLayout[tile][3] = 121;
+        setObjectFrame(tile, 7);
+        setObjectPalette(tile, i);
     }
-    private static void showSelectionPrompt()
+    private static void announceBallGroups()
     {
         if(gameMode == 0)
         {
-            if(aiLevel != 1)
+            if(playMode != 1)
             {
-                if(slotCounts[0] == 0)
+                if(groupOwners[0] == 0)
                     showMessage(2, 492, -1);
                 else
                     showMessage(2, 491, -1);
                 return;
             }
-            if(activeSlot == 0)
+            if(currentSide == 0)
             {
-                if(slotCounts[0] == 0)
+                if(groupOwners[0] == 0)
                 {
                     setTextFromId(496);
-                    showMessageBytes(2, formatWithNumber(349 + handValues[activeSlot]), -1, -1);
+                    showMessageBytes(2, formatWithString(349 + sideHeroes[currentSide]), -1, -1);
                 } else
                 {
                     setTextFromId(495);
-                    showMessageBytes(2, formatWithNumber(349 + handValues[activeSlot]), -1, -1);
+                    showMessageBytes(2, formatWithString(349 + sideHeroes[currentSide]), -1, -1);
                 }
             } else
-            if(slotCounts[0] != 0)
+            if(groupOwners[0] != 0)
             {
                 setTextFromId(496);
-                showMessageBytes(2, formatWithNumber(349 + handValues[activeSlot]), -1, -1);
+                showMessageBytes(2, formatWithString(349 + sideHeroes[currentSide]), -1, -1);
             } else
             {
                 setTextFromId(495);
-                showMessageBytes(2, formatWithNumber(349 + handValues[activeSlot]), -1, -1);
+                showMessageBytes(2, formatWithString(349 + sideHeroes[currentSide]), -1, -1);
             }
-            activeFlags[activeSlot] = true;
+            groupPromptShown[currentSide] = true;
         } else
         if(gameMode == 1)
         {
-            if(playerAnim[activeSlot] == -1)
+            if(sideControllers[currentSide] == -1)
             {
-                if(aiLevel != 1)
+                if(playMode != 1)
                 {
                     setTextFromId(497);
-                    if(activeSlot == 0)
-                        if(slotCounts[0] == 1)
-                            showMessageBytes(2, formatWithNumber(21), -1, -1);
+                    if(currentSide == 0)
+                        if(groupOwners[0] == 1)
+                            showMessageBytes(2, formatWithString(21), -1, -1);
                         else
-                            showMessageBytes(2, formatWithNumber(20), -1, -1);
+                            showMessageBytes(2, formatWithString(20), -1, -1);
                     else
-                    if(slotCounts[0] != 1)
-                        showMessageBytes(2, formatWithNumber(21), -1, -1);
+                    if(groupOwners[0] != 1)
+                        showMessageBytes(2, formatWithString(21), -1, -1);
                     else
-                        showMessageBytes(2, formatWithNumber(20), -1, -1);
+                        showMessageBytes(2, formatWithString(20), -1, -1);
                 } else
                 {
                     setTextFromId(499);
-                    formatWithNumber(349 + handValues[activeSlot]);
-                    if(activeSlot == 0)
-                        if(slotCounts[0] == 1)
-                            showMessageBytes(2, formatWithNumber(21), -1, -1);
+                    formatWithString(349 + sideHeroes[currentSide]);
+                    if(currentSide == 0)
+                        if(groupOwners[0] == 1)
+                            showMessageBytes(2, formatWithString(21), -1, -1);
                         else
-                            showMessageBytes(2, formatWithNumber(20), -1, -1);
+                            showMessageBytes(2, formatWithString(20), -1, -1);
                     else
-                    if(slotCounts[0] != 1)
-                        showMessageBytes(2, formatWithNumber(21), -1, -1);
+                    if(groupOwners[0] != 1)
+                        showMessageBytes(2, formatWithString(21), -1, -1);
                     else
-                        showMessageBytes(2, formatWithNumber(20), -1, -1);
+                        showMessageBytes(2, formatWithString(20), -1, -1);
                 }
             } else
             {
                 setTextFromId(498);
-                if(slotCounts[0] == 0)
-                    showMessageBytes(2, formatWithNumber(21), -1, -1);
+                if(groupOwners[0] == 0)
+                    showMessageBytes(2, formatWithString(21), -1, -1);
                 else
-                    showMessageBytes(2, formatWithNumber(20), -1, -1);
+                    showMessageBytes(2, formatWithString(20), -1, -1);
             }
-            activeFlags[activeSlot] = true;
+            groupPromptShown[currentSide] = true;
         }
     }
-    static void applySlotChoices(int first, int second)
+    static void assignBallGroups(int first, int second)
     {
-        slotCounts[0] = first;
-        slotCounts[1] = second;
-        arrived = false;
-        showSelectionPrompt();
-        gridXs[(first << 2) + 0] = 254;
-        gridXs[(second << 2) + 0] = 65024;
-        gridXs[(first << 2) + 1] = 254;
-        gridXs[(second << 2) + 1] = 65024;
-        if(aiLevel == 4 || aiLevel == 5)
+        groupOwners[0] = first;
+        groupOwners[1] = second;
+        tableOpen = false;
+        announceBallGroups();
+        targetBallMasks[(first << 2) + 0] = 254;
+        targetBallMasks[(second << 2) + 0] = 65024;
+        targetBallMasks[(first << 2) + 1] = 254;
+        targetBallMasks[(second << 2) + 1] = 65024;
+        if(playMode == 4 || playMode == 5)
             return;
         if(first != 0)
-            setTileVariant(5, false);
+            setGroupIndicator(5, false);
         else
-            setTileVariant(6, false);
+            setGroupIndicator(6, false);
         if(second != 0)
-            setTileVariant(5, true);
+            setGroupIndicator(5, true);
         else
-            setTileVariant(6, true);
+            setGroupIndicator(6, true);
     }
     private static void resetRoundStats()
     {
-        chosenSide = 0;
-        saveFailed = false;
-        loadFailed = false;
-        flagMask = 0;
-        saveLength = 0;
+        firstHitBall = 0;
+        bankShot = false;
+        combinationShot = false;
+        combinationBallMask = 0;
+        bankedBallMask = 0;
         gridMinX = 0;
     }
-    private static void recordAndCollect(int value)
+    private static void gotoRuleState(int value)
     {
-        gridCounts[gridEmpty] = value;
-        GameCanvas.handleKeyEvent(value, 0);
+        ruleSteps[ruleStepIndex] = value;
+        GameCanvas.runRuleState(value, 0);
         System.gc();
         Thread.yield();
     }
-    private static void loadNextSequence()
+    private static void readNextContact()
     {
-        if(gridMark >= frameWait)
+        if(contactLogPos >= contactLogCount)
         {
-            actionSlot = -1;
-            actionTarget = -1;
-            actionType = 0;
-            gridMobs = null;
+            contactBallNumber = -1;
+            contactOtherNumber = -1;
+            contactType = 0;
+            currentContact = null;
             return;
         }
-        actionType = grid[gridMark][1].type;
-        actionSlot = grid[gridMark][0].number;
-        actionTarget = grid[gridMark][1].number;
-        gridMobs = grid[gridMark++];
+        contactType = contactLog[contactLogPos][1].type;
+        contactBallNumber = contactLog[contactLogPos][0].number;
+        contactOtherNumber = contactLog[contactLogPos][1].number;
+        currentContact = contactLog[contactLogPos++];
     }
-    static void advanceActiveSlot()
+    static void switchActivePlayer()
     {
-        currentBox = activeSlot;
-        if(++activeSlot > 1)
-            activeSlot = 0;
+        currentBox = currentSide;
+        if(++currentSide > 1)
+            currentSide = 0;
     }
     static void updateTurnState()
     {
-        int i = activeSlot;
-        lives--;
-        if(gameMode != 5 && dialogCode != 132 && (player.pocketed || GameCanvas.cueBallLost) && aiLevel != 4 && fleetSize != 26)
+        int i = currentSide;
+        visitsLeft--;
+        if(gameMode != 5 && refereeMessageId != 132 && (cueBall.pocketed || GameCanvas.cueBallLost) && playMode != 4 && currentDrill != 26)
         {
             gameStarted = true;
             GameFlow.showPopup(1, GameHelper.getStringBytes(652), null);
         }
         if(gameMode == 5)
         {
-            flagBits &= ~0x44000;
-            if(GameCanvas.cueBallLost || player.pocketed)
+            shotResultFlags &= ~0x44000;
+            if(GameCanvas.cueBallLost || cueBall.pocketed)
             {
-                flagBits |= 0x44000;
-                padState[activeSlot]++;
-                if(padState[activeSlot] > 5)
-                    padState[activeSlot] = 5;
+                shotResultFlags |= 0x44000;
+                strokeCounts[currentSide]++;
+                if(strokeCounts[currentSide] > 5)
+                    strokeCounts[currentSide] = 5;
                 GameFlow.showPopup(1, GameHelper.getStringBytes(652), null);
-                aiTurn = true;
+                breakDone = true;
             }
-            if(activeSlot != 0)
+            if(currentSide != 0)
             {
-                if(padState[0] < padState[activeSlot] || paletteB[activeSlot] == 3 || (int)padState[activeSlot] >= 5 || paletteB[0] == 3 && padState[0] == padState[1] || paletteB[0] < paletteB[activeSlot])
+                if(strokeCounts[0] < strokeCounts[currentSide] || paletteB[currentSide] == 3 || (int)strokeCounts[currentSide] >= 5 || paletteB[0] == 3 && strokeCounts[0] == strokeCounts[1] || paletteB[0] < paletteB[currentSide])
                 {
-                    int pa = padState[0] + (3 - paletteB[0]);
-                    int pb = padState[activeSlot] + (3 - paletteB[activeSlot]);
+                    int pa = strokeCounts[0] + (3 - paletteB[0]);
+                    int pb = strokeCounts[currentSide] + (3 - paletteB[currentSide]);
                     if(pa < pb)
                     {
-                        difficulty2 = 0;
-                        flagBits |= 8;
+                        frameWinner = 0;
+                        shotResultFlags |= 8;
                     } else
                     if(pa == pb)
                     {
-                        difficulty2 = -1;
-                        flagBits |= 0x20;
+                        frameWinner = -1;
+                        shotResultFlags |= 0x20;
                     } else
                     {
-                        difficulty2 = activeSlot;
-                        flagBits |= 8;
+                        frameWinner = currentSide;
+                        shotResultFlags |= 8;
                     }
                 }
             } else
-            if(paletteB[activeSlot] == 3 || (int)padState[activeSlot] >= 5)
+            if(paletteB[currentSide] == 3 || (int)strokeCounts[currentSide] >= 5)
             {
-                advanceActiveSlot();
+                switchActivePlayer();
                 createBallSprites();
                 placeBalls();
-                totalMoves = 0;
-                MathUtil.set(bestTimes, 0, 16384);
-                aiTurn = false;
+                rackPotCount = 0;
+                MathUtil.set(aimDirection, 0, 16384);
+                breakDone = false;
             }
-            lives = 1;
+            visitsLeft = 1;
         }
-        if((flagBits & 1) == 0 && gotFirstMove && aiLevel != 4 && GameHelper.updateLayers())
+        if((shotResultFlags & 1) == 0 && lagDone && playMode != 4 && GameHelper.updateLayers())
         {
-            flagBits |= 0x4200;
-            if(aiLevel != 4)
+            shotResultFlags |= 0x4200;
+            if(playMode != 4)
             {
-                flagBits |= 2;
-                dialogCode = 131;
+                shotResultFlags |= 2;
+                refereeMessageId = 131;
             } else
             {
-                dialogCode = 620;
+                refereeMessageId = 620;
             }
         }
-        if(gameMode == 2 && ((flagBits & 0x4000) != 0 || ((flagBits & 0x8000) != 0 || (flagBits & 1) != 0) && playerAnim[activeSlot] == -1 || player.pocketed))
+        if(gameMode == 2 && ((shotResultFlags & 0x4000) != 0 || ((shotResultFlags & 0x8000) != 0 || (shotResultFlags & 1) != 0) && sideControllers[currentSide] == -1 || cueBall.pocketed))
         {
-            closeAfter = true;
+            ballInHand = true;
             retry = false;
             blockedLeft = true;
             blockedRight = true;
-            if(++gridYs[i] == 3)
+            if(++consecutiveFouls[i] == 3)
             {
-                dialogCode = 132;
-                selectFrameEnd = 139;
-                flagBits |= 0x610;
-                flagBits |= 0x200;
-                flagBits |= 0x400;
+                refereeMessageId = 132;
+                refereeOutcomeId = 139;
+                shotResultFlags |= 0x610;
+                shotResultFlags |= 0x200;
+                shotResultFlags |= 0x400;
             } else
-            if(gridYs[i] == 2 && playerAnim[activeSlot] == -1)
+            if(consecutiveFouls[i] == 2 && sideControllers[currentSide] == -1)
             {
-                dialogCode = 690;
-                flagBits |= 0x200;
+                refereeMessageId = 690;
+                shotResultFlags |= 0x200;
             } else
-            if((flagBits & 0x40) == 0)
+            if((shotResultFlags & 0x40) == 0)
             {
-                dialogCode = 131;
-                flagBits |= 0x200;
+                refereeMessageId = 131;
+                shotResultFlags |= 0x200;
             }
         } else
         {
-            gridYs[i] = 0;
+            consecutiveFouls[i] = 0;
         }
-        if((flagBits & 0x10000) != 0)
-            canRetreat = false;
+        if((shotResultFlags & 0x10000) != 0)
+            jumpShotPlayed = false;
         if(gameMode != 5)
         {
-            if((flagBits & 8) != 0)
-                difficulty2 = activeSlot;
-            if((flagBits & 0x10) != 0)
-                difficulty2 = 1 - activeSlot;
-            if((flagBits & 0x20) != 0)
-                difficulty2 = -1;
+            if((shotResultFlags & 8) != 0)
+                frameWinner = currentSide;
+            if((shotResultFlags & 0x10) != 0)
+                frameWinner = 1 - currentSide;
+            if((shotResultFlags & 0x20) != 0)
+                frameWinner = -1;
         }
-        if(gameMode == 1 && (flagBits & 0x10) != 0)
+        if(gameMode == 1 && (shotResultFlags & 0x10) != 0)
         {
-            flagBits |= 0x600;
-            dialogCode = 508;
-            selectFrameEnd = 139;
+            shotResultFlags |= 0x600;
+            refereeMessageId = 508;
+            refereeOutcomeId = 139;
         }
-        if((flagBits & 1) != 0 || !aiTurn && (flagBits & 0x10000) != 0)
+        if((shotResultFlags & 1) != 0 || !breakDone && (shotResultFlags & 0x10000) != 0)
         {
-            aiTurn = false;
+            breakDone = false;
             if(gameMode == 1)
-                isRemote = true;
-            closeAfter = true;
+                restrictToKitchen = true;
+            ballInHand = true;
             retry = false;
             pendingExit = true;
             int pos[] = new int[2];
-            pos[0] = player.x;
-            pos[1] = player.y;
-            boolean wasMoving = player.moving;
+            pos[0] = cueBall.x;
+            pos[1] = cueBall.y;
+            boolean wasMoving = cueBall.moving;
             if(gameMode == 0)
             {
                 GameCanvas.createBallSprites();
@@ -5510,7 +5510,7 @@ public final class GameCanvas extends Canvas
             } else
             if(gameMode == 1)
             {
-                GameCanvas.createGroupBallSprites();
+                GameCanvas.createRedYellowBallSprites();
                 GameCanvas.placeBalls();
             } else
             if(gameMode == 2)
@@ -5518,127 +5518,127 @@ public final class GameCanvas extends Canvas
             GameCanvas.jitterBalls();
             GameCanvas.resetTurnState();
             if(wasMoving)
-                player.enabled = false;
-            if((flagBits & 1) == 0)
-                player.enabled = false;
-            player.refresh();
+                cueBall.enabled = false;
+            if((shotResultFlags & 1) == 0)
+                cueBall.enabled = false;
+            cueBall.refresh();
         }
-        if((flagBits & 0x40) != 0 || (flagBits & 0x4000) != 0)
+        if((shotResultFlags & 0x40) != 0 || (shotResultFlags & 0x4000) != 0)
         {
             if(gameMode == 1)
-                isRemote = true;
-            closeAfter = true;
+                restrictToKitchen = true;
+            ballInHand = true;
             retry = false;
-            if((flagBits & 0x1000) != 0)
+            if((shotResultFlags & 0x1000) != 0)
                 gameStarted = true;
-            if((flagBits & 0x40) != 0)
+            if((shotResultFlags & 0x40) != 0)
                 gameStarted = true;
         }
-        if((flagBits & 0x80) != 0)
+        if((shotResultFlags & 0x80) != 0)
         {
             int first;
             int second;
-            if((flagBits & 0x100) != 0)
+            if((shotResultFlags & 0x100) != 0)
             {
-                first = 1 - activeSlot;
-                second = activeSlot;
+                first = 1 - currentSide;
+                second = currentSide;
             } else
             {
-                first = activeSlot;
-                second = 1 - activeSlot;
+                first = currentSide;
+                second = 1 - currentSide;
             }
-            applySlotChoices(first, second);
+            assignBallGroups(first, second);
         }
-        if(gotFirstMove && aiTurn && (gameMode == 0 || gameMode == 1))
+        if(lagDone && breakDone && (gameMode == 0 || gameMode == 1))
         {
             boolean flag2 = true;
             boolean flag3 = true;
-            for(Unit hp = downMob; hp != null; hp = hp.next)
+            for(Unit hp = ballListHead; hp != null; hp = hp.next)
                 if(hp.type == 1 && !hp.inactive)
                 {
-                    if((gridXs[(activeSlot << 2) + 0] & 1 << hp.number) != 0)
+                    if((targetBallMasks[(currentSide << 2) + 0] & 1 << hp.number) != 0)
                         flag2 = false;
-                    if((gridXs[((1 - activeSlot) << 2) + 0] & 1 << hp.number) != 0)
+                    if((targetBallMasks[((1 - currentSide) << 2) + 0] & 1 << hp.number) != 0)
                         flag3 = false;
                 }
 
-            if(flag2 && (flagBits & 8) == 0 && (flagBits & 0x10) == 0)
+            if(flag2 && (shotResultFlags & 8) == 0 && (shotResultFlags & 0x10) == 0)
             {
-                gridXs[(activeSlot << 2) + 1] = 256;
-                gridXs[(activeSlot << 2) + 0] = 256;
-                if(activeSlot == 0)
-                    setObjectField4(5, 7);
+                targetBallMasks[(currentSide << 2) + 1] = 256;
+                targetBallMasks[(currentSide << 2) + 0] = 256;
+                if(currentSide == 0)
+                    setObjectFrame(5, 7);
                 else
-                    setObjectField4(6, 7);
+                    setObjectFrame(6, 7);
             }
-            if(flag3 && (flagBits & 0x10) == 0 && (flagBits & 8) == 0)
+            if(flag3 && (shotResultFlags & 0x10) == 0 && (shotResultFlags & 8) == 0)
             {
-                gridXs[((1 - activeSlot) << 2) + 1] = 256;
-                gridXs[((1 - activeSlot) << 2) + 0] = 256;
-                if(1 - activeSlot == 0)
-                    setObjectField4(5, 7);
+                targetBallMasks[((1 - currentSide) << 2) + 1] = 256;
+                targetBallMasks[((1 - currentSide) << 2) + 0] = 256;
+                if(1 - currentSide == 0)
+                    setObjectFrame(5, 7);
                 else
-                    setObjectField4(6, 7);
+                    setObjectFrame(6, 7);
             }
         }
-        if((flagBits & 2) != 0)
+        if((shotResultFlags & 2) != 0)
         {
-            rankSelected = 0;
+            potRun = 0;
             blockedRight = true;
-            flaggedCount = 0;
-            recordIndex = 0;
-            if(lives <= 0)
+            combinationPotCount = 0;
+            bankPotCount = 0;
+            if(visitsLeft <= 0)
             {
                 if(gameMode != 5)
-                    advanceActiveSlot();
-                if(gameMode == 1 && aiTurn && gotFirstMove && (flagBits & 0x40000) != 0)
-                    lives = 2;
+                    switchActivePlayer();
+                if(gameMode == 1 && breakDone && lagDone && (shotResultFlags & 0x40000) != 0)
+                    visitsLeft = 2;
                 else
-                    lives = 1;
+                    visitsLeft = 1;
             }
-            if((flagBits & 0x40000) != 0 && (flagBits & 0x4000) != 0)
+            if((shotResultFlags & 0x40000) != 0 && (shotResultFlags & 0x4000) != 0)
             {
                 blockedLeft = true;
                 blockedRight = true;
             }
         } else
         {
-            if(!aiTurn)
-                rankSelected = totalMoves;
+            if(!breakDone)
+                potRun = rackPotCount;
             else
-                rankSelected++;
-            if(playerAnim[activeSlot] == -1 && (flagBits & 0x40000) != 0 && (flagBits & 0x4000) != 0)
+                potRun++;
+            if(sideControllers[currentSide] == -1 && (shotResultFlags & 0x40000) != 0 && (shotResultFlags & 0x4000) != 0)
             {
                 blockedRight = true;
                 blockedLeft = true;
             }
-            currentBox = activeSlot;
-            if(lives <= 0)
-                lives = 1;
+            currentBox = currentSide;
+            if(visitsLeft <= 0)
+                visitsLeft = 1;
         }
-        if((flagBits & 0x800) != 0)
-            gotFirstMove = false;
+        if((shotResultFlags & 0x800) != 0)
+            lagDone = false;
         else
-            gotFirstMove = true;
-        if((flagBits & 0x20000) != 0 && gameMode == 2)
+            lagDone = true;
+        if((shotResultFlags & 0x20000) != 0 && gameMode == 2)
         {
-            int newSide = GameCanvas.localSide;
-            localSide = GameHelper.getMinLevel();
-            if(aiTurn)
+            int newSide = GameCanvas.targetBallNumber;
+            targetBallNumber = GameHelper.getMinLevel();
+            if(breakDone)
             {
-                if(newSide != localSide || localSide == 1)
+                if(newSide != targetBallNumber || targetBallNumber == 1)
                 {
-                    gridXs[(activeSlot << 2) + 1] = 1 << localSide;
-                    gridXs[((1 - activeSlot) << 2) + 1] = 1 << localSide;
+                    targetBallMasks[(currentSide << 2) + 1] = 1 << targetBallNumber;
+                    targetBallMasks[((1 - currentSide) << 2) + 1] = 1 << targetBallNumber;
                 }
             } else
-            if(newSide != localSide || localSide == 1)
+            if(newSide != targetBallNumber || targetBallNumber == 1)
             {
-                gridXs[(activeSlot << 2) + 1] = 1 << localSide;
-                gridXs[((1 - activeSlot) << 2) + 1] = 1 << localSide;
+                targetBallMasks[(currentSide << 2) + 1] = 1 << targetBallNumber;
+                targetBallMasks[((1 - currentSide) << 2) + 1] = 1 << targetBallNumber;
             }
         }
-        if(playerAnim[activeSlot] == -1)
+        if(sideControllers[currentSide] == -1)
             if(gridMinX >= 2)
             {
                 if(!GameCanvas.cueBallLost)
@@ -5646,67 +5646,67 @@ public final class GameCanvas extends Canvas
                 if(gridMinX >= 3)
                     GameLoop.unlockAchievement(28);
             }
-        if(playerAnim[i] == -1 && ((gameMode == 2) || ((flagBits & 0x2000) != 0)) && (flagBits & 2) == 0 && gridMinX > 0 && (gameMode == 5 || gameMode == 1 || gameMode == 0 || gameMode == 2 || aiTurn) && (flagBits & 0x10) == 0)
+        if(sideControllers[i] == -1 && ((gameMode == 2) || ((shotResultFlags & 0x2000) != 0)) && (shotResultFlags & 2) == 0 && gridMinX > 0 && (gameMode == 5 || gameMode == 1 || gameMode == 0 || gameMode == 2 || breakDone) && (shotResultFlags & 0x10) == 0)
         {
             byte[] score_text = null;
             int penalties = 0;
             int rank = 0;
             if(gridMinX > 0)
             {
-                if(canRetreat)
+                if(jumpShotPlayed)
                     GameLoop.unlockAchievement(2);
-                if(levelLoaded)
+                if(backspinShot)
                     GameLoop.unlockAchievement(6);
-                if(levelDirty)
+                if(masseShot)
                     GameLoop.unlockAchievement(11);
             }
             if(gridMinX > 1)
             {
-                counts[5] += gridMinX - 1;
+                shotStats[5] += gridMinX - 1;
                 penalties += gridMinX - 1;
-                if(aiLevel != 5)
+                if(playMode != 5)
                 {
                     resetAndCopy(648);
                     GameLoop.appendText((new StringBuffer()).append("").append(gridMinX).toString());
                     score_text = GameHelper.copyBuffer();
                 }
             }
-            if(rankSelected > 1)
+            if(potRun > 1)
             {
-                if(rankSelected == 2)
-                    counts[2] += 2;
+                if(potRun == 2)
+                    shotStats[2] += 2;
                 else
-                    counts[2]++;
-                penalties += rankSelected - 1;
+                    shotStats[2]++;
+                penalties += potRun - 1;
                 resetAndCopy(649);
-                GameLoop.appendText((new StringBuffer()).append("").append(rankSelected).toString());
+                GameLoop.appendText((new StringBuffer()).append("").append(potRun).toString());
                 score_text = GameHelper.copyBuffer();
                 int i1 = 8;
                 if(gameMode != 0 && gameMode != 1)
                     i1 = 9;
-                if(gameMode == 2 && rankSelected == i1)
+                if(gameMode == 2 && potRun == i1)
                     GameLoop.unlockAchievement(21);
-                if(rankSelected >= 3)
+                if(potRun >= 3)
                     GameLoop.unlockAchievement(25);
-                if(rankSelected >= 5)
+                if(potRun >= 5)
                     GameLoop.unlockAchievement(0);
-                if(recordIndex >= 3)
+                if(bankPotCount >= 3)
                     GameLoop.unlockAchievement(4);
             }
-            if(saveFailed)
+            if(bankShot)
             {
-                counts[3]++;
+                shotStats[3]++;
                 penalties++;
                 score_text = GameHelper.getStringBytes(650);
             }
-            if(loadFailed)
+            if(combinationShot)
             {
-                counts[4]++;
+                shotStats[4]++;
                 penalties += 2;
                 score_text = GameHelper.getStringBytes(651);
                 GameLoop.unlockAchievement(20);
             }
-            if(flaggedCount == 3)
+            if(combinationPotCount == 3)
                 GameLoop.unlockAchievement(16);
             switch(penalties)
             {
@@ -5735,251 +5735,251 @@ public final class GameCanvas extends Canvas
             }
         }
         GameCanvas.resetRoundStats();
-        final boolean prevTurn = aiTurn;
-        if((flagBits & 0x8000) != 0 || (flagBits & 1) != 0 || !aiTurn && (flagBits & 0x40000) != 0)
+        final boolean prevTurn = breakDone;
+        if((shotResultFlags & 0x8000) != 0 || (shotResultFlags & 1) != 0 || !breakDone && (shotResultFlags & 0x40000) != 0)
         {
-            aiTurn = false;
+            breakDone = false;
             if(gameMode == 1)
-                isRemote = true;
-            closeAfter = true;
+                restrictToKitchen = true;
+            ballInHand = true;
             retry = false;
         } else
         {
-            if(!aiTurn && gotFirstMove && gameMode == 2)
+            if(!breakDone && lagDone && gameMode == 2)
                 cameraDirty = true;
-            if(gotFirstMove)
-                aiTurn = true;
+            if(lagDone)
+                breakDone = true;
             if(gameMode == 0 || gameMode == 2)
-                isRemote = false;
+                restrictToKitchen = false;
             if(autoPlay2 && gameMode == 2)
             {
                 autoPlay2 = false;
                 cameraDirty = false;
-                if((flagBits & 0x40) != 0)
+                if((shotResultFlags & 0x40) != 0)
                     animating = false;
                 else
                     animating = true;
             }
         }
-        if(aiTurn && !prevTurn)
+        if(breakDone && !prevTurn)
         {
-            if((flagBits & 2) != 0)
+            if((shotResultFlags & 2) != 0)
             {
                 blockedRight = true;
-                menuSoundGroup2 = 1 - activeSlot;
+                menuSoundGroup2 = 1 - currentSide;
             } else
             {
-                menuSoundGroup2 = activeSlot;
+                menuSoundGroup2 = currentSide;
             }
-            if(gameMode == 1 && activeSlot != menuSoundGroup2)
-                activeSlot = menuSoundGroup2;
+            if(gameMode == 1 && currentSide != menuSoundGroup2)
+                currentSide = menuSoundGroup2;
         }
-        if((flagBits & 0x200) != 0 && aiLevel != 5)
-            showMessage(2, dialogCode, -1);
-        if((flagBits & 0x400) != 0 && aiLevel != 5)
-            showMessage(2, selectFrameEnd, -1);
-        if(player != null)
-            player.pocketed = false;
+        if((shotResultFlags & 0x200) != 0 && playMode != 5)
+            showMessage(2, refereeMessageId, -1);
+        if((shotResultFlags & 0x400) != 0 && playMode != 5)
+            showMessage(2, refereeOutcomeId, -1);
+        if(cueBall != null)
+            cueBall.pocketed = false;
     }
-    static void resetLevelState()
+    static void initDrillRules()
     {
-        allowedMask = -1;
-        gridStep = 1;
-        activeMask = -1;
-        GameCanvas.resetTurnScript();
-        GameCanvas.loadTurn(GameCanvas.fleetSize);
+        allowedContactMask = -1;
+        drillShotsLeft = 1;
+        drillTargetMask = -1;
+        GameCanvas.resetDrillRules();
+        GameCanvas.loadDrillRules(GameCanvas.currentDrill);
     }
-    private static void beginActionSequence()
+    private static void requestRerack()
     {
-        GameCanvas.loadNextSequence();
-        flagBits |= 1;
+        GameCanvas.readNextContact();
+        shotResultFlags |= 1;
         if(gameMode != 1)
-            flagBits |= 2;
-        recordAndCollect(-1);
+            shotResultFlags |= 2;
+        gotoRuleState(-1);
     }
-    private static void triggerRetreat()
+    private static void checkJumpShotFoul()
     {
-        if(gameMode != 1 || !canRetreat)
+        if(gameMode != 1 || !jumpShotPlayed)
         {
             return;
         } else
         {
-            if(lives == 2)
-                lives--;
-            flagBits |= 0x50242;
-            dialogCode = 131;
+            if(visitsLeft == 2)
+                visitsLeft--;
+            shotResultFlags |= 0x50242;
+            refereeMessageId = 131;
             return;
         }
     }
 
-    private static void handleKeyEvent(int keyCode, int type) {
+    private static void runRuleState(int keyCode, int type) {
         switch (keyCode) {
             case 0: {
                 if (type == 1) {
                     switch (gamePhase) {
                         case 3:
-                            recordAndCollect(22);
+                            gotoRuleState(22);
                             return;
                         case 4:
                             switch (gameMode) {
                                 case 0:
-                                    if (!aiTurn) {
-                                        recordAndCollect(1);
+                                    if (!breakDone) {
+                                        gotoRuleState(1);
                                         return;
                                     }
-                                    if (arrived) {
-                                        recordAndCollect(6);
+                                    if (tableOpen) {
+                                        gotoRuleState(6);
                                         return;
                                     }
-                                    recordAndCollect(11);
+                                    gotoRuleState(11);
                                     return;
                                 case 1:
-                                    if (!aiTurn) {
-                                        recordAndCollect(1);
+                                    if (!breakDone) {
+                                        gotoRuleState(1);
                                         return;
                                     }
-                                    if (arrived) {
-                                        recordAndCollect(6);
+                                    if (tableOpen) {
+                                        gotoRuleState(6);
                                         return;
                                     }
-                                    recordAndCollect(11);
+                                    gotoRuleState(11);
                                     return;
                                 case 2:
-                                    if (!aiTurn) {
-                                        recordAndCollect(1);
+                                    if (!breakDone) {
+                                        gotoRuleState(1);
                                         return;
                                     }
-                                    recordAndCollect(23);
+                                    gotoRuleState(23);
                                     return;
                                 case 5:
-                                    recordAndCollect(6);
+                                    gotoRuleState(6);
                                     return;
                                 default:
-                                    recordAndCollect(18);
+                                    gotoRuleState(18);
                                     return;
                             }
                         case 5:
                             break;
                         case 56:
-                            recordAndCollect(21);
+                            gotoRuleState(21);
                             return;
                         default:
                             return;
                     }
-                    recordAndCollect(18);
+                    gotoRuleState(18);
                     return;
                 }
                 if (type == 0) {
-                    gridMark = 0;
-                    flagBits = 0;
+                    contactLogPos = 0;
+                    shotResultFlags = 0;
                     return;
                 }
                 return;
             }
             case 1: {
                 if (type == 1) {
-                    loadNextSequence();
+                    readNextContact();
                     if (gameMode == 1 && cueBallLost) {
-                        flagBits |= 1;
-                        flagBits |= 0x40600;
-                        dialogCode = 129;
-                        selectFrameEnd = 136;
+                        shotResultFlags |= 1;
+                        shotResultFlags |= 0x40600;
+                        refereeMessageId = 129;
+                        refereeOutcomeId = 136;
                     }
-                    if (gameMode == 1 && canRetreat) {
-                        if (lives == 2) {
-                            lives--;
+                    if (gameMode == 1 && jumpShotPlayed) {
+                        if (visitsLeft == 2) {
+                            visitsLeft--;
                         }
-                        flagBits |= 0x50602;
-                        dialogCode = 131;
-                        selectFrameEnd = 136;
+                        shotResultFlags |= 0x50602;
+                        refereeMessageId = 131;
+                        refereeOutcomeId = 136;
                     }
-                    if (gridMobs == null) {
+                    if (currentContact == null) {
                         int cv = GameHelper.countVisibleSlots();
                         if (gameMode == 1) {
                             if (cv < 2 || gameStarted) {
                                 if (dragging) {
-                                    flagBits |= 1;
+                                    shotResultFlags |= 1;
                                 } else {
-                                    flagBits |= 0x8000;
+                                    shotResultFlags |= 0x8000;
                                 }
-                                flagBits |= 0x40600;
-                                dialogCode = 129;
-                                selectFrameEnd = 136;
-                                if (lives == 2) {
-                                    lives--;
+                                shotResultFlags |= 0x40600;
+                                refereeMessageId = 129;
+                                refereeOutcomeId = 136;
+                                if (visitsLeft == 2) {
+                                    visitsLeft--;
                                 }
                             }
                         } else if (cv < 4) {
                             if (dragging) {
-                                flagBits |= 1;
+                                shotResultFlags |= 1;
                             } else {
-                                flagBits |= 0x8000;
+                                shotResultFlags |= 0x8000;
                             }
-                            flagBits |= 0x600;
-                            dialogCode = 129;
-                            selectFrameEnd = 136;
+                            shotResultFlags |= 0x600;
+                            refereeMessageId = 129;
+                            refereeOutcomeId = 136;
                         }
-                        flagBits |= 0x2;
-                        recordAndCollect(-1);
+                        shotResultFlags |= 0x2;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if ((actionType & 0x78) != 0) {
+                    if ((contactType & 0x78) != 0) {
                         if (gameMode == 1) {
-                            gridIdx <<= 1;
-                            gridIdx |= 1;
+                            cushionHitMask <<= 1;
+                            cushionHitMask |= 1;
                         } else {
-                            gridIdx |= 1 << actionSlot;
+                            cushionHitMask |= 1 << contactBallNumber;
                         }
                     }
-                    if (actionType == 2) {
-                        if (actionSlot == 0) {
-                            if (lives == 2) {
-                                lives--;
+                    if (contactType == 2) {
+                        if (contactBallNumber == 0) {
+                            if (visitsLeft == 2) {
+                                visitsLeft--;
                             }
-                            recordAndCollect(0x3);
+                            gotoRuleState(0x3);
                             return;
                         }
-                        if (gameMode != 2 && actionSlot == 8) {
-                            beginActionSequence();
+                        if (gameMode != 2 && contactBallNumber == 8) {
+                            requestRerack();
                             return;
                         }
-                        gridIdx |= 0xfffff;
+                        cushionHitMask |= 0xfffff;
                         if (gameMode == 2) {
-                            if (chosenSide != localSide) {
-                                recordAndCollect(0x19);
+                            if (firstHitBall != targetBallNumber) {
+                                gotoRuleState(0x19);
                                 return;
                             }
                         }
-                        recordAndCollect(0x2);
+                        gotoRuleState(0x2);
                         return;
-                    } else if (actionType == 0x80) {
-                        if (lives == 2) {
-                            lives--;
+                    } else if (contactType == 0x80) {
+                        if (visitsLeft == 2) {
+                            visitsLeft--;
                         }
-                        recordAndCollect(0x4);
+                        gotoRuleState(0x4);
                         return;
-                    } else if (actionType == 1) {
+                    } else if (contactType == 1) {
                         if (gameMode == 2) {
                             if (!dragging) {
                                 dragging = true;
-                                chosenSide = actionSlot;
-                                if (chosenSide == 0) {
-                                    chosenSide = actionTarget;
+                                firstHitBall = contactBallNumber;
+                                if (firstHitBall == 0) {
+                                    firstHitBall = contactOtherNumber;
                                 }
-                                rankingVisible = chosenSide == localSide;
+                                rankingVisible = firstHitBall == targetBallNumber;
                             }
-                            if (buttons[9].pocketed) {
+                            if (tableBalls[9].pocketed) {
                                 if (rankingVisible) {
-                                    flagBits |= 8;
-                                    flagBits &= ~2;
+                                    shotResultFlags |= 8;
+                                    shotResultFlags &= ~2;
                                 } else {
-                                    gridMaxY = 0;
-                                    gridMaxY |= 1 << actionSlot;
+                                    respotMask = 0;
+                                    respotMask |= 1 << contactBallNumber;
                                     needsRedraw = true;
                                 }
                             }
                             if (!rankingVisible) {
-                                flagBits |= 0x4000;
+                                shotResultFlags |= 0x4000;
                                 return;
                             }
                         } else {
@@ -5989,55 +5989,55 @@ public final class GameCanvas extends Canvas
                     return;
                 }
                 if (type == 0) {
-                    flagBits |= 0x2000;
+                    shotResultFlags |= 0x2000;
                     dragging = false;
-                    gridIdx = 0;
+                    cushionHitMask = 0;
                     return;
                 }
                 return;
             }
             case 2: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
+                    readNextContact();
+                    if (currentContact == null) {
                         int cv = GameHelper.countVisibleSlots();
                         if (cv < 4 && gameMode != 1) {
-                            flagBits |= 0x603;
-                            dialogCode = 129;
-                            selectFrameEnd = 136;
+                            shotResultFlags |= 0x603;
+                            refereeMessageId = 129;
+                            refereeOutcomeId = 136;
                         } else if (gameMode == 2) {
-                            flagBits |= 0x20000;
+                            shotResultFlags |= 0x20000;
                         }
-                        recordAndCollect(-1);
+                        gotoRuleState(-1);
                         return;
                     }
-                    if ((actionType & 0x78) != 0) {
+                    if ((contactType & 0x78) != 0) {
                         if (gameMode == 1) {
-                            gridIdx <<= 1;
-                            gridIdx |= 1;
+                            cushionHitMask <<= 1;
+                            cushionHitMask |= 1;
                         } else {
-                            gridIdx |= 1 << actionSlot;
+                            cushionHitMask |= 1 << contactBallNumber;
                         }
                     }
-                    if (actionType == 2) {
-                        if (actionSlot == 0) {
-                            if (lives == 2) {
-                                lives--;
+                    if (contactType == 2) {
+                        if (contactBallNumber == 0) {
+                            if (visitsLeft == 2) {
+                                visitsLeft--;
                             }
-                            recordAndCollect(0x3);
+                            gotoRuleState(0x3);
                             return;
                         }
-                        if (gameMode != 2 && actionSlot == 8) {
-                            flagBits |= 0x200;
-                            dialogCode = 130;
+                        if (gameMode != 2 && contactBallNumber == 8) {
+                            shotResultFlags |= 0x200;
+                            refereeMessageId = 130;
                             if (gameMode != 1) {
-                                flagBits |= 0x400;
-                                selectFrameEnd = 138;
+                                shotResultFlags |= 0x400;
+                                refereeOutcomeId = 138;
                             }
-                            beginActionSequence();
+                            requestRerack();
                             return;
                         }
-                        gridIdx |= 0xfffff;
+                        cushionHitMask |= 0xfffff;
                     }
                     return;
                 }
@@ -6045,45 +6045,45 @@ public final class GameCanvas extends Canvas
             }
             case 3: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
+                    readNextContact();
+                    if (currentContact == null) {
                         int cv = GameHelper.countVisibleSlots();
                         if (gameMode == 1) {
                             if (cv < 2) {
-                                flagBits |= 0x40643;
-                                dialogCode = 129;
-                                selectFrameEnd = 136;
+                                shotResultFlags |= 0x40643;
+                                refereeMessageId = 129;
+                                refereeOutcomeId = 136;
                             } else {
-                                flagBits |= 0x42;
+                                shotResultFlags |= 0x42;
                             }
                         } else if (cv < 4) {
-                            dialogCode = 129;
-                            selectFrameEnd = 136;
-                            flagBits |= 0x643;
+                            refereeMessageId = 129;
+                            refereeOutcomeId = 136;
+                            shotResultFlags |= 0x643;
                         } else {
-                            flagBits |= 0x42;
+                            shotResultFlags |= 0x42;
                         }
-                        recordAndCollect(-1);
+                        gotoRuleState(-1);
                         return;
                     }
-                    if ((actionType & 0x78) != 0) {
+                    if ((contactType & 0x78) != 0) {
                         if (gameMode == 1) {
-                            gridIdx <<= 1;
-                            gridIdx |= 1;
+                            cushionHitMask <<= 1;
+                            cushionHitMask |= 1;
                         } else {
-                            gridIdx |= 1 << actionSlot;
+                            cushionHitMask |= 1 << contactBallNumber;
                         }
                     }
-                    if (actionType == 2) {
-                        if (actionSlot == 8) {
-                            flagBits |= 0x600;
-                            dialogCode = 130;
-                            selectFrameEnd = 138;
-                            beginActionSequence();
+                    if (contactType == 2) {
+                        if (contactBallNumber == 8) {
+                            shotResultFlags |= 0x600;
+                            refereeMessageId = 130;
+                            refereeOutcomeId = 138;
+                            requestRerack();
                             return;
                         }
-                        if (actionSlot != 0) {
-                            gridIdx |= 0xfffff;
+                        if (contactBallNumber != 0) {
+                            cushionHitMask |= 0xfffff;
                         }
                     }
                     return;
@@ -6092,20 +6092,20 @@ public final class GameCanvas extends Canvas
             }
             case 4: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
-                        flagBits |= 0x1643;
-                        dialogCode = 128;
-                        selectFrameEnd = 134;
-                        recordAndCollect(-1);
+                    readNextContact();
+                    if (currentContact == null) {
+                        shotResultFlags |= 0x1643;
+                        refereeMessageId = 128;
+                        refereeOutcomeId = 134;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (actionType == 2) {
-                        if (actionSlot == 8) {
-                            flagBits |= 0x600;
-                            dialogCode = 130;
-                            selectFrameEnd = 138;
-                            beginActionSequence();
+                    if (contactType == 2) {
+                        if (contactBallNumber == 8) {
+                            shotResultFlags |= 0x600;
+                            refereeMessageId = 130;
+                            refereeOutcomeId = 138;
+                            requestRerack();
                         }
                     }
                     return;
@@ -6114,115 +6114,115 @@ public final class GameCanvas extends Canvas
             }
             case 6: {
                 if (type == 1) {
-                    loadNextSequence();
-                    triggerRetreat();
-                    if (gridMobs == null) {
+                    readNextContact();
+                    checkJumpShotFoul();
+                    if (currentContact == null) {
                         if (gameMode == 1) {
-                            if ((flagBits & 0x40000) != 0) {
-                                flagBits |= 0x44000;
+                            if ((shotResultFlags & 0x40000) != 0) {
+                                shotResultFlags |= 0x44000;
                             }
                         }
-                        if (lives == 1) {
-                            if (!dragging || gridIdx == 0 && extraMask == 0) {
-                                flagBits |= 0x44200;
-                                dialogCode = 131;
+                        if (visitsLeft == 1) {
+                            if (!dragging || cushionHitMask == 0 && pottedMask == 0) {
+                                shotResultFlags |= 0x44200;
+                                refereeMessageId = 131;
                             }
                         }
-                        flagBits |= 0x2;
-                        recordAndCollect(-1);
+                        shotResultFlags |= 0x2;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if ((actionType & 0x78) != 0) {
-                        gridIdx |= 1 << actionSlot;
+                    if ((contactType & 0x78) != 0) {
+                        cushionHitMask |= 1 << contactBallNumber;
                     }
-                    if (actionType == 2) {
-                        if (actionSlot == 0) {
-                            if (lives == 2) {
-                                lives--;
+                    if (contactType == 2) {
+                        if (contactBallNumber == 0) {
+                            if (visitsLeft == 2) {
+                                visitsLeft--;
                             }
-                            recordAndCollect(0x8);
+                            gotoRuleState(0x8);
                             return;
-                        } else if (actionSlot == 8) {
-                            flagBits |= 0x10;
-                            recordAndCollect(-1);
+                        } else if (contactBallNumber == 8) {
+                            shotResultFlags |= 0x10;
+                            gotoRuleState(-1);
                             return;
                         }
                         if (gameMode == 0) {
-                            if ((1 << actionSlot & 0xfe00) != 0) {
-                                flagBits |= 0x100;
+                            if ((1 << contactBallNumber & 0xfe00) != 0) {
+                                shotResultFlags |= 0x100;
                             }
                         } else {
-                            if ((1 << actionSlot & 0xfe00) != 0) {
-                                flagBits |= 0x100;
+                            if ((1 << contactBallNumber & 0xfe00) != 0) {
+                                shotResultFlags |= 0x100;
                             }
                         }
-                        flagBits |= 0x80;
-                        recordAndCollect(0x7);
+                        shotResultFlags |= 0x80;
+                        gotoRuleState(0x7);
                         return;
-                    } else if (actionType == 0x80 && actionSlot == 0) {
-                        if (lives == 2) {
-                            lives--;
+                    } else if (contactType == 0x80 && contactBallNumber == 0) {
+                        if (visitsLeft == 2) {
+                            visitsLeft--;
                         }
-                        recordAndCollect(0x9);
+                        gotoRuleState(0x9);
                         return;
-                    } else if (actionType == 1) {
-                        if (actionSlot == 0 && actionTarget == 8 || actionSlot == 8 && actionTarget == 0) {
+                    } else if (contactType == 1) {
+                        if (contactBallNumber == 0 && contactOtherNumber == 8 || contactBallNumber == 8 && contactOtherNumber == 0) {
                             if (!dragging) {
                                 dragging = true;
                                 if (gameMode == 0 || gameMode == 1) {
                                     rankingVisible = true;
-                                    flagBits |= 0x4000;
-                                    recordAndCollect(0x7);
+                                    shotResultFlags |= 0x4000;
+                                    gotoRuleState(0x7);
                                     return;
                                 }
                             }
                         } else if (!dragging) {
-                            gridIdx = 0;
+                            cushionHitMask = 0;
                             dragging = true;
-                            chosenSide = actionSlot;
-                            if (chosenSide == 0) {
-                                chosenSide = actionTarget;
+                            firstHitBall = contactBallNumber;
+                            if (firstHitBall == 0) {
+                                firstHitBall = contactOtherNumber;
                             }
                         }
                     }
                     return;
                 }
                 if (type == 0) {
-                    gridIdx = 0;
-                    flagBits |= 0x2000;
+                    cushionHitMask = 0;
+                    shotResultFlags |= 0x2000;
                     dragging = false;
-                    gridXs[(activeSlot << 2) + 0] = 65278;
+                    targetBallMasks[(currentSide << 2) + 0] = 65278;
                     return;
                 }
                 return;
             }
             case 7: {
                 if (type == 1) {
-                    loadNextSequence();
-                    triggerRetreat();
-                    if (gridMobs == null) {
+                    readNextContact();
+                    checkJumpShotFoul();
+                    if (currentContact == null) {
                         if (rankingVisible) {
-                            if (lives == 1) {
-                                flagBits &= ~0x80;
-                                flagBits |= 0x44202;
-                                dialogCode = 131;
+                            if (visitsLeft == 1) {
+                                shotResultFlags &= ~0x80;
+                                shotResultFlags |= 0x44202;
+                                refereeMessageId = 131;
                             }
                         }
-                        recordAndCollect(-1);
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (actionType == 2) {
-                        if (actionSlot == 0) {
-                            flagBits &= ~0x80;
-                            flagBits |= 0x2;
-                            if (lives == 2) {
-                                lives--;
+                    if (contactType == 2) {
+                        if (contactBallNumber == 0) {
+                            shotResultFlags &= ~0x80;
+                            shotResultFlags |= 0x2;
+                            if (visitsLeft == 2) {
+                                visitsLeft--;
                             }
-                            recordAndCollect(0x8);
+                            gotoRuleState(0x8);
                             return;
-                        } else if (actionSlot == 8) {
-                            flagBits |= 0x10;
-                            recordAndCollect(-1);
+                        } else if (contactBallNumber == 8) {
+                            shotResultFlags |= 0x10;
+                            gotoRuleState(-1);
                             return;
                         }
                     }
@@ -6232,16 +6232,16 @@ public final class GameCanvas extends Canvas
             }
             case 8: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
-                        flagBits |= 0x40042;
-                        recordAndCollect(-1);
+                    readNextContact();
+                    if (currentContact == null) {
+                        shotResultFlags |= 0x40042;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (actionType == 2) {
-                        if (actionSlot == 8) {
-                            flagBits |= 0x10;
-                            recordAndCollect(-1);
+                    if (contactType == 2) {
+                        if (contactBallNumber == 8) {
+                            shotResultFlags |= 0x10;
+                            gotoRuleState(-1);
                         }
                     }
                     return;
@@ -6250,18 +6250,18 @@ public final class GameCanvas extends Canvas
             }
             case 9: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
-                        flagBits |= 0x41642;
-                        dialogCode = 128;
-                        selectFrameEnd = 134;
-                        recordAndCollect(-1);
+                    readNextContact();
+                    if (currentContact == null) {
+                        shotResultFlags |= 0x41642;
+                        refereeMessageId = 128;
+                        refereeOutcomeId = 134;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (actionType == 2) {
-                        if (actionSlot == 8) {
-                            flagBits |= 0x10;
-                            recordAndCollect(-1);
+                    if (contactType == 2) {
+                        if (contactBallNumber == 8) {
+                            shotResultFlags |= 0x10;
+                            gotoRuleState(-1);
                         }
                     }
                     return;
@@ -6270,65 +6270,65 @@ public final class GameCanvas extends Canvas
             }
             case 11: {
                 if (type == 1) {
-                    loadNextSequence();
-                    triggerRetreat();
-                    if (gridMobs == null) {
+                    readNextContact();
+                    checkJumpShotFoul();
+                    if (currentContact == null) {
                         if (gameMode == 1) {
-                            if ((flagBits & 0x40000) != 0) {
-                                flagBits |= 0x44000;
+                            if ((shotResultFlags & 0x40000) != 0) {
+                                shotResultFlags |= 0x44000;
                             }
                         }
-                        if (lives == 1) {
-                            if (!dragging || gridIdx == 0 && extraMask == 0) {
-                                flagBits |= 0x44200;
-                                dialogCode = 131;
+                        if (visitsLeft == 1) {
+                            if (!dragging || cushionHitMask == 0 && pottedMask == 0) {
+                                shotResultFlags |= 0x44200;
+                                refereeMessageId = 131;
                             }
                         }
-                        flagBits |= 0x2;
-                        recordAndCollect(-1);
+                        shotResultFlags |= 0x2;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if ((actionType & 0x78) != 0) {
-                        gridIdx |= 1 << actionSlot;
+                    if ((contactType & 0x78) != 0) {
+                        cushionHitMask |= 1 << contactBallNumber;
                     }
-                    if (actionType == 2) {
-                        extraMask |= 1 << actionSlot;
-                        if (actionSlot == 0) {
-                            if (lives == 2) {
-                                lives--;
+                    if (contactType == 2) {
+                        pottedMask |= 1 << contactBallNumber;
+                        if (contactBallNumber == 0) {
+                            if (visitsLeft == 2) {
+                                visitsLeft--;
                             }
-                            recordAndCollect(0xe);
+                            gotoRuleState(0xe);
                             return;
-                        } else if (actionSlot == 8) {
-                            recordAndCollect(0xd);
+                        } else if (contactBallNumber == 8) {
+                            gotoRuleState(0xd);
                             return;
-                        } else if ((gridXs[(activeSlot << 2) + 0] & 1 << actionSlot) != 0) {
-                            flagBits |= 0x2000;
-                            recordAndCollect(0xc);
+                        } else if ((targetBallMasks[(currentSide << 2) + 0] & 1 << contactBallNumber) != 0) {
+                            shotResultFlags |= 0x2000;
+                            gotoRuleState(0xc);
                             return;
                         }
-                        recordAndCollect(0x11);
+                        gotoRuleState(0x11);
                         return;
-                    } else if (actionType == 0x80 && actionSlot == 0) {
-                        if (lives == 2) {
-                            lives--;
+                    } else if (contactType == 0x80 && contactBallNumber == 0) {
+                        if (visitsLeft == 2) {
+                            visitsLeft--;
                         }
-                        recordAndCollect(0xf);
+                        gotoRuleState(0xf);
                         return;
-                    } else if (actionType == 1) {
+                    } else if (contactType == 1) {
                         if (!dragging) {
-                            gridIdx = 0;
+                            cushionHitMask = 0;
                             dragging = true;
-                            chosenSide = actionSlot;
-                            if (chosenSide == 0) {
-                                chosenSide = actionTarget;
+                            firstHitBall = contactBallNumber;
+                            if (firstHitBall == 0) {
+                                firstHitBall = contactOtherNumber;
                             }
-                            rankingVisible = (gridXs[(activeSlot << 2) + 1] & 1 << chosenSide) == 0;
+                            rankingVisible = (targetBallMasks[(currentSide << 2) + 1] & 1 << firstHitBall) == 0;
                             if (rankingVisible) {
-                                if (lives == 1 || gameMode == 0) {
-                                    flagBits |= 0x44200;
-                                    dialogCode = 131;
-                                    flagBits |= 0x2;
+                                if (visitsLeft == 1 || gameMode == 0) {
+                                    shotResultFlags |= 0x44200;
+                                    refereeMessageId = 131;
+                                    shotResultFlags |= 0x2;
                                 }
                             }
                         }
@@ -6337,8 +6337,8 @@ public final class GameCanvas extends Canvas
                     return;
                 }
                 if (type == 0) {
-                    gridIdx = 0;
-                    extraMask = 0;
+                    cushionHitMask = 0;
+                    pottedMask = 0;
                     dragging = false;
                     return;
                 }
@@ -6346,33 +6346,33 @@ public final class GameCanvas extends Canvas
             }
             case 12: {
                 if (type == 1) {
-                    loadNextSequence();
-                    triggerRetreat();
-                    if (gridMobs == null) {
+                    readNextContact();
+                    checkJumpShotFoul();
+                    if (currentContact == null) {
                         if (rankingVisible) {
-                            if (lives == 1) {
-                                flagBits |= 0x44200;
-                                dialogCode = 131;
+                            if (visitsLeft == 1) {
+                                shotResultFlags |= 0x44200;
+                                refereeMessageId = 131;
                             }
-                            flagBits |= 0x2;
+                            shotResultFlags |= 0x2;
                         }
-                        recordAndCollect(-1);
+                        gotoRuleState(-1);
                         return;
                     }
-                    if ((actionType & 0x78) != 0) {
-                        gridIdx |= 1 << actionSlot;
+                    if ((contactType & 0x78) != 0) {
+                        cushionHitMask |= 1 << contactBallNumber;
                     }
-                    if (actionType == 2) {
-                        extraMask |= 1 << actionSlot;
-                        if (actionSlot == 0) {
-                            if (lives == 2) {
-                                lives--;
+                    if (contactType == 2) {
+                        pottedMask |= 1 << contactBallNumber;
+                        if (contactBallNumber == 0) {
+                            if (visitsLeft == 2) {
+                                visitsLeft--;
                             }
-                            recordAndCollect(0xe);
+                            gotoRuleState(0xe);
                             return;
-                        } else if (actionSlot == 8) {
-                            flagBits |= 0x10;
-                            recordAndCollect(-1);
+                        } else if (contactBallNumber == 8) {
+                            shotResultFlags |= 0x10;
+                            gotoRuleState(-1);
                             return;
                         }
                     }
@@ -6382,48 +6382,48 @@ public final class GameCanvas extends Canvas
             }
             case 13: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
-                        for (Unit mob = downMob; mob != null; mob = mob.next) {
-                            if ((GameHelper.isDetachedLayer(mob) && mob != camera || gameMode == 1 && playerCount == 2)
-                                    && ((gridXs[(activeSlot << 2) + 0] & 1 << mob.number) != 0 || rankingVisible || gameMode == 1 && playerCount == 2)) {
-                                flagBits |= 0x10;
-                                recordAndCollect(-1);
+                    readNextContact();
+                    if (currentContact == null) {
+                        for (Unit mob = ballListHead; mob != null; mob = mob.next) {
+                            if ((GameHelper.isDetachedLayer(mob) && mob != eightBall || gameMode == 1 && shotKind == 2)
+                                    && ((targetBallMasks[(currentSide << 2) + 0] & 1 << mob.number) != 0 || rankingVisible || gameMode == 1 && shotKind == 2)) {
+                                shotResultFlags |= 0x10;
+                                gotoRuleState(-1);
                                 return;
                             }
                         }
-                        flagBits |= 0x8;
-                        recordAndCollect(-1);
+                        shotResultFlags |= 0x8;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (actionType == 2 && actionSlot == 0) {
-                        flagBits |= 0x10;
-                        recordAndCollect(-1);
+                    if (contactType == 2 && contactBallNumber == 0) {
+                        shotResultFlags |= 0x10;
+                        gotoRuleState(-1);
                         return;
                     }
                     return;
                 }
                 if (type == 0) {
-                    flagBits = 0x2000;
+                    shotResultFlags = 0x2000;
                     return;
                 }
                 return;
             }
             case 14: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
-                        flagBits |= 0x40042;
-                        recordAndCollect(-1);
+                    readNextContact();
+                    if (currentContact == null) {
+                        shotResultFlags |= 0x40042;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (actionType == 2) {
-                        if (actionSlot == 8) {
-                            flagBits |= 0x10;
-                            recordAndCollect(-1);
+                    if (contactType == 2) {
+                        if (contactBallNumber == 8) {
+                            shotResultFlags |= 0x10;
+                            gotoRuleState(-1);
                             return;
-                        } else if ((gridXs[(activeSlot << 2) + 0] & 1 << actionSlot) != 0) {
-                            flagBits |= 0x2000;
+                        } else if ((targetBallMasks[(currentSide << 2) + 0] & 1 << contactBallNumber) != 0) {
+                            shotResultFlags |= 0x2000;
                         }
                     }
                     return;
@@ -6432,20 +6432,20 @@ public final class GameCanvas extends Canvas
             }
             case 15: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
-                        flagBits |= 0x41642;
-                        dialogCode = 128;
-                        selectFrameEnd = 134;
-                        recordAndCollect(-1);
+                    readNextContact();
+                    if (currentContact == null) {
+                        shotResultFlags |= 0x41642;
+                        refereeMessageId = 128;
+                        refereeOutcomeId = 134;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (actionType == 2 && (gridXs[(activeSlot << 2) + 0] & 1 << actionSlot) != 0) {
-                        flagBits |= 0x2000;
+                    if (contactType == 2 && (targetBallMasks[(currentSide << 2) + 0] & 1 << contactBallNumber) != 0) {
+                        shotResultFlags |= 0x2000;
                         return;
-                    } else if (actionType == 2 && actionSlot == 8) {
-                        flagBits |= 0x10;
-                        recordAndCollect(-1);
+                    } else if (contactType == 2 && contactBallNumber == 8) {
+                        shotResultFlags |= 0x10;
+                        gotoRuleState(-1);
                         return;
                     }
                     return;
@@ -6454,35 +6454,35 @@ public final class GameCanvas extends Canvas
             }
             case 17: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
-                        flagBits |= 2;
-                        recordAndCollect(-1);
+                    readNextContact();
+                    if (currentContact == null) {
+                        shotResultFlags |= 2;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if ((actionType & 0x78) != 0) {
-                        gridIdx |= 1 << actionSlot;
+                    if ((contactType & 0x78) != 0) {
+                        cushionHitMask |= 1 << contactBallNumber;
                     }
-                    if (actionType == 2) {
-                        if (actionSlot == 0) {
-                            if (lives == 2) {
-                                lives--;
+                    if (contactType == 2) {
+                        if (contactBallNumber == 0) {
+                            if (visitsLeft == 2) {
+                                visitsLeft--;
                             }
-                            recordAndCollect(0xe);
+                            gotoRuleState(0xe);
                             return;
-                        } else if (actionSlot == 8) {
-                            if ((gridXs[(activeSlot << 2) + 0] & 1 << actionSlot) != 0) {
-                                flagBits |= 0x8;
+                        } else if (contactBallNumber == 8) {
+                            if ((targetBallMasks[(currentSide << 2) + 0] & 1 << contactBallNumber) != 0) {
+                                shotResultFlags |= 0x8;
                             } else {
-                                flagBits |= 0x10;
+                                shotResultFlags |= 0x10;
                             }
-                            recordAndCollect(-1);
+                            gotoRuleState(-1);
                             return;
                         }
-                        flagBits |= 0x2000;
-                        if ((gridXs[(activeSlot << 2) + 0] & 1 << actionSlot) != 0) {
+                        shotResultFlags |= 0x2000;
+                        if ((targetBallMasks[(currentSide << 2) + 0] & 1 << contactBallNumber) != 0) {
                             if (gameMode == 1) {
-                                recordAndCollect(12);
+                                gotoRuleState(12);
                                 return;
                             }
                         }
@@ -6492,94 +6492,94 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 18: {
-                if (loaded) {
-                    validateMove(type);
+                if (drillScriptLoaded) {
+                    runDrillRuleStep(type);
                     return;
                 }
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
-                        gridStep--;
+                    readNextContact();
+                    if (currentContact == null) {
+                        drillShotsLeft--;
                         int cc;
                         // First slot in the active mask whose button is not animating
                         for (cc = 1; cc < 16; cc++) {
-                            if ((activeMask & 1 << cc) != 0) {
-                                if (!buttons[cc].pocketed) {
+                            if ((drillTargetMask & 1 << cc) != 0) {
+                                if (!tableBalls[cc].pocketed) {
                                     break;
                                 }
                             }
                         }
                         if (cc == 16) {
-                            if (fleetSize != 3 && fleetSize != 0 || errorFlagA && !errorFlagB) {
-                                flagBits |= 8;
+                            if (currentDrill != 3 && currentDrill != 0 || drillRightPocket && !drillWrongPocket) {
+                                shotResultFlags |= 8;
                             } else {
-                                flagBits |= 0x200;
-                                dialogCode = 629;
-                                flagBits |= 0x10;
+                                shotResultFlags |= 0x200;
+                                refereeMessageId = 629;
+                                shotResultFlags |= 0x10;
                             }
-                        } else if (gridStep == 0) {
-                            flagBits |= 0x200;
-                            switch (fleetSize) {
+                        } else if (drillShotsLeft == 0) {
+                            shotResultFlags |= 0x200;
+                            switch (currentDrill) {
                                 case 3:
-                                    dialogCode = 627;
+                                    refereeMessageId = 627;
                                     break;
                                 case 15:
-                                    dialogCode = 625;
+                                    refereeMessageId = 625;
                                     break;
                                 case 16:
-                                    dialogCode = 624;
+                                    refereeMessageId = 624;
                                     break;
                                 case 17:
-                                    dialogCode = 626;
+                                    refereeMessageId = 626;
                                     break;
                                 case 25:
-                                    dialogCode = 627;
+                                    refereeMessageId = 627;
                                     break;
                                 default:
-                                    dialogCode = 621;
+                                    refereeMessageId = 621;
                                     break;
                             }
-                            flagBits |= 0x10;
-                        } else if (fleetSize == 0 && (!errorFlagA || errorFlagB)) {
-                            flagBits |= 0x200;
-                            if (errorFlagB) {
-                                dialogCode = 629;
+                            shotResultFlags |= 0x10;
+                        } else if (currentDrill == 0 && (!drillRightPocket || drillWrongPocket)) {
+                            shotResultFlags |= 0x200;
+                            if (drillWrongPocket) {
+                                refereeMessageId = 629;
                             } else {
-                                dialogCode = 623;
+                                refereeMessageId = 623;
                             }
-                            flagBits |= 0x10;
+                            shotResultFlags |= 0x10;
                         }
-                        recordAndCollect(-1);
+                        gotoRuleState(-1);
                         return;
                     } else {
-                        if (actionType == 2) {
-                            if ((activeMask & 1 << actionSlot) != 0) {
-                                if (fleetSize == 3 && gridMobs[0].contact == cacheB[2] || fleetSize == 0 && gridMobs[0].contact != cacheB[0] && gridMobs[0].contact != cacheB[1]) {
-                                    errorFlagA = true;
+                        if (contactType == 2) {
+                            if ((drillTargetMask & 1 << contactBallNumber) != 0) {
+                                if (currentDrill == 3 && currentContact[0].contact == pocketUnits[2] || currentDrill == 0 && currentContact[0].contact != pocketUnits[0] && currentContact[0].contact != pocketUnits[1]) {
+                                    drillRightPocket = true;
                                 } else {
-                                    errorFlagB = true;
+                                    drillWrongPocket = true;
                                 }
                             }
                         }
-                        if (actionType == 2 && actionSlot == 0) {
-                            flagBits |= 0x200;
-                            dialogCode = 127;
-                            flagBits |= 0x10;
-                            recordAndCollect(-1);
+                        if (contactType == 2 && contactBallNumber == 0) {
+                            shotResultFlags |= 0x200;
+                            refereeMessageId = 127;
+                            shotResultFlags |= 0x10;
+                            gotoRuleState(-1);
                             return;
-                        } else if (actionType == 0x80 && actionSlot == 0) {
-                            flagBits |= 0x200;
-                            dialogCode = 620;
-                            flagBits |= 0x10;
-                            recordAndCollect(-1);
+                        } else if (contactType == 0x80 && contactBallNumber == 0) {
+                            shotResultFlags |= 0x200;
+                            refereeMessageId = 620;
+                            shotResultFlags |= 0x10;
+                            gotoRuleState(-1);
                             return;
-                        } else if (actionType == 1) {
-                            if (allowedMask != 15) {
-                                if ((allowedMask & 1 << actionSlot) == 0 || (allowedMask & 1 << actionTarget) == 0) {
-                                    flagBits |= 0x200;
-                                    dialogCode = 631;
-                                    flagBits |= 0x10;
-                                    recordAndCollect(-1);
+                        } else if (contactType == 1) {
+                            if (allowedContactMask != 15) {
+                                if ((allowedContactMask & 1 << contactBallNumber) == 0 || (allowedContactMask & 1 << contactOtherNumber) == 0) {
+                                    shotResultFlags |= 0x200;
+                                    refereeMessageId = 631;
+                                    shotResultFlags |= 0x10;
+                                    gotoRuleState(-1);
                                     return;
                                 }
                             }
@@ -6587,8 +6587,8 @@ public final class GameCanvas extends Canvas
                     }
                     return;
                 } else if (type == 0) {
-                    errorFlagA = false;
-                    errorFlagB = false;
+                    drillRightPocket = false;
+                    drillWrongPocket = false;
                     return;
                 } else {
                     return;
@@ -6596,64 +6596,64 @@ public final class GameCanvas extends Canvas
             }
             case 19: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
-                        flagBits |= 0x210;
-                        dialogCode = 623;
-                        recordAndCollect(-1);
+                    readNextContact();
+                    if (currentContact == null) {
+                        shotResultFlags |= 0x210;
+                        refereeMessageId = 623;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if ((actionType & 0x78) != 0) {
-                        flagBits |= 0x200;
-                        dialogCode = 630;
-                        flagBits |= 0x10;
-                        recordAndCollect(-1);
+                    if ((contactType & 0x78) != 0) {
+                        shotResultFlags |= 0x200;
+                        refereeMessageId = 630;
+                        shotResultFlags |= 0x10;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (actionType == 2) {
-                        if (actionSlot == 0) {
-                            flagBits |= 0x10;
-                            recordAndCollect(-1);
+                    if (contactType == 2) {
+                        if (contactBallNumber == 0) {
+                            shotResultFlags |= 0x10;
+                            gotoRuleState(-1);
                             return;
                         }
-                        recordAndCollect(20);
+                        gotoRuleState(20);
                         return;
                     }
-                    if (actionType == 0x80 && actionSlot == 0) {
-                        flagBits |= 0x210;
-                        dialogCode = 620;
-                        recordAndCollect(-1);
+                    if (contactType == 0x80 && contactBallNumber == 0) {
+                        shotResultFlags |= 0x210;
+                        refereeMessageId = 620;
+                        gotoRuleState(-1);
                         return;
                     }
                     return;
                 }
                 if (type == 0) {
-                    flagBits = 0;
-                    flagBits |= 0x2000;
+                    shotResultFlags = 0;
+                    shotResultFlags |= 0x2000;
                     return;
                 }
                 return;
             }
             case 20: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
-                        if (buttons[2].pocketed && buttons[3].pocketed && buttons[4].pocketed && buttons[6].pocketed
-                                && buttons[9].pocketed && buttons[10].pocketed && buttons[11].pocketed) {
-                            flagBits |= 8;
+                    readNextContact();
+                    if (currentContact == null) {
+                        if (tableBalls[2].pocketed && tableBalls[3].pocketed && tableBalls[4].pocketed && tableBalls[6].pocketed
+                                && tableBalls[9].pocketed && tableBalls[10].pocketed && tableBalls[11].pocketed) {
+                            shotResultFlags |= 8;
                         }
-                        recordAndCollect(-1);
+                        gotoRuleState(-1);
                         return;
                     }
-                    if ((actionType & 0x78) != 0) {
-                        flagBits |= 0x210;
-                        dialogCode = 630;
-                        recordAndCollect(-1);
+                    if ((contactType & 0x78) != 0) {
+                        shotResultFlags |= 0x210;
+                        refereeMessageId = 630;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (actionType == 2 && actionSlot == 0) {
-                        flagBits |= 0x10;
-                        recordAndCollect(-1);
+                    if (contactType == 2 && contactBallNumber == 0) {
+                        shotResultFlags |= 0x10;
+                        gotoRuleState(-1);
                         return;
                     }
                     return;
@@ -6662,43 +6662,43 @@ public final class GameCanvas extends Canvas
             }
             case 21: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
-                        if (buttons[3].pocketed && (gridPhase != 1 || buttons[9].pocketed)) {
-                            flagBits |= 8;
+                    readNextContact();
+                    if (currentContact == null) {
+                        if (tableBalls[3].pocketed && (currentTutorial != 1 || tableBalls[9].pocketed)) {
+                            shotResultFlags |= 8;
                         } else {
-                            flagBits |= 0x10;
+                            shotResultFlags |= 0x10;
                         }
-                        recordAndCollect(-1);
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (gridPhase != 2 && actionType == 256) {
-                        flagBits |= 0x10;
-                        recordAndCollect(-1);
+                    if (currentTutorial != 2 && contactType == 256) {
+                        shotResultFlags |= 0x10;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if ((gridPhase == 1 && actionSlot != 1 || gridPhase != 2 && gridPhase != 1) && actionType == 1 && actionSlot != 3 && !dragging) {
-                        flagBits |= 0x10;
-                        recordAndCollect(-1);
+                    if ((currentTutorial == 1 && contactBallNumber != 1 || currentTutorial != 2 && currentTutorial != 1) && contactType == 1 && contactBallNumber != 3 && !dragging) {
+                        shotResultFlags |= 0x10;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (gridPhase == 2 && !canRetreat) {
-                        canRetreat = false;
-                        flagBits |= 0x10;
-                        recordAndCollect(-1);
+                    if (currentTutorial == 2 && !jumpShotPlayed) {
+                        jumpShotPlayed = false;
+                        shotResultFlags |= 0x10;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (actionType == 2 && actionSlot == 0) {
-                        flagBits |= 0x10;
-                        recordAndCollect(-1);
+                    if (contactType == 2 && contactBallNumber == 0) {
+                        shotResultFlags |= 0x10;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (actionType == 0x80 && actionSlot == 0) {
-                        flagBits |= 0x10;
-                        recordAndCollect(-1);
+                    if (contactType == 0x80 && contactBallNumber == 0) {
+                        shotResultFlags |= 0x10;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (actionType == 1) {
+                    if (contactType == 1) {
                         dragging = true;
                     }
                     return;
@@ -6706,227 +6706,227 @@ public final class GameCanvas extends Canvas
                 if (type == 0) {
                     rankingVisible = false;
                     dragging = false;
-                    flagBits = 0;
-                    flagBits |= 0x2000;
+                    shotResultFlags = 0;
+                    shotResultFlags |= 0x2000;
                     return;
                 }
                 return;
             }
             case 22: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
-                        if (gridMaxX >= 1 && gridMaxX < 4) {
+                    readNextContact();
+                    if (currentContact == null) {
+                        if (cueCushionHits >= 1 && cueCushionHits < 4) {
                             if (autoPlay2) {
-                                flagBits &= ~0x800;
-                                if (camera.score > player.score) {
-                                    flagBits |= 0x60a;
-                                    if (handValues[currentBox] == 10) {
-                                        dialogCode = 502;
+                                shotResultFlags &= ~0x800;
+                                if (eightBall.score > cueBall.score) {
+                                    shotResultFlags |= 0x60a;
+                                    if (sideHeroes[currentBox] == 10) {
+                                        refereeMessageId = 502;
                                     } else {
-                                        dialogCode = 501;
+                                        refereeMessageId = 501;
                                     }
-                                    selectFrameEnd = 505;
-                                } else if (camera.score < player.score) {
-                                    flagBits |= 0x608;
-                                    if (handValues[activeSlot] == 10) {
-                                        dialogCode = 502;
+                                    refereeOutcomeId = 505;
+                                } else if (eightBall.score < cueBall.score) {
+                                    shotResultFlags |= 0x608;
+                                    if (sideHeroes[currentSide] == 10) {
+                                        refereeMessageId = 502;
                                     } else {
-                                        dialogCode = 501;
+                                        refereeMessageId = 501;
                                     }
-                                    selectFrameEnd = 505;
+                                    refereeOutcomeId = 505;
                                 } else {
-                                    flagBits |= 0xe22;
-                                    dialogCode = 503;
-                                    selectFrameEnd = 506;
+                                    shotResultFlags |= 0xe22;
+                                    refereeMessageId = 503;
+                                    refereeOutcomeId = 506;
                                 }
                             } else {
-                                flagBits |= 0x802;
+                                shotResultFlags |= 0x802;
                             }
-                            recordAndCollect(-1);
+                            gotoRuleState(-1);
                             return;
                         }
-                        flagBits |= 0x60a;
-                        dialogCode = 504;
-                        selectFrameEnd = 507;
-                        flagBits &= ~0x800;
-                        recordAndCollect(-1);
+                        shotResultFlags |= 0x60a;
+                        refereeMessageId = 504;
+                        refereeOutcomeId = 507;
+                        shotResultFlags &= ~0x800;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if ((actionType & 0x78) != 0 && actionSlot == 0) {
-                        gridMaxX++;
+                    if ((contactType & 0x78) != 0 && contactBallNumber == 0) {
+                        cueCushionHits++;
                     }
                     return;
                 }
                 if (type == 0) {
-                    gridMaxX = 0;
-                    flagBits |= 0x2000;
+                    cueCushionHits = 0;
+                    shotResultFlags |= 0x2000;
                     return;
                 }
                 return;
             }
             case 23: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (aiTurn) {
-                        if (gridMobs == null) {
+                    readNextContact();
+                    if (breakDone) {
+                        if (currentContact == null) {
                             if (!cameraDirty) {
-                                flagBits |= 0x4200;
-                                dialogCode = 131;
+                                shotResultFlags |= 0x4200;
+                                refereeMessageId = 131;
                             }
-                            flagBits |= 2;
-                            recordAndCollect(-1);
+                            shotResultFlags |= 2;
+                            gotoRuleState(-1);
                             return;
                         }
-                        if (actionType == 2 && actionSlot == 0) {
-                            flagBits |= 0x40;
-                            recordAndCollect(25);
+                        if (contactType == 2 && contactBallNumber == 0) {
+                            shotResultFlags |= 0x40;
+                            gotoRuleState(25);
                             return;
                         }
-                        if (actionType == 0x80 && actionSlot == 0) {
-                            dialogCode = 128;
-                            flagBits |= 0x200;
-                            recordAndCollect(25);
+                        if (contactType == 0x80 && contactBallNumber == 0) {
+                            refereeMessageId = 128;
+                            shotResultFlags |= 0x200;
+                            gotoRuleState(25);
                             return;
                         }
                     } else {
-                        if (gridMobs == null) {
-                            flagBits |= 0xc202;
-                            dialogCode = 131;
-                            recordAndCollect(-1);
+                        if (currentContact == null) {
+                            shotResultFlags |= 0xc202;
+                            refereeMessageId = 131;
+                            gotoRuleState(-1);
                             return;
                         }
-                        if (actionSlot == 0 && (actionType == 2 || actionType == 0x80)) {
-                            dialogCode = 129;
-                            flagBits |= 0x40243;
-                            recordAndCollect(-1);
+                        if (contactBallNumber == 0 && (contactType == 2 || contactType == 0x80)) {
+                            refereeMessageId = 129;
+                            shotResultFlags |= 0x40243;
+                            gotoRuleState(-1);
                             return;
                         }
                     }
-                    if (actionType == 1) {
-                        chosenSide = actionSlot == 0 ? actionTarget : actionSlot;
-                        if (!cameraDirty && chosenSide != localSide) {
-                            recordAndCollect(25);
+                    if (contactType == 1) {
+                        firstHitBall = contactBallNumber == 0 ? contactOtherNumber : contactBallNumber;
+                        if (!cameraDirty && firstHitBall != targetBallNumber) {
+                            gotoRuleState(25);
                             return;
                         }
-                        recordAndCollect(24);
+                        gotoRuleState(24);
                         return;
                     }
-                    if (actionType == 2 && actionSlot == 9 && cameraDirty) {
-                        gridMaxY |= 1 << actionSlot;
+                    if (contactType == 2 && contactBallNumber == 9 && cameraDirty) {
+                        respotMask |= 1 << contactBallNumber;
                         needsRedraw = true;
                     }
                     return;
                 }
                 if (type == 0) {
-                    gridMaxY = 0;
+                    respotMask = 0;
                     return;
                 }
                 return;
             }
             case 24: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
-                        if (gridMaxY == 0) {
-                            if (!aiTurn) {
+                    readNextContact();
+                    if (currentContact == null) {
+                        if (respotMask == 0) {
+                            if (!breakDone) {
                                 int setBits = 0;
                                 for (int bit = 0; bit <= 16; bit++) {
-                                    setBits += gridIdx >> bit & 1;
+                                    setBits += cushionHitMask >> bit & 1;
                                 }
                                 if (setBits < 4) {
-                                    flagBits |= 0x4202;
-                                    dialogCode = 131;
-                                    recordAndCollect(-1);
+                                    shotResultFlags |= 0x4202;
+                                    refereeMessageId = 131;
+                                    gotoRuleState(-1);
                                     return;
                                 }
-                                flagBits &= ~0x4600;
-                                flagBits |= 2;
-                                recordAndCollect(-1);
+                                shotResultFlags &= ~0x4600;
+                                shotResultFlags |= 2;
+                                gotoRuleState(-1);
                                 return;
                             }
-                            if (gridIdx == 0 && !cameraDirty) {
-                                flagBits |= 0x4200;
-                                dialogCode = 131;
+                            if (cushionHitMask == 0 && !cameraDirty) {
+                                shotResultFlags |= 0x4200;
+                                refereeMessageId = 131;
                             } else {
-                                flagBits &= ~0x4600;
+                                shotResultFlags &= ~0x4600;
                             }
-                            flagBits |= 2;
-                            recordAndCollect(-1);
+                            shotResultFlags |= 2;
+                            gotoRuleState(-1);
                             return;
                         }
-                        if ((gridMaxY >> 9 & 1) != 0) {
+                        if ((respotMask >> 9 & 1) != 0) {
                             if (!cameraDirty) {
-                                flagBits |= 8;
-                                flagBits &= ~2;
+                                shotResultFlags |= 8;
+                                shotResultFlags &= ~2;
                             } else {
                                 needsRedraw = true;
                             }
                         } else {
-                            if ((gridMaxY >> localSide & 1) != 0) {
-                                flagBits |= 0x20000;
+                            if ((respotMask >> targetBallNumber & 1) != 0) {
+                                shotResultFlags |= 0x20000;
                             }
-                            gridMaxY = 0;
+                            respotMask = 0;
                             if (!cameraDirty) {
-                                flagBits &= ~2;
+                                shotResultFlags &= ~2;
                             }
                         }
-                        flagBits &= ~0x4600;
-                        recordAndCollect(-1);
+                        shotResultFlags &= ~0x4600;
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (actionType == 2 && actionSlot == 0) {
-                        flagBits |= 0x40;
-                        recordAndCollect(25);
+                    if (contactType == 2 && contactBallNumber == 0) {
+                        shotResultFlags |= 0x40;
+                        gotoRuleState(25);
                         return;
                     }
-                    if (actionType == 2 && actionSlot != 0) {
-                        gridMaxY |= 1 << actionSlot;
+                    if (contactType == 2 && contactBallNumber != 0) {
+                        respotMask |= 1 << contactBallNumber;
                         return;
                     }
-                    if ((actionType & 0x78) != 0) {
-                        gridIdx |= 1 << actionSlot;
-                        flagBits &= ~0x4600;
+                    if ((contactType & 0x78) != 0) {
+                        cushionHitMask |= 1 << contactBallNumber;
+                        shotResultFlags &= ~0x4600;
                     }
                     return;
                 }
                 if (type == 0) {
-                    gridIdx = 0;
-                    dialogCode = 131;
-                    flagBits |= 0x4202;
+                    cushionHitMask = 0;
+                    refereeMessageId = 131;
+                    shotResultFlags |= 0x4202;
                     return;
                 }
                 return;
             }
             case 25: {
                 if (type == 1) {
-                    loadNextSequence();
-                    if (gridMobs == null) {
-                        if (gridMaxY == 0) {
+                    readNextContact();
+                    if (currentContact == null) {
+                        if (respotMask == 0) {
                             int setBits = 0;
                             int bit = 0;
-                            flagBits |= 2;
-                        } else if ((gridMaxY >> 9 & 1) != 0) {
+                            shotResultFlags |= 2;
+                        } else if ((respotMask >> 9 & 1) != 0) {
                             needsRedraw = true;
-                            flagBits |= 2;
-                            flagBits &= ~0x400;
+                            shotResultFlags |= 2;
+                            shotResultFlags &= ~0x400;
                         } else {
-                            if ((gridMaxY >> localSide & 1) != 0 || !aiTurn) {
-                                flagBits |= 0x20000;
+                            if ((respotMask >> targetBallNumber & 1) != 0 || !breakDone) {
+                                shotResultFlags |= 0x20000;
                             }
-                            gridMaxY = 0;
-                            flagBits |= 2;
+                            respotMask = 0;
+                            shotResultFlags |= 2;
                         }
-                        recordAndCollect(-1);
+                        gotoRuleState(-1);
                         return;
                     }
-                    if (actionType == 2 && actionSlot != 0) {
-                        gridMaxY |= 1 << actionSlot;
+                    if (contactType == 2 && contactBallNumber != 0) {
+                        respotMask |= 1 << contactBallNumber;
                     }
                     return;
                 }
                 if (type == 0) {
-                    flagBits |= 0x4000;
+                    shotResultFlags |= 0x4000;
                     return;
                 }
                 return;
@@ -6936,152 +6936,152 @@ public final class GameCanvas extends Canvas
         }
     }
 
-    private static void resetTurnScript() {
-        pendingAction = -1;
-        hasPrereq = false;
-        hasLimit = false;
-        limitCode = 0;
-        limitCode = 0;
-        reqMask = 0;
-        allowedMask = -1;
-        gridStep = 1;
-        activeMask = 0;
-        isRemote = false;
-        loaded = false;
+    private static void resetDrillRules() {
+        requiredFirstHitBit = -1;
+        mustPotEveryShot = false;
+        cushionsForbidden = false;
+        outOfShotsText = 0;
+        outOfShotsText = 0;
+        forbiddenPocketMask = 0;
+        allowedContactMask = -1;
+        drillShotsLeft = 1;
+        drillTargetMask = 0;
+        restrictToKitchen = false;
+        drillScriptLoaded = false;
         for (int i = 0; i < 15; i++) {
-            scriptArgs[i] = -1;
+            requiredPockets[i] = -1;
         }
     }
-    private static void loadTurn(int turn) {
-        loaded = true;
+    private static void loadDrillRules(int turn) {
+        drillScriptLoaded = true;
         int[] e;
-        if ((e = levelTable[turn]) == null)
+        if ((e = drillRules[turn]) == null)
             return;
-        pendingAction = e[0];
-        hasPrereq = (e[4] == 1);
-        hasLimit = (e[6] == 1);
-        reqMask = e[2];
-        limitCode = e[7];
-        allowedMask = e[1];
-        gridStep = e[3];
-        isRemote = (e[5] == 1);
+        requiredFirstHitBit = e[0];
+        mustPotEveryShot = (e[4] == 1);
+        cushionsForbidden = (e[6] == 1);
+        forbiddenPocketMask = e[2];
+        outOfShotsText = e[7];
+        allowedContactMask = e[1];
+        drillShotsLeft = e[3];
+        restrictToKitchen = (e[5] == 1);
         // Remaining entries come in pairs: slot index, script argument
         for (int k = 9; k < e.length; k += 2) {
-            activeMask |= 1 << e[k];
-            scriptArgs[e[k]] = e[k + 1];
+            drillTargetMask |= 1 << e[k];
+            requiredPockets[e[k]] = e[k + 1];
         }
     }
-    private static void validateMove(int step) {
+    private static void runDrillRuleStep(int step) {
         if (step == 1) {
-            loadNextSequence();
-            if (gridMobs == null) {
-                if (!selectionLocked && hasPrereq) {
-                    flagBits |= 0x200;
-                    dialogCode = 623;
-                    flagBits |= 0x10;
-                    recordAndCollect(-1);
+            readNextContact();
+            if (currentContact == null) {
+                if (!targetPotted && mustPotEveryShot) {
+                    shotResultFlags |= 0x200;
+                    refereeMessageId = 623;
+                    shotResultFlags |= 0x10;
+                    gotoRuleState(-1);
                     return;
                 }
-                if (canRetreat)
+                if (jumpShotPlayed)
                     for (int k = 0; k < sfxIdsB.length; k++) {
-                        if (sfxIdsB[k] == fleetSize) {
-                            flagBits |= 0x200;
-                            dialogCode = 632;
-                            flagBits |= 0x10;
-                            recordAndCollect(-1);
+                        if (sfxIdsB[k] == currentDrill) {
+                            shotResultFlags |= 0x200;
+                            refereeMessageId = 632;
+                            shotResultFlags |= 0x10;
+                            gotoRuleState(-1);
                             return;
                         }
                     }
-                if (player.pocketed) {
-                    flagBits |= 0x200;
-                    dialogCode = 620;
-                    flagBits |= 0x10;
-                    recordAndCollect(-1);
+                if (cueBall.pocketed) {
+                    shotResultFlags |= 0x200;
+                    refereeMessageId = 620;
+                    shotResultFlags |= 0x10;
+                    gotoRuleState(-1);
                     return;
                 }
                 int slot;
                 for (slot = 1; slot < 16 && (
-                        (activeMask & 1 << slot) == 0 || (buttons[slot]).active && (buttons[slot]).pocketed); slot++) ;
+                        (drillTargetMask & 1 << slot) == 0 || (tableBalls[slot]).active && (tableBalls[slot]).pocketed); slot++) ;
                 if (slot == 16) {
-                    flagBits |= 0x8;
-                } else if (gridStep == 0) {
-                    flagBits |= 0x200;
-                    dialogCode = limitCode;
-                    flagBits |= 0x10;
+                    shotResultFlags |= 0x8;
+                } else if (drillShotsLeft == 0) {
+                    shotResultFlags |= 0x200;
+                    refereeMessageId = outOfShotsText;
+                    shotResultFlags |= 0x10;
                 }
-                recordAndCollect(-1);
+                gotoRuleState(-1);
                 return;
             }
-            if (hasLimit && (actionType & 0x78) != 0) {
-                flagBits |= 0x200;
-                dialogCode = 630;
-                flagBits |= 0x10;
-                recordAndCollect(-1);
+            if (cushionsForbidden && (contactType & 0x78) != 0) {
+                shotResultFlags |= 0x200;
+                refereeMessageId = 630;
+                shotResultFlags |= 0x10;
+                gotoRuleState(-1);
                 return;
             }
-            if (actionType == 2 && (activeMask & 1 << actionSlot) != 0) {
-                if (scriptArgs[actionSlot] != -1 && (gridMobs[0]).contact != cacheB[scriptArgs[actionSlot]]) {
-                    flagBits |= 0x200;
-                    dialogCode = 629;
-                    flagBits |= 0x10;
-                    recordAndCollect(-1);
+            if (contactType == 2 && (drillTargetMask & 1 << contactBallNumber) != 0) {
+                if (requiredPockets[contactBallNumber] != -1 && (currentContact[0]).contact != pocketUnits[requiredPockets[contactBallNumber]]) {
+                    shotResultFlags |= 0x200;
+                    refereeMessageId = 629;
+                    shotResultFlags |= 0x10;
+                    gotoRuleState(-1);
                     return;
                 }
                 for (int k = 0; k < 6; k++) {
-                    if ((1 << k & reqMask) != 0 && (gridMobs[0]).contact == cacheB[k]) {
-                        flagBits |= 0x200;
-                        dialogCode = 629;
-                        flagBits |= 0x10;
-                        recordAndCollect(-1);
+                    if ((1 << k & forbiddenPocketMask) != 0 && (currentContact[0]).contact == pocketUnits[k]) {
+                        shotResultFlags |= 0x200;
+                        refereeMessageId = 629;
+                        shotResultFlags |= 0x10;
+                        gotoRuleState(-1);
                     }
                 }
-                selectionLocked = true;
+                targetPotted = true;
             }
-            if (actionType == 2 && actionSlot == 0) {
-                if (fleetSize == 26) {
-                    flagBits |= 0x8;
+            if (contactType == 2 && contactBallNumber == 0) {
+                if (currentDrill == 26) {
+                    shotResultFlags |= 0x8;
                 } else {
-                    flagBits |= 0x200;
-                    dialogCode = 619;
-                    flagBits |= 0x10;
+                    shotResultFlags |= 0x200;
+                    refereeMessageId = 619;
+                    shotResultFlags |= 0x10;
                 }
-                recordAndCollect(-1);
+                gotoRuleState(-1);
                 return;
             }
-            if (actionType == 128 && actionSlot == 0) {
-                flagBits |= 0x200;
-                dialogCode = 620;
-                flagBits |= 0x10;
-                recordAndCollect(-1);
+            if (contactType == 128 && contactBallNumber == 0) {
+                shotResultFlags |= 0x200;
+                refereeMessageId = 620;
+                shotResultFlags |= 0x10;
+                gotoRuleState(-1);
                 return;
             }
-            if (actionType == 1) {
-                int startBit = 1 << actionSlot, endBit = 1 << actionTarget;
-                if ((allowedMask & startBit) == 0 || (allowedMask & endBit) == 0) {
-                    flagBits |= 0x200;
-                    dialogCode = 633;
-                    flagBits |= 0x10;
-                    recordAndCollect(-1);
+            if (contactType == 1) {
+                int startBit = 1 << contactBallNumber, endBit = 1 << contactOtherNumber;
+                if ((allowedContactMask & startBit) == 0 || (allowedContactMask & endBit) == 0) {
+                    shotResultFlags |= 0x200;
+                    refereeMessageId = 633;
+                    shotResultFlags |= 0x10;
+                    gotoRuleState(-1);
                     return;
                 }
-                if (pendingAction != -1) {
-                    if (!((startBit == 1 || pendingAction == startBit) && (endBit == 1 || pendingAction == endBit))) {
-                        flagBits |= 0x200;
-                        dialogCode = 631;
-                        flagBits |= 0x10;
-                        recordAndCollect(-1);
+                if (requiredFirstHitBit != -1) {
+                    if (!((startBit == 1 || requiredFirstHitBit == startBit) && (endBit == 1 || requiredFirstHitBit == endBit))) {
+                        shotResultFlags |= 0x200;
+                        refereeMessageId = 631;
+                        shotResultFlags |= 0x10;
+                        gotoRuleState(-1);
                     } else {
-                        pendingAction = -1;
+                        requiredFirstHitBit = -1;
                     }
                 }
             }
         }
         if (step == 0) {
-            gridStep--;
-            selectionLocked = false;
+            drillShotsLeft--;
+            targetPotted = false;
         }
     }
-    static void randomizeArray(int[] values) {
+    static void randomSpotInD(int[] values) {
         int x = MathUtil.randomInt(25);
         int y = -MathUtil.randomInt(25 - x);
         int sign;
@@ -7091,8 +7091,8 @@ public final class GameCanvas extends Canvas
     GameCanvas() {
         paused = false;
         setFullScreenMode(true);
-        padA = 0;
-        frameSkip2 = 0;
+        paintFrameCount = 0;
+        updatesThisFrame = 0;
         GameHelper.startScene(0);
         eventType = 0;
         frameDelta = 25;
@@ -7112,7 +7112,7 @@ public final class GameCanvas extends Canvas
         resumeGame();
     }
     protected final void keyPressed(int keyCode) {
-        keysHeld |= GameHelper.flagBits(keyCode);
+        pendingKeyPresses |= GameHelper.flagBits(keyCode);
     }
     protected final void keyReleased(int keyCode) {
         keysReleased |= GameHelper.flagBits(keyCode);
@@ -7130,18 +7130,18 @@ public final class GameCanvas extends Canvas
         paused = false;
         isLarge = true;
         GameHelper.resetInputState();
-        if (currentScreen >= 500 && currentScreen < 900 && audioReady2 && currentScreen != 800)
-            skipIntro = true;
-        if ((scrollX != 11 && currentScreen == 60) || currentScreen == 380) {
-            delay = 1;
-        } else if (currentScreen == 30 || currentScreen == 320 || scrollX == 11) {
-            delay = 0;
+        if (currentScreen >= 500 && currentScreen < 900 && pauseAllowed && currentScreen != 800)
+            pauseOnResume = true;
+        if ((confirmAction != 11 && currentScreen == 60) || currentScreen == 380) {
+            menuSelection = 1;
+        } else if (currentScreen == 30 || currentScreen == 320 || confirmAction == 11) {
+            menuSelection = 0;
         }
-        if (!(isLoading || skipIntro || currentScreen == 370 || currentScreen == 114 || currentScreen == 20))
+        if (!(pauseMenuOpen || pauseOnResume || currentScreen == 370 || currentScreen == 114 || currentScreen == 20))
             GameLoop.playQueuedSound();
         lastTick = System.currentTimeMillis();
-        frameNo = 5;
-        firstRun = true;
+        fullRedrawFrames = 5;
+        screenDirty = true;
     }
     public final void run() {
         try {
@@ -7154,10 +7154,10 @@ public final class GameCanvas extends Canvas
                     Thread.yield();
                     continue;
                 }
-                frameSkip2 = 0;
-                if (shakeTimer > 0)
-                    shakeTimer--;
-                int frameMs = 1000 / ((difficulty3 == 0) ? 30 : 20);
+                updatesThisFrame = 0;
+                if (skipPaintFrames > 0)
+                    skipPaintFrames--;
+                int frameMs = 1000 / ((inGameScreen == 0) ? 30 : 20);
                 long currentTimeMillis = System.currentTimeMillis();
                 // Wait for the rest of the frame time
                 while (currentTimeMillis - lastTick < frameMs && currentTimeMillis - lastTick > 0L && currentScreen != 370 && currentScreen != 20) {
@@ -7168,7 +7168,7 @@ public final class GameCanvas extends Canvas
                     continue;
                 Thread.yield();
                 GameHelper.updateInputState();
-                update2();
+                updateScene();
                 long now;
                 int elapsed;
                 if ((elapsed = (int) ((now = System.currentTimeMillis()) - lastFrameTime)) < 0)
@@ -7176,11 +7176,11 @@ public final class GameCanvas extends Canvas
                 lastFrameTime = now;
                 frameDelta = elapsed;
                 lastTick += elapsed;
-                if (shakeTimer <= 0) {
+                if (skipPaintFrames <= 0) {
                     repaint();
                     serviceRepaints();
-                    if (frameNo > 0)
-                        frameNo--;
+                    if (fullRedrawFrames > 0)
+                        fullRedrawFrames--;
                 }
             }
         } catch (Exception ex) {
@@ -7193,12 +7193,12 @@ public final class GameCanvas extends Canvas
         painting = false;
     }
     protected final void sizeChanged(int width, int height) {
-        if (lastDevice == 101 || lastDevice == 102)
+        if (deviceModel == 101 || deviceModel == 102)
             if (width == 320 && height == 240) {
-                fullScreenAllowed = true;
+                suspendedByRotation = true;
                 pauseGame();
             } else {
-                fullScreenAllowed = false;
+                suspendedByRotation = false;
                 resumeGame();
             }
     }
@@ -7239,65 +7239,65 @@ public final class GameCanvas extends Canvas
                 }
         }
     }
-    static void rebuildAll() {
+    static void unloadAllTracks() {
         stopTrack();
-        for (int i = 0; i < audioData.length; i++)
+        for (int i = 0; i < trackData.length; i++)
             GameLoop.unloadPage(i);
     }
     static void playTrackAsync(int id) {
         try {
-            if (audioDisabled || !audioReady || (GameHelper.isPlayerReady(5) && currentScreen != 580)
-                    || (!allowHighTracks && id > 8 && id != 9) || (!allowLowTracks && id < 8)
+            if (audioDisabled || !soundEnabled || (GameHelper.isPlayerReady(5) && currentScreen != 580)
+                    || (!musicOn && id > 8 && id != 9) || (!soundEffectsOn && id < 8)
                     || id < 0 || id >= 18 || id == 8 || currentTrack > 8 || (currentTrack == id &&
-                    GameHelper.isPlayerReady(id)) || dragging2)
+                    GameHelper.isPlayerReady(id)) || trackStarting)
                 return;
             final int trackId = id;
-            dragging2 = true;
+            trackStarting = true;
             (new Thread(new Runnable() {
                 private final int track = trackId;
 
                 public final void run() {
                     playTrack(track, -1);
-                    dragging2 = false;
+                    trackStarting = false;
                 }
             })).start();
             Thread.sleep(1L);
             Thread.yield();
             return;
         } catch (Exception ex) {
-            dragging2 = false;
+            trackStarting = false;
             return;
         }
     }
     static void playTrack(int trackId, int loops) {
         try {
-            if (audioDisabled || !audioReady || trackId < 0 || trackId >= 18 || trackId == 8 || (
+            if (audioDisabled || !soundEnabled || trackId < 0 || trackId >= 18 || trackId == 8 || (
                     currentTrack == trackId && GameHelper.isPlayerReady(trackId)))
                 return;
             GameHelper.stopTrackPlayer(currentTrack);
             // Pick the MIME type from the data's leading magic bytes
             String mimeType = null;
-            if (audioData[trackId][0] == 77 && audioData[trackId][1] == 84 &&
-                    audioData[trackId][2] == 104 && audioData[trackId][3] == 100) {
+            if (trackData[trackId][0] == 77 && trackData[trackId][1] == 84 &&
+                    trackData[trackId][2] == 104 && trackData[trackId][3] == 100) {
                 mimeType = "audio/midi";
-            } else if (audioData[trackId][0] == 82 && audioData[trackId][1] == 73 &&
-                    audioData[trackId][2] == 70 && audioData[trackId][3] == 70) {
+            } else if (trackData[trackId][0] == 82 && trackData[trackId][1] == 73 &&
+                    trackData[trackId][2] == 70 && trackData[trackId][3] == 70) {
                 mimeType = "audio/x-wav";
-            } else if (audioData[trackId][0] == 35 && audioData[trackId][1] == 33 &&
-                    audioData[trackId][2] == 65 && audioData[trackId][3] == 77) {
+            } else if (trackData[trackId][0] == 35 && trackData[trackId][1] == 33 &&
+                    trackData[trackId][2] == 65 && trackData[trackId][3] == 77) {
                 mimeType = "audio/amr";
-            } else if (audioData[trackId][0] == 77 && audioData[trackId][1] == 77 &&
-                    audioData[trackId][2] == 77 && audioData[trackId][3] == 68) {
+            } else if (trackData[trackId][0] == 77 && trackData[trackId][1] == 77 &&
+                    trackData[trackId][2] == 77 && trackData[trackId][3] == 68) {
                 mimeType = "audio/x-smaf";
             } else {
                 mimeType = "audio/mp3";
             }
-            player2 = Manager.createPlayer(new ByteArrayInputStream(audioData[trackId]), mimeType);
+            trackPlayer = Manager.createPlayer(new ByteArrayInputStream(trackData[trackId]), mimeType);
             if (loops > 0)
-                player2.setLoopCount(loops);
-            cursorIdx = loops;
-            player2.addPlayerListener(GloftMPL3.playerListener);
-            player2.start();
+                trackPlayer.setLoopCount(loops);
+            trackLoops = loops;
+            trackPlayer.addPlayerListener(GloftMPL3.playerListener);
+            trackPlayer.start();
         } catch (Exception ex) {
             currentTrack = -1;
             GameHelper.stopTrackPlayer(currentTrack);
@@ -7316,20 +7316,20 @@ public final class GameCanvas extends Canvas
         } catch (Exception ex) {
         }
     }
-    static void drawScroll(int offset) {
+    static void drawScrolledBackground(int offset) {
         if (currentScreen == 110) {
-            bufGraphics2.drawRegion(backImage, offset, 0, panelWidth - offset, backImage.getHeight(), 0, 0, 0, Graphics.TOP | Graphics.LEFT);
+            paintTarget.drawRegion(backImage, offset, 0, panelWidth - offset, backImage.getHeight(), 0, 0, 0, Graphics.TOP | Graphics.LEFT);
             if (offset > 0 && currentScreen == 110)
-                bufGraphics2.drawRegion(backImage, 0, 0, offset, backImage.getHeight(), 0, panelWidth - offset, 0,
+                paintTarget.drawRegion(backImage, 0, 0, offset, backImage.getHeight(), 0, panelWidth - offset, 0,
                         20);
         } else {
-            bufGraphics2.drawImage(backImage, -offset, 0, 0);
+            paintTarget.drawImage(backImage, -offset, 0, 0);
         }
     }
     static void drawPixels(Graphics graphics, int[] pixels, int pixelOffset, int stride, int x, int y, int w, int h, boolean withAlpha) {
         int pad = 0;
         int limit;
-        if (difficulty3 == 1) {
+        if (inGameScreen == 1) {
             limit = 180;
         } else {
             limit = panelWidth;
@@ -7352,17 +7352,17 @@ public final class GameCanvas extends Canvas
         }
         graphics.drawRGB(pixels, pixelOffset, stride, x, y, w, h, withAlpha);
     }
-    public static final int tileToScreenX(int tileX) {
-        return ((int) (11726L * tileX + 8192L >> 14) >> 14) + 3 + menuState2;
+    public static final int tableToScreenX(int tileX) {
+        return ((int) (11726L * tileX + 8192L >> 14) >> 14) + 3 + tableOffsetX;
     }
-    public static final int tileToScreenY(int tileY) {
-        return -((int) (11726L * tileY + 8192L >> 14) >> 14) + swipeDirection + 0;
+    public static final int tableToScreenY(int tileY) {
+        return -((int) (11726L * tileY + 8192L >> 14) >> 14) + tableOffsetY + 0;
     }
-    public static final int screenToTileX(int screenX) {
-        return (int) (22892L * (screenX - menuState2 - 3 << 14) + 8192L >> 14);
+    public static final int screenToTableX(int screenX) {
+        return (int) (22892L * (screenX - tableOffsetX - 3 << 14) + 8192L >> 14);
     }
-    public static final int screenToTileY(int screenY) {
-        return -(int) (22892L * (screenY - 0 - swipeDirection << 14) + 8192L >> 14);
+    public static final int screenToTableY(int screenY) {
+        return -(int) (22892L * (screenY - 0 - tableOffsetY << 14) + 8192L >> 14);
     }
     static int readInt32(byte[] bytes, int offset) {
         return (bytes[offset] & 0xFF) + ((bytes[offset + 1] & 0xFF) << 8) +
@@ -7376,20 +7376,20 @@ public final class GameCanvas extends Canvas
         }
     }
     private static void resetAndAppend(byte[] bytes) {
-        outLength = 0;
+        textBufferLength = 0;
         appendBytes(bytes);
     }
     static void resetAndCopy(int index) {
-        outLength = 0;
-        appendFromIn(index);
+        textBufferLength = 0;
+        appendString(index);
     }
-    static void appendFromIn(int index) {
+    static void appendString(int index) {
         int offset = GameHelper.getStringOffset(index);
         int length = GameHelper.getStringLength(index);
-        if (outLength > 2000 - length - 1)
+        if (textBufferLength > 2000 - length - 1)
             return;
-        System.arraycopy(inBuffer, offset, statusPacket, outLength, length);
-        outLength += length;
+        System.arraycopy(stringData, offset, textBuffer, textBufferLength, length);
+        textBufferLength += length;
     }
     static void appendBytes(byte[] bytes) {
         appendRange(bytes, 0, bytes.length);
@@ -7397,20 +7397,20 @@ public final class GameCanvas extends Canvas
     static void appendRange(byte[] bytes, int offset, int count) {
         if (count <= 0)
             return;
-        if (outLength > 2000 - count - 1)
+        if (textBufferLength > 2000 - count - 1)
             return;
-        System.arraycopy(bytes, offset, statusPacket, outLength, count);
-        outLength += count;
+        System.arraycopy(bytes, offset, textBuffer, textBufferLength, count);
+        textBufferLength += count;
     }
     private static int layoutLines(Sprite[] fonts, Sprite font, int level, int ignored, int start, int length) {
-        if (level != cachedLevel) {
-            lineCount = 0;
-            statusOffset = 0;
-            cachedLevel = level;
-            styleIndex = 0;
+        if (level != layoutStringId) {
+            layoutPageCount = 0;
+            layoutLineIndex = 0;
+            layoutStringId = level;
+            textFont = 0;
             lineHeight = (fonts[0]).lineGap;
-            defaultStyle = 0;
-            styleFlag = 0;
+            textPalette = 0;
+            textParamIndex = 0;
         }
         int offset = GameHelper.getStringOffset(level);
         int total = GameHelper.getStringLength(level);
@@ -7418,181 +7418,181 @@ public final class GameCanvas extends Canvas
         int cursor = offset - 1;
         do {
             int begin = cursor + 1;
-            int count = (lineCount == 0) ? total : (offset + total - begin);
-            cursor = GameHelper.wrapText(fonts, inBuffer, begin, count, start, length, pass);
+            int count = (layoutPageCount == 0) ? total : (offset + total - begin);
+            cursor = GameHelper.wrapText(fonts, stringData, begin, count, start, length, pass);
             pass++;
-        } while (counterA[lineCount] < offset + total);
-        return lineCount;
+        } while (pageStarts[layoutPageCount] < offset + total);
+        return layoutPageCount;
     }
     public static boolean drawStyledText(Graphics graphics, Sprite[] fonts, int defaultStyleIn, Sprite font, byte[] bytes, int textStart, int textLength, int x, int y, int wrapWidth, int boxHeight, int lineIndex, int flags) {
-        styleIndex = 0;
-        lineCount = 0;
-        statusOffset = 0;
-        cachedLevel = 0;
+        textFont = 0;
+        layoutPageCount = 0;
+        layoutLineIndex = 0;
+        layoutStringId = 0;
         if (currentScreen == 290) {
             lineHeight = 3;
         } else {
-            lineHeight = (fonts[styleIndex]).lineGap;
+            lineHeight = (fonts[textFont]).lineGap;
         }
-        defaultStyle = (defaultStyleIn > -1) ? (byte) defaultStyleIn : 0;
-        styleFlag = 0;
+        textPalette = (defaultStyleIn > -1) ? (byte) defaultStyleIn : 0;
+        textParamIndex = 0;
         int baseX = x;
-        if (lineIndex >= lineCount) {
-            int start = (lineCount == 0) ? textStart : (inputXs[counterB[lineCount]] + 1);
-            GameHelper.wrapText(fonts, bytes, start, (lineCount == 0) ? textLength : (textStart + textLength - start), wrapWidth, boxHeight, lineIndex);
+        if (lineIndex >= layoutPageCount) {
+            int start = (layoutPageCount == 0) ? textStart : (lineEnds[pageFirstLines[layoutPageCount]] + 1);
+            GameHelper.wrapText(fonts, bytes, start, (layoutPageCount == 0) ? textLength : (textStart + textLength - start), wrapWidth, boxHeight, lineIndex);
         }
         if ((flags & 0x10) == 0)
             if ((flags & 0x20) != 0) {
-                y += boxHeight - counterC[lineIndex];
+                y += boxHeight - pageHeights[lineIndex];
             } else {
-                y += boxHeight - counterC[lineIndex] >> 1;
+                y += boxHeight - pageHeights[lineIndex] >> 1;
             }
-        byte savedFlag = styleFlag;
-        styleFlag = statusTable[lineIndex];
-        byte savedStyle = styleIndex;
-        styleIndex = statusRecord[lineIndex];
-        int lineEnd = counterB[lineIndex + 1];
-        for (int seg = counterB[lineIndex]; seg < lineEnd; seg++) {
+        byte savedFlag = textParamIndex;
+        textParamIndex = pageParamIndexes[lineIndex];
+        byte savedStyle = textFont;
+        textFont = pageFonts[lineIndex];
+        int lineEnd = pageFirstLines[lineIndex + 1];
+        for (int seg = pageFirstLines[lineIndex]; seg < lineEnd; seg++) {
             if ((flags & 0x8) != 0) {
-                x = baseX + wrapWidth - inputYs[seg];
+                x = baseX + wrapWidth - lineWidths[seg];
             } else if ((flags & 0x1) != 0) {
-                x = baseX + (wrapWidth - inputYs[seg] >> 1);
+                x = baseX + (wrapWidth - lineWidths[seg] >> 1);
             }
-            int segStart = (seg == 0) ? textStart : (inputXs[seg - 1] + 1);
-            int segHeight = GameHelper.lineHeightOf((fonts[inputTypes[seg]]));
-            GameLoop.drawFormattedText(graphics, fonts, bytes, segStart, inputXs[seg] - segStart, x,
+            int segStart = (seg == 0) ? textStart : (lineEnds[seg - 1] + 1);
+            int segHeight = GameHelper.lineHeightOf((fonts[lineFonts[seg]]));
+            GameLoop.drawFormattedText(graphics, fonts, bytes, segStart, lineEnds[seg] - segStart, x,
                     y + segHeight - GameHelper.lineHeightOf(
-                            (fonts[styleIndex])));
+                            (fonts[textFont])));
             if (seg < lineEnd - 1)
                 y += lineHeight + segHeight;
         }
-        styleFlag = savedFlag;
-        styleIndex = savedStyle;
-        if (counterA[lineIndex + 1] == textStart + textLength)
+        textParamIndex = savedFlag;
+        textFont = savedStyle;
+        if (pageStarts[lineIndex + 1] == textStart + textLength)
             return true;
         return false;
     }
     static void drawTextBlock(Graphics graphics, Sprite[] fonts, Sprite font, byte[] bytes, int textStart, int textLength, int style, int x, int y, int flags) {
-        statusOffset = 0;
-        lineCount = 0;
-        styleFlag = 0;
-        styleIndex = (byte) style;
+        layoutLineIndex = 0;
+        layoutPageCount = 0;
+        textParamIndex = 0;
+        textFont = (byte) style;
         drawTextLine(graphics, fonts, font, bytes, textStart, textLength, x, y, flags);
     }
     static void drawTextBlockAt(Graphics graphics, Sprite[] fonts, Sprite font, byte[] bytes, int style, int x, int y, int flags) {
         int length = bytes.length;
-        statusOffset = 0;
-        lineCount = 0;
-        styleFlag = 0;
-        styleIndex = (byte) style;
+        layoutLineIndex = 0;
+        layoutPageCount = 0;
+        textParamIndex = 0;
+        textFont = (byte) style;
         drawTextLine(graphics, fonts, font, bytes, 0, length, x, y, flags);
     }
     static void drawTextSlice(Graphics graphics, Sprite[] fonts, Sprite font, int stringIndex, int style, int x, int y, int flags) {
         int offset = GameHelper.getStringOffset(stringIndex);
         int length = GameHelper.getStringLength(stringIndex);
-        statusOffset = 0;
-        lineCount = 0;
-        styleFlag = 0;
-        styleIndex = (byte) style;
-        drawTextLine(graphics, fonts, font, inBuffer, offset, length, x, y, flags);
+        layoutLineIndex = 0;
+        layoutPageCount = 0;
+        textParamIndex = 0;
+        textFont = (byte) style;
+        drawTextLine(graphics, fonts, font, stringData, offset, length, x, y, flags);
     }
     private static void drawTextLine(Graphics graphics, Sprite[] fonts, Sprite font, byte[] bytes, int textStart, int textLength, int x, int y, int flags) {
         if ((flags & 0x2b) != 0) {
             GameHelper.wrapText(fonts, bytes, textStart, textLength, panelWidth, screenH, 0);
-            styleFlag = 0;
+            textParamIndex = 0;
             if ((flags & 0x8) != 0) {
-                x -= inputYs[statusOffset];
+                x -= lineWidths[layoutLineIndex];
             } else if ((flags & 0x1) != 0) {
-                x -= inputYs[statusOffset] >> 1;
+                x -= lineWidths[layoutLineIndex] >> 1;
             }
             if ((flags & 0x20) != 0) {
-                y -= (fonts[styleIndex]).heights[0] & 0xFF;
+                y -= (fonts[textFont]).heights[0] & 0xFF;
             } else if ((flags & 0x2) != 0) {
-                y -= ((fonts[styleIndex]).heights[0] & 0xFF) >> 1;
+                y -= ((fonts[textFont]).heights[0] & 0xFF) >> 1;
             }
         }
         GameLoop.drawFormattedText(graphics, fonts, bytes, textStart, textLength, x, y);
     }
     static int measureText(Sprite font, byte[] bytes) {
         int length = bytes.length;
-        statusOffset = 0;
-        styleFlag = 0;
+        layoutLineIndex = 0;
+        textParamIndex = 0;
         return GameHelper.measureBytes(font, bytes, 0, length);
     }
 
     static {
         // achievement pop-ups (GameLoop.drawAchievementPopups): y while hidden, above the screen as layout page 46 places them, and y when
         // shown: the names (20 below) start at the top, so that five shown at once end above the boxes at the screen's centre
-        stageLeft = -40;
-        speedNeg = -11;
+        popupHiddenY = -40;
+        popupShownY = -11;
         // sound menu, screen 71 (runMusicMenu handles 692 sound effects and 693 music; 691 is its title)
-        collectCandidates = new int[] {692, 693};
+        soundMenuItems = new int[] {692, 693};
         // rule select, screen 80 (GameFlow.handleModeSelect: 37-40 the rule sets, 41 tournament)
-        gridY = new int[] {37, 38, 39, 40, 41};
+        ruleMenuItems = new int[] {37, 38, 39, 40, 41};
         // career: the 3 rule sets (one star each, GameFlow.drawModeSelect) each of the 7 venues offers at screen 80 (GameFlow.handleModeSelect)
-        animationFrames = new int[][] {{37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}};
-        // hero select, screen 150: the heroes in the order shown; only the first three can be chosen (GameFlow.handleHeroSelect special-cases 0, 9 and 5)
-        bonusTable = new int[] {0, 9, 5, 1, 2, 3, 4, 6, 7, 8};
+        venueRuleMenus = new int[][] {{37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}};
+        // hero select, screen 150: the heroes in the order shown; only the first three can be chosen (GameFlow.handleCareerPlayerSelect special-cases 0, 9 and 5)
+        heroSelectOrder = new int[] {0, 9, 5, 1, 2, 3, 4, 6, 7, 8};
         // per hero: true if the hero is on hero 9's side, false on hero 0's: the other side's leader (true: hero 0) is the one hero select unlocks (GameFlow: 9 -> claimed[0]) and the drill/challenge opponent (GameFlow: columnFlags[hero] ? 0 : 9); career side wins in update()
         columnFlags = new boolean[] {false, false, false, false, false, true, true, true, true, true};
-        // career hub, screen 110: the five carousel items (GameFlow.handleMainMenu; 64+index is the line under each)
-        animFramesA = new int[] {59, 60, 61, 62, 34};
-        // career: price to unlock each of the 7 venues, shown with string 415 (GameFlow.drawStageSelect)
-        enemyTable = new int[] {0, 1000, 2000, 3000, 5000, 7500, 10000};
-        // help menu, screen 120 (GameFlow.handleExtrasMenu: 48 controls, 49 rules, 50 scoring, 52 challenges)
-        colorTable = new int[] {48, 49, 50, 52};
+        // career hub, screen 110: the five carousel items (GameFlow.handleCareerHub; 64+index is the line under each)
+        careerHubItems = new int[] {59, 60, 61, 62, 34};
+        // career: price to unlock each of the 7 venues, shown with string 415 (GameFlow.drawVenueSelect)
+        venueUnlockPrices = new int[] {0, 1000, 2000, 3000, 5000, 7500, 10000};
+        // help menu, screen 120 (GameFlow.handleHelpMenu: 48 controls, 49 rules, 50 scoring, 52 challenges)
+        helpMenuItems = new int[] {48, 49, 50, 52};
         // challenge menu, screen 130 (GameFlow.handleChallengeMenu: challenge types 0-3)
-        animFramesB = new int[] {53, 54, 55, 56};
+        challengeMenuItems = new int[] {53, 54, 55, 56};
         // training menu, screen 170 (GameFlow.handleTrainingMenu: the four drill sets)
-        animFrames = new int[] {84, 85, 86, 87};
+        trainingMenuItems = new int[] {84, 85, 86, 87};
         // drill set 0, screen 180: names of drills 0-7 (string 89 + drill, as update() shows them)
-        animDelays = new int[] {89, 90, 91, 92, 93, 94, 95, 96};
+        potDrillNames = new int[] {89, 90, 91, 92, 93, 94, 95, 96};
         // drill set 1, screen 180: names of drills 8-15 (string 89 + drill, as update() shows them)
-        animFramesE = new int[] {97, 98, 99, 100, 101, 102, 103, 104};
+        positionDrillNames = new int[] {97, 98, 99, 100, 101, 102, 103, 104};
         // drill set 2, screen 180: names of drills 16-23 (string 89 + drill, as update() shows them)
-        animFramesF = new int[] {105, 106, 107, 108, 109, 110, 111, 112};
+        safetyDrillNames = new int[] {105, 106, 107, 108, 109, 110, 111, 112};
         // drill set 3, screen 180: names of drills 24-31 (string 89 + drill, as update() shows them)
-        animFramesG = new int[] {113, 114, 115, 116, 117, 118, 119, 120};
+        trickDrillNames = new int[] {113, 114, 115, 116, 117, 118, 119, 120};
         // price of a locked drill: [0] rows 0-5, [1] rows 6-7 (GameFlow.drawDrillMenu, string 415)
         trainingPrices = new int[] {500, 1000};
         // help screen 240: font palette of the text box (object 1, field 9) per page; the default palette on every page
         powerupTable = new int[] {0, 0, 0, 0, 0, 0, 0, 0};
-        // opponent number -> hero (portrait 13+hero, name 349+hero): GameHelper.getByteAt; the opponents are the heroes in their own order
-        bombIds = new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+        // opponent number -> hero (portrait 13+hero, name 349+hero): GameHelper.getOpponentCharacter; the opponents are the heroes in their own order
+        opponentHeroes = new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
         // per hero: class of play strength used by simulated tournament matches (GameFlow.playRound)
-        imageData = new byte[] {0, 1, 1, 2, 2, 3, 3, 4, 4, 5};
+        heroStrengthClass = new byte[] {0, 1, 1, 2, 2, 3, 3, 4, 4, 5};
         // per strength class: points added to the 50% winning chance of simulated tournament matches (GameFlow.playRound)
-        messageBytes = new byte[] {0, 5, 10, 15, 20, 25};
+        strengthWinBonus = new byte[] {0, 5, 10, 15, 20, 25};
         // tournament bracket, quarter-finals: the 8 heroes (filled by GameFlow.fillBracket; bit 0x100 marks the loser)
-        hudXs = new int[] {0, 0, 0, 0, 0, 0, 0, 0};
+        quarterFinalists = new int[] {0, 0, 0, 0, 0, 0, 0, 0};
         // tournament bracket, semi-finals: the 4 heroes (GameFlow.playRound)
-        bulletSpriteIds = new int[] {0, 0, 0, 0};
+        semiFinalists = new int[] {0, 0, 0, 0};
         // tournament bracket, final: the 2 heroes (GameFlow.playRound)
-        spriteWidths = new int[] {0, 0};
+        finalBracket = new int[] {0, 0};
         // tournament bracket per round: quarter-finals, semi-finals, final, champion (GameFlow.handleTournament compares the rows with the three above)
-        buffers = new int[][] {hudXs, bulletSpriteIds, spriteWidths, new int[1]};
+        bracketRounds = new int[][] {quarterFinalists, semiFinalists, finalBracket, new int[1]};
         // pause menu, state 300 (GameFlow.handlePauseMenu: 157 options, 158 help, 159 restart, 33 exit, 156 concede, 161 cheats)
-        spriteHeights = new int[] {157, 158, 159, 33, 156, 161};
+        pauseMenuItems = new int[] {157, 158, 159, 33, 156, 161};
         // cheat menu, state 310 (GameFlow.handleCheatMenu: win, lose, heroes, drills, achievements, XP, cash, points)
         rowOffsets = new int[] {164, 165, 166, 167, 168, 430, 431, 636};
         // coin toss, state 710 (GameFlow.handleCoinToss: 23 calls face 0, 22 face 1)
         colorLookup = new int[] {23, 22};
         // coin toss: the coin's animation per face, played once holding the last frame (0x200); the face is read back without the flag
         coinFaces = new int[] {512, 513};
-        // replay menu, state 720, no replay pending (GameFlow.handleReplayMenu: 21 and 20 award the frame, 640 view)
+        // replay menu, state 720, no replay pending (GameFlow.handleTableChoice: 21 and 20 award the frame, 640 view)
         replayIds = new int[] {21, 20, 640};
         // replay menu, state 720, while a replay or resume question is pending (15 yes, 16 no, 640 view)
         resumeIds = new int[] {15, 16, 640};
         // drills whose demonstration is a jump shot (GameFlow.drawGameplay); no drill is listed
         specialDrills = new int[] {};
         // career: cash bonus for winning at each of the 7 venues (applyScoring, GameFlow.handleResults)
-        baseCost = new int[] {100, 200, 300, 500, 750, 1000, 1500};
+        stageWinMoney = new int[] {100, 200, 300, 500, 750, 1000, 1500};
         // career: experience bonus for winning at each of the 7 venues (same two places)
-        bonusCost = new int[] {50, 75, 100, 150, 200, 250, 300};
-        // career: experience needed for levels 1-20 (advanceRound)
-        progressSteps = new int[] {100, 250, 450, 700, 1000, 1400, 1900, 2500, 3200, 4000, 4900, 5900, 7000, 8200, 9500, 10900, 12400, 14000, 15700, 17500};
-        // drill rules per drill 0-31 (loadTurn/validateMove): first ball the cue ball must hit (bit, -1 any), balls that may touch (bits), pockets the targets must not drop in (bits), shots, 1 = pot a target with every shot, 1 = cue ball placed in the head area, 1 = no ball may touch a cushion, text when the shots run out, unused; then the target balls: ball, pocket (-1 any)
-        levelTable = new int[][] {
+        stageWinXp = new int[] {50, 75, 100, 150, 200, 250, 300};
+        // career: experience needed for levels 1-20 (updateCareerLevel)
+        levelXpSteps = new int[] {100, 250, 450, 700, 1000, 1400, 1900, 2500, 3200, 4000, 4900, 5900, 7000, 8200, 9500, 10900, 12400, 14000, 15700, 17500};
+        // drill rules per drill 0-31 (loadDrillRules/runDrillRuleStep): first ball the cue ball must hit (bit, -1 any), balls that may touch (bits), pockets the targets must not drop in (bits), shots, 1 = pot a target with every shot, 1 = cue ball placed in the head area, 1 = no ball may touch a cushion, text when the shots run out, unused; then the target balls: ball, pocket (-1 any)
+        drillRules = new int[][] {
             {-1, -1, 0, 1, 0, 0, 0, 567, 0, 1, 0},
             {-1, -1, 0, 1, 0, 0, 0, 567, 0, 1, 0},
             {-1, -1, 12, 1, 0, 0, 0, 567, 0, 1, 1},
@@ -7626,13 +7626,13 @@ public final class GameCanvas extends Canvas
             {2, -1, 0, 1, 0, 0, 0, 567, 0, 2, -1},
             {-1, -1, 0, 6, 1, 0, 0, 621, 0, 1, -1, 2, -1, 3, -1, 4, -1, 5, -1, 6, -1}};
         // the same drill rules as GameFlow.drawGameplay reads them ([3] attempts)
-        drillData = levelTable;
-        // drills that fail with string 632 when a jump shot hits nothing (validateMove); no drill is listed
+        drillData = drillRules;
+        // drills that fail with string 632 when a jump shot hits nothing (runDrillRuleStep); no drill is listed
         sfxIdsB = new int[] {};
         // read by no code
         sfxIdsA = new int[] {};
-        // drill demo per drill 0-31, per shot (GameHelper.getPathPoint): aim direction x, y (MathUtil.cos/sin of the angle; 0, 16384 = up the table), wait, spin x, spin y, power; rows found by playing each drill through validateMove until it passes, a later row from where the balls stopped after the one before
-        animTable = new int[][] {
+        // drill demo per drill 0-31, per shot (GameHelper.getPathPoint): aim direction x, y (MathUtil.cos/sin of the angle; 0, 16384 = up the table), wait, spin x, spin y, power; rows found by playing each drill through runDrillRuleStep until it passes, a later row from where the balls stopped after the one before
+        drillDemoShots = new int[][] {
             {-2559, 3198, 0, 0, 0, 4500},
             {-1020, 3967, 0, 0, 0, 7000},
             {1026, 3965, 0, 0, 0, 7000},
@@ -7666,114 +7666,114 @@ public final class GameCanvas extends Canvas
             {-983, 3976, 0, 0, 0, 7000},
             {-3567, 2013, 0, 0, 0, 4500, 1474, 3822, 0, 0, 0, 5500, 1842, -3659, 0, 0, 0, 7000, 276, 4087, 0, 0, 0, 7000, -276, -4087, 0, 0, 0, 7000, 3912, 1213, 0, 0, 0, 8500}};
         // tutorial 0 texts (GameLoop.setupTutorial): title, opening, ball hit, passed, failed, instructions
-        rankIdsA = new int[] {680, 544, 615, 600, 608, 560};
+        tutorial0Texts = new int[] {680, 544, 615, 600, 608, 560};
         // tutorial 1 texts (GameLoop.setupTutorial): title, opening, ball hit, passed, failed, instructions
-        rankIdsB = new int[] {680, 548, 615, 601, 609, 561};
+        tutorial1Texts = new int[] {680, 548, 615, 601, 609, 561};
         // tutorial 2 texts (GameLoop.setupTutorial): title, opening, ball hit, passed, failed, instructions
-        rankIdsC = new int[] {680, 550, 615, 603, 610, 562};
+        tutorial2Texts = new int[] {680, 550, 615, 603, 610, 562};
         // tutorial 3 texts (GameLoop.setupTutorial): title, opening, ball hit, passed, failed, instructions
-        rankIdsD = new int[] {680, 558, 615, 604, 611, 564};
+        tutorial3Texts = new int[] {680, 558, 615, 604, 611, 564};
         // aim line colours at its start: glow, core, edge, shadow (initAimLineStyle)
-        colorSetA = new int[] {0xC0C0C0, 0xFFFFFF, 0x808080, 0x000000};
+        cueBandColors1 = new int[] {0xC0C0C0, 0xFFFFFF, 0x808080, 0x000000};
         // aim line colours near its start: glow, core, edge, shadow (initAimLineStyle)
-        bodyWidths = new int[] {0xC0C0C0, 0xFFFFFF, 0x808080, 0x000000};
+        cueBandColors2 = new int[] {0xC0C0C0, 0xFFFFFF, 0x808080, 0x000000};
         // aim line colours at its middle: glow, core, edge, shadow (initAimLineStyle)
-        colorSetC = new int[] {0xA0A0A0, 0xE0E0E0, 0x606060, 0x000000};
+        cueBandColors3 = new int[] {0xA0A0A0, 0xE0E0E0, 0x606060, 0x000000};
         // aim line colours towards its end: glow, core, edge, shadow (initAimLineStyle)
-        colorSetD = new int[] {0x808080, 0xC0C0C0, 0x404040, 0x000000};
+        cueBandColors4 = new int[] {0x808080, 0xC0C0C0, 0x404040, 0x000000};
         // aim line colours at its end: glow, core, edge, shadow (initAimLineStyle)
-        colorSetE = new int[] {0x404040, 0x808080, 0x202020, 0x000000};
-        // Nokia models told apart (lastDevice = 100 + index; 101 and 102 turn to 320x240, sizeChanged); 0 is plain Nokia
-        modelNames = new String[] {null, "N93", "N95"};
-        // Sony Ericsson models told apart (lastDevice = index); 0 is plain Sony Ericsson, no model is singled out
-        helpLabels = new String[] {null};
+        cueBandColors5 = new int[] {0x404040, 0x808080, 0x202020, 0x000000};
+        // Nokia models told apart (deviceModel = 100 + index; 101 and 102 turn to 320x240, sizeChanged); 0 is plain Nokia
+        nokiaModels = new String[] {null, "N93", "N95"};
+        // Sony Ericsson models told apart (deviceModel = index); 0 is plain Sony Ericsson, no model is singled out
+        sonyEricssonModels = new String[] {null};
         // firmware prefixes GameHelper.isResourcePath looks for; its result is not used
-        textLabels = new String[] {};
+        platformSuffixes = new String[] {};
         // the key sequence # * # * that GameHelper.advanceCombo watches for during a match
-        flagOrder = new int[] {0x80000, 0x40000, 0x80000, 0x40000};
+        secretKeySequence = new int[] {0x80000, 0x40000, 0x80000, 0x40000};
         // read by no code
         cameraPaths = new int[][][] {};
         // read by no code
         cameraFrames = new int[][][] {};
-        // message box (paintScreen: hudIds[hudValue] while stageTimer > 0 ms): what the cheats win, lose, venues, drills, achievements did (GameFlow.cheatWin ...)
-        hudIds = new int[] {371, 372, 373, 374, 375};
+        // message box (paintScreen: cheatMessageIds[cheatMessageIndex] while cheatMessageTime > 0 ms): what the cheats win, lose, venues, drills, achievements did (GameFlow.cheatWin ...)
+        cheatMessageIds = new int[] {371, 372, 373, 374, 375};
         // read by no code
         hudFlip = new int[] {};
         // shop, screen 270, per category (0 aim guide length, 1 XP percent, 2 shot power, 3 items): {0 cash/1 credits, price, level, bonus, name} (GameFlow.handleShop)
-        layerData = new int[][][] {
+        shopItems = new int[][][] {
             {{0, 300, 1, 5, 395}, {0, 800, 3, 10, 396}, {0, 1500, 6, 15, 397}, {0, 3000, 10, 20, 398}, {0, 6000, 15, 25, 399}},
             {{0, 400, 2, 10, 400}, {0, 1000, 4, 20, 401}, {0, 2000, 7, 30, 402}, {0, 4000, 11, 40, 403}, {0, 8000, 16, 50, 404}},
             {{0, 500, 2, 84, 405}, {0, 1200, 5, 88, 406}, {0, 2500, 8, 92, 407}, {0, 5000, 12, 96, 408}, {0, 10000, 18, 100, 409}},
             {{0, 200, 1, 1, 410}, {0, 300, 2, 1, 411}, {0, 400, 3, 1, 412}}};
         // career: smallest bet against opponents 1-8 (GameFlow.handleBetScreen, applyScoring, update)
-        coinRewards = new int[] {50, 75, 100, 150, 200, 300, 400, 500};
+        minBets = new int[] {50, 75, 100, 150, 200, 300, 400, 500};
         // shop: width and height of the item icons, used to centre them in their rows (GameFlow.drawShop)
         iconSize = new int[] {16, 16};
         // career: largest bet against opponents 1-8 (GameFlow.handleBetScreen)
-        levelSizes = new int[] {120, 200, 300, 400, 600, 800, 1000, 1500};
+        maxBets = new int[] {120, 200, 300, 400, 600, 800, 1000, 1500};
         // the work arrays nothing else allocates: per player (2), per ball (16), queues and buffers
         pressedCount = new int[2];
-        playerPosX = new int[2];
-        goalPos = new int[2];
-        bestTimes = new int[2];
-        playerVelY = new int[2];
-        playerAnim = new int[2];
-        handValues = new int[2];
+        savedCueBallPos = new int[2];
+        placementSpot = new int[2];
+        aimDirection = new int[2];
+        spinOffset = new int[2];
+        sideControllers = new int[2];
+        sideHeroes = new int[2];
         ammo2 = new int[2];
         lastKey = new int[2];
-        gridYs = new int[2];
-        padState = new short[2];
+        consecutiveFouls = new int[2];
+        strokeCounts = new short[2];
         paletteB = new short[2];
-        lastTargets = new Unit[2];
-        activeFlags = new boolean[2];
-        hitCounts = new int[16];
-        scriptArgs = new int[16];
+        lastPotPocket = new Unit[2];
+        groupPromptShown = new boolean[2];
+        cushionHits = new int[16];
+        requiredPockets = new int[16];
         candidateList = new int[16][2];
         cooldowns = new int[2][16];
         cachedViews = new Sprite2[2][16];
-        counts = new int[6];
-        gridXs = new int[8];
-        enemyCounts = new int[8];
-        effectTimers = new int[8];
-        effectData = new byte[8][];
-        effectX = new int[8];
-        effectY = new int[8];
-        effectFrame = new int[8];
+        shotStats = new int[6];
+        targetBallMasks = new int[8];
+        screenStack = new int[8];
+        messageStyles = new int[8];
+        messageTexts = new byte[8][];
+        messageDurations = new int[8];
+        messageFitSizes = new int[8];
+        messageTextParams = new int[8];
         gridLeft = new int[2][];
-        gridRight = new int[2][];
-        gridTop = new int[2][];
-        gridBottom = new int[2][];
-        gridRowIndex = new int[300];
-        clipRect = new int[4];
-        grid = new Unit[200][2];
-        gridCounts = new int[64];
-        bonusRows = new int[16];
-        hitCounts2 = new int[5];
-        audioData = new byte[18][];
-        counterE = new int[8];
-        statusPacket = new byte[2000];
-        statusRaw = new byte[16];
-        claimed = new boolean[16];
+        cueStickPattern = new int[2][];
+        cueEdgePattern = new int[2][];
+        cueShadowPattern = new int[2][];
+        guidePathPoints = new int[300];
+        guideClipRect = new int[4];
+        contactLog = new Unit[200][2];
+        ruleSteps = new int[64];
+        aiStates = new int[16];
+        popupAchievementIds = new int[5];
+        trackData = new byte[18][];
+        textParams = new int[8];
+        textBuffer = new byte[2000];
+        numberChars = new byte[16];
+        unlockedCharacters = new boolean[16];
         releasedFlags = new boolean[10];
-        filled = new boolean[21];
-        slotItems = new int[4][8];
-        activeTimers = new int[16];
+        stageGameWins = new boolean[21];
+        drillStates = new int[4][8];
+        consumableCounts = new int[16];
         dataBuf = new byte[3];
         stopTimes = new int[3];
-        slotCounts = new int[4];
+        groupOwners = new int[4];
         equipped = new byte[3];
         achievementIds = new int[30];
         creditsPageShift = new int[100];
-        actors = new Sprite[1];
-        inputXs = new int[100];
-        inputYs = new int[100];
-        inputTypes = new byte[100];
-        counterA = new int[10];
-        counterB = new int[10];
-        counterC = new int[10];
-        counterD = new int[10];
-        statusTable = new byte[10];
-        statusRecord = new byte[10];
-        statusPayload = new byte[10];
+        textFonts = new Sprite[1];
+        lineEnds = new int[100];
+        lineWidths = new int[100];
+        lineFonts = new byte[100];
+        pageStarts = new int[10];
+        pageFirstLines = new int[10];
+        pageHeights = new int[10];
+        pageWidths = new int[10];
+        pageParamIndexes = new byte[10];
+        pageFonts = new byte[10];
+        pagePalettes = new byte[10];
     }
 }

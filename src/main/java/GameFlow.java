@@ -1,36 +1,36 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class GameFlow {
- static void handleStartMenu(){
+ static void handleSoundPrompt(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(1);
             GameHelper.applyPalette();
-            GameHelper.sortBy(GameCanvas.item, 4);
-            GameCanvas.delay = 0;
-            GameCanvas.runObjects( true);
+            GameHelper.setMenuList(GameCanvas.yesNoItems, 4);
+            GameCanvas.menuSelection = 0;
+            GameCanvas.drawLayoutObjects( true);
             GameCanvas.eventType = 10;
         }
-        int key = GameCanvas.pollInput();
-        GameCanvas.setCellField4(1, 2, GameCanvas.delay == 0 ? 6 : 7);
-        GameCanvas.setCellField4(1, 3, GameCanvas.delay == 1 ? 6 : 7);
+        int key = GameCanvas.pollMenuChoice();
+        GameCanvas.setLayoutFrame(1, 2, GameCanvas.menuSelection == 0 ? 6 : 7);
+        GameCanvas.setLayoutFrame(1, 3, GameCanvas.menuSelection == 1 ? 6 : 7);
         if (key > 0) {
-            GameCanvas.audioReady = key == 15;
-            if (GameCanvas.audioReady) {
-                GameCanvas.allowHighTracks = false;
-                GameCanvas.allowLowTracks = true;
+            GameCanvas.soundEnabled = key == 15;
+            if (GameCanvas.soundEnabled) {
+                GameCanvas.musicOn = false;
+                GameCanvas.soundEffectsOn = true;
             }
             GameHelper.startScene( 20);
         }
     }
-static  void drawSelectionScreen(){
-        GameCanvas.bufGraphics2.setColor(0);
-        GameCanvas.bufGraphics2.fillRect(0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
-        GameCanvas.reloadObjects();
-        GameCanvas.drawCell(6, 35, 1);
+static  void drawSoundPrompt(){
+        GameCanvas.paintTarget.setColor(0);
+        GameCanvas.paintTarget.fillRect(0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
+        GameCanvas.drawForegroundObjects();
+        GameCanvas.drawLayoutStringInPalette(6, 35, 1);
         GameHelper.drawList();
-        GameCanvas.sprites[2].drawFrame(GameCanvas.bufGraphics2, 11, GameHelper.getSpriteX(4 + GameCanvas.delay) - 30, GameHelper.getSpriteY(4 + GameCanvas.delay), 0);
-        GameHelper.setWindow(-1, 12);
-        GameCanvas.firstRun = false;
+        GameCanvas.sprites[2].drawFrame(GameCanvas.paintTarget, 11, GameHelper.getLayoutX(4 + GameCanvas.menuSelection) - 30, GameHelper.getLayoutY(4 + GameCanvas.menuSelection), 0);
+        GameHelper.drawSoftKeyLabels(-1, 12);
+        GameCanvas.screenDirty = false;
     }
 static  void refreshPanelView(){
         GameLoop.drawLoading();
@@ -41,20 +41,20 @@ static  void releaseUnusedSprites(){
         int keep3 = -1;
         int keepC;
         int keepD;
-        if (GameCanvas.aiLevel != 0 && GameCanvas.aiLevel != 1) {
-            if (GameCanvas.aiLevel == 3) {
-                keepC = 13 + GameCanvas.menuAnim;
-                keepD = 13 + GameHelper.getByteAt( GameCanvas.bonusLevel);
-                if (GameCanvas.bonusLevel < 8) {
-                    keep3 = 13 + GameHelper.getByteAt( GameCanvas.bonusLevel + 1);
+        if (GameCanvas.playMode != 0 && GameCanvas.playMode != 1) {
+            if (GameCanvas.playMode == 3) {
+                keepC = 13 + GameCanvas.userCharacter;
+                keepD = 13 + GameHelper.getOpponentCharacter( GameCanvas.opponentId);
+                if (GameCanvas.opponentId < 8) {
+                    keep3 = 13 + GameHelper.getOpponentCharacter( GameCanvas.opponentId + 1);
                 }
             } else {
-                keepC = 13 + GameCanvas.menuAnim;
-                keepD = 13 + GameCanvas.bonusLevel;
+                keepC = 13 + GameCanvas.userCharacter;
+                keepD = 13 + GameCanvas.opponentId;
             }
         } else {
-            keepC = 13 + GameCanvas.menuGapX;
-            keepD = 13 + GameCanvas.menuGapY;
+            keepC = 13 + GameCanvas.homeCharacter;
+            keepD = 13 + GameCanvas.awayCharacter;
         }
         for (int i = 0; i < GameCanvas.sprites.length; i++) {
             if (i != 1 && i != 2 && i != 3 && i != 4 && i != 7 && i != keepC && i != keepD && i != keep3 && GameCanvas.sprites[i] != null) {
@@ -68,29 +68,29 @@ static  void handleIntroScreen(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(2);
             GameHelper.applyPalette();
-            GameCanvas.runObjects( true);
+            GameCanvas.drawLayoutObjects( true);
             GameCanvas.playTrackAsync( 9);
             GameCanvas.eventType = 10;
-            GameCanvas.introDone = true;
+            GameCanvas.introShown = true;
         }
-        if ((GameCanvas.keyEvents & 0x4020) != 0) {
+        if ((GameCanvas.keysJustReleased & 0x4020) != 0) {
             GameHelper.startScene( 50);
         }
     }
-static  void drawTimerScreen(){
+static  void drawIntroScreen(){
         GameLoop.drawBackground();
-        GameCanvas.reloadObjects();
+        GameCanvas.drawForegroundObjects();
         if (GameCanvas.lastTick % 1000L > 500L) {
-            GameHelper.scrollTo(1, 25);
+            GameHelper.drawLayoutString(1, 25);
         }
-        GameHelper.scrollTo(3, 174);
+        GameHelper.drawLayoutString(3, 174);
     }
-static  void drawBattleTurn(){
-        if (!GameCanvas.firstRun) {
+static  void drawTitleMenu(){
+        if (!GameCanvas.screenDirty) {
             return;
         }
         GameLoop.drawBackground();
-        GameCanvas.reloadObjects();
+        GameCanvas.drawForegroundObjects();
         GameHelper.drawList();
         if (Platform.isSupported()) {
             int slot1 = 0;
@@ -99,74 +99,74 @@ static  void drawBattleTurn(){
             int slot4 = 0;
             int slot5 = 0;
             int slot6 = 0;
-            int visible = GameCanvas.countdown < 0 ? GameCanvas.levelData.length : GameCanvas.countdown;
-            int x = GameCanvas.cameraMode;
-            for (int k = 0; k < GameCanvas.levelData.length - GameCanvas.comboCount && x < GameCanvas.cameraMode + visible; k++) {
-                int idx = GameCanvas.comboCount + k;
-                if ((GameCanvas.buffer[idx] & 1) != 0) {
+            int visible = GameCanvas.menuVisibleRows < 0 ? GameCanvas.menuItems.length : GameCanvas.menuVisibleRows;
+            int x = GameCanvas.menuFirstRow;
+            for (int k = 0; k < GameCanvas.menuItems.length - GameCanvas.menuScrollTop && x < GameCanvas.menuFirstRow + visible; k++) {
+                int idx = GameCanvas.menuScrollTop + k;
+                if ((GameCanvas.menuItemFlags[idx] & 1) != 0) {
                     continue;
                 }
-                GameCanvas.resetAndCopy(GameCanvas.levelData[idx]);
-                if ((GameCanvas.buffer[idx] & 2) != 0) {
+                GameCanvas.resetAndCopy(GameCanvas.menuItems[idx]);
+                if ((GameCanvas.menuItemFlags[idx] & 2) != 0) {
                     GameLoop.appendText(" ");
-                    GameCanvas.appendFromIn(GameCanvas.buffer[idx] >> 16);
+                    GameCanvas.appendString(GameCanvas.menuItemFlags[idx] >> 16);
                 }
-                if ((GameCanvas.buffer[idx] & 8) != 0) {
-                    if (idx == GameCanvas.delay) {
-                        int px = GameHelper.getSpriteX( x);
-                        int py = GameHelper.getSpriteY( x);
-                        short w = GameCanvas.tileMap[x][3];
-                        short h = GameCanvas.tileMap[x][4];
-                        int sw = GameCanvas.sprites[4].getSpriteX(8);
-                        int sh = GameCanvas.sprites[4].getSpriteY(8);
-                        int cell = GameCanvas.tileMap[x][7];
-                        int textWidth = GameHelper.measureString(GameCanvas.actors[cell], GameCanvas.levelData[idx]);
+                if ((GameCanvas.menuItemFlags[idx] & 8) != 0) {
+                    if (idx == GameCanvas.menuSelection) {
+                        int px = GameHelper.getLayoutX( x);
+                        int py = GameHelper.getLayoutY( x);
+                        short w = GameCanvas.currentLayout[x][3];
+                        short h = GameCanvas.currentLayout[x][4];
+                        int sw = GameCanvas.sprites[4].getFrameWidth(8);
+                        int sh = GameCanvas.sprites[4].getFrameHeight(8);
+                        int cell = GameCanvas.currentLayout[x][7];
+                        int textWidth = GameHelper.measureString(GameCanvas.textFonts[cell], GameCanvas.menuItems[idx]);
                         if (GameCanvas.loadState[0] == 0) {
                             if ((textWidth >> 1) + sw >= (w >> 1) + 10) {
-                                GameHelper.drawBytes(x, GameCanvas.statusPacket, GameCanvas.outLength, 1, 0);
+                                GameHelper.drawBytes(x, GameCanvas.textBuffer, GameCanvas.textBufferLength, 1, 0);
                             } else {
-                                GameCanvas.drawBytesAt(x, GameCanvas.statusPacket, GameCanvas.outLength, 1);
+                                GameCanvas.drawBytesPrefix(x, GameCanvas.textBuffer, GameCanvas.textBufferLength, 1);
                             }
                         } else {
-                            GameCanvas.drawBytesAt(x, GameCanvas.statusPacket, GameCanvas.outLength, 1);
+                            GameCanvas.drawBytesPrefix(x, GameCanvas.textBuffer, GameCanvas.textBufferLength, 1);
                         }
                         if (GameCanvas.lastFrameTime % 1000L > 500L) {
-                            if (GameCanvas.loadState[0] == 0 && GameCanvas.levelData[idx] != 8) {
+                            if (GameCanvas.loadState[0] == 0 && GameCanvas.menuItems[idx] != 8) {
                                 px = px + 1;
                                 int ty = py + (h - sh >> 1);
                                 if ((textWidth >> 1) + sw >= (w >> 1) + 10) {
-                                    GameCanvas.sprites[4].drawFrame(GameCanvas.bufGraphics2, 8, px + textWidth, ty, 0);
+                                    GameCanvas.sprites[4].drawFrame(GameCanvas.paintTarget, 8, px + textWidth, ty, 0);
                                 } else {
-                                    GameCanvas.sprites[4].drawFrame(GameCanvas.bufGraphics2, 8, px + (w >> 1) + (textWidth >> 1), ty, 0);
+                                    GameCanvas.sprites[4].drawFrame(GameCanvas.paintTarget, 8, px + (w >> 1) + (textWidth >> 1), ty, 0);
                                 }
                             }
                         }
                     } else {
-                        int px = GameHelper.getSpriteX( x);
-                        int py = GameHelper.getSpriteY( x);
-                        short w = GameCanvas.tileMap[x][3];
-                        short h = GameCanvas.tileMap[x][4];
-                        int sw = GameCanvas.sprites[4].getSpriteX(8);
-                        int sh = GameCanvas.sprites[4].getSpriteY(8);
-                        int cell = GameCanvas.tileMap[x][7];
-                        int textWidth = GameHelper.measureString(GameCanvas.actors[cell], GameCanvas.levelData[idx]);
+                        int px = GameHelper.getLayoutX( x);
+                        int py = GameHelper.getLayoutY( x);
+                        short w = GameCanvas.currentLayout[x][3];
+                        short h = GameCanvas.currentLayout[x][4];
+                        int sw = GameCanvas.sprites[4].getFrameWidth(8);
+                        int sh = GameCanvas.sprites[4].getFrameHeight(8);
+                        int cell = GameCanvas.currentLayout[x][7];
+                        int textWidth = GameHelper.measureString(GameCanvas.textFonts[cell], GameCanvas.menuItems[idx]);
                         if (GameCanvas.loadState[0] == 0) {
                             if ((textWidth >> 1) + sw >= (w >> 1) + 10) {
-                                GameHelper.drawBytes(x, GameCanvas.statusPacket, GameCanvas.outLength, 2, 0);
+                                GameHelper.drawBytes(x, GameCanvas.textBuffer, GameCanvas.textBufferLength, 2, 0);
                             } else {
-                                GameCanvas.drawBytesAt(x, GameCanvas.statusPacket, GameCanvas.outLength, 2);
+                                GameCanvas.drawBytesPrefix(x, GameCanvas.textBuffer, GameCanvas.textBufferLength, 2);
                             }
                         } else {
-                            GameCanvas.drawBytesAt(x, GameCanvas.statusPacket, GameCanvas.outLength, 2);
+                            GameCanvas.drawBytesPrefix(x, GameCanvas.textBuffer, GameCanvas.textBufferLength, 2);
                         }
                         if (GameCanvas.lastFrameTime % 1000L > 500L) {
-                            if (GameCanvas.loadState[0] == 0 && GameCanvas.levelData[idx] != 8) {
+                            if (GameCanvas.loadState[0] == 0 && GameCanvas.menuItems[idx] != 8) {
                                 px = px + 1;
                                 int ty = py + (h - sh >> 1);
                                 if ((textWidth >> 1) + sw >= (w >> 1) + 10) {
-                                    GameCanvas.sprites[4].drawFrame(GameCanvas.bufGraphics2, 8, px + textWidth, ty, 0);
+                                    GameCanvas.sprites[4].drawFrame(GameCanvas.paintTarget, 8, px + textWidth, ty, 0);
                                 } else {
-                                    GameCanvas.sprites[4].drawFrame(GameCanvas.bufGraphics2, 8, px + (w >> 1) + (textWidth >> 1), ty, 0);
+                                    GameCanvas.sprites[4].drawFrame(GameCanvas.paintTarget, 8, px + (w >> 1) + (textWidth >> 1), ty, 0);
                                 }
                             }
                         }
@@ -175,329 +175,329 @@ static  void drawBattleTurn(){
                 x = x + 1;
             }
         }
-        GameHelper.setWindow(-1, 12);
-        GameCanvas.firstRun = false;
+        GameHelper.drawSoftKeyLabels(-1, 12);
+        GameCanvas.screenDirty = false;
     }
-static  void handleGridInput(){
+static  void handleMatchIntro(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(20);
             GameHelper.applyPalette();
-            if (GameCanvas.aiLevel == 0 || GameCanvas.aiLevel == 1) {
-                GameCanvas.tileMap[2][3] = (short) (13 + GameCanvas.menuGapX);
-                GameCanvas.tileMap[3][3] = (short) (13 + GameCanvas.menuGapY);
-            } else if (GameCanvas.aiLevel == 3) {
-                GameCanvas.tileMap[2][3] = (short) (13 + GameCanvas.menuAnim);
-                GameCanvas.tileMap[3][3] = (short) (13 + GameHelper.getByteAt( GameCanvas.bonusLevel));
-            } else if (GameCanvas.aiLevel == 2) {
-                GameCanvas.tileMap[2][3] = (short) (13 + GameCanvas.menuAnim);
-                GameCanvas.tileMap[3][3] = (short) (13 + GameCanvas.bonusLevel);
+            if (GameCanvas.playMode == 0 || GameCanvas.playMode == 1) {
+                GameCanvas.currentLayout[2][3] = (short) (13 + GameCanvas.homeCharacter);
+                GameCanvas.currentLayout[3][3] = (short) (13 + GameCanvas.awayCharacter);
+            } else if (GameCanvas.playMode == 3) {
+                GameCanvas.currentLayout[2][3] = (short) (13 + GameCanvas.userCharacter);
+                GameCanvas.currentLayout[3][3] = (short) (13 + GameHelper.getOpponentCharacter( GameCanvas.opponentId));
+            } else if (GameCanvas.playMode == 2) {
+                GameCanvas.currentLayout[2][3] = (short) (13 + GameCanvas.userCharacter);
+                GameCanvas.currentLayout[3][3] = (short) (13 + GameCanvas.opponentId);
             }
-            GameCanvas.runObjects( true);
+            GameCanvas.drawLayoutObjects( true);
             GameCanvas.eventType = 10;
         }
-        if ((GameCanvas.keyEvents & 0x4020) != 0) {
-						GameLoop.openMainMenu();
+        if ((GameCanvas.keysJustReleased & 0x4020) != 0) {
+						GameLoop.startMatchLoading();
         }
     }
-static  void drawGridPanel(){
+static  void drawMatchIntro(){
         GameLoop.drawBackground();
-        GameCanvas.reloadObjects();
-        GameCanvas.actors[0].setPalette(0);
+        GameCanvas.drawForegroundObjects();
+        GameCanvas.textFonts[0].setPalette(0);
 
         String text1 = null;
         String text2 = null;
-        if (GameCanvas.aiLevel == 0 || GameCanvas.aiLevel == 1) {
-            text1 = GameHelper.getString(349 + GameCanvas.menuGapX);
-            text2 = GameHelper.getString(349 + GameCanvas.menuGapY);
-        } else if (GameCanvas.aiLevel == 3) {
-            text1 = GameHelper.getString(349 + GameCanvas.menuAnim);
-            text2 = GameHelper.getString(349 + GameHelper.getByteAt( GameCanvas.bonusLevel));
-        } else if (GameCanvas.aiLevel == 2) {
-            text1 = GameHelper.getString(349 + GameCanvas.menuAnim);
-            text2 = GameHelper.getString(349 + GameCanvas.bonusLevel);
+        if (GameCanvas.playMode == 0 || GameCanvas.playMode == 1) {
+            text1 = GameHelper.getString(349 + GameCanvas.homeCharacter);
+            text2 = GameHelper.getString(349 + GameCanvas.awayCharacter);
+        } else if (GameCanvas.playMode == 3) {
+            text1 = GameHelper.getString(349 + GameCanvas.userCharacter);
+            text2 = GameHelper.getString(349 + GameHelper.getOpponentCharacter( GameCanvas.opponentId));
+        } else if (GameCanvas.playMode == 2) {
+            text1 = GameHelper.getString(349 + GameCanvas.userCharacter);
+            text2 = GameHelper.getString(349 + GameCanvas.opponentId);
         }
 
-        GameLoop.drawTextBlock(GameCanvas.bufGraphics2, GameCanvas.actors, null, text1, 0, 32, 120, 33);
-        GameLoop.drawTextBlock(GameCanvas.bufGraphics2, GameCanvas.actors, null, text2, 0, 95, 120, 33);
+        GameLoop.drawTextBlock(GameCanvas.paintTarget, GameCanvas.textFonts, null, text1, 0, 32, 120, 33);
+        GameLoop.drawTextBlock(GameCanvas.paintTarget, GameCanvas.textFonts, null, text2, 0, 95, 120, 33);
         if (GameCanvas.lastTick % 1000L > 500L) {
-            GameHelper.scrollTo(12, 25);
+            GameHelper.drawLayoutString(12, 25);
         }
     }
-static  void handleDialogChoice(){
+static  void handleOptionsMenu(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.firstRun = true;
-            if (GameCanvas.isLoading && GameCanvas.currentScreen == 70 && GameCanvas.audioDisabled) {
+            GameCanvas.screenDirty = true;
+            if (GameCanvas.pauseMenuOpen && GameCanvas.currentScreen == 70 && GameCanvas.audioDisabled) {
                 GameCanvas.audioDisabled = false;
             }
             GameCanvas.setCurrentLevel(6);
-            GameCanvas.resetObjects( !GameCanvas.isLoading);
+            GameCanvas.redrawBackground( !GameCanvas.pauseMenuOpen);
             GameHelper.resetClearFlags();
-            GameCanvas.setSlotValues(GameCanvas.bonusIds, 3, 4);
-            GameHelper.setWindowFromList(691, 1);
-            GameHelper.setWindowFromList(5, 2 | (GameCanvas.menuWrap ? 42 : 43) << 16);
-            GameHelper.setWindowFromList(6, 2 | (GameCanvas.skipAllowed ? 42 : 43) << 16);
-            if (GameCanvas.isLoading) {
-                GameHelper.setWindowFromList(32, 1);
-                GameHelper.setWindowFromList(36, 1);
+            GameCanvas.initMenuList(GameCanvas.optionsMenuItems, 3, 4);
+            GameHelper.setCurrentMenuItemFlags(691, 1);
+            GameHelper.setCurrentMenuItemFlags(5, 2 | (GameCanvas.menuWrap ? 42 : 43) << 16);
+            GameHelper.setCurrentMenuItemFlags(6, 2 | (GameCanvas.skipAllowed ? 42 : 43) << 16);
+            if (GameCanvas.pauseMenuOpen) {
+                GameHelper.setCurrentMenuItemFlags(32, 1);
+                GameHelper.setCurrentMenuItemFlags(36, 1);
             } else {
-                GameCanvas.runObjects( true);
+                GameCanvas.drawLayoutObjects( true);
             }
             if (!GameCanvas.canContinue()) {
-                GameHelper.setWindowFromList(36, 1);
+                GameHelper.setCurrentMenuItemFlags(36, 1);
             }
-            if (GameCanvas.aiLevel == 5) {
-                GameHelper.setWindowFromList(5, 1);
+            if (GameCanvas.playMode == 5) {
+                GameHelper.setCurrentMenuItemFlags(5, 1);
             }
             GameCanvas.eventType = 10;
         }
-        int key = GameCanvas.pollInput();
+        int key = GameCanvas.pollMenuChoice();
         if (key == 4) {
             GameHelper.startScene( 71);
         } else if (key == 5) {
             GameCanvas.menuWrap = !GameCanvas.menuWrap;
-            GameHelper.setWindowFromList(5, 2 | (GameCanvas.menuWrap ? 42 : 43) << 16);
+            GameHelper.setCurrentMenuItemFlags(5, 2 | (GameCanvas.menuWrap ? 42 : 43) << 16);
             GameLoop.saveSettings();
         } else if (key == 6) {
             GameCanvas.skipAllowed = !GameCanvas.skipAllowed;
-            GameHelper.setWindowFromList(6, 2 | (GameCanvas.skipAllowed ? 42 : 43) << 16);
+            GameHelper.setCurrentMenuItemFlags(6, 2 | (GameCanvas.skipAllowed ? 42 : 43) << 16);
             GameLoop.saveSettings();
         } else if (key == 32) {
             GameHelper.startScene( 290);
         } else if (key == 36) {
-            GameCanvas.startBattle(36, 0, GameCanvas.currentScreen, 1, 6, 16);
+            GameCanvas.openConfirmDialog(36, 0, GameCanvas.currentScreen, 1, 6, 16);
         } else if (key < 0) {
-            if (GameCanvas.isLoading) {
+            if (GameCanvas.pauseMenuOpen) {
                 GameCanvas.switchState( 300);
-                GameCanvas.shakeTimer = GameCanvas.shakeTimer + 1;
+                GameCanvas.skipPaintFrames = GameCanvas.skipPaintFrames + 1;
             } else {
                 GameLoop.saveSettings();
                 GameHelper.startScene( 50);
             }
         }
     }
-static  void handleGoldScreen(){
-        if (GameCanvas.firstRun) {
+static  void drawOptionsMenu(){
+        if (GameCanvas.screenDirty) {
             GameLoop.drawBackground();
-            GameCanvas.drawSceneFrame(30);
-            GameCanvas.reloadObjects();
+            GameCanvas.drawScreenTitle(30);
+            GameCanvas.drawForegroundObjects();
             GameHelper.drawList();
-            GameHelper.setWindow(11, 12);
-            GameCanvas.firstRun = false;
+            GameHelper.drawSoftKeyLabels(11, 12);
+            GameCanvas.screenDirty = false;
         }
     }
 private static  void drawFrameWith(int textId, int arg, int returnScreen, int style, int layout){
-        GameCanvas.startBattle(textId, arg, returnScreen, style, layout, -1);
+        GameCanvas.openConfirmDialog(textId, arg, returnScreen, style, layout, -1);
     }
-static  void handleCounterScreen(){
+static  void handleConfirmScreen(){
         if (GameCanvas.eventType == 0) {
-            if (GameCanvas.difficulty3 == 1) {
+            if (GameCanvas.inGameScreen == 1) {
                 GameCanvas.setCurrentLevel( 52);
-                GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
+                GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
                 GameLoop.beginLoading();
             }
             GameCanvas.setCurrentLevel( 4);
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 10, false);
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 11, false);
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 12, false);
-            GameCanvas.runObjects( true);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 10, false);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 11, false);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 12, false);
+            GameCanvas.drawLayoutObjects( true);
             GameHelper.resetClearFlags();
-            GameHelper.sortBy(GameCanvas.item, 6);
-            if (GameCanvas.scrollX == 3 || GameCanvas.scrollX == 0 || GameCanvas.scrollX == 2 || GameCanvas.scrollX == 5) {
-                GameCanvas.delay = 1;
+            GameHelper.setMenuList(GameCanvas.yesNoItems, 6);
+            if (GameCanvas.confirmAction == 3 || GameCanvas.confirmAction == 0 || GameCanvas.confirmAction == 2 || GameCanvas.confirmAction == 5) {
+                GameCanvas.menuSelection = 1;
             }
             GameCanvas.eventType = 10;
         }
         if (GameCanvas.confirmDefaultNo) {
-            if (GameCanvas.scrollX != 11) {
-                GameCanvas.delay = 1;
+            if (GameCanvas.confirmAction != 11) {
+                GameCanvas.menuSelection = 1;
             }
             GameCanvas.confirmDefaultNo = false;
         }
-        int key = GameCanvas.pollInput();
+        int key = GameCanvas.pollMenuChoice();
         if (key == 15) {
             GameCanvas.textVisible = false;
-            if (GameCanvas.difficulty3 == 1 && !GameCanvas.isLoading) {
+            if (GameCanvas.inGameScreen == 1 && !GameCanvas.pauseMenuOpen) {
                 GameCanvas.setCurrentLevel( 52);
-                GameCanvas.runObjects( true);
+                GameCanvas.drawLayoutObjects( true);
             }
-            if (GameCanvas.scrollX == 13) {
+            if (GameCanvas.confirmAction == 13) {
                 GameCanvas.credits -= GameCanvas.levelTimer;
-                if (GameCanvas.cameraY == 230) {
-                    GameCanvas.releasedFlags[GameCanvas.waveIndex + 1] = true;
+                if (GameCanvas.confirmReturnScene == 230) {
+                    GameCanvas.releasedFlags[GameCanvas.venueIndex + 1] = true;
                 } else {
-                    GameCanvas.slotItems[GameCanvas.menuColumns][GameCanvas.purchasedDrill] = 1;
+                    GameCanvas.drillStates[GameCanvas.drillSet][GameCanvas.purchasedDrill] = 1;
                 }
                 GameLoop.saveSettings();
                 GameLoop.saveCareer();
-                GameHelper.startScene(GameCanvas.cameraY);
+                GameHelper.startScene(GameCanvas.confirmReturnScene);
                 return;
             }
-            if (GameCanvas.scrollX == 0) {
-                if (GameCanvas.aiLevel == 5) {
+            if (GameCanvas.confirmAction == 0) {
+                if (GameCanvas.playMode == 5) {
                     GameCanvas.gameOver2 = true;
                     GameLoop.saveSettings();
                 }
                 GameHelper.startScene(-1);
                 return;
             }
-            if (GameCanvas.scrollX == 1) {
+            if (GameCanvas.confirmAction == 1) {
                 GameLoop.resetSettings();
                 GameLoop.resetCareer();
                 GameHelper.startScene( 70);
                 return;
             }
-            if (GameCanvas.scrollX == 4) {
+            if (GameCanvas.confirmAction == 4) {
                 GameLoop.resetCareer();
                 return;
             }
-            if (GameCanvas.scrollX == 2) {
-                if (GameCanvas.aiLevel == 5) {
+            if (GameCanvas.confirmAction == 2) {
+                if (GameCanvas.playMode == 5) {
                     GameCanvas.gameOver2 = true;
                     GameLoop.saveSettings();
                 }
-                GameCanvas.bonusLives = 0;
-                GameCanvas.isLoading = false;
-                if (GameCanvas.aiLevel == 3) {
-                    GameCanvas.completed -= GameCanvas.lastScore;
-                    GameCanvas.lastScore = 0;
+                GameCanvas.distractionShots = 0;
+                GameCanvas.pauseMenuOpen = false;
+                if (GameCanvas.playMode == 3) {
+                    GameCanvas.careerMoney -= GameCanvas.betAtStake;
+                    GameCanvas.betAtStake = 0;
                     GameLoop.saveCareer();
                 }
                 GameHelper.startScene(20);
                 return;
             }
-            if (GameCanvas.scrollX == 3) {
+            if (GameCanvas.confirmAction == 3) {
                 GameCanvas.resetRound();
-                GameCanvas.finished = false;
+                GameCanvas.demoPlaying = false;
                 GameCanvas.confirmed = false;
                 GameLoop.playQueuedSound();
                 GameCanvas.switchState( 500);
-                GameCanvas.bonusLives = 0;
-                if (GameCanvas.aiLevel == 3) {
-                    GameCanvas.completed -= GameCanvas.lastScore;
-                    GameCanvas.lastScore = 0;
-                    GameCanvas.bonusAmount = 0;
+                GameCanvas.distractionShots = 0;
+                if (GameCanvas.playMode == 3) {
+                    GameCanvas.careerMoney -= GameCanvas.betAtStake;
+                    GameCanvas.betAtStake = 0;
+                    GameCanvas.betAmount = 0;
                     GameLoop.saveCareer();
                 }
                 return;
             }
-            if (GameCanvas.scrollX == 5) {
+            if (GameCanvas.confirmAction == 5) {
                 applyLevelReward();
                 GameHelper.startScene( 330);
                 return;
             }
-            if (GameCanvas.scrollX == 7) {
+            if (GameCanvas.confirmAction == 7) {
                 markLevelCleared();
-                GameHelper.startScene(GameCanvas.cameraY);
+                GameHelper.startScene(GameCanvas.confirmReturnScene);
                 return;
             }
-            if (GameCanvas.scrollX == 6) {
+            if (GameCanvas.confirmAction == 6) {
                 GameLoop.startTutorial( 0);
                 return;
             }
-            if (GameCanvas.scrollX == 8) {
+            if (GameCanvas.confirmAction == 8) {
                 GameLoop.startDemo();
                 return;
             }
-            if (GameCanvas.scrollX == 9) {
+            if (GameCanvas.confirmAction == 9) {
                 GameCanvas.autoPlay2 = true;
                 GameCanvas.cameraDirty = false;
                 popScreen();
                 return;
             }
-            if (GameCanvas.scrollX == 10) {
+            if (GameCanvas.confirmAction == 10) {
                 GameCanvas.animating = false;
                 popScreen();
                 return;
             }
-            if (GameCanvas.scrollX == 11) {
+            if (GameCanvas.confirmAction == 11) {
                 GameCanvas.skipAllowed = true;
                 GameLoop.saveSettings();
                 GameCanvas.switchState( 560);
                 return;
             }
-            if (GameCanvas.scrollX == 14) {
+            if (GameCanvas.confirmAction == 14) {
                 GameHelper.startScene( 80);
                 return;
             }
         } 
         else if (key == 16) {
-            if (GameCanvas.difficulty3 == 1 && !GameCanvas.isLoading) {
+            if (GameCanvas.inGameScreen == 1 && !GameCanvas.pauseMenuOpen) {
                 GameCanvas.setCurrentLevel( 52);
-                GameCanvas.runObjects( true);
+                GameCanvas.drawLayoutObjects( true);
             }
-            if (GameCanvas.scrollX == 9) {
+            if (GameCanvas.confirmAction == 9) {
                 GameCanvas.autoPlay2 = false;
                 GameCanvas.cameraDirty = false;
                 popScreen();
                 return;
             }
-            if (GameCanvas.scrollX == 10) {
+            if (GameCanvas.confirmAction == 10) {
                 GameCanvas.animating = false;
                 GameCanvas.resetCursor();
                 popScreen();
                 return;
             }
-            if (GameCanvas.scrollX == 8) {
+            if (GameCanvas.confirmAction == 8) {
                 GameCanvas.switchState( 320);
                 return;
             }
-            if (GameCanvas.difficulty3 == 1) {
-                GameCanvas.switchState( GameCanvas.cameraY);
+            if (GameCanvas.inGameScreen == 1) {
+                GameCanvas.switchState( GameCanvas.confirmReturnScene);
                 return;
             }
-            if (GameCanvas.scrollX == 14) {
+            if (GameCanvas.confirmAction == 14) {
                 GameCanvas.bracketPaused = true;
                 GameHelper.startScene( 200);
                 return;
             }
-            GameHelper.startScene( GameCanvas.cameraY);
+            GameHelper.startScene( GameCanvas.confirmReturnScene);
         }
     }
 static  void drawConfirmScreen(){
         boolean showPages = false;
         int pagedText = -1;
-        if (GameCanvas.lastScore > 0 && (GameCanvas.scrollX == 3 || GameCanvas.scrollX == 2 || GameCanvas.scrollX == 0)) {
+        if (GameCanvas.betAtStake > 0 && (GameCanvas.confirmAction == 3 || GameCanvas.confirmAction == 2 || GameCanvas.confirmAction == 0)) {
             showPages = true;
             pagedText = 689;
-        } else if (GameCanvas.scrollX == 5) {
+        } else if (GameCanvas.confirmAction == 5) {
             showPages = true;
-        } else if (GameCanvas.scrollX == 1) {
+        } else if (GameCanvas.confirmAction == 1) {
             showPages = true;
             pagedText = 673;
-        } else if (GameCanvas.scrollX == 11) {
+        } else if (GameCanvas.confirmAction == 11) {
             showPages = true;
             pagedText = 660;
-        } else if (GameCanvas.scrollX == 14) {
+        } else if (GameCanvas.confirmAction == 14) {
             showPages = true;
             pagedText = 664;
-        } else if ((GameCanvas.scrollX == 0 || GameCanvas.scrollX == 2) && GameCanvas.aiLevel == 2) {
+        } else if ((GameCanvas.confirmAction == 0 || GameCanvas.confirmAction == 2) && GameCanvas.playMode == 2) {
             showPages = true;
             pagedText = 664;
         }
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 10, showPages);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 11, showPages);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 12, showPages);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 10, showPages);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 11, showPages);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 12, showPages);
         GameLoop.drawBackground();
-        GameCanvas.drawSceneFrame(GameCanvas.checkForLoneTarget);
-        GameCanvas.reloadObjects();
-        if (GameCanvas.scrollX == 5) {
+        GameCanvas.drawScreenTitle(GameCanvas.confirmTitleId);
+        GameCanvas.drawForegroundObjects();
+        if (GameCanvas.confirmAction == 5) {
             GameCanvas.resetAndCopy(81);
-            GameCanvas.appendFromIn(GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][4]);
-            GameCanvas.appendFromIn(438);
-            if (GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][0] == 0) {
-                GameCanvas.appendFromIn(431);
+            GameCanvas.appendString(GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][4]);
+            GameCanvas.appendString(438);
+            if (GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][0] == 0) {
+                GameCanvas.appendString(431);
             } else {
-                GameCanvas.appendFromIn(636);
+                GameCanvas.appendString(636);
             }
             byte[] text = GameHelper.copyBuffer();
-            GameLoop.setTextParam(0, GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][1]);
+            GameLoop.setTextParam(0, GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][1]);
             GameCanvas.drawBytesDefault(14, text);
         }
-        GameHelper.scrollTo(5, GameCanvas.cameraX);
+        GameHelper.drawLayoutString(5, GameCanvas.confirmTextId);
         if (pagedText != -1) {
             GameCanvas.pageCount = GameCanvas.layoutObject(14, pagedText, -1);
-            GameCanvas.animating2 = GameCanvas.frameIndex < GameCanvas.pageCount - 1;
-            if (GameCanvas.animating2) {
+            GameCanvas.hasMorePages = GameCanvas.shownTextPage < GameCanvas.pageCount - 1;
+            if (GameCanvas.hasMorePages) {
                 if (GameCanvas.blinkTimer > 60) {
                     GameCanvas.blinkTimer = 0;
                 }
@@ -505,50 +505,50 @@ static  void drawConfirmScreen(){
                 GameHelper.drawAt(14, pagedText, GameCanvas.blinkTimer > 30 ? 1 : 0);
             } else {
                 GameCanvas.blinkTimer = 0;
-                GameHelper.scrollTo(14, pagedText);
+                GameHelper.drawLayoutString(14, pagedText);
             }
         }
         GameHelper.drawList();
-        GameCanvas.sprites[2].drawFrame(GameCanvas.bufGraphics2, 12, GameHelper.getSpriteX(6 + GameCanvas.delay) - 0, GameHelper.getSpriteY(6 + GameCanvas.delay), 0);
-        GameHelper.setWindow(-1, 12);
-        GameCanvas.firstRun = false;
+        GameCanvas.sprites[2].drawFrame(GameCanvas.paintTarget, 12, GameHelper.getLayoutX(6 + GameCanvas.menuSelection) - 0, GameHelper.getLayoutY(6 + GameCanvas.menuSelection), 0);
+        GameHelper.drawSoftKeyLabels(-1, 12);
+        GameCanvas.screenDirty = false;
     }
 static  void handleModeSelect(){
         if (GameCanvas.eventType == 0) {
-            if (GameCanvas.lastStepId != 120 && GameCanvas.lastStepId != 240) {
+            if (GameCanvas.previousScreen != 120 && GameCanvas.previousScreen != 240) {
                 GameCanvas.returnToHelp = false;
             } else {
                 GameCanvas.returnToHelp = true;
             }
-            if (GameCanvas.isLoading) {
+            if (GameCanvas.pauseMenuOpen) {
                 GameCanvas.setCurrentLevel(52);
-                GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
+                GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
                 GameLoop.beginLoading();
             }
             GameCanvas.setCurrentLevel(5);
             GameHelper.applyPalette();
-            if (GameCanvas.aiLevel == 3) {
-                GameCanvas.bonusLevel = GameHelper.nextIndex(GameCanvas.waveIndex);
-                GameCanvas.setSlotValues(GameCanvas.animationFrames[GameCanvas.waveIndex], 5, 3);
+            if (GameCanvas.playMode == 3) {
+                GameCanvas.opponentId = GameHelper.nextIndex(GameCanvas.venueIndex);
+                GameCanvas.initMenuList(GameCanvas.venueRuleMenus[GameCanvas.venueIndex], 5, 3);
             } else {
-                GameCanvas.setSlotValues(GameCanvas.gridY, 5, 3);
+                GameCanvas.initMenuList(GameCanvas.ruleMenuItems, 5, 3);
             }
             setModeRowsVisible();
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
         }
-        GameCanvas.lastKeyPressed = -1;
-        int key = GameCanvas.pollInput();
+        GameCanvas.selectedRuleRow = -1;
+        int key = GameCanvas.pollMenuChoice();
         if (key < 0) {
             if (GameCanvas.returnToHelp) {
                 GameHelper.startScene(120);
                 return;
             }
-            if (GameCanvas.aiLevel == 3) {
+            if (GameCanvas.playMode == 3) {
                 GameHelper.startScene(230);
                 return;
             }
-            if (GameCanvas.aiLevel == 2) {
+            if (GameCanvas.playMode == 2) {
                 GameHelper.startScene(110);
                 return;
             }
@@ -556,7 +556,7 @@ static  void handleModeSelect(){
             return;
         }
         if (key > 0) {
-            GameCanvas.lastKeyPressed = GameCanvas.delay;
+            GameCanvas.selectedRuleRow = GameCanvas.menuSelection;
             if (!GameCanvas.returnToHelp) {
                 GameCanvas.selectedMode = key;
                 switch (key) {
@@ -576,22 +576,22 @@ static  void handleModeSelect(){
                     default:
                         break;
                 }
-                if (GameCanvas.aiLevel == 0) {
-                    if (GameCanvas.autoFire) {
-                        GameCanvas.menuGapX = GameCanvas.menuAnim;
+                if (GameCanvas.playMode == 0) {
+                    if (GameCanvas.careerStarted) {
+                        GameCanvas.homeCharacter = GameCanvas.userCharacter;
                     } else {
-                        GameCanvas.menuGapX = GameCanvas.randomSlot(-1);
+                        GameCanvas.homeCharacter = GameCanvas.randomCharacter(-1);
                     }
-                    GameCanvas.menuGapY = GameCanvas.randomSlot(GameCanvas.menuGapX);
-                    GameCanvas.audioId = GameHelper.getKeyCode(GameCanvas.menuGapY);
-                    GameLoop.openMainMenu();
+                    GameCanvas.awayCharacter = GameCanvas.randomCharacter(GameCanvas.homeCharacter);
+                    GameCanvas.matchVenue = GameHelper.getKeyCode(GameCanvas.awayCharacter);
+                    GameLoop.startMatchLoading();
                     return;
                 }
-                if (GameCanvas.aiLevel == 3 && GameCanvas.selectedMode < 41) {
+                if (GameCanvas.playMode == 3 && GameCanvas.selectedMode < 41) {
                     GameHelper.startScene(210);
                     return;
                 }
-                if (GameCanvas.aiLevel != 2 && GameCanvas.selectedMode < 41) {
+                if (GameCanvas.playMode != 2 && GameCanvas.selectedMode < 41) {
                     GameHelper.startScene(90);
                     return;
                 }
@@ -604,30 +604,30 @@ static  void handleModeSelect(){
             GameHelper.startScene(240);
             return;
         }
-        GameCanvas.setObjectField4(13, (GameCanvas.levelData[GameCanvas.delay] - 37) % 4);
+        GameCanvas.setObjectFrame(13, (GameCanvas.menuItems[GameCanvas.menuSelection] - 37) % 4);
     }
 private static  void setModeRowsVisible(){
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 9, !GameCanvas.isLoading);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 10, !GameCanvas.isLoading);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 11, !GameCanvas.isLoading);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 13, !GameCanvas.isLoading);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 9, !GameCanvas.pauseMenuOpen);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 10, !GameCanvas.pauseMenuOpen);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 11, !GameCanvas.pauseMenuOpen);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 13, !GameCanvas.pauseMenuOpen);
     }
 static  void drawModeSelect(){
-        if (GameCanvas.firstRun) {
+        if (GameCanvas.screenDirty) {
             GameLoop.drawBackground();
-            GameCanvas.drawSceneFrame(47);
-            GameCanvas.reloadObjects();
+            GameCanvas.drawScreenTitle(47);
+            GameCanvas.drawForegroundObjects();
             GameHelper.drawList();
-            if (GameCanvas.aiLevel == 3 && GameCanvas.lastStepId != 120 && GameCanvas.lastStepId != 240) {
-                for (int row = 0; row < GameCanvas.levelData.length - GameCanvas.comboCount && row < GameCanvas.countdown; row++) {
-                    if (GameCanvas.filled[GameCanvas.waveIndex * 3 + GameCanvas.comboCount + row]) {
-                        GameCanvas.sprites[2].drawFrame(GameCanvas.bufGraphics2, 13, GameHelper.getSpriteX(5 + row) + 94, GameHelper.getSpriteY(5 + row) + 0, 0);
+            if (GameCanvas.playMode == 3 && GameCanvas.previousScreen != 120 && GameCanvas.previousScreen != 240) {
+                for (int row = 0; row < GameCanvas.menuItems.length - GameCanvas.menuScrollTop && row < GameCanvas.menuVisibleRows; row++) {
+                    if (GameCanvas.stageGameWins[GameCanvas.venueIndex * 3 + GameCanvas.menuScrollTop + row]) {
+                        GameCanvas.sprites[2].drawFrame(GameCanvas.paintTarget, 13, GameHelper.getLayoutX(5 + row) + 94, GameHelper.getLayoutY(5 + row) + 0, 0);
                     }
                 }
             }
-            GameCanvas.actors[0].setPalette(0);
-            GameHelper.setWindow(11, 12);
-            GameCanvas.firstRun = false;
+            GameCanvas.textFonts[0].setPalette(0);
+            GameHelper.drawSoftKeyLabels(11, 12);
+            GameCanvas.screenDirty = false;
         }
     }
 static  void handleVersusSelect(){
@@ -636,13 +636,13 @@ static  void handleVersusSelect(){
             GameCanvas.eventType = 20;
             setArrowsVisible(true, true);
             setArrowsVisible(false, false);
-            if (!GameCanvas.autoFire) {
-                GameCanvas.menuGapX = 0;
+            if (!GameCanvas.careerStarted) {
+                GameCanvas.homeCharacter = 0;
             } else {
-                GameCanvas.menuGapX = GameCanvas.menuAnim;
+                GameCanvas.homeCharacter = GameCanvas.userCharacter;
             }
             showPlayerPortrait();
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
         }
         if (GameCanvas.eventType == 20) {
             handlePlayerPick();
@@ -655,13 +655,13 @@ private static  void setArrowsVisible(boolean playerArrows, boolean visible){
         int[] opponentRows = {5, 6};
         int[] rows = playerArrows ? playerRows : opponentRows;
         for (int i = 0; i < rows.length; i++) {
-            GameCanvas.tileMap[rows[i]][6] = (short) (visible ? 1 : 0);
+            GameCanvas.currentLayout[rows[i]][6] = (short) (visible ? 1 : 0);
         }
     }
 private static  void handlePlayerPick(){
-        if ((GameCanvas.bonusCount & 0x14020) != 0) {
+        if ((GameCanvas.keysPressed & 0x14020) != 0) {
             GameCanvas.eventType = 30;
-            GameCanvas.menuGapY = GameCanvas.prevValidSlot(GameCanvas.menuGapX);
+            GameCanvas.awayCharacter = GameCanvas.previousCharacter(GameCanvas.homeCharacter);
             showOpponentPortrait();
             setArrowsVisible(true, false);
             setArrowsVisible(false, true);
@@ -669,30 +669,30 @@ private static  void handlePlayerPick(){
             GameCanvas.playTrackAsync(5);
             return;
         }
-        if ((GameCanvas.bonusCount & 0x2040) != 0) {
-            GameCanvas.menuGapX = GameCanvas.nextValidSlot(GameCanvas.menuGapX);
+        if ((GameCanvas.keysPressed & 0x2040) != 0) {
+            GameCanvas.homeCharacter = GameCanvas.nextCharacter(GameCanvas.homeCharacter);
             showPlayerPortrait();
             GameHelper.playClick();
             return;
         }
-        if ((GameCanvas.bonusCount & 0x1010) != 0) {
-            GameCanvas.menuGapX = GameCanvas.prevValidSlot(GameCanvas.menuGapX);
+        if ((GameCanvas.keysPressed & 0x1010) != 0) {
+            GameCanvas.homeCharacter = GameCanvas.previousCharacter(GameCanvas.homeCharacter);
             showPlayerPortrait();
             GameHelper.playClick();
             return;
         }
-        if ((GameCanvas.bonusCount & 0x8000) != 0) {
+        if ((GameCanvas.keysPressed & 0x8000) != 0) {
             GameHelper.startScene(80);
         }
     }
 private static  void handleOpponentPick(){
-        if ((GameCanvas.bonusCount & 0x14020) != 0) {
-            GameCanvas.audioId = MathUtil.random(0, 5);
+        if ((GameCanvas.keysPressed & 0x14020) != 0) {
+            GameCanvas.matchVenue = MathUtil.random(0, 5);
             GameHelper.startScene(210);
             GameCanvas.playTrackAsync(5);
             return;
         }
-        if ((GameCanvas.bonusCount & 0x8000) != 0) {
+        if ((GameCanvas.keysPressed & 0x8000) != 0) {
             GameCanvas.eventType = 20;
             setArrowsVisible(true, true);
             setArrowsVisible(false, false);
@@ -700,126 +700,126 @@ private static  void handleOpponentPick(){
             GameHelper.playClick();
             return;
         }
-        if ((GameCanvas.bonusCount & 0x2040) != 0) {
+        if ((GameCanvas.keysPressed & 0x2040) != 0) {
             do {
-                GameCanvas.menuGapY = GameCanvas.nextValidSlot(GameCanvas.menuGapY);
-            } while (GameCanvas.menuGapY == GameCanvas.menuGapX);
+                GameCanvas.awayCharacter = GameCanvas.nextCharacter(GameCanvas.awayCharacter);
+            } while (GameCanvas.awayCharacter == GameCanvas.homeCharacter);
             showOpponentPortrait();
             GameHelper.playClick();
             return;
         }
-        if ((GameCanvas.bonusCount & 0x1010) != 0) {
+        if ((GameCanvas.keysPressed & 0x1010) != 0) {
             do {
-                GameCanvas.menuGapY = GameCanvas.prevValidSlot(GameCanvas.menuGapY);
-            } while (GameCanvas.menuGapY == GameCanvas.menuGapX);
+                GameCanvas.awayCharacter = GameCanvas.previousCharacter(GameCanvas.awayCharacter);
+            } while (GameCanvas.awayCharacter == GameCanvas.homeCharacter);
             showOpponentPortrait();
             GameHelper.playClick();
         }
     }
 private static  void showPlayerPortrait(){
-        GameCanvas.tileMap[0][3] = (short) (13 + GameCanvas.menuGapX);
-        GameCanvas.tileMap[1][6] = 0;
+        GameCanvas.currentLayout[0][3] = (short) (13 + GameCanvas.homeCharacter);
+        GameCanvas.currentLayout[1][6] = 0;
     }
 private static  void showOpponentPortrait(){
-        GameCanvas.tileMap[1][3] = (short) (13 + GameCanvas.menuGapY);
-        GameCanvas.tileMap[1][6] = 1;
+        GameCanvas.currentLayout[1][3] = (short) (13 + GameCanvas.awayCharacter);
+        GameCanvas.currentLayout[1][6] = 1;
     }
 static  void drawVersusSelect(){
         GameLoop.drawBackground();
-        GameCanvas.bufGraphics2.setColor(0);
-        Sprite.fillRect(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
-        GameCanvas.drawSceneFrame(GameCanvas.aiLevel == 0 ? 3 : GameCanvas.eventType == 20 ? 1 : 2);
-        GameCanvas.reloadObjects();
-        GameHelper.scrollTo(7, 349 + GameCanvas.menuGapX);
+        GameCanvas.paintTarget.setColor(0);
+        Sprite.fillRect(GameCanvas.paintTarget, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
+        GameCanvas.drawScreenTitle(GameCanvas.playMode == 0 ? 3 : GameCanvas.eventType == 20 ? 1 : 2);
+        GameCanvas.drawForegroundObjects();
+        GameHelper.drawLayoutString(7, 349 + GameCanvas.homeCharacter);
         if (GameCanvas.eventType != 20) {
-            GameHelper.scrollTo(8, 349 + GameCanvas.menuGapY);
+            GameHelper.drawLayoutString(8, 349 + GameCanvas.awayCharacter);
         }
-        GameHelper.setWindow(11, 12);
+        GameHelper.drawSoftKeyLabels(11, 12);
     }
-static  void handleHeroSelect(){
+static  void handleCareerPlayerSelect(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(19);
             GameCanvas.heroIndex = 0;
-            GameCanvas.menuAnim = GameCanvas.bonusTable[GameCanvas.heroIndex];
-            showHeroPortrait();
-            GameCanvas.runObjects(true);
+            GameCanvas.userCharacter = GameCanvas.heroSelectOrder[GameCanvas.heroIndex];
+            showCareerPlayerPortrait();
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
         }
-        if ((GameCanvas.bonusCount & 0x14020) != 0 && GameCanvas.heroIndex <= 2) {
+        if ((GameCanvas.keysPressed & 0x14020) != 0 && GameCanvas.heroIndex <= 2) {
             GameCanvas.playTrackAsync(5);
-            if (GameCanvas.menuAnim == 9) {
-                GameCanvas.claimed[0] = true;
-            } else if (GameCanvas.menuAnim != 0) {
-                if (GameCanvas.menuAnim == 5) {
-                    GameCanvas.claimed[0] = true;
-                    GameCanvas.claimed[9] = true;
-                } else if (GameCanvas.columnFlags[GameCanvas.menuAnim]) {
-                    GameCanvas.claimed[0] = true;
+            if (GameCanvas.userCharacter == 9) {
+                GameCanvas.unlockedCharacters[0] = true;
+            } else if (GameCanvas.userCharacter != 0) {
+                if (GameCanvas.userCharacter == 5) {
+                    GameCanvas.unlockedCharacters[0] = true;
+                    GameCanvas.unlockedCharacters[9] = true;
+                } else if (GameCanvas.columnFlags[GameCanvas.userCharacter]) {
+                    GameCanvas.unlockedCharacters[0] = true;
                 } else {
-                    GameCanvas.claimed[9] = true;
+                    GameCanvas.unlockedCharacters[9] = true;
                 }
             } else {
-                GameCanvas.claimed[9] = true;
+                GameCanvas.unlockedCharacters[9] = true;
             }
             GameLoop.saveCareer();
             GameHelper.startScene(114);
-        } else if ((GameCanvas.bonusCount & 0x2040) != 0) {
+        } else if ((GameCanvas.keysPressed & 0x2040) != 0) {
             GameCanvas.heroIndex++;
-            if (GameCanvas.heroIndex >= GameCanvas.bonusTable.length) {
+            if (GameCanvas.heroIndex >= GameCanvas.heroSelectOrder.length) {
                 GameCanvas.heroIndex = 0;
             }
-            GameCanvas.menuAnim = GameCanvas.bonusTable[GameCanvas.heroIndex];
-            showHeroPortrait();
+            GameCanvas.userCharacter = GameCanvas.heroSelectOrder[GameCanvas.heroIndex];
+            showCareerPlayerPortrait();
             GameHelper.playClick();
-        } else if ((GameCanvas.bonusCount & 0x1010) != 0) {
+        } else if ((GameCanvas.keysPressed & 0x1010) != 0) {
             GameCanvas.heroIndex--;
             if (GameCanvas.heroIndex < 0) {
-                GameCanvas.heroIndex = GameCanvas.bonusTable.length - 1;
+                GameCanvas.heroIndex = GameCanvas.heroSelectOrder.length - 1;
             }
-            GameCanvas.menuAnim = GameCanvas.bonusTable[GameCanvas.heroIndex];
-            showHeroPortrait();
+            GameCanvas.userCharacter = GameCanvas.heroSelectOrder[GameCanvas.heroIndex];
+            showCareerPlayerPortrait();
             GameHelper.playClick();
-        } else if ((GameCanvas.bonusCount & 0x8000) != 0) {
+        } else if ((GameCanvas.keysPressed & 0x8000) != 0) {
             GameHelper.startScene(50);
         }
         if (GameCanvas.heroIndex == 0) {
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 2, true);
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 4, true);
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 3, false);
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 5, false);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 2, true);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 4, true);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 3, false);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 5, false);
             return;
         }
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 2, false);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 4, false);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 3, true);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 5, true);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 2, false);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 4, false);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 3, true);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 5, true);
     }
-private static  void showHeroPortrait(){
-        GameCanvas.tileMap[0][3] = 18;
+private static  void showCareerPlayerPortrait(){
+        GameCanvas.currentLayout[0][3] = 18;
     }
-static  void drawHeroSelect(){
+static  void drawCareerPlayerSelect(){
         if (GameCanvas.heroIndex > 2) {
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 0, false);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 0, false);
         } else {
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 0, true);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 0, true);
         }
         GameLoop.drawBackground();
-        GameCanvas.bufGraphics2.setColor(0);
-        Sprite.fillRect(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
-        GameCanvas.drawSceneFrame(3);
-        GameCanvas.reloadObjects();
-        GameHelper.scrollTo(7, 354);
-        GameHelper.scrollTo(6, 349);
-        GameHelper.setWindow(11, GameCanvas.heroIndex <= 2 ? 12 : -1);
+        GameCanvas.paintTarget.setColor(0);
+        Sprite.fillRect(GameCanvas.paintTarget, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
+        GameCanvas.drawScreenTitle(3);
+        GameCanvas.drawForegroundObjects();
+        GameHelper.drawLayoutString(7, 354);
+        GameHelper.drawLayoutString(6, 349);
+        GameHelper.drawSoftKeyLabels(11, GameCanvas.heroIndex <= 2 ? 12 : -1);
     }
-static  void handleBootLoading(){
+static  void handleCareerLoading(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.stage = 0;
-            GameCanvas.stageLimit = 10;
-            GameCanvas.frameNo++;
+            GameCanvas.loadingStep = 0;
+            GameCanvas.loadingStepCount = 10;
+            GameCanvas.fullRedrawFrames++;
             GameCanvas.eventType = 10;
         }
-        switch (GameCanvas.stage) {
+        switch (GameCanvas.loadingStep) {
             case 0:
                 {
                     GameCanvas.stopTrack();
@@ -843,7 +843,7 @@ static  void handleBootLoading(){
                     for (int i = 51; i < 61; i++) {
                         GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 51));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.resourceData, GameHelper.getPageStart(i - 51));
                     }
                     GameCanvas.collectGarbage();
                     break;
@@ -854,7 +854,7 @@ static  void handleBootLoading(){
                     for (int i = 25; i < 48; i++) {
                         GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 25));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.resourceData, GameHelper.getPageStart(i - 25));
                     }
                     GameCanvas.collectGarbage();
                     break;
@@ -869,39 +869,39 @@ static  void handleBootLoading(){
                     int index = 0;
                     GameCanvas.sprites[34] = new Sprite();
                     Sprite sprite;
-                    (sprite = GameCanvas.sprites[34]).load(GameCanvas.statusData, GameHelper.getPageStart(0));
+                    (sprite = GameCanvas.sprites[34]).load(GameCanvas.resourceData, GameHelper.getPageStart(0));
                     GameCanvas.collectGarbage();
                     break;
                 }
             case 9:
                 {
                     int index = 0;
-                    GameCanvas.sprites[34].prepareFrame(0, 0, -1, -1);
+                    GameCanvas.sprites[34].buildPalette(0, 0, -1, -1);
                     GameCanvas.sprites[34].finishLoading();
                     break;
                 }
             default:
                 break;
         }
-        GameCanvas.stage++;
-        if (GameCanvas.stage >= GameCanvas.stageLimit) {
-            GameHelper.startScene(GameCanvas.autoFire ? 110 : 160);
+        GameCanvas.loadingStep++;
+        if (GameCanvas.loadingStep >= GameCanvas.loadingStepCount) {
+            GameHelper.startScene(GameCanvas.careerStarted ? 110 : 160);
         }
     }
 static  void drawBootLoading(){
         GameLoop.drawLoading();
     }
 static  void tickBootLoading(){
-        GameCanvas.runSceneStep();
+        GameCanvas.runLoadingStep();
     }
 static  void handleMenuLoading(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.stage = 0;
-            GameCanvas.stageLimit = 30;
-            GameCanvas.frameNo++;
+            GameCanvas.loadingStep = 0;
+            GameCanvas.loadingStepCount = 30;
+            GameCanvas.fullRedrawFrames++;
             GameCanvas.eventType = 10;
         }
-        switch (GameCanvas.stage) {
+        switch (GameCanvas.loadingStep) {
             case 0:
                 {
                     GameCanvas.stopTrack();
@@ -915,7 +915,7 @@ static  void handleMenuLoading(){
                     for (int i = 25; i < 48; i++) {
                         GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 25));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.resourceData, GameHelper.getPageStart(i - 25));
                     }
                     GameCanvas.collectGarbage();
                     break;
@@ -926,7 +926,7 @@ static  void handleMenuLoading(){
                     for (int i = 51; i < 61; i++) {
                         GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 51));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.resourceData, GameHelper.getPageStart(i - 51));
                     }
                     GameCanvas.collectGarbage();
                     break;
@@ -947,9 +947,9 @@ static  void handleMenuLoading(){
                     if (i != 5) {
                         GameCanvas.sprites[4] = new Sprite();
                         Sprite sprite;
-                        (sprite = GameCanvas.sprites[4]).load(GameCanvas.statusData, GameHelper.getPageStart(4));
+                        (sprite = GameCanvas.sprites[4]).load(GameCanvas.resourceData, GameHelper.getPageStart(4));
                         for (int frame = 0; frame < sprite.paletteCount; frame++) {
-                            sprite.prepareFrame(frame, 0, -1, -1);
+                            sprite.buildPalette(frame, 0, -1, -1);
                         }
                         sprite.finishLoading();
                     }
@@ -960,9 +960,9 @@ static  void handleMenuLoading(){
                     if (i != 7) {
                         GameCanvas.sprites[6] = new Sprite();
                         Sprite sprite;
-                        (sprite = GameCanvas.sprites[6]).load(GameCanvas.statusData, GameHelper.getPageStart(6));
+                        (sprite = GameCanvas.sprites[6]).load(GameCanvas.resourceData, GameHelper.getPageStart(6));
                         for (int frame = 0; frame < sprite.paletteCount; frame++) {
-                            sprite.prepareFrame(frame, 0, -1, -1);
+                            sprite.buildPalette(frame, 0, -1, -1);
                         }
                         sprite.finishLoading();
                     }
@@ -972,10 +972,10 @@ static  void handleMenuLoading(){
                 for (int i = 8; i < 10; i++) {
                     GameCanvas.sprites[i] = new Sprite();
                     Sprite sprite;
-                    (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i));
+                    (sprite = GameCanvas.sprites[i]).load(GameCanvas.resourceData, GameHelper.getPageStart(i));
                     if (i != 9) {
                         for (int frame = 0; frame < sprite.paletteCount; frame++) {
-                            sprite.prepareFrame(frame, 0, -1, -1);
+                            sprite.buildPalette(frame, 0, -1, -1);
                         }
                         sprite.finishLoading();
                     }
@@ -985,7 +985,7 @@ static  void handleMenuLoading(){
                 for (int i = 10; i < 13; i++) {
                     GameCanvas.sprites[i] = new Sprite();
                     Sprite sprite;
-                    (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i));
+                    (sprite = GameCanvas.sprites[i]).load(GameCanvas.resourceData, GameHelper.getPageStart(i));
                 }
                 GameCanvas.collectGarbage();
                 break;
@@ -995,7 +995,7 @@ static  void handleMenuLoading(){
                     for (int i = 13; i < 15; i++) {
                         GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 13));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.resourceData, GameHelper.getPageStart(i - 13));
                     }
                     break;
                 }
@@ -1003,7 +1003,7 @@ static  void handleMenuLoading(){
                 for (int i = 15; i < 17; i++) {
                     GameCanvas.sprites[i] = new Sprite();
                     Sprite sprite;
-                    (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 13));
+                    (sprite = GameCanvas.sprites[i]).load(GameCanvas.resourceData, GameHelper.getPageStart(i - 13));
                 }
                 GameCanvas.collectGarbage();
                 break;
@@ -1013,7 +1013,7 @@ static  void handleMenuLoading(){
                     for (int i = 17; i < 19; i++) {
                         GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 17));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.resourceData, GameHelper.getPageStart(i - 17));
                     }
                     break;
                 }
@@ -1021,7 +1021,7 @@ static  void handleMenuLoading(){
                 for (int i = 19; i < 21; i++) {
                     GameCanvas.sprites[i] = new Sprite();
                     Sprite sprite;
-                    (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 17));
+                    (sprite = GameCanvas.sprites[i]).load(GameCanvas.resourceData, GameHelper.getPageStart(i - 17));
                 }
                 GameCanvas.collectGarbage();
                 break;
@@ -1031,7 +1031,7 @@ static  void handleMenuLoading(){
                     for (int i = 21; i < 23; i++) {
                         GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 21));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.resourceData, GameHelper.getPageStart(i - 21));
                     }
                     break;
                 }
@@ -1040,7 +1040,7 @@ static  void handleMenuLoading(){
                     if (i != 23) {
                         GameCanvas.sprites[24] = new Sprite();
                         Sprite sprite;
-                        (sprite = GameCanvas.sprites[24]).load(GameCanvas.statusData, GameHelper.getPageStart(3));
+                        (sprite = GameCanvas.sprites[24]).load(GameCanvas.resourceData, GameHelper.getPageStart(3));
                     }
                 }
                 GameCanvas.collectGarbage();
@@ -1051,12 +1051,12 @@ static  void handleMenuLoading(){
                     GameHelper.loadResourceFile("/pub_2");
                     GameCanvas.sprites[34] = new Sprite();
                     Sprite sprite;
-                    (sprite = GameCanvas.sprites[34]).load(GameCanvas.statusData, GameHelper.getPageStart(0));
+                    (sprite = GameCanvas.sprites[34]).load(GameCanvas.resourceData, GameHelper.getPageStart(0));
                     GameCanvas.collectGarbage();
                 }
                 // falls through to prepare the loaded sprite
             case 22:
-                GameCanvas.sprites[34].prepareFrame(0, 0, -1, -1);
+                GameCanvas.sprites[34].buildPalette(0, 0, -1, -1);
                 GameCanvas.sprites[34].finishLoading();
                 break;
             case 30:
@@ -1065,13 +1065,13 @@ static  void handleMenuLoading(){
             default:
                 break;
         }
-        GameCanvas.stage++;
-        if (GameCanvas.stage >= GameCanvas.stageLimit) {
-            GameCanvas.firstRun = true;
+        GameCanvas.loadingStep++;
+        if (GameCanvas.loadingStep >= GameCanvas.loadingStepCount) {
+            GameCanvas.screenDirty = true;
             GameCanvas.gameOver = false;
-            if (GameCanvas.lastState >= 0) {
-                GameHelper.startScene(GameCanvas.lastState);
-                GameCanvas.lastState = -1;
+            if (GameCanvas.pendingScene >= 0) {
+                GameHelper.startScene(GameCanvas.pendingScene);
+                GameCanvas.pendingScene = -1;
                 return;
             }
             if (GameCanvas.showAfterLoad) {
@@ -1082,20 +1082,20 @@ static  void handleMenuLoading(){
             GameHelper.startScene(110);
         }
     }
-static  void handleMainMenu(){
+static  void handleCareerHub(){
         GameCanvas.setCurrentLevel(21);
         if (GameCanvas.eventType == 0) {
             GameCanvas.menuHoldTime = 0;
-            GameCanvas.menuTarget = GameCanvas.tileMap[2 + GameCanvas.musicTrack][1];
+            GameCanvas.menuTarget = GameCanvas.currentLayout[2 + GameCanvas.careerHubSelection][1];
             GameCanvas.hubScroll = GameCanvas.menuTarget << 8;
             GameCanvas.backgroundScroll = 0;
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.setCurrentLevel(21);
             GameCanvas.eventType = 10;
         }
-        if ((GameCanvas.bonusCount & 0x14020) != 0 && GameCanvas.menuHoldTime > 0) {
+        if ((GameCanvas.keysPressed & 0x14020) != 0 && GameCanvas.menuHoldTime > 0) {
             GameCanvas.playTrackAsync(5);
-            switch (GameCanvas.animFramesA[GameCanvas.musicTrack]) {
+            switch (GameCanvas.careerHubItems[GameCanvas.careerHubSelection]) {
                 case 34:
                     {
                         GameHelper.startScene(260);
@@ -1103,19 +1103,19 @@ static  void handleMainMenu(){
                     }
                 case 59:
                     {
-                        GameCanvas.aiLevel = 2;
+                        GameCanvas.playMode = 2;
                         GameHelper.startScene(80);
                         return;
                     }
                 case 60:
                     {
-                        GameCanvas.aiLevel = 3;
+                        GameCanvas.playMode = 3;
                         GameHelper.startScene(230);
                         return;
                     }
                 case 61:
                     {
-                        GameCanvas.aiLevel = 4;
+                        GameCanvas.playMode = 4;
                         GameHelper.startScene(170);
                         return;
                     }
@@ -1129,30 +1129,30 @@ static  void handleMainMenu(){
             }
             return;
         }
-        if ((GameCanvas.bonusCount & 0x8000) != 0) {
+        if ((GameCanvas.keysPressed & 0x8000) != 0) {
             GameHelper.startScene(116);
             return;
         }
-        if ((GameCanvas.bonusCount & 0x2040) != 0 && GameCanvas.musicTrack < 4) {
-            GameCanvas.musicTrack++;
+        if ((GameCanvas.keysPressed & 0x2040) != 0 && GameCanvas.careerHubSelection < 4) {
+            GameCanvas.careerHubSelection++;
             GameCanvas.menuHoldTime = 0;
             GameHelper.playClick();
-        } else if ((GameCanvas.bonusCount & 0x1010) != 0 && GameCanvas.musicTrack > 0) {
-            GameCanvas.musicTrack--;
+        } else if ((GameCanvas.keysPressed & 0x1010) != 0 && GameCanvas.careerHubSelection > 0) {
+            GameCanvas.careerHubSelection--;
             GameCanvas.menuHoldTime = 0;
             GameHelper.playClick();
         }
-        GameCanvas.menuTarget = GameCanvas.tileMap[2 + GameCanvas.musicTrack][1];
-        scrollMainMenu();
+        GameCanvas.menuTarget = GameCanvas.currentLayout[2 + GameCanvas.careerHubSelection][1];
+        scrollCareerHub();
         GameCanvas.setCurrentLevel(23);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 4, GameCanvas.musicTrack > 0);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 5, GameCanvas.musicTrack < 4);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 4, GameCanvas.careerHubSelection > 0);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 5, GameCanvas.careerHubSelection < 4);
         boolean settled = MathUtil.abs(GameCanvas.menuVelocity) < 500;
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 0, settled);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 1, settled);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 2, settled);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 0, settled);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 1, settled);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 2, settled);
     }
-private static  void scrollMainMenu(){
+private static  void scrollCareerHub(){
         if (GameCanvas.hubScroll >> 8 == GameCanvas.menuTarget) {
             GameCanvas.menuVelocity = 0;
         } else {
@@ -1177,83 +1177,83 @@ private static  void scrollMainMenu(){
         GameCanvas.menuHoldTime += GameCanvas.frameDelta;
     }
 private static  void drawMenuLayer(int offset, int left, int right, boolean wrap){
-        GameCanvas.renderMatching(offset, left, right, wrap, null);
+        GameCanvas.renderObjectsInRange(offset, left, right, wrap, null);
     }
-private static  void drawMainMenuItems(){
+private static  void drawCareerHubItems(){
         GameCanvas.setCurrentLevel(22);
         for (int i = 0; i < 5; i++) {
-            if (i == 0 + GameCanvas.musicTrack) {
-                GameCanvas.tileMap[i][4] = (short) (GameCanvas.tileMap[i][4] / 2 * 2 + 1);
+            if (i == 0 + GameCanvas.careerHubSelection) {
+                GameCanvas.currentLayout[i][4] = (short) (GameCanvas.currentLayout[i][4] / 2 * 2 + 1);
             } else {
-                GameCanvas.tileMap[i][4] = (short) (GameCanvas.tileMap[i][4] / 2 * 2);
+                GameCanvas.currentLayout[i][4] = (short) (GameCanvas.currentLayout[i][4] / 2 * 2);
             }
         }
-        Sprite.setClip(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, 210);
+        Sprite.setClip(GameCanvas.paintTarget, 0, 0, GameCanvas.panelWidth, 210);
         drawMenuLayer(GameCanvas.hubScroll >> 8, GameCanvas.hubScroll >> 8, (GameCanvas.hubScroll >> 8) + GameCanvas.panelWidth, false);
-        Sprite.setClip(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
+        Sprite.setClip(GameCanvas.paintTarget, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
     }
-static  void drawMainMenu(){
-        GameCanvas.drawScroll(GameCanvas.backgroundScroll >> 8);
-        drawMainMenuItems();
-        GameCanvas.drawSceneFrame(GameCanvas.animFramesA[GameCanvas.musicTrack]);
+static  void drawCareerHub(){
+        GameCanvas.drawScrolledBackground(GameCanvas.backgroundScroll >> 8);
+        drawCareerHubItems();
+        GameCanvas.drawScreenTitle(GameCanvas.careerHubItems[GameCanvas.careerHubSelection]);
         GameCanvas.setCurrentLevel(23);
-        GameCanvas.reloadObjects();
+        GameCanvas.drawForegroundObjects();
         if (MathUtil.abs(GameCanvas.menuVelocity) < 500) {
-            GameHelper.scrollTo(3, 64 + GameCanvas.musicTrack);
+            GameHelper.drawLayoutString(3, 64 + GameCanvas.careerHubSelection);
         }
-        GameHelper.setWindow(11, GameCanvas.menuHoldTime > 0 ? 12 : -1);
+        GameHelper.drawSoftKeyLabels(11, GameCanvas.menuHoldTime > 0 ? 12 : -1);
     }
 static  void drawSplash(){
         if (GameCanvas.sprites[0] != null) {
-            GameCanvas.sprites[0].drawFrame(GameCanvas.graphics, 0, 0, 0, 0);
+            GameCanvas.sprites[0].drawFrame(GameCanvas.backImageGraphics, 0, 0, 0, 0);
             return;
         }
         if (GameCanvas.sprites[29] != null) {
-            GameCanvas.sprites[29].drawFrame(GameCanvas.graphics, 0, 0, 0, 0);
+            GameCanvas.sprites[29].drawFrame(GameCanvas.backImageGraphics, 0, 0, 0, 0);
             return;
         }
-        GameCanvas.graphics.setClip(0, 0, GameCanvas.backImage.getWidth(), GameCanvas.backImage.getHeight());
-        GameCanvas.graphics.setColor(0);
-        GameCanvas.graphics.fillRect(0, 0, GameCanvas.backImage.getWidth(), GameCanvas.backImage.getHeight());
+        GameCanvas.backImageGraphics.setClip(0, 0, GameCanvas.backImage.getWidth(), GameCanvas.backImage.getHeight());
+        GameCanvas.backImageGraphics.setColor(0);
+        GameCanvas.backImageGraphics.fillRect(0, 0, GameCanvas.backImage.getWidth(), GameCanvas.backImage.getHeight());
     }
-static  void handleStageSelect(){
+static  void handleVenueSelect(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.graphics.setColor(0);
-            GameCanvas.graphics.fillRect(0, 0, GameCanvas.backImage.getWidth(), GameCanvas.backImage.getHeight());
+            GameCanvas.backImageGraphics.setColor(0);
+            GameCanvas.backImageGraphics.fillRect(0, 0, GameCanvas.backImage.getWidth(), GameCanvas.backImage.getHeight());
             GameCanvas.setCurrentLevel(25);
             GameCanvas.gameOver = false;
-            GameCanvas.runObjects(true);
-            if (GameCanvas.lastStepId != 80 && GameCanvas.aiLevel == 3) {
-                if (GameCanvas.lastStepId != 220) {
-                    GameCanvas.waveIndex = GameHelper.countPressedKeys() - 2 - 1;
+            GameCanvas.drawLayoutObjects(true);
+            if (GameCanvas.previousScreen != 80 && GameCanvas.playMode == 3) {
+                if (GameCanvas.previousScreen != 220) {
+                    GameCanvas.venueIndex = GameHelper.countPressedKeys() - 2 - 1;
                 }
-                if (GameCanvas.waveIndex >= 7) {
-                    GameCanvas.waveIndex = 6;
+                if (GameCanvas.venueIndex >= 7) {
+                    GameCanvas.venueIndex = 6;
                 }
             }
-            showStageInfo();
+            showVenueInfo();
             GameCanvas.showLockInfo = false;
             GameCanvas.eventType = 10;
         }
-        if ((GameCanvas.bonusCount & 0x2040) != 0 && !GameCanvas.showLockInfo) {
-            GameCanvas.waveIndex = (GameCanvas.waveIndex + 1) % 7;
-            showStageInfo();
+        if ((GameCanvas.keysPressed & 0x2040) != 0 && !GameCanvas.showLockInfo) {
+            GameCanvas.venueIndex = (GameCanvas.venueIndex + 1) % 7;
+            showVenueInfo();
             GameHelper.playClick();
             return;
         }
-        if ((GameCanvas.bonusCount & 0x1010) != 0 && !GameCanvas.showLockInfo) {
-            if (GameCanvas.waveIndex == 0) {
-                GameCanvas.waveIndex = 6;
+        if ((GameCanvas.keysPressed & 0x1010) != 0 && !GameCanvas.showLockInfo) {
+            if (GameCanvas.venueIndex == 0) {
+                GameCanvas.venueIndex = 6;
             } else {
-                GameCanvas.waveIndex--;
+                GameCanvas.venueIndex--;
             }
-            showStageInfo();
+            showVenueInfo();
             GameHelper.playClick();
             return;
         }
-        if ((GameCanvas.bonusCount & 0x14020) != 0) {
+        if ((GameCanvas.keysPressed & 0x14020) != 0) {
             if (!GameCanvas.showLockInfo) {
-                if (GameCanvas.waveIndex < GameHelper.countPressedKeys() - 2) {
+                if (GameCanvas.venueIndex < GameHelper.countPressedKeys() - 2) {
                     GameHelper.startScene(80);
                 }
             } else {
@@ -1263,81 +1263,81 @@ static  void handleStageSelect(){
             GameHelper.playClick();
             return;
         }
-        if ((GameCanvas.bonusCount & 0x8000) != 0) {
+        if ((GameCanvas.keysPressed & 0x8000) != 0) {
             GameHelper.startScene(110);
             return;
         }
     }
-private static  void showStageInfo(){
-        GameCanvas.bonusLevel = GameHelper.nextIndex(GameCanvas.waveIndex);
-        GameCanvas.audioId = GameCanvas.waveIndex;
+private static  void showVenueInfo(){
+        GameCanvas.opponentId = GameHelper.nextIndex(GameCanvas.venueIndex);
+        GameCanvas.matchVenue = GameCanvas.venueIndex;
         GameCanvas.setCurrentLevel(25);
-        if (GameCanvas.waveIndex - (GameHelper.countPressedKeys() - 2) >= 0) {
-            GameCanvas.tileMap[1][6] = 0;
+        if (GameCanvas.venueIndex - (GameHelper.countPressedKeys() - 2) >= 0) {
+            GameCanvas.currentLayout[1][6] = 0;
         } else {
-            GameCanvas.tileMap[1][6] = 1;
-            GameCanvas.tileMap[1][3] = (short) (51 + GameCanvas.audioId);
+            GameCanvas.currentLayout[1][6] = 1;
+            GameCanvas.currentLayout[1][3] = (short) (51 + GameCanvas.matchVenue);
         }
         GameCanvas.setCurrentLevel(26);
-        if (GameCanvas.releasedFlags[GameHelper.nextIndex(GameCanvas.waveIndex)]) {
-            GameCanvas.tileMap[2][6] = 1;
-            GameCanvas.tileMap[2][3] = (short) (13 + GameHelper.getByteAt(GameCanvas.bonusLevel));
+        if (GameCanvas.releasedFlags[GameHelper.nextIndex(GameCanvas.venueIndex)]) {
+            GameCanvas.currentLayout[2][6] = 1;
+            GameCanvas.currentLayout[2][3] = (short) (13 + GameHelper.getOpponentCharacter(GameCanvas.opponentId));
             return;
         }
-        GameCanvas.tileMap[2][6] = 0;
+        GameCanvas.currentLayout[2][6] = 0;
     }
-static  void drawStageSelect(){
+static  void drawVenueSelect(){
         GameLoop.drawBackground();
         GameCanvas.setCurrentLevel(25);
-        GameCanvas.reloadObjects();
-        Sprite.setClip(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
-        GameCanvas.drawSceneFrame(60);
+        GameCanvas.drawForegroundObjects();
+        Sprite.setClip(GameCanvas.paintTarget, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
+        GameCanvas.drawScreenTitle(60);
         GameCanvas.setCurrentLevel(26);
-        GameCanvas.reloadObjects();
+        GameCanvas.drawForegroundObjects();
         int lockedOffset;
-        if ((lockedOffset = GameCanvas.waveIndex - (GameHelper.countPressedKeys() - 2)) < 0) {
-            GameHelper.scrollTo(5, 361 + GameCanvas.waveIndex);
+        if ((lockedOffset = GameCanvas.venueIndex - (GameHelper.countPressedKeys() - 2)) < 0) {
+            GameHelper.drawLayoutString(5, 361 + GameCanvas.venueIndex);
         } else if (GameCanvas.premiumEnabled && lockedOffset == 0) {
-            GameLoop.setTextParam(0, GameCanvas.enemyTable[GameCanvas.waveIndex]);
-            GameHelper.scrollTo(5, 415);
+            GameLoop.setTextParam(0, GameCanvas.venueUnlockPrices[GameCanvas.venueIndex]);
+            GameHelper.drawLayoutString(5, 415);
         } else {
-            GameHelper.scrollTo(5, 124);
+            GameHelper.drawLayoutString(5, 124);
         }
         if (lockedOffset >= 0) {
             GameCanvas.resetAndCopy(684);
-            GameCanvas.appendFromIn(361 + GameCanvas.waveIndex - 1);
+            GameCanvas.appendString(361 + GameCanvas.venueIndex - 1);
             GameCanvas.drawBytesDefault(6, GameHelper.copyBuffer());
         }
         if (GameCanvas.showLockInfo) {
             GameCanvas.setCurrentLevel(27);
-            GameCanvas.reloadObjects();
-            GameHelper.scrollTo(4, 125);
+            GameCanvas.drawForegroundObjects();
+            GameHelper.drawLayoutString(4, 125);
         }
-        GameHelper.setWindow(11, lockedOffset < 0 ? 12 : GameCanvas.premiumEnabled && lockedOffset == 0 ? 685 : -1);
+        GameHelper.drawSoftKeyLabels(11, lockedOffset < 0 ? 12 : GameCanvas.premiumEnabled && lockedOffset == 0 ? 685 : -1);
     }
-static  void handleExtrasMenu(){
+static  void handleHelpMenu(){
         if (GameCanvas.eventType == 0) {
-            if (GameCanvas.isLoading) {
+            if (GameCanvas.pauseMenuOpen) {
                 GameCanvas.setCurrentLevel(52);
-                GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
+                GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
                 GameLoop.beginLoading();
-                GameCanvas.resetClip(GameCanvas.graphics);
+                GameCanvas.resetClip(GameCanvas.backImageGraphics);
             }
-            GameCanvas.resetObjects(!GameCanvas.isLoading);
-            GameCanvas.setSlotValues(GameCanvas.colorTable, 5, 4);
+            GameCanvas.redrawBackground(!GameCanvas.pauseMenuOpen);
+            GameCanvas.initMenuList(GameCanvas.helpMenuItems, 5, 4);
             GameHelper.resetClearFlags();
-            if (GameCanvas.isLoading) {
-                GameHelper.setWindowFromList(52, 1);
+            if (GameCanvas.pauseMenuOpen) {
+                GameHelper.setCurrentMenuItemFlags(52, 1);
             }
             GameCanvas.setCurrentLevel(8);
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
         }
         int key;
-        if ((key = GameCanvas.pollInput()) < 0) {
-            if (GameCanvas.isLoading) {
+        if ((key = GameCanvas.pollMenuChoice()) < 0) {
+            if (GameCanvas.pauseMenuOpen) {
                 GameCanvas.switchState(300);
-                GameCanvas.shakeTimer++;
+                GameCanvas.skipPaintFrames++;
                 return;
             }
             GameHelper.startScene(50);
@@ -1372,30 +1372,30 @@ static  void handleExtrasMenu(){
             }
         }
     }
-static  void drawExtrasMenu(){
-        if (GameCanvas.firstRun) {
+static  void drawHelpMenu(){
+        if (GameCanvas.screenDirty) {
             GameLoop.drawBackground();
-            GameCanvas.drawSceneFrame(51);
-            GameCanvas.reloadObjects();
+            GameCanvas.drawScreenTitle(51);
+            GameCanvas.drawForegroundObjects();
             GameHelper.drawList();
-            GameCanvas.actors[0].setPalette(0);
-            GameHelper.setWindow(11, 12);
-            GameCanvas.firstRun = false;
+            GameCanvas.textFonts[0].setPalette(0);
+            GameHelper.drawSoftKeyLabels(11, 12);
+            GameCanvas.screenDirty = false;
         }
     }
 static  void handleChallengeMenu(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(9);
-            GameHelper.sortBy(GameCanvas.animFramesB, 5);
-            GameCanvas.delay = 0;
-            GameCanvas.countdown = 4;
+            GameHelper.setMenuList(GameCanvas.challengeMenuItems, 5);
+            GameCanvas.menuSelection = 0;
+            GameCanvas.menuVisibleRows = 4;
             GameHelper.applyPalette();
             showChallengeFlags();
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
         }
         int top = GameHelper.getOffset();
-        int key = GameCanvas.pollInput();
+        int key = GameCanvas.pollMenuChoice();
         if (GameHelper.getOffset() != top) {
             GameHelper.applyPalette();
             showChallengeFlags();
@@ -1407,25 +1407,25 @@ static  void handleChallengeMenu(){
         if (key > 0) {
             switch (key) {
                 case 53:
-                    GameCanvas.gridPhase = 0;
+                    GameCanvas.currentTutorial = 0;
                     break;
                 case 54:
-                    GameCanvas.gridPhase = 1;
+                    GameCanvas.currentTutorial = 1;
                     break;
                 case 55:
-                    GameCanvas.gridPhase = 2;
+                    GameCanvas.currentTutorial = 2;
                     break;
                 case 56:
-                    GameCanvas.gridPhase = 3;
+                    GameCanvas.currentTutorial = 3;
                     break;
                 default:
                     break;
             }
             GameCanvas.tutorialRunning = false;
-            GameCanvas.aiLevel = 5;
+            GameCanvas.playMode = 5;
             GameCanvas.tutorialRunning = false;
-            GameCanvas.menuAnim = GameCanvas.autoFire ? GameCanvas.menuAnim : GameCanvas.menuGapX;
-            GameCanvas.bonusLevel = GameCanvas.columnFlags[GameCanvas.menuAnim] ? 0 : 9;
+            GameCanvas.userCharacter = GameCanvas.careerStarted ? GameCanvas.userCharacter : GameCanvas.homeCharacter;
+            GameCanvas.opponentId = GameCanvas.columnFlags[GameCanvas.userCharacter] ? 0 : 9;
             GameHelper.startScene(370);
         }
     }
@@ -1433,51 +1433,51 @@ private static  void showChallengeFlags(){
         int top = GameHelper.getOffset();
         for (int i = 0; i < GameHelper.getCount(); i++) {
             if ((GameCanvas.completedTutorials & 1 << top + i) != 0) {
-                GameCanvas.setObjectField4(9 + i, 1);
+                GameCanvas.setObjectFrame(9 + i, 1);
             } else {
-                GameCanvas.setObjectField4(9 + i, 0);
+                GameCanvas.setObjectFrame(9 + i, 0);
             }
         }
     }
 static  void drawChallengeMenu(){
         GameLoop.drawBackground();
-        GameCanvas.drawSceneFrame(52);
-        GameCanvas.reloadObjects();
+        GameCanvas.drawScreenTitle(52);
+        GameCanvas.drawForegroundObjects();
         GameHelper.drawList();
-        GameHelper.setWindow(11, 12);
+        GameHelper.drawSoftKeyLabels(11, 12);
     }
 static  void handleStory(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.storyPage = 0;
             GameCanvas.setCurrentLevel(17);
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
         }
         GameCanvas.storyPages = GameHelper.measureText(2, 83);
         boolean hasNext = GameCanvas.storyPage < GameCanvas.storyPages - 1;
-        GameCanvas.tileMap[5][6] = (short) (GameCanvas.storyPage != 0 ? 1 : 0);
-        GameCanvas.tileMap[4][6] = (short) (hasNext ? 1 : 0);
-        if ((GameCanvas.bonusCount & 0x900) != 0) {
+        GameCanvas.currentLayout[5][6] = (short) (GameCanvas.storyPage != 0 ? 1 : 0);
+        GameCanvas.currentLayout[4][6] = (short) (hasNext ? 1 : 0);
+        if ((GameCanvas.keysPressed & 0x900) != 0) {
             if (hasNext) {
                 GameCanvas.storyPage++;
                 GameHelper.playClick();
                 return;
             }
-        } else if ((GameCanvas.bonusCount & 0x404) != 0) {
+        } else if ((GameCanvas.keysPressed & 0x404) != 0) {
             if (GameCanvas.storyPage != 0) {
                 GameCanvas.storyPage--;
                 GameHelper.playClick();
                 return;
             }
         } else {
-            if ((GameCanvas.bonusCount & 0x8000) != 0) {
-                GameCanvas.lastState = 150;
+            if ((GameCanvas.keysPressed & 0x8000) != 0) {
+                GameCanvas.pendingScene = 150;
                 GameHelper.startScene(116);
                 GameCanvas.playTrackAsync(5);
                 return;
             }
-            if ((GameCanvas.bonusCount & 0x10000) != 0) {
-                GameCanvas.autoFire = true;
+            if ((GameCanvas.keysPressed & 0x10000) != 0) {
+                GameCanvas.careerStarted = true;
                 GameLoop.saveCareer();
                 GameHelper.startScene(110);
                 GameCanvas.playTrackAsync(5);
@@ -1486,42 +1486,42 @@ static  void handleStory(){
     }
 static  void drawStory(){
         GameLoop.drawBackground();
-        GameCanvas.drawSceneFrame(28);
-        GameCanvas.reloadObjects();
+        GameCanvas.drawScreenTitle(28);
+        GameCanvas.drawForegroundObjects();
         GameHelper.drawAt(2, 83, GameCanvas.storyPage);
         if (GameCanvas.storyPage < GameCanvas.storyPages - 1) {
-            GameHelper.setWindow(11, 13);
+            GameHelper.drawSoftKeyLabels(11, 13);
             return;
         }
-        GameHelper.setWindow(11, 12);
+        GameHelper.drawSoftKeyLabels(11, 12);
     }
 static  void handleTrainingMenu(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(29);
-            GameHelper.sortBy(GameCanvas.animFrames, 6);
+            GameHelper.setMenuList(GameCanvas.trainingMenuItems, 6);
             GameHelper.resetClearFlags();
             showTrainingCompletion();
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
         }
         int key;
-        if ((key = GameCanvas.pollInput()) < 0) {
+        if ((key = GameCanvas.pollMenuChoice()) < 0) {
             GameHelper.startScene(110);
             return;
         }
         if (key > 0) {
             switch (key) {
                 case 84:
-                    GameCanvas.menuColumns = 0;
+                    GameCanvas.drillSet = 0;
                     break;
                 case 85:
-                    GameCanvas.menuColumns = 1;
+                    GameCanvas.drillSet = 1;
                     break;
                 case 86:
-                    GameCanvas.menuColumns = 2;
+                    GameCanvas.drillSet = 2;
                     break;
                 case 87:
-                    GameCanvas.menuColumns = 3;
+                    GameCanvas.drillSet = 3;
                     break;
                 default:
                     break;
@@ -1533,42 +1533,42 @@ private static  void showTrainingCompletion(){
         for (int set = 0; set < 4; set++) {
             int passed = 0;
             for (int drill = 0; drill < 8; drill++) {
-                if ((GameCanvas.slotItems[set][drill] & 3) == 2) {
+                if ((GameCanvas.drillStates[set][drill] & 3) == 2) {
                     passed++;
                 }
                 if (drill == 7) {
-                    GameCanvas.setObjectField5(10 + set, (short) (passed == 8 ? 1 : 0));
+                    GameCanvas.setObjectAnimation(10 + set, (short) (passed == 8 ? 1 : 0));
                 }
             }
         }
     }
 static  void drawTrainingMenu(){
         GameLoop.drawBackground();
-        GameCanvas.drawSceneFrame(88);
-        GameCanvas.reloadObjects();
+        GameCanvas.drawScreenTitle(88);
+        GameCanvas.drawForegroundObjects();
         GameHelper.drawList();
-        GameHelper.setWindow(11, 12);
+        GameHelper.drawSoftKeyLabels(11, 12);
     }
 static  void handleDrillMenu(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.aiLevel = 4;
-            GameCanvas.finished = false;
+            GameCanvas.playMode = 4;
+            GameCanvas.demoPlaying = false;
             GameCanvas.setCurrentLevel(30);
             int[] drills;
-            GameCanvas.setSlotValues(drills = GameCanvas.menuColumns == 0 ? GameCanvas.animDelays : GameCanvas.menuColumns == 1 ? GameCanvas.animFramesE : GameCanvas.menuColumns == 2 ? GameCanvas.animFramesF : GameCanvas.animFramesG, 4, 4);
-            GameCanvas.delay = 0;
+            GameCanvas.initMenuList(drills = GameCanvas.drillSet == 0 ? GameCanvas.potDrillNames : GameCanvas.drillSet == 1 ? GameCanvas.positionDrillNames : GameCanvas.drillSet == 2 ? GameCanvas.safetyDrillNames : GameCanvas.trickDrillNames, 4, 4);
+            GameCanvas.menuSelection = 0;
             GameHelper.resetClearFlags();
             for (int i = 0; i < 8; i++) {
-                if ((GameCanvas.slotItems[GameCanvas.menuColumns][i] & 3) == 0) {
-                    GameHelper.setWindowFromList(drills[i], 4);
+                if ((GameCanvas.drillStates[GameCanvas.drillSet][i] & 3) == 0) {
+                    GameHelper.setCurrentMenuItemFlags(drills[i], 4);
                 }
             }
             showDrillStates();
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
         }
         int top = GameHelper.getOffset();
-        int key = GameCanvas.pollInput();
+        int key = GameCanvas.pollMenuChoice();
         if (GameHelper.getOffset() != top) {
             showDrillStates();
         }
@@ -1577,9 +1577,9 @@ static  void handleDrillMenu(){
             return;
         }
         if (key > 0) {
-            GameCanvas.fleetSize = GameCanvas.menuColumns * 8 + GameCanvas.delay;
-            GameCanvas.menuAnim = GameCanvas.autoFire ? GameCanvas.menuAnim : GameCanvas.menuGapX;
-            GameCanvas.bonusLevel = GameCanvas.columnFlags[GameCanvas.menuAnim] ? 0 : 9;
+            GameCanvas.currentDrill = GameCanvas.drillSet * 8 + GameCanvas.menuSelection;
+            GameCanvas.userCharacter = GameCanvas.careerStarted ? GameCanvas.userCharacter : GameCanvas.homeCharacter;
+            GameCanvas.opponentId = GameCanvas.columnFlags[GameCanvas.userCharacter] ? 0 : 9;
             GameHelper.startScene(370);
             return;
         }
@@ -1588,51 +1588,51 @@ private static  void showDrillStates(){
         int top = GameHelper.getOffset();
         for (int i = 0; i < GameHelper.getCount(); i++) {
             int state;
-            if ((state = GameCanvas.slotItems[GameCanvas.menuColumns][top + i] & 3) == 2) {
-                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 12 + i, false);
-                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 8 + i, true);
-                GameCanvas.setObjectField4(8 + i, 1);
+            if ((state = GameCanvas.drillStates[GameCanvas.drillSet][top + i] & 3) == 2) {
+                GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 12 + i, false);
+                GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 8 + i, true);
+                GameCanvas.setObjectFrame(8 + i, 1);
             } else if (state == 1) {
-                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 12 + i, false);
-                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 8 + i, true);
-                GameCanvas.setObjectField4(8 + i, 0);
+                GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 12 + i, false);
+                GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 8 + i, true);
+                GameCanvas.setObjectFrame(8 + i, 0);
             } else if (state == 0) {
-                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 8 + i, false);
-                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 12 + i, true);
+                GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 8 + i, false);
+                GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 12 + i, true);
             }
         }
     }
 static  void drawDrillMenu(){
-        boolean locked = (GameCanvas.buffer[GameCanvas.delay] & 4) != 0;
+        boolean locked = (GameCanvas.menuItemFlags[GameCanvas.menuSelection] & 4) != 0;
         GameLoop.drawBackground();
-        GameCanvas.drawSceneFrame(84 + GameCanvas.menuColumns);
-        GameCanvas.reloadObjects();
+        GameCanvas.drawScreenTitle(84 + GameCanvas.drillSet);
+        GameCanvas.drawForegroundObjects();
         GameHelper.drawList();
         if (locked) {
             if (GameCanvas.premiumEnabled) {
-                GameLoop.setTextParam(0, GameCanvas.delay < 6 ? GameCanvas.trainingPrices[0] : GameCanvas.trainingPrices[1]);
-                GameHelper.scrollTo(21, 415);
+                GameLoop.setTextParam(0, GameCanvas.menuSelection < 6 ? GameCanvas.trainingPrices[0] : GameCanvas.trainingPrices[1]);
+                GameHelper.drawLayoutString(21, 415);
             } else {
-                GameHelper.scrollTo(21, 122);
+                GameHelper.drawLayoutString(21, 122);
             }
         }
         if (locked && !GameCanvas.premiumEnabled) {
-            GameHelper.setWindow(11, -1);
+            GameHelper.drawSoftKeyLabels(11, -1);
             return;
         }
-        GameHelper.setWindow(11, 12);
+        GameHelper.drawSoftKeyLabels(11, 12);
     }
 static  void handleHelpScreen(){
         if (GameCanvas.eventType == 0) {
-            if (GameCanvas.isLoading) {
+            if (GameCanvas.pauseMenuOpen) {
                 GameCanvas.setCurrentLevel(52);
-                GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
+                GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
                 GameLoop.beginLoading();
-                GameCanvas.resetClip(GameCanvas.graphics);
+                GameCanvas.resetClip(GameCanvas.backImageGraphics);
             }
-            GameCanvas.frameIndex = 0;
+            GameCanvas.shownTextPage = 0;
             GameCanvas.setCurrentLevel(31);
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
             switch (GameCanvas.helpTopic) {
                 case 48:
                     GameCanvas.helpTitle = GameCanvas.helpTopic;
@@ -1643,10 +1643,10 @@ static  void handleHelpScreen(){
                         GameCanvas.helpTitle = GameCanvas.helpTopic;
                         GameCanvas.helpText = 150;
                         GameCanvas.resetAndCopy(150);
-                        GameCanvas.appendFromIn(437);
-                        GameCanvas.appendFromIn(437);
-                        GameCanvas.appendFromIn(437);
-                        GameCanvas.appendFromIn(437);
+                        GameCanvas.appendString(437);
+                        GameCanvas.appendString(437);
+                        GameCanvas.appendString(437);
+                        GameCanvas.appendString(437);
                         GameLoop.setTextParam(0, 100);
                         GameLoop.setTextParam(1, 200);
                         GameLoop.setTextParam(2, 100);
@@ -1688,54 +1688,54 @@ static  void handleHelpScreen(){
             }
             GameCanvas.eventType = 10;
         }
-        GameCanvas.animating2 = GameCanvas.frameIndex < GameCanvas.pageCount - 1;
-        GameCanvas.tileMap[5][6] = (short) (GameCanvas.frameIndex == 0 ? 0 : 1);
-        GameCanvas.tileMap[6][6] = (short) (GameCanvas.animating2 ? 1 : 0);
-        if ((GameCanvas.bonusCount & 0x900) != 0) {
-            if (GameCanvas.animating2) {
-                GameCanvas.frameIndex++;
+        GameCanvas.hasMorePages = GameCanvas.shownTextPage < GameCanvas.pageCount - 1;
+        GameCanvas.currentLayout[5][6] = (short) (GameCanvas.shownTextPage == 0 ? 0 : 1);
+        GameCanvas.currentLayout[6][6] = (short) (GameCanvas.hasMorePages ? 1 : 0);
+        if ((GameCanvas.keysPressed & 0x900) != 0) {
+            if (GameCanvas.hasMorePages) {
+                GameCanvas.shownTextPage++;
                 GameHelper.playClick();
             }
             GameHelper.playClick();
             return;
         }
-        if ((GameCanvas.bonusCount & 0x404) != 0) {
-            if (GameCanvas.frameIndex > 0) {
-                GameCanvas.frameIndex--;
+        if ((GameCanvas.keysPressed & 0x404) != 0) {
+            if (GameCanvas.shownTextPage > 0) {
+                GameCanvas.shownTextPage--;
             }
             GameHelper.playClick();
             return;
         }
-        if ((GameCanvas.bonusCount & 0x8000) != 0) {
-            if (GameCanvas.isLoading) {
+        if ((GameCanvas.keysPressed & 0x8000) != 0) {
+            if (GameCanvas.pauseMenuOpen) {
                 GameCanvas.setCurrentLevel(52);
-                GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
+                GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
                 GameLoop.beginLoading();
-                GameCanvas.resetClip(GameCanvas.graphics);
+                GameCanvas.resetClip(GameCanvas.backImageGraphics);
             }
-            GameHelper.startScene(GameCanvas.lastStepId);
+            GameHelper.startScene(GameCanvas.previousScreen);
         }
     }
 static  void drawHelpScreen(){
         GameLoop.drawBackground();
-        GameCanvas.drawSceneFrame(GameCanvas.helpTitle);
-        GameCanvas.reloadObjects();
-        GameCanvas.tileMap[1][9] = (short) GameCanvas.powerupTable[GameCanvas.frameIndex];
+        GameCanvas.drawScreenTitle(GameCanvas.helpTitle);
+        GameCanvas.drawForegroundObjects();
+        GameCanvas.currentLayout[1][9] = (short) GameCanvas.powerupTable[GameCanvas.shownTextPage];
         if (GameCanvas.helpTopic != 149) {
-            GameHelper.drawAt(1, GameCanvas.helpText, GameCanvas.frameIndex);
+            GameHelper.drawAt(1, GameCanvas.helpText, GameCanvas.shownTextPage);
         } else {
-            drawBytePage(1, GameHelper.copyBuffer(), GameCanvas.frameIndex);
+            drawBytePage(1, GameHelper.copyBuffer(), GameCanvas.shownTextPage);
         }
-        int savedStyle = GameCanvas.actors[0].palette;
-        GameCanvas.actors[0].setPalette(0);
-        GameHelper.setWindow(11, -1);
-        GameCanvas.actors[0].setPalette(savedStyle);
+        int savedStyle = GameCanvas.textFonts[0].palette;
+        GameCanvas.textFonts[0].setPalette(0);
+        GameHelper.drawSoftKeyLabels(11, -1);
+        GameCanvas.textFonts[0].setPalette(savedStyle);
     }
 static  void handleTournament(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.aiLevel = 2;
+            GameCanvas.playMode = 2;
             GameCanvas.setCurrentLevel(42);
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
             if (GameCanvas.tournamentRound == -1) {
                 fillFirstRound(false);
                 computePrize();
@@ -1760,45 +1760,45 @@ static  void handleTournament(){
             GameCanvas.revealTimer = 0;
             GameCanvas.eventType = 10;
         }
-        int[] bracket = GameCanvas.buffers[GameCanvas.tournamentStart + GameCanvas.tournamentRound];
-        int firstRow = bracket == GameCanvas.hudXs ? 9 : bracket == GameCanvas.bulletSpriteIds ? 17 : bracket == GameCanvas.spriteWidths ? 21 : 23;
+        int[] bracket = GameCanvas.bracketRounds[GameCanvas.tournamentStart + GameCanvas.tournamentRound];
+        int firstRow = bracket == GameCanvas.quarterFinalists ? 9 : bracket == GameCanvas.semiFinalists ? 17 : bracket == GameCanvas.finalBracket ? 21 : 23;
         if (GameCanvas.revealCount < bracket.length) {
             if (GameCanvas.revealTimer > 300) {
-                GameCanvas.tileMap[firstRow + GameCanvas.revealCount][4] = (short) (14 + bracket[GameCanvas.revealCount]);
+                GameCanvas.currentLayout[firstRow + GameCanvas.revealCount][4] = (short) (14 + bracket[GameCanvas.revealCount]);
                 GameCanvas.revealCount++;
                 GameCanvas.revealTimer = 0;
             }
         } else if (GameCanvas.tournamentStart + GameCanvas.tournamentRound < 3) {
             int highlightRow;
-            GameCanvas.setObjectField4((highlightRow = bracket == GameCanvas.hudXs ? 24 : bracket == GameCanvas.bulletSpriteIds ? 32 : 36) + GameCanvas.playerSlot, GameCanvas.revealTimer % 500 > 250 ? 0 : 1);
-            GameCanvas.setObjectField4(highlightRow + GameCanvas.playerSlot + (GameCanvas.playerSlot % 2 == 0 ? 1 : -1), GameCanvas.revealTimer % 500 > 250 ? 0 : 1);
+            GameCanvas.setObjectFrame((highlightRow = bracket == GameCanvas.quarterFinalists ? 24 : bracket == GameCanvas.semiFinalists ? 32 : 36) + GameCanvas.playerSlot, GameCanvas.revealTimer % 500 > 250 ? 0 : 1);
+            GameCanvas.setObjectFrame(highlightRow + GameCanvas.playerSlot + (GameCanvas.playerSlot % 2 == 0 ? 1 : -1), GameCanvas.revealTimer % 500 > 250 ? 0 : 1);
         }
-        if ((GameCanvas.bonusCount & 0x8000) != 0) {
+        if ((GameCanvas.keysPressed & 0x8000) != 0) {
             if (GameCanvas.tournamentStart + GameCanvas.tournamentRound < 3) {
                 if (GameCanvas.selectedMode >= 41) {
-                    GameCanvas.aiLevel = 3;
+                    GameCanvas.playMode = 3;
                 }
                 if (GameCanvas.tournamentRound > 0) {
-                    GameCanvas.startBattle(665, 0, GameCanvas.currentScreen, 14, 42, 16);
+                    GameCanvas.openConfirmDialog(665, 0, GameCanvas.currentScreen, 14, 42, 16);
                     return;
                 }
                 GameHelper.startScene(80);
             }
             return;
         }
-        if ((GameCanvas.bonusCount & 0x14020) != 0 && GameCanvas.revealCount >= bracket.length) {
+        if ((GameCanvas.keysPressed & 0x14020) != 0 && GameCanvas.revealCount >= bracket.length) {
             GameCanvas.playTrackAsync(5);
             if (GameCanvas.tournamentStart + GameCanvas.tournamentRound < 3) {
                 if (GameCanvas.playerSlot == GameCanvas.playerSlot / 2 * 2) {
-                    GameCanvas.bonusLevel = bracket[GameCanvas.playerSlot + 1];
+                    GameCanvas.opponentId = bracket[GameCanvas.playerSlot + 1];
                 } else {
-                    GameCanvas.bonusLevel = bracket[GameCanvas.playerSlot / 2 * 2];
+                    GameCanvas.opponentId = bracket[GameCanvas.playerSlot / 2 * 2];
                 }
-                GameCanvas.audioId = GameHelper.getKeyCode(GameCanvas.bonusLevel);
+                GameCanvas.matchVenue = GameHelper.getKeyCode(GameCanvas.opponentId);
                 GameHelper.startScene(210);
                 return;
             }
-            GameCanvas.completed += GameCanvas.prizeMoney;
+            GameCanvas.careerMoney += GameCanvas.prizeMoney;
             GameLoop.saveCareer();
             GameHelper.startScene(390);
             return;
@@ -1806,33 +1806,33 @@ static  void handleTournament(){
         GameCanvas.revealTimer += GameCanvas.frameDelta;
     }
 private static  void resetBracketView(){
-        int[] bracket = GameCanvas.buffers[GameCanvas.tournamentStart + GameCanvas.tournamentRound];
-        int firstRow = bracket == GameCanvas.hudXs ? 9 : bracket == GameCanvas.bulletSpriteIds ? 17 : bracket == GameCanvas.spriteWidths ? 21 : 23;
+        int[] bracket = GameCanvas.bracketRounds[GameCanvas.tournamentStart + GameCanvas.tournamentRound];
+        int firstRow = bracket == GameCanvas.quarterFinalists ? 9 : bracket == GameCanvas.semiFinalists ? 17 : bracket == GameCanvas.finalBracket ? 21 : 23;
         for (int row = firstRow; row < 23; row++) {
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, row, true);
-            GameCanvas.tileMap[row][4] = 26;
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, row, true);
+            GameCanvas.currentLayout[row][4] = 26;
         }
-        GameCanvas.tileMap[23][4] = 27;
+        GameCanvas.currentLayout[23][4] = 27;
         for (int row = 24; row <= 37; row++) {
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, row, true);
-            GameCanvas.tileMap[row][4] = 0;
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, row, true);
+            GameCanvas.currentLayout[row][4] = 0;
         }
         for (int row = 40; row < 56; row++) {
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, row, true);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, row, true);
         }
         for (int row = 57; row < 65; row++) {
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, row, true);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, row, true);
         }
     }
 private static  void fillFirstRound(boolean unused){
-        fillBracket(8, GameCanvas.hudXs);
+        fillBracket(8, GameCanvas.quarterFinalists);
     }
 private static  void fillBracket(int count, int[] slots){
         for (int i = 0; i < count; i++) {
             slots[i] = -1;
         }
         GameCanvas.playerSlot = MathUtil.random(0, count);
-        slots[GameCanvas.playerSlot] = GameCanvas.menuAnim;
+        slots[GameCanvas.playerSlot] = GameCanvas.userCharacter;
         int slot = 0;
         if (GameCanvas.playerSlot == 0) {
             slot++;
@@ -1854,24 +1854,24 @@ private static  void fillBracket(int count, int[] slots){
     }
 static  void drawTournament(){
         GameLoop.drawBackground();
-        GameCanvas.focusCamera(0, 0, false);
-        int[] bracket = GameCanvas.buffers[GameCanvas.tournamentStart + GameCanvas.tournamentRound];
-        GameHelper.scrollTo(7, bracket == GameCanvas.hudXs ? 151 : bracket == GameCanvas.bulletSpriteIds ? 152 : bracket == GameCanvas.spriteWidths ? 153 : 154);
-        GameHelper.scrollTo(85, 635);
-        GameHelper.scrollTo(87, 431);
+        GameCanvas.drawLayoutObjectsAt(0, 0, false);
+        int[] bracket = GameCanvas.bracketRounds[GameCanvas.tournamentStart + GameCanvas.tournamentRound];
+        GameHelper.drawLayoutString(7, bracket == GameCanvas.quarterFinalists ? 151 : bracket == GameCanvas.semiFinalists ? 152 : bracket == GameCanvas.finalBracket ? 153 : 154);
+        GameHelper.drawLayoutString(85, 635);
+        GameHelper.drawLayoutString(87, 431);
         GameLoop.setTextParam(0, GameCanvas.prizeMoney);
-        GameHelper.scrollTo(86, 439);
-        GameLoop.setTextParam(0, GameCanvas.completed);
-        GameHelper.scrollTo(88, 439);
-        GameHelper.setWindow(GameCanvas.tournamentStart + GameCanvas.tournamentRound < 3 ? 11 : -1, GameCanvas.revealCount < bracket.length ? -1 : 13);
+        GameHelper.drawLayoutString(86, 439);
+        GameLoop.setTextParam(0, GameCanvas.careerMoney);
+        GameHelper.drawLayoutString(88, 439);
+        GameHelper.drawSoftKeyLabels(GameCanvas.tournamentStart + GameCanvas.tournamentRound < 3 ? 11 : -1, GameCanvas.revealCount < bracket.length ? -1 : 13);
     }
 private static  void playRound(boolean playerWon){
-        int[] bracket = GameCanvas.buffers[GameCanvas.tournamentStart + GameCanvas.tournamentRound];
+        int[] bracket = GameCanvas.bracketRounds[GameCanvas.tournamentStart + GameCanvas.tournamentRound];
         for (int i = 0; i < bracket.length; i += 2) {
             if (i != GameCanvas.playerSlot && i + 1 != GameCanvas.playerSlot) {
                 int first = bracket[i];
                 int second = bracket[i + 1];
-                int chance = 50 + GameCanvas.messageBytes[GameCanvas.imageData[first]] - GameCanvas.messageBytes[GameCanvas.imageData[second]];
+                int chance = 50 + GameCanvas.strengthWinBonus[GameCanvas.heroStrengthClass[first]] - GameCanvas.strengthWinBonus[GameCanvas.heroStrengthClass[second]];
                 int roll;
                 if ((roll = MathUtil.random(0, 100)) < chance) {
                     bracket[i + 1] |= 0x100;
@@ -1893,18 +1893,18 @@ private static  void playRound(boolean playerWon){
         GameCanvas.setCurrentLevel(42);
         for (int round = GameCanvas.tournamentStart; round <= GameCanvas.tournamentStart + GameCanvas.tournamentRound; round++) {
             int[] roundSlots;
-            int firstRow = (roundSlots = GameCanvas.buffers[round]) == GameCanvas.hudXs ? 9 : roundSlots == GameCanvas.bulletSpriteIds ? 17 : 21;
+            int firstRow = (roundSlots = GameCanvas.bracketRounds[round]) == GameCanvas.quarterFinalists ? 9 : roundSlots == GameCanvas.semiFinalists ? 17 : 21;
             for (int i = 0; i < roundSlots.length; i++) {
-                GameCanvas.tileMap[firstRow + i][4] = (short) ((roundSlots[i] & 0x100) != 0 ? 28 : 14 + roundSlots[i]);
+                GameCanvas.currentLayout[firstRow + i][4] = (short) ((roundSlots[i] & 0x100) != 0 ? 28 : 14 + roundSlots[i]);
             }
         }
         GameCanvas.tournamentRound++;
         if (GameCanvas.tournamentStart + GameCanvas.tournamentRound <= 3) {
-            int[] nextSlots = GameCanvas.buffers[GameCanvas.tournamentStart + GameCanvas.tournamentRound];
+            int[] nextSlots = GameCanvas.bracketRounds[GameCanvas.tournamentStart + GameCanvas.tournamentRound];
             int next = 0;
             for (int i = 0; i < bracket.length; i++) {
                 if ((bracket[i] & 0x100) == 0) {
-                    if (bracket[i] == GameCanvas.menuAnim) {
+                    if (bracket[i] == GameCanvas.userCharacter) {
                         GameCanvas.playerSlot = next;
                     }
                     nextSlots[next] = bracket[i];
@@ -1916,13 +1916,13 @@ private static  void playRound(boolean playerWon){
         GameCanvas.playerSlot = 0;
     }
 private static  void computePrize(){
-        int[] bracket = GameCanvas.buffers[GameCanvas.tournamentStart];
+        int[] bracket = GameCanvas.bracketRounds[GameCanvas.tournamentStart];
         GameCanvas.prizeMoney = 0;
         for (int i = 0; i < bracket.length; i++) {
             if (i != GameCanvas.playerSlot) {
                 int hero;
                 if ((hero = bracket[i]) != 0 && hero != 9) {
-                    GameCanvas.prizeMoney += (GameCanvas.coinRewards[hero - 1] + GameCanvas.levelSizes[hero - 1]) / 2;
+                    GameCanvas.prizeMoney += (GameCanvas.minBets[hero - 1] + GameCanvas.maxBets[hero - 1]) / 2;
                 } else {
                     GameCanvas.prizeMoney += 85;
                 }
@@ -1932,29 +1932,29 @@ private static  void computePrize(){
 static  void handleTournamentWin(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(43);
-            GameCanvas.runObjects(true);
-            GameCanvas.tileMap[4][3] = (short) (13 + GameCanvas.menuAnim);
+            GameCanvas.drawLayoutObjects(true);
+            GameCanvas.currentLayout[4][3] = (short) (13 + GameCanvas.userCharacter);
             GameCanvas.eventType = 10;
             return;
         }
-        if ((GameCanvas.bonusCount & 0x14020) != 0) {
+        if ((GameCanvas.keysPressed & 0x14020) != 0) {
             GameCanvas.playTrackAsync(5);
             if (GameCanvas.selectedMode >= 41) {
-                GameCanvas.markSlotFilled();
+                GameCanvas.awardVenueStar();
                 int stars = 0;
                 for (int i = 0; i < 3; i++) {
-                    if (GameCanvas.filled[GameCanvas.waveIndex * 3 + i]) {
+                    if (GameCanvas.stageGameWins[GameCanvas.venueIndex * 3 + i]) {
                         stars++;
                     }
                 }
                 if (stars == 2 && !GameCanvas.finalLocked) {
-                    GameCanvas.releasedFlags[GameHelper.nextIndex(GameCanvas.waveIndex)] = true;
+                    GameCanvas.releasedFlags[GameHelper.nextIndex(GameCanvas.venueIndex)] = true;
                     GameCanvas.finalLocked = true;
                     GameLoop.saveSettings();
                     GameHelper.startScene(440);
                 } else {
                     if (GameCanvas.selectedMode >= 41) {
-                        GameCanvas.aiLevel = 3;
+                        GameCanvas.playMode = 3;
                     }
                     GameHelper.startScene(80);
                 }
@@ -1966,47 +1966,47 @@ static  void handleTournamentWin(){
     }
 static  void drawTournamentWin(){
         GameLoop.drawBackground();
-        GameCanvas.drawSceneFrame(59);
-        GameCanvas.reloadObjects();
-        if (GameCanvas.padA % 10 >= 5) {
-            GameHelper.scrollTo(5, 642);
+        GameCanvas.drawScreenTitle(59);
+        GameCanvas.drawForegroundObjects();
+        if (GameCanvas.paintFrameCount % 10 >= 5) {
+            GameHelper.drawLayoutString(5, 642);
         }
-        GameHelper.scrollTo(6, 635);
-        GameHelper.scrollTo(7, 431);
+        GameHelper.drawLayoutString(6, 635);
+        GameHelper.drawLayoutString(7, 431);
         GameLoop.setTextParam(0, GameCanvas.prizeMoney);
-        GameHelper.scrollTo(8, 439);
-        GameLoop.setTextParam(0, GameCanvas.completed);
-        GameHelper.scrollTo(9, 439);
-        GameHelper.setWindow(-1, 13);
+        GameHelper.drawLayoutString(8, 439);
+        GameLoop.setTextParam(0, GameCanvas.careerMoney);
+        GameHelper.drawLayoutString(9, 439);
+        GameHelper.drawSoftKeyLabels(-1, 13);
     }
 static  void handlePauseMenu(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.stopTrack();
             GameCanvas.setCurrentLevel(52);
-            GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
+            GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
             GameLoop.beginLoading();
-            GameCanvas.resetClip(GameCanvas.graphics);
+            GameCanvas.resetClip(GameCanvas.backImageGraphics);
             GameCanvas.setCurrentLevel(10);
-            GameCanvas.runObjects(true);
-            GameCanvas.setSlotValues(GameCanvas.spriteHeights, 1, 4);
+            GameCanvas.drawLayoutObjects(true);
+            GameCanvas.initMenuList(GameCanvas.pauseMenuItems, 1, 4);
             GameHelper.resetClearFlags();
-            if (!GameCanvas.itemChanged) {
-                GameHelper.setWindowFromList(161, 1);
+            if (!GameCanvas.secretCodeEntered) {
+                GameHelper.setCurrentMenuItemFlags(161, 1);
             }
             int previous;
-            if (GameCanvas.levelYs > 0 && ((previous = GameCanvas.enemyCounts[GameCanvas.levelYs - 1]) == 580 || previous == 506 || previous == 579)) {
-                GameHelper.setWindowFromList(156, 1);
+            if (GameCanvas.screenStackDepth > 0 && ((previous = GameCanvas.screenStack[GameCanvas.screenStackDepth - 1]) == 580 || previous == 506 || previous == 579)) {
+                GameHelper.setCurrentMenuItemFlags(156, 1);
             }
-            int savedKeys = GameCanvas.bonusCount;
-            GameCanvas.bonusCount = 1028;
-            GameCanvas.pollInput();
-            GameCanvas.bonusCount = 2304;
-            GameCanvas.pollInput();
-            GameCanvas.bonusCount = savedKeys;
+            int savedKeys = GameCanvas.keysPressed;
+            GameCanvas.keysPressed = 1028;
+            GameCanvas.pollMenuChoice();
+            GameCanvas.keysPressed = 2304;
+            GameCanvas.pollMenuChoice();
+            GameCanvas.keysPressed = savedKeys;
             GameCanvas.gameOver = true;
-            GameCanvas.isLoading = true;
-            GameCanvas.firstRun = true;
-            GameCanvas.countMarked();
+            GameCanvas.pauseMenuOpen = true;
+            GameCanvas.screenDirty = true;
+            GameCanvas.highlightMenuRow();
             GameCanvas.eventType = 10;
             return;
         }
@@ -2015,8 +2015,8 @@ static  void handlePauseMenu(){
             return;
         }
         if (GameCanvas.eventType == 30) {
-            int key = GameCanvas.pollInput();
-            GameCanvas.countMarked();
+            int key = GameCanvas.pollMenuChoice();
+            GameCanvas.highlightMenuRow();
             if (key < 0) {
                 GameCanvas.stopTrack();
                 GameCanvas.playTrackAsync(5);
@@ -2055,106 +2055,106 @@ static  void handlePauseMenu(){
     }
 static  void openPauseMenu(){
         if (GameCanvas.currentScreen != 440) {
-            GameCanvas.prevBoard = GameCanvas.tileMap;
+            GameCanvas.savedTileMap = GameCanvas.currentLayout;
             pushScreen(300);
-            GameCanvas.shakeTimer++;
+            GameCanvas.skipPaintFrames++;
             GameCanvas.setCurrentLevel(10);
             GameCanvas.playTrackAsync(5);
         }
     }
 private static  void closePauseMenu(){
         GameCanvas.gameOver = false;
-        GameCanvas.isLoading = false;
-        GameCanvas.frameNo = 2;
-        GameCanvas.tileMap = GameCanvas.prevBoard;
+        GameCanvas.pauseMenuOpen = false;
+        GameCanvas.fullRedrawFrames = 2;
+        GameCanvas.currentLayout = GameCanvas.savedTileMap;
         GameLoop.playQueuedSound();
-        if (GameCanvas.enemyCounts[GameCanvas.levelYs - 1] != 710 && GameCanvas.enemyCounts[GameCanvas.levelYs - 1] != 720) {
+        if (GameCanvas.screenStack[GameCanvas.screenStackDepth - 1] != 710 && GameCanvas.screenStack[GameCanvas.screenStackDepth - 1] != 720) {
             popScreen();
         } else {
             GameCanvas.popState(true, true);
         }
-        GameCanvas.shakeTimer++;
+        GameCanvas.skipPaintFrames++;
         GameCanvas.setCurrentLevel(52);
-        GameCanvas.graphics.setClip(0, 0, 180, 160);
-        GameCanvas.runObjects(true);
+        GameCanvas.backImageGraphics.setClip(0, 0, 180, 160);
+        GameCanvas.drawLayoutObjects(true);
     }
 private static  void drawPauseMenu(){
-        if (GameCanvas.eventType == 30 && GameCanvas.firstRun) {
+        if (GameCanvas.eventType == 30 && GameCanvas.screenDirty) {
             GameLoop.drawBackground();
-            GameCanvas.drawSceneFrame(160);
-            GameCanvas.reloadObjects();
+            GameCanvas.drawScreenTitle(160);
+            GameCanvas.drawForegroundObjects();
             GameHelper.drawList();
-            GameHelper.setWindow(11, 12);
-            GameCanvas.firstRun = false;
+            GameHelper.drawSoftKeyLabels(11, 12);
+            GameCanvas.screenDirty = false;
         }
     }
 static  void handleBetScreen(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(12);
-            GameCanvas.bonusAmount = GameCanvas.coinRewards[GameCanvas.bonusLevel - 1];
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 17, false);
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 16, GameCanvas.completed > GameCanvas.bonusAmount);
-            GameCanvas.runObjects(true);
+            GameCanvas.betAmount = GameCanvas.minBets[GameCanvas.opponentId - 1];
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 17, false);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 16, GameCanvas.careerMoney > GameCanvas.betAmount);
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
             GameCanvas.keyLeftHeld = true;
             return;
         }
         if (GameCanvas.eventType == 30) {
-            GameCanvas.nextState = -1;
-            int maxAmount = GameCanvas.completed < GameCanvas.levelSizes[GameCanvas.bonusLevel - 1] ? GameCanvas.completed : GameCanvas.levelSizes[GameCanvas.bonusLevel - 1];
-            int minAmount = GameCanvas.coinRewards[GameCanvas.bonusLevel - 1];
+            GameCanvas.rightSoftKeyText = -1;
+            int maxAmount = GameCanvas.careerMoney < GameCanvas.maxBets[GameCanvas.opponentId - 1] ? GameCanvas.careerMoney : GameCanvas.maxBets[GameCanvas.opponentId - 1];
+            int minAmount = GameCanvas.minBets[GameCanvas.opponentId - 1];
             int tenth;
             int step = (tenth = 10 * (maxAmount - minAmount) / 100) > 1 ? tenth : 1;
-            if ((GameCanvas.bonusCount & 0x2040) != 0) {
-                GameCanvas.bonusAmount += step;
-                GameCanvas.bonusAmount = GameCanvas.bonusAmount < maxAmount ? GameCanvas.bonusAmount : maxAmount;
+            if ((GameCanvas.keysPressed & 0x2040) != 0) {
+                GameCanvas.betAmount += step;
+                GameCanvas.betAmount = GameCanvas.betAmount < maxAmount ? GameCanvas.betAmount : maxAmount;
                 GameCanvas.setCurrentLevel(12);
-                if (GameCanvas.bonusAmount != maxAmount && GameCanvas.completed > GameCanvas.bonusAmount) {
-                    GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 17, true);
+                if (GameCanvas.betAmount != maxAmount && GameCanvas.careerMoney > GameCanvas.betAmount) {
+                    GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 17, true);
                 } else {
-                    GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 16, false);
+                    GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 16, false);
                 }
                 GameHelper.playClick();
                 return;
             }
-            if ((GameCanvas.bonusCount & 0x1010) != 0) {
-                GameCanvas.bonusAmount -= step;
-                GameCanvas.bonusAmount = GameCanvas.bonusAmount > minAmount ? GameCanvas.bonusAmount : minAmount;
+            if ((GameCanvas.keysPressed & 0x1010) != 0) {
+                GameCanvas.betAmount -= step;
+                GameCanvas.betAmount = GameCanvas.betAmount > minAmount ? GameCanvas.betAmount : minAmount;
                 GameCanvas.setCurrentLevel(12);
-                if (GameCanvas.bonusAmount == minAmount) {
-                    GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 17, false);
+                if (GameCanvas.betAmount == minAmount) {
+                    GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 17, false);
                 } else {
-                    GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 16, true);
+                    GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 16, true);
                 }
                 GameHelper.playClick();
                 return;
             }
-            if ((GameCanvas.bonusCount & 0x4020) != 0) {
+            if ((GameCanvas.keysPressed & 0x4020) != 0) {
                 GameCanvas.playTrackAsync(5);
                 GameCanvas.keyLeftHeld = true;
                 GameCanvas.switchState(505);
-                GameCanvas.lastScore = GameCanvas.bonusAmount;
+                GameCanvas.betAtStake = GameCanvas.betAmount;
             }
         }
     }
 private static  void drawBetScreen(){
         GameCanvas.setCurrentLevel(12);
-        GameCanvas.reloadObjects();
-        GameHelper.scrollTo(10, 170);
-        GameLoop.setTextParam(0, GameCanvas.bonusAmount);
-        GameHelper.scrollTo(11, 439);
-        GameHelper.scrollTo(4, 171);
-        GameLoop.setTextParam(0, GameCanvas.coinRewards[GameCanvas.bonusLevel - 1]);
-        GameHelper.scrollTo(5, 439);
-        GameHelper.scrollTo(6, 172);
-        GameLoop.setTextParam(0, GameCanvas.levelSizes[GameCanvas.bonusLevel - 1]);
-        GameHelper.scrollTo(7, 439);
-        GameCanvas.drawCell(8, 695, 1);
-        GameLoop.setTextParam(0, GameCanvas.completed);
-        GameCanvas.layerCount = GameCanvas.completed;
-        GameCanvas.drawCell(9, 439, 1);
+        GameCanvas.drawForegroundObjects();
+        GameHelper.drawLayoutString(10, 170);
+        GameLoop.setTextParam(0, GameCanvas.betAmount);
+        GameHelper.drawLayoutString(11, 439);
+        GameHelper.drawLayoutString(4, 171);
+        GameLoop.setTextParam(0, GameCanvas.minBets[GameCanvas.opponentId - 1]);
+        GameHelper.drawLayoutString(5, 439);
+        GameHelper.drawLayoutString(6, 172);
+        GameLoop.setTextParam(0, GameCanvas.maxBets[GameCanvas.opponentId - 1]);
+        GameHelper.drawLayoutString(7, 439);
+        GameCanvas.drawLayoutStringInPalette(8, 695, 1);
+        GameLoop.setTextParam(0, GameCanvas.careerMoney);
+        GameCanvas.cashBefore = GameCanvas.careerMoney;
+        GameCanvas.drawLayoutStringInPalette(9, 439, 1);
         GameCanvas.setCurrentLevel(53);
-        GameCanvas.drawFlashFrame(26, 0, 140);
+        GameCanvas.drawBlinkingText(26, 0, 140);
     }
 static  void updateAchievementPercent(){
         for (int group = 0; group < 1; group++) {
@@ -2168,19 +2168,19 @@ static  void updateAchievementPercent(){
         }
     }
 static  void drawCredits(){
-        if (GameCanvas.firstRun) {
+        if (GameCanvas.screenDirty) {
             GameLoop.drawBackground();
-            GameCanvas.reloadObjects();
-            GameHelper.scrollTo(6, 32);
+            GameCanvas.drawForegroundObjects();
+            GameHelper.drawLayoutString(6, 32);
             int top = GameCanvas.creditsTop + (GameHelper.getItemHeight(9) - GameCanvas.creditsHeight >> 1);
             int unused = 0;
-            Sprite.setClip(GameCanvas.bufGraphics2, 0, top, GameCanvas.panelWidth, GameCanvas.creditsHeight);
-            int savedStyle = GameCanvas.actors[0].palette;
+            Sprite.setClip(GameCanvas.paintTarget, 0, top, GameCanvas.panelWidth, GameCanvas.creditsHeight);
+            int savedStyle = GameCanvas.textFonts[0].palette;
             GameCanvas.creditsOffset = 0;
             for (int line = 175; line < 269; line++) {
                 if (line >= GameCanvas.creditsPageStart[GameCanvas.creditsPage]) {
                     int y = top + GameCanvas.creditsOffset;
-                    GameCanvas.lineHeight = GameHelper.layoutLine(GameCanvas.actors, (Sprite) null, line, 0, GameCanvas.creditsWidth, 3000, 0);
+                    GameCanvas.lineHeight = GameHelper.layoutLine(GameCanvas.textFonts, (Sprite) null, line, 0, GameCanvas.creditsWidth, 3000, 0);
                     GameCanvas.lineHeight += GameCanvas.creditsSpacing;
                     GameCanvas.creditsOffset += GameCanvas.lineHeight;
                     if (GameCanvas.creditsOffset >= GameCanvas.creditsHeight || line == 269) {
@@ -2202,19 +2202,19 @@ static  void drawCredits(){
                             GameHelper.getString(line);
                             Object unusedText = null;
                             if (GameHelper.getString(line).compareTo("N") == 0) {
-                                GameCanvas.actors[0].setPalette(1);
-                                GameLoop.drawTextBlock(GameCanvas.bufGraphics2, GameCanvas.actors, null, GameCanvas.midletName, 0, GameCanvas.panelWidth >> 1, y, 17);
-                                GameCanvas.actors[0].setPalette(0);
+                                GameCanvas.textFonts[0].setPalette(1);
+                                GameLoop.drawTextBlock(GameCanvas.paintTarget, GameCanvas.textFonts, null, GameCanvas.midletName, 0, GameCanvas.panelWidth >> 1, y, 17);
+                                GameCanvas.textFonts[0].setPalette(0);
                             } else {
-                                GameHelper.drawObject(GameCanvas.bufGraphics2, GameCanvas.actors, null, line, 0, 0, y, GameCanvas.creditsWidth, 3000, 0, 17);
+                                GameHelper.drawObject(GameCanvas.paintTarget, GameCanvas.textFonts, null, line, 0, 0, y, GameCanvas.creditsWidth, 3000, 0, 17);
                             }
                         } else if (line == 176) {
-                            GameCanvas.drawTextBlock(GameCanvas.bufGraphics2, GameCanvas.actors, null, GameCanvas.statusPacket, 0, GameCanvas.outLength, 0, GameCanvas.panelWidth >> 1, y, 17);
+                            GameCanvas.drawTextBlock(GameCanvas.paintTarget, GameCanvas.textFonts, null, GameCanvas.textBuffer, 0, GameCanvas.textBufferLength, 0, GameCanvas.panelWidth >> 1, y, 17);
                         } else {
                             if (GameCanvas.lineHeight > GameCanvas.creditsHeight) {
                                 y -= GameCanvas.creditsPageShift[GameCanvas.creditsPage];
                             }
-                            GameHelper.drawObject(GameCanvas.bufGraphics2, GameCanvas.actors, null, line, 0, 0, y, GameCanvas.creditsWidth, 3000, 0, 17);
+                            GameHelper.drawObject(GameCanvas.paintTarget, GameCanvas.textFonts, null, line, 0, 0, y, GameCanvas.creditsWidth, 3000, 0, 17);
                         }
                     }
                     if (GameCanvas.creditsOffset == GameCanvas.creditsHeight || GameCanvas.creditsOffset - GameCanvas.creditsPageShift[GameCanvas.creditsPage] > GameCanvas.creditsHeight) {
@@ -2222,49 +2222,49 @@ static  void drawCredits(){
                     }
                 }
             }
-            Sprite.setClip(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
-            GameCanvas.actors[0].setPalette(savedStyle);
-            if (GameCanvas.lastStepId == 440) {
-                GameHelper.setWindow(-1, 17);
+            Sprite.setClip(GameCanvas.paintTarget, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
+            GameCanvas.textFonts[0].setPalette(savedStyle);
+            if (GameCanvas.previousScreen == 440) {
+                GameHelper.drawSoftKeyLabels(-1, 17);
             } else {
-                GameHelper.setWindow(11, -1);
+                GameHelper.drawSoftKeyLabels(11, -1);
             }
-            GameCanvas.firstRun = false;
+            GameCanvas.screenDirty = false;
         }
         if (GameCanvas.creditsPage != 0) {
-            int arrowX = GameHelper.getSpriteX(7) - 1;
-            int arrowY = GameHelper.getSpriteY(7) - 2;
-            Sprite.setClip(GameCanvas.bufGraphics2, arrowX, arrowY, 15, 10);
+            int arrowX = GameHelper.getLayoutX(7) - 1;
+            int arrowY = GameHelper.getLayoutY(7) - 2;
+            Sprite.setClip(GameCanvas.paintTarget, arrowX, arrowY, 15, 10);
             GameLoop.drawBackground();
-            GameCanvas.reloadObjects();
+            GameCanvas.drawForegroundObjects();
         }
         if (GameCanvas.creditsPageStart[GameCanvas.creditsPage + 1] < 270) {
-            int arrowX = GameHelper.getSpriteX(8) - 1;
-            int arrowY = GameHelper.getSpriteY(8);
-            Sprite.setClip(GameCanvas.bufGraphics2, arrowX, arrowY, 15, 10);
+            int arrowX = GameHelper.getLayoutX(8) - 1;
+            int arrowY = GameHelper.getLayoutY(8);
+            Sprite.setClip(GameCanvas.paintTarget, arrowX, arrowY, 15, 10);
             GameLoop.drawBackground();
-            GameCanvas.reloadObjects();
+            GameCanvas.drawForegroundObjects();
         }
-        Sprite.setClip(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
+        Sprite.setClip(GameCanvas.paintTarget, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
     }
 static  void handleAchievements(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(45);
-            GameCanvas.setSlotValues(GameCanvas.achievementIds, 9, 4);
-            GameCanvas.delay = 0;
+            GameCanvas.initMenuList(GameCanvas.achievementIds, 9, 4);
+            GameCanvas.menuSelection = 0;
             GameHelper.applyPalette();
             showAchievementFlags();
             fillAchievementIds();
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
         }
         int top = GameHelper.getOffset();
-        GameCanvas.pollInput();
+        GameCanvas.pollMenuChoice();
         if (GameHelper.getOffset() != top) {
             GameHelper.applyPalette();
             showAchievementFlags();
         }
-        if ((GameCanvas.bonusCount & 0x8000) != 0) {
+        if ((GameCanvas.keysPressed & 0x8000) != 0) {
             GameHelper.startScene(110);
         }
     }
@@ -2272,9 +2272,9 @@ private static  void showAchievementFlags(){
         int first = GameCanvas.achievementGroup * 30 + GameHelper.getOffset();
         for (int i = 0; i < GameHelper.getCount(); i++) {
             if ((GameCanvas.unlockedAchievements & 1 << first + i) != 0) {
-                GameCanvas.setObjectField4(14 + i, 1);
+                GameCanvas.setObjectFrame(14 + i, 1);
             } else {
-                GameCanvas.setObjectField4(14 + i, 0);
+                GameCanvas.setObjectFrame(14 + i, 0);
             }
         }
     }
@@ -2286,11 +2286,11 @@ private static  void fillAchievementIds(){
     }
 static  void drawAchievements(){
         GameLoop.drawBackground();
-        GameCanvas.drawSceneFrame(34);
-        GameCanvas.reloadObjects();
+        GameCanvas.drawScreenTitle(34);
+        GameCanvas.drawForegroundObjects();
         GameCanvas.pageCount = GameCanvas.layoutObject(8, GameCanvas.achievementTextBase + GameHelper.getCursor(), -1);
-        GameCanvas.animating2 = GameCanvas.frameIndex < GameCanvas.pageCount - 1;
-        if (GameCanvas.animating2) {
+        GameCanvas.hasMorePages = GameCanvas.shownTextPage < GameCanvas.pageCount - 1;
+        if (GameCanvas.hasMorePages) {
             if (GameCanvas.blinkTimer > 60) {
                 GameCanvas.blinkTimer = 0;
             }
@@ -2298,32 +2298,32 @@ static  void drawAchievements(){
             GameHelper.drawAt(8, GameCanvas.achievementTextBase + GameHelper.getCursor(), GameCanvas.blinkTimer > 30 ? 1 : 0);
         } else {
             GameCanvas.blinkTimer = 0;
-            GameHelper.scrollTo(8, GameCanvas.achievementTextBase + GameHelper.getCursor());
+            GameHelper.drawLayoutString(8, GameCanvas.achievementTextBase + GameHelper.getCursor());
         }
         GameHelper.drawList();
-        GameHelper.setWindow(11, -1);
+        GameHelper.drawSoftKeyLabels(11, -1);
     }
 private static  void startMatch(int mode, int homeHero, int awayHero){
-        GameCanvas.handValues[0] = homeHero;
-        GameCanvas.handValues[1] = awayHero;
+        GameCanvas.sideHeroes[0] = homeHero;
+        GameCanvas.sideHeroes[1] = awayHero;
         int awayController = 0;
         if (mode == 1) {
             awayController = -1;
         }
-        GameCanvas.playerAnim[0] = -1;
-        GameCanvas.playerAnim[1] = awayController;
+        GameCanvas.sideControllers[0] = -1;
+        GameCanvas.sideControllers[1] = awayController;
         GameCanvas.showField = true;
         GameCanvas.switchState(500);
-        if (GameCanvas.aiLevel == 4) {
-            GameCanvas.slotItems[GameCanvas.menuColumns][GameCanvas.fleetSize - GameCanvas.menuColumns * 8] &= 3;
+        if (GameCanvas.playMode == 4) {
+            GameCanvas.drillStates[GameCanvas.drillSet][GameCanvas.currentDrill - GameCanvas.drillSet * 8] &= 3;
         }
-        GameCanvas.gridCellW = GameConstants.roundTimes[GameCanvas.timeUpgrade];
-        GameCanvas.baseSpeed = 20 * GameConstants.roundTimes[GameCanvas.timeUpgrade] / GameConstants.roundTimes[0];
+        GameCanvas.deflectionLineLength = GameConstants.aimGuideLengths[GameCanvas.timeUpgrade];
+        GameCanvas.guideMaxLength = 20 * GameConstants.aimGuideLengths[GameCanvas.timeUpgrade] / GameConstants.aimGuideLengths[0];
     }
 static  void handleShop(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(32);
-            if (GameCanvas.lastStepId != 60 && GameCanvas.lastStepId != 330) {
+            if (GameCanvas.previousScreen != 60 && GameCanvas.previousScreen != 330) {
                 GameCanvas.shopCategory = 0;
                 GameCanvas.shopScroll = 0;
                 GameCanvas.shopItem = 0;
@@ -2335,68 +2335,68 @@ static  void handleShop(){
             return;
         }
         if (GameCanvas.eventType == 11) {
-            if ((GameCanvas.bonusCount & 0x14020) != 0) {
+            if ((GameCanvas.keysPressed & 0x14020) != 0) {
                 GameCanvas.eventType = 12;
                 refreshShop();
                 GameCanvas.playTrackAsync(5);
                 return;
             }
-            if ((GameCanvas.bonusCount & 0x8000) != 0) {
+            if ((GameCanvas.keysPressed & 0x8000) != 0) {
                 GameHelper.startScene(110);
                 GameHelper.playClick();
                 return;
             }
-            if ((GameCanvas.bonusCount & 0x1010) != 0) {
+            if ((GameCanvas.keysPressed & 0x1010) != 0) {
                 if (GameCanvas.shopCategory > 0) {
                     GameCanvas.shopCategory--;
                     GameCanvas.shopItem = 0;
                     refreshShop();
                     return;
                 }
-            } else if ((GameCanvas.bonusCount & 0x2040) != 0 && GameCanvas.shopCategory < GameCanvas.layoutColumns - 1) {
+            } else if ((GameCanvas.keysPressed & 0x2040) != 0 && GameCanvas.shopCategory < GameCanvas.layoutColumns - 1) {
                 GameCanvas.shopCategory++;
                 GameCanvas.shopItem = 0;
                 refreshShop();
                 return;
             }
         } else if (GameCanvas.eventType == 12) {
-            if ((GameCanvas.bonusCount & 0x14020) != 0) {
-                if (GameCanvas.menuTextX + 1 >= GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][2]) {
+            if ((GameCanvas.keysPressed & 0x14020) != 0) {
+                if (GameCanvas.careerLevel + 1 >= GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][2]) {
                     if (GameCanvas.shopCategory < 3 && (GameCanvas.ownedItems & 1 << GameCanvas.shopItem + GameCanvas.shopCategory * 5) != 0) {
                         markLevelCleared();
                         GameLoop.saveCareer();
-                    } else if (GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][0] == 0 && GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][1] <= GameCanvas.completed) {
+                    } else if (GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][0] == 0 && GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][1] <= GameCanvas.careerMoney) {
                         drawFrameWith(62, 0, GameCanvas.currentScreen, 5, 32);
                         GameCanvas.playTrackAsync(5);
                     } else {
                         GameCanvas.playTrackAsync(5);
                         GameCanvas.eventType = 13;
                         GameCanvas.setCurrentLevel(40);
-                        GameCanvas.tileMap[8][3] = GameCanvas.tileLayers[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][3];
-                        GameCanvas.tileMap[8][4] = GameCanvas.tileLayers[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][4];
-                        GameCanvas.runObjects(true);
+                        GameCanvas.currentLayout[8][3] = GameCanvas.layoutPages[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][3];
+                        GameCanvas.currentLayout[8][4] = GameCanvas.layoutPages[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][4];
+                        GameCanvas.drawLayoutObjects(true);
                     }
                 }
                 GameHelper.playClick();
                 return;
             }
-            if ((GameCanvas.bonusCount & 0x8000) != 0) {
+            if ((GameCanvas.keysPressed & 0x8000) != 0) {
                 GameCanvas.eventType = 11;
                 refreshShop();
                 return;
             }
-            if ((GameCanvas.bonusCount & 0x1010) != 0) {
+            if ((GameCanvas.keysPressed & 0x1010) != 0) {
                 if (GameCanvas.shopItem > 0) {
                     GameCanvas.shopItem--;
                     refreshShop();
                     return;
                 }
-            } else if ((GameCanvas.bonusCount & 0x2040) != 0 && GameCanvas.shopItem < GameCanvas.layerData[GameCanvas.shopCategory].length - 1) {
+            } else if ((GameCanvas.keysPressed & 0x2040) != 0 && GameCanvas.shopItem < GameCanvas.shopItems[GameCanvas.shopCategory].length - 1) {
                 GameCanvas.shopItem++;
                 refreshShop();
                 return;
             }
-        } else if (GameCanvas.eventType == 13 && (GameCanvas.bonusCount & 0x8000) != 0) {
+        } else if (GameCanvas.eventType == 13 && (GameCanvas.keysPressed & 0x8000) != 0) {
             GameCanvas.eventType = 12;
             GameCanvas.setCurrentLevel(32);
             GameHelper.playClick();
@@ -2405,16 +2405,16 @@ static  void handleShop(){
 private static  void refreshShop(){
         GameHelper.playClick();
         for (int i = 0; i < GameCanvas.layoutColumns; i++) {
-            GameCanvas.setCellField4(32, 19 + i, (i == GameCanvas.shopCategory ? 5 : 0) + i);
+            GameCanvas.setLayoutFrame(32, 19 + i, (i == GameCanvas.shopCategory ? 5 : 0) + i);
         }
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 39, GameCanvas.eventType == 11 && GameCanvas.shopCategory != 0);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 37, GameCanvas.eventType == 11 && GameCanvas.shopCategory != GameCanvas.layoutColumns - 1);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 40, GameCanvas.eventType == 12 && GameCanvas.shopCategory != 4 && GameCanvas.shopItem > 0);
-        GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 38, GameCanvas.eventType == 12 && GameCanvas.shopCategory != 4 && GameCanvas.shopItem < GameCanvas.layerData[GameCanvas.shopCategory].length - 1);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 39, GameCanvas.eventType == 11 && GameCanvas.shopCategory != 0);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 37, GameCanvas.eventType == 11 && GameCanvas.shopCategory != GameCanvas.layoutColumns - 1);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 40, GameCanvas.eventType == 12 && GameCanvas.shopCategory != 4 && GameCanvas.shopItem > 0);
+        GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 38, GameCanvas.eventType == 12 && GameCanvas.shopCategory != 4 && GameCanvas.shopItem < GameCanvas.shopItems[GameCanvas.shopCategory].length - 1);
         if (GameCanvas.shopCategory == 4) {
             for (int i = 0; i < 3; i++) {
-                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 34 + i, false);
-                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 11 + i, false);
+                GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 34 + i, false);
+                GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 11 + i, false);
             }
         } else {
             if (GameCanvas.shopScroll > GameCanvas.shopItem) {
@@ -2423,24 +2423,24 @@ private static  void refreshShop(){
                 GameCanvas.shopScroll = GameCanvas.shopItem - 2;
             }
             for (int i = 0; i < 3; i++) {
-                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 34 + i, true);
-                GameCanvas.setField3(32, 34 + i, 43 + GameCanvas.shopCategory);
-                GameCanvas.setObjectField4(34 + i, GameCanvas.shopScroll + i);
-                GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 11 + i, i + GameCanvas.shopScroll == GameCanvas.shopItem && GameCanvas.eventType == 12);
+                GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 34 + i, true);
+                GameCanvas.setLayoutSprite(32, 34 + i, 43 + GameCanvas.shopCategory);
+                GameCanvas.setObjectFrame(34 + i, GameCanvas.shopScroll + i);
+                GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 11 + i, i + GameCanvas.shopScroll == GameCanvas.shopItem && GameCanvas.eventType == 12);
             }
         }
     }
 static  void applyLevelReward(){
-        if (GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][0] == 0) {
-            GameCanvas.completed -= GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][1];
+        if (GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][0] == 0) {
+            GameCanvas.careerMoney -= GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][1];
         } else {
-            GameCanvas.credits -= GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][1];
+            GameCanvas.credits -= GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][1];
         }
         if (GameCanvas.shopCategory < 3) {
             markLevelCleared();
             GameCanvas.ownedItems |= 1 << GameCanvas.shopItem + GameCanvas.shopCategory * 5;
         } else {
-            GameCanvas.activeTimers[GameCanvas.shopItem]++;
+            GameCanvas.consumableCounts[GameCanvas.shopItem]++;
         }
         GameCanvas.playTrackAsync(4);
         GameLoop.saveCareer();
@@ -2448,211 +2448,211 @@ static  void applyLevelReward(){
 static  void markLevelCleared(){
         GameCanvas.equipped[GameCanvas.shopCategory] = (byte) (GameCanvas.shopItem + 1);
         GameCanvas.timeUpgrade = GameCanvas.equipped[0];
-        GameCanvas.menuSoundIdx = GameCanvas.equipped[1];
+        GameCanvas.xpUpgrade = GameCanvas.equipped[1];
         GameCanvas.powerUpgrade = GameCanvas.equipped[2];
     }
 static  void drawShop(){
         if (GameCanvas.eventType == 13) {
             GameLoop.drawBackground();
-            GameCanvas.reloadObjects();
-            GameHelper.scrollTo(6, 79);
-            GameCanvas.drawCell(3, GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][4], 1);
-            GameHelper.setWindow(11, -1);
+            GameCanvas.drawForegroundObjects();
+            GameHelper.drawLayoutString(6, 79);
+            GameCanvas.drawLayoutStringInPalette(3, GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][4], 1);
+            GameHelper.drawSoftKeyLabels(11, -1);
             return;
         }
         int confirmKey = 12;
-        GameCanvas.reloadObjects();
-        GameLoop.setTextParam(0, GameCanvas.completed);
-        GameCanvas.drawCell(17, 439, 1);
+        GameCanvas.drawForegroundObjects();
+        GameLoop.setTextParam(0, GameCanvas.careerMoney);
+        GameCanvas.drawLayoutStringInPalette(17, 439, 1);
         if (GameCanvas.premiumEnabled) {
             GameLoop.setTextParam(0, GameCanvas.credits);
-            GameCanvas.drawCell(18, 439, 1);
+            GameCanvas.drawLayoutStringInPalette(18, 439, 1);
         }
-        GameCanvas.drawCell(24, 71 + GameCanvas.shopCategory, 1);
-        GameHelper.scrollTo(41, 77);
+        GameCanvas.drawLayoutStringInPalette(24, 71 + GameCanvas.shopCategory, 1);
+        GameHelper.drawLayoutString(41, 77);
         for (int row = 0; row < 3; row++) {
-            boolean locked = GameCanvas.menuTextX + 1 < GameCanvas.layerData[GameCanvas.shopCategory][row + GameCanvas.shopScroll][2];
+            boolean locked = GameCanvas.careerLevel + 1 < GameCanvas.shopItems[GameCanvas.shopCategory][row + GameCanvas.shopScroll][2];
             if (row + GameCanvas.shopScroll == GameCanvas.shopItem && GameCanvas.eventType == 12) {
-                GameCanvas.drawCell(33, GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][4], 1);
+                GameCanvas.drawLayoutStringInPalette(33, GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][4], 1);
                 if (locked) {
                     confirmKey = -1;
-                    GameLoop.setTextParam(0, GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][2]);
-                    GameHelper.scrollTo(25, 392);
+                    GameLoop.setTextParam(0, GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][2]);
+                    GameHelper.drawLayoutString(25, 392);
                 } else if (GameCanvas.shopCategory == 3) {
-                    GameHelper.scrollTo(25, 389 + GameCanvas.shopItem);
+                    GameHelper.drawLayoutString(25, 389 + GameCanvas.shopItem);
                 } else {
-                    GameLoop.setTextParam(0, GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][3]);
-                    GameHelper.scrollTo(25, 386 + GameCanvas.shopCategory);
+                    GameLoop.setTextParam(0, GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][3]);
+                    GameHelper.drawLayoutString(25, 386 + GameCanvas.shopCategory);
                 }
             }
             if (locked) {
-                GameCanvas.sprites[8].drawFrame(GameCanvas.bufGraphics2, 3, GameCanvas.tileMap[27 + row][1] + GameCanvas.tileMap[27 + row][3] / 2, GameCanvas.tileMap[27 + row][2] + GameCanvas.tileMap[27 + row][4] / 2, 0);
+                GameCanvas.sprites[8].drawFrame(GameCanvas.paintTarget, 3, GameCanvas.currentLayout[27 + row][1] + GameCanvas.currentLayout[27 + row][3] / 2, GameCanvas.currentLayout[27 + row][2] + GameCanvas.currentLayout[27 + row][4] / 2, 0);
             } else if (GameCanvas.shopCategory < 3 && (GameCanvas.ownedItems & 1 << GameCanvas.shopScroll + row + GameCanvas.shopCategory * 5) != 0) {
                 if (GameCanvas.equipped[GameCanvas.shopCategory] - 1 == row + GameCanvas.shopScroll) {
-                    GameHelper.scrollTo(27 + row, 394);
+                    GameHelper.drawLayoutString(27 + row, 394);
                 } else {
-                    GameHelper.scrollTo(27 + row, 393);
+                    GameHelper.drawLayoutString(27 + row, 393);
                 }
             } else {
-                GameLoop.setTextParam(0, GameCanvas.layerData[GameCanvas.shopCategory][row + GameCanvas.shopScroll][1]);
-                GameHelper.scrollTo(27 + row, 439);
-                int iconX = GameCanvas.tileMap[27 + row][1] + (GameCanvas.tileMap[27 + row][3] - GameCanvas.iconSize[0]) / 2;
-                int iconY = GameCanvas.tileMap[27 + row][2] + GameCanvas.tileMap[27 + row][4] / 2;
-                GameCanvas.sprites[1].drawFrame(GameCanvas.bufGraphics2, 4 + GameCanvas.layerData[GameCanvas.shopCategory][row + GameCanvas.shopScroll][0], iconX, iconY, 0);
+                GameLoop.setTextParam(0, GameCanvas.shopItems[GameCanvas.shopCategory][row + GameCanvas.shopScroll][1]);
+                GameHelper.drawLayoutString(27 + row, 439);
+                int iconX = GameCanvas.currentLayout[27 + row][1] + (GameCanvas.currentLayout[27 + row][3] - GameCanvas.iconSize[0]) / 2;
+                int iconY = GameCanvas.currentLayout[27 + row][2] + GameCanvas.currentLayout[27 + row][4] / 2;
+                GameCanvas.sprites[1].drawFrame(GameCanvas.paintTarget, 4 + GameCanvas.shopItems[GameCanvas.shopCategory][row + GameCanvas.shopScroll][0], iconX, iconY, 0);
                 if (GameCanvas.shopCategory == 3) {
-                    GameLoop.setTextParam(0, GameCanvas.activeTimers[row + GameCanvas.shopScroll]);
-                    GameHelper.scrollTo(30 + row, 439);
+                    GameLoop.setTextParam(0, GameCanvas.consumableCounts[row + GameCanvas.shopScroll]);
+                    GameHelper.drawLayoutString(30 + row, 439);
                 }
             }
         }
         if (GameCanvas.eventType == 11) {
             if (GameCanvas.lastTick % 1000L > 500L) {
-                GameHelper.scrollTo(42, 679);
+                GameHelper.drawLayoutString(42, 679);
             }
         } else if (GameCanvas.eventType == 12 && GameCanvas.shopCategory < 3 && GameCanvas.equipped[GameCanvas.shopCategory] - 1 == GameCanvas.shopItem) {
             confirmKey = -1;
         }
-        GameHelper.setWindow(11, confirmKey);
+        GameHelper.drawSoftKeyLabels(11, confirmKey);
     }
 static  void handleResults(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.lastScore = 0;
+            GameCanvas.betAtStake = 0;
             GameCanvas.setCurrentLevel(52);
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 9, false);
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 10, false);
-            GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 9, true);
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 10, true);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 9, false);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 10, false);
+            GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 9, true);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 10, true);
             GameLoop.beginLoading();
             GameCanvas.setCurrentLevel(41);
-            GameCanvas.runObjects(true);
-            GameCanvas.confirmPending = GameCanvas.aiLevel == 3;
-            if (GameCanvas.bonusAmount == 0) {
-                GameCanvas.confirmPending = false;
+            GameCanvas.drawLayoutObjects(true);
+            GameCanvas.betPlaced = GameCanvas.playMode == 3;
+            if (GameCanvas.betAmount == 0) {
+                GameCanvas.betPlaced = false;
             }
-            GameCanvas.layerOffsetX = GameCanvas.counts[0] * 50;
-            GameCanvas.layerOffsetY = GameCanvas.counts[1] * 100;
-            GameCanvas.scoreBase3 = GameCanvas.counts[3] * 100;
-            GameCanvas.scoreBase4 = GameCanvas.counts[4] * 200;
-            GameCanvas.doorState = GameCanvas.counts[2] * 100;
-            GameCanvas.pendingResult = GameCanvas.difficulty2 == 0 ? GameCanvas.baseCost[GameCanvas.waveIndex] : 0;
-            GameCanvas.keyCount = GameCanvas.layerOffsetX + GameCanvas.layerOffsetY + GameCanvas.scoreBase3 + GameCanvas.scoreBase4 + GameCanvas.doorState + GameCanvas.pendingResult;
-            int xpPercent = 100 + (GameCanvas.menuSoundIdx > 0 ? GameCanvas.layerData[1][GameCanvas.menuSoundIdx - 1][3] : 0);
-            GameCanvas.scaled0 = GameCanvas.counts[0] * 10 * xpPercent / 100;
-            GameCanvas.scaled1 = GameCanvas.counts[1] * 20 * xpPercent / 100;
-            GameCanvas.dialogState = GameCanvas.counts[2] * 50 * xpPercent / 100;
-            GameCanvas.dialogLines = GameCanvas.counts[3] * 50 * xpPercent / 100;
-            GameCanvas.choiceIndex = GameCanvas.counts[4] * 50 * xpPercent / 100;
-            GameCanvas.choiceCount = (GameCanvas.difficulty2 == 0 ? GameCanvas.bonusCost[GameCanvas.waveIndex] : 0) * xpPercent / 100;
-            GameCanvas.totalScaled = GameCanvas.scaled0 + GameCanvas.scaled1 + GameCanvas.dialogState + GameCanvas.dialogLines + GameCanvas.choiceIndex + GameCanvas.choiceCount;
-            if (GameCanvas.confirmPending) {
-                GameCanvas.penalty = GameCanvas.difficulty2 == 0 ? GameCanvas.bonusAmount : -GameCanvas.bonusAmount;
+            GameCanvas.pottedCash = GameCanvas.shotStats[0] * 50;
+            GameCanvas.powerPotCash = GameCanvas.shotStats[1] * 100;
+            GameCanvas.bankShotCash = GameCanvas.shotStats[3] * 100;
+            GameCanvas.combinationCash = GameCanvas.shotStats[4] * 200;
+            GameCanvas.runCash = GameCanvas.shotStats[2] * 100;
+            GameCanvas.matchBonusCash = GameCanvas.frameWinner == 0 ? GameCanvas.stageWinMoney[GameCanvas.venueIndex] : 0;
+            GameCanvas.cashEarned = GameCanvas.pottedCash + GameCanvas.powerPotCash + GameCanvas.bankShotCash + GameCanvas.combinationCash + GameCanvas.runCash + GameCanvas.matchBonusCash;
+            int xpPercent = 100 + (GameCanvas.xpUpgrade > 0 ? GameCanvas.shopItems[1][GameCanvas.xpUpgrade - 1][3] : 0);
+            GameCanvas.pottedXp = GameCanvas.shotStats[0] * 10 * xpPercent / 100;
+            GameCanvas.powerPotXp = GameCanvas.shotStats[1] * 20 * xpPercent / 100;
+            GameCanvas.runXp = GameCanvas.shotStats[2] * 50 * xpPercent / 100;
+            GameCanvas.bankShotXp = GameCanvas.shotStats[3] * 50 * xpPercent / 100;
+            GameCanvas.combinationXp = GameCanvas.shotStats[4] * 50 * xpPercent / 100;
+            GameCanvas.matchBonusXp = (GameCanvas.frameWinner == 0 ? GameCanvas.stageWinXp[GameCanvas.venueIndex] : 0) * xpPercent / 100;
+            GameCanvas.xpEarned = GameCanvas.pottedXp + GameCanvas.powerPotXp + GameCanvas.runXp + GameCanvas.bankShotXp + GameCanvas.combinationXp + GameCanvas.matchBonusXp;
+            if (GameCanvas.betPlaced) {
+                GameCanvas.betResult = GameCanvas.frameWinner == 0 ? GameCanvas.betAmount : -GameCanvas.betAmount;
             } else {
-                GameCanvas.penalty = 0;
+                GameCanvas.betResult = 0;
             }
-            if (!GameCanvas.bossActive) {
-                GameCanvas.completed += GameCanvas.keyCount + GameCanvas.penalty;
-                GameCanvas.maxLives += GameCanvas.totalScaled;
-                GameCanvas.advanceRound();
+            if (!GameCanvas.rewardsApplied) {
+                GameCanvas.careerMoney += GameCanvas.cashEarned + GameCanvas.betResult;
+                GameCanvas.careerXp += GameCanvas.xpEarned;
+                GameCanvas.updateCareerLevel();
                 GameLoop.saveCareer();
-                if (GameCanvas.aiLevel == 3 && GameCanvas.difficulty2 == 0) {
-                    GameCanvas.markSlotFilled();
+                if (GameCanvas.playMode == 3 && GameCanvas.frameWinner == 0) {
+                    GameCanvas.awardVenueStar();
                 }
             }
             GameCanvas.eventType = 10;
             return;
         }
-        if (GameCanvas.eventType == 30 && (GameCanvas.bonusCount & 0x14020) != 0) {
+        if (GameCanvas.eventType == 30 && (GameCanvas.keysPressed & 0x14020) != 0) {
             finishResults();
         }
     }
 private static  void drawValue(int value, int object, int textId){
         GameLoop.setTextParam(0, value);
-        GameCanvas.drawCell(object, textId, 1);
+        GameCanvas.drawLayoutStringInPalette(object, textId, 1);
     }
 private static  void drawResults(){
         GameLoop.drawBackground();
-        GameCanvas.reloadObjects();
-        GameHelper.scrollTo(40, 422);
-        GameHelper.scrollTo(41, 430);
-        GameHelper.scrollTo(42, 431);
-        GameHelper.scrollTo(3, 428);
-        GameHelper.scrollTo(4, 429);
-        GameHelper.scrollTo(5, 426);
-        GameHelper.scrollTo(6, 424);
-        GameHelper.scrollTo(7, 425);
-        GameHelper.scrollTo(8, 427);
-        drawValue(GameCanvas.scaled0, 19, 439);
-        drawValue(GameCanvas.scaled1, 20, 439);
-        drawValue(GameCanvas.dialogState, 21, 439);
-        drawValue(GameCanvas.dialogLines, 22, 439);
-        drawValue(GameCanvas.choiceIndex, 23, 439);
-        drawValue(GameCanvas.choiceCount, 24, 439);
-        drawValue(GameCanvas.layerOffsetX, 13, 439);
-        drawValue(GameCanvas.layerOffsetY, 14, 439);
-        drawValue(GameCanvas.doorState, 15, 439);
-        drawValue(GameCanvas.scoreBase3, 16, 439);
-        drawValue(GameCanvas.scoreBase4, 17, 439);
-        drawValue(GameCanvas.pendingResult, 18, 439);
-        GameHelper.scrollTo(9, 432);
-        GameHelper.scrollTo(10, 434);
-        if (GameCanvas.confirmPending) {
-            GameHelper.scrollTo(11, 433);
-            GameHelper.scrollTo(12, 435);
+        GameCanvas.drawForegroundObjects();
+        GameHelper.drawLayoutString(40, 422);
+        GameHelper.drawLayoutString(41, 430);
+        GameHelper.drawLayoutString(42, 431);
+        GameHelper.drawLayoutString(3, 428);
+        GameHelper.drawLayoutString(4, 429);
+        GameHelper.drawLayoutString(5, 426);
+        GameHelper.drawLayoutString(6, 424);
+        GameHelper.drawLayoutString(7, 425);
+        GameHelper.drawLayoutString(8, 427);
+        drawValue(GameCanvas.pottedXp, 19, 439);
+        drawValue(GameCanvas.powerPotXp, 20, 439);
+        drawValue(GameCanvas.runXp, 21, 439);
+        drawValue(GameCanvas.bankShotXp, 22, 439);
+        drawValue(GameCanvas.combinationXp, 23, 439);
+        drawValue(GameCanvas.matchBonusXp, 24, 439);
+        drawValue(GameCanvas.pottedCash, 13, 439);
+        drawValue(GameCanvas.powerPotCash, 14, 439);
+        drawValue(GameCanvas.runCash, 15, 439);
+        drawValue(GameCanvas.bankShotCash, 16, 439);
+        drawValue(GameCanvas.combinationCash, 17, 439);
+        drawValue(GameCanvas.matchBonusCash, 18, 439);
+        GameHelper.drawLayoutString(9, 432);
+        GameHelper.drawLayoutString(10, 434);
+        if (GameCanvas.betPlaced) {
+            GameHelper.drawLayoutString(11, 433);
+            GameHelper.drawLayoutString(12, 435);
         }
-        GameLoop.setTextParam(0, GameCanvas.layerCount);
-        GameCanvas.drawCell(25, 439, 1);
-        GameLoop.setTextParam(0, GameCanvas.keyCount);
-        GameCanvas.drawCell(26, 439, 1);
-        if (GameCanvas.confirmPending) {
-            GameLoop.setTextParam(0, GameCanvas.bonusAmount);
-            GameCanvas.drawCell(27, 439, 1);
-            GameLoop.setTextParam(0, GameCanvas.penalty);
-            GameCanvas.drawCell(28, 439, 1);
+        GameLoop.setTextParam(0, GameCanvas.cashBefore);
+        GameCanvas.drawLayoutStringInPalette(25, 439, 1);
+        GameLoop.setTextParam(0, GameCanvas.cashEarned);
+        GameCanvas.drawLayoutStringInPalette(26, 439, 1);
+        if (GameCanvas.betPlaced) {
+            GameLoop.setTextParam(0, GameCanvas.betAmount);
+            GameCanvas.drawLayoutStringInPalette(27, 439, 1);
+            GameLoop.setTextParam(0, GameCanvas.betResult);
+            GameCanvas.drawLayoutStringInPalette(28, 439, 1);
         }
-        GameLoop.setTextParam(0, GameCanvas.menuTextX);
-        GameCanvas.drawCell(29, 126, 1);
-        GameCanvas.drawCell(30, 436, 1);
-        GameLoop.setTextParam(0, GameCanvas.completed);
-        GameCanvas.drawCell(31, 439, 1);
-        GameLoop.setTextParam(0, GameCanvas.maxLives);
-        GameCanvas.drawCell(32, 439, 1);
-        GameHelper.setWindow(-1, 13);
+        GameLoop.setTextParam(0, GameCanvas.careerLevel);
+        GameCanvas.drawLayoutStringInPalette(29, 126, 1);
+        GameCanvas.drawLayoutStringInPalette(30, 436, 1);
+        GameLoop.setTextParam(0, GameCanvas.careerMoney);
+        GameCanvas.drawLayoutStringInPalette(31, 439, 1);
+        GameLoop.setTextParam(0, GameCanvas.careerXp);
+        GameCanvas.drawLayoutStringInPalette(32, 439, 1);
+        GameHelper.drawSoftKeyLabels(-1, 13);
     }
 static  void finishResults(){
-        if (GameCanvas.aiLevel == 3) {
-            if (GameCanvas.difficulty2 == 0) {
+        if (GameCanvas.playMode == 3) {
+            if (GameCanvas.frameWinner == 0) {
                 int stars = 0;
                 for (int i = 0; i < 3; i++) {
-                    if (GameCanvas.filled[GameCanvas.waveIndex * 3 + i]) {
+                    if (GameCanvas.stageGameWins[GameCanvas.venueIndex * 3 + i]) {
                         stars++;
                     }
                 }
                 if (stars == 2) {
-                    int nextHero = GameCanvas.handValues[1] + 1;
-                    if (!GameCanvas.bossActive) {
-                        GameCanvas.claimed[GameHelper.getByteAt(GameCanvas.handValues[1])] = true;
+                    int nextHero = GameCanvas.sideHeroes[1] + 1;
+                    if (!GameCanvas.rewardsApplied) {
+                        GameCanvas.unlockedCharacters[GameHelper.getOpponentCharacter(GameCanvas.sideHeroes[1])] = true;
                         GameLoop.saveCareer();
                     }
                     if (nextHero < 8 && !GameCanvas.releasedFlags[nextHero]) {
                         GameCanvas.releasedFlags[GameHelper.countPressedKeys() - 1] = true;
-                        GameCanvas.unlockedHero = GameHelper.getByteAt(GameCanvas.bonusLevel + 1);
+                        GameCanvas.unlockedHero = GameHelper.getOpponentCharacter(GameCanvas.opponentId + 1);
                         GameLoop.saveSettings();
                         GameLoop.saveCareer();
-                        GameCanvas.lastState = 230;
+                        GameCanvas.pendingScene = 230;
                         GameCanvas.showAfterLoad = true;
                         GameHelper.startScene(118);
                     } else if (nextHero == 8 && !GameCanvas.finalLocked) {
-                        if (!GameCanvas.bossActive) {
+                        if (!GameCanvas.rewardsApplied) {
                             GameCanvas.releasedFlags[nextHero] = true;
                             GameCanvas.finalLocked = true;
                             GameLoop.saveSettings();
                         }
                         GameCanvas.finalLocked = true;
-                        GameCanvas.lastState = 440;
+                        GameCanvas.pendingScene = 440;
                         GameHelper.startScene(20);
                     } else {
-                        GameCanvas.lastState = 230;
+                        GameCanvas.pendingScene = 230;
                         GameCanvas.showAfterLoad = true;
                         GameHelper.startScene(118);
                     }
@@ -2660,31 +2660,31 @@ static  void finishResults(){
                     GameCanvas.showAfterLoad = true;
                     GameHelper.startScene(118);
                 }
-            } else if (GameCanvas.completed < GameCanvas.coinRewards[GameCanvas.bonusLevel - 1]) {
-                GameCanvas.lastState = 230;
+            } else if (GameCanvas.careerMoney < GameCanvas.minBets[GameCanvas.opponentId - 1]) {
+                GameCanvas.pendingScene = 230;
                 GameHelper.startScene(118);
             } else {
                 GameCanvas.resumePending = false;
                 GameCanvas.switchState(320);
             }
-        } else if (GameCanvas.aiLevel == 0) {
-            if (GameCanvas.difficulty2 == 0) {
-                GameCanvas.lastState = 50;
+        } else if (GameCanvas.playMode == 0) {
+            if (GameCanvas.frameWinner == 0) {
+                GameCanvas.pendingScene = 50;
                 GameHelper.startScene(20);
             } else {
                 GameCanvas.resumePending = false;
                 GameCanvas.switchState(320);
             }
-        } else if (GameCanvas.aiLevel == 2) {
-            if (GameCanvas.difficulty2 == 0) {
-                GameCanvas.lastState = 200;
+        } else if (GameCanvas.playMode == 2) {
+            if (GameCanvas.frameWinner == 0) {
+                GameCanvas.pendingScene = 200;
                 GameHelper.startScene(118);
             } else {
                 GameLoop.saveCareer();
-                if (GameCanvas.difficulty2 == -1) {
+                if (GameCanvas.frameWinner == -1) {
                     GameCanvas.switchState(320);
                 } else {
-                    GameCanvas.lastState = 110;
+                    GameCanvas.pendingScene = 110;
                     GameHelper.startScene(118);
                 }
             }
@@ -2692,21 +2692,21 @@ static  void finishResults(){
             GameCanvas.resumePending = false;
             GameCanvas.switchState(320);
         }
-        GameCanvas.bossActive = false;
+        GameCanvas.rewardsApplied = false;
     }
 static  void handleCheatMenu(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(11);
-            GameHelper.sortBy(GameCanvas.rowOffsets, 5);
-            if (!GameCanvas.isLoading) {
-                GameCanvas.runObjects(true);
+            GameHelper.setMenuList(GameCanvas.rowOffsets, 5);
+            if (!GameCanvas.pauseMenuOpen) {
+                GameCanvas.drawLayoutObjects(true);
             }
             GameCanvas.eventType = 10;
             return;
         }
         if (GameCanvas.eventType == 30) {
             int key;
-            if ((key = GameCanvas.pollInput()) < 0) {
+            if ((key = GameCanvas.pollMenuChoice()) < 0) {
                 GameCanvas.switchState(300);
                 return;
             }
@@ -2721,7 +2721,7 @@ static  void handleCheatMenu(){
                         cheatLose();
                         return;
                     case 166:
-                        cheatUnlockHeroes();
+                        cheatUnlockVenues();
                         GameCanvas.enterState(300, true, false);
                         return;
                     case 167:
@@ -2733,11 +2733,11 @@ static  void handleCheatMenu(){
                         GameCanvas.switchState(300);
                         return;
                     case 430:
-                        GameCanvas.maxLives = 5000;
+                        GameCanvas.careerXp = 5000;
                         GameCanvas.switchState(300);
                         return;
                     case 431:
-                        GameCanvas.completed = 5000;
+                        GameCanvas.careerMoney = 5000;
                         GameCanvas.switchState(300);
                         break;
                     case 636:
@@ -2752,58 +2752,58 @@ static  void handleCheatMenu(){
     }
 private static  void drawCheatMenu(){
         GameLoop.drawBackground();
-        GameCanvas.drawSceneFrame(163);
-        GameCanvas.reloadObjects();
+        GameCanvas.drawScreenTitle(163);
+        GameCanvas.drawForegroundObjects();
         GameHelper.drawList();
-        GameHelper.setWindow(11, 12);
+        GameHelper.drawSoftKeyLabels(11, 12);
     }
 private static  void cheatWin(){
-        GameCanvas.flagBits |= 8;
-        GameCanvas.flagBits &= ~0x10;
-        GameCanvas.difficulty2 = 0;
-        GameCanvas.activeSlot = 0;
-        if (GameCanvas.aiLevel == 4) {
+        GameCanvas.shotResultFlags |= 8;
+        GameCanvas.shotResultFlags &= ~0x10;
+        GameCanvas.frameWinner = 0;
+        GameCanvas.currentSide = 0;
+        if (GameCanvas.playMode == 4) {
             GameCanvas.switchState(560);
         } else {
             GameCanvas.switchState(580);
         }
-        GameCanvas.hudValue = 0;
-        GameCanvas.stageTimer = 3000;
+        GameCanvas.cheatMessageIndex = 0;
+        GameCanvas.cheatMessageTime = 3000;
     }
 private static  void cheatLose(){
-        if (GameCanvas.aiLevel == 4) {
+        if (GameCanvas.playMode == 4) {
             return;
         }
-        GameCanvas.flagBits |= 0x10;
-        GameCanvas.flagBits &= ~8;
-        GameCanvas.difficulty2 = 1;
-        GameCanvas.activeSlot = 1;
+        GameCanvas.shotResultFlags |= 0x10;
+        GameCanvas.shotResultFlags &= ~8;
+        GameCanvas.frameWinner = 1;
+        GameCanvas.currentSide = 1;
         GameCanvas.switchState(580);
-        GameCanvas.hudValue = 1;
-        GameCanvas.stageTimer = 3000;
+        GameCanvas.cheatMessageIndex = 1;
+        GameCanvas.cheatMessageTime = 3000;
     }
-private static  void cheatUnlockHeroes(){
+private static  void cheatUnlockVenues(){
         for (int i = 0; i < 10; i++) {
             GameCanvas.releasedFlags[i] = true;
-            if (i != GameCanvas.menuAnim) {
-                GameCanvas.claimed[i] = true;
+            if (i != GameCanvas.userCharacter) {
+                GameCanvas.unlockedCharacters[i] = true;
             }
         }
         GameLoop.saveSettings();
         GameLoop.saveCareer();
-        GameCanvas.hudValue = 2;
-        GameCanvas.stageTimer = 3000;
+        GameCanvas.cheatMessageIndex = 2;
+        GameCanvas.cheatMessageTime = 3000;
     }
 private static  void cheatUnlockDrills(){
         for (int set = 0; set < 4; set++) {
             for (int drill = 0; drill < 8; drill++) {
-                GameCanvas.slotItems[set][drill] = 1;
+                GameCanvas.drillStates[set][drill] = 1;
             }
         }
         GameLoop.saveSettings();
         GameLoop.saveCareer();
-        GameCanvas.hudValue = 3;
-        GameCanvas.stageTimer = 3000;
+        GameCanvas.cheatMessageIndex = 3;
+        GameCanvas.cheatMessageTime = 3000;
     }
 private static  void cheatUnlockAchievements(){
         GameCanvas.unlockedAchievements = 0;
@@ -2815,24 +2815,24 @@ private static  void cheatUnlockAchievements(){
         }
         GameLoop.saveSettings();
         GameLoop.saveCareer();
-        GameCanvas.hudValue = 4;
-        GameCanvas.stageTimer = 3000;
+        GameCanvas.cheatMessageIndex = 4;
+        GameCanvas.cheatMessageTime = 3000;
     }
 static  void handleSubmitScore(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(24);
             GameHelper.applyPalette();
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.stopTrack();
             try {
                 Thread.sleep(300L);
             } catch (Exception e) {}
             GameCanvas.playTrackAsync(16);
-            if (GameCanvas.lastStepId == 290) {
+            if (GameCanvas.previousScreen == 290) {
                 GameCanvas.setCurrentLevel(13);
                 GameHelper.applyPalette();
             } else {
-                GameCanvas.setField3(24, 5, (short) (13 + GameCanvas.menuAnim));
+                GameCanvas.setLayoutSprite(24, 5, (short) (13 + GameCanvas.userCharacter));
                 GameCanvas.submitted = false;
             }
             GameCanvas.eventType = 10;
@@ -2840,7 +2840,7 @@ static  void handleSubmitScore(){
         if (!GameCanvas.submitted) {
             GameCanvas.setCurrentLevel(24);
             int unused = 0;
-            if ((GameCanvas.bonusCount & 0x14020) != 0) {
+            if ((GameCanvas.keysPressed & 0x14020) != 0) {
                 GameCanvas.playTrackAsync(5);
                 if (Platform.isSupported()) {
                     GameCanvas.submitted = true;
@@ -2851,7 +2851,7 @@ static  void handleSubmitScore(){
             return;
         }
         GameCanvas.setCurrentLevel(13);
-        if ((GameCanvas.bonusCount & 0x14020) != 0) {
+        if ((GameCanvas.keysPressed & 0x14020) != 0) {
             GameCanvas.playTrackAsync(5);
             GameCanvas.finishSubmit();
         }
@@ -2860,53 +2860,53 @@ static  void drawSubmitScore(){
         if (GameCanvas.submitted) {
             GameCanvas.setCurrentLevel(13);
             GameLoop.drawBackground();
-            GameCanvas.reloadObjects();
+            GameCanvas.drawForegroundObjects();
             if (Platform.isSupported()) {
-                GameHelper.scrollTo(5, 9);
+                GameHelper.drawLayoutString(5, 9);
             } else {
-                GameHelper.scrollTo(5, 642);
+                GameHelper.drawLayoutString(5, 642);
             }
         } else {
             GameCanvas.setCurrentLevel(24);
             GameLoop.drawBackground();
-            GameCanvas.drawSceneFrame(642);
-            GameCanvas.reloadObjects();
+            GameCanvas.drawScreenTitle(642);
+            GameCanvas.drawForegroundObjects();
             GameCanvas.resetAndCopy(663);
-            GameCanvas.appendFromIn(439); byte[] text = GameHelper.copyBuffer();
-            GameLoop.setTextParam(0, GameCanvas.completed);
+            GameCanvas.appendString(439); byte[] text = GameHelper.copyBuffer();
+            GameLoop.setTextParam(0, GameCanvas.careerMoney);
             GameCanvas.drawBytesDefault(9, text);
         }
-        int savedStyle = GameCanvas.actors[0].palette;
-        GameCanvas.actors[0].setPalette(0);
-        GameHelper.setWindow(-1, 17);
-        GameCanvas.actors[0].setPalette(savedStyle);
+        int savedStyle = GameCanvas.textFonts[0].palette;
+        GameCanvas.textFonts[0].setPalette(0);
+        GameHelper.drawSoftKeyLabels(-1, 17);
+        GameCanvas.textFonts[0].setPalette(savedStyle);
         GameCanvas.setCurrentLevel(53);
     }
 static  void handleGameOver(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(52);
-            GameCanvas.focusCamera(GameCanvas.cursorPos, 0, true);
+            GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
             GameLoop.beginLoading();
             GameCanvas.setCurrentLevel(4);
-            GameHelper.sortBy(GameCanvas.item, 6);
-            boolean tournament = GameCanvas.aiLevel == 2;
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 10, tournament);
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 11, tournament);
-            GameCanvas.setLayoutVisible(GameCanvas.levelIndex, 12, tournament);
+            GameHelper.setMenuList(GameCanvas.yesNoItems, 6);
+            boolean tournament = GameCanvas.playMode == 2;
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 10, tournament);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 11, tournament);
+            GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 12, tournament);
             GameCanvas.gameOver = false;
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
             return;
         }
         int key;
-        if (GameCanvas.eventType == 30 && (key = GameCanvas.pollInput()) > 0) {
+        if (GameCanvas.eventType == 30 && (key = GameCanvas.pollMenuChoice()) > 0) {
             switch (key) {
                 case 15:
                     applyResultChoice();
                     return;
                 case 16:
                     {
-                        if (GameCanvas.aiLevel == 5) {
+                        if (GameCanvas.playMode == 5) {
                             if (GameCanvas.tutorialRunning) {
                                 GameCanvas.switchState(400);
                                 return;
@@ -2915,8 +2915,8 @@ static  void handleGameOver(){
                             GameHelper.startScene(20);
                             return;
                         }
-                        if (GameCanvas.aiLevel == 4) {
-                            GameCanvas.lastState = 180;
+                        if (GameCanvas.playMode == 4) {
+                            GameCanvas.pendingScene = 180;
                             GameHelper.startScene(118);
                             return;
                         }
@@ -2930,46 +2930,46 @@ static  void handleGameOver(){
     }
 private static  void drawGameOver(){
         GameLoop.drawBackground();
-        GameCanvas.drawSceneFrame(GameCanvas.aiLevel == 5 ? 669 : 478);
-        GameCanvas.reloadObjects();
+        GameCanvas.drawScreenTitle(GameCanvas.playMode == 5 ? 669 : 478);
+        GameCanvas.drawForegroundObjects();
         GameHelper.drawList();
-        if ((GameCanvas.flagBits & 0x20) != 0) {
+        if ((GameCanvas.shotResultFlags & 0x20) != 0) {
             GameCanvas.drawBytesFull(5, null, 0, 694, 0, 0, 0);
         } else {
             GameCanvas.drawBytesFull(5, null, 0, 477, 0, 0, 0);
         }
-        GameHelper.setWindow(-1, 12);
+        GameHelper.drawSoftKeyLabels(-1, 12);
     }
 static  void handleItemInfo(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(40);
-            GameCanvas.tileMap[8][3] = GameCanvas.tileLayers[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][3];
-            GameCanvas.tileMap[8][4] = GameCanvas.tileLayers[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][4];
-            GameCanvas.runObjects(true);
+            GameCanvas.currentLayout[8][3] = GameCanvas.layoutPages[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][3];
+            GameCanvas.currentLayout[8][4] = GameCanvas.layoutPages[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][4];
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
         }
-        if ((GameCanvas.bonusCount & 0x14020) != 0) {
+        if ((GameCanvas.keysPressed & 0x14020) != 0) {
             GameHelper.startScene(270);
             GameCanvas.playTrackAsync(5);
         }
     }
 static  void drawItemInfo(){
         GameLoop.drawBackground();
-        GameCanvas.reloadObjects();
-        GameHelper.scrollTo(6, 500);
-        GameCanvas.drawCell(3, GameCanvas.layerData[GameCanvas.shopCategory][GameCanvas.shopItem][4], 1);
-        GameHelper.setWindow(-1, 13);
+        GameCanvas.drawForegroundObjects();
+        GameHelper.drawLayoutString(6, 500);
+        GameCanvas.drawLayoutStringInPalette(3, GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][4], 1);
+        GameHelper.drawSoftKeyLabels(-1, 13);
     }
-static  void handleHeroUnlocked(){
+static  void handlePlayerUnlocked(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setLayoutVisible(52, 9, false);
             GameCanvas.setLayoutVisible(52, 10, false);
             GameCanvas.setCurrentLevel(50);
             GameCanvas.releasedFlags[GameHelper.countPressedKeys() - 1] = true;
-            GameCanvas.unlockedHero = GameHelper.getByteAt(GameCanvas.bonusLevel + 1);
-            GameCanvas.tileMap[7][3] = (short) (13 + GameCanvas.unlockedHero);
-            GameCanvas.runObjects(true);
-            GameCanvas.tileMap[7][3] = (short) (13 + GameCanvas.unlockedHero);
+            GameCanvas.unlockedHero = GameHelper.getOpponentCharacter(GameCanvas.opponentId + 1);
+            GameCanvas.currentLayout[7][3] = (short) (13 + GameCanvas.unlockedHero);
+            GameCanvas.drawLayoutObjects(true);
+            GameCanvas.currentLayout[7][3] = (short) (13 + GameCanvas.unlockedHero);
             GameLoop.saveSettings();
             GameLoop.saveCareer();
             GameCanvas.heroStoryPages = GameHelper.measureText(9, 479 + GameCanvas.unlockedHero);
@@ -2977,10 +2977,10 @@ static  void handleHeroUnlocked(){
             GameCanvas.eventType = 10;
         }
         boolean hasNext = GameCanvas.heroStoryPage < GameCanvas.heroStoryPages - 1;
-        GameCanvas.tileMap[14][6] = (short) (hasNext ? 1 : 0);
+        GameCanvas.currentLayout[14][6] = (short) (hasNext ? 1 : 0);
         if (GameCanvas.eventType == 30) {
-            if ((GameCanvas.bonusCount & 0x4020) == 0 && (GameCanvas.bonusCount & 0x900) == 0) {
-                if ((GameCanvas.bonusCount & 0x14020) != 0) {
+            if ((GameCanvas.keysPressed & 0x4020) == 0 && (GameCanvas.keysPressed & 0x900) == 0) {
+                if ((GameCanvas.keysPressed & 0x14020) != 0) {
                     GameCanvas.setLayoutVisible(52, 9, true);
                     GameCanvas.setLayoutVisible(52, 10, true);
                     finishResults();
@@ -2993,13 +2993,13 @@ static  void handleHeroUnlocked(){
             }
         }
     }
-private static  void drawHeroUnlocked(){
+private static  void drawPlayerUnlocked(){
         GameLoop.drawBackground();
-        GameCanvas.reloadObjects();
+        GameCanvas.drawForegroundObjects();
         GameHelper.drawAt(9, 479 + GameCanvas.unlockedHero, GameCanvas.heroStoryPage);
-        GameHelper.scrollTo(10, 361 + GameCanvas.waveIndex);
-        GameCanvas.drawCell(13, 489, 1);
-        GameHelper.setWindow(-1, 12);
+        GameHelper.drawLayoutString(10, 361 + GameCanvas.venueIndex);
+        GameCanvas.drawLayoutStringInPalette(13, 489, 1);
+        GameHelper.drawSoftKeyLabels(-1, 12);
     }
 static  void handleNotice(){
         if (GameCanvas.eventType == 0) {
@@ -3013,7 +3013,7 @@ static  void handleNotice(){
             return;
         }
         if (GameCanvas.eventType == 30) {
-            drawFrameWith(GameCanvas.menuCursor, GameCanvas.menuScroll, GameCanvas.menuTimer, GameCanvas.menuState, 10);
+            drawFrameWith(GameCanvas.noticeTitleId, GameCanvas.noticeTextId, GameCanvas.noticeReturnScreen, GameCanvas.noticeStyle, 10);
             GameCanvas.resumePending = true;
         }
     }
@@ -3022,12 +3022,12 @@ static  void openDialog(int textId, int arg, int returnScreen, int style){
     }
 private static  void restorePausedGame(){
         GameCanvas.gameOver = false;
-        GameCanvas.frameNo = 2;
-        GameCanvas.currentScreen = GameCanvas.prevStage;
-        GameCanvas.eventType = GameCanvas.prevStep;
-        GameCanvas.tileMap = GameCanvas.prevBoard;
+        GameCanvas.fullRedrawFrames = 2;
+        GameCanvas.currentScreen = GameCanvas.savedScreen;
+        GameCanvas.eventType = GameCanvas.savedEventType;
+        GameCanvas.currentLayout = GameCanvas.savedTileMap;
         GameCanvas.switchState(500);
-        GameCanvas.shakeTimer++;
+        GameCanvas.skipPaintFrames++;
     }
 private static  void drawEmpty(){
         GameLoop.drawBackground();
@@ -3035,15 +3035,15 @@ private static  void drawEmpty(){
 static  void handleMatchEnd(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(52);
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
             GameLoop.beginLoading();
             GameCanvas.setCurrentLevel(54);
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
             return;
         }
         if (GameCanvas.eventType == 30) {
-            if ((GameCanvas.bonusCount & 0x14020) != 0) {
+            if ((GameCanvas.keysPressed & 0x14020) != 0) {
                 GameCanvas.playTrackAsync(5);
                 if (GameCanvas.gameOver2) {
                     GameCanvas.gameOver2 = false;
@@ -3056,27 +3056,27 @@ static  void handleMatchEnd(){
             }
         } else if (GameCanvas.eventType == 20) {
             GameCanvas.setCurrentLevel(52);
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
         }
     }
 private static  void drawMatchEnd(){
         GameLoop.drawBackground();
-        GameCanvas.reloadObjects();
+        GameCanvas.drawForegroundObjects();
         if (GameCanvas.resumePending) {
-            GameHelper.scrollTo(8, 58);
+            GameHelper.drawLayoutString(8, 58);
         } else {
-            GameHelper.scrollTo(8, 653);
+            GameHelper.drawLayoutString(8, 653);
         }
-        GameHelper.setWindow(-1, 13);
+        GameHelper.drawSoftKeyLabels(-1, 13);
     }
 static  void handleCoinToss(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(14);
-            GameCanvas.setSlotValues(GameCanvas.colorLookup, 8, 2);
-            GameCanvas.delay = 0;
+            GameCanvas.initMenuList(GameCanvas.colorLookup, 8, 2);
+            GameCanvas.menuSelection = 0;
             GameCanvas.tossState = 0;
             showCoinTossLayout();
-            GameCanvas.runObjects(true);
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
             GameCanvas.keyLeftHeld = false;
             return;
@@ -3087,7 +3087,7 @@ static  void handleCoinToss(){
                     {
                         int unused = 0;
                         int key;
-                        if ((key = GameCanvas.pollInput()) != 23 && key != 22) {
+                        if ((key = GameCanvas.pollMenuChoice()) != 23 && key != 22) {
                             break;
                         }
                         if (key == 23) {
@@ -3096,19 +3096,19 @@ static  void handleCoinToss(){
                             GameCanvas.tossCall = 1;
                         }
                         GameCanvas.tossState = 1;
-                        GameCanvas.tossStart = GameCanvas.padA;
+                        GameCanvas.tossStart = GameCanvas.paintFrameCount;
                         GameCanvas.setCurrentLevel(14);
                         int face = MathUtil.random(0, GameCanvas.coinFaces.length);
-                        GameCanvas.setObjectField5(12, (short) GameCanvas.coinFaces[face]);
-                        GameCanvas.appendBytes(GameCanvas.tileLayers[14]);
+                        GameCanvas.setObjectAnimation(12, (short) GameCanvas.coinFaces[face]);
+                        GameCanvas.appendBytes(GameCanvas.layoutPages[14]);
                         showCoinTossLayout();
                         GameHelper.playClick();
                         return;
                     }
                 case 1:
-                    if (GameCanvas.padA - GameCanvas.tossStart >= 30) {
+                    if (GameCanvas.paintFrameCount - GameCanvas.tossStart >= 30) {
                         GameCanvas.retry = false;
-                        GameCanvas.activeSlot = GameHelper.getTileFlags(14, 12) == GameCanvas.tossCall ? 0 : 1;
+                        GameCanvas.currentSide = GameHelper.getTileFlags(14, 12) == GameCanvas.tossCall ? 0 : 1;
                         GameCanvas.setCurrentLevel(53);
                         GameCanvas.showMessage(2, 638, -1);
                         GameCanvas.keyLeftHeld = false;
@@ -3128,31 +3128,31 @@ private static  void showCoinTossLayout(){
     }
 private static  void drawCoinToss(){
         GameCanvas.setCurrentLevel(14);
-        GameCanvas.reloadObjects();
+        GameCanvas.drawForegroundObjects();
         if (GameCanvas.tossState == 0) {
-            GameHelper.scrollTo(7, 637);
+            GameHelper.drawLayoutString(7, 637);
         } else {
-            GameHelper.scrollTo(7, 639);
+            GameHelper.drawLayoutString(7, 639);
         }
         GameHelper.drawList();
-        if (GameCanvas.padA - GameCanvas.tossStart <= 30) {
-            GameHelper.setWindow(-1, -1);
+        if (GameCanvas.paintFrameCount - GameCanvas.tossStart <= 30) {
+            GameHelper.drawSoftKeyLabels(-1, -1);
             return;
         }
-        GameHelper.setWindow(-1, 12);
+        GameHelper.drawSoftKeyLabels(-1, 12);
     }
-static  void handleReplayMenu(){
+static  void handleTableChoice(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLevel(15);
             if (!GameCanvas.cameraDirty && !GameCanvas.animating) {
-                GameCanvas.setSlotValues(GameCanvas.replayIds, 8, 3);
+                GameCanvas.initMenuList(GameCanvas.replayIds, 8, 3);
             } else {
-                GameCanvas.setSlotValues(GameCanvas.resumeIds, 8, 3);
+                GameCanvas.initMenuList(GameCanvas.resumeIds, 8, 3);
             }
-            GameCanvas.delay = 0;
+            GameCanvas.menuSelection = 0;
             GameCanvas.replayState = 0;
-            showReplayLayout();
-            GameCanvas.runObjects(true);
+            showTableChoiceLayout();
+            GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
             GameCanvas.keyLeftHeld = true;
             return;
@@ -3162,8 +3162,8 @@ static  void handleReplayMenu(){
                 case 0:
                     {
                         int key = -1;
-                        if ((GameCanvas.bonusCount & 0x10000) == 0) {
-                            key = GameCanvas.pollInput();
+                        if ((GameCanvas.keysPressed & 0x10000) == 0) {
+                            key = GameCanvas.pollMenuChoice();
                         }
                         if (key == 15) {
                             if (GameCanvas.animating) {
@@ -3188,12 +3188,12 @@ static  void handleReplayMenu(){
                         }
                         if (key == 21) {
                             GameCanvas.setCurrentLevel(53);
-                            if (GameCanvas.activeSlot == 0) {
-                                GameCanvas.applySlotChoices(1, 0);
+                            if (GameCanvas.currentSide == 0) {
+                                GameCanvas.assignBallGroups(1, 0);
                             } else {
-                                GameCanvas.applySlotChoices(0, 1);
+                                GameCanvas.assignBallGroups(0, 1);
                             }
-                            GameCanvas.activeSlot = GameCanvas.nextSide;
+                            GameCanvas.currentSide = GameCanvas.nextSide;
                             GameCanvas.keyLeftHeld = true;
                             startNextPlay();
                             GameHelper.playClick();
@@ -3201,12 +3201,12 @@ static  void handleReplayMenu(){
                         }
                         if (key == 20) {
                             GameCanvas.setCurrentLevel(53);
-                            if (GameCanvas.activeSlot != 0) {
-                                GameCanvas.applySlotChoices(1, 0);
+                            if (GameCanvas.currentSide != 0) {
+                                GameCanvas.assignBallGroups(1, 0);
                             } else {
-                                GameCanvas.applySlotChoices(0, 1);
+                                GameCanvas.assignBallGroups(0, 1);
                             }
-                            GameCanvas.activeSlot = GameCanvas.nextSide;
+                            GameCanvas.currentSide = GameCanvas.nextSide;
                             GameCanvas.keyLeftHeld = true;
                             startNextPlay();
                             GameHelper.playClick();
@@ -3215,18 +3215,18 @@ static  void handleReplayMenu(){
                         if (key == 640) {
                             GameCanvas.keyLeftHeld = false;
                             GameCanvas.replayState = 1;
-                            showReplayLayout();
+                            showTableChoiceLayout();
                             GameHelper.playClick();
                             return;
                         }
                         break;
                     }
                 case 1:
-                    if ((GameCanvas.bonusCount & 0x4020) != 0) {
+                    if ((GameCanvas.keysPressed & 0x4020) != 0) {
                         GameCanvas.playTrackAsync(5);
                         GameCanvas.keyLeftHeld = true;
                         GameCanvas.replayState = 0;
-                        showReplayLayout();
+                        showTableChoiceLayout();
                         GameHelper.playClick();
                     }
                     break;
@@ -3235,8 +3235,8 @@ static  void handleReplayMenu(){
             }
         }
     }
-private static  void showReplayLayout(){
-        for (int i = 0; i < GameCanvas.tileLayers[15].length; i++) {
+private static  void showTableChoiceLayout(){
+        for (int i = 0; i < GameCanvas.layoutPages[15].length; i++) {
             if (GameCanvas.replayState == 0) {
                 GameCanvas.setLayoutVisible(15, i, true);
             } else if (i != 3 && i != 4) {
@@ -3246,37 +3246,37 @@ private static  void showReplayLayout(){
             }
         }
     }
-private static  void drawReplayMenu(){
+private static  void drawTableChoice(){
         GameCanvas.setCurrentLevel(15);
-        GameCanvas.reloadObjects();
+        GameCanvas.drawForegroundObjects();
         if (GameCanvas.replayState == 0) {
             if (GameCanvas.cameraDirty) {
-                GameHelper.scrollTo(7, 655);
+                GameHelper.drawLayoutString(7, 655);
             } else if (GameCanvas.animating) {
-                GameHelper.scrollTo(7, 656);
+                GameHelper.drawLayoutString(7, 656);
             } else {
-                GameHelper.scrollTo(7, 641);
+                GameHelper.drawLayoutString(7, 641);
             }
             GameHelper.drawList();
         }
-        int savedStyle = GameCanvas.actors[0].palette;
-        GameCanvas.actors[0].setPalette(0);
+        int savedStyle = GameCanvas.textFonts[0].palette;
+        GameCanvas.textFonts[0].setPalette(0);
         if (GameCanvas.replayState == 1) {
-            GameCanvas.drawFlashFrame(25, 0, 140);
+            GameCanvas.drawBlinkingText(25, 0, 140);
         } else {
-            GameCanvas.drawFlashFrame(26, 0, 140);
+            GameCanvas.drawBlinkingText(26, 0, 140);
         }
-        GameCanvas.actors[0].setPalette(savedStyle);
+        GameCanvas.textFonts[0].setPalette(savedStyle);
     }
 static  void handleMatchLoading(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.selectedUnit = -1;
             GameCanvas.eventType = 10;
             GameCanvas.resetRound();
-            GameCanvas.stage = 0;
-            GameCanvas.stageLimit = 30;
+            GameCanvas.loadingStep = 0;
+            GameCanvas.loadingStepCount = 30;
         }
-        switch (GameCanvas.stage) {
+        switch (GameCanvas.loadingStep) {
             case 0:
                 {
                     GameCanvas.stopTrack();
@@ -3286,22 +3286,22 @@ static  void handleMatchLoading(){
             case 1:
                 {
                     GameHelper.loadResourceFile("/s");
-                    if (GameCanvas.aiLevel == 2) {
-                        GameCanvas.loadStep = 14;
-                    } else if (GameCanvas.waveIndex != 1 && GameCanvas.waveIndex != 2) {
-                        if (GameCanvas.waveIndex != 4 && GameCanvas.waveIndex != 3) {
-                            if (GameCanvas.waveIndex == 5) {
-                                GameCanvas.loadStep = 13;
-                            } else if (GameCanvas.waveIndex == 6) {
-                                GameCanvas.loadStep = 14;
+                    if (GameCanvas.playMode == 2) {
+                        GameCanvas.matchMusicTrack = 14;
+                    } else if (GameCanvas.venueIndex != 1 && GameCanvas.venueIndex != 2) {
+                        if (GameCanvas.venueIndex != 4 && GameCanvas.venueIndex != 3) {
+                            if (GameCanvas.venueIndex == 5) {
+                                GameCanvas.matchMusicTrack = 13;
+                            } else if (GameCanvas.venueIndex == 6) {
+                                GameCanvas.matchMusicTrack = 14;
                             } else {
-                                GameCanvas.loadStep = 12;
+                                GameCanvas.matchMusicTrack = 12;
                             }
                         } else {
-                            GameCanvas.loadStep = 10;
+                            GameCanvas.matchMusicTrack = 10;
                         }
                     } else {
-                        GameCanvas.loadStep = 11;
+                        GameCanvas.matchMusicTrack = 11;
                     }
                     GameLoop.loadArena();
                     GameCanvas.collectGarbage();
@@ -3311,53 +3311,53 @@ static  void handleMatchLoading(){
                 {
                     GameHelper.loadResourceFile("/ig1");
                     GameCanvas.sprites[100] = new Sprite();
-                    GameCanvas.sprites[100].load(GameCanvas.statusData, GameHelper.getPageStart(0));
-                    GameCanvas.sprites[100].prepareFrame(0, 0, -1, -1);
+                    GameCanvas.sprites[100].load(GameCanvas.resourceData, GameHelper.getPageStart(0));
+                    GameCanvas.sprites[100].buildPalette(0, 0, -1, -1);
                     GameCanvas.sprites[100].finishLoading();
                     break;
                 }
             case 3:
                 GameCanvas.sprites[101] = new Sprite();
-                GameCanvas.sprites[101].load(GameCanvas.statusData, GameHelper.getPageStart(1));
-                GameCanvas.sprites[101].prepareFrame(0, 0, -1, -1);
+                GameCanvas.sprites[101].load(GameCanvas.resourceData, GameHelper.getPageStart(1));
+                GameCanvas.sprites[101].buildPalette(0, 0, -1, -1);
                 GameCanvas.sprites[101].finishLoading();
                 break;
             case 4:
                 GameCanvas.sprites[102] = new Sprite();
-                GameCanvas.sprites[102].load(GameCanvas.statusData, GameHelper.getPageStart(2));
-                GameCanvas.sprites[102].setPalette(GameCanvas.audioId % 3);
-                GameCanvas.sprites[102].prepareFrame(GameCanvas.sprites[102].palette, 0, -1, -1);
+                GameCanvas.sprites[102].load(GameCanvas.resourceData, GameHelper.getPageStart(2));
+                GameCanvas.sprites[102].setPalette(GameCanvas.matchVenue % 3);
+                GameCanvas.sprites[102].buildPalette(GameCanvas.sprites[102].palette, 0, -1, -1);
                 GameCanvas.sprites[102].finishLoading();
                 GameCanvas.sprites[104] = GameCanvas.sprites[8];
                 GameCanvas.sprites[105] = GameCanvas.sprites[9];
                 break;
             case 5:
                 GameCanvas.sprites[106] = new Sprite();
-                GameCanvas.sprites[106].load(GameCanvas.statusData, GameHelper.getPageStart(5 + GameCanvas.audioId % 5));
-                GameCanvas.sprites[106].prepareFrame(0, 0, -1, -1);
+                GameCanvas.sprites[106].load(GameCanvas.resourceData, GameHelper.getPageStart(5 + GameCanvas.matchVenue % 5));
+                GameCanvas.sprites[106].buildPalette(0, 0, -1, -1);
                 GameCanvas.sprites[106].finishLoading();
                 GameCanvas.collectGarbage();
                 break;
             case 6:
-                if (GameCanvas.aiLevel == 4) {
+                if (GameCanvas.playMode == 4) {
                     GameHelper.loadResourceFile("/chr3");
-                    if (GameCanvas.sprites[13 + GameCanvas.bonusLevel] != null) {
-                        GameCanvas.sprites[13 + GameCanvas.bonusLevel].release();
-                        GameCanvas.sprites[13 + GameCanvas.bonusLevel] = null;
+                    if (GameCanvas.sprites[13 + GameCanvas.opponentId] != null) {
+                        GameCanvas.sprites[13 + GameCanvas.opponentId].release();
+                        GameCanvas.sprites[13 + GameCanvas.opponentId] = null;
                     }
                     GameCanvas.sprites[23] = new Sprite();
                     Sprite sprite;
-                    (sprite = GameCanvas.sprites[23]).load(GameCanvas.statusData, GameHelper.getPageStart(2));
+                    (sprite = GameCanvas.sprites[23]).load(GameCanvas.resourceData, GameHelper.getPageStart(2));
                     GameCanvas.collectGarbage();
-                    GameCanvas.bonusLevel = 10;
+                    GameCanvas.opponentId = 10;
                 }
                 break;
             case 8:
                 {
                     GameHelper.loadResourceFile("/ig2");
                     GameCanvas.sprites[107] = new Sprite();
-                    GameCanvas.sprites[107].load(GameCanvas.statusData, GameHelper.getPageStart(0));
-                    GameCanvas.sprites[107].prepareFrame(0, 0, -1, -1);
+                    GameCanvas.sprites[107].load(GameCanvas.resourceData, GameHelper.getPageStart(0));
+                    GameCanvas.sprites[107].buildPalette(0, 0, -1, -1);
                     GameCanvas.sprites[107].finishLoading();
                     break;
                 }
@@ -3365,30 +3365,30 @@ static  void handleMatchLoading(){
                 GameCanvas.paletteSprite = null;
                 break;
             case 13:
-                GameCanvas.mainMenu = new Sprite();
-                GameCanvas.mainMenu.load(GameCanvas.statusData, GameHelper.getPageStart(5));
-                for (int frame = 0; frame < GameCanvas.mainMenu.paletteCount; frame++) {
-                    GameCanvas.mainMenu.prepareFrameWith(frame, 0, -1, -1, GameCanvas.paletteSprite);
+                GameCanvas.cueBallSprite = new Sprite();
+                GameCanvas.cueBallSprite.load(GameCanvas.resourceData, GameHelper.getPageStart(5));
+                for (int frame = 0; frame < GameCanvas.cueBallSprite.paletteCount; frame++) {
+                    GameCanvas.cueBallSprite.buildPaletteFrom(frame, 0, -1, -1, GameCanvas.paletteSprite);
                 }
-                GameCanvas.mainMenu.finishLoading();
+                GameCanvas.cueBallSprite.finishLoading();
                 break;
             case 14:
-                GameCanvas.optionsMenu = new Sprite();
-                GameCanvas.optionsMenu.load(GameCanvas.statusData, GameHelper.getPageStart(3));
-                for (int frame = 0; frame < GameCanvas.optionsMenu.paletteCount; frame++) {
-                    GameCanvas.optionsMenu.prepareFrameWith(frame, 0, -1, -1, GameCanvas.paletteSprite);
+                GameCanvas.solidBallSprite = new Sprite();
+                GameCanvas.solidBallSprite.load(GameCanvas.resourceData, GameHelper.getPageStart(3));
+                for (int frame = 0; frame < GameCanvas.solidBallSprite.paletteCount; frame++) {
+                    GameCanvas.solidBallSprite.buildPaletteFrom(frame, 0, -1, -1, GameCanvas.paletteSprite);
                 }
-                GameCanvas.optionsMenu.finishLoading();
-                GameCanvas.sprites[120] = GameCanvas.optionsMenu;
+                GameCanvas.solidBallSprite.finishLoading();
+                GameCanvas.sprites[120] = GameCanvas.solidBallSprite;
                 break;
             case 15:
-                GameCanvas.helpMenu = new Sprite();
-                GameCanvas.helpMenu.load(GameCanvas.statusData, GameHelper.getPageStart(4));
-                for (int frame = 0; frame < GameCanvas.helpMenu.paletteCount; frame++) {
-                    GameCanvas.helpMenu.prepareFrameWith(frame, 0, -1, -1, GameCanvas.paletteSprite);
+                GameCanvas.stripedBallSprite = new Sprite();
+                GameCanvas.stripedBallSprite.load(GameCanvas.resourceData, GameHelper.getPageStart(4));
+                for (int frame = 0; frame < GameCanvas.stripedBallSprite.paletteCount; frame++) {
+                    GameCanvas.stripedBallSprite.buildPaletteFrom(frame, 0, -1, -1, GameCanvas.paletteSprite);
                 }
-                GameCanvas.helpMenu.finishLoading();
-                GameCanvas.sprites[121] = GameCanvas.helpMenu;
+                GameCanvas.stripedBallSprite.finishLoading();
+                GameCanvas.sprites[121] = GameCanvas.stripedBallSprite;
                 if (GameCanvas.paletteSprite != null) {
                     GameCanvas.paletteSprite.release();
                     GameCanvas.paletteSprite = null;
@@ -3396,15 +3396,15 @@ static  void handleMatchLoading(){
                 break;
             case 16:
                 GameCanvas.paletteSprite = new Sprite();
-                GameCanvas.paletteSprite.load(GameCanvas.statusData, GameHelper.getPageStart(6));
+                GameCanvas.paletteSprite.load(GameCanvas.resourceData, GameHelper.getPageStart(6));
                 GameCanvas.scoreMenu = null;
                 if (GameCanvas.paletteSprite != null) {
                     GameCanvas.paletteSprite.release();
                     GameCanvas.paletteSprite = null;
                 }
                 GameCanvas.hud = new Sprite();
-                GameCanvas.hud.load(GameCanvas.statusData, GameHelper.getPageStart(8));
-                GameCanvas.hud.prepareFrame(0, 0, -1, -1);
+                GameCanvas.hud.load(GameCanvas.resourceData, GameHelper.getPageStart(8));
+                GameCanvas.hud.buildPalette(0, 0, -1, -1);
                 GameCanvas.hud.finishLoading();
                 break;
             case 17:
@@ -3412,20 +3412,20 @@ static  void handleMatchLoading(){
                     GameCanvas.paletteSprite.release();
                     GameCanvas.paletteSprite = null;
                 }
-                GameCanvas.gameOverMenu = new Sprite();
-                GameCanvas.gameOverMenu.load(GameCanvas.statusData, GameHelper.getPageStart(11));
-                GameCanvas.gameOverMenu.prepareFrame(0, 0, -1, -1);
-                GameCanvas.gameOverMenu.finishLoading();
+                GameCanvas.popupSprite = new Sprite();
+                GameCanvas.popupSprite.load(GameCanvas.resourceData, GameHelper.getPageStart(11));
+                GameCanvas.popupSprite.buildPalette(0, 0, -1, -1);
+                GameCanvas.popupSprite.finishLoading();
                 break;
             case 18:
                 GameCanvas.confirmMenu = new Sprite();
-                GameCanvas.confirmMenu.load(GameCanvas.statusData, GameHelper.getPageStart(12));
-                GameCanvas.confirmMenu.prepareFrame(0, 0, -1, -1);
+                GameCanvas.confirmMenu.load(GameCanvas.resourceData, GameHelper.getPageStart(12));
+                GameCanvas.confirmMenu.buildPalette(0, 0, -1, -1);
                 GameCanvas.confirmMenu.finishLoading();
                 GameCanvas.menuHandleAlt = new Sprite2(GameCanvas.confirmMenu, GameCanvas.panelWidth >> 1, 0);
                 GameCanvas.activeMenu = new Sprite();
-                GameCanvas.activeMenu.load(GameCanvas.statusData, GameHelper.getPageStart(13));
-                GameCanvas.activeMenu.prepareFrame(0, 0, -1, -1);
+                GameCanvas.activeMenu.load(GameCanvas.resourceData, GameHelper.getPageStart(13));
+                GameCanvas.activeMenu.buildPalette(0, 0, -1, -1);
                 GameCanvas.activeMenu.finishLoading();
                 GameCanvas.gameTimer = new Sprite2(GameCanvas.activeMenu, 0, 0);
                 GameCanvas.gameTimer.animation = 0;
@@ -3448,9 +3448,9 @@ static  void handleMatchLoading(){
                     for (int i = 109; i < 112; i++) {
                         GameCanvas.sprites[i] = new Sprite();
                         Sprite sprite;
-                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.statusData, GameHelper.getPageStart(i - 109));
+                        (sprite = GameCanvas.sprites[i]).load(GameCanvas.resourceData, GameHelper.getPageStart(i - 109));
                         if (i != 110) {
-                            sprite.prepareFrame(0, 0, -1, -1);
+                            sprite.buildPalette(0, 0, -1, -1);
                             sprite.finishLoading();
                         }
                     }
@@ -3460,13 +3460,13 @@ static  void handleMatchLoading(){
             default:
                 break;
         }
-        GameCanvas.stage++;
-        if (GameCanvas.stage >= GameCanvas.stageLimit) {
-            if (GameCanvas.aiLevel == 0 || GameCanvas.aiLevel == 1) {
-                startMatch(GameCanvas.aiLevel, GameCanvas.menuGapX, GameCanvas.menuGapY);
+        GameCanvas.loadingStep++;
+        if (GameCanvas.loadingStep >= GameCanvas.loadingStepCount) {
+            if (GameCanvas.playMode == 0 || GameCanvas.playMode == 1) {
+                startMatch(GameCanvas.playMode, GameCanvas.homeCharacter, GameCanvas.awayCharacter);
                 return;
             }
-            startMatch(GameCanvas.aiLevel, GameCanvas.menuAnim, GameCanvas.bonusLevel);
+            startMatch(GameCanvas.playMode, GameCanvas.userCharacter, GameCanvas.opponentId);
         }
     }
 static  void drawMatchLoading(){
@@ -3480,17 +3480,17 @@ static  void releaseResources(){
                 GameCanvas.sprites[i] = null;
             }
         }
-        if (GameCanvas.mainMenu != null) {
-            GameCanvas.mainMenu.release();
-            GameCanvas.mainMenu = null;
+        if (GameCanvas.cueBallSprite != null) {
+            GameCanvas.cueBallSprite.release();
+            GameCanvas.cueBallSprite = null;
         }
-        if (GameCanvas.optionsMenu != null) {
-            GameCanvas.optionsMenu.release();
-            GameCanvas.optionsMenu = null;
+        if (GameCanvas.solidBallSprite != null) {
+            GameCanvas.solidBallSprite.release();
+            GameCanvas.solidBallSprite = null;
         }
-        if (GameCanvas.helpMenu != null) {
-            GameCanvas.helpMenu.release();
-            GameCanvas.helpMenu = null;
+        if (GameCanvas.stripedBallSprite != null) {
+            GameCanvas.stripedBallSprite.release();
+            GameCanvas.stripedBallSprite = null;
         }
         if (GameCanvas.scoreMenu != null) {
             GameCanvas.scoreMenu.release();
@@ -3504,9 +3504,9 @@ static  void releaseResources(){
             GameCanvas.pauseMenu.release();
             GameCanvas.pauseMenu = null;
         }
-        if (GameCanvas.gameOverMenu != null) {
-            GameCanvas.gameOverMenu.release();
-            GameCanvas.gameOverMenu = null;
+        if (GameCanvas.popupSprite != null) {
+            GameCanvas.popupSprite.release();
+            GameCanvas.popupSprite = null;
         }
         if (GameCanvas.confirmMenu != null) {
             GameCanvas.confirmMenu.release();
@@ -3518,28 +3518,28 @@ static  void releaseResources(){
         }
         GameCanvas.menuHandleAlt = null;
         GameCanvas.gameTimer = null;
-        GameCanvas.buttons = null;
-        GameCanvas.cacheB = null;
-        GameCanvas.frameTable = null;
-        GameCanvas.frameData = null;
-        GameCanvas.player = null;
-        GameCanvas.downMob = null;
-        GameCanvas.tileSheetIds = null;
-        GameCanvas.camera = null;
+        GameCanvas.tableBalls = null;
+        GameCanvas.pocketUnits = null;
+        GameCanvas.tableEntries = null;
+        GameCanvas.aiShotNodes = null;
+        GameCanvas.cueBall = null;
+        GameCanvas.ballListHead = null;
+        GameCanvas.prevCushionPoint = null;
+        GameCanvas.eightBall = null;
         GameCanvas.cursor = null;
         GameCanvas.headMob = null;
-        GameCanvas.upMob = null;
-        GameCanvas.effectData[0] = null;
+        GameCanvas.ballListTail = null;
+        GameCanvas.messageTexts[0] = null;
         GameCanvas.popupLine1 = null;
         GameCanvas.popupLine2 = null;
         GameLoop.clearCache();
         GameCanvas.clearEffects();
-        GameCanvas.gridMobs = null;
+        GameCanvas.currentContact = null;
         Unit.cushions = null;
         Unit.innerCushions = null;
         Unit.outerCushions = null;
         Unit.cornerPoints = null;
-        GameCanvas.spawnRows = GameCanvas.spawnCols = GameCanvas.spawnCount = GameCanvas.spawnIndex = 0;
+        GameCanvas.cushionVertexCount = GameCanvas.spawnCols = GameCanvas.cushionCount = GameCanvas.cornerPointCount = 0;
         Unit.ghostBall = null;
         Unit.aimLine = null;
         Unit.firstContact = null;
@@ -3551,34 +3551,34 @@ static  void releaseResources(){
         GameCanvas.rankTable = null;
     }
 static  void pushScreen(int screen){
-        if (GameCanvas.levelYs >= 4) {
+        if (GameCanvas.screenStackDepth >= 4) {
             return;
         }
-        GameCanvas.enemyCounts[GameCanvas.levelYs] = GameCanvas.currentScreen;
-        GameCanvas.levelYs++;
+        GameCanvas.screenStack[GameCanvas.screenStackDepth] = GameCanvas.currentScreen;
+        GameCanvas.screenStackDepth++;
         GameCanvas.enterState(screen, true, false);
     }
 static  void popScreen(){
-        if (GameCanvas.levelYs <= 0) {
+        if (GameCanvas.screenStackDepth <= 0) {
             return;
         }
-        GameCanvas.levelYs--;
-        GameCanvas.enterState(GameCanvas.enemyCounts[GameCanvas.levelYs], false, true);
+        GameCanvas.screenStackDepth--;
+        GameCanvas.enterState(GameCanvas.screenStack[GameCanvas.screenStackDepth], false, true);
     }
 static  void startNextPlay(){
         if (GameCanvas.retry) {
             GameCanvas.switchState(710);
             return;
         }
-        if (!GameCanvas.blinkOn && !GameCanvas.closeAfter) {
-            if (GameCanvas.playerAnim[GameCanvas.activeSlot] == -1) {
+        if (!GameCanvas.blinkOn && !GameCanvas.ballInHand) {
+            if (GameCanvas.sideControllers[GameCanvas.currentSide] == -1) {
                 GameCanvas.switchState(520);
                 return;
             }
             GameCanvas.switchState(610);
             return;
         }
-        if (GameCanvas.playerAnim[GameCanvas.activeSlot] == -1) {
+        if (GameCanvas.sideControllers[GameCanvas.currentSide] == -1) {
             GameCanvas.switchState(590);
             return;
         }
@@ -3595,12 +3595,12 @@ static  void updateDemo(){
         startNextPlay();
     }
 static  void updateCamera(){
-        if (!GameCanvas.isLoading) {
-            GameCanvas.swipeDirection = MathUtil.approach(GameCanvas.swipeDirection, GameConstants.cameraYTargets[GameCanvas.activeSlot], 25);
-            int previousCursor = GameCanvas.cursorPos;
-            GameCanvas.cursorPos = MathUtil.approach(GameCanvas.cursorPos, GameConstants.cursorTargets[GameCanvas.activeSlot], 25);
-            if (previousCursor != GameCanvas.cursorPos) {
-                GameCanvas.frameNo = 1;
+        if (!GameCanvas.pauseMenuOpen) {
+            GameCanvas.tableOffsetY = MathUtil.approach(GameCanvas.tableOffsetY, GameConstants.cameraYTargets[GameCanvas.currentSide], 25);
+            int previousCursor = GameCanvas.viewOffsetX;
+            GameCanvas.viewOffsetX = MathUtil.approach(GameCanvas.viewOffsetX, GameConstants.cursorTargets[GameCanvas.currentSide], 25);
+            if (previousCursor != GameCanvas.viewOffsetX) {
+                GameCanvas.fullRedrawFrames = 1;
             }
         }
     }
@@ -3610,10 +3610,10 @@ static  void drawCurrentScreen(){
                 drawConfirmScreen();
                 return;
             case 70:
-                handleGoldScreen();
+                drawOptionsMenu();
                 return;
             case 120:
-                drawExtrasMenu();
+                drawHelpMenu();
                 return;
             case 130:
                 drawChallengeMenu();
@@ -3634,7 +3634,7 @@ static  void drawCurrentScreen(){
                 drawGameOver();
                 return;
             case 350:
-                drawHeroUnlocked();
+                drawPlayerUnlocked();
                 return;
             case 380:
                 drawEmpty();
@@ -3645,47 +3645,47 @@ static  void drawCurrentScreen(){
             case 500:
                 return;
             case 579:
-                drawGameplay(GameCanvas.bufGraphics2);
-                GameCanvas.layoutHud();
+                drawGameplay(GameCanvas.paintTarget);
+                GameCanvas.drawShootoutResult();
                 return;
             case 700:
-                drawGameplay(GameCanvas.bufGraphics2);
+                drawGameplay(GameCanvas.paintTarget);
                 drawBetScreen();
                 return;
             case 710:
-                drawGameplay(GameCanvas.bufGraphics2);
+                drawGameplay(GameCanvas.paintTarget);
                 drawCoinToss();
                 return;
             case 720:
-                drawGameplay(GameCanvas.bufGraphics2);
-                drawReplayMenu();
+                drawGameplay(GameCanvas.paintTarget);
+                drawTableChoice();
                 return;
             default:
-                drawGameplay(GameCanvas.bufGraphics2);
+                drawGameplay(GameCanvas.paintTarget);
                 return;
         }
     }
 static  void drawGameplay(Graphics graphics){
         if (GameCanvas.scrollBackground) {
             if (GameCanvas.backgroundReady && !GameCanvas.showNumbers) {
-                GameCanvas.downMob.refresh();
-                GameCanvas.downMob.sprite.update();
+                GameCanvas.ballListHead.refresh();
+                GameCanvas.ballListHead.sprite.update();
             } else {
-                GameCanvas.drawFrameBody(GameCanvas.graphics);
+                GameCanvas.drawFrameBody(GameCanvas.backImageGraphics);
                 GameCanvas.backgroundReady = true;
             }
         }
         GameCanvas.setCurrentLevel(53);
         GameCanvas.drawEffectsPass(graphics);
-        if (GameCanvas.gameMode == 5 && !GameCanvas.keySoftLeft && !GameHelper.isSuspended()) {
-            GameCanvas.drawPadInfo(GameCanvas.activeSlot == 0);
+        if (GameCanvas.gameMode == 5 && !GameCanvas.speechBoxVisible && !GameHelper.isSuspended()) {
+            GameCanvas.drawShootoutScore(GameCanvas.currentSide == 0);
         }
         GameCanvas.resetClip(graphics);
         if (GameCanvas.currentScreen != 506) {
-            GameCanvas.focusCamera(GameCanvas.cursorPos, 0, false);
+            GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, false);
         }
         if (GameCanvas.showField) {
-            GameCanvas.paintMinimap(graphics);
+            GameCanvas.drawBalls(graphics);
         }
         if (GameCanvas.gameTimer.animation != 0 && GameCanvas.showField) {
             GameCanvas.gameTimer.update();
@@ -3696,17 +3696,17 @@ static  void drawGameplay(Graphics graphics){
             GameCanvas.drawFrameBody(graphics);
         }
         if (GameCanvas.showNumbers) {
-            for (Unit unit = GameCanvas.downMob; unit != null && unit.number <= 15; unit = unit.next) {
+            for (Unit unit = GameCanvas.ballListHead; unit != null && unit.number <= 15; unit = unit.next) {
                 if (!unit.pocketed && unit.number != 0) {
                     int x = unit.sprite.x;
                     int y = unit.sprite.y;
                     byte[] bytes = new StringBuffer().append("").append(unit.number).toString().getBytes();
-                    GameCanvas.drawTextBlock(graphics, GameCanvas.actors, null, bytes, 0, bytes.length, GameCanvas.styleIndex, x, y, 3);
+                    GameCanvas.drawTextBlock(graphics, GameCanvas.textFonts, null, bytes, 0, bytes.length, GameCanvas.textFont, x, y, 3);
                 }
             }
         }
         if (GameCanvas.showField) {
-            if (!GameCanvas.isLoading) {
+            if (!GameCanvas.pauseMenuOpen) {
                 GameCanvas.cursor.refresh();
                 GameCanvas.cursor.sprite.setPosition(GameCanvas.cursor.screenX, GameCanvas.cursor.screenY);
                 GameCanvas.cursor.sprite.update();
@@ -3715,121 +3715,121 @@ static  void drawGameplay(Graphics graphics){
         }
         GameCanvas.resetClip(graphics);
         GameCanvas.paintSidebar(graphics);
-        if (GameCanvas.bonusActive) {
-            GameCanvas.drawSettingsRows();
+        if (GameCanvas.itemMenuOpen) {
+            GameCanvas.drawItemMenu();
         }
-        if (GameCanvas.exitRequested) {
-            GameCanvas.player.refresh();
+        if (GameCanvas.aimLineVisible) {
+            GameCanvas.cueBall.refresh();
             int angle;
-            GameCanvas.drawAimLine(angle = MathUtil.atan2(GameCanvas.bestTimes[1], GameCanvas.bestTimes[0]) - 0, GameCanvas.player.screenX - 1 + 1, GameCanvas.player.screenY, graphics);
+            GameCanvas.drawAimLine(angle = MathUtil.atan2(GameCanvas.aimDirection[1], GameCanvas.aimDirection[0]) - 0, GameCanvas.cueBall.screenX - 1 + 1, GameCanvas.cueBall.screenY, graphics);
         }
-        if (GameCanvas.carVisible) {
-            GameCanvas.paintMenu(graphics);
+        if (GameCanvas.placingCueBall) {
+            GameCanvas.drawBallInHandArea(graphics);
         }
-        if (GameCanvas.keyDownHeld && (GameCanvas.menuWrap || GameCanvas.aiLevel == 5)) {
+        if (GameCanvas.trajectoryVisible && (GameCanvas.menuWrap || GameCanvas.playMode == 5)) {
             Unit.updateRadar();
-            if (GameCanvas.finished) {
+            if (GameCanvas.demoPlaying) {
                 for (int i = 0; i < GameCanvas.specialDrills.length; i++) {
-                    if (GameCanvas.specialDrills[i] == GameCanvas.fleetSize) {
-                        GameCanvas.playerCount = 2;
+                    if (GameCanvas.specialDrills[i] == GameCanvas.currentDrill) {
+                        GameCanvas.shotKind = 2;
                         break;
                     }
                 }
-                if (29 == GameCanvas.fleetSize || 28 == GameCanvas.fleetSize) {
-                    GameCanvas.playerCount = 1;
+                if (29 == GameCanvas.currentDrill || 28 == GameCanvas.currentDrill) {
+                    GameCanvas.shotKind = 1;
                 }
             }
-            GameCanvas.drawRadar(GameCanvas.downMob.radarPoints, true, GameCanvas.playerCount);
-            GameCanvas.paintTrack(graphics);
+            GameCanvas.drawBallMarkers(GameCanvas.ballListHead.radarPoints, true, GameCanvas.shotKind);
+            GameCanvas.drawAimGuide(graphics);
         }
         if (GameCanvas.showWeather) {
             GameCanvas.resetClip(graphics);
             GameCanvas.menuHandleAlt.update();
             GameCanvas.menuHandleAlt.draw(graphics);
         }
-        if (GameCanvas.keyRightHeld && !GameHelper.isSuspended()) {
-            GameCanvas.paintRace(graphics);
+        if (GameCanvas.powerBarVisible && !GameHelper.isSuspended()) {
+            GameCanvas.drawPowerMeter(graphics);
         }
         GameCanvas.resetClip(graphics);
         if (GameCanvas.cheatUsed) {
             if (GameCanvas.textVisible) {
                 GameLoop.updateTutorialText();
-            } else if (GameCanvas.currentScreen == 520 && (GameCanvas.aiLevel == 3 || GameCanvas.aiLevel == 0 || GameCanvas.aiLevel == 2) && GameCanvas.queueCount <= 0) {
+            } else if (GameCanvas.currentScreen == 520 && (GameCanvas.playMode == 3 || GameCanvas.playMode == 0 || GameCanvas.playMode == 2) && GameCanvas.messageCount <= 0) {
                 GameLoop.showTutorialHint();
             }
         }
-        if (GameCanvas.keySoftLeft && !GameHelper.isSuspended()) {
+        if (GameCanvas.speechBoxVisible && !GameHelper.isSuspended()) {
             GameCanvas.resetClip(graphics);
-            GameCanvas.renderObject(69, GameCanvas.cursorPos, 0, false);
-            GameCanvas.drawObjectAt(70, -1, null, 0, GameCanvas.levelCode, GameCanvas.cursorPos, 0, -1, GameCanvas.frameIndex);
-            if (GameCanvas.animating2) {
-                GameCanvas.renderObject(71, GameCanvas.cursorPos, 0, false);
+            GameCanvas.renderObject(69, GameCanvas.viewOffsetX, 0, false);
+            GameCanvas.drawObjectAt(70, -1, null, 0, GameCanvas.boxTextId, GameCanvas.viewOffsetX, 0, -1, GameCanvas.shownTextPage);
+            if (GameCanvas.hasMorePages) {
+                GameCanvas.renderObject(71, GameCanvas.viewOffsetX, 0, false);
             }
-            GameCanvas.drawFlashFrame(25, 0, 140);
+            GameCanvas.drawBlinkingText(25, 0, 140);
         }
         if (GameCanvas.confirmed) {
             GameCanvas.resetClip(graphics);
-            GameCanvas.renderObject(67, GameCanvas.cursorPos, 0, false);
-            GameCanvas.drawObjectAt(68, -1, null, 0, GameCanvas.levelCode, GameCanvas.cursorPos, 0, -1, GameCanvas.frameIndex);
-            if (GameCanvas.animating2) {
-                GameCanvas.renderObject(71, GameCanvas.cursorPos, 20, false);
+            GameCanvas.renderObject(67, GameCanvas.viewOffsetX, 0, false);
+            GameCanvas.drawObjectAt(68, -1, null, 0, GameCanvas.boxTextId, GameCanvas.viewOffsetX, 0, -1, GameCanvas.shownTextPage);
+            if (GameCanvas.hasMorePages) {
+                GameCanvas.renderObject(71, GameCanvas.viewOffsetX, 20, false);
             }
-            GameCanvas.drawFlashFrame(25, 0, 140);
+            GameCanvas.drawBlinkingText(25, 0, 140);
         }
         drawMessages(graphics);
         if (GameCanvas.currentScreen == 506) {
-            GameCanvas.focusCamera(GameCanvas.cursorPos, 0, false);
+            GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, false);
         }
-        if (GameCanvas.currentScreen >= 500 && GameCanvas.currentScreen < 900 && GameCanvas.keyLeftHeld && !GameCanvas.keySoftLeft) {
+        if (GameCanvas.currentScreen >= 500 && GameCanvas.currentScreen < 900 && GameCanvas.keyLeftHeld && !GameCanvas.speechBoxVisible) {
             GameCanvas.renderObject(2, 0, 0, false);
         }
-        if (GameCanvas.aiLevel == 4 && GameCanvas.drillData[GameCanvas.fleetSize][3] > 1 && !GameCanvas.keyRightHeld) {
-            GameCanvas.setObjectField2(9, (short) (GameCanvas.swipeDirection - 5));
-            GameLoop.setTextParam(0, GameCanvas.gridStep);
-            GameHelper.scrollTo(9, 682);
+        if (GameCanvas.playMode == 4 && GameCanvas.drillData[GameCanvas.currentDrill][3] > 1 && !GameCanvas.powerBarVisible) {
+            GameCanvas.setObjectY(9, (short) (GameCanvas.tableOffsetY - 5));
+            GameLoop.setTextParam(0, GameCanvas.drillShotsLeft);
+            GameHelper.drawLayoutString(9, 682);
         }
         if (GameCanvas.currentScreen == 620) {
-            GameCanvas.setObjectField2(9, (short) (GameCanvas.swipeDirection - 5));
-            if (GameCanvas.playerCount == 2) {
-                GameHelper.scrollTo(9, 55);
-            } else if (GameCanvas.playerCount == 1) {
-                GameHelper.scrollTo(9, 56);
-            } else if (GameCanvas.playerCount == 0) {
-                GameHelper.scrollTo(9, 54);
+            GameCanvas.setObjectY(9, (short) (GameCanvas.tableOffsetY - 5));
+            if (GameCanvas.shotKind == 2) {
+                GameHelper.drawLayoutString(9, 55);
+            } else if (GameCanvas.shotKind == 1) {
+                GameHelper.drawLayoutString(9, 56);
+            } else if (GameCanvas.shotKind == 0) {
+                GameHelper.drawLayoutString(9, 54);
             }
         }
-        GameCanvas.actors[0].setPalette(0);
-        GameHelper.setWindow(GameCanvas.nextState, -1);
+        GameCanvas.textFonts[0].setPalette(0);
+        GameHelper.drawSoftKeyLabels(GameCanvas.rightSoftKeyText, -1);
     }
 static  void clearMessages(){
-        GameCanvas.queueCount = 0;
+        GameCanvas.messageCount = 0;
     }
 static  void drawBytePage(int object, byte[] text, int page){
         GameCanvas.drawBytes(object, text, page);
     }
 static  void removeMessage(int index){
-        if (GameCanvas.queueCount <= 0) {
+        if (GameCanvas.messageCount <= 0) {
             return;
         }
-        for (int i = index + 1; i < GameCanvas.queueCount; i++) {
-            GameCanvas.effectX[i - 1] = GameCanvas.effectX[i];
-            GameCanvas.effectData[i - 1] = GameCanvas.effectData[i];
-            GameCanvas.effectY[i - 1] = GameCanvas.effectY[i];
-            GameCanvas.effectTimers[i - 1] = GameCanvas.effectTimers[i];
-            GameCanvas.effectFrame[i - 1] = GameCanvas.effectFrame[i];
+        for (int i = index + 1; i < GameCanvas.messageCount; i++) {
+            GameCanvas.messageDurations[i - 1] = GameCanvas.messageDurations[i];
+            GameCanvas.messageTexts[i - 1] = GameCanvas.messageTexts[i];
+            GameCanvas.messageFitSizes[i - 1] = GameCanvas.messageFitSizes[i];
+            GameCanvas.messageStyles[i - 1] = GameCanvas.messageStyles[i];
+            GameCanvas.messageTextParams[i - 1] = GameCanvas.messageTextParams[i];
         }
-        GameCanvas.effectData[GameCanvas.queueCount - 1] = null;
-        GameCanvas.queueCount--;
+        GameCanvas.messageTexts[GameCanvas.messageCount - 1] = null;
+        GameCanvas.messageCount--;
     }
 private static  void drawMessages(Graphics graphics){
         Object unused = null;
-        if (GameCanvas.queueCount > 0) {
-            GameLoop.setTextParam(0, GameCanvas.effectFrame[0]);
-            byte[] text = GameCanvas.effectData[0];
+        if (GameCanvas.messageCount > 0) {
+            GameLoop.setTextParam(0, GameCanvas.messageTextParams[0]);
+            byte[] text = GameCanvas.messageTexts[0];
             int firstObject;
             int lastObject;
             int textObject;
-            switch (GameCanvas.effectTimers[0]) {
+            switch (GameCanvas.messageStyles[0]) {
                 case 0:
                     firstObject = 16;
                     lastObject = 19;
@@ -3849,16 +3849,16 @@ private static  void drawMessages(Graphics graphics){
             for (int object = firstObject; object <= lastObject; object++) {
                 GameCanvas.renderObject(object, 0, 0, false);
             }
-            int x = GameHelper.getSpriteX(textObject);
-            int y = GameHelper.getSpriteY(textObject);
+            int x = GameHelper.getLayoutX(textObject);
+            int y = GameHelper.getLayoutY(textObject);
             int width = GameHelper.getItemWidth(textObject);
             int height = GameHelper.getItemHeight(textObject);
-            GameCanvas.styleIndex = 0;
-            GameCanvas.drawStyledText(graphics, GameCanvas.actors, 0, null, text, 0, text.length, x, y, width, height, 0, 1);
-            GameCanvas.drawFlashFrame(25, 0, 140);
+            GameCanvas.textFont = 0;
+            GameCanvas.drawStyledText(graphics, GameCanvas.textFonts, 0, null, text, 0, text.length, x, y, width, height, 0, 1);
+            GameCanvas.drawBlinkingText(25, 0, 140);
             return;
         }
-        if (GameCanvas.soundMarker > 0L) {
+        if (GameCanvas.popupTimeLeft > 0L) {
             drawPopup(graphics);
         }
     }
@@ -3871,17 +3871,17 @@ static  void showPopup(int mode, byte[] line1, byte[] line2){
                     GameCanvas.popupRightFrame = 2;
                     GameCanvas.popupMidFrame = 1;
                     GameCanvas.popupLine1 = line1;
-                    GameCanvas.popupTextWidth = GameCanvas.measureText(GameCanvas.actors[0], GameCanvas.popupLine1);
-                    GameCanvas.popupMidWidth = GameCanvas.gameOverMenu.getSpriteX(GameCanvas.popupMidFrame);
-                    int midHeight = GameCanvas.gameOverMenu.getSpriteY(GameCanvas.popupMidFrame);
-                    GameCanvas.popupEdgeWidth = GameCanvas.gameOverMenu.getSpriteX(GameCanvas.popupLeftFrame);
+                    GameCanvas.popupTextWidth = GameCanvas.measureText(GameCanvas.textFonts[0], GameCanvas.popupLine1);
+                    GameCanvas.popupMidWidth = GameCanvas.popupSprite.getFrameWidth(GameCanvas.popupMidFrame);
+                    int midHeight = GameCanvas.popupSprite.getFrameHeight(GameCanvas.popupMidFrame);
+                    GameCanvas.popupEdgeWidth = GameCanvas.popupSprite.getFrameWidth(GameCanvas.popupLeftFrame);
                     GameCanvas.popupMidCount = GameCanvas.popupTextWidth / GameCanvas.popupMidWidth;
                     GameCanvas.popupWidth = GameCanvas.popupMidCount * GameCanvas.popupMidWidth + (GameCanvas.popupEdgeWidth << 1);
                     GameCanvas.popupHeight = midHeight;
                     GameCanvas.popupX = (GameCanvas.panelWidth >> 1) - (GameCanvas.popupWidth >> 1);
                     GameCanvas.popupY = (GameCanvas.screenH >> 1) - (GameCanvas.popupHeight >> 1);
                     GameCanvas.popupLine1X = (GameCanvas.panelWidth >> 1) - (GameCanvas.popupTextWidth >> 1);
-                    GameCanvas.popupLine1Y = GameCanvas.popupY + (GameCanvas.popupHeight >> 1) - (GameHelper.lineHeightOf(GameCanvas.actors[0]) >> 1);
+                    GameCanvas.popupLine1Y = GameCanvas.popupY + (GameCanvas.popupHeight >> 1) - (GameHelper.lineHeightOf(GameCanvas.textFonts[0]) >> 1);
                     break;
                 }
             case 2:
@@ -3890,14 +3890,14 @@ static  void showPopup(int mode, byte[] line1, byte[] line2){
                     GameCanvas.popupLeftFrame = 0;
                     GameCanvas.popupRightFrame = 2;
                     GameCanvas.popupMidFrame = 1;
-                    GameCanvas.popupMidWidth = GameCanvas.gameOverMenu.getSpriteX(GameCanvas.popupMidFrame);
-                    int midHeight = GameCanvas.gameOverMenu.getSpriteY(GameCanvas.popupMidFrame);
-                    GameCanvas.popupEdgeWidth = GameCanvas.gameOverMenu.getSpriteX(GameCanvas.popupLeftFrame);
+                    GameCanvas.popupMidWidth = GameCanvas.popupSprite.getFrameWidth(GameCanvas.popupMidFrame);
+                    int midHeight = GameCanvas.popupSprite.getFrameHeight(GameCanvas.popupMidFrame);
+                    GameCanvas.popupEdgeWidth = GameCanvas.popupSprite.getFrameWidth(GameCanvas.popupLeftFrame);
                     GameCanvas.popupLine1 = line1;
-                    GameCanvas.popupTextWidth = GameCanvas.measureText(GameCanvas.actors[0], GameCanvas.popupLine1);
+                    GameCanvas.popupTextWidth = GameCanvas.measureText(GameCanvas.textFonts[0], GameCanvas.popupLine1);
                     GameCanvas.popupLine2 = line2;
                     int line2Width;
-                    if ((line2Width = GameCanvas.measureText(GameCanvas.actors[0], GameCanvas.popupLine2)) > GameCanvas.popupTextWidth) {
+                    if ((line2Width = GameCanvas.measureText(GameCanvas.textFonts[0], GameCanvas.popupLine2)) > GameCanvas.popupTextWidth) {
                         GameCanvas.popupTextWidth = line2Width;
                     }
                     GameCanvas.popupMidCount = GameCanvas.popupTextWidth / GameCanvas.popupMidWidth;
@@ -3905,41 +3905,41 @@ static  void showPopup(int mode, byte[] line1, byte[] line2){
                     GameCanvas.popupHeight = midHeight;
                     GameCanvas.popupX = (GameCanvas.panelWidth >> 1) - (GameCanvas.popupWidth >> 1);
                     GameCanvas.popupY = (GameCanvas.screenH >> 1) - (GameCanvas.popupHeight >> 1);
-                    GameCanvas.popupTextWidth = GameCanvas.measureText(GameCanvas.actors[0], GameCanvas.popupLine1);
+                    GameCanvas.popupTextWidth = GameCanvas.measureText(GameCanvas.textFonts[0], GameCanvas.popupLine1);
                     GameCanvas.popupLine1X = (GameCanvas.panelWidth >> 1) - (GameCanvas.popupTextWidth >> 1);
                     GameCanvas.popupLine2X = (GameCanvas.panelWidth >> 1) - (line2Width >> 1);
-                    int textHeight = GameHelper.lineHeightOf(GameCanvas.actors[0]) + GameCanvas.actors[0].lineGap + GameHelper.lineHeightOf(GameCanvas.actors[0]);
+                    int textHeight = GameHelper.lineHeightOf(GameCanvas.textFonts[0]) + GameCanvas.textFonts[0].lineGap + GameHelper.lineHeightOf(GameCanvas.textFonts[0]);
                     GameCanvas.popupLine1Y = GameCanvas.popupY + (GameCanvas.popupHeight >> 1) - (textHeight >> 1);
-                    GameCanvas.popupLine2Y = GameCanvas.popupLine1Y + GameHelper.lineHeightOf(GameCanvas.actors[0]) + GameCanvas.actors[0].lineGap;
+                    GameCanvas.popupLine2Y = GameCanvas.popupLine1Y + GameHelper.lineHeightOf(GameCanvas.textFonts[0]) + GameCanvas.textFonts[0].lineGap;
                     break;
                 }
             default:
                 break;
         }
-        GameCanvas.soundMarker = 3400L;
+        GameCanvas.popupTimeLeft = 3400L;
     }
 private static  void drawPopup(Graphics graphics){
-        if (GameCanvas.soundMarker < 0L) {
+        if (GameCanvas.popupTimeLeft < 0L) {
             return;
         }
-        if (GameCanvas.gameOverMenu != null) {
-            GameCanvas.gameOverMenu.drawFrame(graphics, GameCanvas.popupLeftFrame, GameCanvas.popupX, GameCanvas.popupY, 0);
+        if (GameCanvas.popupSprite != null) {
+            GameCanvas.popupSprite.drawFrame(graphics, GameCanvas.popupLeftFrame, GameCanvas.popupX, GameCanvas.popupY, 0);
             for (int i = 0; i <= GameCanvas.popupMidCount; i++) {
-                GameCanvas.gameOverMenu.drawFrame(graphics, GameCanvas.popupMidFrame, GameCanvas.popupX + GameCanvas.popupEdgeWidth + i * GameCanvas.popupMidWidth, GameCanvas.popupY, 0);
+                GameCanvas.popupSprite.drawFrame(graphics, GameCanvas.popupMidFrame, GameCanvas.popupX + GameCanvas.popupEdgeWidth + i * GameCanvas.popupMidWidth, GameCanvas.popupY, 0);
             }
-            GameCanvas.gameOverMenu.drawFrame(graphics, GameCanvas.popupRightFrame, GameCanvas.popupX + (GameCanvas.popupWidth - GameCanvas.popupEdgeWidth), GameCanvas.popupY, 0);
+            GameCanvas.popupSprite.drawFrame(graphics, GameCanvas.popupRightFrame, GameCanvas.popupX + (GameCanvas.popupWidth - GameCanvas.popupEdgeWidth), GameCanvas.popupY, 0);
         }
-        GameCanvas.actors[0].setPalette(0);
-        byte savedFont = GameCanvas.styleIndex;
+        GameCanvas.textFonts[0].setPalette(0);
+        byte savedFont = GameCanvas.textFont;
         int savedSpacing = GameCanvas.lineHeight;
-        GameCanvas.styleIndex = 0;
-        GameCanvas.lineHeight = GameCanvas.actors[GameCanvas.styleIndex].lineGap;
-        GameCanvas.styleFlag = 0;
-        GameCanvas.drawStyledText(graphics, GameCanvas.actors, -1, null, GameCanvas.popupLine1, 0, GameCanvas.popupLine1.length, GameCanvas.popupLine1X, GameCanvas.popupLine1Y, GameCanvas.popupTextWidth, GameCanvas.popupTextWidth, 0, 17);
-        GameCanvas.styleIndex = savedFont;
+        GameCanvas.textFont = 0;
+        GameCanvas.lineHeight = GameCanvas.textFonts[GameCanvas.textFont].lineGap;
+        GameCanvas.textParamIndex = 0;
+        GameCanvas.drawStyledText(graphics, GameCanvas.textFonts, -1, null, GameCanvas.popupLine1, 0, GameCanvas.popupLine1.length, GameCanvas.popupLine1X, GameCanvas.popupLine1Y, GameCanvas.popupTextWidth, GameCanvas.popupTextWidth, 0, 17);
+        GameCanvas.textFont = savedFont;
         GameCanvas.lineHeight = savedSpacing;
         if (GameCanvas.popupMode == 2) {
-            GameCanvas.drawTextBlock(graphics, GameCanvas.actors, null, GameCanvas.popupLine2, 0, GameCanvas.popupLine2.length, 0, GameCanvas.popupLine2X, GameCanvas.popupLine2Y, 20);
+            GameCanvas.drawTextBlock(graphics, GameCanvas.textFonts, null, GameCanvas.popupLine2, 0, GameCanvas.popupLine2.length, 0, GameCanvas.popupLine2X, GameCanvas.popupLine2Y, 20);
         }
     }
 }

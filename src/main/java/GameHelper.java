@@ -44,26 +44,26 @@ public final class GameHelper {
     * @param index layout entry index
     * @return X coordinate value, or 0 if the index is negative
     */
-   static int getSpriteX(int index) {
-      return index < 0 ? 0 : GameCanvas.tileMap[index][1];
+   static int getLayoutX(int index) {
+      return index < 0 ? 0 : GameCanvas.currentLayout[index][1];
    }
    /**
     * Returns the Y coordinate of the layout entry at the given index.
     * @param index layout entry index
     * @return Y coordinate value, or 0 if the index is negative
     */
-   static int getSpriteY(int index) {
-      return index < 0 ? 0 : GameCanvas.tileMap[index][2];
+   static int getLayoutY(int index) {
+      return index < 0 ? 0 : GameCanvas.currentLayout[index][2];
    }
    /**
     * Returns field 5 of the layout record (row, col) without its 0x200 or 0x400 marker bit.
     * Returns -1 if the record type is not 0.
     */
    static int getTileFlags(int row, int col) {
-      return GameCanvas.tileLayers[row][col][0] == 0
-         ? ((GameCanvas.tileLayers[row][col][5] & 512) != 0
-            ? GameCanvas.tileLayers[row][col][5] & -513
-            : ((GameCanvas.tileLayers[row][col][5] & 1024) != 0 ? GameCanvas.tileLayers[row][col][5] & -1025 : GameCanvas.tileLayers[row][col][5]))
+      return GameCanvas.layoutPages[row][col][0] == 0
+         ? ((GameCanvas.layoutPages[row][col][5] & 512) != 0
+            ? GameCanvas.layoutPages[row][col][5] & -513
+            : ((GameCanvas.layoutPages[row][col][5] & 1024) != 0 ? GameCanvas.layoutPages[row][col][5] & -1025 : GameCanvas.layoutPages[row][col][5]))
          : -1;
    }
    /**
@@ -71,10 +71,10 @@ public final class GameHelper {
     * @param index Index of the item
     */
    static int getItemWidth(int index) {
-      return GameCanvas.getField3(-1, index);
+      return GameCanvas.getLayoutWidth(-1, index);
    }
    static int getItemHeight(int index) {
-      return GameCanvas.getField4(-1, index);
+      return GameCanvas.getLayoutHeight(-1, index);
    }
 
    static int measureText(int row, int col) {
@@ -82,15 +82,15 @@ public final class GameHelper {
    }
 
    static int getCursor() {
-      return GameCanvas.delay;
+      return GameCanvas.menuSelection;
    }
 
    static int getCount() {
-      return GameCanvas.countdown;
+      return GameCanvas.menuVisibleRows;
    }
 
    static int getOffset() {
-      return GameCanvas.comboCount;
+      return GameCanvas.menuScrollTop;
    }
 
    static int getKeyCode(int index) {
@@ -114,12 +114,12 @@ public final class GameHelper {
       return nextIndex;
    }
 
-   private static int countMatchingCells() {
+   private static int countPassedDrills() {
       int counter = 0;
 
       for (int nextIndex = 0; nextIndex < 4; ++nextIndex) {
          for (int i = 0; i < 8; ++i) {
-            if ((GameCanvas.slotItems[nextIndex][i] & 3) == 2) {
+            if ((GameCanvas.drillStates[nextIndex][i] & 3) == 2) {
                ++counter;
             }
          }
@@ -128,8 +128,8 @@ public final class GameHelper {
       return counter;
    }
 
-   static int getByteAt(int i) {
-      byte nextIndex = GameCanvas.bombIds[i];
+   static int getOpponentCharacter(int i) {
+      byte nextIndex = GameCanvas.opponentHeroes[i];
       return nextIndex;
    }
 
@@ -141,19 +141,19 @@ public final class GameHelper {
    static int findFontSize(int index) {
       int[] sizes = new int[] {20, 25, 31};
 
-      GameLoop.setTextParam(0, GameCanvas.effectFrame[index]);
+      GameLoop.setTextParam(0, GameCanvas.messageTextParams[index]);
 
-      byte[] data = GameCanvas.effectData[index];
+      byte[] data = GameCanvas.messageTexts[index];
       int fitIndex = 0;
 
-      GameCanvas.styleIndex = 0;
+      GameCanvas.textFont = 0;
       int w;
 
       do {
          int size = sizes[fitIndex];
-         int width = GameCanvas.getField3(53, size);
-         int lineHeight = GameCanvas.getField4(53, size);
-         w = layoutText(GameCanvas.actors, (Sprite)null, data, 0, data.length, GameCanvas.styleIndex, width, lineHeight);
+         int width = GameCanvas.getLayoutWidth(53, size);
+         int lineHeight = GameCanvas.getLayoutHeight(53, size);
+         w = layoutText(GameCanvas.textFonts, (Sprite)null, data, 0, data.length, GameCanvas.textFont, width, lineHeight);
          if(w > 1)
             fitIndex++;
       } while (w > 1 && fitIndex <= 2);
@@ -168,20 +168,20 @@ public final class GameHelper {
     * @return The new state value
     */
    public static int startScene(int newState) {
-      GameCanvas.difficulty3 = 0;
-      GameCanvas.lastStepId = GameCanvas.currentScreen;
+      GameCanvas.inGameScreen = 0;
+      GameCanvas.previousScreen = GameCanvas.currentScreen;
       GameCanvas.currentScreen = newState;
       GameCanvas.eventType = 0;
-      GameCanvas.frameNo = 5;
-      GameCanvas.lastStamp = GameCanvas.lastTick;
+      GameCanvas.fullRedrawFrames = 5;
+      GameCanvas.screenStartTime = GameCanvas.lastTick;
       resetInputState();
       GameCanvas.stateChanged = 1;
       return newState;
    }
 
-   static int getTimeLimit() {
-      return GameCanvas.playerAnim[GameCanvas.activeSlot] == -1 && GameCanvas.timedMode && GameCanvas.timerEnabled
-            ? (GameCanvas.aiLevel == 4 || GameCanvas.aiLevel == 5 ? 100 : GameConstants.speedTable[GameCanvas.powerUpgrade])
+   static int getPowerCapPercent() {
+      return GameCanvas.sideControllers[GameCanvas.currentSide] == -1 && GameCanvas.timedMode && GameCanvas.timerEnabled
+            ? (GameCanvas.playMode == 4 || GameCanvas.playMode == 5 ? 100 : GameConstants.powerCapPercents[GameCanvas.powerUpgrade])
             : 100;
    }
 
@@ -193,9 +193,9 @@ public final class GameHelper {
       int visibleCount = 0;
 
       for (int i = 0; i <= 16; ++i) {
-         if ((GameCanvas.gridIdx >> i & 1) != 0 && GameCanvas.gameMode != 1) {
+         if ((GameCanvas.cushionHitMask >> i & 1) != 0 && GameCanvas.gameMode != 1) {
             ++visibleCount;
-         } else if (i < 16 && GameCanvas.gameMode == 1 && GameCanvas.buttons[i].y <= GameCanvas.cacheB[2].y && GameCanvas.buttons[i] != GameCanvas.player) {
+         } else if (i < 16 && GameCanvas.gameMode == 1 && GameCanvas.tableBalls[i].y <= GameCanvas.pocketUnits[2].y && GameCanvas.tableBalls[i] != GameCanvas.cueBall) {
             ++visibleCount;
          }
       }
@@ -214,7 +214,7 @@ public final class GameHelper {
     * @return the index of the filled node
     */
    static int addRenderNode(Unit unit, int[] pos, int[] vel, int[] velocity, Object[] node) {
-      Object[] entry = GameCanvas.frameData[GameCanvas.frameIndex2];
+      Object[] entry = GameCanvas.aiShotNodes[GameCanvas.aiNodeCount];
 
       entry[0] = unit;
 
@@ -240,7 +240,7 @@ public final class GameHelper {
 
       entry[4] = velocity;
       entry[3] = node;
-      return GameCanvas.frameIndex2++;
+      return GameCanvas.aiNodeCount++;
    }
 
    /**
@@ -250,8 +250,8 @@ public final class GameHelper {
     * @return the index of the slot
     */
    static int addSlot(int value) {
-      GameCanvas.frameDelays[GameCanvas.frameSteps * 3 + 0] = value;
-      return GameCanvas.frameSteps++;
+      GameCanvas.aiCandidateShots[GameCanvas.aiCandidateCount * 3 + 0] = value;
+      return GameCanvas.aiCandidateCount++;
    }
 
    /**
@@ -305,7 +305,7 @@ public final class GameHelper {
                velocity[0] = (int)((long)prevVelocity[0] * dotProduct >> 14);
             }
 
-            velocity[2] = Unit.clampValue(velocity[2], velocity[1]);
+            velocity[2] = Unit.requiredLaunchSpeed(velocity[2], velocity[1]);
             velocity[1] += prevVelocity[1];
             if (velocity[2] > 32768) {
                velocity[0] = 0;
@@ -321,24 +321,24 @@ public final class GameHelper {
       int i = requiredState * 3; // index into the base for this record
 
       // root slot starts the chain
-      Object[] entry = GameCanvas.frameData[GameCanvas.frameDelays[i + 0]];
+      Object[] entry = GameCanvas.aiShotNodes[GameCanvas.aiCandidateShots[i + 0]];
 
       Unit prevUnit = (Unit)((Object[])entry[3])[0];
 
-      GameCanvas.frameDelays[i + 1] = computeNodeValue(entry);
+      GameCanvas.aiCandidateShots[i + 1] = computeNodeValue(entry);
 
-      if (GameCanvas.frameDelays[i + 1] == 0) {
-         GameCanvas.frameDelays[i + 2] = 0;
+      if (GameCanvas.aiCandidateShots[i + 1] == 0) {
+         GameCanvas.aiCandidateShots[i + 2] = 0;
          return 0;
-      } else if (GameCanvas.frameDelays[i + 1] < GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 6]) {
-         GameCanvas.frameDelays[i + 2] = 0;
+      } else if (GameCanvas.aiCandidateShots[i + 1] < GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 6]) {
+         GameCanvas.aiCandidateShots[i + 2] = 0;
          return 0;
       } else {
          int chainDepth = 0;
          int chainIterator = -1;
          int chainIterator2 = 0;
-         Object[] chainEntry = GameCanvas.frameData[GameCanvas.frameDelays[i + 0]];
-         GameCanvas.frameWait = 0;
+         Object[] chainEntry = GameCanvas.aiShotNodes[GameCanvas.aiCandidateShots[i + 0]];
+         GameCanvas.contactLogCount = 0;
 
          while (chainEntry != null) {
             Unit currentUnit = (Unit)chainEntry[0];
@@ -363,64 +363,64 @@ public final class GameHelper {
             chainEntry = (Object[])chainEntry[3];
          }
 
-         GameCanvas.floodFill();
-         GameCanvas.dialogCode = -1;
-         GameCanvas.selectFrameEnd = -1;
-         GameCanvas.soundMarker = -1L;
+         GameCanvas.evaluateShotRules();
+         GameCanvas.refereeMessageId = -1;
+         GameCanvas.refereeOutcomeId = -1;
+         GameCanvas.popupTimeLeft = -1L;
 
          // base multiplier
-         GameCanvas.frameDelays[i + 2] = 16384;
+         GameCanvas.aiCandidateShots[i + 2] = 16384;
 
          // scale the multiplier by the rule flags
-         if ((GameCanvas.flagBits & 8) != 0) {
-            GameCanvas.frameDelays[i + 2] <<= 2;
+         if ((GameCanvas.shotResultFlags & 8) != 0) {
+            GameCanvas.aiCandidateShots[i + 2] <<= 2;
          } else {
-            if ((GameCanvas.flagBits & 64) != 0) {
-               GameCanvas.frameDelays[i + 2] >>= 1;
+            if ((GameCanvas.shotResultFlags & 64) != 0) {
+               GameCanvas.aiCandidateShots[i + 2] >>= 1;
             }
 
-            if ((GameCanvas.flagBits & 8192) == 0 && GameCanvas.gameMode != 2) {
-               GameCanvas.frameDelays[i + 2] >>= 1;
-            } else if ((GameCanvas.flagBits & 8192) == 0 && (GameCanvas.flagBits & 131072) == 0 && GameCanvas.gameMode == 2) {
-               GameCanvas.frameDelays[i + 2] >>= 1;
+            if ((GameCanvas.shotResultFlags & 8192) == 0 && GameCanvas.gameMode != 2) {
+               GameCanvas.aiCandidateShots[i + 2] >>= 1;
+            } else if ((GameCanvas.shotResultFlags & 8192) == 0 && (GameCanvas.shotResultFlags & 131072) == 0 && GameCanvas.gameMode == 2) {
+               GameCanvas.aiCandidateShots[i + 2] >>= 1;
             }
 
-            if ((GameCanvas.flagBits & 262144) != 0 || (GameCanvas.flagBits & 16384) != 0) {
-               GameCanvas.frameDelays[i + 2] >>= 1;
+            if ((GameCanvas.shotResultFlags & 262144) != 0 || (GameCanvas.shotResultFlags & 16384) != 0) {
+               GameCanvas.aiCandidateShots[i + 2] >>= 1;
             }
 
-            if ((GameCanvas.flagBits & 2) != 0) {
-               GameCanvas.frameDelays[i + 2] >>= 1;
+            if ((GameCanvas.shotResultFlags & 2) != 0) {
+               GameCanvas.aiCandidateShots[i + 2] >>= 1;
             }
 
-            if ((GameCanvas.flagBits & 32) != 0) {
-               GameCanvas.frameDelays[i + 2] >>= 2;
-            } else if ((GameCanvas.flagBits & 16) != 0) {
-               GameCanvas.frameDelays[i + 2] = 0;
+            if ((GameCanvas.shotResultFlags & 32) != 0) {
+               GameCanvas.aiCandidateShots[i + 2] >>= 2;
+            } else if ((GameCanvas.shotResultFlags & 16) != 0) {
+               GameCanvas.aiCandidateShots[i + 2] = 0;
                return 0;
             }
          }
 
          // halve when the chain contains a type 8 unit
          if (chainDepth != 0) {
-            GameCanvas.frameDelays[i + 1] = (int)(GameCanvas.frameDelays[i + 1] * 8192L >> 14);
+            GameCanvas.aiCandidateShots[i + 1] = (int)(GameCanvas.aiCandidateShots[i + 1] * 8192L >> 14);
          }
 
          // penalty for the summed vector lengths
          if (chainIterator2 > 0) {
-            GameCanvas.frameDelays[i + 1] = (int)((long)GameCanvas.frameDelays[i + 1]
+            GameCanvas.aiCandidateShots[i + 1] = (int)((long)GameCanvas.aiCandidateShots[i + 1]
                * (16384 - (int)((long)chainIterator2 * 268435456L / (GameCanvas.screenH << 3 << 14) >> 14)) >> 14);
          }
 
          // penalty for the number of links
          if (chainIterator > 1) {
-            GameCanvas.frameDelays[i + 1] = (int)((long)GameCanvas.frameDelays[i + 1] * (int)(4398046511104L / (chainIterator - 1 << 14) >> 14) >> 14);
+            GameCanvas.aiCandidateShots[i + 1] = (int)((long)GameCanvas.aiCandidateShots[i + 1] * (int)(4398046511104L / (chainIterator - 1 << 14) >> 14) >> 14);
          }
 
-         int score = GameCanvas.frameDelays[i + 1];
+         int score = GameCanvas.aiCandidateShots[i + 1];
 
          for (int j = 2; j < 3; ++j) {
-            score = (int)((long)score * GameCanvas.frameDelays[i + j] >> 14);
+            score = (int)((long)score * GameCanvas.aiCandidateShots[i + j] >> 14);
          }
 
          return score;
@@ -435,8 +435,8 @@ public final class GameHelper {
     * @return the adjusted weight
     */
    static int clampWeight(int baseScore) {
-      int modifiedScore = (int)((long)baseScore * GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 2] >> 14)
-            + (int)((long)GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 5] * ((MathUtil.random() & 1023) << 14 >> 10) >> 14);
+      int modifiedScore = (int)((long)baseScore * GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 2] >> 14)
+            + (int)((long)GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 5] * ((MathUtil.random() & 1023) << 14 >> 10) >> 14);
       if (modifiedScore < 0) {
          modifiedScore = 819;
       } else if (modifiedScore > 16384) {
@@ -453,14 +453,14 @@ public final class GameHelper {
     * @return the stored value
     */
    static int getPathPoint(int pointIndex) {
-      return GameCanvas.animTable[GameCanvas.fleetSize][pointIndex + GameCanvas.demoFrame * 6];
+      return GameCanvas.drillDemoShots[GameCanvas.currentDrill][pointIndex + GameCanvas.demoFrame * 6];
    }
 
    /**
     * Returns the number of 6-field points in the current path.
     */
    static int getPointCount() {
-      return GameCanvas.animTable[GameCanvas.fleetSize].length / 6;
+      return GameCanvas.drillDemoShots[GameCanvas.currentDrill].length / 6;
    }
 
    static int countSetBits() {
@@ -529,7 +529,7 @@ public final class GameHelper {
     * @return starting byte offset of the resource, or -1 if index is invalid
     */
    static int getPageStart(int resourceIndex) {
-      return resourceIndex >= 0 && resourceIndex < GameCanvas.statusTimer - 1 ? GameCanvas.statusXs[resourceIndex] : -1;
+      return resourceIndex >= 0 && resourceIndex < GameCanvas.resourceCount - 1 ? GameCanvas.resourceOffsets[resourceIndex] : -1;
    }
 
    /**
@@ -539,24 +539,24 @@ public final class GameHelper {
     * @return number of bytes the resource occupies, or -1 if the index is out of range
     */
    private static int getPageLength(int resourceIndex) {
-      return resourceIndex >= 0 && resourceIndex < GameCanvas.statusTimer - 1
-            ? GameCanvas.statusXs[resourceIndex + 1] - GameCanvas.statusXs[resourceIndex]
+      return resourceIndex >= 0 && resourceIndex < GameCanvas.resourceCount - 1
+            ? GameCanvas.resourceOffsets[resourceIndex + 1] - GameCanvas.resourceOffsets[resourceIndex]
             : -1;
    }
 
    static int readInt() {
-      return (GameCanvas.statusBytes[GameCanvas.statusLength++] & 255)
-         + ((GameCanvas.statusBytes[GameCanvas.statusLength++] & 255) << 8)
-         + ((GameCanvas.statusBytes[GameCanvas.statusLength++] & 255) << 16)
-         + ((GameCanvas.statusBytes[GameCanvas.statusLength++] & 255) << 24);
+      return (GameCanvas.paramReadBuffer[GameCanvas.paramReadPos++] & 255)
+         + ((GameCanvas.paramReadBuffer[GameCanvas.paramReadPos++] & 255) << 8)
+         + ((GameCanvas.paramReadBuffer[GameCanvas.paramReadPos++] & 255) << 16)
+         + ((GameCanvas.paramReadBuffer[GameCanvas.paramReadPos++] & 255) << 24);
    }
 
    private static int readShort() {
-      return (GameCanvas.statusBytes[GameCanvas.statusLength++] & 255) + ((GameCanvas.statusBytes[GameCanvas.statusLength++] & 255) << 8);
+      return (GameCanvas.paramReadBuffer[GameCanvas.paramReadPos++] & 255) + ((GameCanvas.paramReadBuffer[GameCanvas.paramReadPos++] & 255) << 8);
    }
 
    static int readByte() {
-      return GameCanvas.statusBytes[GameCanvas.statusLength++] & 255;
+      return GameCanvas.paramReadBuffer[GameCanvas.paramReadPos++] & 255;
    }
 
    static int readIntAt(byte[] array, int offset) {
@@ -567,7 +567,7 @@ public final class GameHelper {
    }
 
    static int blendColor(int totalTime, int color1, int color2) {
-      int progress = GameCanvas.padA % totalTime * 4096 / totalTime;
+      int progress = GameCanvas.paintFrameCount % totalTime * 4096 / totalTime;
       int interpolation = MathUtil.abs(MathUtil.sin(progress)) * 255 >> 12;
       int r1 = color1 >> 16 & 255;
       int g1 = color1 >> 8 & 255;
@@ -583,13 +583,13 @@ public final class GameHelper {
 
    /**
     * Returns the starting byte offset of the string with the given index
-    * in the offset table {@code GameCanvas.pendingBytes}.
+    * in the offset table {@code GameCanvas.stringOffsets}.
     *
     * @param stringIndex index of the string within the string table
     * @return byte offset where the string begins
     */
    static int getStringOffset(int stringIndex) {
-      return GameCanvas.pendingBytes[stringIndex];
+      return GameCanvas.stringOffsets[stringIndex];
    }
 
    /**
@@ -602,7 +602,7 @@ public final class GameHelper {
     * @return number of bytes the string occupies
     */
    static int getStringLength(int stringIndex) {
-      return GameCanvas.pendingBytes[stringIndex + 1] - GameCanvas.pendingBytes[stringIndex];
+      return GameCanvas.stringOffsets[stringIndex + 1] - GameCanvas.stringOffsets[stringIndex];
    }
 
    /**
@@ -611,23 +611,23 @@ public final class GameHelper {
     * @return index of the last page
     */
    public static int layoutText(Sprite[] fonts, Sprite font, byte[] text, int start, int length, int fontIndex, int maxWidth, int maxHeight) {
-      GameCanvas.lineCount = 0;
-      GameCanvas.statusOffset = 0;
-      GameCanvas.cachedLevel = 0;
-      GameCanvas.styleIndex = 0;
+      GameCanvas.layoutPageCount = 0;
+      GameCanvas.layoutLineIndex = 0;
+      GameCanvas.layoutStringId = 0;
+      GameCanvas.textFont = 0;
       GameCanvas.lineHeight = fonts[0].lineGap;
-      GameCanvas.defaultStyle = 0;
-      GameCanvas.styleFlag = 0;
+      GameCanvas.textPalette = 0;
+      GameCanvas.textParamIndex = 0;
       int newStart = 0;
 
       do {
-         int textStart = GameCanvas.lineCount == 0 ? start : GameCanvas.inputXs[GameCanvas.counterB[GameCanvas.lineCount]] + 1;
-         int textEnd = GameCanvas.lineCount == 0 ? length : start + length - textStart;
+         int textStart = GameCanvas.layoutPageCount == 0 ? start : GameCanvas.lineEnds[GameCanvas.pageFirstLines[GameCanvas.layoutPageCount]] + 1;
+         int textEnd = GameCanvas.layoutPageCount == 0 ? length : start + length - textStart;
          wrapText(fonts, text, textStart, textEnd, maxWidth, maxHeight, newStart);
          ++newStart;
-      } while (GameCanvas.counterA[GameCanvas.lineCount] < start + length);
+      } while (GameCanvas.pageStarts[GameCanvas.layoutPageCount] < start + length);
 
-      return GameCanvas.lineCount;
+      return GameCanvas.layoutPageCount;
    }
 
    /**
@@ -636,30 +636,30 @@ public final class GameHelper {
     * @return height of the given page
     */
    public static int layoutLine(Sprite[] fonts, Sprite font, int stringId, int fontIndex, int maxWidth, int maxHeight, int pageIndex) {
-      if (stringId != GameCanvas.cachedLevel) {
-         GameCanvas.lineCount = 0;
-         GameCanvas.statusOffset = 0;
-         GameCanvas.cachedLevel = stringId;
-         GameCanvas.styleIndex = (byte)fontIndex;
+      if (stringId != GameCanvas.layoutStringId) {
+         GameCanvas.layoutPageCount = 0;
+         GameCanvas.layoutLineIndex = 0;
+         GameCanvas.layoutStringId = stringId;
+         GameCanvas.textFont = (byte)fontIndex;
          if (GameCanvas.currentScreen == 290) {
             GameCanvas.lineHeight = 3;
          } else {
             GameCanvas.lineHeight = fonts[fontIndex].lineGap;
          }
 
-         GameCanvas.defaultStyle = 0;
-         GameCanvas.styleFlag = 0;
+         GameCanvas.textPalette = 0;
+         GameCanvas.textParamIndex = 0;
       }
 
-      if (pageIndex >= GameCanvas.lineCount) {
+      if (pageIndex >= GameCanvas.layoutPageCount) {
          int byteOffset = getStringOffset(stringId);
          int byteLength = getStringLength(stringId);
-         int textStart = GameCanvas.lineCount == 0 ? byteOffset : GameCanvas.inputXs[GameCanvas.counterB[GameCanvas.lineCount]] + 1;
-         int textEnd = GameCanvas.lineCount == 0 ? byteLength : byteOffset + byteLength - textStart;
-         wrapText(fonts, GameCanvas.inBuffer, textStart, textEnd, maxWidth, maxHeight, pageIndex);
+         int textStart = GameCanvas.layoutPageCount == 0 ? byteOffset : GameCanvas.lineEnds[GameCanvas.pageFirstLines[GameCanvas.layoutPageCount]] + 1;
+         int textEnd = GameCanvas.layoutPageCount == 0 ? byteLength : byteOffset + byteLength - textStart;
+         wrapText(fonts, GameCanvas.stringData, textStart, textEnd, maxWidth, maxHeight, pageIndex);
       }
 
-      return GameCanvas.counterC[pageIndex];
+      return GameCanvas.pageHeights[pageIndex];
    }
 
    /**
@@ -683,21 +683,21 @@ public final class GameHelper {
       byte currentMode = 0;
       boolean breakLine = false;
       boolean firstLine = false;
-      byte tempFontIdx = GameCanvas.styleIndex;
-      byte savedPalette = GameCanvas.defaultStyle;
-      byte savedParam = GameCanvas.styleFlag;
-      int t = lineHeightOf(chars[GameCanvas.styleIndex]);
+      byte tempFontIdx = GameCanvas.textFont;
+      byte savedPalette = GameCanvas.textPalette;
+      byte savedParam = GameCanvas.textParamIndex;
+      int t = lineHeightOf(chars[GameCanvas.textFont]);
       int value;
       int glyph;
 
-      if (GameCanvas.statusOffset == 0) {
-         GameCanvas.inputYs[0] = 0;
-         GameCanvas.counterA[0] = 0;
-         GameCanvas.counterB[0] = 0;
-         GameCanvas.statusRecord[0] = tempFontIdx;
-         GameCanvas.statusTable[0] = 0;
-         GameCanvas.inputTypes[0] = tempFontIdx;
-         GameCanvas.statusPayload[0] = savedPalette;
+      if (GameCanvas.layoutLineIndex == 0) {
+         GameCanvas.lineWidths[0] = 0;
+         GameCanvas.pageStarts[0] = 0;
+         GameCanvas.pageFirstLines[0] = 0;
+         GameCanvas.pageFonts[0] = tempFontIdx;
+         GameCanvas.pageParamIndexes[0] = 0;
+         GameCanvas.lineFonts[0] = tempFontIdx;
+         GameCanvas.pagePalettes[0] = savedPalette;
          firstLine = true;
       }
 
@@ -719,28 +719,28 @@ public final class GameHelper {
                int glyphIndex;
                for(glyphIndex = 0; glyphIndex < count; ++glyphIndex) {
                   glyph = Sprite.glyphAt(48) & 255;
-                  value = getCharLeft(chars[GameCanvas.styleIndex], glyph);
-                  GameCanvas.inputYs[GameCanvas.statusOffset] += measureChar(chars[GameCanvas.styleIndex], glyph) - value + chars[GameCanvas.styleIndex].spacing[1];
+                  value = getCharLeft(chars[GameCanvas.textFont], glyph);
+                  GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(chars[GameCanvas.textFont], glyph) - value + chars[GameCanvas.textFont].spacing[1];
                }
 
                int type;
                if((type = text[pos] & 255) == 110) {
                   if (count == -1) {
-                     int glyphCount = formatNumber(GameCanvas.counterE[GameCanvas.styleFlag]);
+                     int glyphCount = formatNumber(GameCanvas.textParams[GameCanvas.textParamIndex]);
 
                      for(int glyphIndex2 = 0; glyphIndex2 < glyphCount; ++glyphIndex2) {
-                        glyph = Sprite.glyphAt(GameCanvas.statusRaw[glyphIndex2]) & 255;
-                        value = getCharLeft(chars[GameCanvas.styleIndex], glyph);
-                        GameCanvas.inputYs[GameCanvas.statusOffset] += measureChar(chars[GameCanvas.styleIndex], glyph) - value + chars[GameCanvas.styleIndex].spacing[1];
+                        glyph = Sprite.glyphAt(GameCanvas.numberChars[glyphIndex2]) & 255;
+                        value = getCharLeft(chars[GameCanvas.textFont], glyph);
+                        GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(chars[GameCanvas.textFont], glyph) - value + chars[GameCanvas.textFont].spacing[1];
                      }
                   }
 
-                  ++GameCanvas.styleFlag;
+                  ++GameCanvas.textParamIndex;
                } else if(type == 't') {
                   ;
                } else if(type == 'i') {
                   if (pos + 1 >= textEnd || text[pos + 1] == 10 || text[pos + 1] < 48 || text[pos + 1] > 57) {
-                     ++GameCanvas.styleFlag;
+                     ++GameCanvas.textParamIndex;
                   } else {
                      ++pos;
 
@@ -758,133 +758,133 @@ public final class GameHelper {
 
                   if (fontIndex < chars.length) {
                      t = lineHeightOf(chars[fontIndex]);
-                     if (t > lineHeightOf(chars[GameCanvas.inputTypes[GameCanvas.statusOffset]]))
-                        GameCanvas.inputTypes[GameCanvas.statusOffset] = (byte)fontIndex;
+                     if (t > lineHeightOf(chars[GameCanvas.lineFonts[GameCanvas.layoutLineIndex]]))
+                        GameCanvas.lineFonts[GameCanvas.layoutLineIndex] = (byte)fontIndex;
 
-                     GameCanvas.styleIndex = (byte)fontIndex;
-                     GameCanvas.defaultStyle = 0;
+                     GameCanvas.textFont = (byte)fontIndex;
+                     GameCanvas.textPalette = 0;
                   }
                } else if(type == 'p') {
                   ++pos;
                   int groupIndex;
-                  if ((groupIndex = text[pos] - 48) < chars[GameCanvas.styleIndex].paletteCount)
-                     GameCanvas.defaultStyle = (byte)groupIndex;
+                  if ((groupIndex = text[pos] - 48) < chars[GameCanvas.textFont].paletteCount)
+                     GameCanvas.textPalette = (byte)groupIndex;
                } else if(type == 'j') {
-                  GameCanvas.inputXs[GameCanvas.statusOffset] = ++pos;
-                  GameCanvas.inputYs[GameCanvas.statusOffset] = currentWidth;
-                  GameCanvas.inputTypes[GameCanvas.statusOffset] = fallbackBreak;
-                  GameCanvas.styleFlag = currentMode;
-                  GameCanvas.inputYs[GameCanvas.statusOffset] -= chars[GameCanvas.styleIndex].spacing[1];
+                  GameCanvas.lineEnds[GameCanvas.layoutLineIndex] = ++pos;
+                  GameCanvas.lineWidths[GameCanvas.layoutLineIndex] = currentWidth;
+                  GameCanvas.lineFonts[GameCanvas.layoutLineIndex] = fallbackBreak;
+                  GameCanvas.textParamIndex = currentMode;
+                  GameCanvas.lineWidths[GameCanvas.layoutLineIndex] -= chars[GameCanvas.textFont].spacing[1];
                   if(firstLine) {
-                     GameCanvas.counterC[GameCanvas.lineCount] = chars[GameCanvas.inputTypes[GameCanvas.statusOffset]].heights[0] & 255;
+                     GameCanvas.pageHeights[GameCanvas.layoutPageCount] = chars[GameCanvas.lineFonts[GameCanvas.layoutLineIndex]].heights[0] & 255;
                   } else {
-                     GameCanvas.counterC[GameCanvas.lineCount] += GameCanvas.lineHeight + (chars[GameCanvas.inputTypes[GameCanvas.statusOffset]].heights[0] & 255);
+                     GameCanvas.pageHeights[GameCanvas.layoutPageCount] += GameCanvas.lineHeight + (chars[GameCanvas.lineFonts[GameCanvas.layoutLineIndex]].heights[0] & 255);
                   }
 
                   GameLoop.growPageBuffer();
-                  GameCanvas.counterA[GameCanvas.lineCount] = GameCanvas.inputXs[GameCanvas.statusOffset] + 1;
-                  GameCanvas.counterB[GameCanvas.lineCount] = GameCanvas.statusOffset + 1;
-                  GameCanvas.statusTable[GameCanvas.lineCount] = GameCanvas.styleFlag;
-                  GameCanvas.statusRecord[GameCanvas.lineCount] = GameCanvas.styleIndex;
-                  GameCanvas.statusPayload[GameCanvas.lineCount] = GameCanvas.defaultStyle;
+                  GameCanvas.pageStarts[GameCanvas.layoutPageCount] = GameCanvas.lineEnds[GameCanvas.layoutLineIndex] + 1;
+                  GameCanvas.pageFirstLines[GameCanvas.layoutPageCount] = GameCanvas.layoutLineIndex + 1;
+                  GameCanvas.pageParamIndexes[GameCanvas.layoutPageCount] = GameCanvas.textParamIndex;
+                  GameCanvas.pageFonts[GameCanvas.layoutPageCount] = GameCanvas.textFont;
+                  GameCanvas.pagePalettes[GameCanvas.layoutPageCount] = GameCanvas.textPalette;
                   firstLine = true;
                   if (pos < textEnd - 1) {
                      GameLoop.growCarryBuffer();
-                     GameCanvas.inputYs[GameCanvas.statusOffset] = 0;
-                     GameCanvas.inputTypes[GameCanvas.statusOffset] = GameCanvas.styleIndex;
+                     GameCanvas.lineWidths[GameCanvas.layoutLineIndex] = 0;
+                     GameCanvas.lineFonts[GameCanvas.layoutLineIndex] = GameCanvas.textFont;
                      lastSpaceIndex = 0;
                   }
 
-                  if (maxIndex < GameCanvas.lineCount) {
+                  if (maxIndex < GameCanvas.layoutPageCount) {
                      return pos;
                   }
 
-                  tempFontIdx = GameCanvas.styleIndex;
-                  savedPalette = GameCanvas.defaultStyle;
-                  savedParam = GameCanvas.styleFlag;
+                  tempFontIdx = GameCanvas.textFont;
+                  savedPalette = GameCanvas.textPalette;
+                  savedParam = GameCanvas.textParamIndex;
                } else if(type == '%') {
                   glyph = Sprite.glyphAt(type) & 255;
-                  value = getCharLeft(chars[GameCanvas.styleIndex], glyph);
-                  GameCanvas.inputYs[GameCanvas.statusOffset] += measureChar(chars[GameCanvas.styleIndex], glyph) - value + chars[GameCanvas.styleIndex].spacing[1];
+                  value = getCharLeft(chars[GameCanvas.textFont], glyph);
+                  GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(chars[GameCanvas.textFont], glyph) - value + chars[GameCanvas.textFont].spacing[1];
                }
             } else if(animationType == '\\' && (text[pos + 1] & 255) == 110) {
-               GameCanvas.inputXs[GameCanvas.statusOffset] = ++pos;
+               GameCanvas.lineEnds[GameCanvas.layoutLineIndex] = ++pos;
                breakLine = true;
             } else {
                glyph = Sprite.glyphAt(animationType) & 255;
-               value = getCharLeft(chars[GameCanvas.styleIndex], glyph);
-               GameCanvas.inputYs[GameCanvas.statusOffset] += measureChar(chars[GameCanvas.styleIndex], glyph) - value + chars[GameCanvas.styleIndex].spacing[1];
+               value = getCharLeft(chars[GameCanvas.textFont], glyph);
+               GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(chars[GameCanvas.textFont], glyph) - value + chars[GameCanvas.textFont].spacing[1];
             }
 
-            if (GameCanvas.inputYs[GameCanvas.statusOffset] > maxWidth && lastSpaceIndex > 0) {
-               GameCanvas.inputXs[GameCanvas.statusOffset] = lastSpaceIndex;
-               GameCanvas.inputYs[GameCanvas.statusOffset] = currentWidth;
-               GameCanvas.inputTypes[GameCanvas.statusOffset] = fallbackBreak;
-               GameCanvas.styleFlag = currentMode;
+            if (GameCanvas.lineWidths[GameCanvas.layoutLineIndex] > maxWidth && lastSpaceIndex > 0) {
+               GameCanvas.lineEnds[GameCanvas.layoutLineIndex] = lastSpaceIndex;
+               GameCanvas.lineWidths[GameCanvas.layoutLineIndex] = currentWidth;
+               GameCanvas.lineFonts[GameCanvas.layoutLineIndex] = fallbackBreak;
+               GameCanvas.textParamIndex = currentMode;
                pos = lastSpaceIndex;
                breakLine = true;
             }
          } else if(animationType == 32) {
             lastSpaceIndex = pos;
-            currentWidth = GameCanvas.inputYs[GameCanvas.statusOffset];
-            fallbackBreak = GameCanvas.inputTypes[GameCanvas.statusOffset];
-            currentMode = GameCanvas.styleFlag;
-            GameCanvas.inputYs[GameCanvas.statusOffset] += measureChar(chars[GameCanvas.styleIndex], 0) + chars[GameCanvas.styleIndex].spacing[1];
+            currentWidth = GameCanvas.lineWidths[GameCanvas.layoutLineIndex];
+            fallbackBreak = GameCanvas.lineFonts[GameCanvas.layoutLineIndex];
+            currentMode = GameCanvas.textParamIndex;
+            GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(chars[GameCanvas.textFont], 0) + chars[GameCanvas.textFont].spacing[1];
          } else if(animationType == '\n') {
-            GameCanvas.inputXs[GameCanvas.statusOffset] = pos;
+            GameCanvas.lineEnds[GameCanvas.layoutLineIndex] = pos;
             breakLine = true;
          }
 
          int charLen = utf8CharLength(text, pos);
          if (pos + charLen == textEnd - 1) {
-            GameCanvas.inputXs[GameCanvas.statusOffset] = textEnd;
+            GameCanvas.lineEnds[GameCanvas.layoutLineIndex] = textEnd;
             breakLine = true;
          }
 
          if (breakLine) {
-            GameCanvas.inputYs[GameCanvas.statusOffset] -= chars[GameCanvas.styleIndex].spacing[1];
+            GameCanvas.lineWidths[GameCanvas.layoutLineIndex] -= chars[GameCanvas.textFont].spacing[1];
             if (firstLine) {
-               GameCanvas.counterC[GameCanvas.lineCount] = t;
-               GameCanvas.counterD[GameCanvas.lineCount] = GameCanvas.inputYs[GameCanvas.statusOffset];
+               GameCanvas.pageHeights[GameCanvas.layoutPageCount] = t;
+               GameCanvas.pageWidths[GameCanvas.layoutPageCount] = GameCanvas.lineWidths[GameCanvas.layoutLineIndex];
                firstLine = false;
             } else {
                value = GameCanvas.lineHeight + t;
-               GameCanvas.counterC[GameCanvas.lineCount] += value;
-               if(GameCanvas.counterC[GameCanvas.lineCount] > maxHeight) {
-                  GameCanvas.counterC[GameCanvas.lineCount] -= value;
+               GameCanvas.pageHeights[GameCanvas.layoutPageCount] += value;
+               if(GameCanvas.pageHeights[GameCanvas.layoutPageCount] > maxHeight) {
+                  GameCanvas.pageHeights[GameCanvas.layoutPageCount] -= value;
                   GameLoop.growPageBuffer();
-                  GameCanvas.counterA[GameCanvas.lineCount] = GameCanvas.inputXs[GameCanvas.statusOffset - 1] + 1;
-                  GameCanvas.counterB[GameCanvas.lineCount] = GameCanvas.statusOffset;
-                  GameCanvas.counterC[GameCanvas.lineCount] = t;
-                  GameCanvas.counterD[GameCanvas.lineCount] = GameCanvas.inputYs[GameCanvas.statusOffset];
-                  GameCanvas.statusTable[GameCanvas.lineCount] = savedParam;
-                  GameCanvas.statusRecord[GameCanvas.lineCount] = tempFontIdx;
-                  GameCanvas.statusPayload[GameCanvas.lineCount] = savedPalette;
-               } else if (GameCanvas.inputYs[GameCanvas.statusOffset] > GameCanvas.counterD[GameCanvas.lineCount]) {
-                  GameCanvas.counterD[GameCanvas.lineCount] = GameCanvas.inputYs[GameCanvas.statusOffset];
+                  GameCanvas.pageStarts[GameCanvas.layoutPageCount] = GameCanvas.lineEnds[GameCanvas.layoutLineIndex - 1] + 1;
+                  GameCanvas.pageFirstLines[GameCanvas.layoutPageCount] = GameCanvas.layoutLineIndex;
+                  GameCanvas.pageHeights[GameCanvas.layoutPageCount] = t;
+                  GameCanvas.pageWidths[GameCanvas.layoutPageCount] = GameCanvas.lineWidths[GameCanvas.layoutLineIndex];
+                  GameCanvas.pageParamIndexes[GameCanvas.layoutPageCount] = savedParam;
+                  GameCanvas.pageFonts[GameCanvas.layoutPageCount] = tempFontIdx;
+                  GameCanvas.pagePalettes[GameCanvas.layoutPageCount] = savedPalette;
+               } else if (GameCanvas.lineWidths[GameCanvas.layoutLineIndex] > GameCanvas.pageWidths[GameCanvas.layoutPageCount]) {
+                  GameCanvas.pageWidths[GameCanvas.layoutPageCount] = GameCanvas.lineWidths[GameCanvas.layoutLineIndex];
                }
             }
 
             if (pos + charLen < textEnd - 1) {
                GameLoop.growCarryBuffer();
-               GameCanvas.inputYs[GameCanvas.statusOffset] = 0;
-               GameCanvas.inputTypes[GameCanvas.statusOffset] = GameCanvas.styleIndex;
+               GameCanvas.lineWidths[GameCanvas.layoutLineIndex] = 0;
+               GameCanvas.lineFonts[GameCanvas.layoutLineIndex] = GameCanvas.textFont;
                lastSpaceIndex = 0;
             }
 
-            if (maxIndex < GameCanvas.lineCount)
+            if (maxIndex < GameCanvas.layoutPageCount)
                return pos;
 
-            tempFontIdx = GameCanvas.styleIndex;
-            savedPalette = GameCanvas.defaultStyle;
-            savedParam = GameCanvas.styleFlag;
+            tempFontIdx = GameCanvas.textFont;
+            savedPalette = GameCanvas.textPalette;
+            savedParam = GameCanvas.textParamIndex;
             breakLine = false;
          }
       }
 
       GameLoop.growPageBuffer();
-      GameCanvas.counterA[GameCanvas.lineCount] = textEnd;
-      GameCanvas.counterB[GameCanvas.lineCount] = GameCanvas.statusOffset + 1;
+      GameCanvas.pageStarts[GameCanvas.layoutPageCount] = textEnd;
+      GameCanvas.pageFirstLines[GameCanvas.layoutPageCount] = GameCanvas.layoutLineIndex + 1;
       return textStart + offset;
    }
 
@@ -929,13 +929,13 @@ public final class GameHelper {
    static int measureString(Sprite font, int index) {
       int byteOffset = getStringOffset(index);
       int byteLength = getStringLength(index);
-      GameCanvas.statusOffset = 0;
-      GameCanvas.styleFlag = 0;
-      return measureBytes(font, GameCanvas.inBuffer, byteOffset, byteLength);
+      GameCanvas.layoutLineIndex = 0;
+      GameCanvas.textParamIndex = 0;
+      return measureBytes(font, GameCanvas.stringData, byteOffset, byteLength);
    }
 
-   static int getCurrentX2(Sprite font) {
-      return Sprite.textY;
+   static int getMeasuredTextHeight(Sprite font) {
+      return Sprite.measuredTextHeight;
    }
 
    /**
@@ -948,7 +948,7 @@ public final class GameHelper {
     * @return Pixel width of the last line.
     */
    static int measureBytes(Sprite font, byte[] text, int byteOffset, int byteLength) {
-      Sprite.textY = font.heights[0] & 255;
+      Sprite.measuredTextHeight = font.heights[0] & 255;
       int lineWidth2 = 0;
       int segmentEnd = byteOffset + byteLength;
 
@@ -965,19 +965,19 @@ public final class GameHelper {
          } else if (currentCharacter == 32) {
             lineWidth2 += (font.spaceWidth[0] & 255) + font.spacing[1];
          } else if (currentCharacter == 10) {
-            GameCanvas.inputYs[GameCanvas.statusOffset] = lineWidth2 - font.spacing[1];
+            GameCanvas.lineWidths[GameCanvas.layoutLineIndex] = lineWidth2 - font.spacing[1];
             GameLoop.growCarryBuffer();
             lineWidth2 = 0;
-            Sprite.textY += font.lineGap + (font.heights[0] & 255);
+            Sprite.measuredTextHeight += font.lineGap + (font.heights[0] & 255);
          }
       }
 
-      GameCanvas.inputYs[GameCanvas.statusOffset] = lineWidth2 - font.spacing[1];
-      return GameCanvas.inputYs[GameCanvas.statusOffset];
+      GameCanvas.lineWidths[GameCanvas.layoutLineIndex] = lineWidth2 - font.spacing[1];
+      return GameCanvas.lineWidths[GameCanvas.layoutLineIndex];
    }
 
    /**
-    * Writes a number with group separators into {@code GameCanvas.statusRaw}.
+    * Writes a number with group separators into {@code GameCanvas.numberChars}.
     * @param n Value to format.
     * @return Number of characters written.
     */
@@ -1005,7 +1005,7 @@ public final class GameHelper {
 
       for(int i = length; i != 0; --i) {
          byte letter = string.substring(i - 1, i).getBytes()[0];
-         GameCanvas.statusRaw[i - 1] = letter;
+         GameCanvas.numberChars[i - 1] = letter;
       }
 
       return length;
@@ -1050,8 +1050,8 @@ public final class GameHelper {
    /**
     * Returns the string at the given index from the string buffer.
     *
-    * <p>The string is decoded from UTF-8 using the buffer {@code GameCanvas.inBuffer}
-    * and the offset table {@code GameCanvas.pendingBytes}. If decoding fails,
+    * <p>The string is decoded from UTF-8 using the buffer {@code GameCanvas.stringData}
+    * and the offset table {@code GameCanvas.stringOffsets}. If decoding fails,
     * an empty string is returned instead.</p>
     *
     * @param index the index of the string inside the string buffer
@@ -1059,7 +1059,7 @@ public final class GameHelper {
     */
    public static String getString(int index) {
       try {
-         return new String(GameCanvas.inBuffer, GameCanvas.pendingBytes[index], GameCanvas.pendingBytes[index + 1] - GameCanvas.pendingBytes[index], "UTF-8");
+         return new String(GameCanvas.stringData, GameCanvas.stringOffsets[index], GameCanvas.stringOffsets[index + 1] - GameCanvas.stringOffsets[index], "UTF-8");
       } catch (Exception ex) {
          return "";
       }
@@ -1074,7 +1074,7 @@ public final class GameHelper {
    static byte[] replaceToken(byte[] replacement) {
       byte[] original = copyBuffer();
       int replaceStart = 0;
-      GameCanvas.outLength = 0;
+      GameCanvas.textBufferLength = 0;
 
       int i;
       for(i = 0; i < original.length - 1; ++i) {
@@ -1096,7 +1096,7 @@ public final class GameHelper {
     */
    static byte getMinLevel() {
       byte minLevel = 15;
-      Unit fallChainUnit = GameCanvas.player.next;
+      Unit fallChainUnit = GameCanvas.cueBall.next;
 
       while(fallChainUnit != null && fallChainUnit.number <= 15) {
          if (fallChainUnit.number <= minLevel && !fallChainUnit.pocketed)
@@ -1116,13 +1116,13 @@ public final class GameHelper {
     *         or {@code null} if the index is invalid or the block has zero length
     */
    static byte[] getPageBytes(int index) {
-      if (index >= 0 && index < GameCanvas.statusTimer - 1) {
+      if (index >= 0 && index < GameCanvas.resourceCount - 1) {
          int length;
-         if ((length = GameCanvas.statusXs[index + 1] - GameCanvas.statusXs[index]) == 0) {
+         if ((length = GameCanvas.resourceOffsets[index + 1] - GameCanvas.resourceOffsets[index]) == 0) {
             return null;
          } else {
             byte[] array = new byte[length];
-            System.arraycopy(GameCanvas.statusData, getPageStart(index), array, 0, length);
+            System.arraycopy(GameCanvas.resourceData, getPageStart(index), array, 0, length);
             return array;
          }
       } else {
@@ -1176,10 +1176,10 @@ public final class GameHelper {
     */
    public static byte[] getStringBytes(int index) {
       try {
-         int stringOffset = GameCanvas.pendingBytes[index];
-         int stringLength = GameCanvas.pendingBytes[index + 1] - GameCanvas.pendingBytes[index];
+         int stringOffset = GameCanvas.stringOffsets[index];
+         int stringLength = GameCanvas.stringOffsets[index + 1] - GameCanvas.stringOffsets[index];
          byte[] data = new byte[stringLength];
-         System.arraycopy(GameCanvas.inBuffer, stringOffset, data, 0, stringLength);
+         System.arraycopy(GameCanvas.stringData, stringOffset, data, 0, stringLength);
          return data;
       } catch (Exception ex) {
          return null;
@@ -1187,15 +1187,15 @@ public final class GameHelper {
    }
 
    /**
-    * Returns a copy of the first {@code GameCanvas.outLength} bytes of the text buffer.
+    * Returns a copy of the first {@code GameCanvas.textBufferLength} bytes of the text buffer.
     */
    static byte[] copyBuffer() {
-      byte[] buffer = new byte[GameCanvas.outLength];
-      System.arraycopy(GameCanvas.statusPacket, 0, buffer, 0, GameCanvas.outLength);
+      byte[] buffer = new byte[GameCanvas.textBufferLength];
+      System.arraycopy(GameCanvas.textBuffer, 0, buffer, 0, GameCanvas.textBufferLength);
       return buffer;
    }
 
-   static void scrollTo(int x, int y) {
+   static void drawLayoutString(int x, int y) {
       GameCanvas.drawBytesFull(x, (byte[])null, 0, y, 0, 0, -1);
    }
 
@@ -1225,25 +1225,25 @@ public final class GameHelper {
       }
 
       if (gIdx >= 0) {
-         GameCanvas.actors[mode].setPalette(gIdx);
+         GameCanvas.textFonts[mode].setPalette(gIdx);
       }
 
-      GameCanvas.styleIndex = (byte)mode;
-      return GameCanvas.drawStyledText(GameCanvas.bufGraphics2, GameCanvas.actors, gIdx, (Sprite)null, action, 0, loopParam, distBonus, popupText, intval, gParams, posEventId, paletteMode);
+      GameCanvas.textFont = (byte)mode;
+      return GameCanvas.drawStyledText(GameCanvas.paintTarget, GameCanvas.textFonts, gIdx, (Sprite)null, action, 0, loopParam, distBonus, popupText, intval, gParams, posEventId, paletteMode);
    }
 
    /**
     * Returns true when exactly 16 cells are in state 2.
     */
-   static boolean isKeyMaskSixteen() {
-      return countMatchingCells() == 16;
+   static boolean hasPassedSixteenDrills() {
+      return countPassedDrills() == 16;
    }
 
    /**
     * Returns true when exactly 32 cells are in state 2.
     */
-   static boolean isKeyMaskThirtyTwo() {
-      return countMatchingCells() == 32;
+   static boolean hasPassedAllDrills() {
+      return countPassedDrills() == 32;
    }
 
    /**
@@ -1269,60 +1269,60 @@ public final class GameHelper {
     * Reports whether a direction key has been held long enough to repeat.
     */
    static boolean isChargeHeld() {
-      return (GameCanvas.frameCount2 & 15700) != 0;
+      return (GameCanvas.longPressKeys & 15700) != 0;
    }
 
    /**
     * Handles input and page navigation of the paged text screen.
     * @return Always false.
     */
-   static boolean updateMenu() {
+   static boolean handleCredits() {
       if (GameCanvas.eventType == 0) {
-         GameCanvas.firstRun = true;
+         GameCanvas.screenDirty = true;
 
          MIDlet midlet = (MIDlet)(GloftMPL3.midlet);
          GameCanvas.midletName = midlet.getAppProperty("MIDlet-Name").toUpperCase();
          GameCanvas.resetAndCopy(176);
          GameLoop.appendText(GameCanvas.appVersion);
          GameCanvas.setCurrentLevel(48);
-         GameCanvas.creditsTop = getSpriteY(9);
-         GameCanvas.runObjects(true);
+         GameCanvas.creditsTop = getLayoutY(9);
+         GameCanvas.drawLayoutObjects(true);
          GameCanvas.eventType = 10;
          GameCanvas.creditsSpacing = 3;
          GameCanvas.creditsWidth = GameCanvas.panelWidth - 0;
          GameCanvas.creditsHeight = getItemHeight(9);
-         int modulo = GameCanvas.creditsHeight % (GameCanvas.actors[0].getHeight() + GameCanvas.creditsSpacing);
+         int modulo = GameCanvas.creditsHeight % (GameCanvas.textFonts[0].getHeight() + GameCanvas.creditsSpacing);
          GameCanvas.creditsHeight -= modulo;
          if (modulo < GameCanvas.creditsSpacing)
-            GameCanvas.creditsHeight -= GameCanvas.actors[0].getHeight() + GameCanvas.creditsSpacing;
+            GameCanvas.creditsHeight -= GameCanvas.textFonts[0].getHeight() + GameCanvas.creditsSpacing;
 
          GameCanvas.creditsPageStart[0] = 175;
          GameCanvas.creditsPage = 0;
       }
 
-      if (!isPlayerReady(9) && GameCanvas.allowHighTracks) {
+      if (!isPlayerReady(9) && GameCanvas.musicOn) {
          GameCanvas.playTrackAsync(9);
       }
 
-      if ((GameCanvas.bonusCount & 2304) != 0) {
-         GameCanvas.firstRun = true;
+      if ((GameCanvas.keysPressed & 2304) != 0) {
+         GameCanvas.screenDirty = true;
          if (GameCanvas.creditsPageStart[GameCanvas.creditsPage + 1] != 0 && GameCanvas.creditsPageStart[GameCanvas.creditsPage + 1] < 269) {
             ++GameCanvas.creditsPage;
          }
-      } else if ((GameCanvas.bonusCount & 1028) != 0) {
-         GameCanvas.firstRun = true;
+      } else if ((GameCanvas.keysPressed & 1028) != 0) {
+         GameCanvas.screenDirty = true;
          --GameCanvas.creditsPage;
          if (GameCanvas.creditsPage < 0) {
             GameCanvas.creditsPage = 0;
          }
       }
 
-      if ((GameCanvas.heldKeys & 32768) != 0 && GameCanvas.lastStepId != 440 || (GameCanvas.heldKeys & 81952) != 0 && GameCanvas.lastStepId == 440) {
-         GameCanvas.lineHeight = GameCanvas.actors[GameCanvas.styleIndex].lineGap;
+      if ((GameCanvas.heldKeys & 32768) != 0 && GameCanvas.previousScreen != 440 || (GameCanvas.heldKeys & 81952) != 0 && GameCanvas.previousScreen == 440) {
+         GameCanvas.lineHeight = GameCanvas.textFonts[GameCanvas.textFont].lineGap;
          if (GameCanvas.returnToPrevious) {
-            startScene(GameCanvas.lastStepId);
+            startScene(GameCanvas.previousScreen);
          } else {
-            if (GameCanvas.lastStepId == 440) {
+            if (GameCanvas.previousScreen == 440) {
                if (GameCanvas.sprites[0] == null) {
                   startScene(116);
                } else {
@@ -1349,32 +1349,32 @@ public final class GameHelper {
    }
 
    /**
-    * Advances through the key sequence {@code GameCanvas.flagOrder}; any other key restarts it.
+    * Advances through the key sequence {@code GameCanvas.secretKeySequence}; any other key restarts it.
     * @return True when the sequence has just been completed.
     */
    static boolean advanceCombo(int mode) {
       boolean sequenceComplete = false;
-      if (!GameCanvas.itemChanged && mode == 1) {
-         if ((GameCanvas.bonusCount & GameCanvas.flagOrder[GameCanvas.paletteIndex]) != 0) {
-            ++GameCanvas.paletteIndex;
-            if (GameCanvas.paletteIndex >= GameCanvas.flagOrder.length) {
-               GameCanvas.itemChanged = true;
+      if (!GameCanvas.secretCodeEntered && mode == 1) {
+         if ((GameCanvas.keysPressed & GameCanvas.secretKeySequence[GameCanvas.secretKeyProgress]) != 0) {
+            ++GameCanvas.secretKeyProgress;
+            if (GameCanvas.secretKeyProgress >= GameCanvas.secretKeySequence.length) {
+               GameCanvas.secretCodeEntered = true;
                sequenceComplete = true;
             }
-         } else if (GameCanvas.bonusCount != 0) {
-            GameCanvas.paletteIndex = 0;
+         } else if (GameCanvas.keysPressed != 0) {
+            GameCanvas.secretKeyProgress = 0;
          }
       }
 
-      GameCanvas.stageTimer -= GameCanvas.frameDelta;
-      if (GameCanvas.stageTimer <= 0 && GameCanvas.stageTimer + GameCanvas.frameDelta > 0) {
-         GameCanvas.frameNo = 1;   // the message box has gone: the screen under it is drawn again
+      GameCanvas.cheatMessageTime -= GameCanvas.frameDelta;
+      if (GameCanvas.cheatMessageTime <= 0 && GameCanvas.cheatMessageTime + GameCanvas.frameDelta > 0) {
+         GameCanvas.fullRedrawFrames = 1;   // the message box has gone: the screen under it is drawn again
       }
       return sequenceComplete;
    }
 
    static boolean isFrameChanged() {
-      if (GameCanvas.cursorPos != GameConstants.cameraPresetIds[GameCanvas.activeSlot])
+      if (GameCanvas.viewOffsetX != GameConstants.cameraPresetIds[GameCanvas.currentSide])
          return true;
 
       return false;
@@ -1385,11 +1385,11 @@ public final class GameHelper {
     * exactly one of the three slots of the row is selected.
     */
    static boolean hasSingleSlot() {
-      if (GameCanvas.aiLevel == 3 && GameCanvas.waveIndex == 5 && GameCanvas.difficulty2 == 0) {
+      if (GameCanvas.playMode == 3 && GameCanvas.venueIndex == 5 && GameCanvas.frameWinner == 0) {
          int singleAttachedUnitCount = 0;
 
          for (int x = 0; x < 3; ++x) {
-            if (GameCanvas.filled[GameCanvas.waveIndex * 3 + x]) {
+            if (GameCanvas.stageGameWins[GameCanvas.venueIndex * 3 + x]) {
                singleAttachedUnitCount++;
             }
          }
@@ -1407,11 +1407,11 @@ public final class GameHelper {
     * at least one of the three slots of the row is selected.
     */
    static boolean hasAnySlot() {
-      if (GameCanvas.aiLevel == 3 && GameCanvas.waveIndex == 6 && GameCanvas.difficulty2 == 0) {
+      if (GameCanvas.playMode == 3 && GameCanvas.venueIndex == 6 && GameCanvas.frameWinner == 0) {
          int singleAttachedUnitCount = 0;
 
          for (int x = 0; x < 3; ++x) {
-            if (GameCanvas.filled[GameCanvas.waveIndex * 3 + x]) {
+            if (GameCanvas.stageGameWins[GameCanvas.venueIndex * 3 + x]) {
                singleAttachedUnitCount++;
             }
          }
@@ -1431,15 +1431,15 @@ public final class GameHelper {
    static boolean handleTimeout() {
       boolean shouldContinue = false;
       if (GameCanvas.currentScreen != 500 || GameCanvas.currentScreen == 500 && GameCanvas.eventType != 0) {
-         if (GameCanvas.queueCount > 0) {
+         if (GameCanvas.messageCount > 0) {
             GameCanvas.messageCursor = -1;
 
-            GameCanvas.audioReady2 = false;
-            if ((GameCanvas.keyEvents & 16416) != 0) {
-               GameCanvas.effectY[0] = -1;
+            GameCanvas.pauseAllowed = false;
+            if ((GameCanvas.keysJustReleased & 16416) != 0) {
+               GameCanvas.messageFitSizes[0] = -1;
                GameFlow.removeMessage(0);
-               if (GameCanvas.queueCount <= 0)
-                  GameCanvas.audioReady2 = true;
+               if (GameCanvas.messageCount <= 0)
+                  GameCanvas.pauseAllowed = true;
             }
             shouldContinue = true;
          }
@@ -1457,19 +1457,19 @@ public final class GameHelper {
     * @return true while the timer is running
     */
    private static boolean tickCountdown() {
-      if (GameCanvas.soundMarker < 0L)
+      if (GameCanvas.popupTimeLeft < 0L)
          return false;
 
       if (GameCanvas.paused)
          return false;
 
-      if (GameCanvas.audioReady2 && !GameCanvas.keySoftLeft && (GameCanvas.heldKeys & 65536) != 0) {
+      if (GameCanvas.pauseAllowed && !GameCanvas.speechBoxVisible && (GameCanvas.heldKeys & 65536) != 0) {
          GameFlow.openPauseMenu();
       }
 
-      GameCanvas.soundMarker -= (long)GameCanvas.frameDelta;
-      if (GameCanvas.soundMarker <= 0L && (GameCanvas.keyEvents & 16416) != 0) {
-         GameCanvas.soundMarker = -1L;
+      GameCanvas.popupTimeLeft -= (long)GameCanvas.frameDelta;
+      if (GameCanvas.popupTimeLeft <= 0L && (GameCanvas.keysJustReleased & 16416) != 0) {
+         GameCanvas.popupTimeLeft = -1L;
          return false;
       }
 
@@ -1491,13 +1491,13 @@ public final class GameHelper {
       if (!GameCanvas.confirmed)
          return false;
 
-      if ((GameCanvas.bonusCount & 8256) == 0 && (GameCanvas.frameCount2 & 8256) == 0) {
-         if ((GameCanvas.bonusCount & 4112) == 0 && (GameCanvas.frameCount2 & 4112) == 0) {
-            if ((GameCanvas.bonusCount & 1028) == 0 && (GameCanvas.frameCount2 & 1028) == 0) {
-               if ((GameCanvas.bonusCount & 2304) != 0 || (GameCanvas.frameCount2 & 2304) != 0) {
+      if ((GameCanvas.keysPressed & 8256) == 0 && (GameCanvas.longPressKeys & 8256) == 0) {
+         if ((GameCanvas.keysPressed & 4112) == 0 && (GameCanvas.longPressKeys & 4112) == 0) {
+            if ((GameCanvas.keysPressed & 1028) == 0 && (GameCanvas.longPressKeys & 1028) == 0) {
+               if ((GameCanvas.keysPressed & 2304) != 0 || (GameCanvas.longPressKeys & 2304) != 0) {
 
                   didScroll = true;
-                  GameCanvas.cursor.nudge(0, -GameCanvas.rotateSpeed);
+                  GameCanvas.cursor.nudge(0, -GameCanvas.nudgeSpeed);
                   if (GameCanvas.facingFlip && GameCanvas.gameMode == 1) {
                      if (GameCanvas.gameMode == 1) {
                         int[] p = new int[2];
@@ -1521,7 +1521,7 @@ public final class GameHelper {
             } else {
 
                didScroll = true;
-               GameCanvas.cursor.nudge(0, GameCanvas.rotateSpeed);
+               GameCanvas.cursor.nudge(0, GameCanvas.nudgeSpeed);
                if (GameCanvas.facingFlip) {
                   if (GameCanvas.cursor.y > -2392064) {
                      GameCanvas.cursor.y = -2392064;
@@ -1532,7 +1532,7 @@ public final class GameHelper {
             }
          } else {
             didScroll = true;
-            GameCanvas.cursor.nudge(-GameCanvas.rotateSpeed, 0);
+            GameCanvas.cursor.nudge(-GameCanvas.nudgeSpeed, 0);
             if (GameCanvas.facingFlip && GameCanvas.gameMode == 1) {
                int s;
                int[] p = new int[2];
@@ -1553,7 +1553,7 @@ public final class GameHelper {
       } else {
 
          didScroll = true;
-         GameCanvas.cursor.nudge(GameCanvas.rotateSpeed, 0);
+         GameCanvas.cursor.nudge(GameCanvas.nudgeSpeed, 0);
          if (GameCanvas.facingFlip && GameCanvas.gameMode == 1) {
             int s;
             int[] p = new int[2];
@@ -1580,12 +1580,12 @@ public final class GameHelper {
     * @return True if the scan found no hits.
     */
    static boolean clipObjects() {
-      Unit.hitCount = 0;
-      Unit.scanAround(50);
+      Unit.movingBallCount = 0;
+      Unit.stepPhysics(50);
       int i = 0;
 
-      while(i < GameCanvas.buttons.length) {
-         Unit currentUnit = GameCanvas.buttons[i];
+      while(i < GameCanvas.tableBalls.length) {
+         Unit currentUnit = GameCanvas.tableBalls[i];
          if (currentUnit == null) {
             break;
          }
@@ -1603,12 +1603,12 @@ public final class GameHelper {
          ++i;
       }
 
-      if (GameCanvas.player.state <= 0 && !GameCanvas.player.inactive) {
-         GameCanvas.player.animation = 5;
-         GameCanvas.player.sprite.setAnimation(5);
+      if (GameCanvas.cueBall.state <= 0 && !GameCanvas.cueBall.inactive) {
+         GameCanvas.cueBall.animation = 5;
+         GameCanvas.cueBall.sprite.setAnimation(5);
       }
 
-      if (Unit.hitCount == 0)
+      if (Unit.movingBallCount == 0)
          return true;
       else
          return false;
@@ -1618,34 +1618,34 @@ public final class GameHelper {
     * Returns true for a unit of type 1 that is not removed and is not the cue ball.
     */
    static boolean isDetachedLayer(Unit unit) {
-      if (unit.type == 1 && !unit.inactive && unit != GameCanvas.player)
+      if (unit.type == 1 && !unit.inactive && unit != GameCanvas.cueBall)
          return true;
 
       return false;
    }
 
    /**
-    * Flags balls 0..15 that have left the table area in {@code GameCanvas.gridMaxY}.
+    * Flags balls 0..15 that have left the table area in {@code GameCanvas.respotMask}.
     * @return True if a ball was newly flagged.
     */
    static boolean updateLayers() {
       boolean changed = false;
 
       for(int layerIndex = 15; layerIndex >= 0; --layerIndex) {
-         if ((GameCanvas.gridMaxY >> layerIndex & 1) == 0 && GameCanvas.buttons[layerIndex].contact == null && !GameCanvas.buttons[layerIndex].inactive
-            && (GameCanvas.buttons[layerIndex].x + 57344 < -114688
-            || GameCanvas.buttons[layerIndex].x - 57344 > 1998848
-            || -GameCanvas.buttons[layerIndex].y + 57344 < -32768
-            || -GameCanvas.buttons[layerIndex].y - 57344 > 3424256)) {
+         if ((GameCanvas.respotMask >> layerIndex & 1) == 0 && GameCanvas.tableBalls[layerIndex].contact == null && !GameCanvas.tableBalls[layerIndex].inactive
+            && (GameCanvas.tableBalls[layerIndex].x + 57344 < -114688
+            || GameCanvas.tableBalls[layerIndex].x - 57344 > 1998848
+            || -GameCanvas.tableBalls[layerIndex].y + 57344 < -32768
+            || -GameCanvas.tableBalls[layerIndex].y - 57344 > 3424256)) {
             if (layerIndex == 0) {
                GameCanvas.cueBallLost = true;
                GameCanvas.cheatUsed = false;
-               if ((GameCanvas.flagBits & 4096) != 0) {
+               if ((GameCanvas.shotResultFlags & 4096) != 0) {
                   continue;
                }
             }
 
-            GameCanvas.gridMaxY |= 1 << layerIndex;
+            GameCanvas.respotMask |= 1 << layerIndex;
             GameCanvas.needsRedraw = true;
             changed = true;
          }
@@ -1666,14 +1666,14 @@ public final class GameHelper {
       int n;
       if (MathUtil.abs(unit.probe.velocity[1]) > 1769472) {
          MathUtil.set(unit.probe.velocity, unit.probe.velocity[0] >> 1, unit.probe.velocity[1] >> 1);
-         if ((n = Unit.scanSegment(Unit.activeUnits, 1024, false, true, false)) >= 1016) {
+         if ((n = Unit.scanSegment(Unit.ballList, 1024, false, true, false)) >= 1016) {
             unit.probe.setPosition(unit.probe.x + unit.probe.velocity[0], unit.probe.y + unit.probe.velocity[1]);
-            n = Unit.scanSegment(Unit.activeUnits, 1024, false, true, false);
+            n = Unit.scanSegment(Unit.ballList, 1024, false, true, false);
             unit.probe.setPosition(unit.x, unit.y);
          }
          MathUtil.set(unit.probe.velocity, unit.probe.velocity[0] << 1, unit.probe.velocity[1] << 1);
       } else {
-         n = Unit.scanSegment(Unit.activeUnits, 1024, false, true, false);
+         n = Unit.scanSegment(Unit.ballList, 1024, false, true, false);
       }
 
       unit.probe.state = 0;
@@ -1714,7 +1714,7 @@ public final class GameHelper {
     * Reports whether the game is suspended because the screen was turned to 320x240 (see sizeChanged).
     */
    static boolean isSuspended() {
-      return GameCanvas.fullScreenAllowed;
+      return GameCanvas.suspendedByRotation;
    }
 
    /**
@@ -1729,7 +1729,7 @@ public final class GameHelper {
          String suffix;
          if ((suffix = path.substring(colonIdx + 1)) != null && !suffix.equals("")) {
             int i;
-            for(i = 0; i < GameCanvas.textLabels.length && (GameCanvas.textLabels[i] == null || !suffix.startsWith(GameCanvas.textLabels[i])); ++i) {
+            for(i = 0; i < GameCanvas.platformSuffixes.length && (GameCanvas.platformSuffixes[i] == null || !suffix.startsWith(GameCanvas.platformSuffixes[i])); ++i) {
                ;
             }
 
@@ -1743,8 +1743,8 @@ public final class GameHelper {
    /**
     * Loads a resource file and parses its offset table for later access.
     *
-    * <p>The file is read into {@code GameCanvas.statusData}, and the offset table
-    * {@code GameCanvas.statusXs} is rebuilt. The first two bytes of the buffer store
+    * <p>The file is read into {@code GameCanvas.resourceData}, and the offset table
+    * {@code GameCanvas.resourceOffsets} is rebuilt. The first two bytes of the buffer store
     * the number of resources. Each offset includes the header size.</p>
     *
     * @param filename the name of the resource to load
@@ -1761,20 +1761,20 @@ public final class GameHelper {
          byte[] buffer = new byte[totalSize];
          new DataInputStream(fi).readFully(buffer);
          fi.close();
-         GameCanvas.statusData = buffer;
+         GameCanvas.resourceData = buffer;
          GameCanvas.collectGarbage();
-         GameCanvas.statusIndex = 0;
-         GameCanvas.statusTimer = GameCanvas.statusData[GameCanvas.statusIndex++] & 255;
-         GameCanvas.statusTimer += (GameCanvas.statusData[GameCanvas.statusIndex++] & 255) << 8;
-         GameCanvas.statusXs = new int[GameCanvas.statusTimer];
-         int headerSize = 2 + 4 * GameCanvas.statusTimer;
+         GameCanvas.resourceParsePos = 0;
+         GameCanvas.resourceCount = GameCanvas.resourceData[GameCanvas.resourceParsePos++] & 255;
+         GameCanvas.resourceCount += (GameCanvas.resourceData[GameCanvas.resourceParsePos++] & 255) << 8;
+         GameCanvas.resourceOffsets = new int[GameCanvas.resourceCount];
+         int headerSize = 2 + 4 * GameCanvas.resourceCount;
 
-         for(int i = 0; i < GameCanvas.statusTimer; ++i) {
-            GameCanvas.statusXs[i] = GameCanvas.statusData[GameCanvas.statusIndex++] & 255;
-            GameCanvas.statusXs[i] += (GameCanvas.statusData[GameCanvas.statusIndex++] & 255) << 8;
-            GameCanvas.statusXs[i] += (GameCanvas.statusData[GameCanvas.statusIndex++] & 255) << 16;
-            GameCanvas.statusXs[i] += (GameCanvas.statusData[GameCanvas.statusIndex++] & 255) << 24;
-            GameCanvas.statusXs[i] += headerSize;
+         for(int i = 0; i < GameCanvas.resourceCount; ++i) {
+            GameCanvas.resourceOffsets[i] = GameCanvas.resourceData[GameCanvas.resourceParsePos++] & 255;
+            GameCanvas.resourceOffsets[i] += (GameCanvas.resourceData[GameCanvas.resourceParsePos++] & 255) << 8;
+            GameCanvas.resourceOffsets[i] += (GameCanvas.resourceData[GameCanvas.resourceParsePos++] & 255) << 16;
+            GameCanvas.resourceOffsets[i] += (GameCanvas.resourceData[GameCanvas.resourceParsePos++] & 255) << 24;
+            GameCanvas.resourceOffsets[i] += headerSize;
          }
 
          GameCanvas.collectGarbage();
@@ -1797,26 +1797,26 @@ public final class GameHelper {
     * @return false if releasing the player failed.
     */
    static boolean stopTrackPlayer(int index) {
-      if (index >= 0 && index < 18 && GameCanvas.player2 != null) {
+      if (index >= 0 && index < 18 && GameCanvas.trackPlayer != null) {
          try {
-            if (GameCanvas.player2.getState() == 400) {
-               GameCanvas.player2.stop();
-               if (GameCanvas.player2.getState() != 300) {
+            if (GameCanvas.trackPlayer.getState() == 400) {
+               GameCanvas.trackPlayer.stop();
+               if (GameCanvas.trackPlayer.getState() != 300) {
                   Thread.yield();
                }
             }
 
-            if (GameCanvas.player2.getState() == 300) {
-               GameCanvas.player2.deallocate();
-               if (GameCanvas.player2.getState() != 200) {
+            if (GameCanvas.trackPlayer.getState() == 300) {
+               GameCanvas.trackPlayer.deallocate();
+               if (GameCanvas.trackPlayer.getState() != 200) {
                   Thread.yield();
                }
 
-               GameCanvas.player2.deallocate();
+               GameCanvas.trackPlayer.deallocate();
             }
 
-            GameCanvas.player2.close();
-            GameCanvas.player2 = null;
+            GameCanvas.trackPlayer.close();
+            GameCanvas.trackPlayer = null;
          } catch (Exception ex) {
             if (index == GameCanvas.currentTrack) {
                GameCanvas.currentTrack = -1;
@@ -1834,8 +1834,8 @@ public final class GameHelper {
    }
 
    static boolean isPlayerReady(int index) {
-      if (GameCanvas.audioData[index] != null && GameCanvas.player2 != null)
-         if (GameCanvas.player2.getState() == 400)
+      if (GameCanvas.trackData[index] != null && GameCanvas.trackPlayer != null)
+         if (GameCanvas.trackPlayer.getState() == 400)
             return true;
          else
             return false;
@@ -1854,24 +1854,24 @@ public final class GameHelper {
     * @return Result of the block renderer.
     */
    public static boolean drawObject(Graphics graphics, Sprite[] fonts, Sprite font, int stringId, int fontIndex, int x, int y, int width, int height, int align, int pageIndex) {
-      if (stringId != GameCanvas.cachedLevel) {
-         GameCanvas.lineCount = 0;
-         GameCanvas.statusOffset = 0;
-         GameCanvas.cachedLevel = stringId;
-         GameCanvas.styleIndex = 0;
+      if (stringId != GameCanvas.layoutStringId) {
+         GameCanvas.layoutPageCount = 0;
+         GameCanvas.layoutLineIndex = 0;
+         GameCanvas.layoutStringId = stringId;
+         GameCanvas.textFont = 0;
          if (GameCanvas.currentScreen == 290) {
             GameCanvas.lineHeight = 3;
          } else {
             GameCanvas.lineHeight = fonts[0].lineGap;
          }
 
-         GameCanvas.defaultStyle = 0;
-         GameCanvas.styleFlag = 0;
+         GameCanvas.textPalette = 0;
+         GameCanvas.textParamIndex = 0;
       }
 
       int byteOffset = getStringOffset(stringId);
       int byteLength = getStringLength(stringId);
-      return GameCanvas.drawStyledText(graphics, fonts, -1, font, GameCanvas.inBuffer, byteOffset, byteLength, x, y, width, height, align, pageIndex);
+      return GameCanvas.drawStyledText(graphics, fonts, -1, font, GameCanvas.stringData, byteOffset, byteLength, x, y, width, height, align, pageIndex);
    }
 
    /**
@@ -1894,15 +1894,15 @@ public final class GameHelper {
     */
    static void resetInputState() {
       GameCanvas.inputLock = 0;
-      GameCanvas.timer = 0;
-      GameCanvas.bonusCount = 0;
+      GameCanvas.keysDown = 0;
+      GameCanvas.keysPressed = 0;
       GameCanvas.heldKeys = 0;
-      GameCanvas.keysHeld = 0;
+      GameCanvas.pendingKeyPresses = 0;
       GameCanvas.keysReleased = 0;
-      GameCanvas.cursorX2 = 0;
-      GameCanvas.cursorY = 0;
-      GameCanvas.frameCount2 = 0;
-      GameCanvas.keyEvents = 0;
+      GameCanvas.singlePressKeys = 0;
+      GameCanvas.doublePressKeys = 0;
+      GameCanvas.longPressKeys = 0;
+      GameCanvas.keysJustReleased = 0;
    }
 
    /**
@@ -1914,82 +1914,82 @@ public final class GameHelper {
       if (GameCanvas.inputLock > 0)
          --GameCanvas.inputLock;
 
-      GameCanvas.timer = GameCanvas.timer & ~GameCanvas.keysReleased;
+      GameCanvas.keysDown = GameCanvas.keysDown & ~GameCanvas.keysReleased;
       if (GameCanvas.paused2)
-         GameCanvas.timer = GameCanvas.keysHeld;
+         GameCanvas.keysDown = GameCanvas.pendingKeyPresses;
       else
-         GameCanvas.timer |= GameCanvas.keysHeld;
+         GameCanvas.keysDown |= GameCanvas.pendingKeyPresses;
 
-      GameCanvas.keysReleased &= GameCanvas.keysHeld;
-      GameCanvas.keysHeld = 0;
-      GameCanvas.bonusCount = GameCanvas.timer & ~GameCanvas.heldKeys;
+      GameCanvas.keysReleased &= GameCanvas.pendingKeyPresses;
+      GameCanvas.pendingKeyPresses = 0;
+      GameCanvas.keysPressed = GameCanvas.keysDown & ~GameCanvas.heldKeys;
 
-      GameCanvas.heldKeys = GameCanvas.timer;
+      GameCanvas.heldKeys = GameCanvas.keysDown;
       long now = GameCanvas.lastTick;
-      GameCanvas.keyEvents = 0;
+      GameCanvas.keysJustReleased = 0;
 
       for (int x = 0; x < 21; ++x) {
          int bit = 1 << x;
          boolean pressed = (GameCanvas.heldKeys & bit) != 0;
 
-         if ((GameCanvas.cursorX2 & bit) == 0 && (GameCanvas.cursorY & bit) == 0 && (GameCanvas.frameCount2 & bit) == 0) {
+         if ((GameCanvas.singlePressKeys & bit) == 0 && (GameCanvas.doublePressKeys & bit) == 0 && (GameCanvas.longPressKeys & bit) == 0) {
             if (pressed) {
-               if (GameCanvas.timers[x] > 0L && now - GameCanvas.timers[x] < 300L) {
-                  GameCanvas.sampleTimes[x] = now;
-                  GameCanvas.cursorY |= bit;
+               if (GameCanvas.keyReleaseTimes[x] > 0L && now - GameCanvas.keyReleaseTimes[x] < 300L) {
+                  GameCanvas.keyPressTimes[x] = now;
+                  GameCanvas.doublePressKeys |= bit;
                } else
-                  GameCanvas.cursorX2 |= bit;
-               GameCanvas.sampleTimes[x] = now;
-               GameCanvas.timers[x] = 0L;
+                  GameCanvas.singlePressKeys |= bit;
+               GameCanvas.keyPressTimes[x] = now;
+               GameCanvas.keyReleaseTimes[x] = 0L;
             }
-         } else if ((GameCanvas.cursorX2 & bit) != 0) {
+         } else if ((GameCanvas.singlePressKeys & bit) != 0) {
             if (pressed) {
-               if (GameCanvas.sampleTimes[x] > 0L  && now - GameCanvas.sampleTimes[x] >= 250L) {
-                  GameCanvas.cursorX2 &= ~bit;
-                  GameCanvas.frameCount2 |= bit;
+               if (GameCanvas.keyPressTimes[x] > 0L  && now - GameCanvas.keyPressTimes[x] >= 250L) {
+                  GameCanvas.singlePressKeys &= ~bit;
+                  GameCanvas.longPressKeys |= bit;
                }
             } else {
-               GameCanvas.sampleTimes[x] = 0L;
-               GameCanvas.timers[x] = now;
-               GameCanvas.cursorX2 &= ~bit;
-               GameCanvas.keyEvents |= bit;
+               GameCanvas.keyPressTimes[x] = 0L;
+               GameCanvas.keyReleaseTimes[x] = now;
+               GameCanvas.singlePressKeys &= ~bit;
+               GameCanvas.keysJustReleased |= bit;
             }
-         } else if ((GameCanvas.cursorY & bit) != 0) {
-            GameCanvas.timers[x] = 0L;
+         } else if ((GameCanvas.doublePressKeys & bit) != 0) {
+            GameCanvas.keyReleaseTimes[x] = 0L;
             if (pressed) {
-               if (GameCanvas.sampleTimes[x] > 0L && now - GameCanvas.sampleTimes[x] >= 250L) {
-                  GameCanvas.cursorY &= ~bit;
-                  GameCanvas.frameCount2 |= bit;
+               if (GameCanvas.keyPressTimes[x] > 0L && now - GameCanvas.keyPressTimes[x] >= 250L) {
+                  GameCanvas.doublePressKeys &= ~bit;
+                  GameCanvas.longPressKeys |= bit;
                }
             } else {
-               GameCanvas.keyEvents |= bit;
-               GameCanvas.cursorY &= ~bit;
+               GameCanvas.keysJustReleased |= bit;
+               GameCanvas.doublePressKeys &= ~bit;
             }
-         } else if ((GameCanvas.frameCount2 & bit) != 0 && !pressed) {
-            GameCanvas.keyEvents |= bit;
-            GameCanvas.frameCount2 &= ~bit;
-            GameCanvas.sampleTimes[x] = 0L;
-            GameCanvas.timers[x] = 0L;
+         } else if ((GameCanvas.longPressKeys & bit) != 0 && !pressed) {
+            GameCanvas.keysJustReleased |= bit;
+            GameCanvas.longPressKeys &= ~bit;
+            GameCanvas.keyPressTimes[x] = 0L;
+            GameCanvas.keyReleaseTimes[x] = 0L;
          }
       }
    }
 
    /**
-    * Parses the layout records of the first 59 resources into {@code GameCanvas.tileLayers}.
+    * Parses the layout records of the first 59 resources into {@code GameCanvas.layoutPages}.
     * Records of type 0 and 1 keep only their first values; 0x200 or 0x400 is
     * added to field 5 of a type 0 record whose field 4 is -2 or -3.
     */
    private static void loadTilesData() {
-      GameCanvas.tileLayers = new short[59][][];
+      GameCanvas.layoutPages = new short[59][][];
 
       for(int i = 0; i < 59; ++i) {
-         byte[] finalData = GameCanvas.statusData;
+         byte[] finalData = GameCanvas.resourceData;
          int j = 0 + i;
          int f = getPageLength(j);
          j = getPageStart(j);
          int k = j + f;
          int n = 0;
-         GameCanvas.tileLayers[i] = (short[][])null;
+         GameCanvas.layoutPages[i] = (short[][])null;
 
          while(j < k) {
             ++n;
@@ -1998,7 +1998,7 @@ public final class GameHelper {
             ++j;
          }
 
-         GameCanvas.tileLayers[i] = new short[n][];
+         GameCanvas.layoutPages[i] = new short[n][];
          j = getPageStart(0 + i);
 
          for(n = 0; j < k; ++n) {
@@ -2009,25 +2009,25 @@ public final class GameHelper {
                m = 3 + (finalData[j + 7] & 255);
             }
 
-            GameCanvas.tileLayers[i][n] = new short[m];
-            GameCanvas.tileLayers[i][n][0] = (short)(finalData[j++] & 255);
+            GameCanvas.layoutPages[i][n] = new short[m];
+            GameCanvas.layoutPages[i][n][0] = (short)(finalData[j++] & 255);
             j += 2;
-            GameCanvas.tileLayers[i][n][1] = (short)((finalData[j++] & 255) | ((finalData[j++] & 255) << 8));
-            GameCanvas.tileLayers[i][n][2] = (short)((finalData[j++] & 255) | ((finalData[j++] & 255) << 8));
+            GameCanvas.layoutPages[i][n][1] = (short)((finalData[j++] & 255) | ((finalData[j++] & 255) << 8));
+            GameCanvas.layoutPages[i][n][2] = (short)((finalData[j++] & 255) | ((finalData[j++] & 255) << 8));
             byte animCount = finalData[j++];
 
             for(m = 0; m < animCount; ++m) {
-               if (GameCanvas.tileLayers[i][n][0] != 0 || 3 + m <= 7) {
-                  if (GameCanvas.tileLayers[i][n][0] != 1 || 3 + m <= 9) {
-                     GameCanvas.tileLayers[i][n][3 + m] = (short)((finalData[j++] & 255) | ((finalData[j++] & 255) << 8));
-                     if (GameCanvas.tileLayers[i][n][0] == 0
+               if (GameCanvas.layoutPages[i][n][0] != 0 || 3 + m <= 7) {
+                  if (GameCanvas.layoutPages[i][n][0] != 1 || 3 + m <= 9) {
+                     GameCanvas.layoutPages[i][n][3 + m] = (short)((finalData[j++] & 255) | ((finalData[j++] & 255) << 8));
+                     if (GameCanvas.layoutPages[i][n][0] == 0
                         && 3 + m == 5
-                        && GameCanvas.tileLayers[i][n][5] >= 0
-                        && GameCanvas.tileLayers[i][n][4] < 0) {
-                        if (GameCanvas.tileLayers[i][n][4] == -2) {
-                           GameCanvas.tileLayers[i][n][5] |= 512;
-                        } else if (GameCanvas.tileLayers[i][n][4] == -3) {
-                           GameCanvas.tileLayers[i][n][5] |= 1024;
+                        && GameCanvas.layoutPages[i][n][5] >= 0
+                        && GameCanvas.layoutPages[i][n][4] < 0) {
+                        if (GameCanvas.layoutPages[i][n][4] == -2) {
+                           GameCanvas.layoutPages[i][n][5] |= 512;
+                        } else if (GameCanvas.layoutPages[i][n][4] == -3) {
+                           GameCanvas.layoutPages[i][n][5] |= 1024;
                         }
                      }
                   } else {
@@ -2047,7 +2047,7 @@ public final class GameHelper {
     */
    public static void applyPalette() {
 
-      GameCanvas.appendBytes(GameCanvas.tileMap);
+      GameCanvas.appendBytes(GameCanvas.currentLayout);
 
    }
 
@@ -2064,7 +2064,7 @@ public final class GameHelper {
     * Draws the block of layout entry {@code idx}, offset by (gText, dy), with the color stored in bytes 5..8 of the entry.
     *
     * <p>Entries whose field 10 is set are drawn to {@code GameCanvas.graphics} only when
-    * {@code chars} is true; the others to {@code GameCanvas.bufGraphics2} only when it is false.</p>
+    * {@code chars} is true; the others to {@code GameCanvas.paintTarget} only when it is false.</p>
     *
     * @param idx the layout entry index
     * @param gText the horizontal offset
@@ -2072,14 +2072,14 @@ public final class GameHelper {
     * @param chars which group of entries to draw
     */
    static void showStatus(int idx, int gText, int dy, boolean chars) {
-      int active = GameCanvas.tileMap[idx][10] != 0 ? 1 : 0;
+      int active = GameCanvas.currentLayout[idx][10] != 0 ? 1 : 0;
       if (active != 0 && chars || active == 0 && !chars) {
-         int color = ((GameCanvas.tileMap[idx][5] & 255) << 8 | GameCanvas.tileMap[idx][6] & 255) << 8;
-         color |= GameCanvas.tileMap[idx][7] & 255;
+         int color = ((GameCanvas.currentLayout[idx][5] & 255) << 8 | GameCanvas.currentLayout[idx][6] & 255) << 8;
+         color |= GameCanvas.currentLayout[idx][7] & 255;
          color <<= 8;
-         color |= GameCanvas.tileMap[idx][8] & 255;
+         color |= GameCanvas.currentLayout[idx][8] & 255;
 
-         Sprite.drawBlock(active != 0 ? GameCanvas.graphics : GameCanvas.bufGraphics2, getSpriteX(idx) + gText, getSpriteY(idx) + dy, GameCanvas.tileMap[idx][3], GameCanvas.tileMap[idx][4], color);
+         Sprite.drawBlock(active != 0 ? GameCanvas.backImageGraphics : GameCanvas.paintTarget, getLayoutX(idx) + gText, getLayoutY(idx) + dy, GameCanvas.currentLayout[idx][3], GameCanvas.currentLayout[idx][4], color);
       }
    }
 
@@ -2091,19 +2091,19 @@ public final class GameHelper {
    }
 
    /**
-    * Calls {@link GameCanvas#drawPairFrames(int, int, int)} with the y position one font height above the bottom of the screen.
+    * Calls {@link GameCanvas#drawLabelPair(int, int, int)} with the y position one font height above the bottom of the screen.
     */
-   static void setWindow(int nodeY, int action) {
-      GameCanvas.drawPairFrames(nodeY, action, GameCanvas.screenH - GameCanvas.actors[0].getHeight() - 1 + 0);
+   static void drawSoftKeyLabels(int nodeY, int action) {
+      GameCanvas.drawLabelPair(nodeY, action, GameCanvas.screenH - GameCanvas.textFonts[0].getHeight() - 1 + 0);
    }
 
    /**
     * Resets the hidden item counter and the flags of the first 100 list items.
     */
    static void resetClearFlags() {
-      GameCanvas.bestCombo = 0;
+      GameCanvas.hiddenItemCount = 0;
       for(int i = 0; i < 100; ++i) {
-         GameCanvas.buffer[i] = 0;
+         GameCanvas.menuItemFlags[i] = 0;
       }
    }
 
@@ -2113,19 +2113,19 @@ public final class GameHelper {
     * @param target the item id to search for
     */
    static void selectIndex(int target) {
-      for(int i = 0; i < GameCanvas.levelData.length; ++i) {
-         if (GameCanvas.levelData[i] == target) {
-            GameCanvas.delay = i;
+      for(int i = 0; i < GameCanvas.menuItems.length; ++i) {
+         if (GameCanvas.menuItems[i] == target) {
+            GameCanvas.menuSelection = i;
             break;
          }
       }
    }
 
    /**
-    * Calls {@link GameCanvas#setSlotValue(int[], int, int)} without an array.
+    * Calls {@link GameCanvas#setMenuItemFlags(int[], int, int)} without an array.
     */
-   static void setWindowFromList(int idx, int value) {
-      GameCanvas.setSlotValue((int[])null, idx, value);
+   static void setCurrentMenuItemFlags(int idx, int value) {
+      GameCanvas.setMenuItemFlags((int[])null, idx, value);
    }
 
    /**
@@ -2134,18 +2134,18 @@ public final class GameHelper {
     * @param items array whose length gives the number of items to check
     */
    static void countFlagged(int[] items) {
-      GameCanvas.bestCombo = 0;
+      GameCanvas.hiddenItemCount = 0;
 
       for(int i = 0; i < items.length; ++i) {
-         if ((GameCanvas.buffer[i] & 1) != 0) {
-            ++GameCanvas.bestCombo;
+         if ((GameCanvas.menuItemFlags[i] & 1) != 0) {
+            ++GameCanvas.hiddenItemCount;
          }
       }
 
    }
 
-   static void sortBy(int[] values, int glyphId) {
-      GameCanvas.setSlotValues(values, glyphId, -1);
+   static void setMenuList(int[] values, int glyphId) {
+      GameCanvas.initMenuList(values, glyphId, -1);
    }
 
    /**
@@ -2160,14 +2160,14 @@ public final class GameHelper {
     * taking hidden items into account.
     */
    static void adjustScroll() {
-      if (GameCanvas.delay < GameCanvas.comboCount) {
-         GameCanvas.comboCount = GameCanvas.delay;
-      } else if (GameCanvas.countdown > 0 && GameCanvas.delay >= GameCanvas.comboCount + GameCanvas.countdown) {
-         GameCanvas.comboCount = GameCanvas.delay - (GameCanvas.countdown - 1);
+      if (GameCanvas.menuSelection < GameCanvas.menuScrollTop) {
+         GameCanvas.menuScrollTop = GameCanvas.menuSelection;
+      } else if (GameCanvas.menuVisibleRows > 0 && GameCanvas.menuSelection >= GameCanvas.menuScrollTop + GameCanvas.menuVisibleRows) {
+         GameCanvas.menuScrollTop = GameCanvas.menuSelection - (GameCanvas.menuVisibleRows - 1);
 
-         for(int i = GameCanvas.delay - 1; i >= GameCanvas.comboCount && GameCanvas.comboCount > 0; --i) {
-            if ((GameCanvas.buffer[i] & 1) != 0) {
-               --GameCanvas.comboCount;
+         for(int i = GameCanvas.menuSelection - 1; i >= GameCanvas.menuScrollTop && GameCanvas.menuScrollTop > 0; --i) {
+            if ((GameCanvas.menuItemFlags[i] & 1) != 0) {
+               --GameCanvas.menuScrollTop;
             }
          }
       }
@@ -2182,23 +2182,23 @@ public final class GameHelper {
     * The selected item is drawn highlighted.</p>
     */
    static void drawList() {
-      int maxItems = GameCanvas.countdown < 0 ? GameCanvas.levelData.length : GameCanvas.countdown;
-      int y = GameCanvas.cameraMode;
+      int maxItems = GameCanvas.menuVisibleRows < 0 ? GameCanvas.menuItems.length : GameCanvas.menuVisibleRows;
+      int y = GameCanvas.menuFirstRow;
 
-      for(int i = 0; i < GameCanvas.levelData.length - GameCanvas.comboCount && y < GameCanvas.cameraMode + maxItems; ++i) {
-         int actualIndex = GameCanvas.comboCount + i;
-         if ((GameCanvas.buffer[actualIndex] & 1) == 0) {
-            GameCanvas.resetAndCopy(GameCanvas.levelData[actualIndex]);
-            if ((GameCanvas.buffer[actualIndex] & 2) != 0) {
+      for(int i = 0; i < GameCanvas.menuItems.length - GameCanvas.menuScrollTop && y < GameCanvas.menuFirstRow + maxItems; ++i) {
+         int actualIndex = GameCanvas.menuScrollTop + i;
+         if ((GameCanvas.menuItemFlags[actualIndex] & 1) == 0) {
+            GameCanvas.resetAndCopy(GameCanvas.menuItems[actualIndex]);
+            if ((GameCanvas.menuItemFlags[actualIndex] & 2) != 0) {
                GameLoop.appendText(" ");
-               GameCanvas.appendFromIn(GameCanvas.buffer[actualIndex] >> 16);
+               GameCanvas.appendString(GameCanvas.menuItemFlags[actualIndex] >> 16);
             }
 
-            if ((GameCanvas.buffer[actualIndex] & 8) == 0) {
-               if (actualIndex == GameCanvas.delay) {
-                  GameCanvas.drawBytesAt(y, GameCanvas.statusPacket, GameCanvas.outLength, 1);
+            if ((GameCanvas.menuItemFlags[actualIndex] & 8) == 0) {
+               if (actualIndex == GameCanvas.menuSelection) {
+                  GameCanvas.drawBytesPrefix(y, GameCanvas.textBuffer, GameCanvas.textBufferLength, 1);
                } else {
-                  GameCanvas.drawBytesAt(y, GameCanvas.statusPacket, GameCanvas.outLength, 0);
+                  GameCanvas.drawBytesPrefix(y, GameCanvas.textBuffer, GameCanvas.textBufferLength, 0);
                }
             }
 
@@ -2213,14 +2213,14 @@ public final class GameHelper {
     */
    public static void initGame() {
       GameCanvas.backImage = Image.createImage(180, 160);
-      GameCanvas.graphics = GameCanvas.backImage.getGraphics();
+      GameCanvas.backImageGraphics = GameCanvas.backImage.getGraphics();
 
       Sprite.init();
       MathUtil.initMath();
 
       loadResourceFile("/i");
-      GameCanvas.currentActor = new Sprite();
-      GameCanvas.currentActor.load(GameCanvas.statusData, getPageStart(0));
+      GameCanvas.splashSprite = new Sprite();
+      GameCanvas.splashSprite.load(GameCanvas.resourceData, getPageStart(0));
       GameCanvas.collectGarbage();
       if (Config.doubleBuffer) {
          GameCanvas.frameBuffer = Image.createImage(GameCanvas.panelWidth, GameCanvas.screenH);
@@ -2229,10 +2229,10 @@ public final class GameHelper {
 
       GameLoop.loadText(GameCanvas.currentBank);
       loadResourceFile("/f");
-      GameCanvas.actors[0] = new Sprite();
-      GameCanvas.actors[0].load(GameCanvas.statusData, getPageStart(1));
-      GameCanvas.actors[0].setPool(0);
-      GameCanvas.menuItemCount = GameCanvas.actors[0].getHeight();
+      GameCanvas.textFonts[0] = new Sprite();
+      GameCanvas.textFonts[0].load(GameCanvas.resourceData, getPageStart(1));
+      GameCanvas.textFonts[0].setPool(0);
+      GameCanvas.fontHeight = GameCanvas.textFonts[0].getHeight();
       GameCanvas.collectGarbage();
       startScene(10);
    }
@@ -2243,22 +2243,22 @@ public final class GameHelper {
     */
    static void updateSplash() {
       if (GameCanvas.eventType == 0) {
-         GameCanvas.currentNode = new Sprite2(GameCanvas.currentActor, GameCanvas.panelWidth >> 1, GameCanvas.screenH >> 1);
-         GameCanvas.currentNode.flags |= (1 << 20);
-         GameCanvas.startTime = System.currentTimeMillis();
+         GameCanvas.splashNode = new Sprite2(GameCanvas.splashSprite, GameCanvas.panelWidth >> 1, GameCanvas.screenH >> 1);
+         GameCanvas.splashNode.flags |= (1 << 20);
+         GameCanvas.splashStartTime = System.currentTimeMillis();
          GameCanvas.eventType = 10;
       }
 
       long now;
-      if ((now = System.currentTimeMillis()) < GameCanvas.startTime) {
-         GameCanvas.startTime = now;
+      if ((now = System.currentTimeMillis()) < GameCanvas.splashStartTime) {
+         GameCanvas.splashStartTime = now;
       }
 
-      if (GameCanvas.currentNode.isDone()) {
-         if (now - GameCanvas.startTime >= 3000L) {
-            if (GameCanvas.currentActor != null) {
-               GameCanvas.currentActor.release();
-               GameCanvas.currentActor = null;
+      if (GameCanvas.splashNode.isDone()) {
+         if (now - GameCanvas.splashStartTime >= 3000L) {
+            if (GameCanvas.splashSprite != null) {
+               GameCanvas.splashSprite.release();
+               GameCanvas.splashSprite = null;
             }
 
             startScene(25);
@@ -2273,10 +2273,10 @@ public final class GameHelper {
     * Clears the buffer and draws the splash node.
     */
    static void drawSplash() {
-      GameCanvas.bufGraphics2.setColor(0);
-      Sprite.fillRect(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
-      GameCanvas.currentNode.update();
-      GameCanvas.currentNode.draw(GameCanvas.bufGraphics2);
+      GameCanvas.paintTarget.setColor(0);
+      Sprite.fillRect(GameCanvas.paintTarget, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
+      GameCanvas.splashNode.update();
+      GameCanvas.splashNode.draw(GameCanvas.paintTarget);
    }
 
    /**
@@ -2285,13 +2285,13 @@ public final class GameHelper {
    public static void updateMenuSequence() {
 
       if (GameCanvas.eventType == 0) {
-         GameCanvas.stage = 0;
-         GameCanvas.stageLimit = 29;
-         GameCanvas.frameNo++;
+         GameCanvas.loadingStep = 0;
+         GameCanvas.loadingStepCount = 29;
+         GameCanvas.fullRedrawFrames++;
          GameCanvas.eventType = 10;
       }
 
-      switch (GameCanvas.stage) {
+      switch (GameCanvas.loadingStep) {
          case 0:
             MathUtil.resetMath();
             loadResourceFile("/menu");
@@ -2299,9 +2299,9 @@ public final class GameHelper {
                if (!(i != 1 && i != 2 && i != 3 && i != 7)) {
                   GameCanvas.sprites[i] = new Sprite();
                   Sprite menuSprite = GameCanvas.sprites[i];
-                  menuSprite.load(GameCanvas.statusData, getPageStart(i));
+                  menuSprite.load(GameCanvas.resourceData, getPageStart(i));
                   for (int j = 0; j < menuSprite.paletteCount; j++) {
-                     menuSprite.prepareFrame(j, 0, -1, -1);
+                     menuSprite.buildPalette(j, 0, -1, -1);
                   }
                   menuSprite.finishLoading();
                }
@@ -2378,17 +2378,17 @@ public final class GameHelper {
             } else {
                GameCanvas.activeLayout = GameCanvas.layoutA;
                GameCanvas.layoutColumns = 4;
-               int step = (GameCanvas.tileLayers[32][23][1] - GameCanvas.tileLayers[32][19][1]) / (GameCanvas.layoutColumns - 1);
+               int step = (GameCanvas.layoutPages[32][23][1] - GameCanvas.layoutPages[32][19][1]) / (GameCanvas.layoutColumns - 1);
 
-               short tmp = GameCanvas.tileLayers[32][23][1];
-               GameCanvas.tileLayers[32][23][1] = GameCanvas.tileLayers[32][22][1];
-               GameCanvas.tileLayers[32][22][1] = tmp;
-               tmp = GameCanvas.tileLayers[32][23][2];
-               GameCanvas.tileLayers[32][23][2] = GameCanvas.tileLayers[32][22][2];
-               GameCanvas.tileLayers[32][22][2] = tmp;
+               short tmp = GameCanvas.layoutPages[32][23][1];
+               GameCanvas.layoutPages[32][23][1] = GameCanvas.layoutPages[32][22][1];
+               GameCanvas.layoutPages[32][22][1] = tmp;
+               tmp = GameCanvas.layoutPages[32][23][2];
+               GameCanvas.layoutPages[32][23][2] = GameCanvas.layoutPages[32][22][2];
+               GameCanvas.layoutPages[32][22][2] = tmp;
 
                for (int i = 1; i < GameCanvas.layoutColumns - 1; i++) {
-                  GameCanvas.tileLayers[32][19 + i][1] = (short)(GameCanvas.tileLayers[32][19][1] + step * i);
+                  GameCanvas.layoutPages[32][19 + i][1] = (short)(GameCanvas.layoutPages[32][19][1] + step * i);
                }
 
                GameCanvas.setLayoutVisible(32, 23, false);
@@ -2400,13 +2400,13 @@ public final class GameHelper {
             loadResourceFile("/menu_2");
             GameCanvas.sprites[0] = new Sprite();
             Sprite menuSprite2 = GameCanvas.sprites[0];
-            menuSprite2.load(GameCanvas.statusData, getPageStart(0));
+            menuSprite2.load(GameCanvas.resourceData, getPageStart(0));
             GameCanvas.collectGarbage();
             break;
       }
 
-      GameCanvas.stage++;
-      if (GameCanvas.stage >= GameCanvas.stageLimit) {
+      GameCanvas.loadingStep++;
+      if (GameCanvas.loadingStep >= GameCanvas.loadingStepCount) {
          startScene(30);
       }
 

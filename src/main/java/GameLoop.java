@@ -10,7 +10,7 @@ public final class GameLoop {
 		GameCanvas.hitTimers = new int[140];
 		for(int row = 0; row < 10; row++)
 			for(int col = 0; col < 14; col++)
-				GameCanvas.hitTimers[row * 14 + col] = GameCanvas.bonusScores[126 + col];
+				GameCanvas.hitTimers[row * 14 + col] = GameCanvas.aiProfilesAlias[126 + col];
 	}
 
 	//load the per-level parameter table: 10 rows of 14 values
@@ -19,28 +19,28 @@ public final class GameLoop {
 		byte[] rsrcBytes;
 		setReadBuffer(rsrcBytes = GameHelper.getPageBytes(0));
 
-		GameCanvas.frameOffsets = new int[140];
+		GameCanvas.aiProfiles = new int[140];
 		for(int row = 0; row < 10; row++)
 			for(int col = 0; col < 14; col++)
 				if(col <= 6)
-					GameCanvas.frameOffsets[row * 14 + col] = (GameHelper.readInt() << 14) / 100;
+					GameCanvas.aiProfiles[row * 14 + col] = (GameHelper.readInt() << 14) / 100;
 				else if(col == 11)
-					GameCanvas.frameOffsets[row * 14 + col] = (GameHelper.readInt() << 14) / 100;
+					GameCanvas.aiProfiles[row * 14 + col] = (GameHelper.readInt() << 14) / 100;
 				else if(col <= 10)
-					GameCanvas.frameOffsets[row * 14 + col] = GameHelper.readInt() << 14;
+					GameCanvas.aiProfiles[row * 14 + col] = GameHelper.readInt() << 14;
 				else
-					GameCanvas.frameOffsets[row * 14 + col] = GameHelper.readByte();
+					GameCanvas.aiProfiles[row * 14 + col] = GameHelper.readByte();
 
 		clearReadBuffer();
 		scanUnits();
-		GameCanvas.bonusScores = GameCanvas.frameOffsets;
+		GameCanvas.aiProfilesAlias = GameCanvas.aiProfiles;
 		fillCustomLevel();
 	}
 
 	static void unloadBoard()
 	{
-		GameCanvas.frameOffsets = null;
-		GameCanvas.bonusScores = null;
+		GameCanvas.aiProfiles = null;
+		GameCanvas.aiProfilesAlias = null;
 		clearNodes();
 	}
 
@@ -48,57 +48,57 @@ public final class GameLoop {
 	{
 		for(int node = 0; node < 60; node++)
 			for(int slot = 0; slot < 5; slot++)
-				GameCanvas.frameData[node][slot] = null;
+				GameCanvas.aiShotNodes[node][slot] = null;
 	}
 
 	//allocate the node tables of the shot search for a new table
 	static void setupScene()
 	{
-		GameCanvas.frameData = new Object[60][5];
-		GameCanvas.frameTable2 = new int[5][2];
-		GameCanvas.frameDelays = new int[8 * 3];
+		GameCanvas.aiShotNodes = new Object[60][5];
+		GameCanvas.aiNodeRanges = new int[5][2];
+		GameCanvas.aiCandidateShots = new int[8 * 3];
 	}
 
 	//aim and set the power for the chosen shot
 	private static void prepareShot(int shotIndex)
 	{
 		Object[] node;
-		int[] shotInfo = (int[]) (node = GameCanvas.frameData[GameCanvas.frameDelays[shotIndex * 3 + 0]])[4];
+		int[] shotInfo = (int[]) (node = GameCanvas.aiShotNodes[GameCanvas.aiCandidateShots[shotIndex * 3 + 0]])[4];
 
-		if(GameCanvas.closeAfter)
+		if(GameCanvas.ballInHand)
 		{
 			Object[] target;
 			if((target = (Object[]) node[3]) != null)
 			{
 				Unit targetUnit = (Unit) target[0];
-				MathUtil.set(GameCanvas.bestTimes, targetUnit.x - GameCanvas.player.x, targetUnit.y - GameCanvas.player.y);
+				MathUtil.set(GameCanvas.aimDirection, targetUnit.x - GameCanvas.cueBall.x, targetUnit.y - GameCanvas.cueBall.y);
 			}
-			else MathUtil.copy(GameCanvas.bestTimes, (int[]) node[2]);
+			else MathUtil.copy(GameCanvas.aimDirection, (int[]) node[2]);
 		}
-		else MathUtil.copy(GameCanvas.bestTimes, (int[]) node[2]);
+		else MathUtil.copy(GameCanvas.aimDirection, (int[]) node[2]);
 
 		//random aim error depending on the level
 		int aimError;
-		if((aimError = GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 11]) != 0)
+		if((aimError = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 11]) != 0)
 		{
 			int angle = 10 * (aimError - MathUtil.random() % ((aimError << 1) - 1)) >> 12;
-			MathUtil.rotate(GameCanvas.bestTimes, angle);
+			MathUtil.rotate(GameCanvas.aimDirection, angle);
 		}
 
-		if((GameCanvas.bonusLives > 0) && GameCanvas.blinkPhase)
+		if((GameCanvas.distractionShots > 0) && GameCanvas.blinkPhase)
 		{
-			GameCanvas.bonusLives--;
-			GameCanvas.maxCameraScale = 1000;
+			GameCanvas.distractionShots--;
+			GameCanvas.shotPower = 1000;
 		}
-		else GameCanvas.maxCameraScale = GameHelper.clampWeight(shotInfo[2]);
+		else GameCanvas.shotPower = GameHelper.clampWeight(shotInfo[2]);
 
-		MathUtil.set(GameCanvas.playerVelY, 0, 0);
+		MathUtil.set(GameCanvas.spinOffset, 0, 0);
 		GameCanvas.facingFlip = false;
-		GameCanvas.playerCount = 0;
+		GameCanvas.shotKind = 0;
 	}
 
 	//plan a shot that reaches the target after rebounding off one of the four cushions
-	private static void tryMove(Unit agent, Object[] params)
+	private static void planCushionShot(Unit agent, Object[] params)
 	{
 		agent.probe.x = agent.x; agent.probe.y = agent.y;
 		agent.probe.velocity[0] = 0; agent.probe.velocity[1] = 0;
@@ -109,7 +109,7 @@ public final class GameLoop {
 			int[] remapPos = new int[2];
 			for(int side = 0; side < 4; side++)
 			{
-				if(GameCanvas.frameIndex2 >= 58)
+				if(GameCanvas.aiNodeCount >= 58)
 				{
 					agent.probe.velocity[0] = 0; agent.probe.velocity[1] = 0;
 					return;
@@ -179,26 +179,26 @@ public final class GameLoop {
 									int cushionNode = GameHelper.addRenderNode(Unit.cushion, remapPos, agent.probe.velocity, null, params);
 									agent.probe.setPosition(agent.x, agent.y);
 									MathUtil.set(agent.probe.velocity, remapPos[0] - agent.probe.x, remapPos[1] - agent.probe.y);
-									int rIdx = GameHelper.addRenderNode(agent, null, agent.probe.velocity, null, GameCanvas.frameData[cushionNode]);
-									if(agent == GameCanvas.player && GameCanvas.frameSteps < 8)
+									int rIdx = GameHelper.addRenderNode(agent, null, agent.probe.velocity, null, GameCanvas.aiShotNodes[cushionNode]);
+									if(agent == GameCanvas.cueBall && GameCanvas.aiCandidateCount < 8)
 									{
 										int shot;
 										int score;
 										if((score = GameHelper.evaluateChain(shot = GameHelper.addSlot(rIdx))) == 0)
 										{
-											GameCanvas.frameSteps--;
-											GameCanvas.frameIndex2 -= 2;
+											GameCanvas.aiCandidateCount--;
+											GameCanvas.aiNodeCount -= 2;
 										}
-										else if(GameCanvas.frameCount < score)
+										else if(GameCanvas.aiBestScore < score)
 										{
-											GameCanvas.frameCount = score;
-											GameCanvas.frameGap = shot;
+											GameCanvas.aiBestScore = score;
+											GameCanvas.aiBestShot = shot;
 										}
 									}
 									else
 									{
 										//place the ghost ball that the agent has to hit
-										int[] rV = (int[]) GameCanvas.frameData[rIdx][1];
+										int[] rV = (int[]) GameCanvas.aiShotNodes[rIdx][1];
 										MathUtil.set(agent.probe.velocity, remapPos[0] - agent.probe.x, remapPos[1] - agent.probe.y);
 										agent.probe.x = agent.x;
 										agent.probe.y = agent.y;
@@ -208,7 +208,7 @@ public final class GameLoop {
 										MathUtil.set(rV, agent.probe.x + rV[0], agent.probe.y + rV[1]);
 										if(rV[0] < 237568 || rV[0] > 1646592 || rV[1] < -3072000 || rV[1] > -319488)
 										{
-											GameCanvas.frameIndex2 -= 2;
+											GameCanvas.aiNodeCount -= 2;
 										}
 									}
 								}
@@ -227,7 +227,7 @@ public final class GameLoop {
 	}
 
 	//plan a straight shot from the agent to the target
-	private static void stepUnit(Unit agent, Object[] params)
+	private static void planStraightShot(Unit agent, Object[] params)
 	{
 		agent.probe.x = agent.x; agent.probe.y = agent.y;
 		agent.probe.velocity[0] = 0; agent.probe.velocity[1] = 0;
@@ -239,26 +239,26 @@ public final class GameLoop {
 		{
 			int rIdx = GameHelper.addRenderNode(agent, null, agent.probe.velocity, null, params);
 
-			if(agent == GameCanvas.player)
+			if(agent == GameCanvas.cueBall)
 			{
 				int shot;
 				int score;
 				if((score = GameHelper.evaluateChain(shot = GameHelper.addSlot(rIdx))) == 0)
 				{
-					GameCanvas.frameSteps--;
-					GameCanvas.frameIndex2--;
+					GameCanvas.aiCandidateCount--;
+					GameCanvas.aiNodeCount--;
 				}
-				else if(GameCanvas.frameCount < score)
+				else if(GameCanvas.aiBestScore < score)
 				{
-					GameCanvas.frameCount = score;
-					GameCanvas.frameGap = shot;
+					GameCanvas.aiBestScore = score;
+					GameCanvas.aiBestShot = shot;
 				}
 			}
 			else
 			{
 				//place the ghost ball that the agent has to hit
 				int[] rV;
-				(rV = (int[]) GameCanvas.frameData[rIdx][1])[0] = agent.probe.velocity[0];
+				(rV = (int[]) GameCanvas.aiShotNodes[rIdx][1])[0] = agent.probe.velocity[0];
 				rV[1] = agent.probe.velocity[1];
 				MathUtil.normalize(rV);
 				MathUtil.scale(rV, -114688);
@@ -266,7 +266,7 @@ public final class GameLoop {
 				rV[1] = agent.probe.y + rV[1];
 				if(rV[0] < 237568 || rV[0] > 1646592 || rV[1] < -3072000 || rV[1] > -319488)
 				{
-					GameCanvas.frameIndex2--;
+					GameCanvas.aiNodeCount--;
 				}
 			}
 		}
@@ -279,15 +279,15 @@ public final class GameLoop {
 	{
 		int last = 0;
 		int[] mI = {16384, 0, 1638, 16384};
-		GameCanvas.frameIndex2 = 0;
+		GameCanvas.aiNodeCount = 0;
 
-		for(Unit unit = Unit.allUnits; unit != null; unit = unit.next)
+		for(Unit unit = Unit.pocketList; unit != null; unit = unit.next)
 		{
 			last = GameHelper.addRenderNode(unit, unit.point, null, mI, null);
 		}
 
-		GameCanvas.frameTable2[0][0] = 0;
-		GameCanvas.frameTable2[0][1] = last;
+		GameCanvas.aiNodeRanges[0][0] = 0;
+		GameCanvas.aiNodeRanges[0][1] = last;
 	}
 
 	//add root nodes around the first unit of the given type
@@ -295,87 +295,87 @@ public final class GameLoop {
 	{
 		int last = 0;
 		int[] mI = {16384, 0, 1638, 16384};
-		GameCanvas.frameIndex2 = 0;
-		GameCanvas.frameMob = Unit.activeUnits;
+		GameCanvas.aiNodeCount = 0;
+		GameCanvas.aiScanUnit = Unit.ballList;
 
-		while(GameCanvas.frameMob != null)
+		while(GameCanvas.aiScanUnit != null)
 		{
-			if(GameCanvas.frameMob.number != type)
+			if(GameCanvas.aiScanUnit.number != type)
 			{
-				GameCanvas.frameMob = GameCanvas.frameMob.next;
+				GameCanvas.aiScanUnit = GameCanvas.aiScanUnit.next;
 				continue;
 			}
-			int[] mV = MathUtil.vector(GameCanvas.frameMob.x, GameCanvas.frameMob.y);
-			GameHelper.addRenderNode(GameCanvas.frameMob, mV, null, mI, null);
-			mV[0] = GameCanvas.frameMob.x + 57344;
-			mV[1] = GameCanvas.frameMob.y;
-			GameHelper.addRenderNode(GameCanvas.frameMob, mV, null, mI, null);
-			mV[0] = GameCanvas.frameMob.x - 57344;
-			mV[1] = GameCanvas.frameMob.y;
-			GameHelper.addRenderNode(GameCanvas.frameMob, mV, null, mI, null);
-			mV[0] = GameCanvas.frameMob.x;
-			mV[1] = GameCanvas.frameMob.y + 57344;
-			GameHelper.addRenderNode(GameCanvas.frameMob, mV, null, mI, null);
-			mV[0] = GameCanvas.frameMob.x;
-			mV[1] = GameCanvas.frameMob.y - 57344;
-			last = GameHelper.addRenderNode(GameCanvas.frameMob, mV, null, mI, null);
+			int[] mV = MathUtil.vector(GameCanvas.aiScanUnit.x, GameCanvas.aiScanUnit.y);
+			GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, mI, null);
+			mV[0] = GameCanvas.aiScanUnit.x + 57344;
+			mV[1] = GameCanvas.aiScanUnit.y;
+			GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, mI, null);
+			mV[0] = GameCanvas.aiScanUnit.x - 57344;
+			mV[1] = GameCanvas.aiScanUnit.y;
+			GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, mI, null);
+			mV[0] = GameCanvas.aiScanUnit.x;
+			mV[1] = GameCanvas.aiScanUnit.y + 57344;
+			GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, mI, null);
+			mV[0] = GameCanvas.aiScanUnit.x;
+			mV[1] = GameCanvas.aiScanUnit.y - 57344;
+			last = GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, mI, null);
 			break;
 		}
 
-		GameCanvas.frameTable2[0][0] = 0;
-		GameCanvas.frameTable2[0][1] = last;
+		GameCanvas.aiNodeRanges[0][0] = 0;
+		GameCanvas.aiNodeRanges[0][1] = last;
 	}
 
 	//try cue ball shots to every node of a range
 	private static void runQueue(int root, boolean backward)
 	{
-		if(GameCanvas.frameTable2[root][0] != 0)
+		if(GameCanvas.aiNodeRanges[root][0] != 0)
 		{
-			for(int rL = GameCanvas.frameTable2[root][0]; rL <= GameCanvas.frameTable2[root][1] && GameCanvas.frameIndex2 < 60 && GameCanvas.frameSteps < 8; rL++)
+			for(int rL = GameCanvas.aiNodeRanges[root][0]; rL <= GameCanvas.aiNodeRanges[root][1] && GameCanvas.aiNodeCount < 60 && GameCanvas.aiCandidateCount < 8; rL++)
 			{
 				Object[] aR;
 				Unit unit;
-				if((unit = (Unit) (aR = GameCanvas.frameData[rL])[0]).type == 1)
+				if((unit = (Unit) (aR = GameCanvas.aiShotNodes[rL])[0]).type == 1)
 				{
 					int unitId = unit.number;
-					if((GameCanvas.gridXs[(GameCanvas.activeSlot << 2) + 1] & 1 << unitId) == 0)
+					if((GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 1] & 1 << unitId) == 0)
 					{
 						continue;
 					}
 				}
 				if((Unit) aR[0] != Unit.cushion)
 				{
-					if(backward) tryMove(GameCanvas.player, aR);
-					else stepUnit(GameCanvas.player, aR);
+					if(backward) planCushionShot(GameCanvas.cueBall, aR);
+					else planStraightShot(GameCanvas.cueBall, aR);
 				}
 			}
 		}
 
 		GameCanvas.frameY++;
-		GameCanvas.stageSize = 0;
+		GameCanvas.searchNodeOffset = 0;
 	}
 
 	//expand one node of the source range by trying every unit against it
 	private static void runQueueStep(int root, int source, boolean backward)
 	{
-		if(GameCanvas.stageSize == 0)
+		if(GameCanvas.searchNodeOffset == 0)
 		{
-			GameCanvas.frameTable2[root][0] = GameCanvas.frameIndex2;
+			GameCanvas.aiNodeRanges[root][0] = GameCanvas.aiNodeCount;
 		}
 
-		int wC = GameCanvas.stageSize + GameCanvas.frameTable2[source][0];
-		if((GameCanvas.frameTable2[source][0] != 0) || (source == 0))
+		int wC = GameCanvas.searchNodeOffset + GameCanvas.aiNodeRanges[source][0];
+		if((GameCanvas.aiNodeRanges[source][0] != 0) || (source == 0))
 		{
-			Object[] rsrc = GameCanvas.frameData[wC];
+			Object[] rsrc = GameCanvas.aiShotNodes[wC];
 			int kIdx = 1;
-			GameCanvas.frameMob = Unit.activeUnits;
-			while(GameCanvas.frameMob != null)
+			GameCanvas.aiScanUnit = Unit.ballList;
+			while(GameCanvas.aiScanUnit != null)
 			{
 				kIdx <<= 1;
-				int eCT = GameCanvas.frameMob.number;
+				int eCT = GameCanvas.aiScanUnit.number;
 				filter:
 				{
-					if(!GameCanvas.frameMob.pocketed && (kIdx & GameCanvas.frameRepeat) == 0 && GameCanvas.frameMob != rsrc[0] && (source != 0 || eCT != 0) || GameCanvas.frameDone)
+					if(!GameCanvas.aiScanUnit.pocketed && (kIdx & GameCanvas.frameRepeat) == 0 && GameCanvas.aiScanUnit != rsrc[0] && (source != 0 || eCT != 0) || GameCanvas.frameDone)
 					{
 						switch(GameCanvas.gameMode)
 						{
@@ -386,13 +386,13 @@ public final class GameLoop {
 								if((owner = (Unit) rsrc[0]).type == 1)
 								{
 									int ownerId = owner.number;
-									if(eCT == 0 && (GameCanvas.gridXs[(GameCanvas.activeSlot << 2) + 1] & 1 << ownerId) != 0)
+									if(eCT == 0 && (GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 1] & 1 << ownerId) != 0)
 									{
 										GameCanvas.frameRepeat |= kIdx;
 										break filter;
 									}
 								}
-								if(source == 0 && (GameCanvas.gridXs[(GameCanvas.activeSlot << 2) + 0] & 1 << eCT) == 0)
+								if(source == 0 && (GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 0] & 1 << eCT) == 0)
 								{
 									GameCanvas.frameRepeat |= kIdx;
 									break filter;
@@ -405,7 +405,7 @@ public final class GameLoop {
 								if((owner = (Unit) rsrc[0]).type == 1)
 								{
 									int ownerId = owner.number;
-									if(eCT == 0 && ownerId != GameCanvas.localSide)
+									if(eCT == 0 && ownerId != GameCanvas.targetBallNumber)
 									{
 										break filter;
 									}
@@ -417,35 +417,35 @@ public final class GameLoop {
 						}
 
 						//node table or candidate list full: stop the scan
-						if(GameCanvas.frameIndex2 >= 60 || GameCanvas.frameSteps >= 8)
+						if(GameCanvas.aiNodeCount >= 60 || GameCanvas.aiCandidateCount >= 8)
 						{
 							break;
 						}
 
-						if(backward) tryMove(GameCanvas.frameMob, rsrc);
-						else stepUnit(GameCanvas.frameMob, rsrc);
+						if(backward) planCushionShot(GameCanvas.aiScanUnit, rsrc);
+						else planStraightShot(GameCanvas.aiScanUnit, rsrc);
 					}
 				}
-				GameCanvas.frameMob = GameCanvas.frameMob.next;
+				GameCanvas.aiScanUnit = GameCanvas.aiScanUnit.next;
 			}
 		}
 
-		if(wC >= GameCanvas.frameTable2[source][1])
+		if(wC >= GameCanvas.aiNodeRanges[source][1])
 		{
-			if(GameCanvas.frameTable2[root][0] == GameCanvas.frameIndex2)
+			if(GameCanvas.aiNodeRanges[root][0] == GameCanvas.aiNodeCount)
 			{
-				GameCanvas.frameTable2[root][0] = 0;
-				GameCanvas.frameTable2[root][1] = 0;
+				GameCanvas.aiNodeRanges[root][0] = 0;
+				GameCanvas.aiNodeRanges[root][1] = 0;
 			}
-			else GameCanvas.frameTable2[root][1] = GameCanvas.frameIndex2 - 1;
+			else GameCanvas.aiNodeRanges[root][1] = GameCanvas.aiNodeCount - 1;
 
 			GameCanvas.frameY++;
-			GameCanvas.stageSize = 0;
+			GameCanvas.searchNodeOffset = 0;
 			GameCanvas.frameRepeat = 0;
 			return;
 		}
 
-		GameCanvas.stageSize++;
+		GameCanvas.searchNodeOffset++;
 	}
 
 	//run up to the given number of search steps
@@ -539,24 +539,24 @@ public final class GameLoop {
 	private static void advancePath()
 	{
 		int wC;
-		if((wC = GameCanvas.frameTable2[1][0]) != 0)
+		if((wC = GameCanvas.aiNodeRanges[1][0]) != 0)
 		{
 			Object[] eI;
 			Unit aT;
 			if(GameCanvas.gameMode == 2)
 			{
 				int sI;
-				if((sI = wC + GameCanvas.frameX) >= GameCanvas.frameData.length)
+				if((sI = wC + GameCanvas.frameX) >= GameCanvas.aiShotNodes.length)
 				{
 					GameCanvas.frameX = -1;
 					return;
 				}
-				aT = (Unit) (eI = GameCanvas.frameData[sI])[0];
-				if(sI > GameCanvas.frameTable2[1][1])
+				aT = (Unit) (eI = GameCanvas.aiShotNodes[sI])[0];
+				if(sI > GameCanvas.aiNodeRanges[1][1])
 				{
 					GameCanvas.frameX = -1;
 				}
-				if(aT == null || aT.number != GameCanvas.localSide || GameCanvas.frameX == -1)
+				if(aT == null || aT.number != GameCanvas.targetBallNumber || GameCanvas.frameX == -1)
 				{
 					return;
 				}
@@ -564,35 +564,35 @@ public final class GameLoop {
 			else
 			{
 				int sI;
-				if((sI = wC + GameCanvas.frameX) > GameCanvas.frameTable2[1][1])
+				if((sI = wC + GameCanvas.frameX) > GameCanvas.aiNodeRanges[1][1])
 				{
 					GameCanvas.frameX = -1;
 					return;
 				}
-				aT = (Unit) (eI = GameCanvas.frameData[sI])[0];
+				aT = (Unit) (eI = GameCanvas.aiShotNodes[sI])[0];
 			}
 
 			int[] mV;
 			MathUtil.normalize(mV = MathUtil.copyOf((int[]) eI[2]));
 			MathUtil.scale(mV, -229376);
-			GameCanvas.player.setPosition(aT.x, aT.y);
+			GameCanvas.cueBall.setPosition(aT.x, aT.y);
 			while(mV != null)
 			{
 				if(GameCanvas.frameX == -1)
 				{
 					return;
 				}
-				GameCanvas.player.x += mV[0];
-				GameCanvas.player.y += mV[1];
+				GameCanvas.cueBall.x += mV[0];
+				GameCanvas.cueBall.y += mV[1];
 
 				//left the table: try the next node
-				if(-GameCanvas.player.y <= 319488 || -GameCanvas.player.y >= 3072000 || GameCanvas.player.x <= 237568 || GameCanvas.player.x >= 1646592)
+				if(-GameCanvas.cueBall.y <= 319488 || -GameCanvas.cueBall.y >= 3072000 || GameCanvas.cueBall.x <= 237568 || GameCanvas.cueBall.x >= 1646592)
 				{
 					GameCanvas.frameX++;
 					mV = null;
 					advancePath();
 				}
-				if(!Unit.isBlocked(GameCanvas.player))
+				if(!Unit.isBlocked(GameCanvas.cueBall))
 				{
 					break;
 				}
@@ -612,15 +612,15 @@ public final class GameLoop {
 				{
 					if(active)
 					{
-						if(GameCanvas.aiTurn && GameCanvas.gotFirstMove)
+						if(GameCanvas.breakDone && GameCanvas.lagDone)
 						{
-							updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
-							GameCanvas.bonusRows[GameCanvas.bonusCount2] = 1;
+							updateAi(GameCanvas.aiStates[GameCanvas.aiStateIndex], 2, false);
+							GameCanvas.aiStates[GameCanvas.aiStateIndex] = 1;
 							updateAi(1, 0, false);
 							return;
 						}
-						updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
-						GameCanvas.bonusRows[GameCanvas.bonusCount2] = -1;
+						updateAi(GameCanvas.aiStates[GameCanvas.aiStateIndex], 2, false);
+						GameCanvas.aiStates[GameCanvas.aiStateIndex] = -1;
 						updateAi(-1, 0, false);
 						return;
 					}
@@ -628,50 +628,50 @@ public final class GameLoop {
 				}
 				if(phase == 0)
 				{
-					if(!GameCanvas.aiTurn)
+					if(!GameCanvas.breakDone)
 					{
 						//break shot with random power
-						MathUtil.set(GameCanvas.bestTimes, 0, 16384);
+						MathUtil.set(GameCanvas.aimDirection, 0, 16384);
 						int range;
-						int power = MathUtil.randomInt(range = (GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 4] * 100 >> 14)
-								- (GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 3] * 100 >> 14)) + (GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 3] * 100 >> 14);
-						if(GameCanvas.bonusLives != 0 && GameCanvas.blinkPhase)
+						int power = MathUtil.randomInt(range = (GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 4] * 100 >> 14)
+								- (GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 3] * 100 >> 14)) + (GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 3] * 100 >> 14);
+						if(GameCanvas.distractionShots != 0 && GameCanvas.blinkPhase)
 						{
-							GameCanvas.bonusLives--;
-							GameCanvas.maxCameraScale = 1000;
+							GameCanvas.distractionShots--;
+							GameCanvas.shotPower = 1000;
 						}
-						else GameCanvas.maxCameraScale = 16384 * power / 100;
+						else GameCanvas.shotPower = 16384 * power / 100;
 					}
-					else if(!GameCanvas.gotFirstMove)
+					else if(!GameCanvas.lagDone)
 					{
-						if(GameCanvas.currentScreen != 610 || GameCanvas.lastStepId != 510)
+						if(GameCanvas.currentScreen != 610 || GameCanvas.previousScreen != 510)
 						{
 							if(GameCanvas.gameMode == 1)
 							{
 								int[] mV;
-								GameCanvas.randomizeArray(mV = MathUtil.vector(0, 0));
-								GameCanvas.player.setPosition(mV[0], mV[1]);
+								GameCanvas.randomSpotInD(mV = MathUtil.vector(0, 0));
+								GameCanvas.cueBall.setPosition(mV[0], mV[1]);
 							}
 							else
 							{
-								GameCanvas.player.x = 950272;
-								GameCanvas.player.y = -2408448;
+								GameCanvas.cueBall.x = 950272;
+								GameCanvas.cueBall.y = -2408448;
 							}
 						}
-						int[] mV = MathUtil.vector(942080 - GameCanvas.player.x, -999424 - GameCanvas.player.y);
-						MathUtil.set(GameCanvas.bestTimes, mV[0], mV[1]);
-						if(GameCanvas.bonusLives > 0 && GameCanvas.blinkPhase)
+						int[] mV = MathUtil.vector(942080 - GameCanvas.cueBall.x, -999424 - GameCanvas.cueBall.y);
+						MathUtil.set(GameCanvas.aimDirection, mV[0], mV[1]);
+						if(GameCanvas.distractionShots > 0 && GameCanvas.blinkPhase)
 						{
-							GameCanvas.bonusLives--;
-							GameCanvas.maxCameraScale = 1000;
+							GameCanvas.distractionShots--;
+							GameCanvas.shotPower = 1000;
 						}
-						else GameCanvas.maxCameraScale = GameHelper.clampWeight(GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 1]);
+						else GameCanvas.shotPower = GameHelper.clampWeight(GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 1]);
 					}
-					else if(GameCanvas.gotFirstMove && GameCanvas.closeAfter && GameCanvas.gameMode == 1 && GameCanvas.cueRepositioned && (GameCanvas.currentScreen != 610 || GameCanvas.lastStepId != 510))
+					else if(GameCanvas.lagDone && GameCanvas.ballInHand && GameCanvas.gameMode == 1 && GameCanvas.cueRepositioned && (GameCanvas.currentScreen != 610 || GameCanvas.previousScreen != 510))
 					{
 						int[] mV;
-						GameCanvas.randomizeArray(mV = MathUtil.vector(0, 0));
-						GameCanvas.player.setPosition(mV[0], mV[1]);
+						GameCanvas.randomSpotInD(mV = MathUtil.vector(0, 0));
+						GameCanvas.cueBall.setPosition(mV[0], mV[1]);
 					}
 					scanUnits();
 					GameCanvas.frameFlag = 0;
@@ -687,13 +687,13 @@ public final class GameLoop {
 					runTurnSteps(2);
 					if(active)
 					{
-						if(GameCanvas.gameMode != 1 && GameCanvas.closeAfter)
+						if(GameCanvas.gameMode != 1 && GameCanvas.ballInHand)
 						{
-							if(GameCanvas.frameY >= 2 || GameCanvas.frameCount >= 8192 || GameCanvas.frameIndex2 >= 60 || GameCanvas.frameSteps >= 8)
+							if(GameCanvas.frameY >= 2 || GameCanvas.aiBestScore >= 8192 || GameCanvas.aiNodeCount >= 60 || GameCanvas.aiCandidateCount >= 8)
 							{
-								if((GameCanvas.frameX == -1 || GameCanvas.frameCount >= 8192) && GameCanvas.frameX != 0)
+								if((GameCanvas.frameX == -1 || GameCanvas.aiBestScore >= 8192) && GameCanvas.frameX != 0)
 								{
-									GameCanvas.bonusRows[GameCanvas.bonusCount2] = 5;
+									GameCanvas.aiStates[GameCanvas.aiStateIndex] = 5;
 									updateAi(5, 0, false);
 									return;
 								}
@@ -706,9 +706,9 @@ public final class GameLoop {
 								}
 							}
 						}
-						else if(GameCanvas.frameY >= 9 || GameCanvas.frameCount >= 8192 || GameCanvas.frameIndex2 >= 60 || GameCanvas.frameSteps >= 8)
+						else if(GameCanvas.frameY >= 9 || GameCanvas.aiBestScore >= 8192 || GameCanvas.aiNodeCount >= 60 || GameCanvas.aiCandidateCount >= 8)
 						{
-							GameCanvas.bonusRows[GameCanvas.bonusCount2] = 5;
+							GameCanvas.aiStates[GameCanvas.aiStateIndex] = 5;
 							updateAi(5, 0, false);
 							return;
 						}
@@ -720,32 +720,32 @@ public final class GameLoop {
 					GameCanvas.frameTimer = 0;
 					if(GameCanvas.frameFlag == 1)
 					{
-						GameCanvas.allowBankShots = GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 12] != 0;
+						GameCanvas.allowBankShots = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 12] != 0;
 						GameCanvas.frameLoop = true;
 					}
 					else if(GameCanvas.frameFlag == 2)
 					{
 						GameCanvas.allowBankShots = true;
-						GameCanvas.frameLoop = GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 13] != 0;
+						GameCanvas.frameLoop = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 13] != 0;
 					}
 					else
 					{
-						GameCanvas.allowBankShots = GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 12] != 0;
-						GameCanvas.frameLoop = GameCanvas.frameOffsets[GameCanvas.handValues[GameCanvas.activeSlot] * 14 + 13] != 0;
+						GameCanvas.allowBankShots = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 12] != 0;
+						GameCanvas.frameLoop = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 13] != 0;
 					}
-					GameCanvas.frameSteps = 0;
-					GameCanvas.frameIndex2 = GameCanvas.frameTable2[0][1] + 1;
+					GameCanvas.aiCandidateCount = 0;
+					GameCanvas.aiNodeCount = GameCanvas.aiNodeRanges[0][1] + 1;
 					GameCanvas.frameY = 0;
-					GameCanvas.stageSize = 0;
-					GameCanvas.frameGap = -1;
-					GameCanvas.frameCount = 0;
+					GameCanvas.searchNodeOffset = 0;
+					GameCanvas.aiBestShot = -1;
+					GameCanvas.aiBestScore = 0;
 					for(int range = 1; range < 5; range++)
 					{
-						GameCanvas.frameTable2[range][0] = 0;
-						GameCanvas.frameTable2[range][1] = 0;
+						GameCanvas.aiNodeRanges[range][0] = 0;
+						GameCanvas.aiNodeRanges[range][1] = 0;
 					}
 					Unit.resetList();
-					GameCanvas.frameMob = Unit.activeUnits;
+					GameCanvas.aiScanUnit = Unit.ballList;
 					return;
 				}
 				return;
@@ -755,7 +755,7 @@ public final class GameLoop {
 					runQueue(1, false);
 					if(active)
 					{
-						GameCanvas.bonusRows[GameCanvas.bonusCount2] = 5;
+						GameCanvas.aiStates[GameCanvas.aiStateIndex] = 5;
 						updateAi(5, 0, false);
 						return;
 					}
@@ -764,91 +764,91 @@ public final class GameLoop {
 				if(phase == 0)
 				{
 					GameCanvas.frameTimer = 1;
-					GameCanvas.frameSteps = 0;
-					GameCanvas.frameIndex2 = GameCanvas.frameTable2[0][1] + 1;
-					GameCanvas.frameTable2[1][0] = GameCanvas.frameIndex2;
+					GameCanvas.aiCandidateCount = 0;
+					GameCanvas.aiNodeCount = GameCanvas.aiNodeRanges[0][1] + 1;
+					GameCanvas.aiNodeRanges[1][0] = GameCanvas.aiNodeCount;
 					Unit.resetList();
-					GameCanvas.frameMob = Unit.activeUnits;
-					if(GameCanvas.closeAfter)
+					GameCanvas.aiScanUnit = Unit.ballList;
+					if(GameCanvas.ballInHand)
 					{
-						GameCanvas.player.x = 950272;
-						GameCanvas.player.y = -2408448;
+						GameCanvas.cueBall.x = 950272;
+						GameCanvas.cueBall.y = -2408448;
 					}
-					while(GameCanvas.frameMob != null)
+					while(GameCanvas.aiScanUnit != null)
 					{
-						if(!GameCanvas.frameMob.pocketed)
+						if(!GameCanvas.aiScanUnit.pocketed)
 						{
-							int acT = GameCanvas.frameMob.number;
-							if((GameCanvas.gridXs[(GameCanvas.activeSlot << 2) + 0] & 1 << acT) != 0)
+							int acT = GameCanvas.aiScanUnit.number;
+							if((GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 0] & 1 << acT) != 0)
 							{
 								int[] mV;
-								MathUtil.normalize(mV = MathUtil.vector(GameCanvas.frameMob.x - GameCanvas.player.x, GameCanvas.frameMob.y - GameCanvas.player.y));
+								MathUtil.normalize(mV = MathUtil.vector(GameCanvas.aiScanUnit.x - GameCanvas.cueBall.x, GameCanvas.aiScanUnit.y - GameCanvas.cueBall.y));
 								MathUtil.scale(mV, -114688);
-								mV[0] = GameCanvas.frameMob.x + mV[0];
-								mV[1] = GameCanvas.frameMob.y + mV[1];
+								mV[0] = GameCanvas.aiScanUnit.x + mV[0];
+								mV[1] = GameCanvas.aiScanUnit.y + mV[1];
 								int[] kC = {16384, 0, 3276, 16384};
-								GameHelper.addRenderNode(GameCanvas.frameMob, mV, null, kC, null);
+								GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, kC, null);
 							}
 						}
-						GameCanvas.frameMob = GameCanvas.frameMob.next;
+						GameCanvas.aiScanUnit = GameCanvas.aiScanUnit.next;
 					}
-					if(GameCanvas.frameTable2[1][0] == GameCanvas.frameIndex2)
+					if(GameCanvas.aiNodeRanges[1][0] == GameCanvas.aiNodeCount)
 					{
-						GameCanvas.frameTable2[1][0] = 0;
-						GameCanvas.frameTable2[1][1] = 0;
+						GameCanvas.aiNodeRanges[1][0] = 0;
+						GameCanvas.aiNodeRanges[1][1] = 0;
 					}
-					else GameCanvas.frameTable2[1][1] = GameCanvas.frameIndex2 - 1;
-					GameCanvas.frameCount = 0;
+					else GameCanvas.aiNodeRanges[1][1] = GameCanvas.aiNodeCount - 1;
+					GameCanvas.aiBestScore = 0;
 					return;
 				}
 				return;
 			case 5:
 				if(phase == 1)
 				{
-					GameCanvas.frameSkip = GameCanvas.frameGap;
+					GameCanvas.aiChosenShot = GameCanvas.aiBestShot;
 					if(active)
 					{
-						if(GameCanvas.frameSkip < 0 && GameCanvas.frameFlag < 3 && GameCanvas.frameTimer == 1)
+						if(GameCanvas.aiChosenShot < 0 && GameCanvas.frameFlag < 3 && GameCanvas.frameTimer == 1)
 						{
 							if(GameCanvas.gameMode == 2)
 							{
-								selectUnitType(GameCanvas.localSide);
-								GameCanvas.frameDone = GameCanvas.localSide != 9;
+								selectUnitType(GameCanvas.targetBallNumber);
+								GameCanvas.frameDone = GameCanvas.targetBallNumber != 9;
 							}
 							GameCanvas.frameFlag++;
-							updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
-							GameCanvas.bonusRows[GameCanvas.bonusCount2] = 1;
+							updateAi(GameCanvas.aiStates[GameCanvas.aiStateIndex], 2, false);
+							GameCanvas.aiStates[GameCanvas.aiStateIndex] = 1;
 							updateAi(1, 0, false);
 							return;
 						}
-						if(GameCanvas.frameSkip < 0 && GameCanvas.frameTimer != 1)
+						if(GameCanvas.aiChosenShot < 0 && GameCanvas.frameTimer != 1)
 						{
-							if(GameCanvas.gameMode == 1 && !GameCanvas.cueRepositioned && GameCanvas.gotFirstMove && GameCanvas.closeAfter && GameCanvas.gameMode == 1)
+							if(GameCanvas.gameMode == 1 && !GameCanvas.cueRepositioned && GameCanvas.lagDone && GameCanvas.ballInHand && GameCanvas.gameMode == 1)
 							{
 								GameCanvas.cueRepositioned = true;
 								int[] mV;
-								GameCanvas.randomizeArray(mV = MathUtil.vector(0, 0));
-								GameCanvas.player.setPosition(mV[0], mV[1]);
+								GameCanvas.randomSpotInD(mV = MathUtil.vector(0, 0));
+								GameCanvas.cueBall.setPosition(mV[0], mV[1]);
 								scanUnits();
-								updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
-								GameCanvas.bonusRows[GameCanvas.bonusCount2] = 1;
+								updateAi(GameCanvas.aiStates[GameCanvas.aiStateIndex], 2, false);
+								GameCanvas.aiStates[GameCanvas.aiStateIndex] = 1;
 								updateAi(1, 0, false);
 								return;
 							}
 							GameCanvas.frameDone = false;
-							GameCanvas.bonusRows[GameCanvas.bonusCount2] = 3;
+							GameCanvas.aiStates[GameCanvas.aiStateIndex] = 3;
 							updateAi(3, 0, false);
 							return;
 						}
-						if(GameCanvas.cameraDirty && GameCanvas.frameSkip < 0)
+						if(GameCanvas.cameraDirty && GameCanvas.aiChosenShot < 0)
 						{
 							GameCanvas.firstHit = true;
-							updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
-							GameCanvas.bonusRows[GameCanvas.bonusCount2] = -1;
+							updateAi(GameCanvas.aiStates[GameCanvas.aiStateIndex], 2, false);
+							GameCanvas.aiStates[GameCanvas.aiStateIndex] = -1;
 							updateAi(-1, 0, false);
 							return;
 						}
-						GameCanvas.bonusRows[GameCanvas.bonusCount2] = 6;
+						GameCanvas.aiStates[GameCanvas.aiStateIndex] = 6;
 						updateAi(6, 0, false);
 						return;
 					}
@@ -860,8 +860,8 @@ public final class GameLoop {
 				{
 					if(active)
 					{
-						updateAi(GameCanvas.bonusRows[GameCanvas.bonusCount2], 2, false);
-						GameCanvas.bonusRows[GameCanvas.bonusCount2] = -1;
+						updateAi(GameCanvas.aiStates[GameCanvas.aiStateIndex], 2, false);
+						GameCanvas.aiStates[GameCanvas.aiStateIndex] = -1;
 						updateAi(-1, 0, false);
 						return;
 					}
@@ -869,35 +869,35 @@ public final class GameLoop {
 				}
 				if(phase == 0)
 				{
-					if(GameCanvas.frameSkip < 0)
+					if(GameCanvas.aiChosenShot < 0)
 					{
 						//no shot found: aim at the first own ball
-						GameCanvas.frameMob = Unit.activeUnits;
-						while(GameCanvas.frameMob != null)
+						GameCanvas.aiScanUnit = Unit.ballList;
+						while(GameCanvas.aiScanUnit != null)
 						{
-							if(!GameCanvas.frameMob.pocketed)
+							if(!GameCanvas.aiScanUnit.pocketed)
 							{
-								int acT = GameCanvas.frameMob.number;
-								if(GameCanvas.gameMode == 2 ? (GameCanvas.gridXs[(GameCanvas.activeSlot << 2) + 1] & 1 << acT) != 0
-										: (GameCanvas.gridXs[(GameCanvas.activeSlot << 2) + 0] & 1 << acT) != 0)
+								int acT = GameCanvas.aiScanUnit.number;
+								if(GameCanvas.gameMode == 2 ? (GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 1] & 1 << acT) != 0
+										: (GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 0] & 1 << acT) != 0)
 								{
-									int[] mV = MathUtil.vector(GameCanvas.frameMob.x - GameCanvas.player.x, GameCanvas.frameMob.y - GameCanvas.player.y);
-									MathUtil.set(GameCanvas.bestTimes, mV[0], mV[1]);
+									int[] mV = MathUtil.vector(GameCanvas.aiScanUnit.x - GameCanvas.cueBall.x, GameCanvas.aiScanUnit.y - GameCanvas.cueBall.y);
+									MathUtil.set(GameCanvas.aimDirection, mV[0], mV[1]);
 									break;
 								}
 							}
-							GameCanvas.frameMob = GameCanvas.frameMob.next;
+							GameCanvas.aiScanUnit = GameCanvas.aiScanUnit.next;
 						}
-						if(GameCanvas.bonusLives > 0 && GameCanvas.blinkPhase)
+						if(GameCanvas.distractionShots > 0 && GameCanvas.blinkPhase)
 						{
-							GameCanvas.bonusLives--;
-							GameCanvas.maxCameraScale = 1000;
+							GameCanvas.distractionShots--;
+							GameCanvas.shotPower = 1000;
 							return;
 						}
-						GameCanvas.maxCameraScale = 12288;
+						GameCanvas.shotPower = 12288;
 						return;
 					}
-					prepareShot(GameCanvas.frameSkip);
+					prepareShot(GameCanvas.aiChosenShot);
 					return;
 				}
 				return;
@@ -908,38 +908,38 @@ public final class GameLoop {
 
 	static void checkTutorialHit()
 	{
-		if(GameCanvas.focusCar != null && GameCanvas.focusCar.number == GameCanvas.bonusIndex)
+		if(GameCanvas.predictedHitBall != null && GameCanvas.predictedHitBall.number == GameCanvas.tutorialTargetBall)
 		{
-			showPopup(GameCanvas.bonusXs2[2], true);
-			GameCanvas.aimAtBallIfReachable(GameCanvas.gridPhase == 2 ? 3 : GameCanvas.bonusIndex, true);
-			GameCanvas.bonusIndex = -1;
+			showPopup(GameCanvas.tutorialTexts[2], true);
+			GameCanvas.aimAtBallIfReachable(GameCanvas.currentTutorial == 2 ? 3 : GameCanvas.tutorialTargetBall, true);
+			GameCanvas.tutorialTargetBall = -1;
 		}
 	}
 
 	static void showTutorialHint()
 	{
-		if(GameCanvas.gridPhase == 1 || GameCanvas.gridPhase == 2)
+		if(GameCanvas.currentTutorial == 1 || GameCanvas.currentTutorial == 2)
 		{
-			openTutorialText(GameCanvas.bonusXs2[5]);
-			GameCanvas.gridPhase = 0;
+			openTutorialText(GameCanvas.tutorialTexts[5]);
+			GameCanvas.currentTutorial = 0;
 		}
 	}
 
 	//advance the tutorial text page or close it
 	static void updateTutorialText()
 	{
-		if((GameCanvas.keyEvents & 0x4020) != 0)
+		if((GameCanvas.keysJustReleased & 0x4020) != 0)
 		{
-			if(GameCanvas.animating2)
+			if(GameCanvas.hasMorePages)
 			{
-				GameCanvas.frameIndex++;
-				GameCanvas.animating2 = GameCanvas.frameIndex < GameHelper.measureText(68, GameCanvas.levelCode) - 1;
+				GameCanvas.shownTextPage++;
+				GameCanvas.hasMorePages = GameCanvas.shownTextPage < GameHelper.measureText(68, GameCanvas.boxTextId) - 1;
 			}
 			else
 			{
 				GameCanvas.textFinished = true;
 				GameCanvas.textVisible = false;
-				GameCanvas.nextState = 11;
+				GameCanvas.rightSoftKeyText = 11;
 			}
 			GameHelper.resetInputState();
 		}
@@ -948,21 +948,21 @@ public final class GameLoop {
 	private static void openTutorialText(int textId)
 	{
 		GameCanvas.textVisible = true;
-		GameCanvas.frameIndex = 0;
-		GameCanvas.levelCode = textId;
-		GameCanvas.animating2 = GameCanvas.frameIndex < GameHelper.measureText(68, GameCanvas.levelCode) - 1;
+		GameCanvas.shownTextPage = 0;
+		GameCanvas.boxTextId = textId;
+		GameCanvas.hasMorePages = GameCanvas.shownTextPage < GameHelper.measureText(68, GameCanvas.boxTextId) - 1;
 		GameCanvas.textFinished = false;
-		GameCanvas.nextState = -1;
+		GameCanvas.rightSoftKeyText = -1;
 	}
 
 	static void checkTutorialShot()
 	{
-		if(GameCanvas.gridPhase == 3 && GameCanvas.facingFlip)
+		if(GameCanvas.currentTutorial == 3 && GameCanvas.facingFlip)
 		{
-			openTutorialText(GameCanvas.bonusXs2[5]);
+			openTutorialText(GameCanvas.tutorialTexts[5]);
 			return;
 		}
-		if(GameCanvas.gameMode == 1 && GameCanvas.playerCount == 2)
+		if(GameCanvas.gameMode == 1 && GameCanvas.shotKind == 2)
 		{
 			openTutorialText(681);
 		}
@@ -970,19 +970,19 @@ public final class GameLoop {
 
 	static void resetTutorialDone()
 	{
-		GameCanvas.menuOpen = false;
+		GameCanvas.popupClosed = false;
 	}
 
 	static void checkTutorialPot()
 	{
-		if(GameCanvas.gridPhase == 4 && GameCanvas.focusCar != null && GameCanvas.focusCar.number == 2)
+		if(GameCanvas.currentTutorial == 4 && GameCanvas.predictedHitBall != null && GameCanvas.predictedHitBall.number == 2)
 		{
 			GameCanvas.aimAtBall(3);
-			showPopup(GameCanvas.bonusXs2[5], true);
+			showPopup(GameCanvas.tutorialTexts[5], true);
 		}
 	}
 
-	//challenge hooks (aiLevel 5), called by the match states
+	//challenge hooks (playMode 5), called by the match states
 	static void onZoomKey()
 	{
 		checkTutorialHit();
@@ -1010,17 +1010,17 @@ public final class GameLoop {
 
 	static void startTutorial(int tutorialStep)
 	{
-		GameCanvas.gridPhase = tutorialStep;
+		GameCanvas.currentTutorial = tutorialStep;
 		GameCanvas.tutorialRunning = true;
-		GameCanvas.aiLevel = 5;
+		GameCanvas.playMode = 5;
 		GameCanvas.resetRound();
 		GameCanvas.switchState(500);
 	}
 
 	static void exitTutorial()
 	{
-		GameCanvas.aiLevel = GameCanvas.gameVariant;
-		GameCanvas.gameMode = GameCanvas.prevRound;
+		GameCanvas.playMode = GameCanvas.savedAiLevel;
+		GameCanvas.gameMode = GameCanvas.savedGameMode;
 		GameCanvas.resetRound();
 		GameCanvas.switchState(500);
 	}
@@ -1032,24 +1032,24 @@ public final class GameLoop {
 
 	static void handleTutorialKeys()
 	{
-		boolean vUp = (GameCanvas.flagBits & 8) != 0;
-		boolean vDown = (GameCanvas.flagBits & 0x10) != 0;
+		boolean vUp = (GameCanvas.shotResultFlags & 8) != 0;
+		boolean vDown = (GameCanvas.shotResultFlags & 0x10) != 0;
 
-		if(GameCanvas.menuOpen)
+		if(GameCanvas.popupClosed)
 		{
 			if(vUp)
 			{
 				if(GameCanvas.tutorialRunning)
 				{
-					if(GameCanvas.gridPhase < 2)
+					if(GameCanvas.currentTutorial < 2)
 					{
-						startTutorial(GameCanvas.gridPhase + 1);
+						startTutorial(GameCanvas.currentTutorial + 1);
 						return;
 					}
 					GameCanvas.switchState(820);
 					return;
 				}
-				GameCanvas.lastState = 130;
+				GameCanvas.pendingScene = 130;
 				GameHelper.startScene(20);
 				return;
 			}
@@ -1060,22 +1060,22 @@ public final class GameLoop {
 
 		if(vUp)
 		{
-			GameCanvas.completedTutorials |= 1 << GameCanvas.gridPhase;
+			GameCanvas.completedTutorials |= 1 << GameCanvas.currentTutorial;
 			saveCareer();
-			showPopup(GameCanvas.bonusXs2[3], true);
+			showPopup(GameCanvas.tutorialTexts[3], true);
 			return;
 		}
 
 		if(vDown)
 		{
-			showPopup(GameCanvas.bonusXs2[4], true);
+			showPopup(GameCanvas.tutorialTexts[4], true);
 		}
 	}
 
 	static void setupTutorial()
 	{
 		GameCanvas.gameMode = 4;
-		GameCanvas.activeSlot = 0;
+		GameCanvas.currentSide = 0;
 		GameCanvas.rankTop = 1;
 		GameCanvas.gamePhase = 56;
 		GameCanvas.createBallSprites();
@@ -1084,44 +1084,44 @@ public final class GameLoop {
 		GameCanvas.cheatUsed = true;
 		GameCanvas.needsRedraw = false;
 		GameCanvas.blinkPhase = true;
-		GameCanvas.closeAfter = false;
+		GameCanvas.ballInHand = false;
 		GameCanvas.retry = false;
-		GameCanvas.showAimLine = GameCanvas.gridPhase < 1;
-		GameCanvas.showGhostBall = GameCanvas.gridPhase < 2;
-		switch(GameCanvas.gridPhase)
+		GameCanvas.showAimLine = GameCanvas.currentTutorial < 1;
+		GameCanvas.showGhostBall = GameCanvas.currentTutorial < 2;
+		switch(GameCanvas.currentTutorial)
 		{
 			case 0:
-				GameCanvas.bonusXs2 = GameCanvas.rankIdsA;
-				GameCanvas.bonusIndex = 3;
+				GameCanvas.tutorialTexts = GameCanvas.tutorial0Texts;
+				GameCanvas.tutorialTargetBall = 3;
 				return;
 			case 1:
-				GameCanvas.bonusXs2 = GameCanvas.rankIdsB;
-				GameCanvas.bonusIndex = 3;
+				GameCanvas.tutorialTexts = GameCanvas.tutorial1Texts;
+				GameCanvas.tutorialTargetBall = 3;
 				return;
 			case 2:
-				GameCanvas.bonusXs2 = GameCanvas.rankIdsC;
-				GameCanvas.bonusIndex = 9;
+				GameCanvas.tutorialTexts = GameCanvas.tutorial2Texts;
+				GameCanvas.tutorialTargetBall = 9;
 				return;
 			case 3:
-				GameCanvas.bonusXs2 = GameCanvas.rankIdsD;
-				GameCanvas.bonusIndex = 9;
+				GameCanvas.tutorialTexts = GameCanvas.tutorial3Texts;
+				GameCanvas.tutorialTargetBall = 9;
 				return;
 			default:
-				GameCanvas.bonusIndex = -1;
+				GameCanvas.tutorialTargetBall = -1;
 				return;
 		}
 	}
 
 	static void showPopup(int popupTextId, boolean popupModal)
 	{
-		GameCanvas.bonusTimer = popupTextId;
+		GameCanvas.pendingPopupText = popupTextId;
 		GameCanvas.bonusActive2 = popupModal;
 		GameFlow.pushScreen(630);
 	}
 
 	static void startDemo()
 	{
-		GameCanvas.finished = true;
+		GameCanvas.demoPlaying = true;
 		GameCanvas.demoFrame = 0;
 		GameCanvas.switchState(500);
 	}
@@ -1129,11 +1129,11 @@ public final class GameLoop {
 	//raise the shot power up to the demo value
 	static void chargeShot()
 	{
-		GameCanvas.maxCameraScale += GameCanvas.scaleY * (8000 * GameCanvas.frameDelta >> 10);
+		GameCanvas.shotPower += GameCanvas.powerDirection * (8000 * GameCanvas.frameDelta >> 10);
 		int maxPower = GameHelper.getPathPoint(5);
-		if(GameCanvas.maxCameraScale >= maxPower)
+		if(GameCanvas.shotPower >= maxPower)
 		{
-			GameCanvas.maxCameraScale = maxPower;
+			GameCanvas.shotPower = maxPower;
 			GameFlow.finishShot();
 			GameCanvas.switchState(540);
 		}
@@ -1156,14 +1156,14 @@ public final class GameLoop {
 		{
 			int spinX = GameHelper.getPathPoint(3);
 			int spinY = GameHelper.getPathPoint(4);
-			if(spinX != GameCanvas.playerVelY[0])
+			if(spinX != GameCanvas.spinOffset[0])
 			{
-				GameCanvas.addSpin(MathUtil.approach(GameCanvas.playerVelY[0], spinX, 20) - GameCanvas.playerVelY[0], 0);
+				GameCanvas.addSpin(MathUtil.approach(GameCanvas.spinOffset[0], spinX, 20) - GameCanvas.spinOffset[0], 0);
 				return;
 			}
-			if(spinY != GameCanvas.playerVelY[1])
+			if(spinY != GameCanvas.spinOffset[1])
 			{
-				GameCanvas.addSpin(0, MathUtil.approach(GameCanvas.playerVelY[1], spinY, 20) - GameCanvas.playerVelY[1]);
+				GameCanvas.addSpin(0, MathUtil.approach(GameCanvas.spinOffset[1], spinY, 20) - GameCanvas.spinOffset[1]);
 				return;
 			}
 			GameCanvas.demoTimer -= GameCanvas.frameDelta;
@@ -1179,21 +1179,21 @@ public final class GameLoop {
 	//turn the aim toward the demo direction
 	static void updateDemoRotation()
 	{
-		if(GameCanvas.finished)
+		if(GameCanvas.demoPlaying)
 		{
 			int targetX = GameHelper.getPathPoint(0);
 			int targetY = GameHelper.getPathPoint(1);
 			int targetAngle = MathUtil.atan2(targetY, targetX);
 			int currentAngle;
-			if((currentAngle = MathUtil.atan2(GameCanvas.bestTimes[1], GameCanvas.bestTimes[0])) != targetAngle && (GameCanvas.bestTimes[0] != targetX || GameCanvas.bestTimes[1] != targetY))
+			if((currentAngle = MathUtil.atan2(GameCanvas.aimDirection[1], GameCanvas.aimDirection[0])) != targetAngle && (GameCanvas.aimDirection[0] != targetX || GameCanvas.aimDirection[1] != targetY))
 			{
 				int newAngle = MathUtil.turnToward(currentAngle, targetAngle, 20);
-				GameCanvas.bestTimes[0] = MathUtil.cos(newAngle);
-				GameCanvas.bestTimes[1] = MathUtil.sin(newAngle);
+				GameCanvas.aimDirection[0] = MathUtil.cos(newAngle);
+				GameCanvas.aimDirection[1] = MathUtil.sin(newAngle);
 				if(MathUtil.abs(MathUtil.angleDiff(targetAngle, currentAngle)) < 120)
 				{
-					GameCanvas.bestTimes[0] = targetX;
-					GameCanvas.bestTimes[1] = targetY;
+					GameCanvas.aimDirection[0] = targetX;
+					GameCanvas.aimDirection[1] = targetY;
 				}
 				GameCanvas.candidateCursor = -1;
 				GameCanvas.animating = true;
@@ -1209,41 +1209,41 @@ public final class GameLoop {
 		}
 	}
 
-	static void handleLevelKeys()
+	static void updateDrillResult()
 	{
-		boolean vUp = (GameCanvas.flagBits & 8) != 0;
-		boolean vDown = (GameCanvas.flagBits & 0x10) != 0;
+		boolean vUp = (GameCanvas.shotResultFlags & 8) != 0;
+		boolean vDown = (GameCanvas.shotResultFlags & 0x10) != 0;
 		boolean anyKey = vUp || vDown;
-		int slot = GameCanvas.fleetSize - GameCanvas.menuColumns * 8;
+		int slot = GameCanvas.currentDrill - GameCanvas.drillSet * 8;
 
 		if(anyKey)
 		{
-			if(GameCanvas.finished)
+			if(GameCanvas.demoPlaying)
 			{
-				GameCanvas.finished = false;
+				GameCanvas.demoPlaying = false;
 				GameCanvas.cameraLocked = false;
 				GameCanvas.switchState(320);
 				return;
 			}
-			if(!GameCanvas.menuOpen)
+			if(!GameCanvas.popupClosed)
 			{
 				//upper bits count the losses, lower two bits hold the state
-				int losses = GameCanvas.slotItems[GameCanvas.menuColumns][slot] >> 2;
+				int losses = GameCanvas.drillStates[GameCanvas.drillSet][slot] >> 2;
 				if(vUp)
 				{
 					if(GameCanvas.levelLock == 0)
 					{
-						GameCanvas.slotItems[GameCanvas.menuColumns][slot] = losses << 2 | 2;
-						if(slot + 1 < 8 && GameCanvas.slotItems[GameCanvas.menuColumns][slot + 1] == 0)
+						GameCanvas.drillStates[GameCanvas.drillSet][slot] = losses << 2 | 2;
+						if(slot + 1 < 8 && GameCanvas.drillStates[GameCanvas.drillSet][slot + 1] == 0)
 						{
-							GameCanvas.slotItems[GameCanvas.menuColumns][slot + 1] = 1;
+							GameCanvas.drillStates[GameCanvas.drillSet][slot + 1] = 1;
 						}
-						showPopup(600 + GameCanvas.fleetSize % 7, true);
-						if(GameHelper.isKeyMaskThirtyTwo())
+						showPopup(600 + GameCanvas.currentDrill % 7, true);
+						if(GameHelper.hasPassedAllDrills())
 						{
 							unlockAchievement(29);
 						}
-						else if(GameHelper.isKeyMaskSixteen())
+						else if(GameHelper.hasPassedSixteenDrills())
 						{
 							unlockAchievement(3);
 						}
@@ -1252,19 +1252,19 @@ public final class GameLoop {
 				else
 				{
 					int newLosses = losses + 1;
-					int state = GameCanvas.slotItems[GameCanvas.menuColumns][slot] & 3;
-					GameCanvas.slotItems[GameCanvas.menuColumns][slot] = newLosses << 2 | state;
+					int state = GameCanvas.drillStates[GameCanvas.drillSet][slot] & 3;
+					GameCanvas.drillStates[GameCanvas.drillSet][slot] = newLosses << 2 | state;
 					if(newLosses >= 6)
 					{
 						showPopup(616, true);
 					}
 					else if(newLosses >= 3)
 					{
-						showPopup(568 + GameCanvas.fleetSize, true);
+						showPopup(568 + GameCanvas.currentDrill, true);
 					}
 					else
 					{
-						showPopup(608 + GameCanvas.fleetSize % 7, true);
+						showPopup(608 + GameCanvas.currentDrill % 7, true);
 					}
 				}
 				saveCareer();
@@ -1272,17 +1272,17 @@ public final class GameLoop {
 			}
 			if(vUp)
 			{
-				GameCanvas.lastState = 180;
+				GameCanvas.pendingScene = 180;
 				GameHelper.startScene(118);
 				return;
 			}
-			if((GameCanvas.slotItems[GameCanvas.menuColumns][slot] >> 2) < 5)
+			if((GameCanvas.drillStates[GameCanvas.drillSet][slot] >> 2) < 5)
 			{
 				GameCanvas.cameraLocked = false;
 				GameCanvas.switchState(320);
 				return;
 			}
-			GameCanvas.slotItems[GameCanvas.menuColumns][slot] &= 3;
+			GameCanvas.drillStates[GameCanvas.drillSet][slot] &= 3;
 			GameFlow.openDialog(617, 618, 500, 8);
 		}
 		else
@@ -1298,7 +1298,7 @@ public final class GameLoop {
 	static void setupDemo()
 	{
 		GameCanvas.gameMode = 3;
-		GameCanvas.activeSlot = 0;
+		GameCanvas.currentSide = 0;
 		GameCanvas.rankTop = 1;
 		GameCanvas.gamePhase = 5;
 		GameCanvas.createBallSprites();
@@ -1308,11 +1308,11 @@ public final class GameLoop {
 		GameCanvas.needsRedraw = false;
 		GameCanvas.demoFrame = 0;
 		GameCanvas.blinkPhase = true;
-		GameCanvas.closeAfter = false;
+		GameCanvas.ballInHand = false;
 		GameCanvas.retry = false;
 		GameCanvas.prepareShot();
-		GameCanvas.flagBits = 0;
-		GameCanvas.flagBits |= 0x2000;
+		GameCanvas.shotResultFlags = 0;
+		GameCanvas.shotResultFlags |= 0x2000;
 	}
 
 	static void clearAchievementPopups()
@@ -1332,11 +1332,11 @@ public final class GameLoop {
 	{
 		if((GameCanvas.unlockedAchievements & 1 << achievement) == 0)
 		{
-			if(GameCanvas.aiLevel == 5)
+			if(GameCanvas.playMode == 5)
 			{
 				return;
 			}
-			if(GameCanvas.aiLevel == 4 && achievement != 3 && achievement != 29)
+			if(GameCanvas.playMode == 4 && achievement != 3 && achievement != 29)
 			{
 				return;
 			}
@@ -1346,9 +1346,9 @@ public final class GameLoop {
 			if((slot = GameHelper.prevSpriteHue()) < 5)
 			{
 				GameCanvas.popupTimers[slot] = 40;
-				GameCanvas.hitCounts2[slot] = achievement;
+				GameCanvas.popupAchievementIds[slot] = achievement;
 				GameCanvas.setLayoutVisible(46, 0 + slot, true);
-				GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.stageLeft);
+				GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.popupHiddenY);
 			}
 
 			GameFlow.updateAchievementPercent();
@@ -1376,7 +1376,7 @@ public final class GameLoop {
 	//slide the achievement popups in, hold them and slide them out
 	static void drawAchievementPopups()
 	{
-		int layer = GameCanvas.levelIndex;
+		int layer = GameCanvas.layoutIndex;
 		GameCanvas.setCurrentLevel(46);
 		GameHelper.applyPalette();
 
@@ -1384,38 +1384,38 @@ public final class GameLoop {
 		{
 			if(GameCanvas.popupTimers[slot] > 0)
 			{
-				GameCanvas.speedBase = GameHelper.getSpriteY(0 + slot);
+				GameCanvas.popupSlideY = GameHelper.getLayoutY(0 + slot);
 				if(GameCanvas.popupTimers[slot] > 30)
 				{
-					if(GameCanvas.speedBase < GameCanvas.speedNeg)
+					if(GameCanvas.popupSlideY < GameCanvas.popupShownY)
 					{
-						GameCanvas.speedBase += 20;
-						if(GameCanvas.speedBase > GameCanvas.speedNeg)
+						GameCanvas.popupSlideY += 20;
+						if(GameCanvas.popupSlideY > GameCanvas.popupShownY)
 						{
-							GameCanvas.speedBase = GameCanvas.speedNeg;
+							GameCanvas.popupSlideY = GameCanvas.popupShownY;
 						}
-						GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.speedBase);
+						GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.popupSlideY);
 					}
 				}
 				else if(GameCanvas.popupTimers[slot] > 10)
 				{
-					GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.speedBase);
+					GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.popupSlideY);
 				}
 				else
 				{
-					GameCanvas.speedBase = GameHelper.getSpriteY(0 + slot);
-					if(GameCanvas.speedBase > GameCanvas.stageLeft)
+					GameCanvas.popupSlideY = GameHelper.getLayoutY(0 + slot);
+					if(GameCanvas.popupSlideY > GameCanvas.popupHiddenY)
 					{
-						GameCanvas.speedBase -= 20;
-						GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.speedBase);
+						GameCanvas.popupSlideY -= 20;
+						GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.popupSlideY);
 					}
 				}
-				GameCanvas.setItemY(46, 6 + (slot << 1), (short) (GameCanvas.speedBase + 20));
-				GameHelper.scrollTo(6 + (slot << 1), 288 + GameCanvas.hitCounts2[slot]);
+				GameCanvas.setItemY(46, 6 + (slot << 1), (short) (GameCanvas.popupSlideY + 20));
+				GameHelper.drawLayoutString(6 + (slot << 1), 288 + GameCanvas.popupAchievementIds[slot]);
 				GameCanvas.popupTimers[slot]--;
 				if(GameCanvas.popupTimers[slot] == 0)
 				{
-					GameCanvas.activePopups &= ~(1 << GameCanvas.hitCounts2[slot]);
+					GameCanvas.activePopups &= ~(1 << GameCanvas.popupAchievementIds[slot]);
 					GameCanvas.setLayoutVisible(46, 0 + slot, false);
 				}
 			}
@@ -1426,7 +1426,7 @@ public final class GameLoop {
 
 	static void handleNoticeKeys()
 	{
-		if((GameCanvas.bonusCount & 0x14020) != 0)
+		if((GameCanvas.keysPressed & 0x14020) != 0)
 		{
 			GameCanvas.playTrackAsync(5);
 			GameCanvas.notices[GameCanvas.noticeIndex] = -1;
@@ -1441,18 +1441,18 @@ public final class GameLoop {
 
 	static void drawNotice()
 	{
-		int layer = GameCanvas.levelIndex;
+		int layer = GameCanvas.layoutIndex;
 		GameCanvas.setCurrentLevel(47);
 		GameHelper.applyPalette();
 
 		//blinking item
-		if(GameCanvas.padA % 10 >= 5)
+		if(GameCanvas.paintFrameCount % 10 >= 5)
 		{
-			GameHelper.scrollTo(5, 642);
+			GameHelper.drawLayoutString(5, 642);
 		}
-		GameHelper.scrollTo(6, 643);
-		GameHelper.scrollTo(8, 280 + GameCanvas.noticeIndex);
-		GameCanvas.drawFlashFrame(25, 0, 140);
+		GameHelper.drawLayoutString(6, 643);
+		GameHelper.drawLayoutString(8, 280 + GameCanvas.noticeIndex);
+		GameCanvas.drawBlinkingText(25, 0, 140);
 
 		GameCanvas.setCurrentLevel(layer);
 	}
@@ -1467,45 +1467,45 @@ public final class GameLoop {
 	{
 		try
 		{
-			GameCanvas.statusText = System.getProperty("microedition.platform");
+			GameCanvas.platformName = System.getProperty("microedition.platform");
 			return;
 		} catch(Exception exc)
 		{
-			GameCanvas.statusText = null;
+			GameCanvas.platformName = null;
 			return;
 		}
 	}
 
 	private static void detectDevice()
 	{
-		if(GameCanvas.statusText != null)
+		if(GameCanvas.platformName != null)
 		{
-			if(GameCanvas.statusText.startsWith("Nokia"))
+			if(GameCanvas.platformName.startsWith("Nokia"))
 			{
-				GameCanvas.lastDevice = 100;
+				GameCanvas.deviceModel = 100;
 
 				//check specific model
-				for(int i = 0; i < GameCanvas.modelNames.length; i++)
+				for(int i = 0; i < GameCanvas.nokiaModels.length; i++)
 				{
-					if((GameCanvas.modelNames[i] != null) && GameCanvas.statusText.startsWith("Nokia" + GameCanvas.modelNames[i]))
+					if((GameCanvas.nokiaModels[i] != null) && GameCanvas.platformName.startsWith("Nokia" + GameCanvas.nokiaModels[i]))
 					{
-						GameCanvas.lastDevice = 100 + i;
-						GameHelper.isResourcePath(GameCanvas.statusText);
+						GameCanvas.deviceModel = 100 + i;
+						GameHelper.isResourcePath(GameCanvas.platformName);
 						return;
 					}
 				}
 			}
 
-			if(GameCanvas.statusText.startsWith("SonyEricsson"))
+			if(GameCanvas.platformName.startsWith("SonyEricsson"))
 			{
-				GameCanvas.lastDevice = 0;
+				GameCanvas.deviceModel = 0;
 
 				//check specific model
-				for(int i = 0; i < GameCanvas.helpLabels.length; i++)
+				for(int i = 0; i < GameCanvas.sonyEricssonModels.length; i++)
 				{
-					if((GameCanvas.helpLabels[i] != null) && GameCanvas.statusText.startsWith("SonyEricsson" + GameCanvas.helpLabels[i]))
+					if((GameCanvas.sonyEricssonModels[i] != null) && GameCanvas.platformName.startsWith("SonyEricsson" + GameCanvas.sonyEricssonModels[i]))
 					{
-						GameCanvas.lastDevice = 0 + i;
+						GameCanvas.deviceModel = 0 + i;
 						return;
 					}
 				}
@@ -1515,7 +1515,7 @@ public final class GameLoop {
 
 	static void initDevice()
 	{
-		if(GameCanvas.padA < 8)
+		if(GameCanvas.paintFrameCount < 8)
 		{
 			readScreenSize();
 			return;
@@ -1523,15 +1523,15 @@ public final class GameLoop {
 		readPlatform();
 		detectDevice();
 		GameHelper.startScene(5);
-		GameCanvas.padA = 0;
+		GameCanvas.paintFrameCount = 0;
 	}
 
 	//clear offscreen game buffer to black background
 	static void clearScreen()
 	{
-		Sprite.setClip(GameCanvas.bufGraphics2, 0, 0, 500, 500);
-		GameCanvas.bufGraphics2.setColor(0);
-		Sprite.fillRect(GameCanvas.bufGraphics2, 0, 0, 500, 500);
+		Sprite.setClip(GameCanvas.paintTarget, 0, 0, 500, 500);
+		GameCanvas.paintTarget.setColor(0);
+		Sprite.fillRect(GameCanvas.paintTarget, 0, 0, 500, 500);
 	}
 
 	static void clearCache()
@@ -1544,14 +1544,14 @@ public final class GameLoop {
 
 	static void setReadBuffer(byte[] buffer)
 	{
-		GameCanvas.statusBytes = buffer;
-		GameCanvas.statusLength = 0;
+		GameCanvas.paramReadBuffer = buffer;
+		GameCanvas.paramReadPos = 0;
 	}
 
 	static void clearReadBuffer()
 	{
-		GameCanvas.statusBytes = null;
-		GameCanvas.statusLength = 0;
+		GameCanvas.paramReadBuffer = null;
+		GameCanvas.paramReadPos = 0;
 	}
 
 	static void resetSettings()
@@ -1562,11 +1562,11 @@ public final class GameLoop {
 		}
 		for(int nR = 0; nR < 21; nR++)
 		{
-			GameCanvas.filled[nR] = false;
+			GameCanvas.stageGameWins[nR] = false;
 		}
 		GameCanvas.unlockedAchievements = 0;
-		GameCanvas.allowLowTracks = true;
-		GameCanvas.allowHighTracks = false;
+		GameCanvas.soundEffectsOn = true;
+		GameCanvas.musicOn = false;
 		GameCanvas.menuWrap = false;
 		GameCanvas.skipAllowed = false;
 		saveSettings();
@@ -1580,9 +1580,9 @@ public final class GameLoop {
 			int o = 0;
 			GameCanvas.vibrationOn = GameHelper.isNonZero(fB[0]);
 			o++;
-			GameCanvas.allowLowTracks = GameHelper.isNonZero(fB[1]);
+			GameCanvas.soundEffectsOn = GameHelper.isNonZero(fB[1]);
 			o++;
-			GameCanvas.allowHighTracks = GameHelper.isNonZero(fB[2]);
+			GameCanvas.musicOn = GameHelper.isNonZero(fB[2]);
 			o++;
 			for(int nR = 0; nR < 10; nR++)
 			{
@@ -1591,7 +1591,7 @@ public final class GameLoop {
 			}
 			for(int nR = 0; nR < 21; nR++)
 			{
-				GameCanvas.filled[nR] = GameHelper.isNonZero(fB[o++]);
+				GameCanvas.stageGameWins[nR] = GameHelper.isNonZero(fB[o++]);
 			}
 			GameCanvas.unlockedAchievements = GameHelper.readIntAt(fB, o);
 			o += 4;
@@ -1614,9 +1614,9 @@ public final class GameLoop {
 		int o = 0;
 		sB[0] = GameHelper.booleanToByte(GameCanvas.vibrationOn);
 		o++;
-		sB[1] = GameHelper.booleanToByte(GameCanvas.allowLowTracks);
+		sB[1] = GameHelper.booleanToByte(GameCanvas.soundEffectsOn);
 		o++;
-		sB[2] = GameHelper.booleanToByte(GameCanvas.allowHighTracks);
+		sB[2] = GameHelper.booleanToByte(GameCanvas.musicOn);
 		o++;
 		for(int nR = 0; nR < 10; nR++)
 		{
@@ -1625,7 +1625,7 @@ public final class GameLoop {
 		}
 		for(int nR = 0; nR < 21; nR++)
 		{
-			sB[o++] = GameHelper.booleanToByte(GameCanvas.filled[nR]);
+			sB[o++] = GameHelper.booleanToByte(GameCanvas.stageGameWins[nR]);
 		}
 		writeInt(GameCanvas.unlockedAchievements, sB, o);
 		o += 4;
@@ -1639,31 +1639,31 @@ public final class GameLoop {
 
 	static void resetCareer()
 	{
-		GameCanvas.autoFire = false;
-		for(int nR = 0; nR < GameCanvas.claimed.length; nR++)
+		GameCanvas.careerStarted = false;
+		for(int nR = 0; nR < GameCanvas.unlockedCharacters.length; nR++)
 		{
-			GameCanvas.claimed[nR] = false;
+			GameCanvas.unlockedCharacters[nR] = false;
 		}
 		for(int page = 0; page < 4; page++)
 		{
 			for(int level = 0; level < 8; level++)
 			{
-				GameCanvas.slotItems[page][level] = level == 0 ? 1 : 0;
+				GameCanvas.drillStates[page][level] = level == 0 ? 1 : 0;
 			}
 		}
-		GameCanvas.completed = 1000;
-		GameCanvas.displayedMoney = GameCanvas.completed;
+		GameCanvas.careerMoney = 1000;
+		GameCanvas.displayedMoney = GameCanvas.careerMoney;
 		GameCanvas.credits = 0;
 		GameCanvas.ownedItems = 0;
 		GameCanvas.losses = 0;
 		for(int nR = 0; nR < 3; nR++)
 		{
 			GameCanvas.equipped[nR] = 0;
-			GameCanvas.activeTimers[nR] = 0;
+			GameCanvas.consumableCounts[nR] = 0;
 		}
 		GameCanvas.powerUpgrade = 0;
 		GameCanvas.timeUpgrade = 0;
-		GameCanvas.menuSoundIdx = 0;
+		GameCanvas.xpUpgrade = 0;
 		GameCanvas.completedTutorials = 0;
 		GameCanvas.tipPending = true;
 		GameCanvas.shotsTaken = 0;
@@ -1677,27 +1677,27 @@ public final class GameLoop {
 		if((fB = GameHelper.loadResourceByKey(3)) != null && fB.length == 104)
 		{
 			int o = 0;
-			GameCanvas.autoFire = GameHelper.isNonZero(fB[0]);
+			GameCanvas.careerStarted = GameHelper.isNonZero(fB[0]);
 			o++;
-			GameCanvas.menuAnim = fB[1];
+			GameCanvas.userCharacter = fB[1];
 			o++;
-			for(int nR = 0; nR < GameCanvas.claimed.length; nR++)
+			for(int nR = 0; nR < GameCanvas.unlockedCharacters.length; nR++)
 			{
-				GameCanvas.claimed[nR] = GameHelper.isNonZero(fB[o]);
+				GameCanvas.unlockedCharacters[nR] = GameHelper.isNonZero(fB[o]);
 				o++;
 			}
 			for(int page = 0; page < 4; page++)
 			{
 				for(int level = 0; level < 8; level++)
 				{
-					GameCanvas.slotItems[page][level] = fB[o];
+					GameCanvas.drillStates[page][level] = fB[o];
 					o++;
 				}
 			}
-			GameCanvas.completed = GameHelper.readIntAt(fB, o);
+			GameCanvas.careerMoney = GameHelper.readIntAt(fB, o);
 			o += 4;
-			GameCanvas.maxLives = GameHelper.readIntAt(fB, o);
-			GameCanvas.advanceRound();
+			GameCanvas.careerXp = GameHelper.readIntAt(fB, o);
+			GameCanvas.updateCareerLevel();
 			o += 4;
 			GameCanvas.credits = GameHelper.readIntAt(fB, o);
 			o += 4;
@@ -1715,11 +1715,11 @@ public final class GameLoop {
 			}
 			for(int nR = 0; nR < 3; nR++)
 			{
-				GameCanvas.activeTimers[nR] = GameHelper.readIntAt(fB, o);
+				GameCanvas.consumableCounts[nR] = GameHelper.readIntAt(fB, o);
 				o += 4;
 			}
 			GameCanvas.timeUpgrade = GameCanvas.equipped[0];
-			GameCanvas.menuSoundIdx = GameCanvas.equipped[1];
+			GameCanvas.xpUpgrade = GameCanvas.equipped[1];
 			GameCanvas.powerUpgrade = GameCanvas.equipped[2];
 			GameCanvas.completedTutorials = GameHelper.readIntAt(fB, o);
 			o += 4;
@@ -1737,26 +1737,26 @@ public final class GameLoop {
 	{
 		byte[] sB = new byte[104];
 		int o = 0;
-		sB[0] = GameHelper.booleanToByte(GameCanvas.autoFire);
+		sB[0] = GameHelper.booleanToByte(GameCanvas.careerStarted);
 		o++;
-		sB[1] = (byte) GameCanvas.menuAnim;
+		sB[1] = (byte) GameCanvas.userCharacter;
 		o++;
-		for(int nR = 0; nR < GameCanvas.claimed.length; nR++)
+		for(int nR = 0; nR < GameCanvas.unlockedCharacters.length; nR++)
 		{
-			sB[o] = GameHelper.booleanToByte(GameCanvas.claimed[nR]);
+			sB[o] = GameHelper.booleanToByte(GameCanvas.unlockedCharacters[nR]);
 			o++;
 		}
 		for(int page = 0; page < 4; page++)
 		{
 			for(int level = 0; level < 8; level++)
 			{
-				sB[o] = (byte) GameCanvas.slotItems[page][level];
+				sB[o] = (byte) GameCanvas.drillStates[page][level];
 				o++;
 			}
 		}
-		writeInt(GameCanvas.completed, sB, o);
+		writeInt(GameCanvas.careerMoney, sB, o);
 		o += 4;
-		writeInt(GameCanvas.maxLives, sB, o);
+		writeInt(GameCanvas.careerXp, sB, o);
 		o += 4;
 		writeInt(GameCanvas.credits, sB, o);
 		o += 4;
@@ -1774,7 +1774,7 @@ public final class GameLoop {
 		}
 		for(int nR = 0; nR < 3; nR++)
 		{
-			writeInt(GameCanvas.activeTimers[nR], sB, o);
+			writeInt(GameCanvas.consumableCounts[nR], sB, o);
 			o += 4;
 		}
 		writeInt(GameCanvas.completedTutorials, sB, o);
@@ -1839,7 +1839,7 @@ public final class GameLoop {
 		} catch(Exception e)
 		{
 			resetSettings();
-			GameCanvas.completed = 1000;
+			GameCanvas.careerMoney = 1000;
 			GameCanvas.credits = 500;
 		} finally
 		{
@@ -1896,9 +1896,9 @@ public final class GameLoop {
 	{
 		try
 		{
-			if(GameCanvas.audioData[page] == null)
+			if(GameCanvas.trackData[page] == null)
 			{
-				GameCanvas.audioData[page] = GameHelper.getPageBytes(page);
+				GameCanvas.trackData[page] = GameHelper.getPageBytes(page);
 			}
 		} catch(Exception rsrE)
 		{
@@ -1928,12 +1928,12 @@ public final class GameLoop {
 	//load the sound page of the stage music
 	static void loadArena()
 	{
-		loadPage(GameCanvas.loadStep);
+		loadPage(GameCanvas.matchMusicTrack);
 	}
 
 	static void unloadPage(int page)
 	{
-		GameCanvas.audioData[page] = null;
+		GameCanvas.trackData[page] = null;
 		GameCanvas.collectGarbage();
 	}
 
@@ -1949,7 +1949,7 @@ public final class GameLoop {
 		}
 		if(GameHelper.isPlayerReady(GameCanvas.currentTrack))
 		{
-			GameCanvas.cursorX = GameCanvas.currentTrack;
+			GameCanvas.queuedTrack = GameCanvas.currentTrack;
 			GameHelper.stopTrackPlayer(GameCanvas.currentTrack);
 			GameCanvas.soundQueued = true;
 		}
@@ -1957,10 +1957,10 @@ public final class GameLoop {
 
 	static void playQueuedSound()
 	{
-		if(GameCanvas.soundQueued && GameCanvas.audioReady)
+		if(GameCanvas.soundQueued && GameCanvas.soundEnabled)
 		{
 			GameCanvas.soundQueued = false;
-			GameCanvas.playTrack(GameCanvas.cursorX, GameCanvas.cursorIdx);
+			GameCanvas.playTrack(GameCanvas.queuedTrack, GameCanvas.trackLoops);
 			return;
 		}
 	}
@@ -1982,13 +1982,13 @@ public final class GameLoop {
 	//draw the loading screen with its progress bar
 	public static void drawLoading()
 	{
-		if(GameCanvas.frameNo > 0)
+		if(GameCanvas.fullRedrawFrames > 0)
 		{
-			GameCanvas.graphics.setColor(0);
-			GameCanvas.graphics.fillRect(0, 0, GameCanvas.backImage.getWidth(), GameCanvas.backImage.getHeight());
-			if(GameCanvas.actors[0] != null)
+			GameCanvas.backImageGraphics.setColor(0);
+			GameCanvas.backImageGraphics.fillRect(0, 0, GameCanvas.backImage.getWidth(), GameCanvas.backImage.getHeight());
+			if(GameCanvas.textFonts[0] != null)
 			{
-				GameCanvas.drawTextSlice(GameCanvas.graphics, GameCanvas.actors, null, 46, 0, GameCanvas.panelWidth >> 1, (GameCanvas.screenH >> 1) - 10, 33);
+				GameCanvas.drawTextSlice(GameCanvas.backImageGraphics, GameCanvas.textFonts, null, 46, 0, GameCanvas.panelWidth >> 1, (GameCanvas.screenH >> 1) - 10, 33);
 			}
 		}
 
@@ -1998,31 +1998,31 @@ public final class GameLoop {
 		int y = GameCanvas.screenH >> 1;
 		int progressWidth = GameCanvas.panelWidth * 3 / 5;
 		int progressHeight = GameCanvas.screenH / 50;
-		int progressWCon = GameCanvas.stage * progressWidth / (GameCanvas.stageLimit - 1);
+		int progressWCon = GameCanvas.loadingStep * progressWidth / (GameCanvas.loadingStepCount - 1);
 
-		GameCanvas.bufGraphics2.setColor(-1);
-		Sprite.drawRect(GameCanvas.bufGraphics2, x - 1, y - 1, progressWidth + 1, progressHeight + 1);
-		Sprite.setClip(GameCanvas.bufGraphics2, x, 0, progressWCon, GameCanvas.screenH);
-		GameCanvas.bufGraphics2.setColor(-16740097);
-		Sprite.fillRect(GameCanvas.bufGraphics2, x, y, progressWidth, progressHeight);
-		Sprite.setClip(GameCanvas.bufGraphics2, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
+		GameCanvas.paintTarget.setColor(-1);
+		Sprite.drawRect(GameCanvas.paintTarget, x - 1, y - 1, progressWidth + 1, progressHeight + 1);
+		Sprite.setClip(GameCanvas.paintTarget, x, 0, progressWCon, GameCanvas.screenH);
+		GameCanvas.paintTarget.setColor(-16740097);
+		Sprite.fillRect(GameCanvas.paintTarget, x, y, progressWidth, progressHeight);
+		Sprite.setClip(GameCanvas.paintTarget, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
 	}
 
-	public static void openMainMenu()
+	public static void startMatchLoading()
 	{
 		GameHelper.startScene(370);
 	}
 
 	public static void showLoading()
 	{
-		GameCanvas.frameNo = 1;
+		GameCanvas.fullRedrawFrames = 1;
 		GameFlow.drawBootLoading();
 	}
 
 	static void drawBackground()
 	{
-		GameCanvas.bufGraphics2.drawImage(GameCanvas.backImage, 0, 0, 0);
-		fillBar(GameCanvas.bufGraphics2, 0, GameCanvas.backImage.getHeight(), GameCanvas.panelWidth, GameCanvas.screenH - GameCanvas.backImage.getHeight(), 0);
+		GameCanvas.paintTarget.drawImage(GameCanvas.backImage, 0, 0, 0);
+		fillBar(GameCanvas.paintTarget, 0, GameCanvas.backImage.getHeight(), GameCanvas.panelWidth, GameCanvas.screenH - GameCanvas.backImage.getHeight(), 0);
 	}
 
 	static void fillBar(Graphics g, int x, int y, int width, int height, int rgbColor)
@@ -2040,15 +2040,15 @@ public final class GameLoop {
 	//render the match scene into the background image before a menu is drawn over it
 	static void beginLoading()
 	{
-		GameCanvas.paintMinimap(GameCanvas.graphics);
+		GameCanvas.drawBalls(GameCanvas.backImageGraphics);
 	}
 
 	//draw the tutorial text box (text object 68)
-	static void paintDialog()
+	static void drawTutorialText()
 	{
 		GameCanvas.renderObject(67, 0, 0, false);
-		GameHelper.drawAt(68, GameCanvas.levelCode, GameCanvas.frameIndex);
-		GameCanvas.drawFlashFrame(25, 0, 140);
+		GameHelper.drawAt(68, GameCanvas.boxTextId, GameCanvas.shownTextPage);
+		GameCanvas.drawBlinkingText(25, 0, 140);
 	}
 
 	//load the text offsets and text data for a language
@@ -2056,23 +2056,23 @@ public final class GameLoop {
 	{
 		int rsrP = 0;
 		GameHelper.loadResourceFile("/TEXT");
-		GameCanvas.pendingBytes = null;
-		GameCanvas.inBuffer = null;
+		GameCanvas.stringOffsets = null;
+		GameCanvas.stringData = null;
 		GameCanvas.currentBank = dialogueBank;
 		byte[] rsrB = GameHelper.getPageBytes(0);
 		clearCache();
 
 		int count = GameCanvas.readInt32(rsrB, 0);
 		rsrP += 4;
-		GameCanvas.pendingBytes = new int[count + 1];
+		GameCanvas.stringOffsets = new int[count + 1];
 		for(int nR = 1; nR < count + 1; nR++)
 		{
-			GameCanvas.pendingBytes[nR] = GameCanvas.readInt32(rsrB, rsrP);
+			GameCanvas.stringOffsets[nR] = GameCanvas.readInt32(rsrB, rsrP);
 			rsrP += 4;
 		}
 
-		GameCanvas.inBuffer = new byte[GameCanvas.pendingBytes[count]];
-		System.arraycopy(rsrB, rsrP, GameCanvas.inBuffer, 0, GameCanvas.pendingBytes[count]);
+		GameCanvas.stringData = new byte[GameCanvas.stringOffsets[count]];
+		System.arraycopy(rsrB, rsrP, GameCanvas.stringData, 0, GameCanvas.stringOffsets[count]);
 	}
 
 	static void appendText(String string)
@@ -2085,7 +2085,7 @@ public final class GameLoop {
 	{
 		if(index < 10)
 		{
-			GameCanvas.counterE[index] = value;
+			GameCanvas.textParams[index] = value;
 		}
 	}
 
@@ -2093,8 +2093,8 @@ public final class GameLoop {
 	static void drawFormattedText(Graphics g, Sprite[] fonts, byte[] text, int offset, int length, int x, int y)
 	{
 		int saveX = x;
-		y -= fonts[GameCanvas.styleIndex].spacing[2];
-		int lineHeight = GameHelper.lineHeightOf(fonts[GameCanvas.styleIndex]);
+		y -= fonts[GameCanvas.textFont].spacing[2];
+		int lineHeight = GameHelper.lineHeightOf(fonts[GameCanvas.textFont]);
 		int end = offset + length;
 		for(int nR = offset; nR < end; nR += GameHelper.utf8CharLength(text, nR), nR++)
 		{
@@ -2111,15 +2111,15 @@ public final class GameLoop {
 					}
 					if(code == 110)
 					{
-						int count = GameHelper.formatNumber(GameCanvas.counterE[GameCanvas.styleFlag]);
+						int count = GameHelper.formatNumber(GameCanvas.textParams[GameCanvas.textParamIndex]);
 						for(int n = 0; n < count; n++)
 						{
-							int glyph = Sprite.glyphAt(GameCanvas.statusRaw[n]) & 0xff;
-							fonts[GameCanvas.styleIndex].drawChar(g, glyph, x, y, 0);
-							int left = GameHelper.getCharLeft(fonts[GameCanvas.styleIndex], glyph);
-							x += GameHelper.measureChar(fonts[GameCanvas.styleIndex], glyph) - left + fonts[GameCanvas.styleIndex].spacing[1];
+							int glyph = Sprite.glyphAt(GameCanvas.numberChars[n]) & 0xff;
+							fonts[GameCanvas.textFont].drawChar(g, glyph, x, y, 0);
+							int left = GameHelper.getCharLeft(fonts[GameCanvas.textFont], glyph);
+							x += GameHelper.measureChar(fonts[GameCanvas.textFont], glyph) - left + fonts[GameCanvas.textFont].spacing[1];
 						}
-						GameCanvas.styleFlag++;
+						GameCanvas.textParamIndex++;
 					}
 					else if(code == 105)
 					{
@@ -2130,7 +2130,7 @@ public final class GameLoop {
 						}
 						else
 						{
-							GameCanvas.styleFlag++;
+							GameCanvas.textParamIndex++;
 						}
 					}
 					else if(code == 102)
@@ -2145,18 +2145,18 @@ public final class GameLoop {
 						if(index < fonts.length)
 						{
 							y += lineHeight - GameHelper.lineHeightOf(fonts[index]);
-							GameCanvas.styleIndex = (byte) index;
+							GameCanvas.textFont = (byte) index;
 							fonts[index].setPalette(0);
 						}
-						lineHeight = GameHelper.lineHeightOf(fonts[GameCanvas.styleIndex]);
+						lineHeight = GameHelper.lineHeightOf(fonts[GameCanvas.textFont]);
 					}
 					else if(code == 112)
 					{
 						nR++;
 						int palette;
-						if((palette = text[nR] - 48) < fonts[GameCanvas.styleIndex].paletteCount)
+						if((palette = text[nR] - 48) < fonts[GameCanvas.textFont].paletteCount)
 						{
-							fonts[GameCanvas.styleIndex].setPalette(palette);
+							fonts[GameCanvas.textFont].setPalette(palette);
 						}
 					}
 					else if(code == 106)
@@ -2166,9 +2166,9 @@ public final class GameLoop {
 					else if(code == 37)
 					{
 						int glyph = Sprite.glyphAt(code) & 0xff;
-						fonts[GameCanvas.styleIndex].drawChar(g, glyph, x, y, 0);
-						int left = GameHelper.getCharLeft(fonts[GameCanvas.styleIndex], glyph);
-						x += GameHelper.measureChar(fonts[GameCanvas.styleIndex], glyph) - left + fonts[GameCanvas.styleIndex].spacing[1];
+						fonts[GameCanvas.textFont].drawChar(g, glyph, x, y, 0);
+						int left = GameHelper.getCharLeft(fonts[GameCanvas.textFont], glyph);
+						x += GameHelper.measureChar(fonts[GameCanvas.textFont], glyph) - left + fonts[GameCanvas.textFont].spacing[1];
 					}
 				}
 				else if(ch == 92 && (text[nR + 1] & 0xff) == 110)
@@ -2180,14 +2180,14 @@ public final class GameLoop {
 				else
 				{
 					int glyph = Sprite.glyphAt(ch) & 0xff;
-					fonts[GameCanvas.styleIndex].drawChar(g, glyph, x, y, 0);
-					int left = GameHelper.getCharLeft(fonts[GameCanvas.styleIndex], glyph);
-					x += GameHelper.measureChar(fonts[GameCanvas.styleIndex], glyph) - left + fonts[GameCanvas.styleIndex].spacing[1];
+					fonts[GameCanvas.textFont].drawChar(g, glyph, x, y, 0);
+					int left = GameHelper.getCharLeft(fonts[GameCanvas.textFont], glyph);
+					x += GameHelper.measureChar(fonts[GameCanvas.textFont], glyph) - left + fonts[GameCanvas.textFont].spacing[1];
 				}
 			}
 			else if(ch == 32 || ch == 10)
 			{
-				x += GameHelper.measureChar(fonts[GameCanvas.styleIndex], 0) + fonts[GameCanvas.styleIndex].spacing[1];
+				x += GameHelper.measureChar(fonts[GameCanvas.textFont], 0) + fonts[GameCanvas.textFont].spacing[1];
 			}
 		}
 	}
@@ -2195,64 +2195,64 @@ public final class GameLoop {
 	//grow the carry buffers when full
 	static void growCarryBuffer()
 	{
-		GameCanvas.statusOffset++;
-		int maxC = GameCanvas.inputXs.length;
-		if(GameCanvas.statusOffset >= maxC)
+		GameCanvas.layoutLineIndex++;
+		int maxC = GameCanvas.lineEnds.length;
+		if(GameCanvas.layoutLineIndex >= maxC)
 		{
-			System.out.println("STR TOOLS WARNING: carry buffer is too small. current:" + GameCanvas.statusOffset + " max:" + maxC);
+			System.out.println("STR TOOLS WARNING: carry buffer is too small. current:" + GameCanvas.layoutLineIndex + " max:" + maxC);
 			int[][] data = new int[2][maxC + 100];
 			byte[] lineB = new byte[maxC + 100];
 			for(int nR = 0; nR < maxC; nR++)
 			{
-				data[0][nR] = GameCanvas.inputXs[nR];
-				data[1][nR] = GameCanvas.inputYs[nR];
-				lineB[nR] = GameCanvas.inputTypes[nR];
+				data[0][nR] = GameCanvas.lineEnds[nR];
+				data[1][nR] = GameCanvas.lineWidths[nR];
+				lineB[nR] = GameCanvas.lineFonts[nR];
 			}
-			GameCanvas.inputXs = null;
-			GameCanvas.inputYs = null;
-			GameCanvas.inputTypes = null;
+			GameCanvas.lineEnds = null;
+			GameCanvas.lineWidths = null;
+			GameCanvas.lineFonts = null;
 			GameCanvas.collectGarbage();
-			GameCanvas.inputXs = data[0];
-			GameCanvas.inputYs = data[1];
-			GameCanvas.inputTypes = lineB;
+			GameCanvas.lineEnds = data[0];
+			GameCanvas.lineWidths = data[1];
+			GameCanvas.lineFonts = lineB;
 		}
 	}
 
 	//grow the page buffers when full
 	static void growPageBuffer()
 	{
-		GameCanvas.lineCount++;
-		int maxC = GameCanvas.counterA.length;
-		if(GameCanvas.lineCount >= maxC)
+		GameCanvas.layoutPageCount++;
+		int maxC = GameCanvas.pageStarts.length;
+		if(GameCanvas.layoutPageCount >= maxC)
 		{
 			System.out.println("STR TOOLS WARNING: page buffer is too small");
 			int[][] data = new int[4][maxC + 10];
 			byte[][] lineB = new byte[3][maxC + 10];
 			for(int nR = 0; nR < maxC; nR++)
 			{
-				data[0][nR] = GameCanvas.counterA[nR];
-				data[1][nR] = GameCanvas.counterB[nR];
-				data[2][nR] = GameCanvas.counterC[nR];
-				data[3][nR] = GameCanvas.counterD[nR];
-				lineB[0][nR] = GameCanvas.statusTable[nR];
-				lineB[1][nR] = GameCanvas.statusRecord[nR];
-				lineB[2][nR] = GameCanvas.statusPayload[nR];
+				data[0][nR] = GameCanvas.pageStarts[nR];
+				data[1][nR] = GameCanvas.pageFirstLines[nR];
+				data[2][nR] = GameCanvas.pageHeights[nR];
+				data[3][nR] = GameCanvas.pageWidths[nR];
+				lineB[0][nR] = GameCanvas.pageParamIndexes[nR];
+				lineB[1][nR] = GameCanvas.pageFonts[nR];
+				lineB[2][nR] = GameCanvas.pagePalettes[nR];
 			}
-			GameCanvas.counterA = null;
-			GameCanvas.counterB = null;
-			GameCanvas.counterC = null;
-			GameCanvas.counterD = null;
-			GameCanvas.statusTable = null;
-			GameCanvas.statusRecord = null;
-			GameCanvas.statusPayload = null;
+			GameCanvas.pageStarts = null;
+			GameCanvas.pageFirstLines = null;
+			GameCanvas.pageHeights = null;
+			GameCanvas.pageWidths = null;
+			GameCanvas.pageParamIndexes = null;
+			GameCanvas.pageFonts = null;
+			GameCanvas.pagePalettes = null;
 			GameCanvas.collectGarbage();
-			GameCanvas.counterA = data[0];
-			GameCanvas.counterB = data[1];
-			GameCanvas.counterC = data[2];
-			GameCanvas.counterD = data[3];
-			GameCanvas.statusTable = lineB[0];
-			GameCanvas.statusRecord = lineB[1];
-			GameCanvas.statusPayload = lineB[2];
+			GameCanvas.pageStarts = data[0];
+			GameCanvas.pageFirstLines = data[1];
+			GameCanvas.pageHeights = data[2];
+			GameCanvas.pageWidths = data[3];
+			GameCanvas.pageParamIndexes = lineB[0];
+			GameCanvas.pageFonts = lineB[1];
+			GameCanvas.pagePalettes = lineB[2];
 		}
 	}
 
@@ -2267,33 +2267,33 @@ public final class GameLoop {
 		GameCanvas.player1NameTag = Image.createImage(40, 9);
 		GameCanvas.player2NameTag = Image.createImage(40, 9);
 
-		Graphics g2 = GameCanvas.bufGraphics2;
-		int valPtr = 349 + GameCanvas.handValues[0];
+		Graphics g2 = GameCanvas.paintTarget;
+		int valPtr = 349 + GameCanvas.sideHeroes[0];
 
-		GameCanvas.bufGraphics2 = GameCanvas.player1NameTag.getGraphics();
-		GameCanvas.bufGraphics2.setColor(16777215);
-		GameCanvas.bufGraphics2.fillRect(0, 0, 40, 9);
-		GameCanvas.bufGraphics2.setColor(5440121);
-		GameCanvas.bufGraphics2.fillRect(0, 1, 40, 7);
-		GameCanvas.drawLayoutSprite(0, 0, valPtr, 0, GameCanvas.loadingProgress, GameHelper.getItemWidth(7), GameCanvas.actors[0].getHeight(), 0, 4, 32);
+		GameCanvas.paintTarget = GameCanvas.player1NameTag.getGraphics();
+		GameCanvas.paintTarget.setColor(16777215);
+		GameCanvas.paintTarget.fillRect(0, 0, 40, 9);
+		GameCanvas.paintTarget.setColor(5440121);
+		GameCanvas.paintTarget.fillRect(0, 1, 40, 7);
+		GameCanvas.drawStringInBox(0, 0, valPtr, 0, GameCanvas.loadingProgress, GameHelper.getItemWidth(7), GameCanvas.textFonts[0].getHeight(), 0, 4, 32);
 
 		int rightPtr;
-		if(GameCanvas.aiLevel != 3 && (GameCanvas.gameVariant != 3 || GameCanvas.aiLevel != 5))
+		if(GameCanvas.playMode != 3 && (GameCanvas.savedAiLevel != 3 || GameCanvas.playMode != 5))
 		{
-			rightPtr = 349 + GameCanvas.handValues[1];
+			rightPtr = 349 + GameCanvas.sideHeroes[1];
 		}
 		else
 		{
-			rightPtr = 349 + GameHelper.getByteAt(GameCanvas.handValues[1]);
+			rightPtr = 349 + GameHelper.getOpponentCharacter(GameCanvas.sideHeroes[1]);
 		}
 
-		GameCanvas.bufGraphics2 = GameCanvas.player2NameTag.getGraphics();
-		GameCanvas.bufGraphics2.setColor(16777215);
-		GameCanvas.bufGraphics2.fillRect(0, 0, 40, 9);
-		GameCanvas.bufGraphics2.setColor(5440121);
-		GameCanvas.bufGraphics2.fillRect(0, 1, 40, 7);
-		GameCanvas.drawLayoutSprite(0, 0, rightPtr, 0, GameCanvas.loadingProgress, GameHelper.getItemWidth(8), GameCanvas.actors[0].getHeight(), 0, 8, 32);
+		GameCanvas.paintTarget = GameCanvas.player2NameTag.getGraphics();
+		GameCanvas.paintTarget.setColor(16777215);
+		GameCanvas.paintTarget.fillRect(0, 0, 40, 9);
+		GameCanvas.paintTarget.setColor(5440121);
+		GameCanvas.paintTarget.fillRect(0, 1, 40, 7);
+		GameCanvas.drawStringInBox(0, 0, rightPtr, 0, GameCanvas.loadingProgress, GameHelper.getItemWidth(8), GameCanvas.textFonts[0].getHeight(), 0, 8, 32);
 
-		GameCanvas.bufGraphics2 = g2;
+		GameCanvas.paintTarget = g2;
 	}
 }

@@ -22,7 +22,7 @@ public class Sprite {
     /** Rectangle buffer for measureFrame / measureFrameAt: left, top, right, bottom. */
     static int[] bounds;
     /** Height of the last measured text (written and read by GameHelper). */
-    static int textY;
+    static int measuredTextHeight;
     /** Glyph-width cache pools: pools[p][glyph] = width, 0 while not measured. */
     private static byte[][] pools;
     private static int[] rect = new int[4];
@@ -104,12 +104,12 @@ public class Sprite {
         }
     }
 
-    void prepareFrame(int palette, int firstFrame, int lastFrame, int copyOf) {
-        prepareFrameWith(palette, firstFrame, lastFrame, copyOf, this);
+    void buildPalette(int palette, int firstFrame, int lastFrame, int copyOf) {
+        buildPaletteFrom(palette, firstFrame, lastFrame, copyOf, this);
     }
 
     /** Builds palette {@code palette}: a copy of palette {@code copyOf}, or the colour of {@code source}'s palette (null: this sprite's). */
-    void prepareFrameWith(int palette, int firstFrame, int lastFrame, int copyOf, Sprite source) {
+    void buildPaletteFrom(int palette, int firstFrame, int lastFrame, int copyOf, Sprite source) {
         if (copyOf >= 0) {
             colors[palette] = colors[copyOf];
         } else if ((source != null ? source : this).data != null) {
@@ -126,7 +126,7 @@ public class Sprite {
     void finishLoading() {
         for (int p = 0; p < paletteCount; p++) {
             if (colors[p] == 0) {
-                prepareFrame(p, 0, -1, -1);
+                buildPalette(p, 0, -1, -1);
             }
         }
         data = null;
@@ -156,11 +156,11 @@ public class Sprite {
         return c & 0xFFFFFF;
     }
 
-    int getSpriteX(int frame) {
+    int getFrameWidth(int frame) {
         return frameData[(frame << 2) + 2];
     }
 
-    int getSpriteY(int frame) {
+    int getFrameHeight(int frame) {
         return frameData[(frame << 2) + 3];
     }
 

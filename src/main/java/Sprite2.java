@@ -9,8 +9,8 @@ public class Sprite2 {
     int x;
     int y;
     /** Position at the last update(). */
-    int offX;
-    int offY;
+    int prevX;
+    int prevY;
     int animation;
     private int animFrame;
     private int palette;
@@ -21,8 +21,8 @@ public class Sprite2 {
         sprite = sheet;
         this.x = x;
         this.y = y;
-        offX = x;
-        offY = y;
+        prevX = x;
+        prevY = y;
     }
 
     void setAnimation(int anim) {
@@ -44,8 +44,8 @@ public class Sprite2 {
     }
 
     void update() {
-        offX = x;
-        offY = y;
+        prevX = x;
+        prevY = y;
         if (!isDone()) {
             animFrame++;
         }

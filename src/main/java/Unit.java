@@ -38,17 +38,17 @@ class Unit {
     /** Pairs in contact: a contact is reported once, when it begins. */
     static Unit[][] contactPairs = new Unit[48][2];
     /** The six pockets (linked through next), the balls 0..15 (linked through next). */
-    static Unit allUnits;
-    static Unit activeUnits;
+    static Unit pocketList;
+    static Unit ballList;
     /** Owner of the computer player's path nodes that rebound off a cushion. */
     static Unit cushion = new Unit(8);
     /** Aim preview: the object the probe hit, the ball it hit, milliseconds a step, 1 while the probe moves on. */
-    static Unit pendingAct;
-    static Unit activeUnit;
+    static Unit probeHitObject;
+    static Unit probeHitBall;
     static int stepBudget = 20;
-    static int stepFlag;
-    /** Balls still moving after the last scanAround. */
-    static int hitCount;
+    static int probeMoving;
+    /** Balls still moving after the last stepPhysics. */
+    static int movingBallCount;
     private static int[] contactNormal = new int[2];
 
     int type;
@@ -104,8 +104,8 @@ class Unit {
     void setPosition(int x, int y) {
         this.x = x;
         this.y = y;
-        screenX = GameCanvas.tileToScreenX(x);
-        screenY = GameCanvas.tileToScreenY(y);
+        screenX = GameCanvas.tableToScreenX(x);
+        screenY = GameCanvas.tableToScreenY(y);
     }
 
     void nudge(int dx, int dy) {
@@ -115,8 +115,8 @@ class Unit {
     /** Re-derives the screen position of a ball from x, y and moves the sprite there. */
     void refresh() {
         if (type == 1) {
-            screenX = GameCanvas.tileToScreenX(x);
-            screenY = GameCanvas.tileToScreenY(y);
+            screenX = GameCanvas.tableToScreenX(x);
+            screenY = GameCanvas.tableToScreenY(y);
             // the lag's measure (GameCanvas rule 22): the nearer the head rail (the most negative y), the higher
             score = -y;
         }
@@ -185,14 +185,14 @@ class Unit {
         u.moving = u.speed > 0;
     }
 
-    /** Rebuilds the lists: activeUnits the balls (GameCanvas firstLinked), allUnits the six pockets (none after unloadTable). */
+    /** Rebuilds the lists: ballList the balls (GameCanvas firstLinked), pocketList the six pockets (none after unloadTable). */
     static void resetList() {
-        activeUnits = GameCanvas.downMob;
-        allUnits = null;
-        if (GameCanvas.cacheB != null) {
-            for (int i = GameCanvas.cacheB.length - 1; i >= 0; i--) {
-                GameCanvas.cacheB[i].next = allUnits;
-                allUnits = GameCanvas.cacheB[i];
+        ballList = GameCanvas.ballListHead;
+        pocketList = null;
+        if (GameCanvas.pocketUnits != null) {
+            for (int i = GameCanvas.pocketUnits.length - 1; i >= 0; i--) {
+                GameCanvas.pocketUnits[i].next = pocketList;
+                pocketList = GameCanvas.pocketUnits[i];
             }
         }
     }
@@ -210,24 +210,24 @@ class Unit {
     static void resetAll() {
         resetList();
         clearPairs();
-        pendingAct = null;
-        activeUnit = null;
-        stepFlag = 0;
-        hitCount = 0;
+        probeHitObject = null;
+        probeHitBall = null;
+        probeMoving = 0;
+        movingBallCount = 0;
     }
 
     /** Shot start: the ball setUnitMotion prepared leaves; the contacts of the last shot are forgotten. */
     static void resetMotion() {
         resetList();
         clearPairs();
-        hitCount = 0;
-        for (Unit u = activeUnits; u != null; u = u.next) {
+        movingBallCount = 0;
+        for (Unit u = ballList; u != null; u = u.next) {
             if (!u.pocketed && !u.moving && u.speed > 0) {
                 launch(u);
                 u.inactive = false;
             }
             if (u.moving) {
-                hitCount++;
+                movingBallCount++;
             }
         }
     }
@@ -235,7 +235,7 @@ class Unit {
     /** True while ball u overlaps another ball on the table. */
     static boolean isBlocked(Unit u) {
         resetList();
-        for (Unit o = activeUnits; o != null; o = o.next) {
+        for (Unit o = ballList; o != null; o = o.next) {
             if (o != u && !o.pocketed && depth(u, o, contactNormal) > 0) {
                 return true;
             }
@@ -385,13 +385,13 @@ class Unit {
 
     /** Contacts of the moving ball u in one part of a step. */
     private static void collide(Unit u) {
-        for (Unit p = allUnits; p != null; p = p.next) {
+        for (Unit p = pocketList; p != null; p = p.next) {
             if (depth(u, p, contactNormal) > 0) {
                 drop(u, p);
                 return;
             }
         }
-        for (Unit o = activeUnits; o != null; o = o.next) {
+        for (Unit o = ballList; o != null; o = o.next) {
             int d;
             if (o != u && !o.pocketed && u.spinY <= 0 && (!o.moving || o.number > u.number)
                     && (d = depth(u, o, contactNormal)) > 0) {
@@ -408,10 +408,10 @@ class Unit {
      * One physics step of ms milliseconds: every moving ball rolls, collides, rebounds or drops; hitCount is
      * the number of balls still moving.
      */
-    static void scanAround(int ms) {
+    static void stepPhysics(int ms) {
         resetList();
         int fastest = 0;
-        for (Unit u = activeUnits; u != null; u = u.next) {
+        for (Unit u = ballList; u != null; u = u.next) {
             if (u.moving && !u.pocketed) {
                 if (u.spinY > 0) {
                     // a jump shot (setUnitMotion's shot type 2): the ball flies over the balls until its height is spent
@@ -426,21 +426,21 @@ class Unit {
         // parts of at most one table pixel of travel
         int parts = (int) ((long) fastest * ms / 1000 >> 14) + 1;
         for (int i = 0; i < parts && fastest > 0; i++) {
-            for (Unit u = activeUnits; u != null; u = u.next) {
+            for (Unit u = ballList; u != null; u = u.next) {
                 if (u.moving && !u.pocketed) {
                     u.glide(ms, parts);
                 }
             }
-            for (Unit u = activeUnits; u != null; u = u.next) {
+            for (Unit u = ballList; u != null; u = u.next) {
                 if (u.moving && !u.pocketed) {
                     collide(u);
                 }
             }
         }
-        hitCount = 0;
-        for (Unit u = activeUnits; u != null; u = u.next) {
+        movingBallCount = 0;
+        for (Unit u = ballList; u != null; u = u.next) {
             if (u.moving) {
-                hitCount++;
+                movingBallCount++;
             }
             if (!u.pocketed) {
                 u.refresh();
@@ -458,16 +458,16 @@ class Unit {
     /** The first object the moving probe p touches (the normal and depth are left in contactNormal / the result). */
     private static int meet(Unit p) {
         int d;
-        for (Unit o = allUnits; o != null; o = o.next) {
+        for (Unit o = pocketList; o != null; o = o.next) {
             if (depth(p, o, contactNormal) > 0) {
-                pendingAct = o;
+                probeHitObject = o;
                 return 1;
             }
         }
-        for (Unit o = activeUnits; o != null; o = o.next) {
+        for (Unit o = ballList; o != null; o = o.next) {
             if (o != p.owner && !o.pocketed && (d = depth(p, o, contactNormal)) > 0
                     && MathUtil.vecDot(p.velocity, contactNormal) < 0) {
-                pendingAct = o;
+                probeHitObject = o;
                 return d;
             }
         }
@@ -483,7 +483,7 @@ class Unit {
         for (int i = 0; i < list.length; i++) {
             if (list[i] != null && (d = depth(p, list[i], contactNormal)) > 0
                     && MathUtil.vecDot(p.velocity, contactNormal) < 0) {
-                pendingAct = list[i];
+                probeHitObject = list[i];
                 return d;
             }
         }
@@ -493,19 +493,19 @@ class Unit {
     /**
      * Aim preview: moves the probe that setUnitMotion launched (from its ball) for up to steps steps of ms
      * milliseconds, with the other balls standing still. At the first contact it returns the steps left (>= 0):
-     * pendingAct is the object hit, activeUnit the ball hit (its direction the one it leaves along) and the
+     * probeHitObject is the object hit, probeHitBall the ball hit (its direction the one it leaves along) and the
      * probe's direction and speed are what it keeps. After a cushion or corner the probe rolls on in the next
-     * call if onward is set. Returns -1 without a contact; stepFlag is 1 while the probe still moves.
+     * call if onward is set. Returns -1 without a contact; probeMoving is 1 while the probe still moves.
      */
     static int simulate(int ms, int steps, boolean onward) {
         resetList();
         Unit p = null;
-        for (Unit u = activeUnits; u != null && p == null; u = u.next) {
+        for (Unit u = ballList; u != null && p == null; u = u.next) {
             if (u.probe.speed > 0 && u.probe.state != 1) {
                 p = u.probe;
             }
         }
-        stepFlag = 0;
+        probeMoving = 0;
         if (p == null) {
             return -1;
         }
@@ -515,8 +515,8 @@ class Unit {
             launch(p);
             p.done = false;
             p.state = 2;
-            pendingAct = null;
-            activeUnit = null;
+            probeHitObject = null;
+            probeHitBall = null;
         }
         while (steps-- > 0) {
             int parts = (int) ((long) p.speed * ms / 1000 >> 14) + 1;
@@ -524,9 +524,9 @@ class Unit {
                 p.glide(ms, parts);
                 int d = meet(p);
                 if (d > 0) {
-                    Unit o = pendingAct;
+                    Unit o = probeHitObject;
                     if (o.type == 1) {
-                        activeUnit = o;
+                        probeHitBall = o;
                         MathUtil.set(o.direction, -contactNormal[0], -contactNormal[1]);
                         p.x += (int) ((long) contactNormal[0] * d >> 14);
                         p.y += (int) ((long) contactNormal[1] * d >> 14);
@@ -543,7 +543,7 @@ class Unit {
                         if (!onward) {
                             p.state = 0;
                         } else {
-                            stepFlag = 1;
+                            probeMoving = 1;
                         }
                     }
                     p.setPosition(p.x, p.y);
@@ -558,7 +558,7 @@ class Unit {
             }
         }
         p.setPosition(p.x, p.y);
-        stepFlag = 1;
+        probeMoving = 1;
         return -1;
     }
 
@@ -574,14 +574,14 @@ class Unit {
         }
         int best = length;
         if (balls) {
-            for (Unit o = activeUnits; o != null; o = o.next) {
+            for (Unit o = ballList; o != null; o = o.next) {
                 if (o != p.owner && !o.pocketed) {
                     best = reachCircle(p, d, length, o, REACH, best);
                 }
             }
         }
         if (holes) {
-            for (Unit o = allUnits; o != null; o = o.next) {
+            for (Unit o = pocketList; o != null; o = o.next) {
                 best = reachCircle(p, d, length, o, POCKET, best);
             }
         }
@@ -691,7 +691,7 @@ class Unit {
      * Computer player: the speed factor (14-bit, 16384 = the strongest shot) a ball needs to leave with so that
      * it still has factor after rolling distance.
      */
-    static int clampValue(int factor, int distance) {
+    static int requiredLaunchSpeed(int factor, int distance) {
         int loss = (int) ((long) distance * (2 * (ROLLING >> 14)) * 16384 / ((FULL_SPEED >> 14) * (FULL_SPEED >> 14)));
         return MathUtil.length(MathUtil.vector(factor, MathUtil.sqrt(loss)));
     }
@@ -699,7 +699,7 @@ class Unit {
     /** The cue ball's radarPoints: {number (-1 pocketed), x, y} in table pixels for each ball. */
     static void updateRadar() {
         resetList();
-        Unit first = activeUnits;
+        Unit first = ballList;
         if (first.radarPoints == null) {
             first.radarPoints = new int[48];
         }

@@ -44,22 +44,22 @@ public class GameDataTest {
     public void resetState() {
         GameCanvas.sprites = new Sprite[150];
         GameCanvas.eventType = 10;
-        GameCanvas.frameWait = 0;
-        GameCanvas.grid = new Unit[200][2];
-        GameCanvas.aiLevel = 0;
+        GameCanvas.contactLogCount = 0;
+        GameCanvas.contactLog = new Unit[200][2];
+        GameCanvas.playMode = 0;
         GameCanvas.gameMode = 0;
-        GameCanvas.activeSlot = 0;
-        GameCanvas.playerAnim[0] = -1;
-        GameCanvas.playerAnim[1] = 0;
-        GameCanvas.upMob = null;
-        GameCanvas.downMob = null;
-        GameCanvas.tileSheetIds = null;
-        GameCanvas.spawnRows = GameCanvas.spawnCols = GameCanvas.spawnCount = GameCanvas.spawnIndex = 0;
+        GameCanvas.currentSide = 0;
+        GameCanvas.sideControllers[0] = -1;
+        GameCanvas.sideControllers[1] = 0;
+        GameCanvas.ballListTail = null;
+        GameCanvas.ballListHead = null;
+        GameCanvas.prevCushionPoint = null;
+        GameCanvas.cushionVertexCount = GameCanvas.spawnCols = GameCanvas.cushionCount = GameCanvas.cornerPointCount = 0;
     }
 
     /** Runs the steps first..last of a step-per-call loader (the game's loading screens advance one a frame). */
     static void runSteps(Runnable loader, int first, int last) {
-        for (GameCanvas.stage = first; GameCanvas.stage <= last; ) {
+        for (GameCanvas.loadingStep = first; GameCanvas.loadingStep <= last; ) {
             loader.run();
         }
     }
@@ -79,7 +79,7 @@ public class GameDataTest {
 
     /** One frame of the match states (GameCanvas.update, as the game loop runs it). */
     static void update() throws Exception {
-        callPrivate("update", new Class<?>[0]);
+        callPrivate("updateState", new Class<?>[0]);
     }
 
     private static Object callPrivate(String name, Class<?>[] types, Object... args) throws Exception {
@@ -93,9 +93,9 @@ public class GameDataTest {
     public void spritePageAndFontPageReadBackAsTheirCallersUseThem() {
         runSteps(GameHelper::updateMenuSequence, 0, 0);                 // menu sheets kept: sprites[1, 2, 3, 7]
         Sprite cursors = GameCanvas.sprites[2];
-        assertEquals("cursor frame width", 16, cursors.getSpriteX(12));
-        assertEquals("cursor frame height", 16, cursors.getSpriteY(12));
-        assertEquals(24, GameCanvas.sprites[3].getSpriteX(28));          // last bracket frame
+        assertEquals("cursor frame width", 16, cursors.getFrameWidth(12));
+        assertEquals("cursor frame height", 16, cursors.getFrameHeight(12));
+        assertEquals(24, GameCanvas.sprites[3].getFrameWidth(28));          // last bracket frame
         assertEquals(8, GameCanvas.sprites[1].getSequenceLength(0));
         Sprite2 player = new Sprite2(GameCanvas.sprites[1], 0, 0);
         for (int i = 0; i < 7; i++) {
@@ -114,7 +114,7 @@ public class GameDataTest {
         Sprite.setLimit(1, 20);
         assertTrue(GameHelper.loadResourceFile("/f"));
         Sprite font = new Sprite();
-        font.load(GameCanvas.statusData, GameHelper.getPageStart(1));
+        font.load(GameCanvas.resourceData, GameHelper.getPageStart(1));
         font.setPool(0);
         assertEquals("glyph cell rows", 8, font.getHeight());
         assertEquals(8, font.paletteCount);
@@ -136,9 +136,9 @@ public class GameDataTest {
         assertEquals("Cash", GameHelper.getString(695));
         assertArrayEquals("Shop".getBytes(), GameHelper.getStringBytes(62));
 
-        runSteps(GameHelper::updateMenuSequence, 4, 4);                 // /interf -> tileLayers
-        assertEquals(59, GameCanvas.tileLayers.length);
-        short[][] mainMenu = GameCanvas.tileLayers[3];
+        runSteps(GameHelper::updateMenuSequence, 4, 4);                 // /interf -> layoutPages
+        assertEquals(59, GameCanvas.layoutPages.length);
+        short[][] mainMenu = GameCanvas.layoutPages[3];
         assertEquals(15, mainMenu.length);
         // text box 1: type 1 at (30, 64), 116 x 20, centred
         assertArrayEquals(new short[] {1, 30, 64, 116, 20, 1, 1, 0, 0, 0}, mainMenu[1]);
@@ -148,7 +148,7 @@ public class GameDataTest {
         GameLoop.setupScene();                                          // match step 20 (loadTable) runs it first
         assertTrue(GameHelper.loadResourceFile("/misc"));
         GameLoop.loadBoard();
-        int[] ai = GameCanvas.bonusScores;
+        int[] ai = GameCanvas.aiProfilesAlias;
         assertEquals((40 << 14) / 100, ai[0 * 14 + 1]);                // weakest: re-spot power 40 %
         assertEquals((92 << 14) / 100, ai[9 * 14 + 3]);                // strongest: break power min 92 %
         assertEquals((18 << 14) / 100, ai[4 * 14 + 11]);               // aim error
@@ -165,8 +165,8 @@ public class GameDataTest {
         GameHelper.updateMenuSequence();                                // entry and step 0
         for (int step = 0; GameCanvas.currentScreen == 25; step++) {
             assertTrue(step < 40);
-            if (GameCanvas.stage == 6) {
-                GameCanvas.stage++;                                     // the MIDlet's version: no MIDlet here
+            if (GameCanvas.loadingStep == 6) {
+                GameCanvas.loadingStep++;                                     // the MIDlet's version: no MIDlet here
             }
             GameHelper.updateMenuSequence();
         }
@@ -177,10 +177,10 @@ public class GameDataTest {
     // issue 51: a text ending in '%' has no token to replace; "%t" is replaced
     @Test
     public void aTokenIsReplacedAndATrailingPercentSignKept() {
-        GameCanvas.outLength = 0;
+        GameCanvas.textBufferLength = 0;
         GameLoop.appendText("Power 100%");
         assertEquals("Power 100%", new String(GameHelper.replaceToken("Jack".getBytes())));
-        GameCanvas.outLength = 0;
+        GameCanvas.textBufferLength = 0;
         GameLoop.appendText("%t wins");
         assertEquals("Jack wins", new String(GameHelper.replaceToken("Jack".getBytes())));
     }
@@ -192,16 +192,16 @@ public class GameDataTest {
         Sprite[] fonts = new Sprite[2];
         for (int i = 0; i < 2; i++) {
             fonts[i] = new Sprite();
-            fonts[i].load(GameCanvas.statusData, GameHelper.getPageStart(1));
+            fonts[i].load(GameCanvas.resourceData, GameHelper.getPageStart(1));
             fonts[i].setPool(0);
         }
         J2SEMutableImage image = new J2SEMutableImage(60, 20);
         Graphics g = image.getGraphics();
         g.fillRect(0, 0, 60, 20);                                       // black
-        GameCanvas.styleIndex = 0;
+        GameCanvas.textFont = 0;
         byte[] text = "%f1%p1I".getBytes();
         GameLoop.drawFormattedText(g, fonts, text, 0, text.length, 10, 10);
-        GameCanvas.styleIndex = 0;
+        GameCanvas.textFont = 0;
         int[] rgb = new int[60 * 20];
         image.getRGB(rgb, 0, 60, 0, 0, 60, 20);
         int yellow = 0;
@@ -222,12 +222,12 @@ public class GameDataTest {
         for (int frame = 0; frame < 6; frame++) {
             GameCanvas.lastTick = 1000 + frame * 50;
             if (frame == 0 || frame == 2) {
-                GameCanvas.keysHeld |= fire;                            // keyPressed
+                GameCanvas.pendingKeyPresses |= fire;                            // keyPressed
             } else if (frame == 1 || frame == 3) {
                 GameCanvas.keysReleased |= fire;                        // keyReleased
             }
             GameHelper.updateInputState();
-            taps += (GameCanvas.keyEvents & fire) != 0 ? 1 : 0;
+            taps += (GameCanvas.keysJustReleased & fire) != 0 ? 1 : 0;
         }
         assertEquals(2, taps);
     }
@@ -239,36 +239,36 @@ public class GameDataTest {
         MathUtil.seed = 6;                                              // the rack's jitter (jitterBalls); drops a ball now
         startGame();
         for (int n = 0; n < 16; n++) {
-            Unit ball = GameCanvas.buttons[n];
+            Unit ball = GameCanvas.tableBalls[n];
             assertFalse("ball " + n + " racked", ball.pocketed);
             assertNotNull(ball.sprite);
         }
-        assertEquals(58 << 14, GameCanvas.player.x, 12 << 14);          // cue ball near the head spot
-        assertEquals(-147 << 14, GameCanvas.player.y, 12 << 14);
+        assertEquals(58 << 14, GameCanvas.cueBall.x, 12 << 14);          // cue ball near the head spot
+        assertEquals(-147 << 14, GameCanvas.cueBall.y, 12 << 14);
 
         // state 520 entry aims at the rack (straight up the table); 530 charges to full; 550 strikes
         GameCanvas.prepareShot();
-        GameCanvas.maxCameraScale = 16384;
-        GameCanvas.setUnitMotion(GameCanvas.player, false, GameCanvas.playerCount);
+        GameCanvas.shotPower = 16384;
+        GameCanvas.setUnitMotion(GameCanvas.cueBall, false, GameCanvas.shotKind);
         Unit.resetMotion();
-        assertTrue(GameCanvas.player.moving);
+        assertTrue(GameCanvas.cueBall.moving);
         int steps = 0;
         while (!GameHelper.clipObjects()) {
             assertTrue("balls stop", ++steps < 2000);
         }
 
-        assertTrue("contacts logged", GameCanvas.frameWait > 1);
-        assertSame("first contact: the apex ball", GameCanvas.buttons[1], GameCanvas.grid[0][0]);
-        assertSame("... hit by the cue ball", GameCanvas.player, GameCanvas.grid[0][1]);
-        assertSame(GameCanvas.grid[0][0], Unit.firstContact);
+        assertTrue("contacts logged", GameCanvas.contactLogCount > 1);
+        assertSame("first contact: the apex ball", GameCanvas.tableBalls[1], GameCanvas.contactLog[0][0]);
+        assertSame("... hit by the cue ball", GameCanvas.cueBall, GameCanvas.contactLog[0][1]);
+        assertSame(GameCanvas.contactLog[0][0], Unit.firstContact);
         int moved = 0;
         for (int n = 0; n < 16; n++) {
-            Unit ball = GameCanvas.buttons[n];
+            Unit ball = GameCanvas.tableBalls[n];
             if (ball.pocketed) {
                 assertTrue("ball " + n + " left only into a pocket", ball.contact != null && ball.contact.type == 2);
                 boolean logged = false;
-                for (int i = 0; i < GameCanvas.frameWait; i++) {
-                    logged |= GameCanvas.grid[i][0] == ball && GameCanvas.grid[i][1] == ball.contact;
+                for (int i = 0; i < GameCanvas.contactLogCount; i++) {
+                    logged |= GameCanvas.contactLog[i][0] == ball && GameCanvas.contactLog[i][1] == ball.contact;
                 }
                 assertTrue("pocketing of ball " + n + " logged", logged);
             } else {
@@ -286,11 +286,11 @@ public class GameDataTest {
     @Test
     public void itemsMenuAndShopQuestionNameTheItemsAsTheShopDoes() {
         GameLoop.loadText(0);
-        for (int i = 0; i < 3; i++) {                                  // drawSettingsRows: 383 + row, the row's item
-            assertEquals(GameHelper.getString(GameCanvas.layerData[3][i][4]), GameHelper.getString(383 + i));
+        for (int i = 0; i < 3; i++) {                                  // drawItemMenu: 383 + row, the row's item
+            assertEquals(GameHelper.getString(GameCanvas.shopItems[3][i][4]), GameHelper.getString(383 + i));
         }
-        // the shop's question: 81, the item's name, 438, the currency (GameFlow.drawConfirmScreen, scrollX 5)
-        String question = GameHelper.getString(81) + GameHelper.getString(GameCanvas.layerData[0][0][4]) + GameHelper.getString(438);
+        // the shop's question: 81, the item's name, 438, the currency (GameFlow.drawConfirmScreen, confirmAction 5)
+        String question = GameHelper.getString(81) + GameHelper.getString(GameCanvas.shopItems[0][0][4]) + GameHelper.getString(438);
         assertEquals("Buy Wooden cue for %n ", question);
     }
 
@@ -301,8 +301,8 @@ public class GameDataTest {
         Sprite marks = GameCanvas.sprites[2];
         // done / not (showAchievementFlags, drills, challenges), chosen answer / other, chosen row / other
         for (int[] pair : new int[][] {{1, 0}, {6, 7}, {9, 10}, {5, 0}, {8, 3}}) {
-            assertNotEquals("frames " + pair[0] + ", " + pair[1], marks.getSpriteX(pair[0]) * 100 + marks.getSpriteY(pair[0]),
-                    marks.getSpriteX(pair[1]) * 100 + marks.getSpriteY(pair[1]));
+            assertNotEquals("frames " + pair[0] + ", " + pair[1], marks.getFrameWidth(pair[0]) * 100 + marks.getFrameHeight(pair[0]),
+                    marks.getFrameWidth(pair[1]) * 100 + marks.getFrameHeight(pair[1]));
         }
     }
 
@@ -314,9 +314,9 @@ public class GameDataTest {
         loadMatch();                                                    // the layouts and the match sheets
         for (int page : new int[] {21, 52}) {                           // the hub after the career's loading, the match
             J2SEMutableImage back = new J2SEMutableImage(180, 160);     // white: what the loading screen left there
-            GameCanvas.graphics = back.getGraphics();
+            GameCanvas.backImageGraphics = back.getGraphics();
             GameCanvas.setCurrentLevel(page);
-            GameCanvas.runObjects(true);                                // the screen's entry pre-renders its layer 1
+            GameCanvas.drawLayoutObjects(true);                                // the screen's entry pre-renders its layer 1
             int[] rgb = new int[176 * 160];
             back.getRGB(rgb, 0, 176, 0, 0, 176, 160);
             for (int i = 0; i < rgb.length; i++) {
@@ -333,16 +333,16 @@ public class GameDataTest {
         loadMatch();                                                    // the table's set-up makes the cursor
         startGame();
         GameCanvas.setCurrentLevel(53);                                 // the match's layout, as 500 leaves it
-        GameCanvas.bufGraphics2 = new J2SEMutableImage(176, 220).getGraphics();
-        GameCanvas.activeSlot = 0;
-        GameCanvas.queueCount = 0;                                      // no message waiting for a key
-        GameCanvas.soundMarker = -1;
+        GameCanvas.paintTarget = new J2SEMutableImage(176, 220).getGraphics();
+        GameCanvas.currentSide = 0;
+        GameCanvas.messageCount = 0;                                      // no message waiting for a key
+        GameCanvas.popupTimeLeft = -1;
         GameCanvas.switchState(510);                                    // the player's ball in hand
         GameCanvas.eventType = 30;
         update();
         update();
         assertEquals("the ball in hand shows while it is moved", 1, GameCanvas.cursor.sprite.animation);
-        GameCanvas.keyEvents = 0x4000;                                  // fire: placed, 520 aims
+        GameCanvas.keysJustReleased = 0x4000;                                  // fire: placed, 520 aims
         update();
         assertEquals(520, GameCanvas.currentScreen);
         J2SEMutableImage screen = new J2SEMutableImage(176, 160);
@@ -363,7 +363,7 @@ public class GameDataTest {
     public void theBoardUnderTheTauntIsDrawnCleanOnceItCloses() throws Exception {
         CareerTest.fontsTextAndStore();
         runSteps(GameHelper::updateMenuSequence, 0, 0);
-        GameCanvas.aiLevel = 3;                                         // career: the lag, then the taunt (505)
+        GameCanvas.playMode = 3;                                         // career: the lag, then the taunt (505)
         loadMatch();
         startGame();                                                    // the cue ball on the first lag spot
         for (int i = 0; i < GameCanvas.sprites.length; i++) {           // the venue's sheets, any sheet
@@ -372,19 +372,19 @@ public class GameDataTest {
         GameCanvas.panelWidth = 176;                                    // the display's size, the clip it draws in
         GameCanvas.screenH = 220;
         J2SEMutableImage back = new J2SEMutableImage(180, 160);
-        GameCanvas.graphics = back.getGraphics();
+        GameCanvas.backImageGraphics = back.getGraphics();
         GameCanvas.setCurrentLevel(52);
-        GameCanvas.runObjects(true);                                    // the board, as 500 draws it
+        GameCanvas.drawLayoutObjects(true);                                    // the board, as 500 draws it
         int[] board = new int[180 * 160], now = new int[180 * 160];
         back.getRGB(board, 0, 180, 0, 0, 180, 160);
-        GameCanvas.queueCount = 0;
+        GameCanvas.messageCount = 0;
         GameCanvas.switchState(505);                                    // its entry paints the balls into the board
         while (GameCanvas.currentScreen == 505) {
-            GameCanvas.keyEvents = 0x4020;                              // fire: the next line, then close
+            GameCanvas.keysJustReleased = 0x4020;                              // fire: the next line, then close
             update();
         }
-        GameCanvas.keyEvents = 0;
-        assertEquals("the computer lags first", 1, GameCanvas.activeSlot);
+        GameCanvas.keysJustReleased = 0;
+        assertEquals("the computer lags first", 1, GameCanvas.currentSide);
         update();                                                       // a frame of its lag
         back.getRGB(now, 0, 180, 0, 0, 180, 160);
         for (int i = 0; i < now.length; i++) {
@@ -402,34 +402,34 @@ public class GameDataTest {
         GameCanvas.panelWidth = 176;
         GameCanvas.screenH = 220;
         J2SEMutableImage screen = new J2SEMutableImage(176, 220);
-        GameCanvas.bufGraphics2 = screen.getGraphics();
-        GameCanvas.graphics = (GameCanvas.backImage = new J2SEMutableImage(180, 160)).getGraphics();
-        GameCanvas.activeSlot = 0;
-        GameCanvas.queueCount = 0;
-        GameCanvas.bonusCount = GameCanvas.frameCount2 = 0;             // no key held
-        GameCanvas.soundMarker = -1;
+        GameCanvas.paintTarget = screen.getGraphics();
+        GameCanvas.backImageGraphics = (GameCanvas.backImage = new J2SEMutableImage(180, 160)).getGraphics();
+        GameCanvas.currentSide = 0;
+        GameCanvas.messageCount = 0;
+        GameCanvas.keysPressed = GameCanvas.longPressKeys = 0;             // no key held
+        GameCanvas.popupTimeLeft = -1;
         GameCanvas.switchState(520);
-        GameCanvas.keyEvents = 0x8000;                                  // the right soft key: the shot type screen
+        GameCanvas.keysJustReleased = 0x8000;                                  // the right soft key: the shot type screen
         update();
         assertEquals(620, GameCanvas.currentScreen);
         int[][] titles = new int[3][];
         int[] rgb = new int[176 * 220];
         for (int type = 0; type < 3; type++) {
-            assertEquals("'*' cycles normal, masse, jump", type, GameCanvas.playerCount);
+            assertEquals("'*' cycles normal, masse, jump", type, GameCanvas.shotKind);
             GameCanvas.menuWrap = false;                                // the aim guide off: the title alone changes
-            GameFlow.drawGameplay(GameCanvas.bufGraphics2);
-            screen.getRGB(titles[type] = new int[176 * 16], 0, 176, 0, GameHelper.getSpriteY(9), 176, 16);
+            GameFlow.drawGameplay(GameCanvas.paintTarget);
+            screen.getRGB(titles[type] = new int[176 * 16], 0, 176, 0, GameHelper.getLayoutY(9), 176, 16);
             for (int t = 0; t < type; t++) {
                 assertFalse("the title of type " + type + " is that of type " + t, java.util.Arrays.equals(titles[t], titles[type]));
             }
             GameCanvas.menuWrap = true;                                 // on: the preview outlines the balls in the type's colour
-            GameFlow.drawGameplay(GameCanvas.bufGraphics2);
+            GameFlow.drawGameplay(GameCanvas.paintTarget);
             screen.getRGB(rgb, 0, 176, 0, 0, 176, 220);
             boolean outlined = false;
             int colour = new int[] {0xFFFFFF, 0x40FF40, 0xFFD800}[type];
             for (int c : rgb) outlined |= (c & 0xFFFFFF) == colour;
             assertTrue("the preview's balls outlined as type " + type, outlined);
-            GameCanvas.keyEvents = 0x40000;                             // '*'
+            GameCanvas.keysJustReleased = 0x40000;                             // '*'
             update();
         }
     }
@@ -442,11 +442,11 @@ public class GameDataTest {
         GameCanvas.sprites[13] = GameCanvas.sprites[2];                 // the shoot-out's portraits, any sheet
         for (int page : new int[] {11, 12, 16, 41}) {                   // cheats, bet, shoot-out scores, results
             J2SEMutableImage screen = new J2SEMutableImage(176, 220);
-            GameCanvas.bufGraphics2 = screen.getGraphics();
-            GameCanvas.bufGraphics2.setColor(0xFF00FF);                 // the match the screen is drawn over
-            GameCanvas.bufGraphics2.fillRect(0, 0, 176, 220);
+            GameCanvas.paintTarget = screen.getGraphics();
+            GameCanvas.paintTarget.setColor(0xFF00FF);                 // the match the screen is drawn over
+            GameCanvas.paintTarget.fillRect(0, 0, 176, 220);
             GameCanvas.setCurrentLevel(page);
-            GameCanvas.reloadObjects();                                 // the screen's objects, drawn each frame
+            GameCanvas.drawForegroundObjects();                                 // the screen's objects, drawn each frame
             int[] rgb = new int[176 * 176];
             screen.getRGB(rgb, 0, 176, 0, 24, 176, 176);                // below the title bar
             for (int i = 0; i < rgb.length; i++) {
@@ -461,19 +461,19 @@ public class GameDataTest {
         loadMatch();
         GameCanvas.setCurrentLevel(53);                                 // the tags' text boxes 7, 8
         for (int name = 0; name < 10; name++) {                         // "Jack" ... "The Shark"
-            GameCanvas.handValues[0] = name;
+            GameCanvas.sideHeroes[0] = name;
             GameLoop.createNameTags();
             int[] tag = new int[40 * 9];
             GameCanvas.player1NameTag.getRGB(tag, 0, 40, 0, 0, 40, 9);
             // the same text drawn the same way with room around it, on black
             J2SEMutableImage room = new J2SEMutableImage(120, 40);
-            Graphics saved = GameCanvas.bufGraphics2;
-            GameCanvas.bufGraphics2 = room.getGraphics();
-            GameCanvas.bufGraphics2.fillRect(0, 0, 120, 40);
-            GameCanvas.bufGraphics2.translate(20, 20);
-            GameCanvas.drawLayoutSprite(0, 0, 349 + name, 0, GameCanvas.loadingProgress, GameHelper.getItemWidth(7),
-                    GameCanvas.actors[0].getHeight(), 0, 4, 32);
-            GameCanvas.bufGraphics2 = saved;
+            Graphics saved = GameCanvas.paintTarget;
+            GameCanvas.paintTarget = room.getGraphics();
+            GameCanvas.paintTarget.fillRect(0, 0, 120, 40);
+            GameCanvas.paintTarget.translate(20, 20);
+            GameCanvas.drawStringInBox(0, 0, 349 + name, 0, GameCanvas.loadingProgress, GameHelper.getItemWidth(7),
+                    GameCanvas.textFonts[0].getHeight(), 0, 4, 32);
+            GameCanvas.paintTarget = saved;
             int[] whole = new int[120 * 40];
             room.getRGB(whole, 0, 120, 0, 0, 120, 40);
             assertEquals(GameHelper.getString(349 + name) + ": its pixels inside the tag's border",

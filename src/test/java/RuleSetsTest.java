@@ -5,8 +5,8 @@ import org.junit.Test;
 
 /**
  * The rule sets other than 8-ball (screen 80 items 38-40: gameMode 1, 2, 5), each judged as the game judges a shot
- * (contacts through GameCanvas.onCollision, state 550's floodFill(), 560's updateTurnState(); see RulesTest).
- * Each rack comes from /table through the match loading (GameCanvas.getTableIndex, placeBalls).
+ * (contacts through GameCanvas.onCollision, state 550's evaluateShotRules(), 560's updateTurnState(); see RulesTest).
+ * Each rack comes from /table through the match loading (GameCanvas.getRackLayoutIndex, placeBalls).
  */
 public class RuleSetsTest {
 
@@ -15,7 +15,7 @@ public class RuleSetsTest {
         RulesTest.headlessFonts();
     }
 
-    /** Quick match (aiLevel 0, player 0 human, 1 computer) in rule set gameMode, racked and started as 500 does. */
+    /** Quick match (playMode 0, player 0 human, 1 computer) in rule set gameMode, racked and started as 500 does. */
     private static void rack(int gameMode) throws Exception {
         new GameDataTest().resetState();
         GameCanvas.gameMode = gameMode;
@@ -24,8 +24,8 @@ public class RuleSetsTest {
         MathUtil.seed = 6;
         GameDataTest.startGame();
         GameCanvas.retry = false;                 // coin toss over
-        GameCanvas.activeSlot = 0;
-        GameCanvas.lives = 1;
+        GameCanvas.currentSide = 0;
+        GameCanvas.visitsLeft = 1;
         newShot();
     }
 
@@ -33,24 +33,24 @@ public class RuleSetsTest {
     private static void newShot() {
         GameCanvas.prepareShot();
         GameCanvas.cueBallLost = false;
-        GameCanvas.player.pocketed = GameCanvas.player.inactive = false;
+        GameCanvas.cueBall.pocketed = GameCanvas.cueBall.inactive = false;
     }
 
     /** Rule set 1: after a foul the opponent has two visits; a miss on the first visit keeps the table. */
     @Test
     public void ukEightBallFoulGivesTwoVisits() throws Exception {
         rack(1);
-        GameCanvas.aiTurn = true;                 // break done
-        GameCanvas.applySlotChoices(0, 1);
+        GameCanvas.breakDone = true;                 // break done
+        GameCanvas.assignBallGroups(0, 1);
         RulesTest.judge();                        // player 0 hits nothing: foul
-        assertEquals(1, GameCanvas.activeSlot);
-        assertEquals("two visits", 2, GameCanvas.lives);
+        assertEquals(1, GameCanvas.currentSide);
+        assertEquals("two visits", 2, GameCanvas.visitsLeft);
         newShot();
         RulesTest.judge();                        // player 1 misses on the first visit
-        assertEquals("second visit", 1, GameCanvas.activeSlot);
+        assertEquals("second visit", 1, GameCanvas.currentSide);
         newShot();
         RulesTest.judge();                        // and on the second
-        assertEquals(0, GameCanvas.activeSlot);
+        assertEquals(0, GameCanvas.currentSide);
         assertFalse(RulesTest.gameOver());
     }
 
@@ -58,25 +58,25 @@ public class RuleSetsTest {
     @Test
     public void ukEightBallComputerHasTwoVisitsFromItsBallInHand() throws Exception {
         rack(1);
-        GameCanvas.maxCameraScale = 16384;        // the break, at full power, scatters the rack
-        GameCanvas.setUnitMotion(GameCanvas.player, false, 0);
+        GameCanvas.shotPower = 16384;        // the break, at full power, scatters the rack
+        GameCanvas.setUnitMotion(GameCanvas.cueBall, false, 0);
         Unit.resetMotion();
         for (int step = 0; !GameHelper.clipObjects(); step++) {
             assertTrue("balls stop", step < 2000);
         }
         newShot();
-        GameCanvas.aiTurn = true;                 // break done
-        GameCanvas.applySlotChoices(0, 1);        // player 1, the computer: balls 9-15
+        GameCanvas.breakDone = true;                 // break done
+        GameCanvas.assignBallGroups(0, 1);        // player 1, the computer: balls 9-15
         RulesTest.judge();                        // player 0 hits nothing: foul
         for (int visit = 1; visit <= 2; visit++) {
-            assertEquals("visit " + visit, 1, GameCanvas.activeSlot);
+            assertEquals("visit " + visit, 1, GameCanvas.currentSide);
             computerShoots();
-            GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[9]);  // its ball hit, off a cushion, nothing potted
-            GameCanvas.onCollision(GameCanvas.buttons[9], Unit.cushions[0]);
+            GameCanvas.onCollision(GameCanvas.cueBall, GameCanvas.tableBalls[9]);  // its ball hit, off a cushion, nothing potted
+            GameCanvas.onCollision(GameCanvas.tableBalls[9], Unit.cushions[0]);
             RulesTest.judge();
-            assertEquals("a miss: flags " + Integer.toHexString(GameCanvas.flagBits), 2, GameCanvas.flagBits & 0x40202);
+            assertEquals("a miss: flags " + Integer.toHexString(GameCanvas.shotResultFlags), 2, GameCanvas.shotResultFlags & 0x40202);
         }
-        assertEquals("two misses pass the table back", 0, GameCanvas.activeSlot);
+        assertEquals("two misses pass the table back", 0, GameCanvas.currentSide);
     }
 
     /** Rule set 1: a break is legal only if it pots or brings two balls back past the side pockets' line; the computer's breaks, at its power range, mostly do. */
@@ -86,14 +86,14 @@ public class RuleSetsTest {
         for (int seed = 1; seed <= 8; seed++) {
             rack(1);
             MathUtil.seed = seed;
-            GameCanvas.activeSlot = 1;            // the computer breaks from its spot (600, 610)
+            GameCanvas.currentSide = 1;            // the computer breaks from its spot (600, 610)
             computerShoots();
             for (int step = 0; !GameHelper.clipObjects(); step++) {
                 assertTrue("balls stop", step < 2000);
             }
-            GameCanvas.dialogCode = 0;
+            GameCanvas.refereeMessageId = 0;
             RulesTest.judge();
-            if (GameCanvas.dialogCode != 129) {   // not "Foul! Illegal break"
+            if (GameCanvas.refereeMessageId != 129) {   // not "Foul! Illegal break"
                 legal++;
             }
         }
@@ -104,35 +104,35 @@ public class RuleSetsTest {
     @Test
     public void ukEightBallBreakAfterAScratchInTheLastMatchIsJudgedByTheRule() throws Exception {
         rack(1);
-        GameCanvas.aiTurn = true;                 // break done
-        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[2]);
-        RulesTest.drop(GameCanvas.player);        // a scratch: "Foul!"
+        GameCanvas.breakDone = true;                 // break done
+        GameCanvas.onCollision(GameCanvas.cueBall, GameCanvas.tableBalls[2]);
+        RulesTest.drop(GameCanvas.cueBall);        // a scratch: "Foul!"
         RulesTest.judge();
         rack(1);                                  // the next match
-        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[1]);
-        GameCanvas.buttons[2].setPosition(40 << 14, -120 << 14);    // two balls back past the side pockets
-        GameCanvas.buttons[3].setPosition(80 << 14, -130 << 14);
-        GameCanvas.dialogCode = 0;
+        GameCanvas.onCollision(GameCanvas.cueBall, GameCanvas.tableBalls[1]);
+        GameCanvas.tableBalls[2].setPosition(40 << 14, -120 << 14);    // two balls back past the side pockets
+        GameCanvas.tableBalls[3].setPosition(80 << 14, -130 << 14);
+        GameCanvas.refereeMessageId = 0;
         RulesTest.judge();
-        assertTrue("a legal break: flags " + Integer.toHexString(GameCanvas.flagBits), GameCanvas.dialogCode != 129);
+        assertTrue("a legal break: flags " + Integer.toHexString(GameCanvas.shotResultFlags), GameCanvas.refereeMessageId != 129);
     }
 
     /** Rule set 1: after the player's scratch the computer places the cue ball where its search chose (600, 510), then plays from there (610). */
     @Test
     public void ukEightBallComputerPlacesTheCueBallAfterThePlayersScratch() throws Exception {
         rack(1);
-        GameCanvas.aiTurn = true;                 // break done
-        GameCanvas.applySlotChoices(0, 1);        // the computer: balls 9-15
+        GameCanvas.breakDone = true;                 // break done
+        GameCanvas.assignBallGroups(0, 1);        // the computer: balls 9-15
         GameCanvas.cueRepositioned = false;
-        GameCanvas.buttons[9].setPosition(18 << 14, -184 << 14);    // the 9 by a bottom pocket, a pot from the head spot
-        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[2]);
-        RulesTest.drop(GameCanvas.player);        // the player pots the cue ball
+        GameCanvas.tableBalls[9].setPosition(18 << 14, -184 << 14);    // the 9 by a bottom pocket, a pot from the head spot
+        GameCanvas.onCollision(GameCanvas.cueBall, GameCanvas.tableBalls[2]);
+        RulesTest.drop(GameCanvas.cueBall);        // the player pots the cue ball
         RulesTest.judge();
-        assertEquals(1, GameCanvas.activeSlot);
+        assertEquals(1, GameCanvas.currentSide);
         computerShoots();
-        Unit cue = GameCanvas.player;
+        Unit cue = GameCanvas.cueBall;
         assertFalse("the cue ball played from the table, not from the pocket (" + (cue.x >> 14) + ", " + (cue.y >> 14) + ")",
-                cue.x == GameCanvas.cacheB[0].x && cue.y == GameCanvas.cacheB[0].y);
+                cue.x == GameCanvas.pocketUnits[0].x && cue.y == GameCanvas.pocketUnits[0].y);
         assertEquals("on the spot its search chose", cue.point[0], cue.x);
         assertEquals(cue.point[1], cue.y);
     }
@@ -142,12 +142,12 @@ public class RuleSetsTest {
     public void fastComputerJudgesTheComputersShotAtOnce() throws Exception {
         for (boolean fast : new boolean[] {true, false}) {
             rack(0);
-            GameCanvas.aiTurn = true;             // break done
-            GameCanvas.activeSlot = 1;
+            GameCanvas.breakDone = true;             // break done
+            GameCanvas.currentSide = 1;
             GameCanvas.skipAllowed = fast;
             GameCanvas.vibrationOn = false;
             computerShoots();
-            GameCanvas.queueCount = 0;
+            GameCanvas.messageCount = 0;
             GameDataTest.update();
             assertEquals("fast " + fast, fast ? 560 : 550, GameCanvas.currentScreen);
         }
@@ -158,8 +158,8 @@ public class RuleSetsTest {
         GameCanvas.screenH = 220;                 // the display's height, which the search weighs a shot's path by
         GameFlow.startNextPlay();
         for (int frame = 0; frame < 500 && GameCanvas.currentScreen != 540; frame++) {
-            GameCanvas.queueCount = 0;            // no message waiting for a key
-            GameCanvas.soundMarker = -1;
+            GameCanvas.messageCount = 0;            // no message waiting for a key
+            GameCanvas.popupTimeLeft = -1;
             GameCanvas.gameTimer.update();        // the computer's time to think runs out
             GameDataTest.update();
         }
@@ -172,10 +172,10 @@ public class RuleSetsTest {
     public void ukEightBallGroupNamedByItsColour() throws Exception {
         CareerTest.fontsTextAndStore();                                 // an offscreen display to draw a ball on
         rack(1);
-        GameCanvas.applySlotChoices(1, 0);        // player 0 (human, to play) gets balls 9-15
-        String told = new String(GameCanvas.effectData[GameCanvas.queueCount - 1]);
+        GameCanvas.assignBallGroups(1, 0);        // player 0 (human, to play) gets balls 9-15
+        String told = new String(GameCanvas.messageTexts[GameCanvas.messageCount - 1]);
         org.microemu.device.j2se.J2SEMutableImage image = new org.microemu.device.j2se.J2SEMutableImage(20, 20);
-        Sprite2 nine = GameCanvas.buttons[9].sprite;
+        Sprite2 nine = GameCanvas.tableBalls[9].sprite;
         nine.setPosition(10, 10);
         nine.draw(image.getGraphics());
         int[] rgb = new int[1];
@@ -188,18 +188,18 @@ public class RuleSetsTest {
     @Test
     public void ukEightBallEarlyBlackLosesTheFrameWithItsReason() throws Exception {
         rack(1);
-        GameCanvas.aiTurn = true;                 // break done
-        GameCanvas.applySlotChoices(0, 1);        // player 0: balls 1-7
-        GameCanvas.queueCount = 0;
-        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[1]);
-        GameCanvas.onCollision(GameCanvas.buttons[1], GameCanvas.buttons[8]);
-        RulesTest.drop(GameCanvas.buttons[8]);
+        GameCanvas.breakDone = true;                 // break done
+        GameCanvas.assignBallGroups(0, 1);        // player 0: balls 1-7
+        GameCanvas.messageCount = 0;
+        GameCanvas.onCollision(GameCanvas.cueBall, GameCanvas.tableBalls[1]);
+        GameCanvas.onCollision(GameCanvas.tableBalls[1], GameCanvas.tableBalls[8]);
+        RulesTest.drop(GameCanvas.tableBalls[8]);
         RulesTest.judge();
-        assertTrue("flags " + Integer.toHexString(GameCanvas.flagBits), (GameCanvas.flagBits & 1 << 4) != 0);
-        assertEquals("player 1 wins", 1, GameCanvas.difficulty2);
+        assertTrue("flags " + Integer.toHexString(GameCanvas.shotResultFlags), (GameCanvas.shotResultFlags & 1 << 4) != 0);
+        assertEquals("player 1 wins", 1, GameCanvas.frameWinner);
         String shown = "";
-        for (int i = 0; i < GameCanvas.queueCount; i++) {
-            shown += new String(GameCanvas.effectData[i]) + "|";
+        for (int i = 0; i < GameCanvas.messageCount; i++) {
+            shown += new String(GameCanvas.messageTexts[i]) + "|";
         }
         assertTrue(shown, shown.contains(GameHelper.getString(508)));
     }
@@ -208,48 +208,48 @@ public class RuleSetsTest {
     @Test
     public void nineBallNineWinsAndThreeFoulsLose() throws Exception {
         rack(2);
-        assertTrue("the 9-ball rack (table page 3): balls 1-9 only", !GameCanvas.buttons[9].inactive && GameCanvas.buttons[10].inactive);
-        assertEquals("the 1 is the ball on", 1, GameCanvas.localSide);
-        GameCanvas.aiTurn = true;                 // break done
-        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[1]);
-        GameCanvas.onCollision(GameCanvas.buttons[1], GameCanvas.buttons[9]);
-        RulesTest.drop(GameCanvas.buttons[9]);
+        assertTrue("the 9-ball rack (table page 3): balls 1-9 only", !GameCanvas.tableBalls[9].inactive && GameCanvas.tableBalls[10].inactive);
+        assertEquals("the 1 is the ball on", 1, GameCanvas.targetBallNumber);
+        GameCanvas.breakDone = true;                 // break done
+        GameCanvas.onCollision(GameCanvas.cueBall, GameCanvas.tableBalls[1]);
+        GameCanvas.onCollision(GameCanvas.tableBalls[1], GameCanvas.tableBalls[9]);
+        RulesTest.drop(GameCanvas.tableBalls[9]);
         RulesTest.judge();
-        assertTrue("flags " + Integer.toHexString(GameCanvas.flagBits), (GameCanvas.flagBits & 1 << 3) != 0);
-        assertEquals("player 0 wins", 0, GameCanvas.difficulty2);
+        assertTrue("flags " + Integer.toHexString(GameCanvas.shotResultFlags), (GameCanvas.shotResultFlags & 1 << 3) != 0);
+        assertEquals("player 0 wins", 0, GameCanvas.frameWinner);
 
         rack(2);
-        GameCanvas.aiTurn = true;
+        GameCanvas.breakDone = true;
         for (int foul = 1; foul <= 3; foul++) {
             assertFalse(RulesTest.gameOver());
-            GameCanvas.activeSlot = 0;
+            GameCanvas.currentSide = 0;
             newShot();
             RulesTest.judge();                    // player 0 hits nothing
-            assertTrue("foul " + foul, (GameCanvas.flagBits & 0x4000) != 0);
+            assertTrue("foul " + foul, (GameCanvas.shotResultFlags & 0x4000) != 0);
             if (foul < 3) {
-                GameCanvas.activeSlot = 1;        // player 1 hits the 1 and stops: no cushion after contact, a foul too
+                GameCanvas.currentSide = 1;        // player 1 hits the 1 and stops: no cushion after contact, a foul too
                 newShot();
-                GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[1]);
+                GameCanvas.onCollision(GameCanvas.cueBall, GameCanvas.tableBalls[1]);
                 RulesTest.judge();
             }
         }
-        assertTrue("three fouls lose: flags " + Integer.toHexString(GameCanvas.flagBits), (GameCanvas.flagBits & 1 << 4) != 0);
-        assertEquals("player 1 wins", 1, GameCanvas.difficulty2);
+        assertTrue("three fouls lose: flags " + Integer.toHexString(GameCanvas.shotResultFlags), (GameCanvas.shotResultFlags & 1 << 4) != 0);
+        assertEquals("player 1 wins", 1, GameCanvas.frameWinner);
     }
 
     /** Rule set 2: after a foul, 560 takes the 9 out of the group's ball list (cooldowns, ammo2), the balls after it moving up. */
     @Test
     public void nineBallFoulTakesTheNineOutOfTheList() throws Exception {
         rack(2);
-        GameCanvas.aiTurn = true;                 // break done
+        GameCanvas.breakDone = true;                 // break done
         int[] list = GameCanvas.cooldowns[GameCanvas.rankBottom];
         list[0] = 3;
         list[1] = 9;
         list[2] = 5;
         GameCanvas.ammo2[GameCanvas.rankBottom] = 3;
-        GameCanvas.floodFill();                   // 550: player 0 hits nothing
+        GameCanvas.evaluateShotRules();                   // 550: player 0 hits nothing
         GameCanvas.enterState(560, true, false);
-        assertTrue("a foul", (GameCanvas.flagBits & 0x4000) != 0);
+        assertTrue("a foul", (GameCanvas.shotResultFlags & 0x4000) != 0);
         assertEquals(2, GameCanvas.ammo2[GameCanvas.rankBottom]);
         assertEquals(3, list[0]);
         assertEquals(5, list[1]);
@@ -262,22 +262,22 @@ public class RuleSetsTest {
     @Test
     public void shootOutCountsShotsAndBallsLeft() throws Exception {
         rack(5);
-        assertTrue("no 8 in the shoot-out rack (table page 4)", GameCanvas.buttons[8].inactive);
+        assertTrue("no 8 in the shoot-out rack (table page 4)", GameCanvas.tableBalls[8].inactive);
         for (int ball = 1; ball <= 3; ball++) {   // player 0: three shots, a ball each
             shoot();
-            GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[ball]);
-            RulesTest.drop(GameCanvas.buttons[ball]);
+            GameCanvas.onCollision(GameCanvas.cueBall, GameCanvas.tableBalls[ball]);
+            RulesTest.drop(GameCanvas.tableBalls[ball]);
             RulesTest.judge();
         }
-        assertEquals("three balls end player 0's turn", 1, GameCanvas.activeSlot);
-        assertFalse("the rack is placed again", GameCanvas.buttons[1].pocketed);
+        assertEquals("three balls end player 0's turn", 1, GameCanvas.currentSide);
+        assertFalse("the rack is placed again", GameCanvas.tableBalls[1].pocketed);
         for (int shot = 1; shot <= 3; shot++) {   // player 1 misses: after 3 shots player 1 cannot beat 3
             assertFalse("shot " + shot, RulesTest.gameOver());
             shoot();
             RulesTest.judge();
         }
-        assertTrue("flags " + Integer.toHexString(GameCanvas.flagBits), (GameCanvas.flagBits & 1 << 3) != 0);
-        assertEquals("3 shots + 0 balls left beats 3 shots + 3 left", 0, GameCanvas.difficulty2);
+        assertTrue("flags " + Integer.toHexString(GameCanvas.shotResultFlags), (GameCanvas.shotResultFlags & 1 << 3) != 0);
+        assertEquals("3 shots + 0 balls left beats 3 shots + 3 left", 0, GameCanvas.frameWinner);
     }
 
     /** Game over's "Play again" (320, Yes, then 500): the next shoot-out counts from no shots and no balls, player 0 first. */
@@ -286,22 +286,22 @@ public class RuleSetsTest {
         CareerTest.fontsTextAndStore();                                 // an offscreen display for the screens
         rack(5);
         shoot();
-        GameCanvas.onCollision(GameCanvas.player, GameCanvas.buttons[1]);
-        RulesTest.drop(GameCanvas.buttons[1]);
+        GameCanvas.onCollision(GameCanvas.cueBall, GameCanvas.tableBalls[1]);
+        RulesTest.drop(GameCanvas.tableBalls[1]);
         RulesTest.judge();
-        assertEquals(1, GameCanvas.padState[0]);
+        assertEquals(1, GameCanvas.strokeCounts[0]);
         assertEquals(1, GameCanvas.paletteB[0]);
         sheetsFor500();
         GameCanvas.currentScreen = 320;           // game over, with the list (Yes, No) its entry sets
         GameCanvas.eventType = 30;
-        GameHelper.sortBy(GameCanvas.item, 6);
-        GameCanvas.delay = 0;                     // "Yes"
-        GameCanvas.bonusCount = 0x20;
+        GameHelper.setMenuList(GameCanvas.yesNoItems, 6);
+        GameCanvas.menuSelection = 0;                     // "Yes"
+        GameCanvas.keysPressed = 0x20;
         GameFlow.handleGameOver();
-        GameCanvas.bonusCount = 0;
+        GameCanvas.keysPressed = 0;
         assertEquals("no coin toss: player 0 shoots first, as updateTurnState's turns go", 520, GameCanvas.currentScreen);
-        assertEquals(0, GameCanvas.activeSlot);
-        assertEquals("shots", 0, GameCanvas.padState[0] + GameCanvas.padState[1]);
+        assertEquals(0, GameCanvas.currentSide);
+        assertEquals("shots", 0, GameCanvas.strokeCounts[0] + GameCanvas.strokeCounts[1]);
         assertEquals("balls", 0, GameCanvas.paletteB[0] + GameCanvas.paletteB[1]);
     }
 
@@ -314,22 +314,22 @@ public class RuleSetsTest {
             shoot();
             RulesTest.judge();
         }
-        assertTrue("drawn: flags " + Integer.toHexString(GameCanvas.flagBits), (GameCanvas.flagBits & 1 << 5) != 0);
+        assertTrue("drawn: flags " + Integer.toHexString(GameCanvas.shotResultFlags), (GameCanvas.shotResultFlags & 1 << 5) != 0);
         sheetsFor500();
         GameCanvas.currentScreen = 579;
         GameCanvas.eventType = 30;
-        GameCanvas.queueCount = 0;                // no message waiting for a key
-        GameCanvas.soundMarker = -1;
-        GameCanvas.bonusCount = 0x20;             // a key
+        GameCanvas.messageCount = 0;                // no message waiting for a key
+        GameCanvas.popupTimeLeft = -1;
+        GameCanvas.keysPressed = 0x20;             // a key
         GameDataTest.update();
-        GameCanvas.bonusCount = 0;
+        GameCanvas.keysPressed = 0;
         assertEquals("played again, player 0 first", 520, GameCanvas.currentScreen);
-        assertEquals("shots", 0, GameCanvas.padState[0] + GameCanvas.padState[1]);
+        assertEquals("shots", 0, GameCanvas.strokeCounts[0] + GameCanvas.strokeCounts[1]);
     }
 
     /** An offscreen graphics and the sheets 500's paint reads (see ShopTest). */
     private static void sheetsFor500() {
-        GameCanvas.graphics = new org.microemu.device.j2se.J2SEMutableImage(180, 160).getGraphics();
+        GameCanvas.backImageGraphics = new org.microemu.device.j2se.J2SEMutableImage(180, 160).getGraphics();
         for (int i = 0; i < GameCanvas.sprites.length; i++) {
             GameCanvas.sprites[i] = GameCanvas.sprites[i] != null ? GameCanvas.sprites[i] : GameCanvas.sprites[109];
         }

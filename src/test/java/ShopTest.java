@@ -9,7 +9,7 @@ public class ShopTest {
         GameDataTest.headlessFonts();
         StorageTest.memoryRecordStore();
         GameLoop.loadText(0);
-        GameDataTest.runSteps(GameHelper::updateMenuSequence, 4, 4);   // /interf -> tileLayers
+        GameDataTest.runSteps(GameHelper::updateMenuSequence, 4, 4);   // /interf -> layoutPages
         GameDataTest.runSteps(GameHelper::updateMenuSequence, 21, 21); // the shop page's category tabs
     }
 
@@ -17,7 +17,7 @@ public class ShopTest {
     public void careerStore() throws Exception {
         new GameDataTest().resetState();
         new StorageTest().firstStart();                                 // a new career (record 3)
-        GameCanvas.menuTextX = 5;                                       // player level
+        GameCanvas.careerLevel = 5;                                       // player level
     }
 
     /** Right, right, fire (category 2, shot power), fire on its item 1 (level 2, 500), as keys in the shop. */
@@ -25,39 +25,39 @@ public class ShopTest {
         GameHelper.startScene(270);
         GameFlow.handleShop();
         for (int key : new int[] {0x2000, 0x2000, 0x4000, 0x4000}) {
-            GameCanvas.bonusCount = key;
+            GameCanvas.keysPressed = key;
             GameFlow.handleShop();
         }
     }
 
     @Test
     public void buyingTakesTheCashAndEquipsTheItem() {
-        GameCanvas.completed = 600;
+        GameCanvas.careerMoney = 600;
         fireOnPowerItem();
         assertEquals("the confirm dialog", 60, GameCanvas.currentScreen);
-        GameCanvas.bonusCount = 0;
-        GameFlow.handleCounterScreen();
-        while (GameCanvas.levelData[GameCanvas.delay] != 15) {           // to "Yes"
-            GameCanvas.delay = (GameCanvas.delay + 1) % GameCanvas.levelData.length;
+        GameCanvas.keysPressed = 0;
+        GameFlow.handleConfirmScreen();
+        while (GameCanvas.menuItems[GameCanvas.menuSelection] != 15) {           // to "Yes"
+            GameCanvas.menuSelection = (GameCanvas.menuSelection + 1) % GameCanvas.menuItems.length;
         }
-        GameCanvas.bonusCount = 0x20;
-        GameFlow.handleCounterScreen();
+        GameCanvas.keysPressed = 0x20;
+        GameFlow.handleConfirmScreen();
         assertEquals("item info", 330, GameCanvas.currentScreen);
-        assertEquals(100, GameCanvas.completed);
-        assertEquals(1, GameCanvas.powerUpgrade);                       // GameHelper.getTimeLimit's speedTable index
-        GameCanvas.completed = GameCanvas.powerUpgrade = GameCanvas.ownedItems = 0;
+        assertEquals(100, GameCanvas.careerMoney);
+        assertEquals(1, GameCanvas.powerUpgrade);                       // GameHelper.getPowerCapPercent's powerCapPercents index
+        GameCanvas.careerMoney = GameCanvas.powerUpgrade = GameCanvas.ownedItems = 0;
         GameLoop.loadCareer();                                          // as at the next start
-        assertEquals("saved cash", 100, GameCanvas.completed);
+        assertEquals("saved cash", 100, GameCanvas.careerMoney);
         assertEquals("saved equipped item", 1, GameCanvas.powerUpgrade);
     }
 
     @Test
     public void tooLittleCashBuysNothing() {
-        GameCanvas.completed = 499;
+        GameCanvas.careerMoney = 499;
         fireOnPowerItem();
         assertEquals(270, GameCanvas.currentScreen);
         assertEquals("the item page without a purchase", 13, GameCanvas.eventType);
-        assertEquals(499, GameCanvas.completed);
+        assertEquals(499, GameCanvas.careerMoney);
         assertEquals(0, GameCanvas.ownedItems);
         assertEquals(0, GameCanvas.powerUpgrade);
     }
@@ -69,17 +69,17 @@ public class ShopTest {
         int[] length = new int[2];
         for (int cue = 0; cue < 2; cue++) {
             new GameDataTest().resetState();
-            GameCanvas.graphics = new org.microemu.device.j2se.J2SEMutableImage(180, 160).getGraphics();
+            GameCanvas.backImageGraphics = new org.microemu.device.j2se.J2SEMutableImage(180, 160).getGraphics();
             GameCanvas.shopCategory = 0;
             GameCanvas.shopItem = 4;                                    // gold cue
             if (cue == 1) {
                 GameFlow.markLevelCleared();                            // equip, as fire on an owned item
             }
-            GameCanvas.stage = 4;
+            GameCanvas.loadingStep = 4;
             GameHelper.updateMenuSequence();
             GameCanvas.eventType = 0;
             GameFlow.handleMatchLoading();
-            for (GameCanvas.stage = 8; GameCanvas.stage < GameCanvas.stageLimit - 1; ) {
+            for (GameCanvas.loadingStep = 8; GameCanvas.loadingStep < GameCanvas.loadingStepCount - 1; ) {
                 GameFlow.handleMatchLoading();
             }
             for (int i = 0; i < GameCanvas.sprites.length; i++) {      // the portraits the menus load, for 500's paint
@@ -87,10 +87,10 @@ public class ShopTest {
             }
             GameFlow.handleMatchLoading();                              // its last step runs startMatch: state 500 racks
             GameCanvas.aimAtBallIfReachable(1, true);
-            GameCanvas.paintTrack(GameCanvas.graphics);
-            assertNotNull("the guide meets a ball", GameCanvas.focusCar);
-            length[cue] = MathUtil.abs(GameCanvas.markerX - GameCanvas.tileToScreenX(GameCanvas.focusCar.x))
-                    + MathUtil.abs(GameCanvas.markerY - GameCanvas.tileToScreenY(GameCanvas.focusCar.y));
+            GameCanvas.drawAimGuide(GameCanvas.backImageGraphics);
+            assertNotNull("the guide meets a ball", GameCanvas.predictedHitBall);
+            length[cue] = MathUtil.abs(GameCanvas.hitBallLineEndX - GameCanvas.tableToScreenX(GameCanvas.predictedHitBall.x))
+                    + MathUtil.abs(GameCanvas.hitBallLineEndY - GameCanvas.tableToScreenY(GameCanvas.predictedHitBall.y));
         }
         assertTrue("without a cue " + length[0] + ", gold cue " + length[1], length[0] > 0 && length[1] > length[0]);
     }
@@ -108,7 +108,7 @@ public class ShopTest {
         assertEquals(1 << 2, GameCanvas.unlockedAchievements);
         GameHelper.startScene(260);
         GameFlow.handleAchievements();
-        assertEquals("ticked in the list", 1, GameCanvas.tileMap[14 + 2][4]);
-        assertEquals(0, GameCanvas.tileMap[14 + 1][4]);
+        assertEquals("ticked in the list", 1, GameCanvas.currentLayout[14 + 2][4]);
+        assertEquals(0, GameCanvas.currentLayout[14 + 1][4]);
     }
 }

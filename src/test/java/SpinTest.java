@@ -24,10 +24,10 @@ public class SpinTest {
 
     /** One frame of the match states with the key bits as GameHelper.updateInputState leaves them. */
     private static void frame(int tapped, int pressed) throws Exception {
-        GameCanvas.keyEvents = tapped;
-        GameCanvas.bonusCount = pressed;
+        GameCanvas.keysJustReleased = tapped;
+        GameCanvas.keysPressed = pressed;
         GameCanvas.heldKeys = pressed;
-        call("update");
+        call("updateState");
     }
 
     /**
@@ -41,15 +41,15 @@ public class SpinTest {
         MathUtil.seed = 6;
         GameDataTest.startGame();
         for (int n = 2; n < 16; n++) {
-            GameCanvas.buttons[n].pocketed = GameCanvas.buttons[n].inactive = true;
+            GameCanvas.tableBalls[n].pocketed = GameCanvas.tableBalls[n].inactive = true;
         }
-        Unit cue = GameCanvas.player;
-        Unit ball = GameCanvas.buttons[1];
+        Unit cue = GameCanvas.cueBall;
+        Unit ball = GameCanvas.tableBalls[1];
         cue.setPosition(58 << 14, -147 << 14);
         ball.setPosition(58 << 14, -100 << 14);
-        GameCanvas.levelYs = 0;
-        GameCanvas.soundMarker = -1;
-        GameCanvas.queueCount = 0;                      // no message waiting for a key
+        GameCanvas.screenStackDepth = 0;
+        GameCanvas.popupTimeLeft = -1;
+        GameCanvas.messageCount = 0;                      // no message waiting for a key
         GameCanvas.currentScreen = 520;
         GameCanvas.prepareShot();                       // 520's entry: no spin, aimed straight up the table
         GameCanvas.eventType = 30;
@@ -60,8 +60,8 @@ public class SpinTest {
         }
         frame(0x4000, 0);                               // fire: back to aiming with the spin kept
         assertEquals(520, GameCanvas.currentScreen);
-        GameCanvas.maxCameraScale = 4096;               // 530: a quarter of the power
-        GameCanvas.setUnitMotion(cue, false, GameCanvas.playerCount);    // 550's entry
+        GameCanvas.shotPower = 4096;               // 530: a quarter of the power
+        GameCanvas.setUnitMotion(cue, false, GameCanvas.shotKind);    // 550's entry
         Unit.resetMotion();
         int steps = 0;
         while (!GameHelper.clipObjects()) {

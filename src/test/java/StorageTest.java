@@ -47,46 +47,46 @@ public class StorageTest {
     }
 
     static void setCareer() {
-        GameCanvas.autoFire = true;
-        GameCanvas.menuAnim = 3;
-        GameCanvas.claimed[15] = true;
-        GameCanvas.slotItems[3][7] = 1;
-        GameCanvas.completed = 98765; // money
-        GameCanvas.maxLives = 1000; // experience
+        GameCanvas.careerStarted = true;
+        GameCanvas.userCharacter = 3;
+        GameCanvas.unlockedCharacters[15] = true;
+        GameCanvas.drillStates[3][7] = 1;
+        GameCanvas.careerMoney = 98765; // money
+        GameCanvas.careerXp = 1000; // experience
         GameCanvas.credits = 42;
         GameCanvas.menuTone = 2;
         GameCanvas.equipped[1] = 2;
-        GameCanvas.activeTimers[2] = 77777;
+        GameCanvas.consumableCounts[2] = 77777;
         GameCanvas.completedTutorials = 0x15;
         GameCanvas.tipPending = false;
         GameCanvas.shotsPotted = 250;
         GameCanvas.unlockedAchievements = (1 << 29) | 5; // settings from here on
-        GameCanvas.vibrationOn = GameCanvas.allowHighTracks = GameCanvas.menuWrap = GameCanvas.filled[20] = true;
+        GameCanvas.vibrationOn = GameCanvas.musicOn = GameCanvas.menuWrap = GameCanvas.stageGameWins[20] = true;
         GameCanvas.bestRecord = 1234;
     }
 
     static void saveAndClear() {
         GameLoop.saveSettings();
         GameLoop.saveCareer();
-        GameCanvas.autoFire = GameCanvas.claimed[15] = GameCanvas.tipPending = false;
-        GameCanvas.menuAnim = GameCanvas.completed = GameCanvas.maxLives = GameCanvas.menuTextX = 0;
-        GameCanvas.credits = GameCanvas.activeTimers[2] = GameCanvas.shotsPotted = 0;
-        GameCanvas.slotItems[3][7] = GameCanvas.completedTutorials = GameCanvas.menuSoundIdx = 0;
+        GameCanvas.careerStarted = GameCanvas.unlockedCharacters[15] = GameCanvas.tipPending = false;
+        GameCanvas.userCharacter = GameCanvas.careerMoney = GameCanvas.careerXp = GameCanvas.careerLevel = 0;
+        GameCanvas.credits = GameCanvas.consumableCounts[2] = GameCanvas.shotsPotted = 0;
+        GameCanvas.drillStates[3][7] = GameCanvas.completedTutorials = GameCanvas.xpUpgrade = 0;
         GameCanvas.menuTone = GameCanvas.equipped[1] = 0;
         GameCanvas.unlockedAchievements = GameCanvas.bestRecord = 0;
-        GameCanvas.vibrationOn = GameCanvas.allowHighTracks = GameCanvas.menuWrap = GameCanvas.filled[20] = false;
+        GameCanvas.vibrationOn = GameCanvas.musicOn = GameCanvas.menuWrap = GameCanvas.stageGameWins[20] = false;
     }
 
     static void assertRestored() {
-        assertTrue(GameCanvas.autoFire && GameCanvas.claimed[15] && !GameCanvas.tipPending);
+        assertTrue(GameCanvas.careerStarted && GameCanvas.unlockedCharacters[15] && !GameCanvas.tipPending);
         assertArrayEquals("menuAnim slot money xp rank credits tone sound timer tutorials potted best",
                 new int[] {3, 1, 98765, 1000, 5, 42, 2, 2, 77777, 0x15, 250, 1234},
-                new int[] {GameCanvas.menuAnim, GameCanvas.slotItems[3][7], GameCanvas.completed, GameCanvas.maxLives,
-                        GameCanvas.menuTextX, GameCanvas.credits, GameCanvas.menuTone, GameCanvas.menuSoundIdx,
-                        GameCanvas.activeTimers[2], GameCanvas.completedTutorials, GameCanvas.shotsPotted,
+                new int[] {GameCanvas.userCharacter, GameCanvas.drillStates[3][7], GameCanvas.careerMoney, GameCanvas.careerXp,
+                        GameCanvas.careerLevel, GameCanvas.credits, GameCanvas.menuTone, GameCanvas.xpUpgrade,
+                        GameCanvas.consumableCounts[2], GameCanvas.completedTutorials, GameCanvas.shotsPotted,
                         GameCanvas.bestRecord});
         assertEquals((1 << 29) | 5, GameCanvas.unlockedAchievements);
-        assertTrue(GameCanvas.vibrationOn && GameCanvas.allowHighTracks && GameCanvas.menuWrap && GameCanvas.filled[20]);
+        assertTrue(GameCanvas.vibrationOn && GameCanvas.musicOn && GameCanvas.menuWrap && GameCanvas.stageGameWins[20]);
     }
 
     @Test
@@ -100,7 +100,7 @@ public class StorageTest {
         assertRestored();
     }
 
-    /** GameCanvas.runSceneStep step 3 with lastStepId == 30 on a store saved earlier. */
+    /** GameCanvas.runLoadingStep step 3 with previousScreen == 30 on a store saved earlier. */
     @Test
     public void startUpRestoresSavedStore() {
         setCareer();
@@ -111,7 +111,7 @@ public class StorageTest {
         assertRestored();
     }
 
-    /** Options' "reset data": GameFlow.handleCounterScreen, scrollX == 1. */
+    /** Options' "reset data": GameFlow.handleConfirmScreen, confirmAction == 1. */
     @Test
     public void resetDataClearsCareerAndSettings() {
         setCareer();
@@ -123,11 +123,11 @@ public class StorageTest {
         GameLoop.loadSettings();
         GameLoop.loadCareer();
         assertEquals(0, GameCanvas.unlockedAchievements);
-        assertFalse(GameCanvas.filled[20] || GameCanvas.menuWrap || GameCanvas.allowHighTracks);
-        assertTrue(GameCanvas.allowLowTracks && GameCanvas.releasedFlags[9] && !GameCanvas.releasedFlags[7]);
-        assertFalse(GameCanvas.autoFire || GameCanvas.claimed[15] || !GameCanvas.tipPending);
-        assertEquals(1, GameCanvas.slotItems[3][0] - GameCanvas.slotItems[3][7]);
-        assertEquals(1000, GameCanvas.completed);
+        assertFalse(GameCanvas.stageGameWins[20] || GameCanvas.menuWrap || GameCanvas.musicOn);
+        assertTrue(GameCanvas.soundEffectsOn && GameCanvas.releasedFlags[9] && !GameCanvas.releasedFlags[7]);
+        assertFalse(GameCanvas.careerStarted || GameCanvas.unlockedCharacters[15] || !GameCanvas.tipPending);
+        assertEquals(1, GameCanvas.drillStates[3][0] - GameCanvas.drillStates[3][7]);
+        assertEquals(1000, GameCanvas.careerMoney);
         assertEquals(0, GameCanvas.credits + GameCanvas.shotsPotted + GameCanvas.completedTutorials);
     }
 }

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.*;
 
 /**
- * Tournament (aiLevel 2): the bracket screen 200 (GameFlow.handleTournament) filled at the start, each match won
+ * Tournament (playMode 2): the bracket screen 200 (GameFlow.handleTournament) filled at the start, each match won
  * returning to it through the results' exit (GameFlow.finishResults), the other matches decided by playRound, and
  * the prize paid into the career cash (completed) when the champion leaves the bracket.
  */
@@ -12,7 +12,7 @@ public class TournamentTest {
     public static void setUp() throws Exception {
         CareerTest.fontsTextAndStore();                                 // and a display for the bracket's backdrop
         GameLoop.loadText(0);
-        GameDataTest.runSteps(GameHelper::updateMenuSequence, 4, 4);   // /interf -> tileLayers (bracket page 42)
+        GameDataTest.runSteps(GameHelper::updateMenuSequence, 4, 4);   // /interf -> layoutPages (bracket page 42)
     }
 
     @Before
@@ -20,7 +20,7 @@ public class TournamentTest {
         new GameDataTest().resetState();
         new StorageTest().firstStart();                                 // a new career (record 3)
         GameDataTest.runSteps(GameHelper::updateMenuSequence, 0, 0);   // the menu sheets, drawn into the back layer
-        GameCanvas.graphics = new org.microemu.device.j2se.J2SEMutableImage(180, 160).getGraphics();
+        GameCanvas.backImageGraphics = new org.microemu.device.j2se.J2SEMutableImage(180, 160).getGraphics();
     }
 
     /** The bracket's entry, then frames until every name is shown. */
@@ -35,13 +35,13 @@ public class TournamentTest {
 
     @Test
     public void winnersAdvanceAndTheChampionIsPaid() {
-        GameCanvas.aiLevel = 2;
-        GameCanvas.menuAnim = 4;                                        // the player's hero
-        GameCanvas.completed = 1000;
+        GameCanvas.playMode = 2;
+        GameCanvas.userCharacter = 4;                                        // the player's hero
+        GameCanvas.careerMoney = 1000;
         GameCanvas.tournamentRound = -1;                                // as the rule select (80) starts it
         GameCanvas.tournamentStart = 0;
         enterBracket();
-        int[] first = GameCanvas.buffers[0];
+        int[] first = GameCanvas.bracketRounds[0];
         assertEquals(4, first[GameCanvas.playerSlot]);
         for (int i = 0; i < 8; i++) {
             for (int j = i + 1; j < 8; j++) {
@@ -51,12 +51,12 @@ public class TournamentTest {
         int prize = GameCanvas.prizeMoney;
         assertTrue(prize > 0);
         for (int round = 0; round < 3; round++) {
-            int[] bracket = GameCanvas.buffers[round];
-            GameCanvas.difficulty2 = 0;                                 // the player won the match
+            int[] bracket = GameCanvas.bracketRounds[round];
+            GameCanvas.frameWinner = 0;                                 // the player won the match
             GameFlow.finishResults();
-            assertEquals("back to the bracket", 200, GameCanvas.lastState);
+            assertEquals("back to the bracket", 200, GameCanvas.pendingScene);
             enterBracket();
-            int[] next = GameCanvas.buffers[round + 1];
+            int[] next = GameCanvas.bracketRounds[round + 1];
             for (int i = 0; i < bracket.length; i += 2) {
                 boolean firstLost = (bracket[i] & 0x100) != 0;
                 assertTrue("one loser per match", firstLost != ((bracket[i + 1] & 0x100) != 0));
@@ -64,12 +64,12 @@ public class TournamentTest {
             }
             assertEquals(4, next[GameCanvas.playerSlot]);
         }
-        assertEquals("champion", 4, GameCanvas.buffers[3][0]);
-        GameCanvas.bonusCount = 0x20;
+        assertEquals("champion", 4, GameCanvas.bracketRounds[3][0]);
+        GameCanvas.keysPressed = 0x20;
         GameFlow.handleTournament();
-        assertEquals(1000 + prize, GameCanvas.completed);
-        GameCanvas.completed = 0;
+        assertEquals(1000 + prize, GameCanvas.careerMoney);
+        GameCanvas.careerMoney = 0;
         GameLoop.loadCareer();                                          // as at the next start
-        assertEquals("the prize is saved", 1000 + prize, GameCanvas.completed);
+        assertEquals("the prize is saved", 1000 + prize, GameCanvas.careerMoney);
     }
 }
