@@ -337,7 +337,7 @@ public final class GameCanvas extends Canvas
     static int cornerPointCount;
     public static boolean drifting;
     public static short[] strokeCounts;
-    public static short[] paletteB;
+    public static short[] pottedCounts;
     public static int rackPotCount;
     static boolean cueLoaded;
     static boolean cueReady;
@@ -1787,12 +1787,12 @@ public final class GameCanvas extends Canvas
         GameHelper.drawLayoutString(8, 349 + sideHeroes[0]);
         GameLoop.setTextParam(0, strokeCounts[0]);
         GameHelper.drawLayoutString(10, 441);
-        GameLoop.setTextParam(0, paletteB[0]);
+        GameLoop.setTextParam(0, pottedCounts[0]);
         GameHelper.drawLayoutString(12, 442);
         GameHelper.drawLayoutString(9, 349 + (playMode == 3 ? GameHelper.getOpponentCharacter(sideHeroes[1]) : sideHeroes[1]));
         GameLoop.setTextParam(0, strokeCounts[1]);
         GameHelper.drawLayoutString(11, 441);
-        GameLoop.setTextParam(0, paletteB[1]);
+        GameLoop.setTextParam(0, pottedCounts[1]);
         GameHelper.drawLayoutString(13, 442);
 
         drawBlinkingText(26, 0, 120);
@@ -3640,8 +3640,8 @@ public final class GameCanvas extends Canvas
         gridMinX = 0;
         strokeCounts[0] = 0;
         strokeCounts[1] = 0;
-        paletteB[0] = 0;
-        paletteB[1] = 0;
+        pottedCounts[0] = 0;
+        pottedCounts[1] = 0;
         shotResultFlags = 0;
         cueCushionHits = 0;
         respotMask = 0;
@@ -4196,7 +4196,7 @@ public final class GameCanvas extends Canvas
                         cueBallLost = true;
                     }
                     if (gameMode == 5 && number != 0) {
-                        paletteB[currentSide]++;
+                        pottedCounts[currentSide]++;
                     }
                     if ((breakDone || gameMode == 1 || gameMode == 0 || gameMode == 2)
                             && (gameMode == 2 || gameMode == 1 || (targetBallMasks[(currentSide << 2) + 0] & 1 << number) != 0)) {
@@ -5403,10 +5403,10 @@ public final class GameCanvas extends Canvas
             }
             if(currentSide != 0)
             {
-                if(strokeCounts[0] < strokeCounts[currentSide] || paletteB[currentSide] == 3 || (int)strokeCounts[currentSide] >= 5 || paletteB[0] == 3 && strokeCounts[0] == strokeCounts[1] || paletteB[0] < paletteB[currentSide])
+                if(strokeCounts[0] < strokeCounts[currentSide] || pottedCounts[currentSide] == 3 || (int)strokeCounts[currentSide] >= 5 || pottedCounts[0] == 3 && strokeCounts[0] == strokeCounts[1] || pottedCounts[0] < pottedCounts[currentSide])
                 {
-                    int pa = strokeCounts[0] + (3 - paletteB[0]);
-                    int pb = strokeCounts[currentSide] + (3 - paletteB[currentSide]);
+                    int pa = strokeCounts[0] + (3 - pottedCounts[0]);
+                    int pb = strokeCounts[currentSide] + (3 - pottedCounts[currentSide]);
                     if(pa < pb)
                     {
                         frameWinner = 0;
@@ -5423,7 +5423,7 @@ public final class GameCanvas extends Canvas
                     }
                 }
             } else
-            if(paletteB[currentSide] == 3 || (int)strokeCounts[currentSide] >= 5)
+            if(pottedCounts[currentSide] == 3 || (int)strokeCounts[currentSide] >= 5)
             {
                 switchActivePlayer();
                 createBallSprites();
@@ -7723,7 +7723,7 @@ public final class GameCanvas extends Canvas
         lastKey = new int[2];
         consecutiveFouls = new int[2];
         strokeCounts = new short[2];
-        paletteB = new short[2];
+        pottedCounts = new short[2];
         lastPotPocket = new Unit[2];
         groupPromptShown = new boolean[2];
         cushionHits = new int[16];

@@ -290,7 +290,7 @@ public class RuleSetsTest {
         RulesTest.drop(GameCanvas.tableBalls[1]);
         RulesTest.judge();
         assertEquals(1, GameCanvas.strokeCounts[0]);
-        assertEquals(1, GameCanvas.paletteB[0]);
+        assertEquals(1, GameCanvas.pottedCounts[0]);
         sheetsFor500();
         GameCanvas.currentScreen = 320;           // game over, with the list (Yes, No) its entry sets
         GameCanvas.eventType = 30;
@@ -302,7 +302,7 @@ public class RuleSetsTest {
         assertEquals("no coin toss: player 0 shoots first, as updateTurnState's turns go", 520, GameCanvas.currentScreen);
         assertEquals(0, GameCanvas.currentSide);
         assertEquals("shots", 0, GameCanvas.strokeCounts[0] + GameCanvas.strokeCounts[1]);
-        assertEquals("balls", 0, GameCanvas.paletteB[0] + GameCanvas.paletteB[1]);
+        assertEquals("balls", 0, GameCanvas.pottedCounts[0] + GameCanvas.pottedCounts[1]);
     }
 
     /** A drawn shoot-out (five misses each): a key on its score screen 579 plays it again (500) from zero. */
