@@ -7533,7 +7533,7 @@ public final class GameCanvas extends Canvas
         venueRuleMenus = new int[][] {{37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}};
         // hero select, screen 150: the heroes in the order shown; only the first three can be chosen (GameFlow.handleCareerPlayerSelect special-cases 0, 9 and 5)
         heroSelectOrder = new int[] {0, 9, 5, 1, 2, 3, 4, 6, 7, 8};
-        // per hero: true if the hero is on hero 9's side, false on hero 0's: the other side's leader (true: hero 0) is the one hero select unlocks (GameFlow: 9 -> claimed[0]) and the drill/challenge opponent (GameFlow: columnFlags[hero] ? 0 : 9); career side wins in update()
+        // per hero: true if the hero is on hero 9's side, false on hero 0's: the other side's leader (true: hero 0) is the one hero select unlocks (GameFlow: 9 -> unlockedCharacters[0]) and the drill/challenge opponent (GameFlow: columnFlags[hero] ? 0 : 9); career side wins in updateState()
         columnFlags = new boolean[] {false, false, false, false, false, true, true, true, true, true};
         // career hub, screen 110: the five carousel items (GameFlow.handleCareerHub; 64+index is the line under each)
         careerHubItems = new int[] {59, 60, 61, 62, 34};
@@ -7545,13 +7545,13 @@ public final class GameCanvas extends Canvas
         challengeMenuItems = new int[] {53, 54, 55, 56};
         // training menu, screen 170 (GameFlow.handleTrainingMenu: the four drill sets)
         trainingMenuItems = new int[] {84, 85, 86, 87};
-        // drill set 0, screen 180: names of drills 0-7 (string 89 + drill, as update() shows them)
+        // drill set 0, screen 180: names of drills 0-7 (string 89 + drill, as updateState() shows them)
         potDrillNames = new int[] {89, 90, 91, 92, 93, 94, 95, 96};
-        // drill set 1, screen 180: names of drills 8-15 (string 89 + drill, as update() shows them)
+        // drill set 1, screen 180: names of drills 8-15 (string 89 + drill, as updateState() shows them)
         positionDrillNames = new int[] {97, 98, 99, 100, 101, 102, 103, 104};
-        // drill set 2, screen 180: names of drills 16-23 (string 89 + drill, as update() shows them)
+        // drill set 2, screen 180: names of drills 16-23 (string 89 + drill, as updateState() shows them)
         safetyDrillNames = new int[] {105, 106, 107, 108, 109, 110, 111, 112};
-        // drill set 3, screen 180: names of drills 24-31 (string 89 + drill, as update() shows them)
+        // drill set 3, screen 180: names of drills 24-31 (string 89 + drill, as updateState() shows them)
         trickDrillNames = new int[] {113, 114, 115, 116, 117, 118, 119, 120};
         // price of a locked drill: [0] rows 0-5, [1] rows 6-7 (GameFlow.drawDrillMenu, string 415)
         trainingPrices = new int[] {500, 1000};
@@ -7705,7 +7705,7 @@ public final class GameCanvas extends Canvas
             {{0, 400, 2, 10, 400}, {0, 1000, 4, 20, 401}, {0, 2000, 7, 30, 402}, {0, 4000, 11, 40, 403}, {0, 8000, 16, 50, 404}},
             {{0, 500, 2, 84, 405}, {0, 1200, 5, 88, 406}, {0, 2500, 8, 92, 407}, {0, 5000, 12, 96, 408}, {0, 10000, 18, 100, 409}},
             {{0, 200, 1, 1, 410}, {0, 300, 2, 1, 411}, {0, 400, 3, 1, 412}}};
-        // career: smallest bet against opponents 1-8 (GameFlow.handleBetScreen, applyScoring, update)
+        // career: smallest bet against opponents 1-8 (GameFlow.handleBetScreen, applyScoring, updateState)
         minBets = new int[] {50, 75, 100, 150, 200, 300, 400, 500};
         // shop: width and height of the item icons, used to centre them in their rows (GameFlow.drawShop)
         iconSize = new int[] {16, 16};

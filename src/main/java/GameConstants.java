@@ -8,7 +8,7 @@ public interface GameConstants {
     int[] cameraPresetIds = {0, 0};
     /** Per side: the table's screen y offset (tableOffsetY, GameCanvas.toScreenY) for that side's turn. */
     int[] startPositionIds = {20, 20};
-    /** Power meter speed in percent, per power level (GameCanvas.update; the level is never raised above 0). */
+    /** Power meter speed in percent, per power level (GameCanvas.updateState; the level is never raised above 0). */
     int[] powerRates = {100};
     /** The ball colours, 0xRRGGBB, per ball number: cue, 1-7 solids, 8, 9-15 stripes. */
     int[] ballColors = {

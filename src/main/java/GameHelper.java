@@ -2063,7 +2063,7 @@ public final class GameHelper {
    /**
     * Draws the block of layout entry {@code idx}, offset by (gText, dy), with the color stored in bytes 5..8 of the entry.
     *
-    * <p>Entries whose field 10 is set are drawn to {@code GameCanvas.graphics} only when
+    * <p>Entries whose field 10 is set are drawn to {@code GameCanvas.backImageGraphics} only when
     * {@code chars} is true; the others to {@code GameCanvas.paintTarget} only when it is false.</p>
     *
     * @param idx the layout entry index

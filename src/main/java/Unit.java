@@ -405,7 +405,7 @@ class Unit {
     }
 
     /**
-     * One physics step of ms milliseconds: every moving ball rolls, collides, rebounds or drops; hitCount is
+     * One physics step of ms milliseconds: every moving ball rolls, collides, rebounds or drops; movingBallCount is
      * the number of balls still moving.
      */
     static void stepPhysics(int ms) {

@@ -62,7 +62,7 @@ public class DrillTest {
     @Test
     public void everyDrillsDemonstrationPasses() throws Exception {
         // the demonstration as the game plays it (GameLoop.startDemo, then GameFlow.startNextPlay after 810), a frame
-        // of update() at a time: 520 turns the aim to the drill's row (updateDemoRotation), 620 and 530 set its spin and
+        // of updateState() at a time: 520 turns the aim to the drill's row (updateDemoRotation), 620 and 530 set its spin and
         // power (updateDemoShot, chargeShot), 550 runs and judges the shot, 560 takes the next row from where the balls
         // stopped (updateDrillResult -> GameFlow.updateDemo); the game's frame time and clock, no key pressed
         for (int drill = 0; drill < 32; drill++) {

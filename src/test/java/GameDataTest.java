@@ -77,7 +77,7 @@ public class GameDataTest {
         callPrivate("startGame", new Class<?>[] {boolean.class}, true);
     }
 
-    /** One frame of the match states (GameCanvas.update, as the game loop runs it). */
+    /** One frame of the match states (GameCanvas.updateState, as the game loop runs it). */
     static void update() throws Exception {
         callPrivate("updateState", new Class<?>[0]);
     }

@@ -222,7 +222,7 @@ public class RulesTest {
         assertEquals(1, GameCanvas.shotStats[0]);
     }
 
-    /** "Power pots" (counts[1]) takes the player's pots from a full-power shot only, 530's meter at its top; "Balls potted" every pot. */
+    /** "Power pots" (shotStats[1]) takes the player's pots from a full-power shot only, 530's meter at its top; "Balls potted" every pot. */
     @Test
     public void onlyAPotFromAFullPowerShotIsAPowerPot() {
         int potted = GameCanvas.shotStats[0], power = GameCanvas.shotStats[1];

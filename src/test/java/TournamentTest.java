@@ -5,7 +5,7 @@ import org.junit.*;
 /**
  * Tournament (playMode 2): the bracket screen 200 (GameFlow.handleTournament) filled at the start, each match won
  * returning to it through the results' exit (GameFlow.finishResults), the other matches decided by playRound, and
- * the prize paid into the career cash (completed) when the champion leaves the bracket.
+ * the prize paid into the career cash (careerMoney) when the champion leaves the bracket.
  */
 public class TournamentTest {
     @BeforeClass
