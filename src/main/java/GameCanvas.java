@@ -839,7 +839,7 @@ public final class GameCanvas extends Canvas
 			int h, int mode, int flag, int extra) {
 		int left = GameHelper.getLayoutX(index) + w + 0;
 		int top = GameHelper.getLayoutY(index) + h + 0;
-		int frame = (mode == -1 ? (int) currentLayout[index][9] : mode);
+		int frame = (mode == -1 ? currentLayout[index][9] : mode);
 		short bw = currentLayout[index][3];
 		short bh = currentLayout[index][4];
 		int blend = currentLayout[index][6];
@@ -5075,7 +5075,7 @@ public final class GameCanvas extends Canvas
         int temp[] = spinOffset;
         MathUtil.normalize(aimDirection);
         MathUtil.copy(unit.direction, aimDirection);
-        unit.speed = (int)((long)innerMax * 4915200L >> 14);
+        unit.speed = (int)(innerMax * 4915200L >> 14);
         jumpShotPlayed = false;
         if(direction == 2)
         {
@@ -5096,7 +5096,7 @@ public final class GameCanvas extends Canvas
                 yval = 0;
             if(facingFlip && yval < -13107 && MathUtil.abs(xval) <= 4096)
                 yval = (yval * innerMax) / 16384;
-            yval = (int)((long)yval * 3407872L >> 14);
+            yval = (int)(yval * 3407872L >> 14);
             MathUtil.scale(unit.velocity, yval);
             if(facingFlip && direction == 1)
             {
@@ -5104,13 +5104,13 @@ public final class GameCanvas extends Canvas
                 int velocity[] = new int[2];
                 MathUtil.copy(velocity, aimDirection);
                 MathUtil.perpendicular(velocity);
-                xval = (int)((long)xval * 3407872L >> 14);
+                xval = (int)(xval * 3407872L >> 14);
                 MathUtil.scale(velocity, xval);
                 MathUtil.add(unit.velocity, velocity);
             } else
             {
                 MathUtil.scale(unit.velocity, innerMax);
-                unit.spinX = (int)((long)innerMax * (long)xval >> 14);
+                unit.spinX = (int)((long)innerMax * xval >> 14);
             }
         }
         ownBallHits = 0;
@@ -5141,8 +5141,8 @@ public final class GameCanvas extends Canvas
             GameCanvas.renderObjectFull(34, j, 0, false, null);
             if(playMode == 5)
             {
-                GameCanvas.setObjectFrame(39, (short)20);
-                GameCanvas.setObjectAnimation(39, (short)(20 + 42));
+                GameCanvas.setObjectFrame(39, 20);
+                GameCanvas.setObjectAnimation(39, 20 + 42);
                 GameCanvas.renderObjectFull(39, j, 0, false, null);
             }
         } else
@@ -5151,8 +5151,8 @@ public final class GameCanvas extends Canvas
             GameCanvas.renderObjectFull(35, j, 0, false, null);
             if(playMode == 5)
             {
-                GameCanvas.setObjectFrame(39, (short)15);
-                GameCanvas.setObjectAnimation(39, (short)(15 + 43));
+                GameCanvas.setObjectFrame(39, 15);
+                GameCanvas.setObjectAnimation(39, 15 + 43);
                 GameCanvas.renderObjectFull(39, j, 0, false, null);
             }
         } else
@@ -5403,7 +5403,7 @@ public final class GameCanvas extends Canvas
             }
             if(currentSide != 0)
             {
-                if(strokeCounts[0] < strokeCounts[currentSide] || pottedCounts[currentSide] == 3 || (int)strokeCounts[currentSide] >= 5 || pottedCounts[0] == 3 && strokeCounts[0] == strokeCounts[1] || pottedCounts[0] < pottedCounts[currentSide])
+                if(strokeCounts[0] < strokeCounts[currentSide] || pottedCounts[currentSide] == 3 || strokeCounts[currentSide] >= 5 || pottedCounts[0] == 3 && strokeCounts[0] == strokeCounts[1] || pottedCounts[0] < pottedCounts[currentSide])
                 {
                     int pa = strokeCounts[0] + (3 - pottedCounts[0]);
                     int pb = strokeCounts[currentSide] + (3 - pottedCounts[currentSide]);
@@ -5423,7 +5423,7 @@ public final class GameCanvas extends Canvas
                     }
                 }
             } else
-            if(pottedCounts[currentSide] == 3 || (int)strokeCounts[currentSide] >= 5)
+            if(pottedCounts[currentSide] == 3 || strokeCounts[currentSide] >= 5)
             {
                 switchActivePlayer();
                 createBallSprites();

@@ -288,7 +288,7 @@ public final class GameHelper {
             MathUtil.normalize(deflection);
 
             if (currentUnit.type == 8) {
-               velocity[2] = (int)((long)prevVelocity[2] * 268435456L / 8192L >> 14);
+               velocity[2] = (int)(prevVelocity[2] * 268435456L / 8192L >> 14);
             } else if (currentUnit.type == 1) {
                if (deflection[0] == 0 && deflection[1] == 0) {
                   dotProduct = 16384;
@@ -301,7 +301,7 @@ public final class GameHelper {
                   return 0;
                }
 
-               velocity[2] = (int)((long)velocity[2] * 268435456L / dotProduct >> 14);
+               velocity[2] = (int)(velocity[2] * 268435456L / dotProduct >> 14);
                velocity[0] = (int)((long)prevVelocity[0] * dotProduct >> 14);
             }
 
@@ -409,7 +409,7 @@ public final class GameHelper {
          // penalty for the summed vector lengths
          if (chainIterator2 > 0) {
             GameCanvas.aiCandidateShots[i + 1] = (int)((long)GameCanvas.aiCandidateShots[i + 1]
-               * (16384 - (int)((long)chainIterator2 * 268435456L / (GameCanvas.screenH << 3 << 14) >> 14)) >> 14);
+               * (16384 - (int)(chainIterator2 * 268435456L / (GameCanvas.screenH << 3 << 14) >> 14)) >> 14);
          }
 
          // penalty for the number of links
@@ -1280,7 +1280,7 @@ public final class GameHelper {
       if (GameCanvas.eventType == 0) {
          GameCanvas.screenDirty = true;
 
-         MIDlet midlet = (MIDlet)(GloftMPL3.midlet);
+         MIDlet midlet = GloftMPL3.midlet;
          GameCanvas.midletName = midlet.getAppProperty("MIDlet-Name").toUpperCase();
          GameCanvas.resetAndCopy(176);
          GameLoop.appendText(GameCanvas.appVersion);
@@ -1467,7 +1467,7 @@ public final class GameHelper {
          GameFlow.openPauseMenu();
       }
 
-      GameCanvas.popupTimeLeft -= (long)GameCanvas.frameDelta;
+      GameCanvas.popupTimeLeft -= GameCanvas.frameDelta;
       if (GameCanvas.popupTimeLeft <= 0L && (GameCanvas.keysJustReleased & 16416) != 0) {
          GameCanvas.popupTimeLeft = -1L;
          return false;
@@ -2316,7 +2316,7 @@ public final class GameHelper {
             break;
 
          case 6:
-            MIDlet midlet = (MIDlet)(GloftMPL3.midlet);
+            MIDlet midlet = GloftMPL3.midlet;
             GameCanvas.appVersion = midlet.getAppProperty("MIDlet-Version");
             if (GameCanvas.appVersion == null || GameCanvas.appVersion.length() == 0)
                GameCanvas.appVersion = "0.0.0";

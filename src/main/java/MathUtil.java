@@ -118,7 +118,7 @@ public final class MathUtil {
         if (n <= 0) {
             return 0;
         }
-        int r = (int) Math.sqrt((double) n);
+        int r = (int) Math.sqrt(n);
         while ((long) r * r > n) {
             --r;
         }
@@ -131,7 +131,7 @@ public final class MathUtil {
     /** The length of v, in the same fixed point as its components. */
     static int length(int[] v) {
         long sq = (long) v[0] * v[0] + (long) v[1] * v[1];
-        long r = (long) Math.sqrt((double) sq);
+        long r = (long) Math.sqrt(sq);
         while (r * r > sq) {
             --r;
         }
