@@ -2180,7 +2180,7 @@ static  void drawCredits(){
             for (int line = 175; line < 269; line++) {
                 if (line >= GameCanvas.creditsPageStart[GameCanvas.creditsPage]) {
                     int y = top + GameCanvas.creditsOffset;
-                    GameCanvas.lineHeight = GameHelper.layoutLine(GameCanvas.textFonts, (Sprite) null, line, 0, GameCanvas.creditsWidth, 3000, 0);
+                    GameCanvas.lineHeight = GameHelper.layoutLine(GameCanvas.textFonts, null, line, 0, GameCanvas.creditsWidth, 3000, 0);
                     GameCanvas.lineHeight += GameCanvas.creditsSpacing;
                     GameCanvas.creditsOffset += GameCanvas.lineHeight;
                     if (GameCanvas.creditsOffset >= GameCanvas.creditsHeight || line == 269) {

@@ -153,7 +153,7 @@ public final class GameHelper {
          int size = sizes[fitIndex];
          int width = GameCanvas.getLayoutWidth(53, size);
          int lineHeight = GameCanvas.getLayoutHeight(53, size);
-         w = layoutText(GameCanvas.textFonts, (Sprite)null, data, 0, data.length, GameCanvas.textFont, width, lineHeight);
+         w = layoutText(GameCanvas.textFonts, null, data, 0, data.length, GameCanvas.textFont, width, lineHeight);
          if(w > 1)
             fitIndex++;
       } while (w > 1 && fitIndex <= 2);
@@ -1196,7 +1196,7 @@ public final class GameHelper {
    }
 
    static void drawLayoutString(int x, int y) {
-      GameCanvas.drawBytesFull(x, (byte[])null, 0, y, 0, 0, -1);
+      GameCanvas.drawBytesFull(x, null, 0, y, 0, 0, -1);
    }
 
    /**
@@ -1229,7 +1229,7 @@ public final class GameHelper {
       }
 
       GameCanvas.textFont = (byte)mode;
-      return GameCanvas.drawStyledText(GameCanvas.paintTarget, GameCanvas.textFonts, gIdx, (Sprite)null, action, 0, loopParam, distBonus, popupText, intval, gParams, posEventId, paletteMode);
+      return GameCanvas.drawStyledText(GameCanvas.paintTarget, GameCanvas.textFonts, gIdx, null, action, 0, loopParam, distBonus, popupText, intval, gParams, posEventId, paletteMode);
    }
 
    /**
@@ -1989,7 +1989,7 @@ public final class GameHelper {
          j = getPageStart(j);
          int k = j + f;
          int n = 0;
-         GameCanvas.layoutPages[i] = (short[][])null;
+         GameCanvas.layoutPages[i] = null;
 
          while(j < k) {
             ++n;
@@ -2056,7 +2056,7 @@ public final class GameHelper {
     * Calls {@link GameCanvas#drawObjectSimple(int, byte[], int, int, int, int, int, int) drawObjectSimple} without text data.
     */
    static void drawAt(int nodeY, int mDistance, int action) {
-      GameCanvas.drawObjectSimple(nodeY, (byte[])null, 0, mDistance, 0, 0, -1, action);
+      GameCanvas.drawObjectSimple(nodeY, null, 0, mDistance, 0, 0, -1, action);
    }
 
 
@@ -2125,7 +2125,7 @@ public final class GameHelper {
     * Calls {@link GameCanvas#setMenuItemFlags(int[], int, int)} without an array.
     */
    static void setCurrentMenuItemFlags(int idx, int value) {
-      GameCanvas.setMenuItemFlags((int[])null, idx, value);
+      GameCanvas.setMenuItemFlags(null, idx, value);
    }
 
    /**
