@@ -2928,7 +2928,7 @@ public final class GameCanvas extends Canvas
         GameFlow.popScreen();
     }
     static void resetCursor() {
-        MathUtil.set(aimDirection, 0, 16384);
+        MathUtil.set(aimDirection, 0, MathUtil.ONE);
         candidateCursor = -1;
     }
     static void finishSubmit() {
@@ -3777,7 +3777,7 @@ public final class GameCanvas extends Canvas
             int x = tableEntries[layout][index][1] << 14;
             int y = -(tableEntries[layout][index][2] << 14);
             // only balls whose rack position lies within the table are placed
-            if (x + 57344 >= -114688 && x - 57344 <= 1998848 && -y + 57344 >= -32768 && -y - 57344 <= 3424256) {
+            if (x + Unit.RADIUS >= -114688 && x - Unit.RADIUS <= 1998848 && -y + Unit.RADIUS >= -32768 && -y - Unit.RADIUS <= 3424256) {
                 ball.setPosition(x, y);
                 MathUtil.set(ball.point, x, y);
                 ball.inactive = false;
@@ -3801,7 +3801,7 @@ public final class GameCanvas extends Canvas
         for (int index = 0; index < 6; index++) {
             shotStats[index] = 0;
         }
-        MathUtil.set(aimDirection, 0, 16384);
+        MathUtil.set(aimDirection, 0, MathUtil.ONE);
         rotateAim(0);
     }
     static void createBallSprites() {
@@ -4039,7 +4039,7 @@ public final class GameCanvas extends Canvas
         facingFlip = false;
         shotKind = 0;
         if (!breakDone) {
-            MathUtil.set(aimDirection, 0, 16384);
+            MathUtil.set(aimDirection, 0, MathUtil.ONE);
         }
         rotateAim(0);
         byte candidates = 0;
@@ -5196,7 +5196,7 @@ public final class GameCanvas extends Canvas
             return;
         }
         int[] velocity = new int[2];
-        int step = 114688;
+        int step = Unit.REACH;
         for(int i = 15; i > 0; i--)
         {
             if((respotMask >> i & 1) != 0)
@@ -5429,7 +5429,7 @@ public final class GameCanvas extends Canvas
                 createBallSprites();
                 placeBalls();
                 rackPotCount = 0;
-                MathUtil.set(aimDirection, 0, 16384);
+                MathUtil.set(aimDirection, 0, MathUtil.ONE);
                 breakDone = false;
             }
             visitsLeft = 1;
@@ -7311,7 +7311,7 @@ public final class GameCanvas extends Canvas
     }
     public final void playerUpdate(Player player, String event, Object data) {
         try {
-            if (event == "endOfMedia" || event.equals("error"))
+            if (event == PlayerListener.END_OF_MEDIA || event.equals(PlayerListener.ERROR))
                 stopTrack();
         } catch (Exception ex) {
         }
@@ -7321,7 +7321,7 @@ public final class GameCanvas extends Canvas
             paintTarget.drawRegion(backImage, offset, 0, panelWidth - offset, backImage.getHeight(), 0, 0, 0, Graphics.TOP | Graphics.LEFT);
             if (offset > 0 && currentScreen == 110)
                 paintTarget.drawRegion(backImage, 0, 0, offset, backImage.getHeight(), 0, panelWidth - offset, 0,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
         } else {
             paintTarget.drawImage(backImage, -offset, 0, 0);
         }

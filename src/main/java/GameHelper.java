@@ -4,6 +4,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 public final class GameHelper {
@@ -1590,10 +1591,10 @@ public final class GameHelper {
             break;
          }
 
-         if ((currentUnit.x + 57344 < -114688
-            || currentUnit.x - 57344 > 1998848
-            || -currentUnit.y + 57344 < -32768
-            || -currentUnit.y - 57344 > 3424256)
+         if ((currentUnit.x + Unit.RADIUS < -114688
+            || currentUnit.x - Unit.RADIUS > 1998848
+            || -currentUnit.y + Unit.RADIUS < -32768
+            || -currentUnit.y - Unit.RADIUS > 3424256)
             && !currentUnit.inactive) {
             currentUnit.pocketed = true;
             currentUnit.inactive = true;
@@ -1633,10 +1634,10 @@ public final class GameHelper {
 
       for(int layerIndex = 15; layerIndex >= 0; --layerIndex) {
          if ((GameCanvas.respotMask >> layerIndex & 1) == 0 && GameCanvas.tableBalls[layerIndex].contact == null && !GameCanvas.tableBalls[layerIndex].inactive
-            && (GameCanvas.tableBalls[layerIndex].x + 57344 < -114688
-            || GameCanvas.tableBalls[layerIndex].x - 57344 > 1998848
-            || -GameCanvas.tableBalls[layerIndex].y + 57344 < -32768
-            || -GameCanvas.tableBalls[layerIndex].y - 57344 > 3424256)) {
+            && (GameCanvas.tableBalls[layerIndex].x + Unit.RADIUS < -114688
+            || GameCanvas.tableBalls[layerIndex].x - Unit.RADIUS > 1998848
+            || -GameCanvas.tableBalls[layerIndex].y + Unit.RADIUS < -32768
+            || -GameCanvas.tableBalls[layerIndex].y - Unit.RADIUS > 3424256)) {
             if (layerIndex == 0) {
                GameCanvas.cueBallLost = true;
                GameCanvas.cheatUsed = false;
@@ -1799,16 +1800,16 @@ public final class GameHelper {
    static boolean stopTrackPlayer(int index) {
       if (index >= 0 && index < 18 && GameCanvas.trackPlayer != null) {
          try {
-            if (GameCanvas.trackPlayer.getState() == 400) {
+            if (GameCanvas.trackPlayer.getState() == Player.STARTED) {
                GameCanvas.trackPlayer.stop();
-               if (GameCanvas.trackPlayer.getState() != 300) {
+               if (GameCanvas.trackPlayer.getState() != Player.PREFETCHED) {
                   Thread.yield();
                }
             }
 
-            if (GameCanvas.trackPlayer.getState() == 300) {
+            if (GameCanvas.trackPlayer.getState() == Player.PREFETCHED) {
                GameCanvas.trackPlayer.deallocate();
-               if (GameCanvas.trackPlayer.getState() != 200) {
+               if (GameCanvas.trackPlayer.getState() != Player.REALIZED) {
                   Thread.yield();
                }
 
@@ -1835,7 +1836,7 @@ public final class GameHelper {
 
    static boolean isPlayerReady(int index) {
       if (GameCanvas.trackData[index] != null && GameCanvas.trackPlayer != null)
-         if (GameCanvas.trackPlayer.getState() == 400)
+         if (GameCanvas.trackPlayer.getState() == Player.STARTED)
             return true;
          else
             return false;

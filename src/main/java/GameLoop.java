@@ -204,7 +204,7 @@ public final class GameLoop {
 										agent.probe.y = agent.y;
 										MathUtil.copy(rV, agent.probe.velocity);
 										MathUtil.normalize(rV);
-										MathUtil.scale(rV, -114688);
+										MathUtil.scale(rV, -Unit.REACH);
 										MathUtil.set(rV, agent.probe.x + rV[0], agent.probe.y + rV[1]);
 										if(rV[0] < 237568 || rV[0] > 1646592 || rV[1] < -3072000 || rV[1] > -319488)
 										{
@@ -261,7 +261,7 @@ public final class GameLoop {
 				(rV = (int[]) GameCanvas.aiShotNodes[rIdx][1])[0] = agent.probe.velocity[0];
 				rV[1] = agent.probe.velocity[1];
 				MathUtil.normalize(rV);
-				MathUtil.scale(rV, -114688);
+				MathUtil.scale(rV, -Unit.REACH);
 				rV[0] = agent.probe.x + rV[0];
 				rV[1] = agent.probe.y + rV[1];
 				if(rV[0] < 237568 || rV[0] > 1646592 || rV[1] < -3072000 || rV[1] > -319488)
@@ -307,17 +307,17 @@ public final class GameLoop {
 			}
 			int[] mV = MathUtil.vector(GameCanvas.aiScanUnit.x, GameCanvas.aiScanUnit.y);
 			GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, mI, null);
-			mV[0] = GameCanvas.aiScanUnit.x + 57344;
+			mV[0] = GameCanvas.aiScanUnit.x + Unit.RADIUS;
 			mV[1] = GameCanvas.aiScanUnit.y;
 			GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, mI, null);
-			mV[0] = GameCanvas.aiScanUnit.x - 57344;
+			mV[0] = GameCanvas.aiScanUnit.x - Unit.RADIUS;
 			mV[1] = GameCanvas.aiScanUnit.y;
 			GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, mI, null);
 			mV[0] = GameCanvas.aiScanUnit.x;
-			mV[1] = GameCanvas.aiScanUnit.y + 57344;
+			mV[1] = GameCanvas.aiScanUnit.y + Unit.RADIUS;
 			GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, mI, null);
 			mV[0] = GameCanvas.aiScanUnit.x;
-			mV[1] = GameCanvas.aiScanUnit.y - 57344;
+			mV[1] = GameCanvas.aiScanUnit.y - Unit.RADIUS;
 			last = GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, mI, null);
 			break;
 		}
@@ -631,7 +631,7 @@ public final class GameLoop {
 					if(!GameCanvas.breakDone)
 					{
 						//break shot with random power
-						MathUtil.set(GameCanvas.aimDirection, 0, 16384);
+						MathUtil.set(GameCanvas.aimDirection, 0, MathUtil.ONE);
 						int range;
 						int power = MathUtil.randomInt(range = (GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 4] * 100 >> 14)
 								- (GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 3] * 100 >> 14)) + (GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 3] * 100 >> 14);
@@ -783,7 +783,7 @@ public final class GameLoop {
 							{
 								int[] mV;
 								MathUtil.normalize(mV = MathUtil.vector(GameCanvas.aiScanUnit.x - GameCanvas.cueBall.x, GameCanvas.aiScanUnit.y - GameCanvas.cueBall.y));
-								MathUtil.scale(mV, -114688);
+								MathUtil.scale(mV, -Unit.REACH);
 								mV[0] = GameCanvas.aiScanUnit.x + mV[0];
 								mV[1] = GameCanvas.aiScanUnit.y + mV[1];
 								int[] kC = {16384, 0, 3276, 16384};

@@ -278,7 +278,7 @@ class Unit {
         MathUtil.set(n, dx, dy);
         int d = MathUtil.length(n);
         if (d == 0) {
-            MathUtil.set(n, 0, 16384);
+            MathUtil.set(n, 0, MathUtil.ONE);
         } else {
             MathUtil.normalize(n);
         }
@@ -320,7 +320,7 @@ class Unit {
             return;
         }
         int[] push = MathUtil.copyOf(n);
-        MathUtil.scale(push, (int) ((long) -along * (16384 + CUSHION_BOUNCE) >> 14));
+        MathUtil.scale(push, (int) ((long) -along * (MathUtil.ONE + CUSHION_BOUNCE) >> 14));
         MathUtil.add(u.velocity, push);
         if (u.spinX != 0) {
             MathUtil.perpendicular(push);
@@ -350,7 +350,7 @@ class Unit {
             touch(u, o);
         }
         int[] push = MathUtil.copyOf(n);
-        MathUtil.scale(push, (int) ((long) -closing * (16384 + BALL_BOUNCE) >> 15));
+        MathUtil.scale(push, (int) ((long) -closing * (MathUtil.ONE + BALL_BOUNCE) >> 15));
         MathUtil.add(u.velocity, push);
         MathUtil.subtract(o.velocity, push);
         MathUtil.add(u.velocity, u.acceleration);
@@ -692,7 +692,7 @@ class Unit {
      * it still has factor after rolling distance.
      */
     static int requiredLaunchSpeed(int factor, int distance) {
-        int loss = (int) ((long) distance * (2 * (ROLLING >> 14)) * 16384 / ((FULL_SPEED >> 14) * (FULL_SPEED >> 14)));
+        int loss = (int) ((long) distance * (2 * (ROLLING >> 14)) * MathUtil.ONE / ((FULL_SPEED >> 14) * (FULL_SPEED >> 14)));
         return MathUtil.length(MathUtil.vector(factor, MathUtil.sqrt(loss)));
     }
 
