@@ -7480,12 +7480,11 @@ public final class GameCanvas extends Canvas
         drawTextLine(graphics, fonts, font, bytes, textStart, textLength, x, y, flags);
     }
     static void drawTextBlockAt(Graphics graphics, Sprite[] fonts, Sprite font, byte[] bytes, int style, int x, int y, int flags) {
-        int length = bytes.length;
         layoutLineIndex = 0;
         layoutPageCount = 0;
         textParamIndex = 0;
         textFont = (byte) style;
-        drawTextLine(graphics, fonts, font, bytes, 0, length, x, y, flags);
+        drawTextLine(graphics, fonts, font, bytes, 0, bytes.length, x, y, flags);
     }
     static void drawTextSlice(Graphics graphics, Sprite[] fonts, Sprite font, int stringIndex, int style, int x, int y, int flags) {
         int offset = GameHelper.getStringOffset(stringIndex);
@@ -7514,10 +7513,9 @@ public final class GameCanvas extends Canvas
         GameLoop.drawFormattedText(graphics, fonts, bytes, textStart, textLength, x, y);
     }
     static int measureText(Sprite font, byte[] bytes) {
-        int length = bytes.length;
         layoutLineIndex = 0;
         textParamIndex = 0;
-        return GameHelper.measureBytes(font, bytes, 0, length);
+        return GameHelper.measureBytes(font, bytes, 0, bytes.length);
     }
 
     static {

@@ -2191,8 +2191,7 @@ static  void drawCredits(){
                         }
                         if (GameCanvas.lineHeight > GameCanvas.creditsHeight) {
                             if (GameCanvas.creditsPageShift[GameCanvas.creditsPage + 1] == 0) {
-                                int shift = GameCanvas.lineHeight - GameCanvas.creditsOffset + GameCanvas.creditsHeight;
-                                GameCanvas.creditsPageShift[GameCanvas.creditsPage + 1] = shift;
+                                GameCanvas.creditsPageShift[GameCanvas.creditsPage + 1] = GameCanvas.lineHeight - GameCanvas.creditsOffset + GameCanvas.creditsHeight;
                             }
                             GameCanvas.creditsPageStart[GameCanvas.creditsPage + 1]--;
                         }

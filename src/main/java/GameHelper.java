@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameHelper {
 
@@ -111,8 +110,7 @@ public final class GameHelper {
    }
 
    static int nextIndex(int i) {
-      int nextIndex = i + 1;
-      return nextIndex;
+      return i + 1;
    }
 
    private static int countPassedDrills() {
@@ -130,8 +128,7 @@ public final class GameHelper {
    }
 
    static int getOpponentCharacter(int i) {
-      byte nextIndex = GameCanvas.opponentHeroes[i];
-      return nextIndex;
+      return GameCanvas.opponentHeroes[i];
    }
 
    /**
@@ -1281,8 +1278,7 @@ public final class GameHelper {
       if (GameCanvas.eventType == 0) {
          GameCanvas.screenDirty = true;
 
-         MIDlet midlet = GloftMPL3.midlet;
-         GameCanvas.midletName = midlet.getAppProperty("MIDlet-Name").toUpperCase();
+         GameCanvas.midletName = GloftMPL3.midlet.getAppProperty("MIDlet-Name").toUpperCase();
          GameCanvas.resetAndCopy(176);
          GameLoop.appendText(GameCanvas.appVersion);
          GameCanvas.setCurrentLevel(48);
@@ -2317,8 +2313,7 @@ public final class GameHelper {
             break;
 
          case 6:
-            MIDlet midlet = GloftMPL3.midlet;
-            GameCanvas.appVersion = midlet.getAppProperty("MIDlet-Version");
+            GameCanvas.appVersion = GloftMPL3.midlet.getAppProperty("MIDlet-Version");
             if (GameCanvas.appVersion == null || GameCanvas.appVersion.length() == 0)
                GameCanvas.appVersion = "0.0.0";
             break;
@@ -2400,8 +2395,7 @@ public final class GameHelper {
          case 28:
             loadResourceFile("/menu_2");
             GameCanvas.sprites[0] = new Sprite();
-            Sprite menuSprite2 = GameCanvas.sprites[0];
-            menuSprite2.load(GameCanvas.resourceData, getPageStart(0));
+            GameCanvas.sprites[0].load(GameCanvas.resourceData, getPageStart(0));
             GameCanvas.collectGarbage();
             break;
       }
