@@ -28,7 +28,7 @@ public final class GameCanvas extends Canvas
     public static short[][] currentLayout;
     static short[][][] layoutPages;
     static int layoutIndex;
-    static int scrollY;
+    static int defaultFontPalette;
     static int[] menuItems;
     static int[] menuItemFlags = new int[100];
     static int menuFirstRow;
@@ -46,7 +46,7 @@ public final class GameCanvas extends Canvas
     static boolean introShown = false;
     static final int[] mainMenuItems = {27, 28, 29, 7, 8, 31, 30, 33};
     static int mainMenuLayout = 3;
-    static final int[] keyMap = {0, 1, 2, 3, 4, 5, 6, 7, 8, 0};
+    static final int[] heroVenues = {0, 1, 2, 3, 4, 5, 6, 7, 8, 0};
     static final int[] optionsMenuItems = {4, 5, 6, 32, 36};
     static final int[] soundMenuItems;
     static final int[] ruleMenuItems;
@@ -89,7 +89,7 @@ public final class GameCanvas extends Canvas
     static int playerState;
     static int playerFrame;
     static int enemyCount;
-    static boolean gameOver;
+    static boolean pauseOverlayOpen;
     static int levelTimer;
     static int maxLevel;
     static int highScore;
@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas
     static final int[][] bracketRounds;
     static boolean pausedByUser;
     static boolean pauseMenuOpen;
-    static final int[] powerupTable;
+    static final int[] helpPagePalettes;
     public static int betAtStake;
     static int[] bulletXs;
     static int bulletCount;
@@ -213,14 +213,14 @@ public final class GameCanvas extends Canvas
     static Unit activeMover;
     static Unit predictedHitBall;
     static boolean cueBallPlaceable;
-    static boolean mapLocked;
+    static boolean breakHitSoundPlayed;
     static boolean blinkOn;
     static boolean blinkPhase;
     static boolean breakDone;
     static boolean lagDone;
     static boolean flashOn;
     static boolean ballInHand;
-    static boolean retry;
+    static boolean coinTossPending;
     static boolean needsRedraw;
     static boolean hasFouled;
     static boolean autoPlay;
@@ -237,8 +237,8 @@ public final class GameCanvas extends Canvas
     static boolean combinationShot;
     static int combinationPotCount;
     static int bankPotCount;
-    static boolean dragging;
-    static boolean firstHit;
+    static boolean ballContactMade;
+    static boolean computerPassedTable;
     static boolean rankingVisible;
     static boolean cameraDirty;
     static boolean autoPlay2;
@@ -255,7 +255,7 @@ public final class GameCanvas extends Canvas
     static int[] savedCueBallPos;
     static int[] placementSpot;
     static int targetBallNumber;
-    static int currentBox;
+    static int previousShooter;
     static int potRun;
     static int rankTop;
     static int rankBottom;
@@ -268,9 +268,9 @@ public final class GameCanvas extends Canvas
     static int[][] candidateList;
     static int candidateCount;
     static int candidateCursor;
-    static int[][] cooldowns;
-    static int[] ammo2;
-    static Sprite2[][] cachedViews;
+    static int[][] ballGroups;
+    static int[] groupSizes;
+    static Sprite2[][] groupBallSprites;
     static int[] shotStats;
     public static int savedScreen;
     public static int savedEventType;
@@ -283,7 +283,7 @@ public final class GameCanvas extends Canvas
     static boolean hasMorePages;
     static boolean backspinShot;
     static boolean masseShot;
-    static int[] lastKey;
+    static int[] breakPotGroups;
     static long matchStartTime;
     static Unit[] lastPotPocket;
     static int computerSkipCount;
@@ -332,21 +332,21 @@ public final class GameCanvas extends Canvas
     static Unit ballListTail;
     static Unit ballListHead;
     static int cushionVertexCount;
-    static int spawnCols;
+    static int railCushionCount;
     static int cushionCount;
     static int cornerPointCount;
-    public static boolean drifting;
+    public static boolean guideHitsCushion;
     public static short[] strokeCounts;
     public static short[] pottedCounts;
     public static int rackPotCount;
-    static boolean cueLoaded;
-    static boolean cueReady;
+    static boolean spinMenuLocked;
+    static boolean shotKindLocked;
     public static final int[] cueBandColors1;
     public static final int[] cueBandColors2;
     public static final int[] cueBandColors3;
     public static final int[] cueBandColors4;
     public static final int[] cueBandColors5;
-    static int[][] gridLeft;
+    static int[][] spareCuePattern;
     static int[][] cueStickPattern;
     static int[][] cueEdgePattern;
     static int[][] cueShadowPattern;
@@ -365,7 +365,7 @@ public final class GameCanvas extends Canvas
     static int currentTutorial;
     static int firstHitBall;
     static int gamePhase;
-    static int gridMinX;
+    static int shotPotCount;
     static int shotResultFlags;
     static int cueCushionHits;
     static int respotMask;
@@ -386,7 +386,7 @@ public final class GameCanvas extends Canvas
     static int[] ruleSteps;
     static int ruleStepIndex;
     public static final int[] sfxIdsA;
-    public static final int[] sfxIdsB;
+    public static final int[] noJumpShotDrills;
     public static final int[][] drillRules;
     public static int requiredFirstHitBit;
     public static boolean mustPotEveryShot;
@@ -396,25 +396,25 @@ public final class GameCanvas extends Canvas
     public static int forbiddenPocketMask;
     public static int[] requiredPockets;
     public static boolean targetPotted;
-    static int frameX;
-    static int frameY;
+    static int aiPlacementNodeOffset;
+    static int aiSearchStage;
     static int frameWidth;
     static int[] aiProfiles;
     static int[][] aiNodeRanges;
     static boolean frameFlip;
-    static boolean frameLoop;
+    static boolean allowCombinationShots;
     static Unit aiScanUnit;
-    static int frameTimer;
+    static int aiFallbackSearch;
     static int aiBestScore;
     static Object[][] aiShotNodes;
     static int aiNodeCount;
     static int[] aiCandidateShots;
     static int aiCandidateCount;
     static int aiBestShot;
-    static byte frameFlag;
-    static boolean frameDone;
+    static byte aiRetryCount;
+    static boolean aiSearchAllBalls;
     static int aiChosenShot;
-    static int frameRepeat;
+    static int aiExcludedBallMask;
     public static int[] scoreTable;
     public static int[] aiProfilesAlias;
     static int[] aiStates;
@@ -434,7 +434,7 @@ public final class GameCanvas extends Canvas
     static int stageIndex2;
     static int searchNodeOffset;
     public static final int[][] drillDemoShots;
-    static int[] hitTimers;
+    static int[] uniformAiProfiles;
     static int[] popupAchievementIds;
     static int popupSlideY;
     static int popupShownY;
@@ -517,14 +517,14 @@ public final class GameCanvas extends Canvas
     static boolean musicOn;
     static boolean soundEffectsOn;
     static int matchMusicTrack;
-    static boolean menuWrap;
+    static boolean aimGuideOn;
     static boolean inMenu;
-    static boolean skipAllowed;
-    static boolean finalLocked;
+    static boolean fastComputerOn;
+    static boolean careerFinaleShown;
     static int gameMode;
     static int playMode;
-    static final int[] rowOffsets;
-    static final int[] colorLookup;
+    static final int[] cheatMenuItems;
+    static final int[] coinTossItems;
     static final boolean[] columnFlags;
     static int homeCharacter;
     static int awayCharacter;
@@ -532,7 +532,7 @@ public final class GameCanvas extends Canvas
     static int userCharacter;
     static int opponentId;
     static boolean[] unlockedCharacters;
-    static boolean[] releasedFlags;
+    static boolean[] unlockedOpponents;
     static int matchVenue;
     static boolean[] stageGameWins;
     static int drillSet;
@@ -590,7 +590,7 @@ public final class GameCanvas extends Canvas
     static int creditsPage;  // credits screen: current page
     static int[] creditsPageStart = new int[100];  // credits screen: first string id of each page, [0]=175
     static int powerUpgrade;  // equipped shop item of category 2, index into GameConstants.powerCapPercents
-    static int activePopups;  // bit per achievement whose popup is showing (hasMessageBox/isPlayerReadyFlag tests it)
+    static int activePopups;  // bit per achievement whose popup is showing (hasMessageBox/hasAchievementPopups tests it)
     static int[] notices = {-1};  // pending notice per slot, -1 = free (one slot)
     static int noticeIndex;  // slot of the pending notice
     static boolean altLayout;  // alternate layout of page 32 (forced false at loading step 21)
@@ -605,7 +605,7 @@ public final class GameCanvas extends Canvas
     static boolean returnToPrevious;  // credits screen: on back return to the screen it came from (GameHelper.handleCredits)
     static boolean timedMode;  // with timerEnabled: human players' shot power is scaled by GameConstants.powerCapPercents (GameHelper.getPowerCapPercent)
     static boolean timerEnabled;  // see timedMode (GameHelper.getPowerCapPercent)
-    static int[] popupTimers = new int[5];  // frames left per achievement-popup slot, 0 = free (GameHelper.prevSpriteHue finds a free slot)
+    static int[] popupTimers = new int[5];  // frames left per achievement-popup slot, 0 = free (GameHelper.findFreePopupSlot finds a free slot)
     static int achievementGroup;  // achievement list group shown (0)
     static int achievementTextBase;  // first description string id of the shown achievement group (GameFlow)
     static int achievements;  // bitmask of the 30 achievements earned (GameFlow)
@@ -617,7 +617,7 @@ public final class GameCanvas extends Canvas
     static int helpText;  // string id of the help page text (GameFlow)
     static int helpTitle;  // string id of the help page title (GameFlow)
     static int helpTopic;  // help topic chosen (menu key)
-    static int heroIndex;  // cursor in the hero-select list (heroOrder)
+    static int playerSelectCursor;  // cursor in the hero-select list (heroOrder)
     static int hubScroll;  // career-hub carousel position (x<<8)
     static int menuHoldTime;  // ms since the career-hub cursor last moved (GameFlow)
     static int menuTarget;  // career-hub carousel target x (GameFlow)
@@ -659,7 +659,7 @@ public final class GameCanvas extends Canvas
     static int tossState;  // coin toss (710) sub-state (GameFlow)
     static int tournamentRound;  // tournament round (-1 not started)
     static int tournamentStart;  // first bracket round of the tournament (GameFlow)
-    static int unlockedHero;  // hero unlocked by the last career win (GameFlow)
+    static int newlyUnlockedCharacter;  // hero unlocked by the last career win (GameFlow)
     static int bestRecord;  // settings record 2 bytes 36-39, saved/loaded with the settings
     static byte[] cachedFrames;  // cached frame data dropped by GameLoop.clearCache
     static boolean backgroundReady;  // in-match scrolled background drawn (GameFlow)
@@ -715,7 +715,7 @@ public final class GameCanvas extends Canvas
     static final int[] trainingPrices;  // drill prices, [0] rows 0-5, [1] rows 6-7 (GameFlow drawDrillMenu)
     static final int[][] drillData;  // per drill data, [3] = attempts allowed (GameFlow drawGameplay)
     static boolean soundQueued;  // music stopped by GameLoop.queueSound on pause, to be restarted by playQueuedSound (painting is its paint guard)
-    static boolean allowBankShots;  // CPU search may plan cushion (bank) shots (GameLoop.updateAi/runTurnSteps)
+    static boolean allowBankShots;  // CPU search may plan cushion (bank) shots (GameLoop.updateAi/runSearchStages)
 
     static void setObjectFrame(int objectIndex, int value) {
 		if (currentLayout[objectIndex][0] == 0) {
@@ -793,24 +793,24 @@ public final class GameCanvas extends Canvas
 		}
 		return layoutPages[layer][index][4];
 	}
-    static void drawBytes(int index, byte[] data, int flag) {
-		drawObjectSimple(index, data, data.length, -1, 0, 0, -1, flag);
+    static void drawBytes(int index, byte[] data, int page) {
+		drawObjectSimple(index, data, data.length, -1, 0, 0, -1, page);
 	}
     static void drawBytesDefault(int index, byte[] data) {
 		drawBytesFull(index, data, data.length, -1, 0, 0, -1);
 	}
-    static void drawLayoutStringInPalette(int index, int x, int y) {
-		drawBytesFull(index, null, 0, x, 0, 0, y);
+    static void drawLayoutStringInPalette(int index, int stringId, int palette) {
+		drawBytesFull(index, null, 0, stringId, 0, 0, palette);
 	}
-    private static void drawBytesWith(int index, byte[] data, int flag) {
-		drawBytesFull(index, data, data.length, -1, 0, 0, flag);
+    private static void drawBytesWith(int index, byte[] data, int palette) {
+		drawBytesFull(index, data, data.length, -1, 0, 0, palette);
 	}
-    static void drawBytesPrefix(int index, byte[] data, int x, int y) {
-		drawBytesFull(index, data, x, -1, 0, 0, y);
+    static void drawBytesPrefix(int index, byte[] data, int length, int palette) {
+		drawBytesFull(index, data, length, -1, 0, 0, palette);
 	}
-    static void drawBytesFull(int index, byte[] data, int x, int y, int w,
-			int h, int flag) {
-		drawObjectSimple(index, data, x, y, w, h, flag, 0);
+    static void drawBytesFull(int index, byte[] data, int byteCount, int stringId, int offsetX,
+			int offsetY, int palette) {
+		drawObjectSimple(index, data, byteCount, stringId, offsetX, offsetY, palette, 0);
 	}
     static int layoutObjectText(int index, byte[] data, int flag) {
 		short w = currentLayout[index][7];
@@ -820,32 +820,32 @@ public final class GameCanvas extends Canvas
 		return GameHelper.layoutText(textFonts, null, data, 0, data.length, w,
 				h, extra);
 	}
-    static int layoutObject(int index, int x, int y) {
+    static int layoutStringPages(int index, int textId, int y) {
 		short w = currentLayout[index][7];
 		short h = currentLayout[index][3];
 		short extra = currentLayout[index][4];
 		layoutStringId = -1;
-		return layoutLines(textFonts, null, x, w, h, extra);
+		return layoutLines(textFonts, null, textId, w, h, extra);
 	}
-    static boolean drawObjectSimple(int index, byte[] data, int x, int y,
-			int w, int h, int mode, int flag) {
-		return drawObjectAt(index, -1, data, x, y, w, h, mode, flag);
+    static boolean drawObjectSimple(int index, byte[] data, int byteCount, int stringId,
+			int offsetX, int offsetY, int palette, int page) {
+		return drawObjectAt(index, -1, data, byteCount, stringId, offsetX, offsetY, palette, page);
 	}
-    static boolean drawObjectAt(int index, int layer, byte[] data, int x,
-			int y, int w, int h, int mode, int flag) {
-		return drawObjectFull(index, data, x, y, w, h, mode, flag, -1);
+    static boolean drawObjectAt(int index, int layer, byte[] data, int byteCount,
+			int stringId, int offsetX, int offsetY, int palette, int page) {
+		return drawObjectFull(index, data, byteCount, stringId, offsetX, offsetY, palette, page, -1);
 	}
-    static boolean drawObjectFull(int index, byte[] data, int x, int y, int w,
-			int h, int mode, int flag, int extra) {
-		int left = GameHelper.getLayoutX(index) + w + 0;
-		int top = GameHelper.getLayoutY(index) + h + 0;
-		int frame = (mode == -1 ? currentLayout[index][9] : mode);
+    static boolean drawObjectFull(int index, byte[] data, int byteCount, int stringId, int offsetX,
+			int offsetY, int palette, int page, int hAlignOverride) {
+		int left = GameHelper.getLayoutX(index) + offsetX + 0;
+		int top = GameHelper.getLayoutY(index) + offsetY + 0;
+		int frame = (palette == -1 ? currentLayout[index][9] : palette);
 		short bw = currentLayout[index][3];
 		short bh = currentLayout[index][4];
 		int blend = currentLayout[index][6];
 
-		if (extra != -1) {
-			blend = extra;
+		if (hAlignOverride != -1) {
+			blend = hAlignOverride;
 		}
 
 		short bflag = currentLayout[index][5];
@@ -869,30 +869,30 @@ public final class GameCanvas extends Canvas
 			boolean drawn;
 
 			if (data != null) {
-				drawn = GameHelper.drawSprite(0, frame, data, x, left, top,
-						bw, bh, flag, blend, bflag);
+				drawn = GameHelper.drawBytesInBox(0, frame, data, byteCount, left, top,
+						bw, bh, page, blend, bflag);
 			} else {
-				drawn = drawStringInBox(0, frame, y, left, top, bw, bh, flag,
+				drawn = drawStringInBox(0, frame, stringId, left, top, bw, bh, page,
 						blend, bflag);
 			}
 
 			Sprite.setClip(paintTarget, clipX, clipY, clipRight - clipX,
 					clipBottom - clipY);
-			textFonts[0].setPalette(scrollY);
+			textFonts[0].setPalette(defaultFontPalette);
 			return drawn;
 		}
 
 		return false;
 	}
-    static void renderObject(int index, int x, int y, boolean enabled) {
-		renderObjectFull(index, x, y, enabled, null);
+    static void renderObject(int index, int x, int y, boolean backLayer) {
+		renderObjectFull(index, x, y, backLayer, null);
 	}
     private static void renderObjectFull(int index, int x, int y,
-			boolean enabled, Graphics target) {
+			boolean backLayer, Graphics target) {
 		int mode;
 
-		if ((mode = currentLayout[index][7] != 0 ? 1 : 0) != 0 && enabled
-				|| mode == 0 && !enabled || target != null) {
+		if ((mode = currentLayout[index][7] != 0 ? 1 : 0) != 0 && backLayer
+				|| mode == 0 && !backLayer || target != null) {
 			Graphics drawTarget = target != null ? target : (mode != 0 ? backImageGraphics
 					: paintTarget);
 			short[] cell;
@@ -947,51 +947,51 @@ public final class GameCanvas extends Canvas
 			}
 		}
 	}
-    static boolean drawStringInBox(int index, int layer, int x, int y, int w,
-			int h, int mode, int flag, int blend, int bflag) {
+    static boolean drawStringInBox(int font, int palette, int stringId, int left, int top,
+			int width, int height, int page, int hAlign, int vAlign) {
 		// Anchor from horizontal (blend) and vertical (bflag) alignment
 		int mask = 0;
 
-		if (blend == 0) {
+		if (hAlign == 0) {
 			mask = 4;
-		} else if (blend == 1) {
+		} else if (hAlign == 1) {
 			mask = 1;
-		} else if (blend == 2) {
+		} else if (hAlign == 2) {
 			mask = 8;
 		}
 
-		if (bflag == 0) {
+		if (vAlign == 0) {
 			mask |= 0x10;
-		} else if (bflag == 1) {
+		} else if (vAlign == 1) {
 			mask |= 2;
-		} else if (bflag == 2) {
+		} else if (vAlign == 2) {
 			mask |= 0x20;
 		}
 
-		if (layer >= 0) {
-			textFonts[index].setPalette(layer);
+		if (palette >= 0) {
+			textFonts[font].setPalette(palette);
 		}
 
-		return GameHelper.drawObject(paintTarget, textFonts, null, x, index, y,
-				w, h, mode, flag, mask);
+		return GameHelper.drawStringBlock(paintTarget, textFonts, null, stringId, font, left,
+				top, width, height, page, mask);
 	}
-    static void drawBlinkingText(int index, int x, int y) {
+    static void drawBlinkingText(int textId, int x, int y) {
 		if (lastTick % 1000L > 500L) {
-			byte[] data = GameHelper.getStringBytes(index);
+			byte[] data = GameHelper.getStringBytes(textId);
 			drawStyledText(paintTarget, textFonts, 0, null, data, 0, data.length,
 					x, y, panelWidth, 22, 0, 3);
 		}
 	}
-    static void drawLabelPair(int first, int second, int flag) {
+    static void drawLabelPair(int rightTextId, int leftTextId, int y) {
 		byte[] firstData = null;
 		byte[] secondData = null;
 
-		if (first >= 0) {
-			firstData = GameHelper.getStringBytes(first);
+		if (rightTextId >= 0) {
+			firstData = GameHelper.getStringBytes(rightTextId);
 		}
 
-		if (second >= 0) {
-			secondData = GameHelper.getStringBytes(second);
+		if (leftTextId >= 0) {
+			secondData = GameHelper.getStringBytes(leftTextId);
 		}
 
 		int savedLastIndex = textFonts[0].palette;
@@ -999,43 +999,43 @@ public final class GameCanvas extends Canvas
 
 		if (firstData != null) {
 			drawTextBlock(paintTarget, textFonts, null, firstData, 0,
-					firstData.length, 0, panelWidth - 1, flag, 8);
+					firstData.length, 0, panelWidth - 1, y, 8);
 		}
 
 		if (secondData != null) {
 			drawTextBlock(paintTarget, textFonts, null, secondData, 0,
-					secondData.length, 0, 1, flag, 4);
+					secondData.length, 0, 1, y, 4);
 		}
 
 		textFonts[0].setPalette(savedLastIndex);
 	}
-    static void setMenuItemFlags(int[] list, int key, int value) {
+    static void setMenuItemFlags(int[] list, int itemId, int flags) {
 		if (list == null) {
 			list = menuItems;
 		}
 
 		for (int slot = 0; slot < list.length; slot++) {
-			if (list[slot] == key) {
-				menuItemFlags[slot] = value;
+			if (list[slot] == itemId) {
+				menuItemFlags[slot] = flags;
 				break;
 			}
 		}
 
-		GameHelper.countFlagged(list);
+		GameHelper.countHiddenItems(list);
 	}
-    static void initMenuList(int[] list, int key, int value) {
-		setMenuData(list, key, value, true);
+    static void initMenuList(int[] list, int firstRow, int visibleRows) {
+		setMenuData(list, firstRow, visibleRows, true);
 	}
-    private static void setMenuData(int[] data, int mode, int count,
+    private static void setMenuData(int[] data, int firstRow, int visibleRows,
 			boolean refresh) {
 		menuItems = data;
 		menuSelection = 0;
 		menuScrollTop = 0;
-		menuFirstRow = mode;
-		menuVisibleRows = count;
+		menuFirstRow = firstRow;
+		menuVisibleRows = visibleRows;
 
 		if (refresh) {
-			GameHelper.resetClearFlags();
+			GameHelper.resetMenuItemFlags();
 		}
 	}
     static int pollMenuChoice() {
@@ -1106,14 +1106,14 @@ public final class GameCanvas extends Canvas
 
 		return 0;
 	}
-    static void drawScreenTitle(int index) {
-		drawScreenTitleStriped(index, false);
+    static void drawScreenTitle(int titleId) {
+		drawScreenTitleStriped(titleId, false);
 	}
-    private static void drawScreenTitleStriped(int index, boolean clear) {
+    private static void drawScreenTitleStriped(int titleId, boolean clear) {
 		int savedLevel = layoutIndex;
 
 		if (titleLayoutPage >= 0) {
-			setCurrentLevel(titleLayoutPage);
+			setCurrentLayout(titleLayoutPage);
 		}
 
 		if (clear) {
@@ -1126,10 +1126,10 @@ public final class GameCanvas extends Canvas
 
 		drawForegroundObjects();
 
-		GameHelper.drawLayoutString(7, index);
+		GameHelper.drawLayoutString(7, titleId);
 
 		if (titleLayoutPage >= 0) {
-			setCurrentLevel(savedLevel);
+			setCurrentLayout(savedLevel);
 		}
 	}
     static void runLoadingStep() {
@@ -1175,7 +1175,7 @@ public final class GameCanvas extends Canvas
 				Screen.setViewport(GloftMPL3.instance, GloftMPL3.display, 128,
 						160);
 
-				loadState = GameHelper.loadResourceByKey(4);
+				loadState = GameHelper.readSaveRecord(4);
 
 				break;
 
@@ -1430,8 +1430,8 @@ public final class GameCanvas extends Canvas
     private static void runMainMenu() {
 		if (eventType == 0) {
 			mainMenuLayout = 3;
-			setCurrentLevel(mainMenuLayout);
-			GameHelper.applyPalette();
+			setCurrentLayout(mainMenuLayout);
+			GameHelper.restartLayoutAnimations();
 			initMenuList(mainMenuItems, 1, 4);
 
 			if (!Screen.isAvailable()) {
@@ -1515,8 +1515,8 @@ public final class GameCanvas extends Canvas
 		}
 
 	}
-    static boolean canContinue() {
-		if (inMenu && !skipAllowed && menuSoundDur == 0 && tipPending
+    static boolean canResetGame() {
+		if (inMenu && !fastComputerOn && menuSoundDur == 0 && tipPending
 				&& !careerStarted && careerLevel <= 0) {
 			return false;
 		}
@@ -1525,9 +1525,9 @@ public final class GameCanvas extends Canvas
 	}
     private static void runMusicMenu() {
 		if (eventType == 0) {
-			setCurrentLevel(7);
+			setCurrentLayout(7);
 			redrawBackground(!pauseMenuOpen);
-			GameHelper.resetClearFlags();
+			GameHelper.resetMenuItemFlags();
 			initMenuList(soundMenuItems, 1, 4);
 
 			GameHelper.setCurrentMenuItemFlags(692, 2 | (soundEffectsOn ? 42 : 43) << 16);
@@ -1594,12 +1594,12 @@ public final class GameCanvas extends Canvas
 		GameHelper.drawList();
 		GameHelper.drawSoftKeyLabels(11, 12);
 	}
-    static void openConfirmDialog(int x, int y, int action, int mode, int extra,
-			int index) {
-		confirmTitleId = x;
-		confirmTextId = y;
-		confirmReturnScene = action;
-		confirmAction = mode;
+    static void openConfirmDialog(int titleId, int questionId, int returnScreen, int kind, int extra,
+			int initialSelection) {
+		confirmTitleId = titleId;
+		confirmTextId = questionId;
+		confirmReturnScene = returnScreen;
+		confirmAction = kind;
 
 		if (inGameScreen == 1) {
 			enterState(60, true, false);
@@ -1609,8 +1609,8 @@ public final class GameCanvas extends Canvas
 
 		GameFlow.handleConfirmScreen();
 
-		if (index >= 0) {
-			GameHelper.selectIndex(index);
+		if (initialSelection >= 0) {
+			GameHelper.selectMenuItemById(initialSelection);
 		}
 	}
     static int nextCharacter(int current) {
@@ -1655,13 +1655,13 @@ public final class GameCanvas extends Canvas
 
 		return pick;
 	}
-    static void renderObjectsInRange(int x, int y, int z, boolean enabled,
+    static void renderObjectsInRange(int scrollOffsetX, int rangeLeft, int rangeRight, boolean backLayer,
 			Graphics target) {
 		for (int index = 0; index < currentLayout.length; index++) {
 			short[] cell;
 
 			if ((cell = currentLayout[index])[0] == 0 && cell[6] != 0
-					&& currentLayout[index][7] == (enabled ? 1 : 0)) {
+					&& currentLayout[index][7] == (backLayer ? 1 : 0)) {
 				short id = cell[3];
 				short seqA = cell[5];
 				short seqB = cell[4];
@@ -1687,22 +1687,22 @@ public final class GameCanvas extends Canvas
 					right = baseX + Sprite.bounds[0];
 				}
 
-				if (left < z && right >= y || left < y && right > z) {
-					renderObjectFull(index, -x, 0, enabled, target);
+				if (left < rangeRight && right >= rangeLeft || left < rangeLeft && right > rangeRight) {
+					renderObjectFull(index, -scrollOffsetX, 0, backLayer, target);
 				}
 
 				sprites[id].animIndex = 0;
 			}
 		}
 	}
-    static void setCurrentLevel(int n) {
+    static void setCurrentLayout(int n) {
 		layoutIndex = n;
 		currentLayout = layoutPages[n];
 	}
     static void setLayoutVisible(int layer, int objectIndex, boolean visible) {
 		layoutPages[layer][objectIndex][6] = (short) (visible ? 1 : 0);
 	}
-    static void setItemY(int layer, int objectIndex, short y) {
+    static void setLayoutY(int layer, int objectIndex, short y) {
 		layoutPages[layer][objectIndex][2] = y;
 	}
     static void appendBytes(short[][] objects) {
@@ -1712,15 +1712,15 @@ public final class GameCanvas extends Canvas
 			}
 		}
 	}
-    static void drawLayoutObjectsAt(int x, int y, boolean enabled) {
+    static void drawLayoutObjectsAt(int x, int y, boolean backLayer) {
 		for (int index = 0; index < currentLayout.length; index++) {
 			if (currentLayout[index][0] == 0 && currentLayout[index][6] != 0) {
-				renderObject(index, x, y, enabled);
+				renderObject(index, x, y, backLayer);
 			}
 		}
 	}
-    static void drawLayoutObjects(boolean enabled) {
-		drawLayoutObjectsAt(0, 0, enabled);
+    static void drawLayoutObjects(boolean backLayer) {
+		drawLayoutObjectsAt(0, 0, backLayer);
 	}
     static void drawForegroundObjects() {
 		drawLayoutObjects(false);
@@ -1752,7 +1752,7 @@ public final class GameCanvas extends Canvas
     {
         if(eventType == 0)
         {
-            setCurrentLevel(16);
+            setCurrentLayout(16);
             eventType = 10;
 
             currentLayout[14][3] = (short)(13 + sideHeroes[0]);
@@ -1780,7 +1780,7 @@ public final class GameCanvas extends Canvas
     }
     static void drawShootoutResult()
     {
-        setCurrentLevel(16);
+        setCurrentLayout(16);
         drawForegroundObjects();
 
         GameHelper.drawLayoutString(7, 443);
@@ -1856,14 +1856,14 @@ public final class GameCanvas extends Canvas
                 int j = sideHeroes[1] + 1;
                 unlockedCharacters[GameHelper.getOpponentCharacter(sideHeroes[1])] = true;
                 GameLoop.saveCareer();
-                if(j < 8 && !releasedFlags[j])
+                if(j < 8 && !unlockedOpponents[j])
                 {
-                    releasedFlags[GameHelper.countPressedKeys() - 1] = true;
+                    unlockedOpponents[GameHelper.countUnlockedOpponents() - 1] = true;
                     GameLoop.saveSettings();
                 } else
-                if(j == 8 && !releasedFlags[j] && !finalLocked)
+                if(j == 8 && !unlockedOpponents[j] && !careerFinaleShown)
                 {
-                    releasedFlags[j] = true;
+                    unlockedOpponents[j] = true;
                     GameLoop.saveSettings();
                 }
             }
@@ -1871,43 +1871,43 @@ public final class GameCanvas extends Canvas
         rewardsApplied = true;
         betAtStake = 0;
     }
-    static void pushState(int i, int j, int k, int l, boolean flag)
+    static void openNoticeDialog(int titleId, int messageId, int returnScreen, int actionCode, boolean viaScreenStack)
     {
-        GameLoop.beginLoading();
+        GameLoop.drawBallsOnBackImage();
         resumePending = false;
         savedScreen = currentScreen;
         savedEventType = eventType;
         savedTileMap = currentLayout;
         savedAiLevel = playMode;
         savedGameMode = gameMode;
-        noticeTitleId = i;
-        noticeTextId = j;
-        noticeReturnScreen = k;
-        noticeStyle = l;
-        if(flag)
+        noticeTitleId = titleId;
+        noticeTextId = messageId;
+        noticeReturnScreen = returnScreen;
+        noticeStyle = actionCode;
+        if(viaScreenStack)
             GameFlow.pushScreen(380);
         else
             switchState(380);
         skipPaintFrames++;
     }
-    static void switchState(int i)
+    static void switchState(int stateId)
     {
-        enterState(i, true, true);
+        enterState(stateId, true, true);
     }
-    static void enterState(int i, boolean flag, boolean flag1)
+    static void enterState(int stateId, boolean callEnter, boolean callLeave)
     {
         GameHelper.resetInputState();
-        if(flag1)
+        if(callLeave)
         {
             eventType = 20;
             updateState();
         }
         inGameScreen = 1;
         previousScreen = currentScreen;
-        currentScreen = i;
+        currentScreen = stateId;
         screenStartTime = lastTick;
         GameHelper.resetInputState();
-        if(flag)
+        if(callEnter)
         {
             eventType = 0;
             updateState();
@@ -1916,7 +1916,7 @@ public final class GameCanvas extends Canvas
         GameHelper.resetInputState();
         stateChanged = 1;
     }
-    static void popState(boolean flag, boolean flag1)
+    static void popState(boolean callEnter, boolean callLeave)
     {
         if(screenStackDepth <= 0)
         {
@@ -1924,7 +1924,7 @@ public final class GameCanvas extends Canvas
         } else
         {
             screenStackDepth--;
-            enterState(screenStack[screenStackDepth], flag, flag1);
+            enterState(screenStack[screenStackDepth], callEnter, callLeave);
             return;
         }
     }
@@ -1989,7 +1989,7 @@ public final class GameCanvas extends Canvas
                     distractionShots = 0;
                     computerSkipCount = 0;
                     speechBoxVisible = false;
-                    gameOver = false;
+                    pauseOverlayOpen = false;
                     backFromPower = false;
 
                     initDrillRules();
@@ -1999,8 +1999,8 @@ public final class GameCanvas extends Canvas
                     tableOffsetY = GameConstants.startPositionIds[currentSide];
                     viewOffsetX = GameConstants.cameraPresetIds[currentSide];
 
-                    setCurrentLevel(52);
-                    GameHelper.applyPalette();
+                    setCurrentLayout(52);
+                    GameHelper.restartLayoutAnimations();
                     int i = 13 + sideHeroes[0], j = 0;
                     if (playMode == 3 || (savedAiLevel == 3 && playMode == 5))
                         j = (13 + GameHelper.getOpponentCharacter(sideHeroes[1]));
@@ -2013,7 +2013,7 @@ public final class GameCanvas extends Canvas
                     setObjectFrame(8, matchVenue);
                     backImageGraphics.setClip(0, 0, 180, 160);
                     drawLayoutObjects(true);
-                    setCurrentLevel(53);
+                    setCurrentLayout(53);
 
                     currentLayout[3][6] = 0;
 
@@ -2046,7 +2046,7 @@ public final class GameCanvas extends Canvas
             case 505:
                 if (eventType == 0) {
                     pauseAllowed = false;
-                    setCurrentLevel(52);
+                    setCurrentLayout(52);
                     drawLayoutObjectsAt(viewOffsetX, 0, true);
                     drawBalls(backImageGraphics);
                     currentSide = 1;
@@ -2057,8 +2057,8 @@ public final class GameCanvas extends Canvas
                     else
                         boxTextId = 444 + (sideHeroes[1]) * 3;
                     shownTextPage = 0;
-                    setCurrentLevel(53);
-                    hasMorePages = shownTextPage < (GameHelper.measureText(70, boxTextId) - 1);
+                    setCurrentLayout(53);
+                    hasMorePages = shownTextPage < (GameHelper.countTextPages(70, boxTextId) - 1);
                     return;
                 } else if (eventType == 20) {
                     pauseAllowed = true;
@@ -2069,7 +2069,7 @@ public final class GameCanvas extends Canvas
                 } else if ((keysJustReleased & 0x4020) != 0
                         || ((keysJustReleased & 0x900) != 0 && hasMorePages)) {
                     shownTextPage++;
-                    int i = GameHelper.measureText(70, boxTextId);
+                    int i = GameHelper.countTextPages(70, boxTextId);
                     hasMorePages = shownTextPage < (i - 1);
                     if (shownTextPage < i)
                         break;
@@ -2100,14 +2100,14 @@ public final class GameCanvas extends Canvas
                             boxTextId = 446 + sideHeroes[1] * 3;
                     }
                     shownTextPage = 0;
-                    setCurrentLevel(53);
-                    hasMorePages = shownTextPage < (GameHelper.measureText(70, boxTextId) - 1);
+                    setCurrentLayout(53);
+                    hasMorePages = shownTextPage < (GameHelper.countTextPages(70, boxTextId) - 1);
                     if (playMode == 3) {
                         awardVenueStar();
                         boolean move1 = (shotResultFlags & 8) != 0;
                         boolean jobs = (shotResultFlags & 16) != 0;
-                        boolean used = GameHelper.hasAnySlot();
-                        boolean used2 = GameHelper.hasSingleSlot();
+                        boolean used = GameHelper.hasWonAtLastVenue();
+                        boolean used2 = GameHelper.isFirstWinAtSixthVenue();
                         if (jobs) {
                             if (columnFlags[GameHelper.getOpponentCharacter(opponentId)])
                                 menuSoundPrio++;
@@ -2134,7 +2134,7 @@ public final class GameCanvas extends Canvas
                     return;
                 } else if ((keysJustReleased & 0x4020) != 0) {
                     shownTextPage++;
-                    int i = GameHelper.measureText(70, boxTextId);
+                    int i = GameHelper.countTextPages(70, boxTextId);
                     hasMorePages = shownTextPage < (i - 1);
                     if (shownTextPage < i)
                         break;
@@ -2196,7 +2196,7 @@ public final class GameCanvas extends Canvas
                 if (cursor.animation == 1 && cursor.sprite.animation != 1)
                     cursor.sprite.setAnimation(1);
                 if (sideControllers[currentSide] == -1) {
-                    if (GameHelper.isChargeHeld()) {
+                    if (GameHelper.isDirectionLongPressed()) {
                         nudgeSpeed += 16384;
                     } else {
                         nudgeSpeed = 16384;
@@ -2267,9 +2267,9 @@ public final class GameCanvas extends Canvas
                 if (eventType == 30) {
                     if (playMode == 5) {
                         if (tutorialTargetBall == -1)
-                            cueLoaded = false;
+                            spinMenuLocked = false;
                         else
-                            cueLoaded = true;
+                            spinMenuLocked = true;
                     }
                     if (playMode == 4 && demoPlaying) {
                         GameLoop.updateDemoRotation();
@@ -2278,7 +2278,7 @@ public final class GameCanvas extends Canvas
                             if ((heldKeys & 0x8000) == 0) {
                                 GameHelper.playClick();
                             }
-                        } else if (lagDone && !cueLoaded && !touchActive) { rightSoftKeyText = 24; }
+                        } else if (lagDone && !spinMenuLocked && !touchActive) { rightSoftKeyText = 24; }
                         if (playMode == 4 && GameCanvas.currentDrill == 29
                                 && ((keysJustReleased & 0x1) != 0 || (keysJustReleased & 0x8000) != 0)) {
                             playTrackAsync(5);
@@ -2297,7 +2297,7 @@ public final class GameCanvas extends Canvas
                             } else {
                                 if ((keysPressed & 0x80000) != 0) {
                                     rotateAim(2048);
-                                    if (playMode == 5) { GameLoop.onZoomKey(); }
+                                    if (playMode == 5) { GameLoop.onAimFlipped(); }
                                 } else if ((keysPressed & 0x80) != 0
                                         || (longPressKeys & 0x80) != 0) {
                                     cycleTarget(-1);
@@ -2311,7 +2311,7 @@ public final class GameCanvas extends Canvas
                                         || (longPressKeys & 0x8) != 0) {
                                     i = (-aimStep / 2);
                                 } else {
-                                    if ((keysJustReleased & 0x8000) != 0 && !cueLoaded) {
+                                    if ((keysJustReleased & 0x8000) != 0 && !spinMenuLocked) {
                                         playTrackAsync(5);
                                         GameFlow.pushScreen(620);
                                         return;
@@ -2330,7 +2330,7 @@ public final class GameCanvas extends Canvas
                                 rotateAim(i);
                             } else { aimStep = 2; }
                             if (playMode == 5)
-                            { GameLoop.onCameraMoved(); }
+                            { GameLoop.onAimUpdated(); }
                         } if ((heldKeys & 0x100) != 0) {
                             if (gameMode != 1) {
                                 if (viewOffsetX == GameConstants.cameraPresetIds[currentSide]) {
@@ -2353,7 +2353,7 @@ public final class GameCanvas extends Canvas
                     if (!demoPlaying)
                         rightSoftKeyText = 11;
                     if (playMode == 5 || (gameMode == 1 && shotKind == 2))
-                        GameLoop.onViewEnter();
+                        GameLoop.onSpinScreenOpened();
                     return;
                 } else if (eventType == 20) {
                     if (!demoPlaying)
@@ -2401,7 +2401,7 @@ public final class GameCanvas extends Canvas
                                 inDialog = false;
                                 returnToAim();
                                 return;
-                            } else if ((keysJustReleased & 0x40000) != 0 && !cueReady) {
+                            } else if ((keysJustReleased & 0x40000) != 0 && !shotKindLocked) {
                                 playTrackAsync(5);
                                 trajectoryDirty = true;
                                 facingFlip = !facingFlip;
@@ -2425,7 +2425,7 @@ public final class GameCanvas extends Canvas
                                 }
                                 if (shotKind > 0 && shotKind < 3) { facingFlip = true; }
                                 if (gameMode == 1 && shotKind == 2)
-                                { GameLoop.onViewModeChanged(); }
+                                { GameLoop.onShotKindChanged(); }
                                 if (!facingFlip)
                                 { rotateAim(0); }
                             }
@@ -2485,15 +2485,15 @@ public final class GameCanvas extends Canvas
                 break;
             case 550:
                 if (eventType == 0) {
-                    retry = false;
+                    coinTossPending = false;
                     flashing = false;
                     movementDone = false;
                     trajectoryVisible = false;
                     keyLeftHeld = false;
                     pauseAllowed = true;
-                    if (!demoPlaying) { if (!skipAllowed || sideControllers[currentSide] == -1) rightSoftKeyText = 10; }
+                    if (!demoPlaying) { if (!fastComputerOn || sideControllers[currentSide] == -1) rightSoftKeyText = 10; }
                     if (breakDone) { contactLogCount = 0;shotResultFlags = 0; }
-                    setUnitMotion(cueBall, false, shotKind);
+                    launchShot(cueBall, false, shotKind);
                     autoPlay = false;
                     Unit.resetMotion();
                     if (gameMode == 5)
@@ -2502,7 +2502,7 @@ public final class GameCanvas extends Canvas
                 } else if (eventType == 20) {
                     rightSoftKeyText = -1;
                     if (sideControllers[currentSide] == -1) {
-                        if ((shotResultFlags & (1 << 14)) == 0 && (shotResultFlags & (1 << 18)) == 0 && !retry) {
+                        if ((shotResultFlags & (1 << 14)) == 0 && (shotResultFlags & (1 << 18)) == 0 && !coinTossPending) {
                             if (flashing) {
                                 if (!movementDone) {
                                     playTrackAsync(-1);
@@ -2521,14 +2521,14 @@ public final class GameCanvas extends Canvas
                     return;
                 } else if (eventType == 30) {
                     if (!demoPlaying && ((keysPressed & 0x8000) != 0
-                            || (skipAllowed && sideControllers[currentSide] == 0))) { playAndWait();
+                            || (fastComputerOn && sideControllers[currentSide] == 0))) { skipShotAnimation();
                         evaluateShotRules();
                         if (sideControllers[currentSide] == 0)
                         { computerSkipCount++; }
-                        if (sideControllers[currentSide] == 0 && computerSkipCount == 3 && !skipAllowed && playMode != 1) {
+                        if (sideControllers[currentSide] == 0 && computerSkipCount == 3 && !fastComputerOn && playMode != 1) {
                             GameFlow.openDialog(658, 659, 560, 11);
                         } else switchState(560);
-                    } else if (GameHelper.clipObjects()) {
+                    } else if (GameHelper.stepBallMotion()) {
                         evaluateShotRules();
                         switchState(560);
                     }
@@ -2536,8 +2536,8 @@ public final class GameCanvas extends Canvas
                 break;
             case 560:
                 if (eventType == 0) {
-                    setCurrentLevel(53);
-                    if (!firstHit) updateTurnState();
+                    setCurrentLayout(53);
+                    if (!computerPassedTable) updateTurnState();
                     if (playMode == 5) { GameLoop.onTurnEnd(); }
                     cueBall.spinTimer = 0;
                     cueBall.spinX = 0;
@@ -2550,19 +2550,19 @@ public final class GameCanvas extends Canvas
                             || (shotResultFlags & (1 << 18)) != 0)) {
                         int ffg = 0;
                         int i;
-                        for (i = 0; i < ammo2[rankBottom]; i++) {
-                            if (cooldowns[rankBottom][i] == (9)) {
-                                cooldowns[rankBottom][i] = (-1);
+                        for (i = 0; i < groupSizes[rankBottom]; i++) {
+                            if (ballGroups[rankBottom][i] == (9)) {
+                                ballGroups[rankBottom][i] = (-1);
                                 ffg = (1);
                             }
                         }
                         if (ffg != 0) {
-                            for (i = 0; i < ammo2[rankBottom]; i++) {
-                                if (cooldowns[rankBottom][i] == (-1)) {
-                                    for (int h = i + 1; h < ammo2[rankBottom]; h++) {
-                                        cooldowns[rankBottom][h - 1] = (cooldowns[rankBottom][h]);
+                            for (i = 0; i < groupSizes[rankBottom]; i++) {
+                                if (ballGroups[rankBottom][i] == (-1)) {
+                                    for (int h = i + 1; h < groupSizes[rankBottom]; h++) {
+                                        ballGroups[rankBottom][h - 1] = (ballGroups[rankBottom][h]);
                                     }
-                                    ammo2[rankBottom]--;
+                                    groupSizes[rankBottom]--;
                                 }
                             }
                         }
@@ -2582,7 +2582,7 @@ public final class GameCanvas extends Canvas
                             cueBall.y = tmpY;
                             GameFlow.startNextPlay();
                         } else { startGame(true);GameFlow.startNextPlay(); }
-                    } else { startGame(false);retry = false;GameFlow.startNextPlay(); } } else if (playMode == 5)
+                    } else { startGame(false);coinTossPending = false;GameFlow.startNextPlay(); } } else if (playMode == 5)
                     { GameLoop.handleTutorialKeys(); }
                     else if (playMode == 4) { GameLoop.updateDrillResult(); }
                     else if ((shotResultFlags & (1 << 3)) == 0 && (shotResultFlags & (1 << 5)) == 0
@@ -2595,9 +2595,9 @@ public final class GameCanvas extends Canvas
                         } if (jumpShotPlayed) {
                             if (sideControllers[currentSide] == -1) { GameFlow.pushScreen(720);return; }
                             else { jumpShotPlayed = false;pendingExit = false; }
-                        } if (cameraDirty && sideControllers[currentSide] == -1 && !firstHit)
+                        } if (cameraDirty && sideControllers[currentSide] == -1 && !computerPassedTable)
                         { GameFlow.pushScreen(720);return; }
-                        else if (firstHit && sideControllers[currentSide] != -1) { cameraDirty = false;firstHit = false;switchActivePlayer(); }
+                        else if (computerPassedTable && sideControllers[currentSide] != -1) { cameraDirty = false;computerPassedTable = false;switchActivePlayer(); }
                         GameFlow.startNextPlay();
                     } else {
                         if (gameMode == 5) { switchState(579); }
@@ -2618,7 +2618,7 @@ public final class GameCanvas extends Canvas
                         if (measureText(textFonts[0], aa) > 220) {
                             resetAndAppend((aa = GameHelper.getStringBytes(349 + sideHeroes[p != 0?0:1])));
                             GameLoop.appendText("\n");
-                            byte[] tmpTxt = GameHelper.copyBuffer();
+                            byte[] tmpTxt = GameHelper.copyTextBuffer();
                             resetAndCopy(668);
                             aa = GameHelper.replaceToken(tmpTxt);
                         }
@@ -2721,10 +2721,10 @@ public final class GameCanvas extends Canvas
                     return;
                 } else if (eventType == 20) { keyStartHeld = false; ballInHand = false; return; }
                 else if (eventType == 30) {
-                    if (GameHelper.hasActiveInput()) {} else {
+                    if (GameHelper.hasPendingNotice()) {} else {
                         GameLoop.updateAi(aiStates[aiStateIndex], 1, true);
                         if (aiStates[aiStateIndex] == -1 && gameTimer.isDone()) {
-                            if (firstHit) { showMessage(2,657,-1); switchState(560); return; }
+                            if (computerPassedTable) { showMessage(2,657,-1); switchState(560); return; }
                             else { cameraDirty = false;switchState(540);
                             } } } } break;
             case 630:
@@ -2736,8 +2736,8 @@ public final class GameCanvas extends Canvas
                     rightSoftKeyText = -1;
                     boxTextId = pendingPopupText;
                     shownTextPage = 0;
-                    setCurrentLevel(53);
-                    hasMorePages = shownTextPage < (GameHelper.measureText(70, boxTextId) - 1);
+                    setCurrentLayout(53);
+                    hasMorePages = shownTextPage < (GameHelper.countTextPages(70, boxTextId) - 1);
                     return;
                 } else if (eventType == 20) {
                     pauseAllowed = true;
@@ -2747,7 +2747,7 @@ public final class GameCanvas extends Canvas
                 } else if ((keysJustReleased & 0x4020) != 0) {
                     if (hasMorePages) {
                         shownTextPage++;
-                        hasMorePages = ((shownTextPage < ((GameHelper.measureText(70, boxTextId) - 1))));
+                        hasMorePages = ((shownTextPage < ((GameHelper.countTextPages(70, boxTextId) - 1))));
                         GameHelper.playClick();
                     } else {
                         currentSide = 0;
@@ -2904,10 +2904,10 @@ public final class GameCanvas extends Canvas
                 || currentScreen == 520 || currentScreen == 530))
             isBusy = true;
         else {
-            if (!gameOver) { isBusy = false;
+            if (!pauseOverlayOpen) { isBusy = false;
                 if (tableRedrawPending) {
                     tableRedrawPending = false;
-                    setCurrentLevel(52);
+                    setCurrentLayout(52);
                     drawLayoutObjects(true);
                 }
             }
@@ -2927,11 +2927,11 @@ public final class GameCanvas extends Canvas
     static void returnToAim() {
         GameFlow.popScreen();
     }
-    static void resetCursor() {
+    static void resetAim() {
         MathUtil.set(aimDirection, 0, MathUtil.ONE);
         candidateCursor = -1;
     }
-    static void finishSubmit() {
+    static void openAboutScreen() {
         GameHelper.startScene(290);
     }
     static void drawBallMarkers(int[] points, boolean outlined, int shotType) {
@@ -2950,7 +2950,7 @@ public final class GameCanvas extends Canvas
         }
     }
 
-    static void showMessageBytes(int type, byte[] text, int duration, int frame) {
+    static void showMessageBytes(int type, byte[] text, int duration, int numberParam) {
         if (messageCount >= 8) {
             return;
         }
@@ -2960,14 +2960,14 @@ public final class GameCanvas extends Canvas
         messageStyles[messageCount] = type;
         messageTexts[messageCount] = text;
         messageDurations[messageCount] = duration;
-        messageFitSizes[messageCount] = GameHelper.findFontSize(messageCount);
-        messageTextParams[messageCount] = frame;
+        messageFitSizes[messageCount] = GameHelper.findMessageBoxSize(messageCount);
+        messageTextParams[messageCount] = numberParam;
         messageCount++;
     }
     static void showMessage(int type, int textId, int duration) {
         showMessageExtra(type, textId, duration, -1);
     }
-    private static void showMessageExtra(int type, int textId, int duration, int frame) {
+    private static void showMessageExtra(int type, int textId, int duration, int numberParam) {
         if (gameMode == 5) {
             return;
         }
@@ -2979,10 +2979,10 @@ public final class GameCanvas extends Canvas
         }
         formatText(textId);
         messageStyles[messageCount] = type;
-        messageTexts[messageCount] = GameHelper.copyBuffer();
+        messageTexts[messageCount] = GameHelper.copyTextBuffer();
         messageDurations[messageCount] = duration;
-        messageFitSizes[messageCount] = GameHelper.findFontSize(messageCount);
-        messageTextParams[messageCount] = frame;
+        messageFitSizes[messageCount] = GameHelper.findMessageBoxSize(messageCount);
+        messageTextParams[messageCount] = numberParam;
         messageCount++;
     }
     private static void updateScene() {
@@ -3055,7 +3055,7 @@ public final class GameCanvas extends Canvas
                     GameFlow.handleCareerLoading();
                     break;
                 case 116:
-                    GameFlow.tickBootLoading();
+                    GameFlow.runReloadStep();
                     break;
                 case 118:
                     GameFlow.handleMenuLoading();
@@ -3149,7 +3149,7 @@ public final class GameCanvas extends Canvas
                         GameHelper.drawSplash();
                         break;
                     case 20:
-                        GameFlow.refreshPanelView();
+                        GameFlow.drawLoadingScreen();
                         break;
                     case 25:
                         GameLoop.drawLoading();
@@ -3184,7 +3184,7 @@ public final class GameCanvas extends Canvas
                     case 114:
                     case 116:
                     case 118:
-                        GameFlow.drawBootLoading();
+                        GameFlow.drawLoadingProgress();
                         break;
                     case 120:
                         GameFlow.drawHelpMenu();
@@ -3254,7 +3254,7 @@ public final class GameCanvas extends Canvas
             if (Config.doubleBuffer && frameBuffer != null) {
                 graphics.drawImage(frameBuffer, 0, 0, 0);
             }
-            if (GameHelper.isPlayerReadyFlag()) {
+            if (GameHelper.hasAchievementPopups()) {
                 GameLoop.drawAchievementPopups();
                 return;
             }
@@ -3294,20 +3294,20 @@ public final class GameCanvas extends Canvas
     static void setTextFromId(int textId) {
         resetAndAppend(GameHelper.getStringBytes(textId));
     }
-    static byte[] formatWithString(int number) {
+    static byte[] formatWithString(int stringId) {
         int start = 0;
-        byte[] text = GameHelper.copyBuffer();
+        byte[] text = GameHelper.copyTextBuffer();
         textBufferLength = 0;
         for (int pos = 0; pos < text.length; pos++) {
             if (text[pos] == 37 && text[pos + 1] == 116) {
                 appendRange(text, 0, pos);
-                appendString(number);
+                appendString(stringId);
                 start = pos + 2;
                 break;
             }
         }
         appendRange(text, start, text.length - start);
-        return GameHelper.copyBuffer();
+        return GameHelper.copyTextBuffer();
     }
     static void loadTable() {
         GameHelper.loadResourceFile("/table");
@@ -3404,7 +3404,7 @@ public final class GameCanvas extends Canvas
                 MathUtil.copy(cushion.point, prevCushionPoint);
                 MathUtil.set(cushion.origin, px << 14, -py << 14);
                 if (cushionVertexCount % 4 == 1) {
-                    Unit.cushions[18 + spawnCols++] = cushion;
+                    Unit.cushions[18 + railCushionCount++] = cushion;
                 } else {
                     Unit.cushions[cushionCount++] = cushion;
                 }
@@ -3476,7 +3476,7 @@ public final class GameCanvas extends Canvas
             tableEntries = null;
         }
         cushionVertexCount = 0;
-        spawnCols = 0;
+        railCushionCount = 0;
         cushionCount = 0;
         cornerPointCount = 0;
         if (pocketUnits != null) {
@@ -3589,7 +3589,7 @@ public final class GameCanvas extends Canvas
         activeMover = null;
         predictedHitBall = null;
         cueBallPlaceable = false;
-        mapLocked = false;
+        breakHitSoundPlayed = false;
         bankedBallMask = 0;
         combinationBallMask = 0;
         bankShot = false;
@@ -3611,7 +3611,7 @@ public final class GameCanvas extends Canvas
         cueBallLineEndX = 0;
         cueBallLineEndY = 0;
         targetBallNumber = 0;
-        currentBox = 0;
+        previousShooter = 0;
         potRun = 0;
         combinationPotCount = 0;
         bankPotCount = 0;
@@ -3619,12 +3619,12 @@ public final class GameCanvas extends Canvas
         rankBottom = 0;
         candidateCount = 0;
         candidateCursor = 0;
-        for (int i = 0; i < ammo2.length; i++) {
-            ammo2[i] = 0;
+        for (int i = 0; i < groupSizes.length; i++) {
+            groupSizes[i] = 0;
         }
-        for (int i = 0; i < cachedViews.length; i++) {
-            for (int j = 0; j < cachedViews[i].length; j++) {
-                cachedViews[i][j] = null;
+        for (int i = 0; i < groupBallSprites.length; i++) {
+            for (int j = 0; j < groupBallSprites[i].length; j++) {
+                groupBallSprites[i][j] = null;
             }
         }
         for (int i = 0; i < Unit.contactPairs.length; i++) {
@@ -3637,7 +3637,7 @@ public final class GameCanvas extends Canvas
         firstHitBall = 0;
         gamePhase = 0;
         rackPotCount = 0;
-        gridMinX = 0;
+        shotPotCount = 0;
         strokeCounts[0] = 0;
         strokeCounts[1] = 0;
         pottedCounts[0] = 0;
@@ -3708,10 +3708,10 @@ public final class GameCanvas extends Canvas
             }
         }
         Unit.resetAll();
-        cueLoaded = false;
-        cueReady = false;
-        lastKey[0] = -1;
-        lastKey[1] = -1;
+        spinMenuLocked = false;
+        shotKindLocked = false;
+        breakPotGroups[0] = -1;
+        breakPotGroups[1] = -1;
         matchStartTime = lastTick;
         lastPotPocket[0] = null;
         lastPotPocket[1] = null;
@@ -3793,10 +3793,10 @@ public final class GameCanvas extends Canvas
     }
     static void resetTurnState() {
         randomizeBallAnimations();
-        resetRoundStats();
+        resetShotFlags();
         cueStrokeDistance = 131072;
         rankingVisible = false;
-        firstHit = false;
+        computerPassedTable = false;
         cameraDirty = false;
         for (int index = 0; index < 6; index++) {
             shotStats[index] = 0;
@@ -3881,7 +3881,7 @@ public final class GameCanvas extends Canvas
         jitterBalls();
         cueBallPlaceable = false;
         needsRedraw = false;
-        mapLocked = false;
+        breakHitSoundPlayed = false;
         resetTurnState();
         cheatUsed = true;
         if (gameMode == 2) {
@@ -3894,7 +3894,7 @@ public final class GameCanvas extends Canvas
         }
         blinkPhase = true;
         breakDone = false;
-        retry = gameMode != 5;
+        coinTossPending = gameMode != 5;
     }
     private static void startPractice() {
         currentSide = 0;
@@ -3912,7 +3912,7 @@ public final class GameCanvas extends Canvas
         eightBall.inactive = true;
         eightBall.pocketed = true;
         eightBall.refresh();
-        retry = false;
+        coinTossPending = false;
         blinkPhase = false;
         breakDone = true;
         cueBallPlaceable = false;
@@ -3923,7 +3923,7 @@ public final class GameCanvas extends Canvas
         int challenge = playMode == 4 ? 1 : 0;
         setLayoutVisible(52, 10, challenge == 0);
         savedKitchenRestriction = false;
-        firstHit = false;
+        computerPassedTable = false;
         cameraDirty = false;
         if (flashOn) {
             lagDone = true;
@@ -3957,7 +3957,7 @@ public final class GameCanvas extends Canvas
     }
     static void aimAtBallIfReachable(int index, boolean force) {
         Unit ball = tableBalls[index];
-        setUnitMotion(cueBall.probe, true, shotKind);
+        launchShot(cueBall.probe, true, shotKind);
         int reachable;
         if ((reachable = Unit.traceDistance(Integer.MAX_VALUE, tableBalls[0].probe, ball) < Integer.MAX_VALUE ? 1 : 0) != 0 || force) {
             MathUtil.set(aimDirection, ball.x - cueBall.x, ball.y - cueBall.y);
@@ -4054,7 +4054,7 @@ public final class GameCanvas extends Canvas
             if (candidates == 1) {
                 targetBallNumber = candidate;
                 if (candidate == 8) {
-                    setCurrentLevel(53);
+                    setCurrentLayout(53);
                     int slot;
                     if (currentSide == 0) {
                         slot = 5;
@@ -4091,11 +4091,11 @@ public final class GameCanvas extends Canvas
         contactLogCount++;
     }
     static void clearEffects() {
-        for (int row = 0; row < cooldowns.length; row++) {
-            ammo2[row] = 0;
-            for (int column = 0; column < cooldowns[row].length; column++) {
-                cooldowns[row][column] = 0;
-                cachedViews[row][column] = null;
+        for (int row = 0; row < ballGroups.length; row++) {
+            groupSizes[row] = 0;
+            for (int column = 0; column < ballGroups[row].length; column++) {
+                ballGroups[row][column] = 0;
+                groupBallSprites[row][column] = null;
             }
         }
     }
@@ -4135,11 +4135,11 @@ public final class GameCanvas extends Canvas
                         if (!blinkOn) {
                             playTrackAsync(1);
                         }
-                    } else if (!mapLocked) {
+                    } else if (!breakHitSoundPlayed) {
                         if (!blinkOn) {
                             playTrackAsync(1);
                         }
-                        mapLocked = true;
+                        breakHitSoundPlayed = true;
                     }
                     if (sideControllers[currentSide] == -1 && (first == 0 || second == 0) && cushionHits[0] >= 3 && (first == 0
                             && (targetBallMasks[(currentSide << 2) + 0] & 1 << second) != 0 || second == 0 && (targetBallMasks[(currentSide << 2) + 0] & 1 << first) != 0)) {
@@ -4170,11 +4170,11 @@ public final class GameCanvas extends Canvas
                             }
                             int bit;
                             if (((bit = 1 << number) & 0xfe) != 0) {
-                                lastKey[currentSide] = 254;
+                                breakPotGroups[currentSide] = 254;
                             } else if ((bit & 0xfe00) != 0) {
-                                lastKey[currentSide] = 65024;
+                                breakPotGroups[currentSide] = 65024;
                             } else {
-                                lastKey[currentSide] = -1;
+                                breakPotGroups[currentSide] = -1;
                             }
                         }
                         if (number == 0) {
@@ -4221,7 +4221,7 @@ public final class GameCanvas extends Canvas
                                     lastPotPocket[currentSide] = other;
                                 }
                             }
-                            gridMinX++;
+                            shotPotCount++;
                             rackPotCount++;
                             if (sideControllers[currentSide] == -1) {
                                 shotStats[0]++;
@@ -4262,7 +4262,7 @@ public final class GameCanvas extends Canvas
                         bankedBallMask |= 1 << number;
                     }
                     if (segment >= 18 && number >= 0 && number <= 15) {
-                        if (number == 0 && !dragging) {
+                        if (number == 0 && !ballContactMade) {
                             cushionHits[number]++;
                         } else if (number != 0) {
                             cushionHits[number]++;
@@ -4374,8 +4374,8 @@ public final class GameCanvas extends Canvas
     }
     static void initAimLineStyle(int player) {
         int slot = player;
-        if (gridLeft[slot] == null) {
-            gridLeft[slot] = new int[10];
+        if (spareCuePattern[slot] == null) {
+            spareCuePattern[slot] = new int[10];
         }
         if (cueStickPattern[slot] == null) {
             cueStickPattern[slot] = new int[10];
@@ -4386,43 +4386,43 @@ public final class GameCanvas extends Canvas
         if (cueShadowPattern[slot] == null) {
             cueShadowPattern[slot] = new int[10];
         }
-        gridLeft[slot][0] = 3;
+        spareCuePattern[slot][0] = 3;
         cueStickPattern[slot][0] = 3;
         cueEdgePattern[slot][0] = 3;
         cueShadowPattern[slot][0] = 3;
-        gridLeft[slot][1] = cueBandColors1[0];
+        spareCuePattern[slot][1] = cueBandColors1[0];
         cueStickPattern[slot][1] = cueBandColors1[1];
         cueEdgePattern[slot][1] = cueBandColors1[2];
         cueShadowPattern[slot][1] = cueBandColors1[3];
-        gridLeft[slot][2] = 1;
+        spareCuePattern[slot][2] = 1;
         cueStickPattern[slot][2] = 1;
         cueEdgePattern[slot][2] = 1;
         cueShadowPattern[slot][2] = 1;
-        gridLeft[slot][3] = cueBandColors2[0];
+        spareCuePattern[slot][3] = cueBandColors2[0];
         cueStickPattern[slot][3] = cueBandColors2[1];
         cueEdgePattern[slot][3] = cueBandColors2[2];
         cueShadowPattern[slot][3] = cueBandColors2[3];
-        gridLeft[slot][4] = 100;
+        spareCuePattern[slot][4] = 100;
         cueStickPattern[slot][4] = 100;
         cueEdgePattern[slot][4] = 100;
         cueShadowPattern[slot][4] = 100;
-        gridLeft[slot][5] = cueBandColors3[0];
+        spareCuePattern[slot][5] = cueBandColors3[0];
         cueStickPattern[slot][5] = cueBandColors3[1];
         cueEdgePattern[slot][5] = cueBandColors3[2];
         cueShadowPattern[slot][5] = cueBandColors3[3];
-        gridLeft[slot][6] = 2;
+        spareCuePattern[slot][6] = 2;
         cueStickPattern[slot][6] = 2;
         cueEdgePattern[slot][6] = 2;
         cueShadowPattern[slot][6] = 2;
-        gridLeft[slot][7] = cueBandColors4[0];
+        spareCuePattern[slot][7] = cueBandColors4[0];
         cueStickPattern[slot][7] = cueBandColors4[1];
         cueEdgePattern[slot][7] = cueBandColors4[2];
         cueShadowPattern[slot][7] = cueBandColors4[3];
-        gridLeft[slot][8] = 70;
+        spareCuePattern[slot][8] = 70;
         cueStickPattern[slot][8] = 70;
         cueEdgePattern[slot][8] = 70;
         cueShadowPattern[slot][8] = 70;
-        gridLeft[slot][9] = cueBandColors5[0];
+        spareCuePattern[slot][9] = cueBandColors5[0];
         cueStickPattern[slot][9] = cueBandColors5[1];
         cueEdgePattern[slot][9] = cueBandColors5[2];
         cueShadowPattern[slot][9] = cueBandColors5[3];
@@ -4729,10 +4729,10 @@ public final class GameCanvas extends Canvas
         GameLoop.drawLine(g, lx1 >> 14, ly1 >> 14, lx2 >> 14, ly2 >> 14, color);
     }
     static void drawAimGuide(Graphics g) {
-        if (trajectoryDirty || GameHelper.isFrameChanged()) {
+        if (trajectoryDirty || GameHelper.isViewScrolling()) {
             int tick = 0;
             int maxStep = 50;
-            setUnitMotion(cueBall.probe, true, shotKind);
+            launchShot(cueBall.probe, true, shotKind);
             Unit.probeMoving = 1;
             int focusSX = 0;
             int focusSY = 0;
@@ -4795,7 +4795,7 @@ public final class GameCanvas extends Canvas
                             && Unit.probeHitObject.type != 16) {
                         tick = 1;
                     } else {
-                        drifting = Unit.probeHitObject.type == 8 || Unit.probeHitObject.type == 16;
+                        guideHitsCushion = Unit.probeHitObject.type == 8 || Unit.probeHitObject.type == 16;
                     }
                     tick++;
                 } else {
@@ -4890,38 +4890,38 @@ public final class GameCanvas extends Canvas
         renderObject(barWin, viewOffsetX, 0, false);
         resetClip(g);
     }
-    private static void drawBall(Graphics g, Unit lg) {
-        lg.refresh();
-        int dx = lg.sprite.x - lg.sprite.prevX;
-        int dy = lg.sprite.y - lg.sprite.prevY;
-        lg.sprite.update();
-        lg.sprite.draw(g);
-        if (lg.speed > 400 && currentScreen == 550) {
+    private static void drawBall(Graphics g, Unit ball) {
+        ball.refresh();
+        int dx = ball.sprite.x - ball.sprite.prevX;
+        int dy = ball.sprite.y - ball.sprite.prevY;
+        ball.sprite.update();
+        ball.sprite.draw(g);
+        if (ball.speed > 400 && currentScreen == 550) {
             // fading trail behind a fast unit
             int[] n;
             MathUtil.normalize(n = MathUtil.vector(dx << 14, dy << 14));
             int dist;
             int count = (dist = MathUtil.sqrt(dx * dx + dy * dy)) * 2;
-            if (lg.number == 0) {
+            if (ball.number == 0) {
                 count = dist * 3 / 2 * 2;
             }
             if (count > 4) {
-                int baseX = lg.sprite.x;
-                int baseY = lg.sprite.y;
+                int baseX = ball.sprite.x;
+                int baseY = ball.sprite.y;
                 int tempAlpha = 100 / count * 2;
-                lg.sprite.sprite.flash = 4;
-                lg.sprite.sprite.alpha = 100;
+                ball.sprite.sprite.flash = 4;
+                ball.sprite.sprite.alpha = 100;
                 for (int i = 0; i < count; i += 2) {
                     int ox = i * n[0] >> 14;
                     int oy = i * n[1] >> 14;
-                    lg.sprite.sprite.alpha -= tempAlpha;
-                    lg.sprite.x = baseX - ox;
-                    lg.sprite.y = baseY - oy;
-                    lg.sprite.draw(g);
+                    ball.sprite.sprite.alpha -= tempAlpha;
+                    ball.sprite.x = baseX - ox;
+                    ball.sprite.y = baseY - oy;
+                    ball.sprite.draw(g);
                 }
-                lg.sprite.x = baseX;
-                lg.sprite.y = baseY;
-                lg.sprite.sprite.flash = 0;
+                ball.sprite.x = baseX;
+                ball.sprite.y = baseY;
+                ball.sprite.sprite.flash = 0;
             }
         }
     }
@@ -4989,7 +4989,7 @@ public final class GameCanvas extends Canvas
         GameLoop.drawTextBlock(paintTarget, textFonts, null, "P1:" + strokeCounts[0] + "  P2:" + strokeCounts[1], 0,
                 ypad, 77, (topOfs ? 4 : 8) | 16);
     }
-    static void drawFrameBody(Graphics g) {
+    static void drawPlayerHud(Graphics g) {
         if (currentSide == 1) {
             if (gameMode != 5) {
                 renderObject(1, 0, 0, false);
@@ -5016,18 +5016,18 @@ public final class GameCanvas extends Canvas
             renderObject(i, 0, 0, false);
         }
         if (tableOffsetX == GameConstants.finishStates[currentSide]) {
-            for (int i = 0; i < ammo2[currentSide]; i++) {
-                cachedViews[currentSide][i].draw(g);
-                if (cachedViews[currentSide][i].animation < 18) {
-                    cachedViews[currentSide][i].update();
-                    if (cachedViews[currentSide][i].isDone()) {
-                        cachedViews[currentSide][i].setAnimation(18 + i);
+            for (int i = 0; i < groupSizes[currentSide]; i++) {
+                groupBallSprites[currentSide][i].draw(g);
+                if (groupBallSprites[currentSide][i].animation < 18) {
+                    groupBallSprites[currentSide][i].update();
+                    if (groupBallSprites[currentSide][i].isDone()) {
+                        groupBallSprites[currentSide][i].setAnimation(18 + i);
                     }
                 }
             }
         }
     }
-    static void drawEffectsPass(Graphics g) {
+    static void drawTableBackground(Graphics g) {
         if (playMode != 4 && gameMode == 2) {
             int s = 2;
             if (targetBallNumber == 9) {
@@ -5056,14 +5056,14 @@ public final class GameCanvas extends Canvas
         resetClip(g);
     }
 
-    static void setUnitMotion(Unit unit, boolean flag, int direction)
+    static void launchShot(Unit unit, boolean previewOnly, int strikeKind)
     {
         masseShot = false;
         int itemValue = 0;
-        simulatingTrajectory = flag;
+        simulatingTrajectory = previewOnly;
         int outerMax;
         int innerMax;
-        if(flag)
+        if(previewOnly)
         {
             outerMax = 8192;
             innerMax = 8192;
@@ -5077,7 +5077,7 @@ public final class GameCanvas extends Canvas
         MathUtil.copy(unit.direction, aimDirection);
         unit.speed = (int)(innerMax * 4915200L >> 14);
         jumpShotPlayed = false;
-        if(direction == 2)
+        if(strikeKind == 2)
         {
             int idput = ((innerMax * 100) / outerMax << 14) - 9830;
             idput = 1500 * (idput >> 14) / 99;
@@ -5092,13 +5092,13 @@ public final class GameCanvas extends Canvas
             int xval = (int)((((long)temp[0] << 28) / 163840L) >> 14);
             int yval = (int)((((long)-itemValue << 28) / 163840L) >> 14);
             MathUtil.copy(unit.velocity, aimDirection);
-            if(drifting)
+            if(guideHitsCushion)
                 yval = 0;
             if(facingFlip && yval < -13107 && MathUtil.abs(xval) <= 4096)
                 yval = (yval * innerMax) / 16384;
             yval = (int)(yval * 3407872L >> 14);
             MathUtil.scale(unit.velocity, yval);
-            if(facingFlip && direction == 1)
+            if(facingFlip && strikeKind == 1)
             {
                 masseShot = temp[0] != 0;
                 int velocity[] = new int[2];
@@ -5120,7 +5120,7 @@ public final class GameCanvas extends Canvas
         cueBallLost = false;
         rankingVisible = false;
     }
-    static void paintSidebar(Graphics g)
+    static void drawSpinPanel(Graphics g)
     {
         resetClip(g);
         final int width = GameHelper.getItemWidth(41);
@@ -5181,10 +5181,10 @@ public final class GameCanvas extends Canvas
         GameCanvas.renderObjectFull(43, 0, 0, false, null);
         GameCanvas.renderObjectFull(44, 0, 0, false, null);
     }
-    private static void playAndWait()
+    private static void skipShotAnimation()
     {
         flashOn = true;
-        while(!GameHelper.clipObjects()) ;
+        while(!GameHelper.stepBallMotion()) ;
         playTrackAsync(5);
         flashOn = false;
     }
@@ -5225,9 +5225,9 @@ public final class GameCanvas extends Canvas
 
         needsRedraw = false;
     }
-    private static void setGroupIndicator(int tile, boolean flag)
+    private static void setGroupIndicator(int indicatorObject, boolean flag)
     {
-        GameCanvas.setCurrentLevel(53);
+        GameCanvas.setCurrentLayout(53);
         int i = 2;
         int j = 2;
         if(GameCanvas.gameMode == 1)
@@ -5238,11 +5238,11 @@ public final class GameCanvas extends Canvas
         if(!flag)
             j = 1;
         if(j == 2)
-            currentLayout[tile][3] = 120;
+            currentLayout[indicatorObject][3] = 120;
         else
-            currentLayout[tile][3] = 121;
-        setObjectFrame(tile, 7);
-        setObjectPalette(tile, i);
+            currentLayout[indicatorObject][3] = 121;
+        setObjectFrame(indicatorObject, 7);
+        setObjectPalette(indicatorObject, i);
     }
     private static void announceBallGroups()
     {
@@ -5343,19 +5343,19 @@ public final class GameCanvas extends Canvas
         else
             setGroupIndicator(6, true);
     }
-    private static void resetRoundStats()
+    private static void resetShotFlags()
     {
         firstHitBall = 0;
         bankShot = false;
         combinationShot = false;
         combinationBallMask = 0;
         bankedBallMask = 0;
-        gridMinX = 0;
+        shotPotCount = 0;
     }
-    private static void gotoRuleState(int value)
+    private static void gotoRuleState(int stateId)
     {
-        ruleSteps[ruleStepIndex] = value;
-        GameCanvas.runRuleState(value, 0);
+        ruleSteps[ruleStepIndex] = stateId;
+        GameCanvas.runRuleState(stateId, 0);
         System.gc();
         Thread.yield();
     }
@@ -5376,7 +5376,7 @@ public final class GameCanvas extends Canvas
     }
     static void switchActivePlayer()
     {
-        currentBox = currentSide;
+        previousShooter = currentSide;
         if(++currentSide > 1)
             currentSide = 0;
     }
@@ -5434,7 +5434,7 @@ public final class GameCanvas extends Canvas
             }
             visitsLeft = 1;
         }
-        if((shotResultFlags & 1) == 0 && lagDone && playMode != 4 && GameHelper.updateLayers())
+        if((shotResultFlags & 1) == 0 && lagDone && playMode != 4 && GameHelper.flagBallsOffTable())
         {
             shotResultFlags |= 0x4200;
             if(playMode != 4)
@@ -5449,7 +5449,7 @@ public final class GameCanvas extends Canvas
         if(gameMode == 2 && ((shotResultFlags & 0x4000) != 0 || ((shotResultFlags & 0x8000) != 0 || (shotResultFlags & 1) != 0) && sideControllers[currentSide] == -1 || cueBall.pocketed))
         {
             ballInHand = true;
-            retry = false;
+            coinTossPending = false;
             blockedLeft = true;
             blockedRight = true;
             if(++consecutiveFouls[i] == 3)
@@ -5497,7 +5497,7 @@ public final class GameCanvas extends Canvas
             if(gameMode == 1)
                 restrictToKitchen = true;
             ballInHand = true;
-            retry = false;
+            coinTossPending = false;
             pendingExit = true;
             int pos[] = new int[2];
             pos[0] = cueBall.x;
@@ -5528,7 +5528,7 @@ public final class GameCanvas extends Canvas
             if(gameMode == 1)
                 restrictToKitchen = true;
             ballInHand = true;
-            retry = false;
+            coinTossPending = false;
             if((shotResultFlags & 0x1000) != 0)
                 gameStarted = true;
             if((shotResultFlags & 0x40) != 0)
@@ -5612,7 +5612,7 @@ public final class GameCanvas extends Canvas
                 blockedRight = true;
                 blockedLeft = true;
             }
-            currentBox = currentSide;
+            previousShooter = currentSide;
             if(visitsLeft <= 0)
                 visitsLeft = 1;
         }
@@ -5623,7 +5623,7 @@ public final class GameCanvas extends Canvas
         if((shotResultFlags & 0x20000) != 0 && gameMode == 2)
         {
             int newSide = GameCanvas.targetBallNumber;
-            targetBallNumber = GameHelper.getMinLevel();
+            targetBallNumber = GameHelper.getLowestBallNumber();
             if(breakDone)
             {
                 if(newSide != targetBallNumber || targetBallNumber == 1)
@@ -5639,19 +5639,19 @@ public final class GameCanvas extends Canvas
             }
         }
         if(sideControllers[currentSide] == -1)
-            if(gridMinX >= 2)
+            if(shotPotCount >= 2)
             {
                 if(!GameCanvas.cueBallLost)
                     GameLoop.unlockAchievement(10);
-                if(gridMinX >= 3)
+                if(shotPotCount >= 3)
                     GameLoop.unlockAchievement(28);
             }
-        if(sideControllers[i] == -1 && ((gameMode == 2) || ((shotResultFlags & 0x2000) != 0)) && (shotResultFlags & 2) == 0 && gridMinX > 0 && (gameMode == 5 || gameMode == 1 || gameMode == 0 || gameMode == 2 || breakDone) && (shotResultFlags & 0x10) == 0)
+        if(sideControllers[i] == -1 && ((gameMode == 2) || ((shotResultFlags & 0x2000) != 0)) && (shotResultFlags & 2) == 0 && shotPotCount > 0 && (gameMode == 5 || gameMode == 1 || gameMode == 0 || gameMode == 2 || breakDone) && (shotResultFlags & 0x10) == 0)
         {
             byte[] score_text = null;
             int penalties = 0;
             int rank = 0;
-            if(gridMinX > 0)
+            if(shotPotCount > 0)
             {
                 if(jumpShotPlayed)
                     GameLoop.unlockAchievement(2);
@@ -5660,15 +5660,15 @@ public final class GameCanvas extends Canvas
                 if(masseShot)
                     GameLoop.unlockAchievement(11);
             }
-            if(gridMinX > 1)
+            if(shotPotCount > 1)
             {
-                shotStats[5] += gridMinX - 1;
-                penalties += gridMinX - 1;
+                shotStats[5] += shotPotCount - 1;
+                penalties += shotPotCount - 1;
                 if(playMode != 5)
                 {
                     resetAndCopy(648);
-                    GameLoop.appendText((new StringBuffer()).append("").append(gridMinX).toString());
-                    score_text = GameHelper.copyBuffer();
+                    GameLoop.appendText((new StringBuffer()).append("").append(shotPotCount).toString());
+                    score_text = GameHelper.copyTextBuffer();
                 }
             }
             if(potRun > 1)
@@ -5680,7 +5680,7 @@ public final class GameCanvas extends Canvas
                 penalties += potRun - 1;
                 resetAndCopy(649);
                 GameLoop.appendText((new StringBuffer()).append("").append(potRun).toString());
-                score_text = GameHelper.copyBuffer();
+                score_text = GameHelper.copyTextBuffer();
                 int i1 = 8;
                 if(gameMode != 0 && gameMode != 1)
                     i1 = 9;
@@ -5734,7 +5734,7 @@ public final class GameCanvas extends Canvas
                 break;
             }
         }
-        GameCanvas.resetRoundStats();
+        GameCanvas.resetShotFlags();
         final boolean prevTurn = breakDone;
         if((shotResultFlags & 0x8000) != 0 || (shotResultFlags & 1) != 0 || !breakDone && (shotResultFlags & 0x40000) != 0)
         {
@@ -5742,7 +5742,7 @@ public final class GameCanvas extends Canvas
             if(gameMode == 1)
                 restrictToKitchen = true;
             ballInHand = true;
-            retry = false;
+            coinTossPending = false;
         } else
         {
             if(!breakDone && lagDone && gameMode == 2)
@@ -5812,10 +5812,10 @@ public final class GameCanvas extends Canvas
         }
     }
 
-    private static void runRuleState(int keyCode, int type) {
-        switch (keyCode) {
+    private static void runRuleState(int ruleStateId, int ruleCallPhase) {
+        switch (ruleStateId) {
             case 0: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     switch (gamePhase) {
                         case 3:
                             gotoRuleState(22);
@@ -5869,7 +5869,7 @@ public final class GameCanvas extends Canvas
                     gotoRuleState(18);
                     return;
                 }
-                if (type == 0) {
+                if (ruleCallPhase == 0) {
                     contactLogPos = 0;
                     shotResultFlags = 0;
                     return;
@@ -5877,7 +5877,7 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 1: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (gameMode == 1 && cueBallLost) {
                         shotResultFlags |= 1;
@@ -5894,10 +5894,10 @@ public final class GameCanvas extends Canvas
                         refereeOutcomeId = 136;
                     }
                     if (currentContact == null) {
-                        int cv = GameHelper.countVisibleSlots();
+                        int cv = GameHelper.countLegalBreakBalls();
                         if (gameMode == 1) {
                             if (cv < 2 || gameStarted) {
-                                if (dragging) {
+                                if (ballContactMade) {
                                     shotResultFlags |= 1;
                                 } else {
                                     shotResultFlags |= 0x8000;
@@ -5910,7 +5910,7 @@ public final class GameCanvas extends Canvas
                                 }
                             }
                         } else if (cv < 4) {
-                            if (dragging) {
+                            if (ballContactMade) {
                                 shotResultFlags |= 1;
                             } else {
                                 shotResultFlags |= 0x8000;
@@ -5960,8 +5960,8 @@ public final class GameCanvas extends Canvas
                         return;
                     } else if (contactType == 1) {
                         if (gameMode == 2) {
-                            if (!dragging) {
-                                dragging = true;
+                            if (!ballContactMade) {
+                                ballContactMade = true;
                                 firstHitBall = contactBallNumber;
                                 if (firstHitBall == 0) {
                                     firstHitBall = contactOtherNumber;
@@ -5983,24 +5983,24 @@ public final class GameCanvas extends Canvas
                                 return;
                             }
                         } else {
-                            dragging = true;
+                            ballContactMade = true;
                         }
                     }
                     return;
                 }
-                if (type == 0) {
+                if (ruleCallPhase == 0) {
                     shotResultFlags |= 0x2000;
-                    dragging = false;
+                    ballContactMade = false;
                     cushionHitMask = 0;
                     return;
                 }
                 return;
             }
             case 2: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
-                        int cv = GameHelper.countVisibleSlots();
+                        int cv = GameHelper.countLegalBreakBalls();
                         if (cv < 4 && gameMode != 1) {
                             shotResultFlags |= 0x603;
                             refereeMessageId = 129;
@@ -6044,10 +6044,10 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 3: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
-                        int cv = GameHelper.countVisibleSlots();
+                        int cv = GameHelper.countLegalBreakBalls();
                         if (gameMode == 1) {
                             if (cv < 2) {
                                 shotResultFlags |= 0x40643;
@@ -6091,7 +6091,7 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 4: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
                         shotResultFlags |= 0x1643;
@@ -6113,7 +6113,7 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 6: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     checkJumpShotFoul();
                     if (currentContact == null) {
@@ -6123,7 +6123,7 @@ public final class GameCanvas extends Canvas
                             }
                         }
                         if (visitsLeft == 1) {
-                            if (!dragging || cushionHitMask == 0 && pottedMask == 0) {
+                            if (!ballContactMade || cushionHitMask == 0 && pottedMask == 0) {
                                 shotResultFlags |= 0x44200;
                                 refereeMessageId = 131;
                             }
@@ -6167,8 +6167,8 @@ public final class GameCanvas extends Canvas
                         return;
                     } else if (contactType == 1) {
                         if (contactBallNumber == 0 && contactOtherNumber == 8 || contactBallNumber == 8 && contactOtherNumber == 0) {
-                            if (!dragging) {
-                                dragging = true;
+                            if (!ballContactMade) {
+                                ballContactMade = true;
                                 if (gameMode == 0 || gameMode == 1) {
                                     rankingVisible = true;
                                     shotResultFlags |= 0x4000;
@@ -6176,9 +6176,9 @@ public final class GameCanvas extends Canvas
                                     return;
                                 }
                             }
-                        } else if (!dragging) {
+                        } else if (!ballContactMade) {
                             cushionHitMask = 0;
-                            dragging = true;
+                            ballContactMade = true;
                             firstHitBall = contactBallNumber;
                             if (firstHitBall == 0) {
                                 firstHitBall = contactOtherNumber;
@@ -6187,17 +6187,17 @@ public final class GameCanvas extends Canvas
                     }
                     return;
                 }
-                if (type == 0) {
+                if (ruleCallPhase == 0) {
                     cushionHitMask = 0;
                     shotResultFlags |= 0x2000;
-                    dragging = false;
+                    ballContactMade = false;
                     targetBallMasks[(currentSide << 2) + 0] = 65278;
                     return;
                 }
                 return;
             }
             case 7: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     checkJumpShotFoul();
                     if (currentContact == null) {
@@ -6231,7 +6231,7 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 8: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
                         shotResultFlags |= 0x40042;
@@ -6249,7 +6249,7 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 9: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
                         shotResultFlags |= 0x41642;
@@ -6269,7 +6269,7 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 11: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     checkJumpShotFoul();
                     if (currentContact == null) {
@@ -6279,7 +6279,7 @@ public final class GameCanvas extends Canvas
                             }
                         }
                         if (visitsLeft == 1) {
-                            if (!dragging || cushionHitMask == 0 && pottedMask == 0) {
+                            if (!ballContactMade || cushionHitMask == 0 && pottedMask == 0) {
                                 shotResultFlags |= 0x44200;
                                 refereeMessageId = 131;
                             }
@@ -6316,9 +6316,9 @@ public final class GameCanvas extends Canvas
                         gotoRuleState(0xf);
                         return;
                     } else if (contactType == 1) {
-                        if (!dragging) {
+                        if (!ballContactMade) {
                             cushionHitMask = 0;
-                            dragging = true;
+                            ballContactMade = true;
                             firstHitBall = contactBallNumber;
                             if (firstHitBall == 0) {
                                 firstHitBall = contactOtherNumber;
@@ -6336,16 +6336,16 @@ public final class GameCanvas extends Canvas
                     }
                     return;
                 }
-                if (type == 0) {
+                if (ruleCallPhase == 0) {
                     cushionHitMask = 0;
                     pottedMask = 0;
-                    dragging = false;
+                    ballContactMade = false;
                     return;
                 }
                 return;
             }
             case 12: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     checkJumpShotFoul();
                     if (currentContact == null) {
@@ -6381,11 +6381,11 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 13: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
                         for (Unit mob = ballListHead; mob != null; mob = mob.next) {
-                            if ((GameHelper.isDetachedLayer(mob) && mob != eightBall || gameMode == 1 && shotKind == 2)
+                            if ((GameHelper.isObjectBallInPlay(mob) && mob != eightBall || gameMode == 1 && shotKind == 2)
                                     && ((targetBallMasks[(currentSide << 2) + 0] & 1 << mob.number) != 0 || rankingVisible || gameMode == 1 && shotKind == 2)) {
                                 shotResultFlags |= 0x10;
                                 gotoRuleState(-1);
@@ -6403,14 +6403,14 @@ public final class GameCanvas extends Canvas
                     }
                     return;
                 }
-                if (type == 0) {
+                if (ruleCallPhase == 0) {
                     shotResultFlags = 0x2000;
                     return;
                 }
                 return;
             }
             case 14: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
                         shotResultFlags |= 0x40042;
@@ -6431,7 +6431,7 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 15: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
                         shotResultFlags |= 0x41642;
@@ -6453,7 +6453,7 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 17: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
                         shotResultFlags |= 2;
@@ -6493,10 +6493,10 @@ public final class GameCanvas extends Canvas
             }
             case 18: {
                 if (drillScriptLoaded) {
-                    runDrillRuleStep(type);
+                    runDrillRuleStep(ruleCallPhase);
                     return;
                 }
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
                         drillShotsLeft--;
@@ -6586,7 +6586,7 @@ public final class GameCanvas extends Canvas
                         }
                     }
                     return;
-                } else if (type == 0) {
+                } else if (ruleCallPhase == 0) {
                     drillRightPocket = false;
                     drillWrongPocket = false;
                     return;
@@ -6595,7 +6595,7 @@ public final class GameCanvas extends Canvas
                 }
             }
             case 19: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
                         shotResultFlags |= 0x210;
@@ -6627,7 +6627,7 @@ public final class GameCanvas extends Canvas
                     }
                     return;
                 }
-                if (type == 0) {
+                if (ruleCallPhase == 0) {
                     shotResultFlags = 0;
                     shotResultFlags |= 0x2000;
                     return;
@@ -6635,7 +6635,7 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 20: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
                         if (tableBalls[2].pocketed && tableBalls[3].pocketed && tableBalls[4].pocketed && tableBalls[6].pocketed
@@ -6661,7 +6661,7 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 21: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
                         if (tableBalls[3].pocketed && (currentTutorial != 1 || tableBalls[9].pocketed)) {
@@ -6677,7 +6677,7 @@ public final class GameCanvas extends Canvas
                         gotoRuleState(-1);
                         return;
                     }
-                    if ((currentTutorial == 1 && contactBallNumber != 1 || currentTutorial != 2 && currentTutorial != 1) && contactType == 1 && contactBallNumber != 3 && !dragging) {
+                    if ((currentTutorial == 1 && contactBallNumber != 1 || currentTutorial != 2 && currentTutorial != 1) && contactType == 1 && contactBallNumber != 3 && !ballContactMade) {
                         shotResultFlags |= 0x10;
                         gotoRuleState(-1);
                         return;
@@ -6699,13 +6699,13 @@ public final class GameCanvas extends Canvas
                         return;
                     }
                     if (contactType == 1) {
-                        dragging = true;
+                        ballContactMade = true;
                     }
                     return;
                 }
-                if (type == 0) {
+                if (ruleCallPhase == 0) {
                     rankingVisible = false;
-                    dragging = false;
+                    ballContactMade = false;
                     shotResultFlags = 0;
                     shotResultFlags |= 0x2000;
                     return;
@@ -6713,7 +6713,7 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 22: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
                         if (cueCushionHits >= 1 && cueCushionHits < 4) {
@@ -6721,7 +6721,7 @@ public final class GameCanvas extends Canvas
                                 shotResultFlags &= ~0x800;
                                 if (eightBall.score > cueBall.score) {
                                     shotResultFlags |= 0x60a;
-                                    if (sideHeroes[currentBox] == 10) {
+                                    if (sideHeroes[previousShooter] == 10) {
                                         refereeMessageId = 502;
                                     } else {
                                         refereeMessageId = 501;
@@ -6758,7 +6758,7 @@ public final class GameCanvas extends Canvas
                     }
                     return;
                 }
-                if (type == 0) {
+                if (ruleCallPhase == 0) {
                     cueCushionHits = 0;
                     shotResultFlags |= 0x2000;
                     return;
@@ -6766,7 +6766,7 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 23: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (breakDone) {
                         if (currentContact == null) {
@@ -6818,14 +6818,14 @@ public final class GameCanvas extends Canvas
                     }
                     return;
                 }
-                if (type == 0) {
+                if (ruleCallPhase == 0) {
                     respotMask = 0;
                     return;
                 }
                 return;
             }
             case 24: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
                         if (respotMask == 0) {
@@ -6890,7 +6890,7 @@ public final class GameCanvas extends Canvas
                     }
                     return;
                 }
-                if (type == 0) {
+                if (ruleCallPhase == 0) {
                     cushionHitMask = 0;
                     refereeMessageId = 131;
                     shotResultFlags |= 0x4202;
@@ -6899,7 +6899,7 @@ public final class GameCanvas extends Canvas
                 return;
             }
             case 25: {
-                if (type == 1) {
+                if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
                         if (respotMask == 0) {
@@ -6925,7 +6925,7 @@ public final class GameCanvas extends Canvas
                     }
                     return;
                 }
-                if (type == 0) {
+                if (ruleCallPhase == 0) {
                     shotResultFlags |= 0x4000;
                     return;
                 }
@@ -6952,10 +6952,10 @@ public final class GameCanvas extends Canvas
             requiredPockets[i] = -1;
         }
     }
-    private static void loadDrillRules(int turn) {
+    private static void loadDrillRules(int drillNumber) {
         drillScriptLoaded = true;
         int[] e;
-        if ((e = drillRules[turn]) == null)
+        if ((e = drillRules[drillNumber]) == null)
             return;
         requiredFirstHitBit = e[0];
         mustPotEveryShot = (e[4] == 1);
@@ -6971,8 +6971,8 @@ public final class GameCanvas extends Canvas
             requiredPockets[e[k]] = e[k + 1];
         }
     }
-    private static void runDrillRuleStep(int step) {
-        if (step == 1) {
+    private static void runDrillRuleStep(int drillRulePhase) {
+        if (drillRulePhase == 1) {
             readNextContact();
             if (currentContact == null) {
                 if (!targetPotted && mustPotEveryShot) {
@@ -6983,8 +6983,8 @@ public final class GameCanvas extends Canvas
                     return;
                 }
                 if (jumpShotPlayed)
-                    for (int k = 0; k < sfxIdsB.length; k++) {
-                        if (sfxIdsB[k] == currentDrill) {
+                    for (int k = 0; k < noJumpShotDrills.length; k++) {
+                        if (noJumpShotDrills[k] == currentDrill) {
                             shotResultFlags |= 0x200;
                             refereeMessageId = 632;
                             shotResultFlags |= 0x10;
@@ -7076,7 +7076,7 @@ public final class GameCanvas extends Canvas
                 }
             }
         }
-        if (step == 0) {
+        if (drillRulePhase == 0) {
             drillShotsLeft--;
             targetPotted = false;
         }
@@ -7112,10 +7112,10 @@ public final class GameCanvas extends Canvas
         resumeGame();
     }
     protected final void keyPressed(int keyCode) {
-        pendingKeyPresses |= GameHelper.flagBits(keyCode);
+        pendingKeyPresses |= GameHelper.getKeyBit(keyCode);
     }
     protected final void keyReleased(int keyCode) {
-        keysReleased |= GameHelper.flagBits(keyCode);
+        keysReleased |= GameHelper.getKeyBit(keyCode);
     }
     static void pauseGame() {
         GameHelper.resetInputState();
@@ -7246,10 +7246,10 @@ public final class GameCanvas extends Canvas
     }
     static void playTrackAsync(int id) {
         try {
-            if (audioDisabled || !soundEnabled || (GameHelper.isPlayerReady(5) && currentScreen != 580)
+            if (audioDisabled || !soundEnabled || (GameHelper.isTrackPlaying(5) && currentScreen != 580)
                     || (!musicOn && id > 8 && id != 9) || (!soundEffectsOn && id < 8)
                     || id < 0 || id >= 18 || id == 8 || currentTrack > 8 || (currentTrack == id &&
-                    GameHelper.isPlayerReady(id)) || trackStarting)
+                    GameHelper.isTrackPlaying(id)) || trackStarting)
                 return;
             final int trackId = id;
             trackStarting = true;
@@ -7272,7 +7272,7 @@ public final class GameCanvas extends Canvas
     static void playTrack(int trackId, int loops) {
         try {
             if (audioDisabled || !soundEnabled || trackId < 0 || trackId >= 18 || trackId == 8 || (
-                    currentTrack == trackId && GameHelper.isPlayerReady(trackId)))
+                    currentTrack == trackId && GameHelper.isTrackPlaying(trackId)))
                 return;
             GameHelper.stopTrackPlayer(currentTrack);
             // Pick the MIME type from the data's leading magic bytes
@@ -7352,11 +7352,11 @@ public final class GameCanvas extends Canvas
         }
         graphics.drawRGB(pixels, pixelOffset, stride, x, y, w, h, withAlpha);
     }
-    public static final int tableToScreenX(int tileX) {
-        return ((int) (11726L * tileX + 8192L >> 14) >> 14) + 3 + tableOffsetX;
+    public static final int tableToScreenX(int tableX) {
+        return ((int) (11726L * tableX + 8192L >> 14) >> 14) + 3 + tableOffsetX;
     }
-    public static final int tableToScreenY(int tileY) {
-        return -((int) (11726L * tileY + 8192L >> 14) >> 14) + tableOffsetY + 0;
+    public static final int tableToScreenY(int tableY) {
+        return -((int) (11726L * tableY + 8192L >> 14) >> 14) + tableOffsetY + 0;
     }
     public static final int screenToTableX(int screenX) {
         return (int) (22892L * (screenX - tableOffsetX - 3 << 14) + 8192L >> 14);
@@ -7379,13 +7379,13 @@ public final class GameCanvas extends Canvas
         textBufferLength = 0;
         appendBytes(bytes);
     }
-    static void resetAndCopy(int index) {
+    static void resetAndCopy(int stringId) {
         textBufferLength = 0;
-        appendString(index);
+        appendString(stringId);
     }
-    static void appendString(int index) {
-        int offset = GameHelper.getStringOffset(index);
-        int length = GameHelper.getStringLength(index);
+    static void appendString(int stringId) {
+        int offset = GameHelper.getStringOffset(stringId);
+        int length = GameHelper.getStringLength(stringId);
         if (textBufferLength > 2000 - length - 1)
             return;
         System.arraycopy(stringData, offset, textBuffer, textBufferLength, length);
@@ -7402,29 +7402,29 @@ public final class GameCanvas extends Canvas
         System.arraycopy(bytes, offset, textBuffer, textBufferLength, count);
         textBufferLength += count;
     }
-    private static int layoutLines(Sprite[] fonts, Sprite font, int level, int ignored, int start, int length) {
-        if (level != layoutStringId) {
+    private static int layoutLines(Sprite[] fonts, Sprite font, int stringId, int ignored, int maxWidth, int maxHeight) {
+        if (stringId != layoutStringId) {
             layoutPageCount = 0;
             layoutLineIndex = 0;
-            layoutStringId = level;
+            layoutStringId = stringId;
             textFont = 0;
             lineHeight = (fonts[0]).lineGap;
             textPalette = 0;
             textParamIndex = 0;
         }
-        int offset = GameHelper.getStringOffset(level);
-        int total = GameHelper.getStringLength(level);
+        int offset = GameHelper.getStringOffset(stringId);
+        int total = GameHelper.getStringLength(stringId);
         int pass = 0;
         int cursor = offset - 1;
         do {
             int begin = cursor + 1;
             int count = (layoutPageCount == 0) ? total : (offset + total - begin);
-            cursor = GameHelper.wrapText(fonts, stringData, begin, count, start, length, pass);
+            cursor = GameHelper.wrapText(fonts, stringData, begin, count, maxWidth, maxHeight, pass);
             pass++;
         } while (pageStarts[layoutPageCount] < offset + total);
         return layoutPageCount;
     }
-    public static boolean drawStyledText(Graphics graphics, Sprite[] fonts, int defaultStyleIn, Sprite font, byte[] bytes, int textStart, int textLength, int x, int y, int wrapWidth, int boxHeight, int lineIndex, int flags) {
+    public static boolean drawStyledText(Graphics graphics, Sprite[] fonts, int initialPalette, Sprite font, byte[] bytes, int textStart, int textLength, int x, int y, int wrapWidth, int boxHeight, int pageToDraw, int flags) {
         textFont = 0;
         layoutPageCount = 0;
         layoutLineIndex = 0;
@@ -7434,25 +7434,25 @@ public final class GameCanvas extends Canvas
         } else {
             lineHeight = (fonts[textFont]).lineGap;
         }
-        textPalette = (defaultStyleIn > -1) ? (byte) defaultStyleIn : 0;
+        textPalette = (initialPalette > -1) ? (byte) initialPalette : 0;
         textParamIndex = 0;
         int baseX = x;
-        if (lineIndex >= layoutPageCount) {
+        if (pageToDraw >= layoutPageCount) {
             int start = (layoutPageCount == 0) ? textStart : (lineEnds[pageFirstLines[layoutPageCount]] + 1);
-            GameHelper.wrapText(fonts, bytes, start, (layoutPageCount == 0) ? textLength : (textStart + textLength - start), wrapWidth, boxHeight, lineIndex);
+            GameHelper.wrapText(fonts, bytes, start, (layoutPageCount == 0) ? textLength : (textStart + textLength - start), wrapWidth, boxHeight, pageToDraw);
         }
         if ((flags & 0x10) == 0)
             if ((flags & 0x20) != 0) {
-                y += boxHeight - pageHeights[lineIndex];
+                y += boxHeight - pageHeights[pageToDraw];
             } else {
-                y += boxHeight - pageHeights[lineIndex] >> 1;
+                y += boxHeight - pageHeights[pageToDraw] >> 1;
             }
         byte savedFlag = textParamIndex;
-        textParamIndex = pageParamIndexes[lineIndex];
+        textParamIndex = pageParamIndexes[pageToDraw];
         byte savedStyle = textFont;
-        textFont = pageFonts[lineIndex];
-        int lineEnd = pageFirstLines[lineIndex + 1];
-        for (int seg = pageFirstLines[lineIndex]; seg < lineEnd; seg++) {
+        textFont = pageFonts[pageToDraw];
+        int lineEnd = pageFirstLines[pageToDraw + 1];
+        for (int seg = pageFirstLines[pageToDraw]; seg < lineEnd; seg++) {
             if ((flags & 0x8) != 0) {
                 x = baseX + wrapWidth - lineWidths[seg];
             } else if ((flags & 0x1) != 0) {
@@ -7468,31 +7468,31 @@ public final class GameCanvas extends Canvas
         }
         textParamIndex = savedFlag;
         textFont = savedStyle;
-        if (pageStarts[lineIndex + 1] == textStart + textLength)
+        if (pageStarts[pageToDraw + 1] == textStart + textLength)
             return true;
         return false;
     }
-    static void drawTextBlock(Graphics graphics, Sprite[] fonts, Sprite font, byte[] bytes, int textStart, int textLength, int style, int x, int y, int flags) {
+    static void drawTextBlock(Graphics graphics, Sprite[] fonts, Sprite font, byte[] bytes, int textStart, int textLength, int fontIndex, int x, int y, int flags) {
         layoutLineIndex = 0;
         layoutPageCount = 0;
         textParamIndex = 0;
-        textFont = (byte) style;
+        textFont = (byte) fontIndex;
         drawTextLine(graphics, fonts, font, bytes, textStart, textLength, x, y, flags);
     }
-    static void drawTextBlockAt(Graphics graphics, Sprite[] fonts, Sprite font, byte[] bytes, int style, int x, int y, int flags) {
+    static void drawTextBlockAt(Graphics graphics, Sprite[] fonts, Sprite font, byte[] bytes, int fontIndex, int x, int y, int flags) {
         layoutLineIndex = 0;
         layoutPageCount = 0;
         textParamIndex = 0;
-        textFont = (byte) style;
+        textFont = (byte) fontIndex;
         drawTextLine(graphics, fonts, font, bytes, 0, bytes.length, x, y, flags);
     }
-    static void drawTextSlice(Graphics graphics, Sprite[] fonts, Sprite font, int stringIndex, int style, int x, int y, int flags) {
+    static void drawTextSlice(Graphics graphics, Sprite[] fonts, Sprite font, int stringIndex, int fontIndex, int x, int y, int flags) {
         int offset = GameHelper.getStringOffset(stringIndex);
         int length = GameHelper.getStringLength(stringIndex);
         layoutLineIndex = 0;
         layoutPageCount = 0;
         textParamIndex = 0;
-        textFont = (byte) style;
+        textFont = (byte) fontIndex;
         drawTextLine(graphics, fonts, font, stringData, offset, length, x, y, flags);
     }
     private static void drawTextLine(Graphics graphics, Sprite[] fonts, Sprite font, byte[] bytes, int textStart, int textLength, int x, int y, int flags) {
@@ -7554,7 +7554,7 @@ public final class GameCanvas extends Canvas
         // price of a locked drill: [0] rows 0-5, [1] rows 6-7 (GameFlow.drawDrillMenu, string 415)
         trainingPrices = new int[] {500, 1000};
         // help screen 240: font palette of the text box (object 1, field 9) per page; the default palette on every page
-        powerupTable = new int[] {0, 0, 0, 0, 0, 0, 0, 0};
+        helpPagePalettes = new int[] {0, 0, 0, 0, 0, 0, 0, 0};
         // opponent number -> hero (portrait 13+hero, name 349+hero): GameHelper.getOpponentCharacter; the opponents are the heroes in their own order
         opponentHeroes = new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
         // per hero: class of play strength used by simulated tournament matches (GameFlow.playRound)
@@ -7572,9 +7572,9 @@ public final class GameCanvas extends Canvas
         // pause menu, state 300 (GameFlow.handlePauseMenu: 157 options, 158 help, 159 restart, 33 exit, 156 concede, 161 cheats)
         pauseMenuItems = new int[] {157, 158, 159, 33, 156, 161};
         // cheat menu, state 310 (GameFlow.handleCheatMenu: win, lose, heroes, drills, achievements, XP, cash, points)
-        rowOffsets = new int[] {164, 165, 166, 167, 168, 430, 431, 636};
+        cheatMenuItems = new int[] {164, 165, 166, 167, 168, 430, 431, 636};
         // coin toss, state 710 (GameFlow.handleCoinToss: 23 calls face 0, 22 face 1)
-        colorLookup = new int[] {23, 22};
+        coinTossItems = new int[] {23, 22};
         // coin toss: the coin's animation per face, played once holding the last frame (0x200); the face is read back without the flag
         coinFaces = new int[] {512, 513};
         // replay menu, state 720, no replay pending (GameFlow.handleTableChoice: 21 and 20 award the frame, 640 view)
@@ -7626,7 +7626,7 @@ public final class GameCanvas extends Canvas
         // the same drill rules as GameFlow.drawGameplay reads them ([3] attempts)
         drillData = drillRules;
         // drills that fail with string 632 when a jump shot hits nothing (runDrillRuleStep); no drill is listed
-        sfxIdsB = new int[] {};
+        noJumpShotDrills = new int[] {};
         // read by no code
         sfxIdsA = new int[] {};
         // drill demo per drill 0-31, per shot (GameHelper.getPathPoint): aim direction x, y (MathUtil.cos/sin of the angle; 0, 16384 = up the table), wait, spin x, spin y, power; rows found by playing each drill through runDrillRuleStep until it passes, a later row from where the balls stopped after the one before
@@ -7717,8 +7717,8 @@ public final class GameCanvas extends Canvas
         spinOffset = new int[2];
         sideControllers = new int[2];
         sideHeroes = new int[2];
-        ammo2 = new int[2];
-        lastKey = new int[2];
+        groupSizes = new int[2];
+        breakPotGroups = new int[2];
         consecutiveFouls = new int[2];
         strokeCounts = new short[2];
         pottedCounts = new short[2];
@@ -7727,8 +7727,8 @@ public final class GameCanvas extends Canvas
         cushionHits = new int[16];
         requiredPockets = new int[16];
         candidateList = new int[16][2];
-        cooldowns = new int[2][16];
-        cachedViews = new Sprite2[2][16];
+        ballGroups = new int[2][16];
+        groupBallSprites = new Sprite2[2][16];
         shotStats = new int[6];
         targetBallMasks = new int[8];
         screenStack = new int[8];
@@ -7737,7 +7737,7 @@ public final class GameCanvas extends Canvas
         messageDurations = new int[8];
         messageFitSizes = new int[8];
         messageTextParams = new int[8];
-        gridLeft = new int[2][];
+        spareCuePattern = new int[2][];
         cueStickPattern = new int[2][];
         cueEdgePattern = new int[2][];
         cueShadowPattern = new int[2][];
@@ -7752,7 +7752,7 @@ public final class GameCanvas extends Canvas
         textBuffer = new byte[2000];
         numberChars = new byte[16];
         unlockedCharacters = new boolean[16];
-        releasedFlags = new boolean[10];
+        unlockedOpponents = new boolean[10];
         stageGameWins = new boolean[21];
         drillStates = new int[4][8];
         consumableCounts = new int[16];

@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 public final class GameFlow {
  static void handleSoundPrompt(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(1);
-            GameHelper.applyPalette();
+            GameCanvas.setCurrentLayout(1);
+            GameHelper.restartLayoutAnimations();
             GameHelper.setMenuList(GameCanvas.yesNoItems, 4);
             GameCanvas.menuSelection = 0;
             GameCanvas.drawLayoutObjects( true);
@@ -32,7 +32,7 @@ static  void drawSoundPrompt(){
         GameHelper.drawSoftKeyLabels(-1, 12);
         GameCanvas.screenDirty = false;
     }
-static  void refreshPanelView(){
+static  void drawLoadingScreen(){
         GameLoop.drawLoading();
     }
 static  void releaseUnusedSprites(){
@@ -66,8 +66,8 @@ static  void releaseUnusedSprites(){
     }
 static  void handleIntroScreen(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(2);
-            GameHelper.applyPalette();
+            GameCanvas.setCurrentLayout(2);
+            GameHelper.restartLayoutAnimations();
             GameCanvas.drawLayoutObjects( true);
             GameCanvas.playTrackAsync( 9);
             GameCanvas.eventType = 10;
@@ -180,8 +180,8 @@ static  void drawTitleMenu(){
     }
 static  void handleMatchIntro(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(20);
-            GameHelper.applyPalette();
+            GameCanvas.setCurrentLayout(20);
+            GameHelper.restartLayoutAnimations();
             if (GameCanvas.playMode == 0 || GameCanvas.playMode == 1) {
                 GameCanvas.currentLayout[2][3] = (short) (13 + GameCanvas.homeCharacter);
                 GameCanvas.currentLayout[3][3] = (short) (13 + GameCanvas.awayCharacter);
@@ -229,20 +229,20 @@ static  void handleOptionsMenu(){
             if (GameCanvas.pauseMenuOpen && GameCanvas.currentScreen == 70 && GameCanvas.audioDisabled) {
                 GameCanvas.audioDisabled = false;
             }
-            GameCanvas.setCurrentLevel(6);
+            GameCanvas.setCurrentLayout(6);
             GameCanvas.redrawBackground( !GameCanvas.pauseMenuOpen);
-            GameHelper.resetClearFlags();
+            GameHelper.resetMenuItemFlags();
             GameCanvas.initMenuList(GameCanvas.optionsMenuItems, 3, 4);
             GameHelper.setCurrentMenuItemFlags(691, 1);
-            GameHelper.setCurrentMenuItemFlags(5, 2 | (GameCanvas.menuWrap ? 42 : 43) << 16);
-            GameHelper.setCurrentMenuItemFlags(6, 2 | (GameCanvas.skipAllowed ? 42 : 43) << 16);
+            GameHelper.setCurrentMenuItemFlags(5, 2 | (GameCanvas.aimGuideOn ? 42 : 43) << 16);
+            GameHelper.setCurrentMenuItemFlags(6, 2 | (GameCanvas.fastComputerOn ? 42 : 43) << 16);
             if (GameCanvas.pauseMenuOpen) {
                 GameHelper.setCurrentMenuItemFlags(32, 1);
                 GameHelper.setCurrentMenuItemFlags(36, 1);
             } else {
                 GameCanvas.drawLayoutObjects( true);
             }
-            if (!GameCanvas.canContinue()) {
+            if (!GameCanvas.canResetGame()) {
                 GameHelper.setCurrentMenuItemFlags(36, 1);
             }
             if (GameCanvas.playMode == 5) {
@@ -254,12 +254,12 @@ static  void handleOptionsMenu(){
         if (key == 4) {
             GameHelper.startScene( 71);
         } else if (key == 5) {
-            GameCanvas.menuWrap = !GameCanvas.menuWrap;
-            GameHelper.setCurrentMenuItemFlags(5, 2 | (GameCanvas.menuWrap ? 42 : 43) << 16);
+            GameCanvas.aimGuideOn = !GameCanvas.aimGuideOn;
+            GameHelper.setCurrentMenuItemFlags(5, 2 | (GameCanvas.aimGuideOn ? 42 : 43) << 16);
             GameLoop.saveSettings();
         } else if (key == 6) {
-            GameCanvas.skipAllowed = !GameCanvas.skipAllowed;
-            GameHelper.setCurrentMenuItemFlags(6, 2 | (GameCanvas.skipAllowed ? 42 : 43) << 16);
+            GameCanvas.fastComputerOn = !GameCanvas.fastComputerOn;
+            GameHelper.setCurrentMenuItemFlags(6, 2 | (GameCanvas.fastComputerOn ? 42 : 43) << 16);
             GameLoop.saveSettings();
         } else if (key == 32) {
             GameHelper.startScene( 290);
@@ -285,22 +285,22 @@ static  void drawOptionsMenu(){
             GameCanvas.screenDirty = false;
         }
     }
-private static  void drawFrameWith(int textId, int arg, int returnScreen, int style, int layout){
-        GameCanvas.openConfirmDialog(textId, arg, returnScreen, style, layout, -1);
+private static  void openConfirmScreen(int textId, int messageId, int returnScreen, int actionCode, int layout){
+        GameCanvas.openConfirmDialog(textId, messageId, returnScreen, actionCode, layout, -1);
     }
 static  void handleConfirmScreen(){
         if (GameCanvas.eventType == 0) {
             if (GameCanvas.inGameScreen == 1) {
-                GameCanvas.setCurrentLevel( 52);
+                GameCanvas.setCurrentLayout( 52);
                 GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
-                GameLoop.beginLoading();
+                GameLoop.drawBallsOnBackImage();
             }
-            GameCanvas.setCurrentLevel( 4);
+            GameCanvas.setCurrentLayout( 4);
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 10, false);
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 11, false);
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 12, false);
             GameCanvas.drawLayoutObjects( true);
-            GameHelper.resetClearFlags();
+            GameHelper.resetMenuItemFlags();
             GameHelper.setMenuList(GameCanvas.yesNoItems, 6);
             if (GameCanvas.confirmAction == 3 || GameCanvas.confirmAction == 0 || GameCanvas.confirmAction == 2 || GameCanvas.confirmAction == 5) {
                 GameCanvas.menuSelection = 1;
@@ -317,13 +317,13 @@ static  void handleConfirmScreen(){
         if (key == 15) {
             GameCanvas.textVisible = false;
             if (GameCanvas.inGameScreen == 1 && !GameCanvas.pauseMenuOpen) {
-                GameCanvas.setCurrentLevel( 52);
+                GameCanvas.setCurrentLayout( 52);
                 GameCanvas.drawLayoutObjects( true);
             }
             if (GameCanvas.confirmAction == 13) {
                 GameCanvas.credits -= GameCanvas.levelTimer;
                 if (GameCanvas.confirmReturnScene == 230) {
-                    GameCanvas.releasedFlags[GameCanvas.venueIndex + 1] = true;
+                    GameCanvas.unlockedOpponents[GameCanvas.venueIndex + 1] = true;
                 } else {
                     GameCanvas.drillStates[GameCanvas.drillSet][GameCanvas.purchasedDrill] = 1;
                 }
@@ -410,7 +410,7 @@ static  void handleConfirmScreen(){
                 return;
             }
             if (GameCanvas.confirmAction == 11) {
-                GameCanvas.skipAllowed = true;
+                GameCanvas.fastComputerOn = true;
                 GameLoop.saveSettings();
                 GameCanvas.switchState( 560);
                 return;
@@ -422,7 +422,7 @@ static  void handleConfirmScreen(){
         } 
         else if (key == 16) {
             if (GameCanvas.inGameScreen == 1 && !GameCanvas.pauseMenuOpen) {
-                GameCanvas.setCurrentLevel( 52);
+                GameCanvas.setCurrentLayout( 52);
                 GameCanvas.drawLayoutObjects( true);
             }
             if (GameCanvas.confirmAction == 9) {
@@ -433,7 +433,7 @@ static  void handleConfirmScreen(){
             }
             if (GameCanvas.confirmAction == 10) {
                 GameCanvas.animating = false;
-                GameCanvas.resetCursor();
+                GameCanvas.resetAim();
                 popScreen();
                 return;
             }
@@ -489,20 +489,20 @@ static  void drawConfirmScreen(){
             } else {
                 GameCanvas.appendString(636);
             }
-            byte[] text = GameHelper.copyBuffer();
+            byte[] text = GameHelper.copyTextBuffer();
             GameLoop.setTextParam(0, GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][1]);
             GameCanvas.drawBytesDefault(14, text);
         }
         GameHelper.drawLayoutString(5, GameCanvas.confirmTextId);
         if (pagedText != -1) {
-            GameCanvas.pageCount = GameCanvas.layoutObject(14, pagedText, -1);
+            GameCanvas.pageCount = GameCanvas.layoutStringPages(14, pagedText, -1);
             GameCanvas.hasMorePages = GameCanvas.shownTextPage < GameCanvas.pageCount - 1;
             if (GameCanvas.hasMorePages) {
                 if (GameCanvas.blinkTimer > 60) {
                     GameCanvas.blinkTimer = 0;
                 }
                 GameCanvas.blinkTimer++;
-                GameHelper.drawAt(14, pagedText, GameCanvas.blinkTimer > 30 ? 1 : 0);
+                GameHelper.drawLayoutStringPage(14, pagedText, GameCanvas.blinkTimer > 30 ? 1 : 0);
             } else {
                 GameCanvas.blinkTimer = 0;
                 GameHelper.drawLayoutString(14, pagedText);
@@ -521,14 +521,14 @@ static  void handleModeSelect(){
                 GameCanvas.returnToHelp = true;
             }
             if (GameCanvas.pauseMenuOpen) {
-                GameCanvas.setCurrentLevel(52);
+                GameCanvas.setCurrentLayout(52);
                 GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
-                GameLoop.beginLoading();
+                GameLoop.drawBallsOnBackImage();
             }
-            GameCanvas.setCurrentLevel(5);
-            GameHelper.applyPalette();
+            GameCanvas.setCurrentLayout(5);
+            GameHelper.restartLayoutAnimations();
             if (GameCanvas.playMode == 3) {
-                GameCanvas.opponentId = GameHelper.nextIndex(GameCanvas.venueIndex);
+                GameCanvas.opponentId = GameHelper.getVenueOpponent(GameCanvas.venueIndex);
                 GameCanvas.initMenuList(GameCanvas.venueRuleMenus[GameCanvas.venueIndex], 5, 3);
             } else {
                 GameCanvas.initMenuList(GameCanvas.ruleMenuItems, 5, 3);
@@ -583,7 +583,7 @@ static  void handleModeSelect(){
                         GameCanvas.homeCharacter = GameCanvas.randomCharacter(-1);
                     }
                     GameCanvas.awayCharacter = GameCanvas.randomCharacter(GameCanvas.homeCharacter);
-                    GameCanvas.matchVenue = GameHelper.getKeyCode(GameCanvas.awayCharacter);
+                    GameCanvas.matchVenue = GameHelper.getCharacterVenue(GameCanvas.awayCharacter);
                     GameLoop.startMatchLoading();
                     return;
                 }
@@ -632,7 +632,7 @@ static  void drawModeSelect(){
     }
 static  void handleVersusSelect(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(18);
+            GameCanvas.setCurrentLayout(18);
             GameCanvas.eventType = 20;
             setArrowsVisible(true, true);
             setArrowsVisible(false, false);
@@ -738,14 +738,14 @@ static  void drawVersusSelect(){
     }
 static  void handleCareerPlayerSelect(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(19);
-            GameCanvas.heroIndex = 0;
-            GameCanvas.userCharacter = GameCanvas.heroSelectOrder[GameCanvas.heroIndex];
+            GameCanvas.setCurrentLayout(19);
+            GameCanvas.playerSelectCursor = 0;
+            GameCanvas.userCharacter = GameCanvas.heroSelectOrder[GameCanvas.playerSelectCursor];
             showCareerPlayerPortrait();
             GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
         }
-        if ((GameCanvas.keysPressed & 0x14020) != 0 && GameCanvas.heroIndex <= 2) {
+        if ((GameCanvas.keysPressed & 0x14020) != 0 && GameCanvas.playerSelectCursor <= 2) {
             GameCanvas.playTrackAsync(5);
             if (GameCanvas.userCharacter == 9) {
                 GameCanvas.unlockedCharacters[0] = true;
@@ -764,25 +764,25 @@ static  void handleCareerPlayerSelect(){
             GameLoop.saveCareer();
             GameHelper.startScene(114);
         } else if ((GameCanvas.keysPressed & 0x2040) != 0) {
-            GameCanvas.heroIndex++;
-            if (GameCanvas.heroIndex >= GameCanvas.heroSelectOrder.length) {
-                GameCanvas.heroIndex = 0;
+            GameCanvas.playerSelectCursor++;
+            if (GameCanvas.playerSelectCursor >= GameCanvas.heroSelectOrder.length) {
+                GameCanvas.playerSelectCursor = 0;
             }
-            GameCanvas.userCharacter = GameCanvas.heroSelectOrder[GameCanvas.heroIndex];
+            GameCanvas.userCharacter = GameCanvas.heroSelectOrder[GameCanvas.playerSelectCursor];
             showCareerPlayerPortrait();
             GameHelper.playClick();
         } else if ((GameCanvas.keysPressed & 0x1010) != 0) {
-            GameCanvas.heroIndex--;
-            if (GameCanvas.heroIndex < 0) {
-                GameCanvas.heroIndex = GameCanvas.heroSelectOrder.length - 1;
+            GameCanvas.playerSelectCursor--;
+            if (GameCanvas.playerSelectCursor < 0) {
+                GameCanvas.playerSelectCursor = GameCanvas.heroSelectOrder.length - 1;
             }
-            GameCanvas.userCharacter = GameCanvas.heroSelectOrder[GameCanvas.heroIndex];
+            GameCanvas.userCharacter = GameCanvas.heroSelectOrder[GameCanvas.playerSelectCursor];
             showCareerPlayerPortrait();
             GameHelper.playClick();
         } else if ((GameCanvas.keysPressed & 0x8000) != 0) {
             GameHelper.startScene(50);
         }
-        if (GameCanvas.heroIndex == 0) {
+        if (GameCanvas.playerSelectCursor == 0) {
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 2, true);
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 4, true);
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 3, false);
@@ -798,7 +798,7 @@ private static  void showCareerPlayerPortrait(){
         GameCanvas.currentLayout[0][3] = 18;
     }
 static  void drawCareerPlayerSelect(){
-        if (GameCanvas.heroIndex > 2) {
+        if (GameCanvas.playerSelectCursor > 2) {
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 0, false);
         } else {
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 0, true);
@@ -810,7 +810,7 @@ static  void drawCareerPlayerSelect(){
         GameCanvas.drawForegroundObjects();
         GameHelper.drawLayoutString(7, 354);
         GameHelper.drawLayoutString(6, 349);
-        GameHelper.drawSoftKeyLabels(11, GameCanvas.heroIndex <= 2 ? 12 : -1);
+        GameHelper.drawSoftKeyLabels(11, GameCanvas.playerSelectCursor <= 2 ? 12 : -1);
     }
 static  void handleCareerLoading(){
         if (GameCanvas.eventType == 0) {
@@ -888,10 +888,10 @@ static  void handleCareerLoading(){
             GameHelper.startScene(GameCanvas.careerStarted ? 110 : 160);
         }
     }
-static  void drawBootLoading(){
+static  void drawLoadingProgress(){
         GameLoop.drawLoading();
     }
-static  void tickBootLoading(){
+static  void runReloadStep(){
         GameCanvas.runLoadingStep();
     }
 static  void handleMenuLoading(){
@@ -1060,7 +1060,7 @@ static  void handleMenuLoading(){
                 GameCanvas.sprites[34].finishLoading();
                 break;
             case 30:
-                GameCanvas.gameOver = false;
+                GameCanvas.pauseOverlayOpen = false;
                 break;
             default:
                 break;
@@ -1068,7 +1068,7 @@ static  void handleMenuLoading(){
         GameCanvas.loadingStep++;
         if (GameCanvas.loadingStep >= GameCanvas.loadingStepCount) {
             GameCanvas.screenDirty = true;
-            GameCanvas.gameOver = false;
+            GameCanvas.pauseOverlayOpen = false;
             if (GameCanvas.pendingScene >= 0) {
                 GameHelper.startScene(GameCanvas.pendingScene);
                 GameCanvas.pendingScene = -1;
@@ -1083,14 +1083,14 @@ static  void handleMenuLoading(){
         }
     }
 static  void handleCareerHub(){
-        GameCanvas.setCurrentLevel(21);
+        GameCanvas.setCurrentLayout(21);
         if (GameCanvas.eventType == 0) {
             GameCanvas.menuHoldTime = 0;
             GameCanvas.menuTarget = GameCanvas.currentLayout[2 + GameCanvas.careerHubSelection][1];
             GameCanvas.hubScroll = GameCanvas.menuTarget << 8;
             GameCanvas.backgroundScroll = 0;
             GameCanvas.drawLayoutObjects(true);
-            GameCanvas.setCurrentLevel(21);
+            GameCanvas.setCurrentLayout(21);
             GameCanvas.eventType = 10;
         }
         if ((GameCanvas.keysPressed & 0x14020) != 0 && GameCanvas.menuHoldTime > 0) {
@@ -1144,7 +1144,7 @@ static  void handleCareerHub(){
         }
         GameCanvas.menuTarget = GameCanvas.currentLayout[2 + GameCanvas.careerHubSelection][1];
         scrollCareerHub();
-        GameCanvas.setCurrentLevel(23);
+        GameCanvas.setCurrentLayout(23);
         GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 4, GameCanvas.careerHubSelection > 0);
         GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 5, GameCanvas.careerHubSelection < 4);
         boolean settled = MathUtil.abs(GameCanvas.menuVelocity) < 500;
@@ -1176,11 +1176,11 @@ private static  void scrollCareerHub(){
         }
         GameCanvas.menuHoldTime += GameCanvas.frameDelta;
     }
-private static  void drawMenuLayer(int offset, int left, int right, boolean wrap){
-        GameCanvas.renderObjectsInRange(offset, left, right, wrap, null);
+private static  void drawCarouselRange(int offset, int left, int right, boolean backLayer){
+        GameCanvas.renderObjectsInRange(offset, left, right, backLayer, null);
     }
 private static  void drawCareerHubItems(){
-        GameCanvas.setCurrentLevel(22);
+        GameCanvas.setCurrentLayout(22);
         for (int i = 0; i < 5; i++) {
             if (i == 0 + GameCanvas.careerHubSelection) {
                 GameCanvas.currentLayout[i][4] = (short) (GameCanvas.currentLayout[i][4] / 2 * 2 + 1);
@@ -1189,14 +1189,14 @@ private static  void drawCareerHubItems(){
             }
         }
         Sprite.setClip(GameCanvas.paintTarget, 0, 0, GameCanvas.panelWidth, 210);
-        drawMenuLayer(GameCanvas.hubScroll >> 8, GameCanvas.hubScroll >> 8, (GameCanvas.hubScroll >> 8) + GameCanvas.panelWidth, false);
+        drawCarouselRange(GameCanvas.hubScroll >> 8, GameCanvas.hubScroll >> 8, (GameCanvas.hubScroll >> 8) + GameCanvas.panelWidth, false);
         Sprite.setClip(GameCanvas.paintTarget, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
     }
 static  void drawCareerHub(){
         GameCanvas.drawScrolledBackground(GameCanvas.backgroundScroll >> 8);
         drawCareerHubItems();
         GameCanvas.drawScreenTitle(GameCanvas.careerHubItems[GameCanvas.careerHubSelection]);
-        GameCanvas.setCurrentLevel(23);
+        GameCanvas.setCurrentLayout(23);
         GameCanvas.drawForegroundObjects();
         if (MathUtil.abs(GameCanvas.menuVelocity) < 500) {
             GameHelper.drawLayoutString(3, 64 + GameCanvas.careerHubSelection);
@@ -1220,12 +1220,12 @@ static  void handleVenueSelect(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.backImageGraphics.setColor(0);
             GameCanvas.backImageGraphics.fillRect(0, 0, GameCanvas.backImage.getWidth(), GameCanvas.backImage.getHeight());
-            GameCanvas.setCurrentLevel(25);
-            GameCanvas.gameOver = false;
+            GameCanvas.setCurrentLayout(25);
+            GameCanvas.pauseOverlayOpen = false;
             GameCanvas.drawLayoutObjects(true);
             if (GameCanvas.previousScreen != 80 && GameCanvas.playMode == 3) {
                 if (GameCanvas.previousScreen != 220) {
-                    GameCanvas.venueIndex = GameHelper.countPressedKeys() - 2 - 1;
+                    GameCanvas.venueIndex = GameHelper.countUnlockedOpponents() - 2 - 1;
                 }
                 if (GameCanvas.venueIndex >= 7) {
                     GameCanvas.venueIndex = 6;
@@ -1253,7 +1253,7 @@ static  void handleVenueSelect(){
         }
         if ((GameCanvas.keysPressed & 0x14020) != 0) {
             if (!GameCanvas.showLockInfo) {
-                if (GameCanvas.venueIndex < GameHelper.countPressedKeys() - 2) {
+                if (GameCanvas.venueIndex < GameHelper.countUnlockedOpponents() - 2) {
                     GameHelper.startScene(80);
                 }
             } else {
@@ -1269,17 +1269,17 @@ static  void handleVenueSelect(){
         }
     }
 private static  void showVenueInfo(){
-        GameCanvas.opponentId = GameHelper.nextIndex(GameCanvas.venueIndex);
+        GameCanvas.opponentId = GameHelper.getVenueOpponent(GameCanvas.venueIndex);
         GameCanvas.matchVenue = GameCanvas.venueIndex;
-        GameCanvas.setCurrentLevel(25);
-        if (GameCanvas.venueIndex - (GameHelper.countPressedKeys() - 2) >= 0) {
+        GameCanvas.setCurrentLayout(25);
+        if (GameCanvas.venueIndex - (GameHelper.countUnlockedOpponents() - 2) >= 0) {
             GameCanvas.currentLayout[1][6] = 0;
         } else {
             GameCanvas.currentLayout[1][6] = 1;
             GameCanvas.currentLayout[1][3] = (short) (51 + GameCanvas.matchVenue);
         }
-        GameCanvas.setCurrentLevel(26);
-        if (GameCanvas.releasedFlags[GameHelper.nextIndex(GameCanvas.venueIndex)]) {
+        GameCanvas.setCurrentLayout(26);
+        if (GameCanvas.unlockedOpponents[GameHelper.getVenueOpponent(GameCanvas.venueIndex)]) {
             GameCanvas.currentLayout[2][6] = 1;
             GameCanvas.currentLayout[2][3] = (short) (13 + GameHelper.getOpponentCharacter(GameCanvas.opponentId));
             return;
@@ -1288,14 +1288,14 @@ private static  void showVenueInfo(){
     }
 static  void drawVenueSelect(){
         GameLoop.drawBackground();
-        GameCanvas.setCurrentLevel(25);
+        GameCanvas.setCurrentLayout(25);
         GameCanvas.drawForegroundObjects();
         Sprite.setClip(GameCanvas.paintTarget, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
         GameCanvas.drawScreenTitle(60);
-        GameCanvas.setCurrentLevel(26);
+        GameCanvas.setCurrentLayout(26);
         GameCanvas.drawForegroundObjects();
         int lockedOffset;
-        if ((lockedOffset = GameCanvas.venueIndex - (GameHelper.countPressedKeys() - 2)) < 0) {
+        if ((lockedOffset = GameCanvas.venueIndex - (GameHelper.countUnlockedOpponents() - 2)) < 0) {
             GameHelper.drawLayoutString(5, 361 + GameCanvas.venueIndex);
         } else if (GameCanvas.premiumEnabled && lockedOffset == 0) {
             GameLoop.setTextParam(0, GameCanvas.venueUnlockPrices[GameCanvas.venueIndex]);
@@ -1306,10 +1306,10 @@ static  void drawVenueSelect(){
         if (lockedOffset >= 0) {
             GameCanvas.resetAndCopy(684);
             GameCanvas.appendString(361 + GameCanvas.venueIndex - 1);
-            GameCanvas.drawBytesDefault(6, GameHelper.copyBuffer());
+            GameCanvas.drawBytesDefault(6, GameHelper.copyTextBuffer());
         }
         if (GameCanvas.showLockInfo) {
-            GameCanvas.setCurrentLevel(27);
+            GameCanvas.setCurrentLayout(27);
             GameCanvas.drawForegroundObjects();
             GameHelper.drawLayoutString(4, 125);
         }
@@ -1318,18 +1318,18 @@ static  void drawVenueSelect(){
 static  void handleHelpMenu(){
         if (GameCanvas.eventType == 0) {
             if (GameCanvas.pauseMenuOpen) {
-                GameCanvas.setCurrentLevel(52);
+                GameCanvas.setCurrentLayout(52);
                 GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
-                GameLoop.beginLoading();
+                GameLoop.drawBallsOnBackImage();
                 GameCanvas.resetClip(GameCanvas.backImageGraphics);
             }
             GameCanvas.redrawBackground(!GameCanvas.pauseMenuOpen);
             GameCanvas.initMenuList(GameCanvas.helpMenuItems, 5, 4);
-            GameHelper.resetClearFlags();
+            GameHelper.resetMenuItemFlags();
             if (GameCanvas.pauseMenuOpen) {
                 GameHelper.setCurrentMenuItemFlags(52, 1);
             }
-            GameCanvas.setCurrentLevel(8);
+            GameCanvas.setCurrentLayout(8);
             GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
         }
@@ -1385,19 +1385,19 @@ static  void drawHelpMenu(){
     }
 static  void handleChallengeMenu(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(9);
+            GameCanvas.setCurrentLayout(9);
             GameHelper.setMenuList(GameCanvas.challengeMenuItems, 5);
             GameCanvas.menuSelection = 0;
             GameCanvas.menuVisibleRows = 4;
-            GameHelper.applyPalette();
+            GameHelper.restartLayoutAnimations();
             showChallengeFlags();
             GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
         }
-        int top = GameHelper.getOffset();
+        int top = GameHelper.getMenuScrollTop();
         int key = GameCanvas.pollMenuChoice();
-        if (GameHelper.getOffset() != top) {
-            GameHelper.applyPalette();
+        if (GameHelper.getMenuScrollTop() != top) {
+            GameHelper.restartLayoutAnimations();
             showChallengeFlags();
         }
         if (key < 0) {
@@ -1430,8 +1430,8 @@ static  void handleChallengeMenu(){
         }
     }
 private static  void showChallengeFlags(){
-        int top = GameHelper.getOffset();
-        for (int i = 0; i < GameHelper.getCount(); i++) {
+        int top = GameHelper.getMenuScrollTop();
+        for (int i = 0; i < GameHelper.getMenuVisibleRows(); i++) {
             if ((GameCanvas.completedTutorials & 1 << top + i) != 0) {
                 GameCanvas.setObjectFrame(9 + i, 1);
             } else {
@@ -1449,11 +1449,11 @@ static  void drawChallengeMenu(){
 static  void handleStory(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.storyPage = 0;
-            GameCanvas.setCurrentLevel(17);
+            GameCanvas.setCurrentLayout(17);
             GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
         }
-        GameCanvas.storyPages = GameHelper.measureText(2, 83);
+        GameCanvas.storyPages = GameHelper.countTextPages(2, 83);
         boolean hasNext = GameCanvas.storyPage < GameCanvas.storyPages - 1;
         GameCanvas.currentLayout[5][6] = (short) (GameCanvas.storyPage != 0 ? 1 : 0);
         GameCanvas.currentLayout[4][6] = (short) (hasNext ? 1 : 0);
@@ -1488,7 +1488,7 @@ static  void drawStory(){
         GameLoop.drawBackground();
         GameCanvas.drawScreenTitle(28);
         GameCanvas.drawForegroundObjects();
-        GameHelper.drawAt(2, 83, GameCanvas.storyPage);
+        GameHelper.drawLayoutStringPage(2, 83, GameCanvas.storyPage);
         if (GameCanvas.storyPage < GameCanvas.storyPages - 1) {
             GameHelper.drawSoftKeyLabels(11, 13);
             return;
@@ -1497,9 +1497,9 @@ static  void drawStory(){
     }
 static  void handleTrainingMenu(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(29);
+            GameCanvas.setCurrentLayout(29);
             GameHelper.setMenuList(GameCanvas.trainingMenuItems, 6);
-            GameHelper.resetClearFlags();
+            GameHelper.resetMenuItemFlags();
             showTrainingCompletion();
             GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
@@ -1553,11 +1553,11 @@ static  void handleDrillMenu(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.playMode = 4;
             GameCanvas.demoPlaying = false;
-            GameCanvas.setCurrentLevel(30);
+            GameCanvas.setCurrentLayout(30);
             int[] drills;
             GameCanvas.initMenuList(drills = GameCanvas.drillSet == 0 ? GameCanvas.potDrillNames : GameCanvas.drillSet == 1 ? GameCanvas.positionDrillNames : GameCanvas.drillSet == 2 ? GameCanvas.safetyDrillNames : GameCanvas.trickDrillNames, 4, 4);
             GameCanvas.menuSelection = 0;
-            GameHelper.resetClearFlags();
+            GameHelper.resetMenuItemFlags();
             for (int i = 0; i < 8; i++) {
                 if ((GameCanvas.drillStates[GameCanvas.drillSet][i] & 3) == 0) {
                     GameHelper.setCurrentMenuItemFlags(drills[i], 4);
@@ -1567,9 +1567,9 @@ static  void handleDrillMenu(){
             GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
         }
-        int top = GameHelper.getOffset();
+        int top = GameHelper.getMenuScrollTop();
         int key = GameCanvas.pollMenuChoice();
-        if (GameHelper.getOffset() != top) {
+        if (GameHelper.getMenuScrollTop() != top) {
             showDrillStates();
         }
         if (key < 0) {
@@ -1585,8 +1585,8 @@ static  void handleDrillMenu(){
         }
     }
 private static  void showDrillStates(){
-        int top = GameHelper.getOffset();
-        for (int i = 0; i < GameHelper.getCount(); i++) {
+        int top = GameHelper.getMenuScrollTop();
+        for (int i = 0; i < GameHelper.getMenuVisibleRows(); i++) {
             int state;
             if ((state = GameCanvas.drillStates[GameCanvas.drillSet][top + i] & 3) == 2) {
                 GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 12 + i, false);
@@ -1625,13 +1625,13 @@ static  void drawDrillMenu(){
 static  void handleHelpScreen(){
         if (GameCanvas.eventType == 0) {
             if (GameCanvas.pauseMenuOpen) {
-                GameCanvas.setCurrentLevel(52);
+                GameCanvas.setCurrentLayout(52);
                 GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
-                GameLoop.beginLoading();
+                GameLoop.drawBallsOnBackImage();
                 GameCanvas.resetClip(GameCanvas.backImageGraphics);
             }
             GameCanvas.shownTextPage = 0;
-            GameCanvas.setCurrentLevel(31);
+            GameCanvas.setCurrentLayout(31);
             GameCanvas.drawLayoutObjects(true);
             switch (GameCanvas.helpTopic) {
                 case 48:
@@ -1682,9 +1682,9 @@ static  void handleHelpScreen(){
                     break;
             }
             if (GameCanvas.helpText == 150) {
-                GameCanvas.pageCount = GameCanvas.layoutObjectText(1, GameHelper.copyBuffer(), -1);
+                GameCanvas.pageCount = GameCanvas.layoutObjectText(1, GameHelper.copyTextBuffer(), -1);
             } else {
-                GameCanvas.pageCount = GameHelper.measureText(1, GameCanvas.helpText);
+                GameCanvas.pageCount = GameHelper.countTextPages(1, GameCanvas.helpText);
             }
             GameCanvas.eventType = 10;
         }
@@ -1708,9 +1708,9 @@ static  void handleHelpScreen(){
         }
         if ((GameCanvas.keysPressed & 0x8000) != 0) {
             if (GameCanvas.pauseMenuOpen) {
-                GameCanvas.setCurrentLevel(52);
+                GameCanvas.setCurrentLayout(52);
                 GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
-                GameLoop.beginLoading();
+                GameLoop.drawBallsOnBackImage();
                 GameCanvas.resetClip(GameCanvas.backImageGraphics);
             }
             GameHelper.startScene(GameCanvas.previousScreen);
@@ -1720,11 +1720,11 @@ static  void drawHelpScreen(){
         GameLoop.drawBackground();
         GameCanvas.drawScreenTitle(GameCanvas.helpTitle);
         GameCanvas.drawForegroundObjects();
-        GameCanvas.currentLayout[1][9] = (short) GameCanvas.powerupTable[GameCanvas.shownTextPage];
+        GameCanvas.currentLayout[1][9] = (short) GameCanvas.helpPagePalettes[GameCanvas.shownTextPage];
         if (GameCanvas.helpTopic != 149) {
-            GameHelper.drawAt(1, GameCanvas.helpText, GameCanvas.shownTextPage);
+            GameHelper.drawLayoutStringPage(1, GameCanvas.helpText, GameCanvas.shownTextPage);
         } else {
-            drawBytePage(1, GameHelper.copyBuffer(), GameCanvas.shownTextPage);
+            drawBytePage(1, GameHelper.copyTextBuffer(), GameCanvas.shownTextPage);
         }
         int savedStyle = GameCanvas.textFonts[0].palette;
         GameCanvas.textFonts[0].setPalette(0);
@@ -1734,7 +1734,7 @@ static  void drawHelpScreen(){
 static  void handleTournament(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.playMode = 2;
-            GameCanvas.setCurrentLevel(42);
+            GameCanvas.setCurrentLayout(42);
             GameCanvas.drawLayoutObjects(true);
             if (GameCanvas.tournamentRound == -1) {
                 fillFirstRound(false);
@@ -1794,7 +1794,7 @@ static  void handleTournament(){
                 } else {
                     GameCanvas.opponentId = bracket[GameCanvas.playerSlot / 2 * 2];
                 }
-                GameCanvas.matchVenue = GameHelper.getKeyCode(GameCanvas.opponentId);
+                GameCanvas.matchVenue = GameHelper.getCharacterVenue(GameCanvas.opponentId);
                 GameHelper.startScene(210);
                 return;
             }
@@ -1890,7 +1890,7 @@ private static  void playRound(boolean playerWon){
                 bracket[i + 1] |= 0x100;
             }
         }
-        GameCanvas.setCurrentLevel(42);
+        GameCanvas.setCurrentLayout(42);
         for (int round = GameCanvas.tournamentStart; round <= GameCanvas.tournamentStart + GameCanvas.tournamentRound; round++) {
             int[] roundSlots;
             int firstRow = (roundSlots = GameCanvas.bracketRounds[round]) == GameCanvas.quarterFinalists ? 9 : roundSlots == GameCanvas.semiFinalists ? 17 : 21;
@@ -1931,7 +1931,7 @@ private static  void computePrize(){
     }
 static  void handleTournamentWin(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(43);
+            GameCanvas.setCurrentLayout(43);
             GameCanvas.drawLayoutObjects(true);
             GameCanvas.currentLayout[4][3] = (short) (13 + GameCanvas.userCharacter);
             GameCanvas.eventType = 10;
@@ -1947,9 +1947,9 @@ static  void handleTournamentWin(){
                         stars++;
                     }
                 }
-                if (stars == 2 && !GameCanvas.finalLocked) {
-                    GameCanvas.releasedFlags[GameHelper.nextIndex(GameCanvas.venueIndex)] = true;
-                    GameCanvas.finalLocked = true;
+                if (stars == 2 && !GameCanvas.careerFinaleShown) {
+                    GameCanvas.unlockedOpponents[GameHelper.getVenueOpponent(GameCanvas.venueIndex)] = true;
+                    GameCanvas.careerFinaleShown = true;
                     GameLoop.saveSettings();
                     GameHelper.startScene(440);
                 } else {
@@ -1982,14 +1982,14 @@ static  void drawTournamentWin(){
 static  void handlePauseMenu(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.stopTrack();
-            GameCanvas.setCurrentLevel(52);
+            GameCanvas.setCurrentLayout(52);
             GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
-            GameLoop.beginLoading();
+            GameLoop.drawBallsOnBackImage();
             GameCanvas.resetClip(GameCanvas.backImageGraphics);
-            GameCanvas.setCurrentLevel(10);
+            GameCanvas.setCurrentLayout(10);
             GameCanvas.drawLayoutObjects(true);
             GameCanvas.initMenuList(GameCanvas.pauseMenuItems, 1, 4);
-            GameHelper.resetClearFlags();
+            GameHelper.resetMenuItemFlags();
             if (!GameCanvas.secretCodeEntered) {
                 GameHelper.setCurrentMenuItemFlags(161, 1);
             }
@@ -2003,7 +2003,7 @@ static  void handlePauseMenu(){
             GameCanvas.keysPressed = 2304;
             GameCanvas.pollMenuChoice();
             GameCanvas.keysPressed = savedKeys;
-            GameCanvas.gameOver = true;
+            GameCanvas.pauseOverlayOpen = true;
             GameCanvas.pauseMenuOpen = true;
             GameCanvas.screenDirty = true;
             GameCanvas.highlightMenuRow();
@@ -2011,7 +2011,7 @@ static  void handlePauseMenu(){
             return;
         }
         if (GameCanvas.eventType == 20) {
-            GameLoop.beginLoading();
+            GameLoop.drawBallsOnBackImage();
             return;
         }
         if (GameCanvas.eventType == 30) {
@@ -2026,10 +2026,10 @@ static  void handlePauseMenu(){
             if (key > 0) {
                 switch (key) {
                     case 33:
-                        drawFrameWith(33, 0, GameCanvas.currentScreen, 0, 10);
+                        openConfirmScreen(33, 0, GameCanvas.currentScreen, 0, 10);
                         break;
                     case 156:
-                        drawFrameWith(155, 0, GameCanvas.currentScreen, 3, 10);
+                        openConfirmScreen(155, 0, GameCanvas.currentScreen, 3, 10);
                         return;
                     case 157:
                         {
@@ -2042,7 +2042,7 @@ static  void handlePauseMenu(){
                             return;
                         }
                     case 159:
-                        drawFrameWith(63, 0, GameCanvas.currentScreen, 2, 10);
+                        openConfirmScreen(63, 0, GameCanvas.currentScreen, 2, 10);
                         return;
                     case 161:
                         GameCanvas.enterState(310, true, false);
@@ -2058,12 +2058,12 @@ static  void openPauseMenu(){
             GameCanvas.savedTileMap = GameCanvas.currentLayout;
             pushScreen(300);
             GameCanvas.skipPaintFrames++;
-            GameCanvas.setCurrentLevel(10);
+            GameCanvas.setCurrentLayout(10);
             GameCanvas.playTrackAsync(5);
         }
     }
 private static  void closePauseMenu(){
-        GameCanvas.gameOver = false;
+        GameCanvas.pauseOverlayOpen = false;
         GameCanvas.pauseMenuOpen = false;
         GameCanvas.fullRedrawFrames = 2;
         GameCanvas.currentLayout = GameCanvas.savedTileMap;
@@ -2074,7 +2074,7 @@ private static  void closePauseMenu(){
             GameCanvas.popState(true, true);
         }
         GameCanvas.skipPaintFrames++;
-        GameCanvas.setCurrentLevel(52);
+        GameCanvas.setCurrentLayout(52);
         GameCanvas.backImageGraphics.setClip(0, 0, 180, 160);
         GameCanvas.drawLayoutObjects(true);
     }
@@ -2090,7 +2090,7 @@ private static  void drawPauseMenu(){
     }
 static  void handleBetScreen(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(12);
+            GameCanvas.setCurrentLayout(12);
             GameCanvas.betAmount = GameCanvas.minBets[GameCanvas.opponentId - 1];
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 17, false);
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 16, GameCanvas.careerMoney > GameCanvas.betAmount);
@@ -2108,7 +2108,7 @@ static  void handleBetScreen(){
             if ((GameCanvas.keysPressed & 0x2040) != 0) {
                 GameCanvas.betAmount += step;
                 GameCanvas.betAmount = GameCanvas.betAmount < maxAmount ? GameCanvas.betAmount : maxAmount;
-                GameCanvas.setCurrentLevel(12);
+                GameCanvas.setCurrentLayout(12);
                 if (GameCanvas.betAmount != maxAmount && GameCanvas.careerMoney > GameCanvas.betAmount) {
                     GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 17, true);
                 } else {
@@ -2120,7 +2120,7 @@ static  void handleBetScreen(){
             if ((GameCanvas.keysPressed & 0x1010) != 0) {
                 GameCanvas.betAmount -= step;
                 GameCanvas.betAmount = GameCanvas.betAmount > minAmount ? GameCanvas.betAmount : minAmount;
-                GameCanvas.setCurrentLevel(12);
+                GameCanvas.setCurrentLayout(12);
                 if (GameCanvas.betAmount == minAmount) {
                     GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 17, false);
                 } else {
@@ -2138,7 +2138,7 @@ static  void handleBetScreen(){
         }
     }
 private static  void drawBetScreen(){
-        GameCanvas.setCurrentLevel(12);
+        GameCanvas.setCurrentLayout(12);
         GameCanvas.drawForegroundObjects();
         GameHelper.drawLayoutString(10, 170);
         GameLoop.setTextParam(0, GameCanvas.betAmount);
@@ -2153,7 +2153,7 @@ private static  void drawBetScreen(){
         GameLoop.setTextParam(0, GameCanvas.careerMoney);
         GameCanvas.cashBefore = GameCanvas.careerMoney;
         GameCanvas.drawLayoutStringInPalette(9, 439, 1);
-        GameCanvas.setCurrentLevel(53);
+        GameCanvas.setCurrentLayout(53);
         GameCanvas.drawBlinkingText(26, 0, 140);
     }
 static  void updateAchievementPercent(){
@@ -2205,7 +2205,7 @@ static  void drawCredits(){
                                 GameLoop.drawTextBlock(GameCanvas.paintTarget, GameCanvas.textFonts, null, GameCanvas.midletName, 0, GameCanvas.panelWidth >> 1, y, 17);
                                 GameCanvas.textFonts[0].setPalette(0);
                             } else {
-                                GameHelper.drawObject(GameCanvas.paintTarget, GameCanvas.textFonts, null, line, 0, 0, y, GameCanvas.creditsWidth, 3000, 0, 17);
+                                GameHelper.drawStringBlock(GameCanvas.paintTarget, GameCanvas.textFonts, null, line, 0, 0, y, GameCanvas.creditsWidth, 3000, 0, 17);
                             }
                         } else if (line == 176) {
                             GameCanvas.drawTextBlock(GameCanvas.paintTarget, GameCanvas.textFonts, null, GameCanvas.textBuffer, 0, GameCanvas.textBufferLength, 0, GameCanvas.panelWidth >> 1, y, 17);
@@ -2213,7 +2213,7 @@ static  void drawCredits(){
                             if (GameCanvas.lineHeight > GameCanvas.creditsHeight) {
                                 y -= GameCanvas.creditsPageShift[GameCanvas.creditsPage];
                             }
-                            GameHelper.drawObject(GameCanvas.paintTarget, GameCanvas.textFonts, null, line, 0, 0, y, GameCanvas.creditsWidth, 3000, 0, 17);
+                            GameHelper.drawStringBlock(GameCanvas.paintTarget, GameCanvas.textFonts, null, line, 0, 0, y, GameCanvas.creditsWidth, 3000, 0, 17);
                         }
                     }
                     if (GameCanvas.creditsOffset == GameCanvas.creditsHeight || GameCanvas.creditsOffset - GameCanvas.creditsPageShift[GameCanvas.creditsPage] > GameCanvas.creditsHeight) {
@@ -2248,19 +2248,19 @@ static  void drawCredits(){
     }
 static  void handleAchievements(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(45);
+            GameCanvas.setCurrentLayout(45);
             GameCanvas.initMenuList(GameCanvas.achievementIds, 9, 4);
             GameCanvas.menuSelection = 0;
-            GameHelper.applyPalette();
+            GameHelper.restartLayoutAnimations();
             showAchievementFlags();
             fillAchievementIds();
             GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
         }
-        int top = GameHelper.getOffset();
+        int top = GameHelper.getMenuScrollTop();
         GameCanvas.pollMenuChoice();
-        if (GameHelper.getOffset() != top) {
-            GameHelper.applyPalette();
+        if (GameHelper.getMenuScrollTop() != top) {
+            GameHelper.restartLayoutAnimations();
             showAchievementFlags();
         }
         if ((GameCanvas.keysPressed & 0x8000) != 0) {
@@ -2268,8 +2268,8 @@ static  void handleAchievements(){
         }
     }
 private static  void showAchievementFlags(){
-        int first = GameCanvas.achievementGroup * 30 + GameHelper.getOffset();
-        for (int i = 0; i < GameHelper.getCount(); i++) {
+        int first = GameCanvas.achievementGroup * 30 + GameHelper.getMenuScrollTop();
+        for (int i = 0; i < GameHelper.getMenuVisibleRows(); i++) {
             if ((GameCanvas.unlockedAchievements & 1 << first + i) != 0) {
                 GameCanvas.setObjectFrame(14 + i, 1);
             } else {
@@ -2287,14 +2287,14 @@ static  void drawAchievements(){
         GameLoop.drawBackground();
         GameCanvas.drawScreenTitle(34);
         GameCanvas.drawForegroundObjects();
-        GameCanvas.pageCount = GameCanvas.layoutObject(8, GameCanvas.achievementTextBase + GameHelper.getCursor(), -1);
+        GameCanvas.pageCount = GameCanvas.layoutStringPages(8, GameCanvas.achievementTextBase + GameHelper.getCursor(), -1);
         GameCanvas.hasMorePages = GameCanvas.shownTextPage < GameCanvas.pageCount - 1;
         if (GameCanvas.hasMorePages) {
             if (GameCanvas.blinkTimer > 60) {
                 GameCanvas.blinkTimer = 0;
             }
             GameCanvas.blinkTimer++;
-            GameHelper.drawAt(8, GameCanvas.achievementTextBase + GameHelper.getCursor(), GameCanvas.blinkTimer > 30 ? 1 : 0);
+            GameHelper.drawLayoutStringPage(8, GameCanvas.achievementTextBase + GameHelper.getCursor(), GameCanvas.blinkTimer > 30 ? 1 : 0);
         } else {
             GameCanvas.blinkTimer = 0;
             GameHelper.drawLayoutString(8, GameCanvas.achievementTextBase + GameHelper.getCursor());
@@ -2321,7 +2321,7 @@ private static  void startMatch(int mode, int homeHero, int awayHero){
     }
 static  void handleShop(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(32);
+            GameCanvas.setCurrentLayout(32);
             if (GameCanvas.previousScreen != 60 && GameCanvas.previousScreen != 330) {
                 GameCanvas.shopCategory = 0;
                 GameCanvas.shopScroll = 0;
@@ -2365,12 +2365,12 @@ static  void handleShop(){
                         markLevelCleared();
                         GameLoop.saveCareer();
                     } else if (GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][0] == 0 && GameCanvas.shopItems[GameCanvas.shopCategory][GameCanvas.shopItem][1] <= GameCanvas.careerMoney) {
-                        drawFrameWith(62, 0, GameCanvas.currentScreen, 5, 32);
+                        openConfirmScreen(62, 0, GameCanvas.currentScreen, 5, 32);
                         GameCanvas.playTrackAsync(5);
                     } else {
                         GameCanvas.playTrackAsync(5);
                         GameCanvas.eventType = 13;
-                        GameCanvas.setCurrentLevel(40);
+                        GameCanvas.setCurrentLayout(40);
                         GameCanvas.currentLayout[8][3] = GameCanvas.layoutPages[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][3];
                         GameCanvas.currentLayout[8][4] = GameCanvas.layoutPages[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][4];
                         GameCanvas.drawLayoutObjects(true);
@@ -2397,7 +2397,7 @@ static  void handleShop(){
             }
         } else if (GameCanvas.eventType == 13 && (GameCanvas.keysPressed & 0x8000) != 0) {
             GameCanvas.eventType = 12;
-            GameCanvas.setCurrentLevel(32);
+            GameCanvas.setCurrentLayout(32);
             GameHelper.playClick();
         }
     }
@@ -2516,14 +2516,14 @@ static  void drawShop(){
 static  void handleResults(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.betAtStake = 0;
-            GameCanvas.setCurrentLevel(52);
+            GameCanvas.setCurrentLayout(52);
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 9, false);
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 10, false);
             GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 9, true);
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 10, true);
-            GameLoop.beginLoading();
-            GameCanvas.setCurrentLevel(41);
+            GameLoop.drawBallsOnBackImage();
+            GameCanvas.setCurrentLayout(41);
             GameCanvas.drawLayoutObjects(true);
             GameCanvas.betPlaced = GameCanvas.playMode == 3;
             if (GameCanvas.betAmount == 0) {
@@ -2633,21 +2633,21 @@ static  void finishResults(){
                         GameCanvas.unlockedCharacters[GameHelper.getOpponentCharacter(GameCanvas.sideHeroes[1])] = true;
                         GameLoop.saveCareer();
                     }
-                    if (nextHero < 8 && !GameCanvas.releasedFlags[nextHero]) {
-                        GameCanvas.releasedFlags[GameHelper.countPressedKeys() - 1] = true;
-                        GameCanvas.unlockedHero = GameHelper.getOpponentCharacter(GameCanvas.opponentId + 1);
+                    if (nextHero < 8 && !GameCanvas.unlockedOpponents[nextHero]) {
+                        GameCanvas.unlockedOpponents[GameHelper.countUnlockedOpponents() - 1] = true;
+                        GameCanvas.newlyUnlockedCharacter = GameHelper.getOpponentCharacter(GameCanvas.opponentId + 1);
                         GameLoop.saveSettings();
                         GameLoop.saveCareer();
                         GameCanvas.pendingScene = 230;
                         GameCanvas.showAfterLoad = true;
                         GameHelper.startScene(118);
-                    } else if (nextHero == 8 && !GameCanvas.finalLocked) {
+                    } else if (nextHero == 8 && !GameCanvas.careerFinaleShown) {
                         if (!GameCanvas.rewardsApplied) {
-                            GameCanvas.releasedFlags[nextHero] = true;
-                            GameCanvas.finalLocked = true;
+                            GameCanvas.unlockedOpponents[nextHero] = true;
+                            GameCanvas.careerFinaleShown = true;
                             GameLoop.saveSettings();
                         }
-                        GameCanvas.finalLocked = true;
+                        GameCanvas.careerFinaleShown = true;
                         GameCanvas.pendingScene = 440;
                         GameHelper.startScene(20);
                     } else {
@@ -2695,8 +2695,8 @@ static  void finishResults(){
     }
 static  void handleCheatMenu(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(11);
-            GameHelper.setMenuList(GameCanvas.rowOffsets, 5);
+            GameCanvas.setCurrentLayout(11);
+            GameHelper.setMenuList(GameCanvas.cheatMenuItems, 5);
             if (!GameCanvas.pauseMenuOpen) {
                 GameCanvas.drawLayoutObjects(true);
             }
@@ -2783,7 +2783,7 @@ private static  void cheatLose(){
     }
 private static  void cheatUnlockVenues(){
         for (int i = 0; i < 10; i++) {
-            GameCanvas.releasedFlags[i] = true;
+            GameCanvas.unlockedOpponents[i] = true;
             if (i != GameCanvas.userCharacter) {
                 GameCanvas.unlockedCharacters[i] = true;
             }
@@ -2819,8 +2819,8 @@ private static  void cheatUnlockAchievements(){
     }
 static  void handleSubmitScore(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(24);
-            GameHelper.applyPalette();
+            GameCanvas.setCurrentLayout(24);
+            GameHelper.restartLayoutAnimations();
             GameCanvas.drawLayoutObjects(true);
             GameCanvas.stopTrack();
             try {
@@ -2828,8 +2828,8 @@ static  void handleSubmitScore(){
             } catch (Exception e) {}
             GameCanvas.playTrackAsync(16);
             if (GameCanvas.previousScreen == 290) {
-                GameCanvas.setCurrentLevel(13);
-                GameHelper.applyPalette();
+                GameCanvas.setCurrentLayout(13);
+                GameHelper.restartLayoutAnimations();
             } else {
                 GameCanvas.setLayoutSprite(24, 5, (short) (13 + GameCanvas.userCharacter));
                 GameCanvas.submitted = false;
@@ -2837,7 +2837,7 @@ static  void handleSubmitScore(){
             GameCanvas.eventType = 10;
         }
         if (!GameCanvas.submitted) {
-            GameCanvas.setCurrentLevel(24);
+            GameCanvas.setCurrentLayout(24);
             int unused = 0;
             if ((GameCanvas.keysPressed & 0x14020) != 0) {
                 GameCanvas.playTrackAsync(5);
@@ -2849,15 +2849,15 @@ static  void handleSubmitScore(){
             }
             return;
         }
-        GameCanvas.setCurrentLevel(13);
+        GameCanvas.setCurrentLayout(13);
         if ((GameCanvas.keysPressed & 0x14020) != 0) {
             GameCanvas.playTrackAsync(5);
-            GameCanvas.finishSubmit();
+            GameCanvas.openAboutScreen();
         }
     }
 static  void drawSubmitScore(){
         if (GameCanvas.submitted) {
-            GameCanvas.setCurrentLevel(13);
+            GameCanvas.setCurrentLayout(13);
             GameLoop.drawBackground();
             GameCanvas.drawForegroundObjects();
             if (Platform.isSupported()) {
@@ -2866,12 +2866,12 @@ static  void drawSubmitScore(){
                 GameHelper.drawLayoutString(5, 642);
             }
         } else {
-            GameCanvas.setCurrentLevel(24);
+            GameCanvas.setCurrentLayout(24);
             GameLoop.drawBackground();
             GameCanvas.drawScreenTitle(642);
             GameCanvas.drawForegroundObjects();
             GameCanvas.resetAndCopy(663);
-            GameCanvas.appendString(439); byte[] text = GameHelper.copyBuffer();
+            GameCanvas.appendString(439); byte[] text = GameHelper.copyTextBuffer();
             GameLoop.setTextParam(0, GameCanvas.careerMoney);
             GameCanvas.drawBytesDefault(9, text);
         }
@@ -2879,20 +2879,20 @@ static  void drawSubmitScore(){
         GameCanvas.textFonts[0].setPalette(0);
         GameHelper.drawSoftKeyLabels(-1, 17);
         GameCanvas.textFonts[0].setPalette(savedStyle);
-        GameCanvas.setCurrentLevel(53);
+        GameCanvas.setCurrentLayout(53);
     }
 static  void handleGameOver(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(52);
+            GameCanvas.setCurrentLayout(52);
             GameCanvas.drawLayoutObjectsAt(GameCanvas.viewOffsetX, 0, true);
-            GameLoop.beginLoading();
-            GameCanvas.setCurrentLevel(4);
+            GameLoop.drawBallsOnBackImage();
+            GameCanvas.setCurrentLayout(4);
             GameHelper.setMenuList(GameCanvas.yesNoItems, 6);
             boolean tournament = GameCanvas.playMode == 2;
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 10, tournament);
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 11, tournament);
             GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 12, tournament);
-            GameCanvas.gameOver = false;
+            GameCanvas.pauseOverlayOpen = false;
             GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
             return;
@@ -2941,7 +2941,7 @@ private static  void drawGameOver(){
     }
 static  void handleItemInfo(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(40);
+            GameCanvas.setCurrentLayout(40);
             GameCanvas.currentLayout[8][3] = GameCanvas.layoutPages[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][3];
             GameCanvas.currentLayout[8][4] = GameCanvas.layoutPages[32][34 + GameCanvas.shopItem - GameCanvas.shopScroll][4];
             GameCanvas.drawLayoutObjects(true);
@@ -2963,15 +2963,15 @@ static  void handlePlayerUnlocked(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setLayoutVisible(52, 9, false);
             GameCanvas.setLayoutVisible(52, 10, false);
-            GameCanvas.setCurrentLevel(50);
-            GameCanvas.releasedFlags[GameHelper.countPressedKeys() - 1] = true;
-            GameCanvas.unlockedHero = GameHelper.getOpponentCharacter(GameCanvas.opponentId + 1);
-            GameCanvas.currentLayout[7][3] = (short) (13 + GameCanvas.unlockedHero);
+            GameCanvas.setCurrentLayout(50);
+            GameCanvas.unlockedOpponents[GameHelper.countUnlockedOpponents() - 1] = true;
+            GameCanvas.newlyUnlockedCharacter = GameHelper.getOpponentCharacter(GameCanvas.opponentId + 1);
+            GameCanvas.currentLayout[7][3] = (short) (13 + GameCanvas.newlyUnlockedCharacter);
             GameCanvas.drawLayoutObjects(true);
-            GameCanvas.currentLayout[7][3] = (short) (13 + GameCanvas.unlockedHero);
+            GameCanvas.currentLayout[7][3] = (short) (13 + GameCanvas.newlyUnlockedCharacter);
             GameLoop.saveSettings();
             GameLoop.saveCareer();
-            GameCanvas.heroStoryPages = GameHelper.measureText(9, 479 + GameCanvas.unlockedHero);
+            GameCanvas.heroStoryPages = GameHelper.countTextPages(9, 479 + GameCanvas.newlyUnlockedCharacter);
             GameCanvas.heroStoryPage = 0;
             GameCanvas.eventType = 10;
         }
@@ -2995,7 +2995,7 @@ static  void handlePlayerUnlocked(){
 private static  void drawPlayerUnlocked(){
         GameLoop.drawBackground();
         GameCanvas.drawForegroundObjects();
-        GameHelper.drawAt(9, 479 + GameCanvas.unlockedHero, GameCanvas.heroStoryPage);
+        GameHelper.drawLayoutStringPage(9, 479 + GameCanvas.newlyUnlockedCharacter, GameCanvas.heroStoryPage);
         GameHelper.drawLayoutString(10, 361 + GameCanvas.venueIndex);
         GameCanvas.drawLayoutStringInPalette(13, 489, 1);
         GameHelper.drawSoftKeyLabels(-1, 12);
@@ -3006,21 +3006,21 @@ static  void handleNotice(){
                 restorePausedGame();
                 GameCanvas.resumePending = false;
             }
-            GameCanvas.setCurrentLevel(10);
-            GameCanvas.gameOver = true;
+            GameCanvas.setCurrentLayout(10);
+            GameCanvas.pauseOverlayOpen = true;
             GameCanvas.eventType = 10;
             return;
         }
         if (GameCanvas.eventType == 30) {
-            drawFrameWith(GameCanvas.noticeTitleId, GameCanvas.noticeTextId, GameCanvas.noticeReturnScreen, GameCanvas.noticeStyle, 10);
+            openConfirmScreen(GameCanvas.noticeTitleId, GameCanvas.noticeTextId, GameCanvas.noticeReturnScreen, GameCanvas.noticeStyle, 10);
             GameCanvas.resumePending = true;
         }
     }
-static  void openDialog(int textId, int arg, int returnScreen, int style){
-        GameCanvas.pushState(textId, arg, returnScreen, style, false);
+static  void openDialog(int textId, int messageId, int returnScreen, int actionCode){
+        GameCanvas.openNoticeDialog(textId, messageId, returnScreen, actionCode, false);
     }
 private static  void restorePausedGame(){
-        GameCanvas.gameOver = false;
+        GameCanvas.pauseOverlayOpen = false;
         GameCanvas.fullRedrawFrames = 2;
         GameCanvas.currentScreen = GameCanvas.savedScreen;
         GameCanvas.eventType = GameCanvas.savedEventType;
@@ -3028,15 +3028,15 @@ private static  void restorePausedGame(){
         GameCanvas.switchState(500);
         GameCanvas.skipPaintFrames++;
     }
-private static  void drawEmpty(){
+private static  void drawNoticeScreen(){
         GameLoop.drawBackground();
     }
 static  void handleMatchEnd(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(52);
+            GameCanvas.setCurrentLayout(52);
             GameCanvas.drawLayoutObjects(true);
-            GameLoop.beginLoading();
-            GameCanvas.setCurrentLevel(54);
+            GameLoop.drawBallsOnBackImage();
+            GameCanvas.setCurrentLayout(54);
             GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
             return;
@@ -3054,7 +3054,7 @@ static  void handleMatchEnd(){
                 return;
             }
         } else if (GameCanvas.eventType == 20) {
-            GameCanvas.setCurrentLevel(52);
+            GameCanvas.setCurrentLayout(52);
             GameCanvas.drawLayoutObjects(true);
         }
     }
@@ -3070,8 +3070,8 @@ private static  void drawMatchEnd(){
     }
 static  void handleCoinToss(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(14);
-            GameCanvas.initMenuList(GameCanvas.colorLookup, 8, 2);
+            GameCanvas.setCurrentLayout(14);
+            GameCanvas.initMenuList(GameCanvas.coinTossItems, 8, 2);
             GameCanvas.menuSelection = 0;
             GameCanvas.tossState = 0;
             showCoinTossLayout();
@@ -3096,7 +3096,7 @@ static  void handleCoinToss(){
                         }
                         GameCanvas.tossState = 1;
                         GameCanvas.tossStart = GameCanvas.paintFrameCount;
-                        GameCanvas.setCurrentLevel(14);
+                        GameCanvas.setCurrentLayout(14);
                         int face = MathUtil.random(0, GameCanvas.coinFaces.length);
                         GameCanvas.setObjectAnimation(12, (short) GameCanvas.coinFaces[face]);
                         GameCanvas.appendBytes(GameCanvas.layoutPages[14]);
@@ -3106,9 +3106,9 @@ static  void handleCoinToss(){
                     }
                 case 1:
                     if (GameCanvas.paintFrameCount - GameCanvas.tossStart >= 30) {
-                        GameCanvas.retry = false;
-                        GameCanvas.currentSide = GameHelper.getTileFlags(14, 12) == GameCanvas.tossCall ? 0 : 1;
-                        GameCanvas.setCurrentLevel(53);
+                        GameCanvas.coinTossPending = false;
+                        GameCanvas.currentSide = GameHelper.getLayoutAnimation(14, 12) == GameCanvas.tossCall ? 0 : 1;
+                        GameCanvas.setCurrentLayout(53);
                         GameCanvas.showMessage(2, 638, -1);
                         GameCanvas.keyLeftHeld = false;
                         GameCanvas.keyLeftHeld = false;
@@ -3126,7 +3126,7 @@ private static  void showCoinTossLayout(){
         GameCanvas.setLayoutVisible(14, 12, GameCanvas.tossState == 1);
     }
 private static  void drawCoinToss(){
-        GameCanvas.setCurrentLevel(14);
+        GameCanvas.setCurrentLayout(14);
         GameCanvas.drawForegroundObjects();
         if (GameCanvas.tossState == 0) {
             GameHelper.drawLayoutString(7, 637);
@@ -3142,7 +3142,7 @@ private static  void drawCoinToss(){
     }
 static  void handleTableChoice(){
         if (GameCanvas.eventType == 0) {
-            GameCanvas.setCurrentLevel(15);
+            GameCanvas.setCurrentLayout(15);
             if (!GameCanvas.cameraDirty && !GameCanvas.animating) {
                 GameCanvas.initMenuList(GameCanvas.replayIds, 8, 3);
             } else {
@@ -3177,7 +3177,7 @@ static  void handleTableChoice(){
                         if (key == 16) {
                             if (GameCanvas.animating) {
                                 GameCanvas.animating = false;
-                                GameCanvas.resetCursor();
+                                GameCanvas.resetAim();
                             } else {
                                 GameCanvas.autoPlay2 = false;
                                 GameCanvas.cameraDirty = false;
@@ -3186,7 +3186,7 @@ static  void handleTableChoice(){
                             return;
                         }
                         if (key == 21) {
-                            GameCanvas.setCurrentLevel(53);
+                            GameCanvas.setCurrentLayout(53);
                             if (GameCanvas.currentSide == 0) {
                                 GameCanvas.assignBallGroups(1, 0);
                             } else {
@@ -3199,7 +3199,7 @@ static  void handleTableChoice(){
                             return;
                         }
                         if (key == 20) {
-                            GameCanvas.setCurrentLevel(53);
+                            GameCanvas.setCurrentLayout(53);
                             if (GameCanvas.currentSide != 0) {
                                 GameCanvas.assignBallGroups(1, 0);
                             } else {
@@ -3246,7 +3246,7 @@ private static  void showTableChoiceLayout(){
         }
     }
 private static  void drawTableChoice(){
-        GameCanvas.setCurrentLevel(15);
+        GameCanvas.setCurrentLayout(15);
         GameCanvas.drawForegroundObjects();
         if (GameCanvas.replayState == 0) {
             if (GameCanvas.cameraDirty) {
@@ -3302,7 +3302,7 @@ static  void handleMatchLoading(){
                     } else {
                         GameCanvas.matchMusicTrack = 11;
                     }
-                    GameLoop.loadArena();
+                    GameLoop.loadMatchMusic();
                     GameCanvas.collectGarbage();
                     break;
                 }
@@ -3538,7 +3538,7 @@ static  void releaseResources(){
         Unit.innerCushions = null;
         Unit.outerCushions = null;
         Unit.cornerPoints = null;
-        GameCanvas.cushionVertexCount = GameCanvas.spawnCols = GameCanvas.cushionCount = GameCanvas.cornerPointCount = 0;
+        GameCanvas.cushionVertexCount = GameCanvas.railCushionCount = GameCanvas.cushionCount = GameCanvas.cornerPointCount = 0;
         Unit.ghostBall = null;
         Unit.aimLine = null;
         Unit.firstContact = null;
@@ -3565,7 +3565,7 @@ static  void popScreen(){
         GameCanvas.enterState(GameCanvas.screenStack[GameCanvas.screenStackDepth], false, true);
     }
 static  void startNextPlay(){
-        if (GameCanvas.retry) {
+        if (GameCanvas.coinTossPending) {
             GameCanvas.switchState(710);
             return;
         }
@@ -3636,7 +3636,7 @@ static  void drawCurrentScreen(){
                 drawPlayerUnlocked();
                 return;
             case 380:
-                drawEmpty();
+                drawNoticeScreen();
                 return;
             case 400:
                 drawMatchEnd();
@@ -3670,12 +3670,12 @@ static  void drawGameplay(Graphics graphics){
                 GameCanvas.ballListHead.refresh();
                 GameCanvas.ballListHead.sprite.update();
             } else {
-                GameCanvas.drawFrameBody(GameCanvas.backImageGraphics);
+                GameCanvas.drawPlayerHud(GameCanvas.backImageGraphics);
                 GameCanvas.backgroundReady = true;
             }
         }
-        GameCanvas.setCurrentLevel(53);
-        GameCanvas.drawEffectsPass(graphics);
+        GameCanvas.setCurrentLayout(53);
+        GameCanvas.drawTableBackground(graphics);
         if (GameCanvas.gameMode == 5 && !GameCanvas.speechBoxVisible && !GameHelper.isSuspended()) {
             GameCanvas.drawShootoutScore(GameCanvas.currentSide == 0);
         }
@@ -3692,7 +3692,7 @@ static  void drawGameplay(Graphics graphics){
             GameCanvas.gameTimer.draw(graphics);
         }
         if (!GameCanvas.scrollBackground) {
-            GameCanvas.drawFrameBody(graphics);
+            GameCanvas.drawPlayerHud(graphics);
         }
         if (GameCanvas.showNumbers) {
             for (Unit unit = GameCanvas.ballListHead; unit != null && unit.number <= 15; unit = unit.next) {
@@ -3713,7 +3713,7 @@ static  void drawGameplay(Graphics graphics){
             GameCanvas.cursor.sprite.draw(graphics);
         }
         GameCanvas.resetClip(graphics);
-        GameCanvas.paintSidebar(graphics);
+        GameCanvas.drawSpinPanel(graphics);
         if (GameCanvas.itemMenuOpen) {
             GameCanvas.drawItemMenu();
         }
@@ -3725,7 +3725,7 @@ static  void drawGameplay(Graphics graphics){
         if (GameCanvas.placingCueBall) {
             GameCanvas.drawBallInHandArea(graphics);
         }
-        if (GameCanvas.trajectoryVisible && (GameCanvas.menuWrap || GameCanvas.playMode == 5)) {
+        if (GameCanvas.trajectoryVisible && (GameCanvas.aimGuideOn || GameCanvas.playMode == 5)) {
             Unit.updateRadar();
             if (GameCanvas.demoPlaying) {
                 for (int i = 0; i < GameCanvas.specialDrills.length; i++) {

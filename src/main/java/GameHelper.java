@@ -10,32 +10,32 @@ public final class GameHelper {
 
    /**
     * Maps a key code to its input bit mask.
-    * @param group key code
+    * @param keyCode key code
     * @return the input bit for the key, or 0 if the key is not mapped
     */
-   static int flagBits(int group) {
-      return MathUtil.abs(group) == 1
+   static int getKeyBit(int keyCode) {
+      return MathUtil.abs(keyCode) == 1
          ? 1024
-         : (MathUtil.abs(group) == 2
+         : (MathUtil.abs(keyCode) == 2
             ? 2048
-            : (MathUtil.abs(group) == 3
+            : (MathUtil.abs(keyCode) == 3
                ? 4096
-               : (MathUtil.abs(group) == 4
+               : (MathUtil.abs(keyCode) == 4
                   ? 8192
-                  : (MathUtil.abs(group) == 5
+                  : (MathUtil.abs(keyCode) == 5
                      ? 16384
-                     : (MathUtil.abs(group) == 6
+                     : (MathUtil.abs(keyCode) == 6
                         ? (Config.swapSoftKeys ? 65536 : 32768)
-                        : (MathUtil.abs(group) == 7
+                        : (MathUtil.abs(keyCode) == 7
                            ? (Config.swapSoftKeys ? 32768 : 65536)
-                           : (MathUtil.abs(group) != 11
-                              ? (MathUtil.abs(group) == Canvas.KEY_STAR ? 262144 : (MathUtil.abs(group) == Canvas.KEY_POUND ? 524288 :
-                                 (MathUtil.abs(group) == 255 ? 131072 :
-                                    (MathUtil.abs(group) == Canvas.KEY_NUM0 ? 1 : (MathUtil.abs(group) == Canvas.KEY_NUM1 ? 2 :
-                                       (MathUtil.abs(group) == Canvas.KEY_NUM2 ? 4 : (MathUtil.abs(group) == Canvas.KEY_NUM3 ? 8 :
-                                          (MathUtil.abs(group) == Canvas.KEY_NUM4 ? 16 : (MathUtil.abs(group) == Canvas.KEY_NUM5 ? 32 :
-                                             (MathUtil.abs(group) == Canvas.KEY_NUM6 ? 64 : (MathUtil.abs(group) == Canvas.KEY_NUM7 ? 128 :
-                                                (MathUtil.abs(group) == Canvas.KEY_NUM8 ? 256 : (MathUtil.abs(group) == Canvas.KEY_NUM9 ? 512 : 0)))))))))))))
+                           : (MathUtil.abs(keyCode) != 11
+                              ? (MathUtil.abs(keyCode) == Canvas.KEY_STAR ? 262144 : (MathUtil.abs(keyCode) == Canvas.KEY_POUND ? 524288 :
+                                 (MathUtil.abs(keyCode) == 255 ? 131072 :
+                                    (MathUtil.abs(keyCode) == Canvas.KEY_NUM0 ? 1 : (MathUtil.abs(keyCode) == Canvas.KEY_NUM1 ? 2 :
+                                       (MathUtil.abs(keyCode) == Canvas.KEY_NUM2 ? 4 : (MathUtil.abs(keyCode) == Canvas.KEY_NUM3 ? 8 :
+                                          (MathUtil.abs(keyCode) == Canvas.KEY_NUM4 ? 16 : (MathUtil.abs(keyCode) == Canvas.KEY_NUM5 ? 32 :
+                                             (MathUtil.abs(keyCode) == Canvas.KEY_NUM6 ? 64 : (MathUtil.abs(keyCode) == Canvas.KEY_NUM7 ? 128 :
+                                                (MathUtil.abs(keyCode) == Canvas.KEY_NUM8 ? 256 : (MathUtil.abs(keyCode) == Canvas.KEY_NUM9 ? 512 : 0)))))))))))))
                               : 2097152)))))));
    }
 
@@ -59,11 +59,11 @@ public final class GameHelper {
     * Returns field 5 of the layout record (row, col) without its 0x200 or 0x400 marker bit.
     * Returns -1 if the record type is not 0.
     */
-   static int getTileFlags(int row, int col) {
-      return GameCanvas.layoutPages[row][col][0] == 0
-         ? ((GameCanvas.layoutPages[row][col][5] & 512) != 0
-            ? GameCanvas.layoutPages[row][col][5] & -513
-            : ((GameCanvas.layoutPages[row][col][5] & 1024) != 0 ? GameCanvas.layoutPages[row][col][5] & -1025 : GameCanvas.layoutPages[row][col][5]))
+   static int getLayoutAnimation(int layoutPage, int objectIndex) {
+      return GameCanvas.layoutPages[layoutPage][objectIndex][0] == 0
+         ? ((GameCanvas.layoutPages[layoutPage][objectIndex][5] & 512) != 0
+            ? GameCanvas.layoutPages[layoutPage][objectIndex][5] & -513
+            : ((GameCanvas.layoutPages[layoutPage][objectIndex][5] & 1024) != 0 ? GameCanvas.layoutPages[layoutPage][objectIndex][5] & -1025 : GameCanvas.layoutPages[layoutPage][objectIndex][5]))
          : -1;
    }
    /**
@@ -77,31 +77,31 @@ public final class GameHelper {
       return GameCanvas.getLayoutHeight(-1, index);
    }
 
-   static int measureText(int row, int col) {
-      return GameCanvas.layoutObject(row, col, -1);
+   static int countTextPages(int entry, int stringId) {
+      return GameCanvas.layoutStringPages(entry, stringId, -1);
    }
 
    static int getCursor() {
       return GameCanvas.menuSelection;
    }
 
-   static int getCount() {
+   static int getMenuVisibleRows() {
       return GameCanvas.menuVisibleRows;
    }
 
-   static int getOffset() {
+   static int getMenuScrollTop() {
       return GameCanvas.menuScrollTop;
    }
 
-   static int getKeyCode(int index) {
-      return GameCanvas.keyMap[index];
+   static int getCharacterVenue(int characterIndex) {
+      return GameCanvas.heroVenues[characterIndex];
    }
 
-   static int countPressedKeys() {
+   static int countUnlockedOpponents() {
       int counter = 0;
 
       for (int nextIndex = 0; nextIndex < 10; ++nextIndex) {
-         if (GameCanvas.releasedFlags[nextIndex]) {
+         if (GameCanvas.unlockedOpponents[nextIndex]) {
             ++counter;
          }
       }
@@ -109,8 +109,8 @@ public final class GameHelper {
       return counter;
    }
 
-   static int nextIndex(int i) {
-      return i + 1;
+   static int getVenueOpponent(int venueNumber) {
+      return venueNumber + 1;
    }
 
    private static int countPassedDrills() {
@@ -127,21 +127,21 @@ public final class GameHelper {
       return counter;
    }
 
-   static int getOpponentCharacter(int i) {
-      return GameCanvas.opponentHeroes[i];
+   static int getOpponentCharacter(int opponentNumber) {
+      return GameCanvas.opponentHeroes[opponentNumber];
    }
 
    /**
     * Finds the first of three box sizes in which the text fits on one page.
-    * @param index text index
+    * @param messageSlot text index
     * @return index of the size that fits (3 if none fits)
     */
-   static int findFontSize(int index) {
+   static int findMessageBoxSize(int messageSlot) {
       int[] sizes = new int[] {20, 25, 31};
 
-      GameLoop.setTextParam(0, GameCanvas.messageTextParams[index]);
+      GameLoop.setTextParam(0, GameCanvas.messageTextParams[messageSlot]);
 
-      byte[] data = GameCanvas.messageTexts[index];
+      byte[] data = GameCanvas.messageTexts[messageSlot];
       int fitIndex = 0;
 
       GameCanvas.textFont = 0;
@@ -187,7 +187,7 @@ public final class GameHelper {
     * Counts the entries 0..16 whose bit is set in the pocketed mask (outside rule set 1),
     * or, under rule set 1, the balls other than the cue ball whose y is at most that of refBalls[2].
     */
-   static int countVisibleSlots() {
+   static int countLegalBreakBalls() {
       int visibleCount = 0;
 
       for (int i = 0; i <= 16; ++i) {
@@ -207,11 +207,11 @@ public final class GameHelper {
     * @param unit     unit stored in the node
     * @param pos      first vector, or null for (0, 0)
     * @param vel      second vector, or null for (0, 0)
-    * @param velocity cached value array, or null to compute it later
-    * @param node     previous node of the chain
+    * @param cachedValues cached value array, or null to compute it later
+    * @param linkedNode     previous node of the chain
     * @return the index of the filled node
     */
-   static int addRenderNode(Unit unit, int[] pos, int[] vel, int[] velocity, Object[] node) {
+   static int addShotNode(Unit unit, int[] pos, int[] vel, int[] cachedValues, Object[] linkedNode) {
       Object[] entry = GameCanvas.aiShotNodes[GameCanvas.aiNodeCount];
 
       entry[0] = unit;
@@ -236,19 +236,19 @@ public final class GameHelper {
          MathUtil.set((int[])entry[2], 0, 0);
       }
 
-      entry[4] = velocity;
-      entry[3] = node;
+      entry[4] = cachedValues;
+      entry[3] = linkedNode;
       return GameCanvas.aiNodeCount++;
    }
 
    /**
     * Stores a node index in the next three-field slot.
     *
-    * @param value node index
+    * @param nodeIndex node index
     * @return the index of the slot
     */
-   static int addSlot(int value) {
-      GameCanvas.aiCandidateShots[GameCanvas.aiCandidateCount * 3 + 0] = value;
+   static int addCandidateShot(int nodeIndex) {
+      GameCanvas.aiCandidateShots[GameCanvas.aiCandidateCount * 3 + 0] = nodeIndex;
       return GameCanvas.aiCandidateCount++;
    }
 
@@ -315,8 +315,8 @@ public final class GameHelper {
       }
    }
 
-   static int evaluateChain(int requiredState) {
-      int i = requiredState * 3; // index into the base for this record
+   static int evaluateChain(int candidateSlot) {
+      int i = candidateSlot * 3; // index into the base for this record
 
       // root slot starts the chain
       Object[] entry = GameCanvas.aiShotNodes[GameCanvas.aiCandidateShots[i + 0]];
@@ -447,11 +447,11 @@ public final class GameHelper {
    /**
     * Returns a value of the current path; each point of the path has 6 fields.
     *
-    * @param pointIndex field index within the current point
+    * @param pointField field index within the current point
     * @return the stored value
     */
-   static int getPathPoint(int pointIndex) {
-      return GameCanvas.drillDemoShots[GameCanvas.currentDrill][pointIndex + GameCanvas.demoFrame * 6];
+   static int getPathPoint(int pointField) {
+      return GameCanvas.drillDemoShots[GameCanvas.currentDrill][pointField + GameCanvas.demoFrame * 6];
    }
 
    /**
@@ -473,7 +473,7 @@ public final class GameHelper {
       return counter;
    }
 
-   static int countActiveTouches() {
+   static int countPendingNotices() {
       GameCanvas.noticeIndex = -1;
       int counter = 0;
 
@@ -506,7 +506,7 @@ public final class GameHelper {
    /**
     * Returns the first achievement popup slot whose timer is 0, or 5 if all are in use.
     */
-   static int prevSpriteHue() {
+   static int findFreePopupSlot() {
       int slot;
 
       for (slot = 0; slot < 5; ++slot) {
@@ -664,17 +664,17 @@ public final class GameHelper {
     * Wraps a UTF-8 encoded text segment into lines and pages constrained by a maximum width and height.
     * Handles the %n, %t, %i, %f, %p, %j and %% codes.
     *
-    * @param chars The fonts used.
+    * @param fontSprites The fonts used.
     * @param text UTF-8 encoded input text.
     * @param textStart Start index.
-    * @param offset Length of the segment.
+    * @param segmentLength Length of the segment.
     * @param maxWidth Max text width per line.
     * @param maxHeight Max text height per page.
-    * @param maxIndex Last page to lay out.
+    * @param lastPageIndex Last page to lay out.
     * @return Position where layout stopped, or the segment end.
     */
-   public static int wrapText(Sprite[] chars, byte[] text, int textStart, int offset, int maxWidth, int maxHeight, int maxIndex) {
-      int textEnd = textStart + offset;
+   public static int wrapText(Sprite[] fontSprites, byte[] text, int textStart, int segmentLength, int maxWidth, int maxHeight, int lastPageIndex) {
+      int textEnd = textStart + segmentLength;
       int lastSpaceIndex = 0;
       int currentWidth = 0;
       byte fallbackBreak = 0;
@@ -684,7 +684,7 @@ public final class GameHelper {
       byte tempFontIdx = GameCanvas.textFont;
       byte savedPalette = GameCanvas.textPalette;
       byte savedParam = GameCanvas.textParamIndex;
-      int t = lineHeightOf(chars[GameCanvas.textFont]);
+      int t = lineHeightOf(fontSprites[GameCanvas.textFont]);
       int value;
       int glyph;
 
@@ -717,8 +717,8 @@ public final class GameHelper {
                int glyphIndex;
                for(glyphIndex = 0; glyphIndex < count; ++glyphIndex) {
                   glyph = Sprite.glyphAt(48) & 255;
-                  value = getCharLeft(chars[GameCanvas.textFont], glyph);
-                  GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(chars[GameCanvas.textFont], glyph) - value + chars[GameCanvas.textFont].spacing[1];
+                  value = getCharLeft(fontSprites[GameCanvas.textFont], glyph);
+                  GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(fontSprites[GameCanvas.textFont], glyph) - value + fontSprites[GameCanvas.textFont].spacing[1];
                }
 
                int type;
@@ -728,8 +728,8 @@ public final class GameHelper {
 
                      for(int glyphIndex2 = 0; glyphIndex2 < glyphCount; ++glyphIndex2) {
                         glyph = Sprite.glyphAt(GameCanvas.numberChars[glyphIndex2]) & 255;
-                        value = getCharLeft(chars[GameCanvas.textFont], glyph);
-                        GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(chars[GameCanvas.textFont], glyph) - value + chars[GameCanvas.textFont].spacing[1];
+                        value = getCharLeft(fontSprites[GameCanvas.textFont], glyph);
+                        GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(fontSprites[GameCanvas.textFont], glyph) - value + fontSprites[GameCanvas.textFont].spacing[1];
                      }
                   }
 
@@ -754,9 +754,9 @@ public final class GameHelper {
                      fontIndex = fontIndex * 10 + text[pos] - 48;
                   }
 
-                  if (fontIndex < chars.length) {
-                     t = lineHeightOf(chars[fontIndex]);
-                     if (t > lineHeightOf(chars[GameCanvas.lineFonts[GameCanvas.layoutLineIndex]]))
+                  if (fontIndex < fontSprites.length) {
+                     t = lineHeightOf(fontSprites[fontIndex]);
+                     if (t > lineHeightOf(fontSprites[GameCanvas.lineFonts[GameCanvas.layoutLineIndex]]))
                         GameCanvas.lineFonts[GameCanvas.layoutLineIndex] = (byte)fontIndex;
 
                      GameCanvas.textFont = (byte)fontIndex;
@@ -765,18 +765,18 @@ public final class GameHelper {
                } else if(type == 'p') {
                   ++pos;
                   int groupIndex;
-                  if ((groupIndex = text[pos] - 48) < chars[GameCanvas.textFont].paletteCount)
+                  if ((groupIndex = text[pos] - 48) < fontSprites[GameCanvas.textFont].paletteCount)
                      GameCanvas.textPalette = (byte)groupIndex;
                } else if(type == 'j') {
                   GameCanvas.lineEnds[GameCanvas.layoutLineIndex] = ++pos;
                   GameCanvas.lineWidths[GameCanvas.layoutLineIndex] = currentWidth;
                   GameCanvas.lineFonts[GameCanvas.layoutLineIndex] = fallbackBreak;
                   GameCanvas.textParamIndex = currentMode;
-                  GameCanvas.lineWidths[GameCanvas.layoutLineIndex] -= chars[GameCanvas.textFont].spacing[1];
+                  GameCanvas.lineWidths[GameCanvas.layoutLineIndex] -= fontSprites[GameCanvas.textFont].spacing[1];
                   if(firstLine) {
-                     GameCanvas.pageHeights[GameCanvas.layoutPageCount] = chars[GameCanvas.lineFonts[GameCanvas.layoutLineIndex]].heights[0] & 255;
+                     GameCanvas.pageHeights[GameCanvas.layoutPageCount] = fontSprites[GameCanvas.lineFonts[GameCanvas.layoutLineIndex]].heights[0] & 255;
                   } else {
-                     GameCanvas.pageHeights[GameCanvas.layoutPageCount] += GameCanvas.lineHeight + (chars[GameCanvas.lineFonts[GameCanvas.layoutLineIndex]].heights[0] & 255);
+                     GameCanvas.pageHeights[GameCanvas.layoutPageCount] += GameCanvas.lineHeight + (fontSprites[GameCanvas.lineFonts[GameCanvas.layoutLineIndex]].heights[0] & 255);
                   }
 
                   GameLoop.growPageBuffer();
@@ -793,7 +793,7 @@ public final class GameHelper {
                      lastSpaceIndex = 0;
                   }
 
-                  if (maxIndex < GameCanvas.layoutPageCount) {
+                  if (lastPageIndex < GameCanvas.layoutPageCount) {
                      return pos;
                   }
 
@@ -802,16 +802,16 @@ public final class GameHelper {
                   savedParam = GameCanvas.textParamIndex;
                } else if(type == '%') {
                   glyph = Sprite.glyphAt(type) & 255;
-                  value = getCharLeft(chars[GameCanvas.textFont], glyph);
-                  GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(chars[GameCanvas.textFont], glyph) - value + chars[GameCanvas.textFont].spacing[1];
+                  value = getCharLeft(fontSprites[GameCanvas.textFont], glyph);
+                  GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(fontSprites[GameCanvas.textFont], glyph) - value + fontSprites[GameCanvas.textFont].spacing[1];
                }
             } else if(animationType == '\\' && (text[pos + 1] & 255) == 110) {
                GameCanvas.lineEnds[GameCanvas.layoutLineIndex] = ++pos;
                breakLine = true;
             } else {
                glyph = Sprite.glyphAt(animationType) & 255;
-               value = getCharLeft(chars[GameCanvas.textFont], glyph);
-               GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(chars[GameCanvas.textFont], glyph) - value + chars[GameCanvas.textFont].spacing[1];
+               value = getCharLeft(fontSprites[GameCanvas.textFont], glyph);
+               GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(fontSprites[GameCanvas.textFont], glyph) - value + fontSprites[GameCanvas.textFont].spacing[1];
             }
 
             if (GameCanvas.lineWidths[GameCanvas.layoutLineIndex] > maxWidth && lastSpaceIndex > 0) {
@@ -827,7 +827,7 @@ public final class GameHelper {
             currentWidth = GameCanvas.lineWidths[GameCanvas.layoutLineIndex];
             fallbackBreak = GameCanvas.lineFonts[GameCanvas.layoutLineIndex];
             currentMode = GameCanvas.textParamIndex;
-            GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(chars[GameCanvas.textFont], 0) + chars[GameCanvas.textFont].spacing[1];
+            GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(fontSprites[GameCanvas.textFont], 0) + fontSprites[GameCanvas.textFont].spacing[1];
          } else if(animationType == '\n') {
             GameCanvas.lineEnds[GameCanvas.layoutLineIndex] = pos;
             breakLine = true;
@@ -840,7 +840,7 @@ public final class GameHelper {
          }
 
          if (breakLine) {
-            GameCanvas.lineWidths[GameCanvas.layoutLineIndex] -= chars[GameCanvas.textFont].spacing[1];
+            GameCanvas.lineWidths[GameCanvas.layoutLineIndex] -= fontSprites[GameCanvas.textFont].spacing[1];
             if (firstLine) {
                GameCanvas.pageHeights[GameCanvas.layoutPageCount] = t;
                GameCanvas.pageWidths[GameCanvas.layoutPageCount] = GameCanvas.lineWidths[GameCanvas.layoutLineIndex];
@@ -870,7 +870,7 @@ public final class GameHelper {
                lastSpaceIndex = 0;
             }
 
-            if (maxIndex < GameCanvas.layoutPageCount)
+            if (lastPageIndex < GameCanvas.layoutPageCount)
                return pos;
 
             tempFontIdx = GameCanvas.textFont;
@@ -883,7 +883,7 @@ public final class GameHelper {
       GameLoop.growPageBuffer();
       GameCanvas.pageStarts[GameCanvas.layoutPageCount] = textEnd;
       GameCanvas.pageFirstLines[GameCanvas.layoutPageCount] = GameCanvas.layoutLineIndex + 1;
-      return textStart + offset;
+      return textStart + segmentLength;
    }
 
    /**
@@ -1070,7 +1070,7 @@ public final class GameHelper {
     * @return A new byte array with the token replaced.
     */
    static byte[] replaceToken(byte[] replacement) {
-      byte[] original = copyBuffer();
+      byte[] original = copyTextBuffer();
       int replaceStart = 0;
       GameCanvas.textBufferLength = 0;
 
@@ -1085,14 +1085,14 @@ public final class GameHelper {
       }
 
       GameCanvas.appendRange(original, replaceStart, original.length - replaceStart);
-      return copyBuffer();
+      return copyTextBuffer();
    }
 
    /**
     * Returns the lowest level among the units linked after the cue ball
     * (up to level 15) that are not excluded; 15 if there is none.
     */
-   static byte getMinLevel() {
+   static byte getLowestBallNumber() {
       byte minLevel = 15;
       Unit fallChainUnit = GameCanvas.cueBall.next;
 
@@ -1146,12 +1146,12 @@ public final class GameHelper {
    /**
     * Reads the record with the given index from the game's record store.
     *
-    * @param category record index
+    * @param recordId record index
     * @return The record data.
     */
-   static byte[] loadResourceByKey(int category) {
+   static byte[] readSaveRecord(int recordId) {
 
-      return GameCanvas.readRecord(category, "MidnightPool3");
+      return GameCanvas.readRecord(recordId, "MidnightPool3");
    }
 
    /**
@@ -1187,14 +1187,14 @@ public final class GameHelper {
    /**
     * Returns a copy of the first {@code GameCanvas.textBufferLength} bytes of the text buffer.
     */
-   static byte[] copyBuffer() {
+   static byte[] copyTextBuffer() {
       byte[] buffer = new byte[GameCanvas.textBufferLength];
       System.arraycopy(GameCanvas.textBuffer, 0, buffer, 0, GameCanvas.textBufferLength);
       return buffer;
    }
 
-   static void drawLayoutString(int x, int y) {
-      GameCanvas.drawBytesFull(x, null, 0, y, 0, 0, -1);
+   static void drawLayoutString(int entry, int stringId) {
+      GameCanvas.drawBytesFull(entry, null, 0, stringId, 0, 0, -1);
    }
 
    /**
@@ -1204,7 +1204,7 @@ public final class GameHelper {
     * @param hAlign horizontal alignment: 0 left, 1 center, 2 right
     * @param vAlign vertical alignment: 0 top, 1 center, 2 bottom
     */
-   static boolean drawSprite(int mode, int gIdx, byte[] action, int loopParam, int distBonus, int popupText, int intval, int gParams, int posEventId, int hAlign, int vAlign) {
+   static boolean drawBytesInBox(int fontIndex, int palette, byte[] text, int textLength, int left, int top, int width, int height, int page, int hAlign, int vAlign) {
       int paletteMode = 0;
       if (hAlign == 0) {
          paletteMode = 4;
@@ -1222,12 +1222,12 @@ public final class GameHelper {
          paletteMode |= 32;
       }
 
-      if (gIdx >= 0) {
-         GameCanvas.textFonts[mode].setPalette(gIdx);
+      if (palette >= 0) {
+         GameCanvas.textFonts[fontIndex].setPalette(palette);
       }
 
-      GameCanvas.textFont = (byte)mode;
-      return GameCanvas.drawStyledText(GameCanvas.paintTarget, GameCanvas.textFonts, gIdx, null, action, 0, loopParam, distBonus, popupText, intval, gParams, posEventId, paletteMode);
+      GameCanvas.textFont = (byte)fontIndex;
+      return GameCanvas.drawStyledText(GameCanvas.paintTarget, GameCanvas.textFonts, palette, null, text, 0, textLength, left, top, width, height, page, paletteMode);
    }
 
    /**
@@ -1266,7 +1266,7 @@ public final class GameHelper {
    /**
     * Reports whether a direction key has been held long enough to repeat.
     */
-   static boolean isChargeHeld() {
+   static boolean isDirectionLongPressed() {
       return (GameCanvas.longPressKeys & 15700) != 0;
    }
 
@@ -1281,7 +1281,7 @@ public final class GameHelper {
          GameCanvas.midletName = GloftMPL3.midlet.getAppProperty("MIDlet-Name").toUpperCase();
          GameCanvas.resetAndCopy(176);
          GameLoop.appendText(GameCanvas.appVersion);
-         GameCanvas.setCurrentLevel(48);
+         GameCanvas.setCurrentLayout(48);
          GameCanvas.creditsTop = getLayoutY(9);
          GameCanvas.drawLayoutObjects(true);
          GameCanvas.eventType = 10;
@@ -1297,7 +1297,7 @@ public final class GameHelper {
          GameCanvas.creditsPage = 0;
       }
 
-      if (!isPlayerReady(9) && GameCanvas.musicOn) {
+      if (!isTrackPlaying(9) && GameCanvas.musicOn) {
          GameCanvas.playTrackAsync(9);
       }
 
@@ -1370,7 +1370,7 @@ public final class GameHelper {
       return sequenceComplete;
    }
 
-   static boolean isFrameChanged() {
+   static boolean isViewScrolling() {
       if (GameCanvas.viewOffsetX != GameConstants.cameraPresetIds[GameCanvas.currentSide])
          return true;
 
@@ -1381,7 +1381,7 @@ public final class GameHelper {
     * Returns true if, in game type 3 with row 5 and sub mode 0,
     * exactly one of the three slots of the row is selected.
     */
-   static boolean hasSingleSlot() {
+   static boolean isFirstWinAtSixthVenue() {
       if (GameCanvas.playMode == 3 && GameCanvas.venueIndex == 5 && GameCanvas.frameWinner == 0) {
          int singleAttachedUnitCount = 0;
 
@@ -1403,7 +1403,7 @@ public final class GameHelper {
     * Returns true if, in game type 3 with row 6 and sub mode 0,
     * at least one of the three slots of the row is selected.
     */
-   static boolean hasAnySlot() {
+   static boolean hasWonAtLastVenue() {
       if (GameCanvas.playMode == 3 && GameCanvas.venueIndex == 6 && GameCanvas.frameWinner == 0) {
          int singleAttachedUnitCount = 0;
 
@@ -1576,7 +1576,7 @@ public final class GameHelper {
     * Marks balls outside the table area as removed and hidden.
     * @return True if the scan found no hits.
     */
-   static boolean clipObjects() {
+   static boolean stepBallMotion() {
       Unit.movingBallCount = 0;
       Unit.stepPhysics(50);
       int i = 0;
@@ -1614,7 +1614,7 @@ public final class GameHelper {
    /**
     * Returns true for a unit of type 1 that is not removed and is not the cue ball.
     */
-   static boolean isDetachedLayer(Unit unit) {
+   static boolean isObjectBallInPlay(Unit unit) {
       if (unit.type == 1 && !unit.inactive && unit != GameCanvas.cueBall)
          return true;
 
@@ -1625,7 +1625,7 @@ public final class GameHelper {
     * Flags balls 0..15 that have left the table area in {@code GameCanvas.respotMask}.
     * @return True if a ball was newly flagged.
     */
-   static boolean updateLayers() {
+   static boolean flagBallsOffTable() {
       boolean changed = false;
 
       for(int layerIndex = 15; layerIndex >= 0; --layerIndex) {
@@ -1658,7 +1658,7 @@ public final class GameHelper {
     * @param unit the unit whose probe is scanned
     * @return {@code true} if the scan result is at least 1016
     */
-   static boolean fitLayerToScreen(Unit unit) {
+   static boolean isProbePathClear(Unit unit) {
       unit.probe.state = 1;
       int n;
       if (MathUtil.abs(unit.probe.velocity[1]) > 1769472) {
@@ -1683,7 +1683,7 @@ public final class GameHelper {
    /**
     * Reports whether the active mask is non-zero and the game is not paused.
     */
-   static boolean isPlayerReadyFlag() {
+   static boolean hasAchievementPopups() {
       if (GameCanvas.activePopups != 0 && !GameCanvas.paused)
          return true;
       else
@@ -1693,8 +1693,8 @@ public final class GameHelper {
    /**
     * Reports whether a touch is active and the game is not paused.
     */
-   static boolean hasActiveInput() {
-      if (countActiveTouches() != 0 && !GameCanvas.paused)
+   static boolean hasPendingNotice() {
+      if (countPendingNotices() != 0 && !GameCanvas.paused)
          return true;
       else
          return false;
@@ -1830,8 +1830,8 @@ public final class GameHelper {
       }
    }
 
-   static boolean isPlayerReady(int index) {
-      if (GameCanvas.trackData[index] != null && GameCanvas.trackPlayer != null)
+   static boolean isTrackPlaying(int track) {
+      if (GameCanvas.trackData[track] != null && GameCanvas.trackPlayer != null)
          if (GameCanvas.trackPlayer.getState() == Player.STARTED)
             return true;
          else
@@ -1850,7 +1850,7 @@ public final class GameHelper {
     * @param fontIndex Not used.
     * @return Result of the block renderer.
     */
-   public static boolean drawObject(Graphics graphics, Sprite[] fonts, Sprite font, int stringId, int fontIndex, int x, int y, int width, int height, int align, int pageIndex) {
+   public static boolean drawStringBlock(Graphics graphics, Sprite[] fonts, Sprite font, int stringId, int fontIndex, int x, int y, int width, int height, int blockPage, int anchorFlags) {
       if (stringId != GameCanvas.layoutStringId) {
          GameCanvas.layoutPageCount = 0;
          GameCanvas.layoutLineIndex = 0;
@@ -1868,7 +1868,7 @@ public final class GameHelper {
 
       int byteOffset = getStringOffset(stringId);
       int byteLength = getStringLength(stringId);
-      return GameCanvas.drawStyledText(graphics, fonts, -1, font, GameCanvas.stringData, byteOffset, byteLength, x, y, width, height, align, pageIndex);
+      return GameCanvas.drawStyledText(graphics, fonts, -1, font, GameCanvas.stringData, byteOffset, byteLength, x, y, width, height, blockPage, anchorFlags);
    }
 
    /**
@@ -1976,7 +1976,7 @@ public final class GameHelper {
     * Records of type 0 and 1 keep only their first values; 0x200 or 0x400 is
     * added to field 5 of a type 0 record whose field 4 is -2 or -3.
     */
-   private static void loadTilesData() {
+   private static void loadLayoutPages() {
       GameCanvas.layoutPages = new short[59][][];
 
       for(int i = 0; i < 59; ++i) {
@@ -2042,7 +2042,7 @@ public final class GameHelper {
    /**
     * Passes the layout entry table to {@link GameCanvas#appendBytes}.
     */
-   public static void applyPalette() {
+   public static void restartLayoutAnimations() {
 
       GameCanvas.appendBytes(GameCanvas.currentLayout);
 
@@ -2052,8 +2052,8 @@ public final class GameHelper {
    /**
     * Calls {@link GameCanvas#drawObjectSimple(int, byte[], int, int, int, int, int, int) drawObjectSimple} without text data.
     */
-   static void drawAt(int nodeY, int mDistance, int action) {
-      GameCanvas.drawObjectSimple(nodeY, null, 0, mDistance, 0, 0, -1, action);
+   static void drawLayoutStringPage(int entry, int textId, int page) {
+      GameCanvas.drawObjectSimple(entry, null, 0, textId, 0, 0, -1, page);
    }
 
 
@@ -2063,41 +2063,41 @@ public final class GameHelper {
     * <p>Entries whose field 10 is set are drawn to {@code GameCanvas.backImageGraphics} only when
     * {@code chars} is true; the others to {@code GameCanvas.paintTarget} only when it is false.</p>
     *
-    * @param idx the layout entry index
-    * @param gText the horizontal offset
+    * @param entry the layout entry index
+    * @param offsetX the horizontal offset
     * @param dy the vertical offset
-    * @param chars which group of entries to draw
+    * @param backgroundPass which group of entries to draw
     */
-   static void showStatus(int idx, int gText, int dy, boolean chars) {
-      int active = GameCanvas.currentLayout[idx][10] != 0 ? 1 : 0;
-      if (active != 0 && chars || active == 0 && !chars) {
-         int color = ((GameCanvas.currentLayout[idx][5] & 255) << 8 | GameCanvas.currentLayout[idx][6] & 255) << 8;
-         color |= GameCanvas.currentLayout[idx][7] & 255;
+   static void drawLayoutBlock(int entry, int offsetX, int dy, boolean backgroundPass) {
+      int active = GameCanvas.currentLayout[entry][10] != 0 ? 1 : 0;
+      if (active != 0 && backgroundPass || active == 0 && !backgroundPass) {
+         int color = ((GameCanvas.currentLayout[entry][5] & 255) << 8 | GameCanvas.currentLayout[entry][6] & 255) << 8;
+         color |= GameCanvas.currentLayout[entry][7] & 255;
          color <<= 8;
-         color |= GameCanvas.currentLayout[idx][8] & 255;
+         color |= GameCanvas.currentLayout[entry][8] & 255;
 
-         Sprite.drawBlock(active != 0 ? GameCanvas.backImageGraphics : GameCanvas.paintTarget, getLayoutX(idx) + gText, getLayoutY(idx) + dy, GameCanvas.currentLayout[idx][3], GameCanvas.currentLayout[idx][4], color);
+         Sprite.drawBlock(active != 0 ? GameCanvas.backImageGraphics : GameCanvas.paintTarget, getLayoutX(entry) + offsetX, getLayoutY(entry) + dy, GameCanvas.currentLayout[entry][3], GameCanvas.currentLayout[entry][4], color);
       }
    }
 
    /**
     * Forwards to {@link GameCanvas#drawObjectFull(int, byte[], int, int, int, int, int, int, int) drawObjectFull}.
     */
-   static void drawBytes(int nodeY, byte[] glyphMap, int mDistance, int idx, int action) {
-      GameCanvas.drawObjectFull(nodeY, glyphMap, mDistance, -1, 0, 0, idx, 0, action);
+   static void drawBytes(int entry, byte[] bytes, int byteCount, int palette, int horizontalAlign) {
+      GameCanvas.drawObjectFull(entry, bytes, byteCount, -1, 0, 0, palette, 0, horizontalAlign);
    }
 
    /**
     * Calls {@link GameCanvas#drawLabelPair(int, int, int)} with the y position one font height above the bottom of the screen.
     */
-   static void drawSoftKeyLabels(int nodeY, int action) {
-      GameCanvas.drawLabelPair(nodeY, action, GameCanvas.screenH - GameCanvas.textFonts[0].getHeight() - 1 + 0);
+   static void drawSoftKeyLabels(int rightLabelId, int leftLabelId) {
+      GameCanvas.drawLabelPair(rightLabelId, leftLabelId, GameCanvas.screenH - GameCanvas.textFonts[0].getHeight() - 1 + 0);
    }
 
    /**
     * Resets the hidden item counter and the flags of the first 100 list items.
     */
-   static void resetClearFlags() {
+   static void resetMenuItemFlags() {
       GameCanvas.hiddenItemCount = 0;
       for(int i = 0; i < 100; ++i) {
          GameCanvas.menuItemFlags[i] = 0;
@@ -2107,11 +2107,11 @@ public final class GameHelper {
    /**
     * Selects the list item whose id equals {@code target}, if there is one.
     *
-    * @param target the item id to search for
+    * @param itemId the item id to search for
     */
-   static void selectIndex(int target) {
+   static void selectMenuItemById(int itemId) {
       for(int i = 0; i < GameCanvas.menuItems.length; ++i) {
-         if (GameCanvas.menuItems[i] == target) {
+         if (GameCanvas.menuItems[i] == itemId) {
             GameCanvas.menuSelection = i;
             break;
          }
@@ -2121,8 +2121,8 @@ public final class GameHelper {
    /**
     * Calls {@link GameCanvas#setMenuItemFlags(int[], int, int)} without an array.
     */
-   static void setCurrentMenuItemFlags(int idx, int value) {
-      GameCanvas.setMenuItemFlags(null, idx, value);
+   static void setCurrentMenuItemFlags(int itemId, int value) {
+      GameCanvas.setMenuItemFlags(null, itemId, value);
    }
 
    /**
@@ -2130,7 +2130,7 @@ public final class GameHelper {
     *
     * @param items array whose length gives the number of items to check
     */
-   static void countFlagged(int[] items) {
+   static void countHiddenItems(int[] items) {
       GameCanvas.hiddenItemCount = 0;
 
       for(int i = 0; i < items.length; ++i) {
@@ -2141,8 +2141,8 @@ public final class GameHelper {
 
    }
 
-   static void setMenuList(int[] values, int glyphId) {
-      GameCanvas.initMenuList(values, glyphId, -1);
+   static void setMenuList(int[] values, int firstRow) {
+      GameCanvas.initMenuList(values, firstRow, -1);
    }
 
    /**
@@ -2308,7 +2308,7 @@ public final class GameHelper {
 
          case 4:
             loadResourceFile("/interf");
-            loadTilesData();
+            loadLayoutPages();
             GameCanvas.collectGarbage();
             break;
 
@@ -2409,9 +2409,9 @@ public final class GameHelper {
    }
 
    /**
-    * Delegates to {@link GameLoop#flush()}.
+    * Delegates to {@link GameLoop#repaintNow()}.
     */
    static void flushDisplay() {
-      GameLoop.flush();
+      GameLoop.repaintNow();
   }
 }

@@ -5,12 +5,12 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameLoop {
 	//fill every row of the custom parameter table with the last loaded row
-	private static void fillCustomLevel()
+	private static void copyLastAiProfile()
 	{
-		GameCanvas.hitTimers = new int[140];
+		GameCanvas.uniformAiProfiles = new int[140];
 		for(int row = 0; row < 10; row++)
 			for(int col = 0; col < 14; col++)
-				GameCanvas.hitTimers[row * 14 + col] = GameCanvas.aiProfilesAlias[126 + col];
+				GameCanvas.uniformAiProfiles[row * 14 + col] = GameCanvas.aiProfilesAlias[126 + col];
 	}
 
 	//load the per-level parameter table: 10 rows of 14 values
@@ -32,9 +32,9 @@ public final class GameLoop {
 					GameCanvas.aiProfiles[row * 14 + col] = GameHelper.readByte();
 
 		clearReadBuffer();
-		scanUnits();
+		addPocketNodes();
 		GameCanvas.aiProfilesAlias = GameCanvas.aiProfiles;
-		fillCustomLevel();
+		copyLastAiProfile();
 	}
 
 	static void unloadBoard()
@@ -98,13 +98,13 @@ public final class GameLoop {
 	}
 
 	//plan a shot that reaches the target after rebounding off one of the four cushions
-	private static void planCushionShot(Unit agent, Object[] params)
+	private static void planCushionShot(Unit agent, Object[] targetNode)
 	{
 		agent.probe.x = agent.x; agent.probe.y = agent.y;
 		agent.probe.velocity[0] = 0; agent.probe.velocity[1] = 0;
 
 		int[] targetPos;
-		if(((targetPos = (int[]) params[1])[0] >= 237568) && (targetPos[0] <= 1646592) && (targetPos[1] >= -3072000) && (targetPos[1] <= -319488))
+		if(((targetPos = (int[]) targetNode[1])[0] >= 237568) && (targetPos[0] <= 1646592) && (targetPos[1] >= -3072000) && (targetPos[1] <= -319488))
 		{
 			int[] remapPos = new int[2];
 			for(int side = 0; side < 4; side++)
@@ -168,23 +168,23 @@ public final class GameLoop {
 						if(remapPos[0] >= 237568 && remapPos[0] <= 1646592 && remapPos[1] >= -3072000 && remapPos[1] <= -319488)
 						{
 							MathUtil.set(agent.probe.velocity, remapPos[0] - agent.probe.x, remapPos[1] - agent.probe.y);
-							if(remapPos[0] > 180224 && remapPos[0] < 1703936 && remapPos[1] > -3129344 && remapPos[1] < -262144 && GameHelper.fitLayerToScreen(agent))
+							if(remapPos[0] > 180224 && remapPos[0] < 1703936 && remapPos[1] > -3129344 && remapPos[1] < -262144 && GameHelper.isProbePathClear(agent))
 							{
 								agent.probe.setPosition(remapPos[0], remapPos[1]);
 								MathUtil.set(agent.probe.velocity, targetPos[0] - remapPos[0], targetPos[1] - remapPos[1]);
-								if(GameHelper.fitLayerToScreen(agent))
+								if(GameHelper.isProbePathClear(agent))
 								{
 									agent.probe.setPosition(remapPos[0], remapPos[1]);
 									MathUtil.set(agent.probe.velocity, targetPos[0] - remapPos[0], targetPos[1] - remapPos[1]);
-									int cushionNode = GameHelper.addRenderNode(Unit.cushion, remapPos, agent.probe.velocity, null, params);
+									int cushionNode = GameHelper.addShotNode(Unit.cushion, remapPos, agent.probe.velocity, null, targetNode);
 									agent.probe.setPosition(agent.x, agent.y);
 									MathUtil.set(agent.probe.velocity, remapPos[0] - agent.probe.x, remapPos[1] - agent.probe.y);
-									int rIdx = GameHelper.addRenderNode(agent, null, agent.probe.velocity, null, GameCanvas.aiShotNodes[cushionNode]);
+									int rIdx = GameHelper.addShotNode(agent, null, agent.probe.velocity, null, GameCanvas.aiShotNodes[cushionNode]);
 									if(agent == GameCanvas.cueBall && GameCanvas.aiCandidateCount < 8)
 									{
 										int shot;
 										int score;
-										if((score = GameHelper.evaluateChain(shot = GameHelper.addSlot(rIdx))) == 0)
+										if((score = GameHelper.evaluateChain(shot = GameHelper.addCandidateShot(rIdx))) == 0)
 										{
 											GameCanvas.aiCandidateCount--;
 											GameCanvas.aiNodeCount -= 2;
@@ -227,23 +227,23 @@ public final class GameLoop {
 	}
 
 	//plan a straight shot from the agent to the target
-	private static void planStraightShot(Unit agent, Object[] params)
+	private static void planStraightShot(Unit agent, Object[] targetNode)
 	{
 		agent.probe.x = agent.x; agent.probe.y = agent.y;
 		agent.probe.velocity[0] = 0; agent.probe.velocity[1] = 0;
 
-		int[] targetPos = (int[]) params[1];
+		int[] targetPos = (int[]) targetNode[1];
 		MathUtil.set(agent.probe.velocity, targetPos[0] - agent.probe.x, targetPos[1] - agent.probe.y);
 
-		if(GameHelper.fitLayerToScreen(agent))
+		if(GameHelper.isProbePathClear(agent))
 		{
-			int rIdx = GameHelper.addRenderNode(agent, null, agent.probe.velocity, null, params);
+			int rIdx = GameHelper.addShotNode(agent, null, agent.probe.velocity, null, targetNode);
 
 			if(agent == GameCanvas.cueBall)
 			{
 				int shot;
 				int score;
-				if((score = GameHelper.evaluateChain(shot = GameHelper.addSlot(rIdx))) == 0)
+				if((score = GameHelper.evaluateChain(shot = GameHelper.addCandidateShot(rIdx))) == 0)
 				{
 					GameCanvas.aiCandidateCount--;
 					GameCanvas.aiNodeCount--;
@@ -275,7 +275,7 @@ public final class GameLoop {
 	}
 
 	//add a root node for every unit
-	private static void scanUnits()
+	private static void addPocketNodes()
 	{
 		int last = 0;
 		int[] mI = {16384, 0, 1638, 16384};
@@ -283,7 +283,7 @@ public final class GameLoop {
 
 		for(Unit unit = Unit.pocketList; unit != null; unit = unit.next)
 		{
-			last = GameHelper.addRenderNode(unit, unit.point, null, mI, null);
+			last = GameHelper.addShotNode(unit, unit.point, null, mI, null);
 		}
 
 		GameCanvas.aiNodeRanges[0][0] = 0;
@@ -291,7 +291,7 @@ public final class GameLoop {
 	}
 
 	//add root nodes around the first unit of the given type
-	private static void selectUnitType(int type)
+	private static void addNodesAroundBall(int ballNumber)
 	{
 		int last = 0;
 		int[] mI = {16384, 0, 1638, 16384};
@@ -300,25 +300,25 @@ public final class GameLoop {
 
 		while(GameCanvas.aiScanUnit != null)
 		{
-			if(GameCanvas.aiScanUnit.number != type)
+			if(GameCanvas.aiScanUnit.number != ballNumber)
 			{
 				GameCanvas.aiScanUnit = GameCanvas.aiScanUnit.next;
 				continue;
 			}
 			int[] mV = MathUtil.vector(GameCanvas.aiScanUnit.x, GameCanvas.aiScanUnit.y);
-			GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, mI, null);
+			GameHelper.addShotNode(GameCanvas.aiScanUnit, mV, null, mI, null);
 			mV[0] = GameCanvas.aiScanUnit.x + Unit.RADIUS;
 			mV[1] = GameCanvas.aiScanUnit.y;
-			GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, mI, null);
+			GameHelper.addShotNode(GameCanvas.aiScanUnit, mV, null, mI, null);
 			mV[0] = GameCanvas.aiScanUnit.x - Unit.RADIUS;
 			mV[1] = GameCanvas.aiScanUnit.y;
-			GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, mI, null);
+			GameHelper.addShotNode(GameCanvas.aiScanUnit, mV, null, mI, null);
 			mV[0] = GameCanvas.aiScanUnit.x;
 			mV[1] = GameCanvas.aiScanUnit.y + Unit.RADIUS;
-			GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, mI, null);
+			GameHelper.addShotNode(GameCanvas.aiScanUnit, mV, null, mI, null);
 			mV[0] = GameCanvas.aiScanUnit.x;
 			mV[1] = GameCanvas.aiScanUnit.y - Unit.RADIUS;
-			last = GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, mI, null);
+			last = GameHelper.addShotNode(GameCanvas.aiScanUnit, mV, null, mI, null);
 			break;
 		}
 
@@ -327,7 +327,7 @@ public final class GameLoop {
 	}
 
 	//try cue ball shots to every node of a range
-	private static void runQueue(int root, boolean backward)
+	private static void planCueBallShots(int root, boolean viaCushion)
 	{
 		if(GameCanvas.aiNodeRanges[root][0] != 0)
 		{
@@ -345,18 +345,18 @@ public final class GameLoop {
 				}
 				if((Unit) aR[0] != Unit.cushion)
 				{
-					if(backward) planCushionShot(GameCanvas.cueBall, aR);
+					if(viaCushion) planCushionShot(GameCanvas.cueBall, aR);
 					else planStraightShot(GameCanvas.cueBall, aR);
 				}
 			}
 		}
 
-		GameCanvas.frameY++;
+		GameCanvas.aiSearchStage++;
 		GameCanvas.searchNodeOffset = 0;
 	}
 
 	//expand one node of the source range by trying every unit against it
-	private static void runQueueStep(int root, int source, boolean backward)
+	private static void expandSearchNode(int root, int source, boolean cushionShots)
 	{
 		if(GameCanvas.searchNodeOffset == 0)
 		{
@@ -375,7 +375,7 @@ public final class GameLoop {
 				int eCT = GameCanvas.aiScanUnit.number;
 				filter:
 				{
-					if(!GameCanvas.aiScanUnit.pocketed && (kIdx & GameCanvas.frameRepeat) == 0 && GameCanvas.aiScanUnit != rsrc[0] && (source != 0 || eCT != 0) || GameCanvas.frameDone)
+					if(!GameCanvas.aiScanUnit.pocketed && (kIdx & GameCanvas.aiExcludedBallMask) == 0 && GameCanvas.aiScanUnit != rsrc[0] && (source != 0 || eCT != 0) || GameCanvas.aiSearchAllBalls)
 					{
 						switch(GameCanvas.gameMode)
 						{
@@ -388,13 +388,13 @@ public final class GameLoop {
 									int ownerId = owner.number;
 									if(eCT == 0 && (GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 1] & 1 << ownerId) != 0)
 									{
-										GameCanvas.frameRepeat |= kIdx;
+										GameCanvas.aiExcludedBallMask |= kIdx;
 										break filter;
 									}
 								}
 								if(source == 0 && (GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 0] & 1 << eCT) == 0)
 								{
-									GameCanvas.frameRepeat |= kIdx;
+									GameCanvas.aiExcludedBallMask |= kIdx;
 									break filter;
 								}
 								break;
@@ -422,7 +422,7 @@ public final class GameLoop {
 							break;
 						}
 
-						if(backward) planCushionShot(GameCanvas.aiScanUnit, rsrc);
+						if(cushionShots) planCushionShot(GameCanvas.aiScanUnit, rsrc);
 						else planStraightShot(GameCanvas.aiScanUnit, rsrc);
 					}
 				}
@@ -439,9 +439,9 @@ public final class GameLoop {
 			}
 			else GameCanvas.aiNodeRanges[root][1] = GameCanvas.aiNodeCount - 1;
 
-			GameCanvas.frameY++;
+			GameCanvas.aiSearchStage++;
 			GameCanvas.searchNodeOffset = 0;
-			GameCanvas.frameRepeat = 0;
+			GameCanvas.aiExcludedBallMask = 0;
 			return;
 		}
 
@@ -449,75 +449,75 @@ public final class GameLoop {
 	}
 
 	//run up to the given number of search steps
-	private static void runTurnSteps(int quantity)
+	private static void runSearchStages(int quantity)
 	{
 		int done = 0;
 		while(done < quantity)
 		{
 			int newStr = 0;
-			switch(GameCanvas.frameY)
+			switch(GameCanvas.aiSearchStage)
 			{
 				case 0:
-					runQueueStep(1, 0, false);
+					expandSearchNode(1, 0, false);
 					newStr++;
 					break;
 				case 1:
-					runQueue(1, false);
+					planCueBallShots(1, false);
 					newStr++;
 					break;
 				case 2:
 					if(GameCanvas.allowBankShots)
 					{
-						runQueue(1, true);
+						planCueBallShots(1, true);
 						newStr++;
 					}
 					break;
 				case 3:
 					if(GameCanvas.allowBankShots)
 					{
-						runQueueStep(2, 0, true);
+						expandSearchNode(2, 0, true);
 						newStr++;
 					}
 					break;
 				case 4:
 					if(GameCanvas.allowBankShots)
 					{
-						runQueue(2, false);
+						planCueBallShots(2, false);
 						newStr++;
 					}
 					break;
 				case 5:
-					if(GameCanvas.frameLoop)
+					if(GameCanvas.allowCombinationShots)
 					{
-						runQueueStep(3, 1, false);
+						expandSearchNode(3, 1, false);
 						newStr++;
 					}
 					break;
 				case 6:
-					if(GameCanvas.frameLoop)
+					if(GameCanvas.allowCombinationShots)
 					{
-						runQueue(3, false);
+						planCueBallShots(3, false);
 						newStr++;
 					}
 					break;
 				case 7:
-					if(GameCanvas.frameLoop && GameCanvas.allowBankShots)
+					if(GameCanvas.allowCombinationShots && GameCanvas.allowBankShots)
 					{
-						runQueue(3, true);
+						planCueBallShots(3, true);
 						newStr++;
 					}
 					break;
 				case 8:
-					if(GameCanvas.frameLoop && GameCanvas.allowBankShots)
+					if(GameCanvas.allowCombinationShots && GameCanvas.allowBankShots)
 					{
-						runQueueStep(4, 1, true);
+						expandSearchNode(4, 1, true);
 						newStr++;
 					}
 					break;
 				case 9:
-					if(GameCanvas.frameLoop && GameCanvas.allowBankShots)
+					if(GameCanvas.allowCombinationShots && GameCanvas.allowBankShots)
 					{
-						runQueue(4, false);
+						planCueBallShots(4, false);
 						newStr++;
 					}
 					break;
@@ -526,17 +526,17 @@ public final class GameLoop {
 			}
 
 			done += newStr;
-			if(GameCanvas.frameY >= 9)
+			if(GameCanvas.aiSearchStage >= 9)
 			{
 				done = quantity;
-				GameCanvas.frameY++;
+				GameCanvas.aiSearchStage++;
 			}
-			if(newStr == 0) GameCanvas.frameY++;
+			if(newStr == 0) GameCanvas.aiSearchStage++;
 		}
 	}
 
 	//move the cue ball back along the path of the next node until it is free to stand
-	private static void advancePath()
+	private static void placeCueBallBehindTarget()
 	{
 		int wC;
 		if((wC = GameCanvas.aiNodeRanges[1][0]) != 0)
@@ -546,17 +546,17 @@ public final class GameLoop {
 			if(GameCanvas.gameMode == 2)
 			{
 				int sI;
-				if((sI = wC + GameCanvas.frameX) >= GameCanvas.aiShotNodes.length)
+				if((sI = wC + GameCanvas.aiPlacementNodeOffset) >= GameCanvas.aiShotNodes.length)
 				{
-					GameCanvas.frameX = -1;
+					GameCanvas.aiPlacementNodeOffset = -1;
 					return;
 				}
 				aT = (Unit) (eI = GameCanvas.aiShotNodes[sI])[0];
 				if(sI > GameCanvas.aiNodeRanges[1][1])
 				{
-					GameCanvas.frameX = -1;
+					GameCanvas.aiPlacementNodeOffset = -1;
 				}
-				if(aT == null || aT.number != GameCanvas.targetBallNumber || GameCanvas.frameX == -1)
+				if(aT == null || aT.number != GameCanvas.targetBallNumber || GameCanvas.aiPlacementNodeOffset == -1)
 				{
 					return;
 				}
@@ -564,9 +564,9 @@ public final class GameLoop {
 			else
 			{
 				int sI;
-				if((sI = wC + GameCanvas.frameX) > GameCanvas.aiNodeRanges[1][1])
+				if((sI = wC + GameCanvas.aiPlacementNodeOffset) > GameCanvas.aiNodeRanges[1][1])
 				{
-					GameCanvas.frameX = -1;
+					GameCanvas.aiPlacementNodeOffset = -1;
 					return;
 				}
 				aT = (Unit) (eI = GameCanvas.aiShotNodes[sI])[0];
@@ -578,7 +578,7 @@ public final class GameLoop {
 			GameCanvas.cueBall.setPosition(aT.x, aT.y);
 			while(mV != null)
 			{
-				if(GameCanvas.frameX == -1)
+				if(GameCanvas.aiPlacementNodeOffset == -1)
 				{
 					return;
 				}
@@ -588,9 +588,9 @@ public final class GameLoop {
 				//left the table: try the next node
 				if(-GameCanvas.cueBall.y <= 319488 || -GameCanvas.cueBall.y >= 3072000 || GameCanvas.cueBall.x <= 237568 || GameCanvas.cueBall.x >= 1646592)
 				{
-					GameCanvas.frameX++;
+					GameCanvas.aiPlacementNodeOffset++;
 					mV = null;
-					advancePath();
+					placeCueBallBehindTarget();
 				}
 				if(!Unit.isBlocked(GameCanvas.cueBall))
 				{
@@ -599,7 +599,7 @@ public final class GameLoop {
 			}
 			return;
 		}
-		GameCanvas.frameX = -1;
+		GameCanvas.aiPlacementNodeOffset = -1;
 	}
 
 	//computer player state machine; phase 0 enters a state, phase 1 updates it
@@ -673,40 +673,40 @@ public final class GameLoop {
 						GameCanvas.randomSpotInD(mV = MathUtil.vector(0, 0));
 						GameCanvas.cueBall.setPosition(mV[0], mV[1]);
 					}
-					scanUnits();
-					GameCanvas.frameFlag = 0;
-					GameCanvas.frameDone = false;
-					GameCanvas.frameX = 0;
-					GameCanvas.firstHit = false;
+					addPocketNodes();
+					GameCanvas.aiRetryCount = 0;
+					GameCanvas.aiSearchAllBalls = false;
+					GameCanvas.aiPlacementNodeOffset = 0;
+					GameCanvas.computerPassedTable = false;
 					return;
 				}
 				return;
 			case 1:
 				if(phase == 1)
 				{
-					runTurnSteps(2);
+					runSearchStages(2);
 					if(active)
 					{
 						if(GameCanvas.gameMode != 1 && GameCanvas.ballInHand)
 						{
-							if(GameCanvas.frameY >= 2 || GameCanvas.aiBestScore >= 8192 || GameCanvas.aiNodeCount >= 60 || GameCanvas.aiCandidateCount >= 8)
+							if(GameCanvas.aiSearchStage >= 2 || GameCanvas.aiBestScore >= 8192 || GameCanvas.aiNodeCount >= 60 || GameCanvas.aiCandidateCount >= 8)
 							{
-								if((GameCanvas.frameX == -1 || GameCanvas.aiBestScore >= 8192) && GameCanvas.frameX != 0)
+								if((GameCanvas.aiPlacementNodeOffset == -1 || GameCanvas.aiBestScore >= 8192) && GameCanvas.aiPlacementNodeOffset != 0)
 								{
 									GameCanvas.aiStates[GameCanvas.aiStateIndex] = 5;
 									updateAi(5, 0, false);
 									return;
 								}
-								advancePath();
-								if(GameCanvas.frameX != -1)
+								placeCueBallBehindTarget();
+								if(GameCanvas.aiPlacementNodeOffset != -1)
 								{
-									GameCanvas.frameX++;
-									runQueue(1, false);
+									GameCanvas.aiPlacementNodeOffset++;
+									planCueBallShots(1, false);
 									return;
 								}
 							}
 						}
-						else if(GameCanvas.frameY >= 9 || GameCanvas.aiBestScore >= 8192 || GameCanvas.aiNodeCount >= 60 || GameCanvas.aiCandidateCount >= 8)
+						else if(GameCanvas.aiSearchStage >= 9 || GameCanvas.aiBestScore >= 8192 || GameCanvas.aiNodeCount >= 60 || GameCanvas.aiCandidateCount >= 8)
 						{
 							GameCanvas.aiStates[GameCanvas.aiStateIndex] = 5;
 							updateAi(5, 0, false);
@@ -717,25 +717,25 @@ public final class GameLoop {
 				}
 				if(phase == 0)
 				{
-					GameCanvas.frameTimer = 0;
-					if(GameCanvas.frameFlag == 1)
+					GameCanvas.aiFallbackSearch = 0;
+					if(GameCanvas.aiRetryCount == 1)
 					{
 						GameCanvas.allowBankShots = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 12] != 0;
-						GameCanvas.frameLoop = true;
+						GameCanvas.allowCombinationShots = true;
 					}
-					else if(GameCanvas.frameFlag == 2)
+					else if(GameCanvas.aiRetryCount == 2)
 					{
 						GameCanvas.allowBankShots = true;
-						GameCanvas.frameLoop = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 13] != 0;
+						GameCanvas.allowCombinationShots = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 13] != 0;
 					}
 					else
 					{
 						GameCanvas.allowBankShots = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 12] != 0;
-						GameCanvas.frameLoop = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 13] != 0;
+						GameCanvas.allowCombinationShots = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 13] != 0;
 					}
 					GameCanvas.aiCandidateCount = 0;
 					GameCanvas.aiNodeCount = GameCanvas.aiNodeRanges[0][1] + 1;
-					GameCanvas.frameY = 0;
+					GameCanvas.aiSearchStage = 0;
 					GameCanvas.searchNodeOffset = 0;
 					GameCanvas.aiBestShot = -1;
 					GameCanvas.aiBestScore = 0;
@@ -752,7 +752,7 @@ public final class GameLoop {
 			case 3:
 				if(phase == 1)
 				{
-					runQueue(1, false);
+					planCueBallShots(1, false);
 					if(active)
 					{
 						GameCanvas.aiStates[GameCanvas.aiStateIndex] = 5;
@@ -763,7 +763,7 @@ public final class GameLoop {
 				}
 				if(phase == 0)
 				{
-					GameCanvas.frameTimer = 1;
+					GameCanvas.aiFallbackSearch = 1;
 					GameCanvas.aiCandidateCount = 0;
 					GameCanvas.aiNodeCount = GameCanvas.aiNodeRanges[0][1] + 1;
 					GameCanvas.aiNodeRanges[1][0] = GameCanvas.aiNodeCount;
@@ -787,7 +787,7 @@ public final class GameLoop {
 								mV[0] = GameCanvas.aiScanUnit.x + mV[0];
 								mV[1] = GameCanvas.aiScanUnit.y + mV[1];
 								int[] kC = {16384, 0, 3276, 16384};
-								GameHelper.addRenderNode(GameCanvas.aiScanUnit, mV, null, kC, null);
+								GameHelper.addShotNode(GameCanvas.aiScanUnit, mV, null, kC, null);
 							}
 						}
 						GameCanvas.aiScanUnit = GameCanvas.aiScanUnit.next;
@@ -808,20 +808,20 @@ public final class GameLoop {
 					GameCanvas.aiChosenShot = GameCanvas.aiBestShot;
 					if(active)
 					{
-						if(GameCanvas.aiChosenShot < 0 && GameCanvas.frameFlag < 3 && GameCanvas.frameTimer == 1)
+						if(GameCanvas.aiChosenShot < 0 && GameCanvas.aiRetryCount < 3 && GameCanvas.aiFallbackSearch == 1)
 						{
 							if(GameCanvas.gameMode == 2)
 							{
-								selectUnitType(GameCanvas.targetBallNumber);
-								GameCanvas.frameDone = GameCanvas.targetBallNumber != 9;
+								addNodesAroundBall(GameCanvas.targetBallNumber);
+								GameCanvas.aiSearchAllBalls = GameCanvas.targetBallNumber != 9;
 							}
-							GameCanvas.frameFlag++;
+							GameCanvas.aiRetryCount++;
 							updateAi(GameCanvas.aiStates[GameCanvas.aiStateIndex], 2, false);
 							GameCanvas.aiStates[GameCanvas.aiStateIndex] = 1;
 							updateAi(1, 0, false);
 							return;
 						}
-						if(GameCanvas.aiChosenShot < 0 && GameCanvas.frameTimer != 1)
+						if(GameCanvas.aiChosenShot < 0 && GameCanvas.aiFallbackSearch != 1)
 						{
 							if(GameCanvas.gameMode == 1 && !GameCanvas.cueRepositioned && GameCanvas.lagDone && GameCanvas.ballInHand && GameCanvas.gameMode == 1)
 							{
@@ -829,20 +829,20 @@ public final class GameLoop {
 								int[] mV;
 								GameCanvas.randomSpotInD(mV = MathUtil.vector(0, 0));
 								GameCanvas.cueBall.setPosition(mV[0], mV[1]);
-								scanUnits();
+								addPocketNodes();
 								updateAi(GameCanvas.aiStates[GameCanvas.aiStateIndex], 2, false);
 								GameCanvas.aiStates[GameCanvas.aiStateIndex] = 1;
 								updateAi(1, 0, false);
 								return;
 							}
-							GameCanvas.frameDone = false;
+							GameCanvas.aiSearchAllBalls = false;
 							GameCanvas.aiStates[GameCanvas.aiStateIndex] = 3;
 							updateAi(3, 0, false);
 							return;
 						}
 						if(GameCanvas.cameraDirty && GameCanvas.aiChosenShot < 0)
 						{
-							GameCanvas.firstHit = true;
+							GameCanvas.computerPassedTable = true;
 							updateAi(GameCanvas.aiStates[GameCanvas.aiStateIndex], 2, false);
 							GameCanvas.aiStates[GameCanvas.aiStateIndex] = -1;
 							updateAi(-1, 0, false);
@@ -933,7 +933,7 @@ public final class GameLoop {
 			if(GameCanvas.hasMorePages)
 			{
 				GameCanvas.shownTextPage++;
-				GameCanvas.hasMorePages = GameCanvas.shownTextPage < GameHelper.measureText(68, GameCanvas.boxTextId) - 1;
+				GameCanvas.hasMorePages = GameCanvas.shownTextPage < GameHelper.countTextPages(68, GameCanvas.boxTextId) - 1;
 			}
 			else
 			{
@@ -950,7 +950,7 @@ public final class GameLoop {
 		GameCanvas.textVisible = true;
 		GameCanvas.shownTextPage = 0;
 		GameCanvas.boxTextId = textId;
-		GameCanvas.hasMorePages = GameCanvas.shownTextPage < GameHelper.measureText(68, GameCanvas.boxTextId) - 1;
+		GameCanvas.hasMorePages = GameCanvas.shownTextPage < GameHelper.countTextPages(68, GameCanvas.boxTextId) - 1;
 		GameCanvas.textFinished = false;
 		GameCanvas.rightSoftKeyText = -1;
 	}
@@ -983,22 +983,22 @@ public final class GameLoop {
 	}
 
 	//challenge hooks (playMode 5), called by the match states
-	static void onZoomKey()
+	static void onAimFlipped()
 	{
 		checkTutorialHit();
 	}
 
-	static void onCameraMoved()
+	static void onAimUpdated()
 	{
 		checkTutorialHit();
 	}
 
-	static void onViewEnter()
+	static void onSpinScreenOpened()
 	{
 		checkTutorialShot();
 	}
 
-	static void onViewModeChanged()
+	static void onShotKindChanged()
 	{
 		checkTutorialShot();
 	}
@@ -1085,7 +1085,7 @@ public final class GameLoop {
 		GameCanvas.needsRedraw = false;
 		GameCanvas.blinkPhase = true;
 		GameCanvas.ballInHand = false;
-		GameCanvas.retry = false;
+		GameCanvas.coinTossPending = false;
 		GameCanvas.showAimLine = GameCanvas.currentTutorial < 1;
 		GameCanvas.showGhostBall = GameCanvas.currentTutorial < 2;
 		switch(GameCanvas.currentTutorial)
@@ -1309,7 +1309,7 @@ public final class GameLoop {
 		GameCanvas.demoFrame = 0;
 		GameCanvas.blinkPhase = true;
 		GameCanvas.ballInHand = false;
-		GameCanvas.retry = false;
+		GameCanvas.coinTossPending = false;
 		GameCanvas.prepareShot();
 		GameCanvas.shotResultFlags = 0;
 		GameCanvas.shotResultFlags |= 0x2000;
@@ -1343,12 +1343,12 @@ public final class GameLoop {
 			GameCanvas.playTrackAsync(0);
 
 			int slot;
-			if((slot = GameHelper.prevSpriteHue()) < 5)
+			if((slot = GameHelper.findFreePopupSlot()) < 5)
 			{
 				GameCanvas.popupTimers[slot] = 40;
 				GameCanvas.popupAchievementIds[slot] = achievement;
 				GameCanvas.setLayoutVisible(46, 0 + slot, true);
-				GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.popupHiddenY);
+				GameCanvas.setLayoutY(46, 0 + slot, (short) GameCanvas.popupHiddenY);
 			}
 
 			GameFlow.updateAchievementPercent();
@@ -1377,8 +1377,8 @@ public final class GameLoop {
 	static void drawAchievementPopups()
 	{
 		int layer = GameCanvas.layoutIndex;
-		GameCanvas.setCurrentLevel(46);
-		GameHelper.applyPalette();
+		GameCanvas.setCurrentLayout(46);
+		GameHelper.restartLayoutAnimations();
 
 		for(int slot = 0; slot < 5; slot++)
 		{
@@ -1394,12 +1394,12 @@ public final class GameLoop {
 						{
 							GameCanvas.popupSlideY = GameCanvas.popupShownY;
 						}
-						GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.popupSlideY);
+						GameCanvas.setLayoutY(46, 0 + slot, (short) GameCanvas.popupSlideY);
 					}
 				}
 				else if(GameCanvas.popupTimers[slot] > 10)
 				{
-					GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.popupSlideY);
+					GameCanvas.setLayoutY(46, 0 + slot, (short) GameCanvas.popupSlideY);
 				}
 				else
 				{
@@ -1407,10 +1407,10 @@ public final class GameLoop {
 					if(GameCanvas.popupSlideY > GameCanvas.popupHiddenY)
 					{
 						GameCanvas.popupSlideY -= 20;
-						GameCanvas.setItemY(46, 0 + slot, (short) GameCanvas.popupSlideY);
+						GameCanvas.setLayoutY(46, 0 + slot, (short) GameCanvas.popupSlideY);
 					}
 				}
-				GameCanvas.setItemY(46, 6 + (slot << 1), (short) (GameCanvas.popupSlideY + 20));
+				GameCanvas.setLayoutY(46, 6 + (slot << 1), (short) (GameCanvas.popupSlideY + 20));
 				GameHelper.drawLayoutString(6 + (slot << 1), 288 + GameCanvas.popupAchievementIds[slot]);
 				GameCanvas.popupTimers[slot]--;
 				if(GameCanvas.popupTimers[slot] == 0)
@@ -1421,7 +1421,7 @@ public final class GameLoop {
 			}
 		}
 
-		GameCanvas.setCurrentLevel(layer);
+		GameCanvas.setCurrentLayout(layer);
 	}
 
 	static void handleNoticeKeys()
@@ -1442,8 +1442,8 @@ public final class GameLoop {
 	static void drawNotice()
 	{
 		int layer = GameCanvas.layoutIndex;
-		GameCanvas.setCurrentLevel(47);
-		GameHelper.applyPalette();
+		GameCanvas.setCurrentLayout(47);
+		GameHelper.restartLayoutAnimations();
 
 		//blinking item
 		if(GameCanvas.paintFrameCount % 10 >= 5)
@@ -1454,7 +1454,7 @@ public final class GameLoop {
 		GameHelper.drawLayoutString(8, 280 + GameCanvas.noticeIndex);
 		GameCanvas.drawBlinkingText(25, 0, 140);
 
-		GameCanvas.setCurrentLevel(layer);
+		GameCanvas.setCurrentLayout(layer);
 	}
 
 	private static void readScreenSize()
@@ -1558,7 +1558,7 @@ public final class GameLoop {
 	{
 		for(int nR = 0; nR < 10; nR++)
 		{
-			GameCanvas.releasedFlags[nR] = nR <= 1 || nR == 9;
+			GameCanvas.unlockedOpponents[nR] = nR <= 1 || nR == 9;
 		}
 		for(int nR = 0; nR < 21; nR++)
 		{
@@ -1567,15 +1567,15 @@ public final class GameLoop {
 		GameCanvas.unlockedAchievements = 0;
 		GameCanvas.soundEffectsOn = true;
 		GameCanvas.musicOn = false;
-		GameCanvas.menuWrap = false;
-		GameCanvas.skipAllowed = false;
+		GameCanvas.aimGuideOn = false;
+		GameCanvas.fastComputerOn = false;
 		saveSettings();
 	}
 
 	static void loadSettings()
 	{
 		byte[] fB;
-		if((fB = GameHelper.loadResourceByKey(2)) != null && fB.length == 60)
+		if((fB = GameHelper.readSaveRecord(2)) != null && fB.length == 60)
 		{
 			int o = 0;
 			GameCanvas.vibrationOn = GameHelper.isNonZero(fB[0]);
@@ -1586,7 +1586,7 @@ public final class GameLoop {
 			o++;
 			for(int nR = 0; nR < 10; nR++)
 			{
-				GameCanvas.releasedFlags[nR] = GameHelper.isNonZero(fB[o]);
+				GameCanvas.unlockedOpponents[nR] = GameHelper.isNonZero(fB[o]);
 				o++;
 			}
 			for(int nR = 0; nR < 21; nR++)
@@ -1597,14 +1597,14 @@ public final class GameLoop {
 			o += 4;
 			GameCanvas.bestRecord = GameHelper.readIntAt(fB, o);
 			o += 4;
-			GameCanvas.menuWrap = GameHelper.isNonZero(fB[o]);
+			GameCanvas.aimGuideOn = GameHelper.isNonZero(fB[o]);
 			o++;
-			GameCanvas.skipAllowed = GameHelper.isNonZero(fB[o]);
+			GameCanvas.fastComputerOn = GameHelper.isNonZero(fB[o]);
 			return;
 		}
 		for(int nR = 0; nR < 10; nR++)
 		{
-			GameCanvas.releasedFlags[nR] = true;
+			GameCanvas.unlockedOpponents[nR] = true;
 		}
 	}
 
@@ -1620,7 +1620,7 @@ public final class GameLoop {
 		o++;
 		for(int nR = 0; nR < 10; nR++)
 		{
-			sB[o] = GameHelper.booleanToByte(GameCanvas.releasedFlags[nR]);
+			sB[o] = GameHelper.booleanToByte(GameCanvas.unlockedOpponents[nR]);
 			o++;
 		}
 		for(int nR = 0; nR < 21; nR++)
@@ -1631,9 +1631,9 @@ public final class GameLoop {
 		o += 4;
 		writeInt(GameCanvas.bestRecord, sB, o);
 		o += 4;
-		sB[o] = GameHelper.booleanToByte(GameCanvas.menuWrap);
+		sB[o] = GameHelper.booleanToByte(GameCanvas.aimGuideOn);
 		o++;
-		sB[o] = GameHelper.booleanToByte(GameCanvas.skipAllowed);
+		sB[o] = GameHelper.booleanToByte(GameCanvas.fastComputerOn);
 		writeStore(2, sB);
 	}
 
@@ -1674,7 +1674,7 @@ public final class GameLoop {
 	static void loadCareer()
 	{
 		byte[] fB;
-		if((fB = GameHelper.loadResourceByKey(3)) != null && fB.length == 104)
+		if((fB = GameHelper.readSaveRecord(3)) != null && fB.length == 104)
 		{
 			int o = 0;
 			GameCanvas.careerStarted = GameHelper.isNonZero(fB[0]);
@@ -1831,7 +1831,7 @@ public final class GameLoop {
 			else
 			{
 				byte[] fB;
-				if((fB = GameHelper.loadResourceByKey(1))[0] != 36)
+				if((fB = GameHelper.readSaveRecord(1))[0] != 36)
 				{
 					corrupted = true;
 				}
@@ -1926,7 +1926,7 @@ public final class GameLoop {
 	}
 
 	//load the sound page of the stage music
-	static void loadArena()
+	static void loadMatchMusic()
 	{
 		loadPage(GameCanvas.matchMusicTrack);
 	}
@@ -1947,7 +1947,7 @@ public final class GameLoop {
 		{
 			return;
 		}
-		if(GameHelper.isPlayerReady(GameCanvas.currentTrack))
+		if(GameHelper.isTrackPlaying(GameCanvas.currentTrack))
 		{
 			GameCanvas.queuedTrack = GameCanvas.currentTrack;
 			GameHelper.stopTrackPlayer(GameCanvas.currentTrack);
@@ -1973,7 +1973,7 @@ public final class GameLoop {
 		}
 	}
 
-	static void flush()
+	static void repaintNow()
 	{
 		GloftMPL3.canvas.repaint();
 		GloftMPL3.canvas.serviceRepaints();
@@ -2016,7 +2016,7 @@ public final class GameLoop {
 	public static void showLoading()
 	{
 		GameCanvas.fullRedrawFrames = 1;
-		GameFlow.drawBootLoading();
+		GameFlow.drawLoadingProgress();
 	}
 
 	static void drawBackground()
@@ -2038,7 +2038,7 @@ public final class GameLoop {
 	}
 
 	//render the match scene into the background image before a menu is drawn over it
-	static void beginLoading()
+	static void drawBallsOnBackImage()
 	{
 		GameCanvas.drawBalls(GameCanvas.backImageGraphics);
 	}
@@ -2047,7 +2047,7 @@ public final class GameLoop {
 	static void drawTutorialText()
 	{
 		GameCanvas.renderObject(67, 0, 0, false);
-		GameHelper.drawAt(68, GameCanvas.boxTextId, GameCanvas.shownTextPage);
+		GameHelper.drawLayoutStringPage(68, GameCanvas.boxTextId, GameCanvas.shownTextPage);
 		GameCanvas.drawBlinkingText(25, 0, 140);
 	}
 
@@ -2256,9 +2256,9 @@ public final class GameLoop {
 		}
 	}
 
-	static void drawTextBlock(Graphics g, Sprite[] ft, Sprite sp, String text, int x, int y, int textWidth, int textHeight)
+	static void drawTextBlock(Graphics g, Sprite[] ft, Sprite sp, String text, int fontIndex, int x, int y, int anchor)
 	{
-		GameCanvas.drawTextBlockAt(g, ft, sp, GameCanvas.toUtf8(text), x, y, textWidth, textHeight);
+		GameCanvas.drawTextBlockAt(g, ft, sp, GameCanvas.toUtf8(text), fontIndex, x, y, anchor);
 	}
 
 	//draw the two player name tags

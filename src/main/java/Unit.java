@@ -13,7 +13,7 @@ class Unit {
     static final int POCKET = 122880;
     /** Deceleration by rolling friction, per second. */
     static final int ROLLING = 25 << 14;
-    /** Speed of the strongest shot (GameCanvas.setUnitMotion: 300 << 14 at full strength). */
+    /** Speed of the strongest shot (GameCanvas.launchShot: 300 << 14 at full strength). */
     static final int FULL_SPEED = 300 << 14;
     /** Restitution of a cushion and of two balls (14-bit). */
     static final int CUSHION_BOUNCE = 13107;
@@ -175,7 +175,7 @@ class Unit {
     }
 
     /**
-     * Starts a shot prepared by GameCanvas.setUnitMotion: the velocity it left is the follow/draw spin, kept
+     * Starts a shot prepared by GameCanvas.launchShot: the velocity it left is the follow/draw spin, kept
      * in acceleration for the first ball contact; the ball leaves along direction at speed.
      */
     private static void launch(Unit u) {
@@ -216,7 +216,7 @@ class Unit {
         movingBallCount = 0;
     }
 
-    /** Shot start: the ball setUnitMotion prepared leaves; the contacts of the last shot are forgotten. */
+    /** Shot start: the ball launchShot prepared leaves; the contacts of the last shot are forgotten. */
     static void resetMotion() {
         resetList();
         clearPairs();
@@ -414,7 +414,7 @@ class Unit {
         for (Unit u = ballList; u != null; u = u.next) {
             if (u.moving && !u.pocketed) {
                 if (u.spinY > 0) {
-                    // a jump shot (setUnitMotion's shot type 2): the ball flies over the balls until its height is spent
+                    // a jump shot (launchShot's shot type 2): the ball flies over the balls until its height is spent
                     u.spinY -= u.spinTimer;
                     u.aim();
                 }
@@ -491,7 +491,7 @@ class Unit {
     }
 
     /**
-     * Aim preview: moves the probe that setUnitMotion launched (from its ball) for up to steps steps of ms
+     * Aim preview: moves the probe that launchShot launched (from its ball) for up to steps steps of ms
      * milliseconds, with the other balls standing still. At the first contact it returns the steps left (>= 0):
      * probeHitObject is the object hit, probeHitBall the ball hit (its direction the one it leaves along) and the
      * probe's direction and speed are what it keeps. After a cushion or corner the probe rolls on in the next

@@ -121,7 +121,7 @@ public class CareerTest {
         for (int frame = 0; frame < 4; frame++) {
             GameLoop.drawAchievementPopups();     // slid in
         }
-        GameCanvas.setCurrentLevel(46);
+        GameCanvas.setCurrentLayout(46);
         int fifthBottom = GameHelper.getLayoutY(14) + GameHelper.getItemHeight(14);
         assertEquals("a line below the fourth", GameHelper.getLayoutY(12) + GameHelper.getItemHeight(12)
                 + GameHelper.lineHeightOf(GameCanvas.textFonts[0]), fifthBottom);

@@ -32,9 +32,9 @@ public class DrillTest {
         GameCanvas.prepareShot();
         MathUtil.set(GameCanvas.aimDirection, dx, dy);
         GameCanvas.shotPower = power;
-        GameCanvas.setUnitMotion(GameCanvas.cueBall, false, GameCanvas.shotKind);
+        GameCanvas.launchShot(GameCanvas.cueBall, false, GameCanvas.shotKind);
         Unit.resetMotion();
-        for (int steps = 0; !GameHelper.clipObjects(); steps++) {
+        for (int steps = 0; !GameHelper.stepBallMotion(); steps++) {
             assertTrue("balls stop", steps < 5000);
         }
         GameCanvas.evaluateShotRules();

@@ -54,7 +54,7 @@ public class GameDataTest {
         GameCanvas.ballListTail = null;
         GameCanvas.ballListHead = null;
         GameCanvas.prevCushionPoint = null;
-        GameCanvas.cushionVertexCount = GameCanvas.spawnCols = GameCanvas.cushionCount = GameCanvas.cornerPointCount = 0;
+        GameCanvas.cushionVertexCount = GameCanvas.railCushionCount = GameCanvas.cushionCount = GameCanvas.cornerPointCount = 0;
     }
 
     /** Runs the steps first..last of a step-per-call loader (the game's loading screens advance one a frame). */
@@ -154,7 +154,7 @@ public class GameDataTest {
         assertEquals((18 << 14) / 100, ai[4 * 14 + 11]);               // aim error
         assertEquals(1, ai[3 * 14 + 12]);                               // bank shots from row 3
         assertEquals(0, ai[4 * 14 + 13]);                               // no combinations before row 5
-        assertEquals(ai[9 * 14 + 4], GameCanvas.hitTimers[2 * 14 + 4]); // the custom table is row 9
+        assertEquals(ai[9 * 14 + 4], GameCanvas.uniformAiProfiles[2 * 14 + 4]); // the custom table is row 9
     }
 
     // issue 51: the menu loader (screen 25) runs its last step, the menu backdrop, before the sound question (30)
@@ -249,11 +249,11 @@ public class GameDataTest {
         // state 520 entry aims at the rack (straight up the table); 530 charges to full; 550 strikes
         GameCanvas.prepareShot();
         GameCanvas.shotPower = 16384;
-        GameCanvas.setUnitMotion(GameCanvas.cueBall, false, GameCanvas.shotKind);
+        GameCanvas.launchShot(GameCanvas.cueBall, false, GameCanvas.shotKind);
         Unit.resetMotion();
         assertTrue(GameCanvas.cueBall.moving);
         int steps = 0;
-        while (!GameHelper.clipObjects()) {
+        while (!GameHelper.stepBallMotion()) {
             assertTrue("balls stop", ++steps < 2000);
         }
 
@@ -315,7 +315,7 @@ public class GameDataTest {
         for (int page : new int[] {21, 52}) {                           // the hub after the career's loading, the match
             J2SEMutableImage back = new J2SEMutableImage(180, 160);     // white: what the loading screen left there
             GameCanvas.backImageGraphics = back.getGraphics();
-            GameCanvas.setCurrentLevel(page);
+            GameCanvas.setCurrentLayout(page);
             GameCanvas.drawLayoutObjects(true);                                // the screen's entry pre-renders its layer 1
             int[] rgb = new int[176 * 160];
             back.getRGB(rgb, 0, 176, 0, 0, 176, 160);
@@ -332,7 +332,7 @@ public class GameDataTest {
         runSteps(GameHelper::updateMenuSequence, 0, 0);                 // the menu sheets (510 shows a hint from them)
         loadMatch();                                                    // the table's set-up makes the cursor
         startGame();
-        GameCanvas.setCurrentLevel(53);                                 // the match's layout, as 500 leaves it
+        GameCanvas.setCurrentLayout(53);                                 // the match's layout, as 500 leaves it
         GameCanvas.paintTarget = new J2SEMutableImage(176, 220).getGraphics();
         GameCanvas.currentSide = 0;
         GameCanvas.messageCount = 0;                                      // no message waiting for a key
@@ -373,7 +373,7 @@ public class GameDataTest {
         GameCanvas.screenH = 220;
         J2SEMutableImage back = new J2SEMutableImage(180, 160);
         GameCanvas.backImageGraphics = back.getGraphics();
-        GameCanvas.setCurrentLevel(52);
+        GameCanvas.setCurrentLayout(52);
         GameCanvas.drawLayoutObjects(true);                                    // the board, as 500 draws it
         int[] board = new int[180 * 160], now = new int[180 * 160];
         back.getRGB(board, 0, 180, 0, 0, 180, 160);
@@ -398,7 +398,7 @@ public class GameDataTest {
         runSteps(GameHelper::updateMenuSequence, 0, 0);
         loadMatch();
         startGame();
-        GameCanvas.setCurrentLevel(53);
+        GameCanvas.setCurrentLayout(53);
         GameCanvas.panelWidth = 176;
         GameCanvas.screenH = 220;
         J2SEMutableImage screen = new J2SEMutableImage(176, 220);
@@ -416,13 +416,13 @@ public class GameDataTest {
         int[] rgb = new int[176 * 220];
         for (int type = 0; type < 3; type++) {
             assertEquals("'*' cycles normal, masse, jump", type, GameCanvas.shotKind);
-            GameCanvas.menuWrap = false;                                // the aim guide off: the title alone changes
+            GameCanvas.aimGuideOn = false;                                // the aim guide off: the title alone changes
             GameFlow.drawGameplay(GameCanvas.paintTarget);
             screen.getRGB(titles[type] = new int[176 * 16], 0, 176, 0, GameHelper.getLayoutY(9), 176, 16);
             for (int t = 0; t < type; t++) {
                 assertFalse("the title of type " + type + " is that of type " + t, java.util.Arrays.equals(titles[t], titles[type]));
             }
-            GameCanvas.menuWrap = true;                                 // on: the preview outlines the balls in the type's colour
+            GameCanvas.aimGuideOn = true;                                 // on: the preview outlines the balls in the type's colour
             GameFlow.drawGameplay(GameCanvas.paintTarget);
             screen.getRGB(rgb, 0, 176, 0, 0, 176, 220);
             boolean outlined = false;
@@ -445,7 +445,7 @@ public class GameDataTest {
             GameCanvas.paintTarget = screen.getGraphics();
             GameCanvas.paintTarget.setColor(0xFF00FF);                 // the match the screen is drawn over
             GameCanvas.paintTarget.fillRect(0, 0, 176, 220);
-            GameCanvas.setCurrentLevel(page);
+            GameCanvas.setCurrentLayout(page);
             GameCanvas.drawForegroundObjects();                                 // the screen's objects, drawn each frame
             int[] rgb = new int[176 * 176];
             screen.getRGB(rgb, 0, 176, 0, 24, 176, 176);                // below the title bar
@@ -459,7 +459,7 @@ public class GameDataTest {
     public void nameTagsHoldTheWholeName() throws Exception {
         CareerTest.fontsTextAndStore();                                 // the text font, as initGame loads it
         loadMatch();
-        GameCanvas.setCurrentLevel(53);                                 // the tags' text boxes 7, 8
+        GameCanvas.setCurrentLayout(53);                                 // the tags' text boxes 7, 8
         for (int name = 0; name < 10; name++) {                         // "Jack" ... "The Shark"
             GameCanvas.sideHeroes[0] = name;
             GameLoop.createNameTags();

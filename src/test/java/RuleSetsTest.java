@@ -23,7 +23,7 @@ public class RuleSetsTest {
         GameCanvas.resetRound();
         MathUtil.seed = 6;
         GameDataTest.startGame();
-        GameCanvas.retry = false;                 // coin toss over
+        GameCanvas.coinTossPending = false;                 // coin toss over
         GameCanvas.currentSide = 0;
         GameCanvas.visitsLeft = 1;
         newShot();
@@ -59,9 +59,9 @@ public class RuleSetsTest {
     public void ukEightBallComputerHasTwoVisitsFromItsBallInHand() throws Exception {
         rack(1);
         GameCanvas.shotPower = 16384;        // the break, at full power, scatters the rack
-        GameCanvas.setUnitMotion(GameCanvas.cueBall, false, 0);
+        GameCanvas.launchShot(GameCanvas.cueBall, false, 0);
         Unit.resetMotion();
-        for (int step = 0; !GameHelper.clipObjects(); step++) {
+        for (int step = 0; !GameHelper.stepBallMotion(); step++) {
             assertTrue("balls stop", step < 2000);
         }
         newShot();
@@ -88,7 +88,7 @@ public class RuleSetsTest {
             MathUtil.seed = seed;
             GameCanvas.currentSide = 1;            // the computer breaks from its spot (600, 610)
             computerShoots();
-            for (int step = 0; !GameHelper.clipObjects(); step++) {
+            for (int step = 0; !GameHelper.stepBallMotion(); step++) {
                 assertTrue("balls stop", step < 2000);
             }
             GameCanvas.refereeMessageId = 0;
@@ -137,14 +137,14 @@ public class RuleSetsTest {
         assertEquals(cue.point[1], cue.y);
     }
 
-    /** Options' Fast computer (skipAllowed): the computer's shot is judged at once at 550 and play goes on to 560; off, 550 waits for the balls. */
+    /** Options' Fast computer (fastComputerOn): the computer's shot is judged at once at 550 and play goes on to 560; off, 550 waits for the balls. */
     @Test
     public void fastComputerJudgesTheComputersShotAtOnce() throws Exception {
         for (boolean fast : new boolean[] {true, false}) {
             rack(0);
             GameCanvas.breakDone = true;             // break done
             GameCanvas.currentSide = 1;
-            GameCanvas.skipAllowed = fast;
+            GameCanvas.fastComputerOn = fast;
             GameCanvas.vibrationOn = false;
             computerShoots();
             GameCanvas.messageCount = 0;
@@ -237,20 +237,20 @@ public class RuleSetsTest {
         assertEquals("player 1 wins", 1, GameCanvas.frameWinner);
     }
 
-    /** Rule set 2: after a foul, 560 takes the 9 out of the group's ball list (cooldowns, ammo2), the balls after it moving up. */
+    /** Rule set 2: after a foul, 560 takes the 9 out of the group's ball list (ballGroups, groupSizes), the balls after it moving up. */
     @Test
     public void nineBallFoulTakesTheNineOutOfTheList() throws Exception {
         rack(2);
         GameCanvas.breakDone = true;                 // break done
-        int[] list = GameCanvas.cooldowns[GameCanvas.rankBottom];
+        int[] list = GameCanvas.ballGroups[GameCanvas.rankBottom];
         list[0] = 3;
         list[1] = 9;
         list[2] = 5;
-        GameCanvas.ammo2[GameCanvas.rankBottom] = 3;
+        GameCanvas.groupSizes[GameCanvas.rankBottom] = 3;
         GameCanvas.evaluateShotRules();                   // 550: player 0 hits nothing
         GameCanvas.enterState(560, true, false);
         assertTrue("a foul", (GameCanvas.shotResultFlags & 0x4000) != 0);
-        assertEquals(2, GameCanvas.ammo2[GameCanvas.rankBottom]);
+        assertEquals(2, GameCanvas.groupSizes[GameCanvas.rankBottom]);
         assertEquals(3, list[0]);
         assertEquals(5, list[1]);
     }

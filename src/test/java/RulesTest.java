@@ -33,7 +33,7 @@ public class RulesTest {
         MathUtil.seed = 6;
         GameDataTest.startGame();
         GameFlow.clearMessages();                 // as 500's entry
-        GameCanvas.retry = false;                 // coin toss over
+        GameCanvas.coinTossPending = false;                 // coin toss over
         GameCanvas.breakDone = true;                 // break done
         GameCanvas.currentSide = 0;
         GameCanvas.visitsLeft = 1;                     // as after any finished turn
@@ -180,7 +180,7 @@ public class RulesTest {
     @Test
     public void reBreakAfterThePlacedCueBallIsJudgedAsABreak() throws Exception {
         GameDataTest.startGame();                 // quick match racked: the break to play
-        GameCanvas.retry = false;
+        GameCanvas.coinTossPending = false;
         breakShot(2);
         assertEquals("Foul! Illegal break", 129, GameCanvas.refereeMessageId);
         assertEquals(1, GameCanvas.currentSide);
@@ -195,7 +195,7 @@ public class RulesTest {
     @Test
     public void illegalBreakNamesWhoBreaksNext() throws Exception {
         GameDataTest.startGame();                 // quick match racked: the computer to break
-        GameCanvas.retry = false;
+        GameCanvas.coinTossPending = false;
         GameCanvas.currentSide = 1;
         GameCanvas.sideHeroes[0] = 0;             // Jack (349)
         GameCanvas.messageCount = 0;
@@ -208,7 +208,7 @@ public class RulesTest {
     @Test
     public void shotAfterALegalBreakIsJudgedByTheOrdinaryRules() throws Exception {
         GameDataTest.startGame();
-        GameCanvas.retry = false;
+        GameCanvas.coinTossPending = false;
         GameCanvas.cueBallPlaceable = true;               // the cue ball placed in 510
         breakShot(4, GameCanvas.tableBalls[9]);
         assertTrue("break done", GameCanvas.breakDone);
@@ -304,10 +304,10 @@ public class RulesTest {
         assertEquals("Foul! Lucy has ball in hand", new String(GameCanvas.messageTexts[GameCanvas.messageCount - 1]));
     }
 
-    /** A shot as 550's entry strikes it (setUnitMotion), then its contacts: `first` hit first, `pots` dropped. */
+    /** A shot as 550's entry strikes it (launchShot), then its contacts: `first` hit first, `pots` dropped. */
     private static void shot(Unit first, Unit... pots) {
         GameCanvas.prepareShot();
-        GameCanvas.setUnitMotion(GameCanvas.cueBall, false, 0);
+        GameCanvas.launchShot(GameCanvas.cueBall, false, 0);
         GameCanvas.onCollision(GameCanvas.cueBall, first);
         for (Unit ball : pots) {
             drop(ball);

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 /**
  * Spin (issue 8): the aiming state 520 opens the spin screen 620 (left soft key), whose arrow keys store the spin
- * with addSpin; fire returns to aiming and state 550 shoots with setUnitMotion. The spin must survive the return and
+ * with addSpin; fire returns to aiming and state 550 shoots with launchShot. The spin must survive the return and
  * send the cue ball elsewhere after it strikes a ball than the same shot without spin.
  */
 public class SpinTest {
@@ -33,7 +33,7 @@ public class SpinTest {
     /**
      * The table racked from /table as a match does, only the cue ball and ball 1 left on it, ball 1 straight up the
      * table in front of it; aims (520), presses the keys given in 620, returns, shoots softly (550) and lets
-     * the balls roll out with clipObjects as the game steps them. Returns where the cue ball comes to rest.
+     * the balls roll out with stepBallMotion as the game steps them. Returns where the cue ball comes to rest.
      */
     private static int[] shoot(int spinKey, int presses) throws Exception {
         new GameDataTest().resetState();
@@ -61,10 +61,10 @@ public class SpinTest {
         frame(0x4000, 0);                               // fire: back to aiming with the spin kept
         assertEquals(520, GameCanvas.currentScreen);
         GameCanvas.shotPower = 4096;               // 530: a quarter of the power
-        GameCanvas.setUnitMotion(cue, false, GameCanvas.shotKind);    // 550's entry
+        GameCanvas.launchShot(cue, false, GameCanvas.shotKind);    // 550's entry
         Unit.resetMotion();
         int steps = 0;
-        while (!GameHelper.clipObjects()) {
+        while (!GameHelper.stepBallMotion()) {
             assertTrue("balls stop", ++steps < 2000);
         }
         assertSame(ball, Unit.firstContact);

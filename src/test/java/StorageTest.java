@@ -61,7 +61,7 @@ public class StorageTest {
         GameCanvas.tipPending = false;
         GameCanvas.shotsPotted = 250;
         GameCanvas.unlockedAchievements = (1 << 29) | 5; // settings from here on
-        GameCanvas.vibrationOn = GameCanvas.musicOn = GameCanvas.menuWrap = GameCanvas.stageGameWins[20] = true;
+        GameCanvas.vibrationOn = GameCanvas.musicOn = GameCanvas.aimGuideOn = GameCanvas.stageGameWins[20] = true;
         GameCanvas.bestRecord = 1234;
     }
 
@@ -74,7 +74,7 @@ public class StorageTest {
         GameCanvas.drillStates[3][7] = GameCanvas.completedTutorials = GameCanvas.xpUpgrade = 0;
         GameCanvas.menuTone = GameCanvas.equipped[1] = 0;
         GameCanvas.unlockedAchievements = GameCanvas.bestRecord = 0;
-        GameCanvas.vibrationOn = GameCanvas.musicOn = GameCanvas.menuWrap = GameCanvas.stageGameWins[20] = false;
+        GameCanvas.vibrationOn = GameCanvas.musicOn = GameCanvas.aimGuideOn = GameCanvas.stageGameWins[20] = false;
     }
 
     static void assertRestored() {
@@ -86,7 +86,7 @@ public class StorageTest {
                         GameCanvas.consumableCounts[2], GameCanvas.completedTutorials, GameCanvas.shotsPotted,
                         GameCanvas.bestRecord});
         assertEquals((1 << 29) | 5, GameCanvas.unlockedAchievements);
-        assertTrue(GameCanvas.vibrationOn && GameCanvas.musicOn && GameCanvas.menuWrap && GameCanvas.stageGameWins[20]);
+        assertTrue(GameCanvas.vibrationOn && GameCanvas.musicOn && GameCanvas.aimGuideOn && GameCanvas.stageGameWins[20]);
     }
 
     @Test
@@ -123,8 +123,8 @@ public class StorageTest {
         GameLoop.loadSettings();
         GameLoop.loadCareer();
         assertEquals(0, GameCanvas.unlockedAchievements);
-        assertFalse(GameCanvas.stageGameWins[20] || GameCanvas.menuWrap || GameCanvas.musicOn);
-        assertTrue(GameCanvas.soundEffectsOn && GameCanvas.releasedFlags[9] && !GameCanvas.releasedFlags[7]);
+        assertFalse(GameCanvas.stageGameWins[20] || GameCanvas.aimGuideOn || GameCanvas.musicOn);
+        assertTrue(GameCanvas.soundEffectsOn && GameCanvas.unlockedOpponents[9] && !GameCanvas.unlockedOpponents[7]);
         assertFalse(GameCanvas.careerStarted || GameCanvas.unlockedCharacters[15] || !GameCanvas.tipPending);
         assertEquals(1, GameCanvas.drillStates[3][0] - GameCanvas.drillStates[3][7]);
         assertEquals(1000, GameCanvas.careerMoney);
