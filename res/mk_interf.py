@@ -1,5 +1,5 @@
 # Builds /interf (src/main/resources/interf) from res/interf.txt: 59 pages of object records
-# "u8 type, 2 bytes skipped, s16le x, s16le y, u8 n, n x s16le" as GameHelper.loadTilesData reads them
+# "u8 type, 2 bytes skipped, s16le x, s16le y, u8 n, n x s16le" as GameHelper.loadLayoutPages reads them
 # (type 0 sprite object n=8, type 1 text box n=9, type 2 block n=8); the layout itself is in interf.txt.
 import os
 import struct
