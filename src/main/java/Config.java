@@ -2,7 +2,7 @@
  * Device flags.
  */
 public final class Config {
-    /** Draw into a full-screen back buffer and blit it (GameHelper calls it doubleBuffer, GameCanvas doubleBuffered). */
+    /** Draw into a full-screen back buffer and blit it. */
     static final boolean doubleBuffer = false;
     /** Call System.gc() where the code frees memory. */
     static final boolean gcEnabled = true;
