@@ -46,7 +46,7 @@ public final class GameCanvas extends Canvas
     static boolean introShown = false;
     static final int[] mainMenuItems = {27, 28, 29, 7, 8, 31, 30, 33};
     static int mainMenuLayout = 3;
-    static final int[] heroVenues = {0, 1, 2, 3, 4, 5, 6, 7, 8, 0};
+    static final int[] characterVenues = {0, 1, 2, 3, 4, 5, 6, 7, 8, 0};
     static final int[] optionsMenuItems = {4, 5, 6, 32, 36};
     static final int[] soundMenuItems;
     static final int[] ruleMenuItems;
@@ -54,7 +54,7 @@ public final class GameCanvas extends Canvas
     static int confirmTextId;
     static int confirmReturnScene;
     static int confirmAction;
-    static final int[] heroSelectOrder;
+    static final int[] characterSelectOrder;
     static final int[][] venueRuleMenus;
     static boolean dirty;
     static int currentLevel;
@@ -71,7 +71,7 @@ public final class GameCanvas extends Canvas
     static int stepCount;
     static int stageIndex;
     static boolean gameOver2;
-    static final byte[] opponentHeroes;
+    static final byte[] opponentCharacters;
     static final byte[] strengthWinBonus;
     static int careerHubSelection;
     static final int[] careerHubItems;
@@ -83,7 +83,7 @@ public final class GameCanvas extends Canvas
     static final int[] positionDrillNames;
     static final int[] safetyDrillNames;
     static final int[] trickDrillNames;
-    static final byte[] heroStrengthClass;
+    static final byte[] characterStrengthClass;
     static int playerX;
     static int playerY;
     static int playerState;
@@ -264,7 +264,7 @@ public final class GameCanvas extends Canvas
     static int itemMenuRow;
     static int distractionShots;
     static int[] sideControllers;
-    static int[] sideHeroes;
+    static int[] sideCharacters;
     static int[][] candidateList;
     static int candidateCount;
     static int candidateCursor;
@@ -649,8 +649,8 @@ public final class GameCanvas extends Canvas
     static int shopCategory;  // shop category shown (GameFlow)
     static int shopItem;  // shop item under the cursor (GameFlow)
     static int shopScroll;  // first shop row shown (GameFlow)
-    static int heroStoryPage;  // page of the hero-unlocked story text (GameFlow)
-    static int heroStoryPages;  // pages of the hero-unlocked story text (GameFlow)
+    static int characterStoryPage;  // page of the hero-unlocked story text (GameFlow)
+    static int characterStoryPages;  // pages of the hero-unlocked story text (GameFlow)
     static int storyPage;  // story page shown (GameFlow)
     static int storyPages;  // story page count (GameFlow)
     static int timeUpgrade;  // equipped item of shop category 0 (time limit level)
@@ -1755,8 +1755,8 @@ public final class GameCanvas extends Canvas
             setCurrentLayout(16);
             eventType = 10;
 
-            currentLayout[14][3] = (short)(13 + sideHeroes[0]);
-            currentLayout[15][3] = (short)(13 + (playMode == 3 ? GameHelper.getOpponentCharacter(sideHeroes[1]) : sideHeroes[1]));
+            currentLayout[14][3] = (short)(13 + sideCharacters[0]);
+            currentLayout[15][3] = (short)(13 + (playMode == 3 ? GameHelper.getOpponentCharacter(sideCharacters[1]) : sideCharacters[1]));
             isLarge = true;
             return;
         }
@@ -1784,12 +1784,12 @@ public final class GameCanvas extends Canvas
         drawForegroundObjects();
 
         GameHelper.drawLayoutString(7, 443);
-        GameHelper.drawLayoutString(8, 349 + sideHeroes[0]);
+        GameHelper.drawLayoutString(8, 349 + sideCharacters[0]);
         GameLoop.setTextParam(0, strokeCounts[0]);
         GameHelper.drawLayoutString(10, 441);
         GameLoop.setTextParam(0, pottedCounts[0]);
         GameHelper.drawLayoutString(12, 442);
-        GameHelper.drawLayoutString(9, 349 + (playMode == 3 ? GameHelper.getOpponentCharacter(sideHeroes[1]) : sideHeroes[1]));
+        GameHelper.drawLayoutString(9, 349 + (playMode == 3 ? GameHelper.getOpponentCharacter(sideCharacters[1]) : sideCharacters[1]));
         GameLoop.setTextParam(0, strokeCounts[1]);
         GameHelper.drawLayoutString(11, 441);
         GameLoop.setTextParam(0, pottedCounts[1]);
@@ -1853,8 +1853,8 @@ public final class GameCanvas extends Canvas
 
             if(i1 == 2)
             {
-                int j = sideHeroes[1] + 1;
-                unlockedCharacters[GameHelper.getOpponentCharacter(sideHeroes[1])] = true;
+                int j = sideCharacters[1] + 1;
+                unlockedCharacters[GameHelper.getOpponentCharacter(sideCharacters[1])] = true;
                 GameLoop.saveCareer();
                 if(j < 8 && !unlockedOpponents[j])
                 {
@@ -2001,11 +2001,11 @@ public final class GameCanvas extends Canvas
 
                     setCurrentLayout(52);
                     GameHelper.restartLayoutAnimations();
-                    int i = 13 + sideHeroes[0], j = 0;
+                    int i = 13 + sideCharacters[0], j = 0;
                     if (playMode == 3 || (savedAiLevel == 3 && playMode == 5))
-                        j = (13 + GameHelper.getOpponentCharacter(sideHeroes[1]));
+                        j = (13 + GameHelper.getOpponentCharacter(sideCharacters[1]));
                     else
-                        j = (13 + sideHeroes[1]);
+                        j = (13 + sideCharacters[1]);
                     currentLayout[9][3] = (short) i;
                     currentLayout[10][3] = (short) j;
                     setLayoutVisible(52, 9, true);
@@ -2053,9 +2053,9 @@ public final class GameCanvas extends Canvas
                     speechBoxVisible = true;
                     rightSoftKeyText = -1;
                     if (playMode == 3)
-                        boxTextId = 444 + (GameHelper.getOpponentCharacter(sideHeroes[1])) * 3;
+                        boxTextId = 444 + (GameHelper.getOpponentCharacter(sideCharacters[1])) * 3;
                     else
-                        boxTextId = 444 + (sideHeroes[1]) * 3;
+                        boxTextId = 444 + (sideCharacters[1]) * 3;
                     shownTextPage = 0;
                     setCurrentLayout(53);
                     hasMorePages = shownTextPage < (GameHelper.countTextPages(70, boxTextId) - 1);
@@ -2090,14 +2090,14 @@ public final class GameCanvas extends Canvas
                     rightSoftKeyText = -1;
                     if (frameWinner == 1) {
                         if (playMode == 3)
-                            boxTextId = 445 + GameHelper.getOpponentCharacter(sideHeroes[1]) * 3;
+                            boxTextId = 445 + GameHelper.getOpponentCharacter(sideCharacters[1]) * 3;
                         else
-                            boxTextId = 445 + sideHeroes[1] * 3;
+                            boxTextId = 445 + sideCharacters[1] * 3;
                     } else {
                         if (playMode == 3)
-                            boxTextId = 446 + GameHelper.getOpponentCharacter(sideHeroes[1]) * 3;
+                            boxTextId = 446 + GameHelper.getOpponentCharacter(sideCharacters[1]) * 3;
                         else
-                            boxTextId = 446 + sideHeroes[1] * 3;
+                            boxTextId = 446 + sideCharacters[1] * 3;
                     }
                     shownTextPage = 0;
                     setCurrentLayout(53);
@@ -2614,9 +2614,9 @@ public final class GameCanvas extends Canvas
                     int p = frameWinner == 0 ? 1 : 0;
                     if (playMode == 1) {
                         resetAndCopy(668);
-                        aa = formatWithString(349 + sideHeroes[p != 0 ? 0 : 1]);
+                        aa = formatWithString(349 + sideCharacters[p != 0 ? 0 : 1]);
                         if (measureText(textFonts[0], aa) > 220) {
-                            resetAndAppend((aa = GameHelper.getStringBytes(349 + sideHeroes[p != 0?0:1])));
+                            resetAndAppend((aa = GameHelper.getStringBytes(349 + sideCharacters[p != 0?0:1])));
                             GameLoop.appendText("\n");
                             byte[] tmpTxt = GameHelper.copyTextBuffer();
                             resetAndCopy(668);
@@ -2654,8 +2654,8 @@ public final class GameCanvas extends Canvas
                     MathUtil.set(savedCueBallPos, cueBall.x, cueBall.y);
                     if (breakDone) { cueBall.x = 232 * 4096;cueBall.y = -2408448; }
                     else {
-                        cueBall.x = (aiProfiles[sideHeroes[1] * 14 + 9]);
-                        cueBall.y = (aiProfiles[sideHeroes[1] * 14 + 10]);
+                        cueBall.x = (aiProfiles[sideCharacters[1] * 14 + 9]);
+                        cueBall.y = (aiProfiles[sideCharacters[1] * 14 + 10]);
                     }
                     prepareShot();
                     aiStateIndex = 0;
@@ -2699,8 +2699,8 @@ public final class GameCanvas extends Canvas
                                 || cueBall.x - 56 * 1024 > 1998848
                                 || -cueBall.y + 56 * 1024 < -32 * 1024
                                 || -cueBall.y - 56 * 1024 > 3344 * 1024) {
-                            cueBall.x = aiProfiles[sideHeroes[1] * 14 + 9];
-                            cueBall.y = aiProfiles[sideHeroes[1] * 14 + 10];
+                            cueBall.x = aiProfiles[sideCharacters[1] * 14 + 9];
+                            cueBall.y = aiProfiles[sideCharacters[1] * 14 + 10];
                         }
                     }
                     MathUtil.set(placementSpot, cueBall.x, cueBall.y);
@@ -3273,16 +3273,16 @@ public final class GameCanvas extends Canvas
         for (int pos = 0; pos < text.length; pos++) {
             if (text[pos] == 36) {
                 if (text[pos + 1] == 97) {
-                    int value = sideHeroes[currentSide];
+                    int value = sideCharacters[currentSide];
                     if (currentSide == 1 && playMode == 3)
-                        value = GameHelper.getOpponentCharacter(sideHeroes[currentSide]);
+                        value = GameHelper.getOpponentCharacter(sideCharacters[currentSide]);
                     appendRange(text, start, pos - start);
                     appendString(349 + value);
                     start = pos + 2;
                 } else if (text[pos + 1] == 98) {
-                    int value = sideHeroes[1 - currentSide];
+                    int value = sideCharacters[1 - currentSide];
                     if (1 - currentSide == 1 && playMode == 3)
-                        value = GameHelper.getOpponentCharacter(sideHeroes[1 - currentSide]);
+                        value = GameHelper.getOpponentCharacter(sideCharacters[1 - currentSide]);
                     appendRange(text, start, pos - start);
                     appendString(349 + value);
                     start = pos + 2;
@@ -5261,21 +5261,21 @@ public final class GameCanvas extends Canvas
                 if(groupOwners[0] == 0)
                 {
                     setTextFromId(496);
-                    showMessageBytes(2, formatWithString(349 + sideHeroes[currentSide]), -1, -1);
+                    showMessageBytes(2, formatWithString(349 + sideCharacters[currentSide]), -1, -1);
                 } else
                 {
                     setTextFromId(495);
-                    showMessageBytes(2, formatWithString(349 + sideHeroes[currentSide]), -1, -1);
+                    showMessageBytes(2, formatWithString(349 + sideCharacters[currentSide]), -1, -1);
                 }
             } else
             if(groupOwners[0] != 0)
             {
                 setTextFromId(496);
-                showMessageBytes(2, formatWithString(349 + sideHeroes[currentSide]), -1, -1);
+                showMessageBytes(2, formatWithString(349 + sideCharacters[currentSide]), -1, -1);
             } else
             {
                 setTextFromId(495);
-                showMessageBytes(2, formatWithString(349 + sideHeroes[currentSide]), -1, -1);
+                showMessageBytes(2, formatWithString(349 + sideCharacters[currentSide]), -1, -1);
             }
             groupPromptShown[currentSide] = true;
         } else
@@ -5299,7 +5299,7 @@ public final class GameCanvas extends Canvas
                 } else
                 {
                     setTextFromId(499);
-                    formatWithString(349 + sideHeroes[currentSide]);
+                    formatWithString(349 + sideCharacters[currentSide]);
                     if(currentSide == 0)
                         if(groupOwners[0] == 1)
                             showMessageBytes(2, formatWithString(21), -1, -1);
@@ -6721,7 +6721,7 @@ public final class GameCanvas extends Canvas
                                 shotResultFlags &= ~0x800;
                                 if (eightBall.score > cueBall.score) {
                                     shotResultFlags |= 0x60a;
-                                    if (sideHeroes[previousShooter] == 10) {
+                                    if (sideCharacters[previousShooter] == 10) {
                                         refereeMessageId = 502;
                                     } else {
                                         refereeMessageId = 501;
@@ -6729,7 +6729,7 @@ public final class GameCanvas extends Canvas
                                     refereeOutcomeId = 505;
                                 } else if (eightBall.score < cueBall.score) {
                                     shotResultFlags |= 0x608;
-                                    if (sideHeroes[currentSide] == 10) {
+                                    if (sideCharacters[currentSide] == 10) {
                                         refereeMessageId = 502;
                                     } else {
                                         refereeMessageId = 501;
@@ -7530,7 +7530,7 @@ public final class GameCanvas extends Canvas
         // career: the 3 rule sets (one star each, GameFlow.drawModeSelect) each of the 7 venues offers at screen 80 (GameFlow.handleModeSelect)
         venueRuleMenus = new int[][] {{37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}, {37, 38, 39}};
         // hero select, screen 150: the heroes in the order shown; only the first three can be chosen (GameFlow.handleCareerPlayerSelect special-cases 0, 9 and 5)
-        heroSelectOrder = new int[] {0, 9, 5, 1, 2, 3, 4, 6, 7, 8};
+        characterSelectOrder = new int[] {0, 9, 5, 1, 2, 3, 4, 6, 7, 8};
         // per hero: true if the hero is on hero 9's side, false on hero 0's: the other side's leader (true: hero 0) is the one hero select unlocks (GameFlow: 9 -> unlockedCharacters[0]) and the drill/challenge opponent (GameFlow: columnFlags[hero] ? 0 : 9); career side wins in updateState()
         columnFlags = new boolean[] {false, false, false, false, false, true, true, true, true, true};
         // career hub, screen 110: the five carousel items (GameFlow.handleCareerHub; 64+index is the line under each)
@@ -7556,9 +7556,9 @@ public final class GameCanvas extends Canvas
         // help screen 240: font palette of the text box (object 1, field 9) per page; the default palette on every page
         helpPagePalettes = new int[] {0, 0, 0, 0, 0, 0, 0, 0};
         // opponent number -> hero (portrait 13+hero, name 349+hero): GameHelper.getOpponentCharacter; the opponents are the heroes in their own order
-        opponentHeroes = new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+        opponentCharacters = new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
         // per hero: class of play strength used by simulated tournament matches (GameFlow.playRound)
-        heroStrengthClass = new byte[] {0, 1, 1, 2, 2, 3, 3, 4, 4, 5};
+        characterStrengthClass = new byte[] {0, 1, 1, 2, 2, 3, 3, 4, 4, 5};
         // per strength class: points added to the 50% winning chance of simulated tournament matches (GameFlow.playRound)
         strengthWinBonus = new byte[] {0, 5, 10, 15, 20, 25};
         // tournament bracket, quarter-finals: the 8 heroes (filled by GameFlow.fillBracket; bit 0x100 marks the loser)
@@ -7716,7 +7716,7 @@ public final class GameCanvas extends Canvas
         aimDirection = new int[2];
         spinOffset = new int[2];
         sideControllers = new int[2];
-        sideHeroes = new int[2];
+        sideCharacters = new int[2];
         groupSizes = new int[2];
         breakPotGroups = new int[2];
         consecutiveFouls = new int[2];

@@ -740,7 +740,7 @@ static  void handleCareerPlayerSelect(){
         if (GameCanvas.eventType == 0) {
             GameCanvas.setCurrentLayout(19);
             GameCanvas.playerSelectCursor = 0;
-            GameCanvas.userCharacter = GameCanvas.heroSelectOrder[GameCanvas.playerSelectCursor];
+            GameCanvas.userCharacter = GameCanvas.characterSelectOrder[GameCanvas.playerSelectCursor];
             showCareerPlayerPortrait();
             GameCanvas.drawLayoutObjects(true);
             GameCanvas.eventType = 10;
@@ -765,18 +765,18 @@ static  void handleCareerPlayerSelect(){
             GameHelper.startScene(114);
         } else if ((GameCanvas.keysPressed & 0x2040) != 0) {
             GameCanvas.playerSelectCursor++;
-            if (GameCanvas.playerSelectCursor >= GameCanvas.heroSelectOrder.length) {
+            if (GameCanvas.playerSelectCursor >= GameCanvas.characterSelectOrder.length) {
                 GameCanvas.playerSelectCursor = 0;
             }
-            GameCanvas.userCharacter = GameCanvas.heroSelectOrder[GameCanvas.playerSelectCursor];
+            GameCanvas.userCharacter = GameCanvas.characterSelectOrder[GameCanvas.playerSelectCursor];
             showCareerPlayerPortrait();
             GameHelper.playClick();
         } else if ((GameCanvas.keysPressed & 0x1010) != 0) {
             GameCanvas.playerSelectCursor--;
             if (GameCanvas.playerSelectCursor < 0) {
-                GameCanvas.playerSelectCursor = GameCanvas.heroSelectOrder.length - 1;
+                GameCanvas.playerSelectCursor = GameCanvas.characterSelectOrder.length - 1;
             }
-            GameCanvas.userCharacter = GameCanvas.heroSelectOrder[GameCanvas.playerSelectCursor];
+            GameCanvas.userCharacter = GameCanvas.characterSelectOrder[GameCanvas.playerSelectCursor];
             showCareerPlayerPortrait();
             GameHelper.playClick();
         } else if ((GameCanvas.keysPressed & 0x8000) != 0) {
@@ -1871,7 +1871,7 @@ private static  void playRound(boolean playerWon){
             if (i != GameCanvas.playerSlot && i + 1 != GameCanvas.playerSlot) {
                 int first = bracket[i];
                 int second = bracket[i + 1];
-                int chance = 50 + GameCanvas.strengthWinBonus[GameCanvas.heroStrengthClass[first]] - GameCanvas.strengthWinBonus[GameCanvas.heroStrengthClass[second]];
+                int chance = 50 + GameCanvas.strengthWinBonus[GameCanvas.characterStrengthClass[first]] - GameCanvas.strengthWinBonus[GameCanvas.characterStrengthClass[second]];
                 int roll;
                 if ((roll = MathUtil.random(0, 100)) < chance) {
                     bracket[i + 1] |= 0x100;
@@ -2303,8 +2303,8 @@ static  void drawAchievements(){
         GameHelper.drawSoftKeyLabels(11, -1);
     }
 private static  void startMatch(int mode, int homeHero, int awayHero){
-        GameCanvas.sideHeroes[0] = homeHero;
-        GameCanvas.sideHeroes[1] = awayHero;
+        GameCanvas.sideCharacters[0] = homeHero;
+        GameCanvas.sideCharacters[1] = awayHero;
         int awayController = 0;
         if (mode == 1) {
             awayController = -1;
@@ -2628,9 +2628,9 @@ static  void finishResults(){
                     }
                 }
                 if (stars == 2) {
-                    int nextHero = GameCanvas.sideHeroes[1] + 1;
+                    int nextHero = GameCanvas.sideCharacters[1] + 1;
                     if (!GameCanvas.rewardsApplied) {
-                        GameCanvas.unlockedCharacters[GameHelper.getOpponentCharacter(GameCanvas.sideHeroes[1])] = true;
+                        GameCanvas.unlockedCharacters[GameHelper.getOpponentCharacter(GameCanvas.sideCharacters[1])] = true;
                         GameLoop.saveCareer();
                     }
                     if (nextHero < 8 && !GameCanvas.unlockedOpponents[nextHero]) {
@@ -2971,11 +2971,11 @@ static  void handlePlayerUnlocked(){
             GameCanvas.currentLayout[7][3] = (short) (13 + GameCanvas.newlyUnlockedCharacter);
             GameLoop.saveSettings();
             GameLoop.saveCareer();
-            GameCanvas.heroStoryPages = GameHelper.countTextPages(9, 479 + GameCanvas.newlyUnlockedCharacter);
-            GameCanvas.heroStoryPage = 0;
+            GameCanvas.characterStoryPages = GameHelper.countTextPages(9, 479 + GameCanvas.newlyUnlockedCharacter);
+            GameCanvas.characterStoryPage = 0;
             GameCanvas.eventType = 10;
         }
-        boolean hasNext = GameCanvas.heroStoryPage < GameCanvas.heroStoryPages - 1;
+        boolean hasNext = GameCanvas.characterStoryPage < GameCanvas.characterStoryPages - 1;
         GameCanvas.currentLayout[14][6] = (short) (hasNext ? 1 : 0);
         if (GameCanvas.eventType == 30) {
             if ((GameCanvas.keysPressed & 0x4020) == 0 && (GameCanvas.keysPressed & 0x900) == 0) {
@@ -2986,7 +2986,7 @@ static  void handlePlayerUnlocked(){
                     GameCanvas.playTrackAsync(5);
                 }
             } else if (hasNext) {
-                GameCanvas.heroStoryPage++;
+                GameCanvas.characterStoryPage++;
                 GameHelper.playClick();
                 return;
             }
@@ -2995,7 +2995,7 @@ static  void handlePlayerUnlocked(){
 private static  void drawPlayerUnlocked(){
         GameLoop.drawBackground();
         GameCanvas.drawForegroundObjects();
-        GameHelper.drawLayoutStringPage(9, 479 + GameCanvas.newlyUnlockedCharacter, GameCanvas.heroStoryPage);
+        GameHelper.drawLayoutStringPage(9, 479 + GameCanvas.newlyUnlockedCharacter, GameCanvas.characterStoryPage);
         GameHelper.drawLayoutString(10, 361 + GameCanvas.venueIndex);
         GameCanvas.drawLayoutStringInPalette(13, 489, 1);
         GameHelper.drawSoftKeyLabels(-1, 12);

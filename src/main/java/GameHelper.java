@@ -94,7 +94,7 @@ public final class GameHelper {
    }
 
    static int getCharacterVenue(int characterIndex) {
-      return GameCanvas.heroVenues[characterIndex];
+      return GameCanvas.characterVenues[characterIndex];
    }
 
    static int countUnlockedOpponents() {
@@ -128,7 +128,7 @@ public final class GameHelper {
    }
 
    static int getOpponentCharacter(int opponentNumber) {
-      return GameCanvas.opponentHeroes[opponentNumber];
+      return GameCanvas.opponentCharacters[opponentNumber];
    }
 
    /**
@@ -328,7 +328,7 @@ public final class GameHelper {
       if (GameCanvas.aiCandidateShots[i + 1] == 0) {
          GameCanvas.aiCandidateShots[i + 2] = 0;
          return 0;
-      } else if (GameCanvas.aiCandidateShots[i + 1] < GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 6]) {
+      } else if (GameCanvas.aiCandidateShots[i + 1] < GameCanvas.aiProfiles[GameCanvas.sideCharacters[GameCanvas.currentSide] * 14 + 6]) {
          GameCanvas.aiCandidateShots[i + 2] = 0;
          return 0;
       } else {
@@ -433,8 +433,8 @@ public final class GameHelper {
     * @return the adjusted weight
     */
    static int clampWeight(int baseScore) {
-      int modifiedScore = (int)((long)baseScore * GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 2] >> 14)
-            + (int)((long)GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 5] * ((MathUtil.random() & 1023) << 14 >> 10) >> 14);
+      int modifiedScore = (int)((long)baseScore * GameCanvas.aiProfiles[GameCanvas.sideCharacters[GameCanvas.currentSide] * 14 + 2] >> 14)
+            + (int)((long)GameCanvas.aiProfiles[GameCanvas.sideCharacters[GameCanvas.currentSide] * 14 + 5] * ((MathUtil.random() & 1023) << 14 >> 10) >> 14);
       if (modifiedScore < 0) {
          modifiedScore = 819;
       } else if (modifiedScore > 16384) {

@@ -79,7 +79,7 @@ public final class GameLoop {
 
 		//random aim error depending on the level
 		int aimError;
-		if((aimError = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 11]) != 0)
+		if((aimError = GameCanvas.aiProfiles[GameCanvas.sideCharacters[GameCanvas.currentSide] * 14 + 11]) != 0)
 		{
 			int angle = 10 * (aimError - MathUtil.random() % ((aimError << 1) - 1)) >> 12;
 			MathUtil.rotate(GameCanvas.aimDirection, angle);
@@ -633,8 +633,8 @@ public final class GameLoop {
 						//break shot with random power
 						MathUtil.set(GameCanvas.aimDirection, 0, MathUtil.ONE);
 						int range;
-						int power = MathUtil.randomInt(range = (GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 4] * 100 >> 14)
-								- (GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 3] * 100 >> 14)) + (GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 3] * 100 >> 14);
+						int power = MathUtil.randomInt(range = (GameCanvas.aiProfiles[GameCanvas.sideCharacters[GameCanvas.currentSide] * 14 + 4] * 100 >> 14)
+								- (GameCanvas.aiProfiles[GameCanvas.sideCharacters[GameCanvas.currentSide] * 14 + 3] * 100 >> 14)) + (GameCanvas.aiProfiles[GameCanvas.sideCharacters[GameCanvas.currentSide] * 14 + 3] * 100 >> 14);
 						if(GameCanvas.distractionShots != 0 && GameCanvas.blinkPhase)
 						{
 							GameCanvas.distractionShots--;
@@ -665,7 +665,7 @@ public final class GameLoop {
 							GameCanvas.distractionShots--;
 							GameCanvas.shotPower = 1000;
 						}
-						else GameCanvas.shotPower = GameHelper.clampWeight(GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 1]);
+						else GameCanvas.shotPower = GameHelper.clampWeight(GameCanvas.aiProfiles[GameCanvas.sideCharacters[GameCanvas.currentSide] * 14 + 1]);
 					}
 					else if(GameCanvas.lagDone && GameCanvas.ballInHand && GameCanvas.gameMode == 1 && GameCanvas.cueRepositioned && (GameCanvas.currentScreen != 610 || GameCanvas.previousScreen != 510))
 					{
@@ -720,18 +720,18 @@ public final class GameLoop {
 					GameCanvas.aiFallbackSearch = 0;
 					if(GameCanvas.aiRetryCount == 1)
 					{
-						GameCanvas.allowBankShots = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 12] != 0;
+						GameCanvas.allowBankShots = GameCanvas.aiProfiles[GameCanvas.sideCharacters[GameCanvas.currentSide] * 14 + 12] != 0;
 						GameCanvas.allowCombinationShots = true;
 					}
 					else if(GameCanvas.aiRetryCount == 2)
 					{
 						GameCanvas.allowBankShots = true;
-						GameCanvas.allowCombinationShots = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 13] != 0;
+						GameCanvas.allowCombinationShots = GameCanvas.aiProfiles[GameCanvas.sideCharacters[GameCanvas.currentSide] * 14 + 13] != 0;
 					}
 					else
 					{
-						GameCanvas.allowBankShots = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 12] != 0;
-						GameCanvas.allowCombinationShots = GameCanvas.aiProfiles[GameCanvas.sideHeroes[GameCanvas.currentSide] * 14 + 13] != 0;
+						GameCanvas.allowBankShots = GameCanvas.aiProfiles[GameCanvas.sideCharacters[GameCanvas.currentSide] * 14 + 12] != 0;
+						GameCanvas.allowCombinationShots = GameCanvas.aiProfiles[GameCanvas.sideCharacters[GameCanvas.currentSide] * 14 + 13] != 0;
 					}
 					GameCanvas.aiCandidateCount = 0;
 					GameCanvas.aiNodeCount = GameCanvas.aiNodeRanges[0][1] + 1;
@@ -2268,7 +2268,7 @@ public final class GameLoop {
 		GameCanvas.player2NameTag = Image.createImage(40, 9);
 
 		Graphics g2 = GameCanvas.paintTarget;
-		int valPtr = 349 + GameCanvas.sideHeroes[0];
+		int valPtr = 349 + GameCanvas.sideCharacters[0];
 
 		GameCanvas.paintTarget = GameCanvas.player1NameTag.getGraphics();
 		GameCanvas.paintTarget.setColor(16777215);
@@ -2280,11 +2280,11 @@ public final class GameLoop {
 		int rightPtr;
 		if(GameCanvas.playMode != 3 && (GameCanvas.savedAiLevel != 3 || GameCanvas.playMode != 5))
 		{
-			rightPtr = 349 + GameCanvas.sideHeroes[1];
+			rightPtr = 349 + GameCanvas.sideCharacters[1];
 		}
 		else
 		{
-			rightPtr = 349 + GameHelper.getOpponentCharacter(GameCanvas.sideHeroes[1]);
+			rightPtr = 349 + GameHelper.getOpponentCharacter(GameCanvas.sideCharacters[1]);
 		}
 
 		GameCanvas.paintTarget = GameCanvas.player2NameTag.getGraphics();

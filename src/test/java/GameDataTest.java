@@ -461,7 +461,7 @@ public class GameDataTest {
         loadMatch();
         GameCanvas.setCurrentLayout(53);                                 // the tags' text boxes 7, 8
         for (int name = 0; name < 10; name++) {                         // "Jack" ... "The Shark"
-            GameCanvas.sideHeroes[0] = name;
+            GameCanvas.sideCharacters[0] = name;
             GameLoop.createNameTags();
             int[] tag = new int[40 * 9];
             GameCanvas.player1NameTag.getRGB(tag, 0, 40, 0, 0, 40, 9);

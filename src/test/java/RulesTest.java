@@ -197,7 +197,7 @@ public class RulesTest {
         GameDataTest.startGame();                 // quick match racked: the computer to break
         GameCanvas.coinTossPending = false;
         GameCanvas.currentSide = 1;
-        GameCanvas.sideHeroes[0] = 0;             // Jack (349)
+        GameCanvas.sideCharacters[0] = 0;             // Jack (349)
         GameCanvas.messageCount = 0;
         breakShot(2);
         assertEquals(0, GameCanvas.currentSide);
@@ -296,8 +296,8 @@ public class RulesTest {
     public void twoPlayerFoulNamesThePlayerWithBallInHand() {
         GameCanvas.playMode = 1;
         GameCanvas.sideControllers[1] = -1;
-        GameCanvas.sideHeroes[0] = 0;             // Jack (349)
-        GameCanvas.sideHeroes[1] = 1;             // Lucy (350)
+        GameCanvas.sideCharacters[0] = 0;             // Jack (349)
+        GameCanvas.sideCharacters[1] = 1;             // Lucy (350)
         GameCanvas.messageCount = 0;
         judge();                                  // the cue ball touched nothing
         assertEquals(1, GameCanvas.currentSide);
@@ -320,8 +320,8 @@ public class RulesTest {
     public void openTablePotAfterAFoulOnTheEightDecidesTheGroups() {
         GameCanvas.playMode = 1;
         GameCanvas.sideControllers[1] = -1;
-        GameCanvas.sideHeroes[0] = 0;             // Jack
-        GameCanvas.sideHeroes[1] = 1;             // Lucy
+        GameCanvas.sideCharacters[0] = 0;             // Jack
+        GameCanvas.sideCharacters[1] = 1;             // Lucy
         GameCanvas.createBallSprites();           // the rack's open table
         shot(GameCanvas.tableBalls[8]);              // Jack hits the 8 first: foul
         assertEquals(1, GameCanvas.currentSide);
