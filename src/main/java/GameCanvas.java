@@ -1996,8 +1996,8 @@ public final class GameCanvas extends Canvas
                     startGame(true);
                     keyStartHeld = false;
                     currentSide = 0;
-                    tableOffsetY = GameConstants.startPositionIds[currentSide];
-                    viewOffsetX = GameConstants.cameraPresetIds[currentSide];
+                    tableOffsetY = GameConstants.turnTableOffsetsY[currentSide];
+                    viewOffsetX = GameConstants.turnViewOffsets[currentSide];
 
                     setCurrentLayout(52);
                     GameHelper.restartLayoutAnimations();
@@ -2156,7 +2156,7 @@ public final class GameCanvas extends Canvas
                     if (sideControllers[currentSide] == -1) {
                         rightSoftKeyText = -1;
                         currentLayout[3][6] = 1;
-                        setObjectY(3, (short) (GameConstants.startPositionIds[currentSide == 1 ? 0 : 1] + 115));
+                        setObjectY(3, (short) (GameConstants.turnTableOffsetsY[currentSide == 1 ? 0 : 1] + 115));
                         renderObject(3, 0, 0, false);
                     }
                     cueBallPlaceable = false;
@@ -2333,7 +2333,7 @@ public final class GameCanvas extends Canvas
                             { GameLoop.onAimUpdated(); }
                         } if ((heldKeys & 0x100) != 0) {
                             if (gameMode != 1) {
-                                if (viewOffsetX == GameConstants.cameraPresetIds[currentSide]) {
+                                if (viewOffsetX == GameConstants.turnViewOffsets[currentSide]) {
                                     touchActive = true;
                                     touchDeadline = lastTick + 1000;
                                     playTrackAsync(5);
@@ -2914,7 +2914,7 @@ public final class GameCanvas extends Canvas
         }
 
         if (lastTick >= touchDeadline || currentScreen != 520
-                || viewOffsetX != GameConstants.cameraPresetIds[currentSide]) {
+                || viewOffsetX != GameConstants.turnViewOffsets[currentSide]) {
             touchActive = false;
         }
 
@@ -3864,7 +3864,7 @@ public final class GameCanvas extends Canvas
     }
     private static void startMatch() {
         ballInHand = false;
-        viewOffsetX = GameConstants.PLAYER_SETTINGS[currentSide];
+        viewOffsetX = GameConstants.startViewOffsets[currentSide];
         gamePhase = 4;
         if (gameMode != 0 && gameMode != 5) {
             if (gameMode == 1) {

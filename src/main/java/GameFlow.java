@@ -3595,9 +3595,9 @@ static  void updateDemo(){
     }
 static  void updateCamera(){
         if (!GameCanvas.pauseMenuOpen) {
-            GameCanvas.tableOffsetY = MathUtil.approach(GameCanvas.tableOffsetY, GameConstants.cameraYTargets[GameCanvas.currentSide], 25);
+            GameCanvas.tableOffsetY = MathUtil.approach(GameCanvas.tableOffsetY, GameConstants.tableOffsetYTargets[GameCanvas.currentSide], 25);
             int previousCursor = GameCanvas.viewOffsetX;
-            GameCanvas.viewOffsetX = MathUtil.approach(GameCanvas.viewOffsetX, GameConstants.cursorTargets[GameCanvas.currentSide], 25);
+            GameCanvas.viewOffsetX = MathUtil.approach(GameCanvas.viewOffsetX, GameConstants.viewOffsetTargets[GameCanvas.currentSide], 25);
             if (previousCursor != GameCanvas.viewOffsetX) {
                 GameCanvas.fullRedrawFrames = 1;
             }

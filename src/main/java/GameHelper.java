@@ -1371,7 +1371,7 @@ public final class GameHelper {
    }
 
    static boolean isViewScrolling() {
-      if (GameCanvas.viewOffsetX != GameConstants.cameraPresetIds[GameCanvas.currentSide])
+      if (GameCanvas.viewOffsetX != GameConstants.turnViewOffsets[GameCanvas.currentSide])
          return true;
 
       return false;
