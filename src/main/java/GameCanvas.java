@@ -813,19 +813,19 @@ public final class GameCanvas extends Canvas
 		drawObjectSimple(index, data, byteCount, stringId, offsetX, offsetY, palette, 0);
 	}
     static int layoutObjectText(int index, byte[] data, int flag) {
-		short w = currentLayout[index][7];
-		short h = currentLayout[index][3];
-		short extra = currentLayout[index][4];
+		short fontIndex = currentLayout[index][7];
+		short maxWidth = currentLayout[index][3];
+		short maxHeight = currentLayout[index][4];
 		layoutStringId = -1;
-		return GameHelper.layoutText(textFonts, null, data, 0, data.length, w,
-				h, extra);
+		return GameHelper.layoutText(textFonts, null, data, 0, data.length, fontIndex,
+				maxWidth, maxHeight);
 	}
     static int layoutStringPages(int index, int textId, int y) {
-		short w = currentLayout[index][7];
-		short h = currentLayout[index][3];
-		short extra = currentLayout[index][4];
+		short fontIndex = currentLayout[index][7];
+		short maxWidth = currentLayout[index][3];
+		short maxHeight = currentLayout[index][4];
 		layoutStringId = -1;
-		return layoutLines(textFonts, null, textId, w, h, extra);
+		return layoutLines(textFonts, null, textId, fontIndex, maxWidth, maxHeight);
 	}
     static boolean drawObjectSimple(int index, byte[] data, int byteCount, int stringId,
 			int offsetX, int offsetY, int palette, int page) {
@@ -839,29 +839,29 @@ public final class GameCanvas extends Canvas
 			int offsetY, int palette, int page, int hAlignOverride) {
 		int left = GameHelper.getLayoutX(index) + offsetX + 0;
 		int top = GameHelper.getLayoutY(index) + offsetY + 0;
-		int frame = (palette == -1 ? currentLayout[index][9] : palette);
-		short bw = currentLayout[index][3];
-		short bh = currentLayout[index][4];
-		int blend = currentLayout[index][6];
+		int boxPalette = (palette == -1 ? currentLayout[index][9] : palette);
+		short boxWidth = currentLayout[index][3];
+		short boxHeight = currentLayout[index][4];
+		int hAlign = currentLayout[index][6];
 
 		if (hAlignOverride != -1) {
-			blend = hAlignOverride;
+			hAlign = hAlignOverride;
 		}
 
-		short bflag = currentLayout[index][5];
+		short vAlign = currentLayout[index][5];
 		int clipX = paintTarget.getClipX();
 		int clipY = paintTarget.getClipY();
 		int clipRight = clipX + paintTarget.getClipWidth();
 		int clipBottom = clipY + paintTarget.getClipHeight();
-		int left2 = left;
-		int top2 = top;
-		int right = left2 + bw;
-		int bottom = top2 + bh;
+		int boxLeft = left;
+		int boxTop = top;
+		int right = boxLeft + boxWidth;
+		int bottom = boxTop + boxHeight;
 
-		if (left2 <= clipRight && right >= clipX && top2 <= clipBottom
+		if (boxLeft <= clipRight && right >= clipX && boxTop <= clipBottom
 				&& bottom >= clipY) {
-			int drawLeft = left2 > clipX ? left2 : clipX;
-			int drawTop = top2 > clipY ? top2 : clipY;
+			int drawLeft = boxLeft > clipX ? boxLeft : clipX;
+			int drawTop = boxTop > clipY ? boxTop : clipY;
 			int drawRight = right < clipRight ? right : clipRight;
 			int drawBottom = bottom < clipBottom ? bottom : clipBottom;
 			Sprite.setClip(paintTarget, drawLeft, drawTop - 2, drawRight
@@ -869,11 +869,11 @@ public final class GameCanvas extends Canvas
 			boolean drawn;
 
 			if (data != null) {
-				drawn = GameHelper.drawBytesInBox(0, frame, data, byteCount, left, top,
-						bw, bh, page, blend, bflag);
+				drawn = GameHelper.drawBytesInBox(0, boxPalette, data, byteCount, left, top,
+						boxWidth, boxHeight, page, hAlign, vAlign);
 			} else {
-				drawn = drawStringInBox(0, frame, stringId, left, top, bw, bh, page,
-						blend, bflag);
+				drawn = drawStringInBox(0, boxPalette, stringId, left, top, boxWidth, boxHeight, page,
+						hAlign, vAlign);
 			}
 
 			Sprite.setClip(paintTarget, clipX, clipY, clipRight - clipX,
@@ -889,24 +889,24 @@ public final class GameCanvas extends Canvas
 	}
     private static void renderObjectFull(int index, int x, int y,
 			boolean backLayer, Graphics target) {
-		int mode;
+		int onBackLayer;
 
-		if ((mode = currentLayout[index][7] != 0 ? 1 : 0) != 0 && backLayer
-				|| mode == 0 && !backLayer || target != null) {
-			Graphics drawTarget = target != null ? target : (mode != 0 ? backImageGraphics
+		if ((onBackLayer = currentLayout[index][7] != 0 ? 1 : 0) != 0 && backLayer
+				|| onBackLayer == 0 && !backLayer || target != null) {
+			Graphics drawTarget = target != null ? target : (onBackLayer != 0 ? backImageGraphics
 					: paintTarget);
 			short[] cell;
-			short id = (cell = currentLayout[index])[3];
-			short frameSel = cell[8];
+			short spriteId = (cell = currentLayout[index])[3];
+			short spritePalette = cell[8];
 			int frameNo = cell[4];
 			short seq = cell[5];
 			int px = GameHelper.getLayoutX(index) + x + 0;
 			int py = GameHelper.getLayoutY(index) + y + 0;
-			sprites[id].setPalette(frameSel);
+			sprites[spriteId].setPalette(spritePalette);
 
 			if (seq < 0 && frameNo >= 0) {
-				if (sprites[id].frameData != null) {
-					sprites[id].drawFrame(drawTarget, frameNo, px, py, 0);
+				if (sprites[spriteId].frameData != null) {
+					sprites[spriteId].drawFrame(drawTarget, frameNo, px, py, 0);
 					return;
 				}
 			} else {
@@ -917,21 +917,21 @@ public final class GameCanvas extends Canvas
 				if ((seq & 0x400) != 0) {
 					// Play once; the last frame is not drawn
 					int anim = seq & ~0x400;
-					int length = sprites[id].getSequenceLength(anim);
+					int length = sprites[spriteId].getSequenceLength(anim);
 
 					if (frameNo >= length - 1) {
 						return;
 					}
 
-					sprites[id].drawSequence(drawTarget, anim, frameNo, px, py, 0);
+					sprites[spriteId].drawSequence(drawTarget, anim, frameNo, px, py, 0);
 
 					frameNo++;
 					cell[4] = (short) (frameNo % length);
 				} else if ((seq & 0x200) != 0) {
 					// Play once and hold the last frame
 					int anim = seq & ~0x200;
-					int length = sprites[id].getSequenceLength(anim);
-					sprites[id].drawSequence(drawTarget, anim, frameNo, px, py, 0);
+					int length = sprites[spriteId].getSequenceLength(anim);
+					sprites[spriteId].drawSequence(drawTarget, anim, frameNo, px, py, 0);
 
 					if (frameNo >= length - 1) {
 						return;
@@ -940,8 +940,8 @@ public final class GameCanvas extends Canvas
 					frameNo++;
 					cell[4] = (short) (frameNo % length);
 				} else {
-					int length = sprites[id].getSequenceLength(seq);
-					sprites[id].drawSequence(drawTarget, seq, frameNo, px, py, 0);
+					int length = sprites[spriteId].getSequenceLength(seq);
+					sprites[spriteId].drawSequence(drawTarget, seq, frameNo, px, py, 0);
 					cell[4] = (short) ((frameNo + 1) % length);
 				}
 			}
@@ -950,22 +950,22 @@ public final class GameCanvas extends Canvas
     static boolean drawStringInBox(int font, int palette, int stringId, int left, int top,
 			int width, int height, int page, int hAlign, int vAlign) {
 		// Anchor from horizontal (blend) and vertical (bflag) alignment
-		int mask = 0;
+		int anchor = 0;
 
 		if (hAlign == 0) {
-			mask = 4;
+			anchor = 4;
 		} else if (hAlign == 1) {
-			mask = 1;
+			anchor = 1;
 		} else if (hAlign == 2) {
-			mask = 8;
+			anchor = 8;
 		}
 
 		if (vAlign == 0) {
-			mask |= 0x10;
+			anchor |= 0x10;
 		} else if (vAlign == 1) {
-			mask |= 2;
+			anchor |= 2;
 		} else if (vAlign == 2) {
-			mask |= 0x20;
+			anchor |= 0x20;
 		}
 
 		if (palette >= 0) {
@@ -973,7 +973,7 @@ public final class GameCanvas extends Canvas
 		}
 
 		return GameHelper.drawStringBlock(paintTarget, textFonts, null, stringId, font, left,
-				top, width, height, page, mask);
+				top, width, height, page, anchor);
 	}
     static void drawBlinkingText(int textId, int x, int y) {
 		if (lastTick % 1000L > 500L) {
@@ -983,31 +983,31 @@ public final class GameCanvas extends Canvas
 		}
 	}
     static void drawLabelPair(int rightTextId, int leftTextId, int y) {
-		byte[] firstData = null;
-		byte[] secondData = null;
+		byte[] rightText = null;
+		byte[] leftText = null;
 
 		if (rightTextId >= 0) {
-			firstData = GameHelper.getStringBytes(rightTextId);
+			rightText = GameHelper.getStringBytes(rightTextId);
 		}
 
 		if (leftTextId >= 0) {
-			secondData = GameHelper.getStringBytes(leftTextId);
+			leftText = GameHelper.getStringBytes(leftTextId);
 		}
 
-		int savedLastIndex = textFonts[0].palette;
+		int savedPalette = textFonts[0].palette;
 		textFonts[0].setPalette(0);
 
-		if (firstData != null) {
-			drawTextBlock(paintTarget, textFonts, null, firstData, 0,
-					firstData.length, 0, panelWidth - 1, y, 8);
+		if (rightText != null) {
+			drawTextBlock(paintTarget, textFonts, null, rightText, 0,
+					rightText.length, 0, panelWidth - 1, y, 8);
 		}
 
-		if (secondData != null) {
-			drawTextBlock(paintTarget, textFonts, null, secondData, 0,
-					secondData.length, 0, 1, y, 4);
+		if (leftText != null) {
+			drawTextBlock(paintTarget, textFonts, null, leftText, 0,
+					leftText.length, 0, 1, y, 4);
 		}
 
-		textFonts[0].setPalette(savedLastIndex);
+		textFonts[0].setPalette(savedPalette);
 	}
     static void setMenuItemFlags(int[] list, int itemId, int flags) {
 		if (list == null) {
@@ -1110,7 +1110,7 @@ public final class GameCanvas extends Canvas
 		drawScreenTitleStriped(titleId, false);
 	}
     private static void drawScreenTitleStriped(int titleId, boolean clear) {
-		int savedLevel = layoutIndex;
+		int savedLayout = layoutIndex;
 
 		if (titleLayoutPage >= 0) {
 			setCurrentLayout(titleLayoutPage);
@@ -1129,7 +1129,7 @@ public final class GameCanvas extends Canvas
 		GameHelper.drawLayoutString(7, titleId);
 
 		if (titleLayoutPage >= 0) {
-			setCurrentLayout(savedLevel);
+			setCurrentLayout(savedLayout);
 		}
 	}
     static void runLoadingStep() {
@@ -1204,16 +1204,16 @@ public final class GameCanvas extends Canvas
 								&& index != 7 && index != 0) {
 							sprites[index] = new Sprite();
 
-							Sprite lf;
+							Sprite sprite;
 
-							(lf = sprites[index]).load(resourceData,
+							(sprite = sprites[index]).load(resourceData,
 									GameHelper.getPageStart(index));
 
-							for (int frame = 0; frame < lf.paletteCount; frame++) {
-								lf.buildPalette(frame, 0, -1, -1);
+							for (int paletteIndex = 0; paletteIndex < sprite.paletteCount; paletteIndex++) {
+								sprite.buildPalette(paletteIndex, 0, -1, -1);
 							}
 
-							lf.finishLoading();
+							sprite.finishLoading();
 						}
 					}
 
@@ -1228,9 +1228,9 @@ public final class GameCanvas extends Canvas
 						if (index != 7) {
 							sprites[6] = new Sprite();
 
-							Sprite lf;
+							Sprite sprite;
 
-							(lf = sprites[6]).load(resourceData,
+							(sprite = sprites[6]).load(resourceData,
 									GameHelper.getPageStart(6));
 						}
 					}
@@ -1245,17 +1245,17 @@ public final class GameCanvas extends Canvas
 					for (int index = 8; index < 10; index++) {
 						sprites[index] = new Sprite();
 
-						Sprite lf;
+						Sprite sprite;
 
-						(lf = sprites[index]).load(resourceData,
+						(sprite = sprites[index]).load(resourceData,
 								GameHelper.getPageStart(index));
 
 						if (index != 9) {
-							for (int frame = 0; frame < lf.paletteCount; frame++) {
-								lf.buildPalette(frame, 0, -1, -1);
+							for (int paletteIndex = 0; paletteIndex < sprite.paletteCount; paletteIndex++) {
+								sprite.buildPalette(paletteIndex, 0, -1, -1);
 							}
 
-							lf.finishLoading();
+							sprite.finishLoading();
 						}
 					}
 
@@ -1269,9 +1269,9 @@ public final class GameCanvas extends Canvas
 					for (int index = 10; index < 13; index++) {
 						sprites[index] = new Sprite();
 
-						Sprite lf;
+						Sprite sprite;
 
-						(lf = sprites[index]).load(resourceData,
+						(sprite = sprites[index]).load(resourceData,
 								GameHelper.getPageStart(index));
 					}
 
@@ -1287,9 +1287,9 @@ public final class GameCanvas extends Canvas
 				for (int index = 21; index < 23; index++) {
 					sprites[index] = new Sprite();
 
-					Sprite lf;
+					Sprite sprite;
 
-					(lf = sprites[index]).load(resourceData,
+					(sprite = sprites[index]).load(resourceData,
 							GameHelper.getPageStart(index - 21));
 				}
 
@@ -1300,9 +1300,9 @@ public final class GameCanvas extends Canvas
 					if (index != 23) {
 						sprites[24] = new Sprite();
 
-						Sprite lf;
+						Sprite sprite;
 
-						(lf = sprites[24]).load(resourceData,
+						(sprite = sprites[24]).load(resourceData,
 								GameHelper.getPageStart(3));
 					}
 				}
@@ -1317,9 +1317,9 @@ public final class GameCanvas extends Canvas
 				for (int index = 17; index < 19; index++) {
 					sprites[index] = new Sprite();
 
-					Sprite lf;
+					Sprite sprite;
 
-					(lf = sprites[index]).load(resourceData,
+					(sprite = sprites[index]).load(resourceData,
 							GameHelper.getPageStart(index - 17));
 				}
 
@@ -1329,9 +1329,9 @@ public final class GameCanvas extends Canvas
 				for (int index = 19; index < 21; index++) {
 					sprites[index] = new Sprite();
 
-					Sprite lf;
+					Sprite sprite;
 
-					(lf = sprites[index]).load(resourceData,
+					(sprite = sprites[index]).load(resourceData,
 							GameHelper.getPageStart(index - 17));
 				}
 
@@ -1345,9 +1345,9 @@ public final class GameCanvas extends Canvas
 				for (int index = 13; index < 15; index++) {
 					sprites[index] = new Sprite();
 
-					Sprite lf;
+					Sprite sprite;
 
-					(lf = sprites[index]).load(resourceData,
+					(sprite = sprites[index]).load(resourceData,
 							GameHelper.getPageStart(index - 13));
 				}
 
@@ -1357,9 +1357,9 @@ public final class GameCanvas extends Canvas
 				for (int index = 15; index < 17; index++) {
 					sprites[index] = new Sprite();
 
-					Sprite lf;
+					Sprite sprite;
 
-					(lf = sprites[index]).load(resourceData,
+					(sprite = sprites[index]).load(resourceData,
 							GameHelper.getPageStart(index - 13));
 				}
 
@@ -1372,9 +1372,9 @@ public final class GameCanvas extends Canvas
 					GameHelper.loadResourceFile("/menu_2");
 					sprites[0] = new Sprite();
 
-					Sprite lf;
+					Sprite sprite;
 
-					(lf = sprites[0]).load(resourceData,
+					(sprite = sprites[0]).load(resourceData,
 							GameHelper.getPageStart(0));
 					collectGarbage();
 				}
@@ -1461,15 +1461,15 @@ public final class GameCanvas extends Canvas
 			setLayoutFrame(mainMenuLayout, 11 + slot, 10);
 		}
 
-		int hidden = 0;
+		int hiddenRows = 0;
 
 		for (int index = menuScrollTop; index <= menuSelection; index++) {
 			if ((menuItemFlags[index] & 1) != 0) {
-				hidden++;
+				hiddenRows++;
 			}
 		}
 
-		setLayoutFrame(mainMenuLayout, 11 + (menuSelection - hidden - menuScrollTop), 9);
+		setLayoutFrame(mainMenuLayout, 11 + (menuSelection - hiddenRows - menuScrollTop), 9);
 
 		switch (choice) {
 		case 7:
@@ -1662,17 +1662,17 @@ public final class GameCanvas extends Canvas
 
 			if ((cell = currentLayout[index])[0] == 0 && cell[6] != 0
 					&& currentLayout[index][7] == (backLayer ? 1 : 0)) {
-				short id = cell[3];
-				short seqA = cell[5];
-				short seqB = cell[4];
+				short spriteId = cell[3];
+				short sequence = cell[5];
+				short storedFrame = cell[4];
 				short baseX = cell[1];
-				short frameA = (seqB < 0 ? 0 : seqB);
+				short frameNo = (storedFrame < 0 ? 0 : storedFrame);
 
-				if (seqA < 0) {
-					sprites[id].measureFrame(Sprite.bounds, frameA, 0, 0, 0, 0,
+				if (sequence < 0) {
+					sprites[spriteId].measureFrame(Sprite.bounds, frameNo, 0, 0, 0, 0,
 							0);
 				} else {
-					sprites[id].measureFrameAt(Sprite.bounds, seqA, frameA, 0,
+					sprites[spriteId].measureFrameAt(Sprite.bounds, sequence, frameNo, 0,
 							0, 0, 0, 0);
 				}
 
@@ -1691,7 +1691,7 @@ public final class GameCanvas extends Canvas
 					renderObjectFull(index, -scrollOffsetX, 0, backLayer, target);
 				}
 
-				sprites[id].animIndex = 0;
+				sprites[spriteId].animIndex = 0;
 			}
 		}
 	}
@@ -1741,12 +1741,12 @@ public final class GameCanvas extends Canvas
         for(int j = 0; j < 4; j++)
             setObjectFrame(5 + j, 10);
 
-        int k = 0;
+        int hiddenRows = 0;
         for(int l = menuScrollTop; l <= menuSelection; l++)
             if((menuItemFlags[l] & 1) != 0)
-                k++;
+                hiddenRows++;
 
-        setObjectFrame(5 + (menuSelection - k - menuScrollTop), 9);
+        setObjectFrame(5 + (menuSelection - hiddenRows - menuScrollTop), 9);
     }
     private static void handleShootoutResult()
     {
@@ -1825,13 +1825,13 @@ public final class GameCanvas extends Canvas
         matchBonusCash = frameWinner == 0 ? stageWinMoney[venueIndex] : 0;
         cashEarned = pottedCash + powerPotCash + bankShotCash + combinationCash + runCash + matchBonusCash;
         // percentage multiplier, raised by the bonus of the selected item
-        int i = 100 + (xpUpgrade <= 0 ? 0 : shopItems[1][xpUpgrade - 1][3]);
-        pottedXp = (shotStats[0] * 10 * i) / 100;
-        powerPotXp = (shotStats[1] * 20 * i) / 100;
-        runXp = (shotStats[2] * 50 * i) / 100;
-        bankShotXp = (shotStats[3] * 50 * i) / 100;
-        combinationXp = (shotStats[4] * 50 * i) / 100;
-        matchBonusXp = ((frameWinner == 0 ? stageWinXp[venueIndex] : 0) * i) / 100;
+        int xpPercent = 100 + (xpUpgrade <= 0 ? 0 : shopItems[1][xpUpgrade - 1][3]);
+        pottedXp = (shotStats[0] * 10 * xpPercent) / 100;
+        powerPotXp = (shotStats[1] * 20 * xpPercent) / 100;
+        runXp = (shotStats[2] * 50 * xpPercent) / 100;
+        bankShotXp = (shotStats[3] * 50 * xpPercent) / 100;
+        combinationXp = (shotStats[4] * 50 * xpPercent) / 100;
+        matchBonusXp = ((frameWinner == 0 ? stageWinXp[venueIndex] : 0) * xpPercent) / 100;
         xpEarned = pottedXp + powerPotXp + runXp + bankShotXp + combinationXp + matchBonusXp;
         if(betPlaced && careerMoney >= minBets[opponentId - 1])
             betResult = frameWinner == 0 ? betAmount : -betAmount;
@@ -1846,24 +1846,24 @@ public final class GameCanvas extends Canvas
             awardVenueStar();
         if(playMode == 3 && frameWinner == 0)
         {
-            int i1 = 0;
+            int venueWins = 0;
             for(int k = 0; k < 3; k++)
                 if(stageGameWins[venueIndex * 3 + k])
-                    i1++;
+                    venueWins++;
 
-            if(i1 == 2)
+            if(venueWins == 2)
             {
-                int j = sideCharacters[1] + 1;
+                int nextOpponent = sideCharacters[1] + 1;
                 unlockedCharacters[GameHelper.getOpponentCharacter(sideCharacters[1])] = true;
                 GameLoop.saveCareer();
-                if(j < 8 && !unlockedOpponents[j])
+                if(nextOpponent < 8 && !unlockedOpponents[nextOpponent])
                 {
                     unlockedOpponents[GameHelper.countUnlockedOpponents() - 1] = true;
                     GameLoop.saveSettings();
                 } else
-                if(j == 8 && !unlockedOpponents[j] && !careerFinaleShown)
+                if(nextOpponent == 8 && !unlockedOpponents[nextOpponent] && !careerFinaleShown)
                 {
-                    unlockedOpponents[j] = true;
+                    unlockedOpponents[nextOpponent] = true;
                     GameLoop.saveSettings();
                 }
             }
@@ -2104,23 +2104,23 @@ public final class GameCanvas extends Canvas
                     hasMorePages = shownTextPage < (GameHelper.countTextPages(70, boxTextId) - 1);
                     if (playMode == 3) {
                         awardVenueStar();
-                        boolean move1 = (shotResultFlags & 8) != 0;
-                        boolean jobs = (shotResultFlags & 16) != 0;
-                        boolean used = GameHelper.hasWonAtLastVenue();
-                        boolean used2 = GameHelper.isFirstWinAtSixthVenue();
-                        if (jobs) {
+                        boolean shooterWon = (shotResultFlags & 8) != 0;
+                        boolean shooterLost = (shotResultFlags & 16) != 0;
+                        boolean wonAtLastVenue = GameHelper.hasWonAtLastVenue();
+                        boolean firstWinAtSixthVenue = GameHelper.isFirstWinAtSixthVenue();
+                        if (shooterLost) {
                             if (columnFlags[GameHelper.getOpponentCharacter(opponentId)])
                                 menuSoundPrio++;
                             else
                                 menuSoundGroup2++;
                             GameLoop.saveCareer();
                         } else {
-                            if (move1) {
-                                if (used) GameLoop.unlockAchievement(15);
-                                else if (used2) GameLoop.unlockAchievement(14);
+                            if (shooterWon) {
+                                if (wonAtLastVenue) GameLoop.unlockAchievement(15);
+                                else if (firstWinAtSixthVenue) GameLoop.unlockAchievement(14);
                             }
                         }
-                        if (move1 && opponentId == 8) {
+                        if (shooterWon && opponentId == 8) {
                             if (menuSoundPrio == 0 && menuSoundGroup2 == 0) {
                                 GameLoop.unlockAchievement(13);
                             }
@@ -2548,15 +2548,15 @@ public final class GameCanvas extends Canvas
                     if (needsRedraw) { respotBalls(); }
                     if (gameMode == 2 && ((shotResultFlags & (1 << 14)) != 0
                             || (shotResultFlags & (1 << 18)) != 0)) {
-                        int ffg = 0;
+                        int nineFound = 0;
                         int i;
                         for (i = 0; i < groupSizes[rankBottom]; i++) {
                             if (ballGroups[rankBottom][i] == (9)) {
                                 ballGroups[rankBottom][i] = (-1);
-                                ffg = (1);
+                                nineFound = (1);
                             }
                         }
-                        if (ffg != 0) {
+                        if (nineFound != 0) {
                             for (i = 0; i < groupSizes[rankBottom]; i++) {
                                 if (ballGroups[rankBottom][i] == (-1)) {
                                     for (int h = i + 1; h < groupSizes[rankBottom]; h++) {
@@ -2571,15 +2571,15 @@ public final class GameCanvas extends Canvas
                     if (gamePhase == 3) { if (!lagDone) {
                         if (!autoPlay2) {
                             autoPlay2 = (true);
-                            int tmpX = eightBall.x;
-                            int tmpY = eightBall.y;
+                            int eightBallX = eightBall.x;
+                            int eightBallY = eightBall.y;
                             eightBall.x = cueBall.x + 256 * 896;
                             eightBall.y = cueBall.y;
                             eightBall.active = false;
                             eightBall.pocketed = false;
                             eightBall.refresh();
-                            cueBall.x = tmpX;
-                            cueBall.y = tmpY;
+                            cueBall.x = eightBallX;
+                            cueBall.y = eightBallY;
                             GameFlow.startNextPlay();
                         } else { startGame(true);GameFlow.startNextPlay(); }
                     } else { startGame(false);coinTossPending = false;GameFlow.startNextPlay(); } } else if (playMode == 5)
@@ -2610,23 +2610,23 @@ public final class GameCanvas extends Canvas
                 break;
             case 580:
                 if (eventType == 0) {
-                    byte[] aa;
-                    int p = frameWinner == 0 ? 1 : 0;
+                    byte[] resultText;
+                    int playerWon = frameWinner == 0 ? 1 : 0;
                     if (playMode == 1) {
                         resetAndCopy(668);
-                        aa = formatWithString(349 + sideCharacters[p != 0 ? 0 : 1]);
-                        if (measureText(textFonts[0], aa) > 220) {
-                            resetAndAppend((aa = GameHelper.getStringBytes(349 + sideCharacters[p != 0?0:1])));
+                        resultText = formatWithString(349 + sideCharacters[playerWon != 0 ? 0 : 1]);
+                        if (measureText(textFonts[0], resultText) > 220) {
+                            resetAndAppend((resultText = GameHelper.getStringBytes(349 + sideCharacters[playerWon != 0?0:1])));
                             GameLoop.appendText("\n");
-                            byte[] tmpTxt = GameHelper.copyTextBuffer();
+                            byte[] winnerName = GameHelper.copyTextBuffer();
                             resetAndCopy(668);
-                            aa = GameHelper.replaceToken(tmpTxt);
+                            resultText = GameHelper.replaceToken(winnerName);
                         }
-                    } else { aa = GameHelper.getStringBytes(p != 0 ? 666 : 667); }
-                    GameFlow.showPopup(1, aa, null);
+                    } else { resultText = GameHelper.getStringBytes(playerWon != 0 ? 666 : 667); }
+                    GameFlow.showPopup(1, resultText, null);
                     stopTrack();
                     try {Thread.sleep(300L);} catch (Exception e) {}
-                    playTrackAsync(p != 0 ? 15 : 17);
+                    playTrackAsync(playerWon != 0 ? 15 : 17);
                     if (sideControllers[frameWinner] == -1) {
                         if ((int) (lastTick - matchStartTime) < 120 * 1000)
                         { GameLoop.unlockAchievement(12); }
@@ -2833,13 +2833,13 @@ public final class GameCanvas extends Canvas
                         switchState(510);
                     } else if (itemMenuRow == 2) {
                         returnToAim();
-                        Unit f;
-                        for (f = cueBall.next; f != null && f.number <= 15; f = f.next) {
-                            if (!f.pocketed) {
+                        Unit otherBall;
+                        for (otherBall = cueBall.next; otherBall != null && otherBall.number <= 15; otherBall = otherBall.next) {
+                            if (!otherBall.pocketed) {
                                 do {
-                                    f.x = (MathUtil.random(58 * 4096, 402 * 4096));
-                                    f.y = -(MathUtil.random(319488, 3072000));
-                                } while (Unit.isBlocked(f));
+                                    otherBall.x = (MathUtil.random(58 * 4096, 402 * 4096));
+                                    otherBall.y = -(MathUtil.random(319488, 3072000));
+                                } while (Unit.isBlocked(otherBall));
                             }
                         }
                         trajectoryDirty = true;
@@ -2869,26 +2869,26 @@ public final class GameCanvas extends Canvas
                 } else if (eventType == 20) { }
                 else if (!popupClosed) {
                     currentSide = 1;
-                    int x = GameCanvas.currentDrill;
+                    int drillTextOffset = GameCanvas.currentDrill;
                     if (GameCanvas.currentDrill == 29)
-                        x++;
+                        drillTextOffset++;
                     if (GameCanvas.currentDrill == 30)
-                        x += 2;
+                        drillTextOffset += 2;
                     if (GameCanvas.currentDrill == 31)
-                        x = 14;
+                        drillTextOffset = 14;
                     if (GameCanvas.currentDrill == 3 || GameCanvas.currentDrill == 14
                             || GameCanvas.currentDrill == 25)
-                        x = 2;
+                        drillTextOffset = 2;
                     if (GameCanvas.currentDrill == 4)
-                        x = 3;
+                        drillTextOffset = 3;
                     if (GameCanvas.currentDrill == 27 || GameCanvas.currentDrill == 15
                             || GameCanvas.currentDrill == 17)
-                        x = 12;
+                        drillTextOffset = 12;
                     if (GameCanvas.currentDrill == 28)
-                        x = 18;
+                        drillTextOffset = 18;
                     if (GameCanvas.currentDrill == 11)
-                        x = 4;
-                    GameLoop.showPopup(533 + x, true);
+                        drillTextOffset = 4;
+                    GameLoop.showPopup(533 + drillTextOffset, true);
                 } else { popupClosed = false;GameFlow.startNextPlay(); }
                 break;
             case 820:
@@ -3273,18 +3273,18 @@ public final class GameCanvas extends Canvas
         for (int pos = 0; pos < text.length; pos++) {
             if (text[pos] == 36) {
                 if (text[pos + 1] == 97) {
-                    int value = sideCharacters[currentSide];
+                    int characterId = sideCharacters[currentSide];
                     if (currentSide == 1 && playMode == 3)
-                        value = GameHelper.getOpponentCharacter(sideCharacters[currentSide]);
+                        characterId = GameHelper.getOpponentCharacter(sideCharacters[currentSide]);
                     appendRange(text, start, pos - start);
-                    appendString(349 + value);
+                    appendString(349 + characterId);
                     start = pos + 2;
                 } else if (text[pos + 1] == 98) {
-                    int value = sideCharacters[1 - currentSide];
+                    int characterId = sideCharacters[1 - currentSide];
                     if (1 - currentSide == 1 && playMode == 3)
-                        value = GameHelper.getOpponentCharacter(sideCharacters[1 - currentSide]);
+                        characterId = GameHelper.getOpponentCharacter(sideCharacters[1 - currentSide]);
                     appendRange(text, start, pos - start);
-                    appendString(349 + value);
+                    appendString(349 + characterId);
                     start = pos + 2;
                 }
             }
@@ -3384,7 +3384,7 @@ public final class GameCanvas extends Canvas
     private static void createObject(int table, int index, int kind) {
         short px = tableEntries[table][index][1];
         short py = tableEntries[table][index][2];
-        Unit object = null;
+        Unit ball = null;
         if (kind == 25) {
             Unit pocket = new Unit(2);
             pocket.number = kind;
@@ -3425,39 +3425,39 @@ public final class GameCanvas extends Canvas
             return;
         }
         if (kind >= 0 && kind <= 15) {
-            object = new Unit(1);
-            object.setPosition(px << 14, -py << 14);
-            MathUtil.set(object.point, px << 14, -py << 14);
-            object.screenX = tableToScreenX(object.x);
-            object.screenY = tableToScreenY(object.y);
-            object.speed = 0;
-            object.layer = 1;
-            object.number = kind;
-            object.spriteIndex = kind;
-            object.active = true;
-            object.visible = true;
-            object.moving = false;
-            object.highlighted = false;
-            object.visible = false;
-            object.contact = null;
-            object.state = 3;
-            tableBalls[kind] = object;
+            ball = new Unit(1);
+            ball.setPosition(px << 14, -py << 14);
+            MathUtil.set(ball.point, px << 14, -py << 14);
+            ball.screenX = tableToScreenX(ball.x);
+            ball.screenY = tableToScreenY(ball.y);
+            ball.speed = 0;
+            ball.layer = 1;
+            ball.number = kind;
+            ball.spriteIndex = kind;
+            ball.active = true;
+            ball.visible = true;
+            ball.moving = false;
+            ball.highlighted = false;
+            ball.visible = false;
+            ball.contact = null;
+            ball.state = 3;
+            tableBalls[kind] = ball;
         }
         if (ballListTail == null) {
-            ballListHead = object;
+            ballListHead = ball;
             ballListTail = ballListHead;
-            object.next = null;
+            ball.next = null;
         } else {
-            ballListTail.next = object;
-            object.next = null;
-            ballListTail = object;
+            ballListTail.next = ball;
+            ball.next = null;
+            ballListTail = ball;
         }
         switch (kind) {
             case 0:
-                cueBall = object;
+                cueBall = ball;
                 return;
             case 8:
-                eightBall = object;
+                eightBall = ball;
                 break;
             default:
                 break;
@@ -4451,7 +4451,7 @@ public final class GameCanvas extends Canvas
             flatStep = 1;
         }
         int err = 0;
-        int sPtr = 0;
+        int patternPos = 0;
         g.setColor(pattern[1]);
         int[] dirInc2 = MathUtil.copyOf(dirInc);
         if (steep) {
@@ -4459,13 +4459,13 @@ public final class GameCanvas extends Canvas
             int sy = y1;
             if (major > 0) {
                 int ey = major + y1;
-                int f;
+                int dashLength;
                 if (pattern[0] == 0) {
-                    f = MathUtil.abs(ey);
+                    dashLength = MathUtil.abs(ey);
                 } else {
-                    f = pattern[0];
+                    dashLength = pattern[0];
                 }
-                MathUtil.scale(dirInc2, f << 14);
+                MathUtil.scale(dirInc2, dashLength << 14);
                 if (dirInc2[1] >> 14 <= 0) {
                     dirInc2[0] = 0;
                     dirInc2[1] = 16384;
@@ -4475,42 +4475,42 @@ public final class GameCanvas extends Canvas
                     if (drawEnd) {
                         if (err >= dirInc2[1] >> 14) {
                             err = 0;
-                            sPtr += 2;
+                            patternPos += 2;
                             dirInc2[0] = dirInc[0];
                             dirInc2[1] = dirInc[1];
                             Sprite.drawLine(g, sx >> 8, sy, ex >> 8, y1);
                             sx = ex;
                             sy = y1;
-                            if (sPtr + 2 > pattern.length) {
+                            if (patternPos + 2 > pattern.length) {
                                 return;
                             }
-                            if (pattern[sPtr] == 0) {
-                                f = MathUtil.abs(ey);
+                            if (pattern[patternPos] == 0) {
+                                dashLength = MathUtil.abs(ey);
                             } else {
-                                f = pattern[sPtr];
+                                dashLength = pattern[patternPos];
                             }
-                            MathUtil.scale(dirInc2, f << 14);
+                            MathUtil.scale(dirInc2, dashLength << 14);
                             if (dirInc2[1] >> 14 <= 0) {
                                 dirInc2[0] = 0;
                                 dirInc2[1] = 16384;
                             }
-                            g.setColor(pattern[sPtr + 1]);
+                            g.setColor(pattern[patternPos + 1]);
                         }
-                    } else if (err >= f) {
+                    } else if (err >= dashLength) {
                         err = 0;
-                        sPtr += 2;
+                        patternPos += 2;
                         Sprite.drawLine(g, sx >> 8, sy, ex >> 8, y1);
                         sx = ex;
                         sy = y1;
-                        if (sPtr + 2 > pattern.length) {
-                            sPtr = 0;
+                        if (patternPos + 2 > pattern.length) {
+                            patternPos = 0;
                         }
-                        if (pattern[sPtr] == 0) {
-                            f = MathUtil.abs(ey);
+                        if (pattern[patternPos] == 0) {
+                            dashLength = MathUtil.abs(ey);
                         } else {
-                            f = pattern[sPtr];
+                            dashLength = pattern[patternPos];
                         }
-                        g.setColor(pattern[sPtr + 1]);
+                        g.setColor(pattern[patternPos + 1]);
                     }
                     ex += inc2;
                     err += MathUtil.abs(inc2 >> 8) + flatStep;
@@ -4519,13 +4519,13 @@ public final class GameCanvas extends Canvas
                 return;
             }
             int ey = major + y1;
-            int f;
+            int dashLength;
             if (pattern[0] == 0) {
-                f = MathUtil.abs(ey);
+                dashLength = MathUtil.abs(ey);
             } else {
-                f = pattern[0];
+                dashLength = pattern[0];
             }
-            MathUtil.scale(dirInc2, f << 14);
+            MathUtil.scale(dirInc2, dashLength << 14);
             if (dirInc2[1] >> 14 >= 0) {
                 dirInc2[0] = 0;
                 dirInc2[1] = -16384;
@@ -4535,42 +4535,42 @@ public final class GameCanvas extends Canvas
                 if (drawEnd) {
                     if (err >= MathUtil.abs(dirInc2[1] >> 14)) {
                         err = 0;
-                        sPtr += 2;
+                        patternPos += 2;
                         dirInc2[0] = dirInc[0];
                         dirInc2[1] = dirInc[1];
                         Sprite.drawLine(g, sx >> 8, sy, ex >> 8, y1);
                         sx = ex;
                         sy = y1;
-                        if (sPtr + 2 > pattern.length) {
+                        if (patternPos + 2 > pattern.length) {
                             return;
                         }
-                        if (pattern[sPtr] == 0) {
-                            f = MathUtil.abs(ey);
+                        if (pattern[patternPos] == 0) {
+                            dashLength = MathUtil.abs(ey);
                         } else {
-                            f = pattern[sPtr];
+                            dashLength = pattern[patternPos];
                         }
-                        MathUtil.scale(dirInc2, f << 14);
+                        MathUtil.scale(dirInc2, dashLength << 14);
                         if (dirInc2[1] >> 14 >= 0) {
                             dirInc2[0] = 0;
                             dirInc2[1] = -16384;
                         }
-                        g.setColor(pattern[sPtr + 1]);
+                        g.setColor(pattern[patternPos + 1]);
                     }
-                } else if (err >= f) {
+                } else if (err >= dashLength) {
                     err = 0;
-                    sPtr += 2;
+                    patternPos += 2;
                     Sprite.drawLine(g, sx >> 8, sy, ex >> 8, y1);
                     sx = ex;
                     sy = y1;
-                    if (sPtr + 2 > pattern.length) {
-                        sPtr = 0;
+                    if (patternPos + 2 > pattern.length) {
+                        patternPos = 0;
                     }
-                    if (pattern[sPtr] == 0) {
-                        f = MathUtil.abs(ey);
+                    if (pattern[patternPos] == 0) {
+                        dashLength = MathUtil.abs(ey);
                     } else {
-                        f = pattern[sPtr];
+                        dashLength = pattern[patternPos];
                     }
-                    g.setColor(pattern[sPtr + 1]);
+                    g.setColor(pattern[patternPos + 1]);
                 }
                 ex -= inc2;
                 err += MathUtil.abs(inc2 >> 8) + flatStep;
@@ -4582,13 +4582,13 @@ public final class GameCanvas extends Canvas
         int sy = 128 + (y1 << 8);
         if (major > 0) {
             int ex = major + x1;
-            int f;
+            int dashLength;
             if (pattern[0] == 0) {
-                f = MathUtil.abs(ex);
+                dashLength = MathUtil.abs(ex);
             } else {
-                f = pattern[0];
+                dashLength = pattern[0];
             }
-            MathUtil.scale(dirInc2, f << 14);
+            MathUtil.scale(dirInc2, dashLength << 14);
             if (dirInc2[0] >> 14 <= 0) {
                 dirInc2[0] = 16384;
                 dirInc2[1] = 0;
@@ -4598,42 +4598,42 @@ public final class GameCanvas extends Canvas
                 if (drawEnd) {
                     if (err >= dirInc2[0] >> 14) {
                         err = 0;
-                        sPtr += 2;
+                        patternPos += 2;
                         dirInc2[0] = dirInc[0];
                         dirInc2[1] = dirInc[1];
                         Sprite.drawLine(g, sx, sy >> 8, x1, ey >> 8);
                         sx = x1;
                         sy = ey;
-                        if (sPtr + 2 > pattern.length) {
+                        if (patternPos + 2 > pattern.length) {
                             return;
                         }
-                        if (pattern[sPtr] == 0) {
-                            f = MathUtil.abs(ex);
+                        if (pattern[patternPos] == 0) {
+                            dashLength = MathUtil.abs(ex);
                         } else {
-                            f = pattern[sPtr];
+                            dashLength = pattern[patternPos];
                         }
-                        MathUtil.scale(dirInc2, f << 14);
+                        MathUtil.scale(dirInc2, dashLength << 14);
                         if (dirInc2[0] >> 14 <= 0) {
                             dirInc2[0] = 16384;
                             dirInc2[1] = 0;
                         }
-                        g.setColor(pattern[sPtr + 1]);
+                        g.setColor(pattern[patternPos + 1]);
                     }
-                } else if (err >= f) {
+                } else if (err >= dashLength) {
                     err = 0;
-                    sPtr += 2;
+                    patternPos += 2;
                     Sprite.drawLine(g, sx, sy >> 8, x1, ey >> 8);
                     sx = x1;
                     sy = ey;
-                    if (sPtr + 2 > pattern.length) {
-                        sPtr = 0;
+                    if (patternPos + 2 > pattern.length) {
+                        patternPos = 0;
                     }
-                    if (pattern[sPtr] == 0) {
-                        f = MathUtil.abs(ex);
+                    if (pattern[patternPos] == 0) {
+                        dashLength = MathUtil.abs(ex);
                     } else {
-                        f = pattern[sPtr];
+                        dashLength = pattern[patternPos];
                     }
-                    g.setColor(pattern[sPtr + 1]);
+                    g.setColor(pattern[patternPos + 1]);
                 }
                 ey += inc2;
                 err += MathUtil.abs(inc2 >> 8) + flatStep;
@@ -4642,13 +4642,13 @@ public final class GameCanvas extends Canvas
             return;
         }
         int ex = major + x1;
-        int f;
+        int dashLength;
         if (pattern[0] == 0) {
-            f = MathUtil.abs(ex);
+            dashLength = MathUtil.abs(ex);
         } else {
-            f = pattern[0];
+            dashLength = pattern[0];
         }
-        MathUtil.scale(dirInc2, f << 14);
+        MathUtil.scale(dirInc2, dashLength << 14);
         if (dirInc2[0] >> 14 >= 0) {
             dirInc2[0] = -16384;
             dirInc2[1] = 0;
@@ -4658,42 +4658,42 @@ public final class GameCanvas extends Canvas
             if (drawEnd) {
                 if (err >= MathUtil.abs(dirInc2[0] >> 14)) {
                     err = 0;
-                    sPtr += 2;
+                    patternPos += 2;
                     dirInc2[0] = dirInc[0];
                     dirInc2[1] = dirInc[1];
                     Sprite.drawLine(g, sx, sy >> 8, x1, ey >> 8);
                     sx = x1;
                     sy = ey;
-                    if (sPtr + 2 > pattern.length) {
+                    if (patternPos + 2 > pattern.length) {
                         return;
                     }
-                    if (pattern[sPtr] == 0) {
-                        f = MathUtil.abs(ex);
+                    if (pattern[patternPos] == 0) {
+                        dashLength = MathUtil.abs(ex);
                     } else {
-                        f = pattern[sPtr];
+                        dashLength = pattern[patternPos];
                     }
-                    MathUtil.scale(dirInc2, f << 14);
+                    MathUtil.scale(dirInc2, dashLength << 14);
                     if (dirInc2[0] >> 14 >= 0) {
                         dirInc2[0] = -16384;
                         dirInc2[1] = 0;
                     }
-                    g.setColor(pattern[sPtr + 1]);
+                    g.setColor(pattern[patternPos + 1]);
                 }
-            } else if (err >= f) {
+            } else if (err >= dashLength) {
                 err = 0;
-                sPtr += 2;
+                patternPos += 2;
                 Sprite.drawLine(g, sx, sy >> 8, x1, ey >> 8);
                 sx = x1;
                 sy = ey;
-                if (sPtr + 2 > pattern.length) {
-                    sPtr = 0;
+                if (patternPos + 2 > pattern.length) {
+                    patternPos = 0;
                 }
-                if (pattern[sPtr] == 0) {
-                    f = MathUtil.abs(ex);
+                if (pattern[patternPos] == 0) {
+                    dashLength = MathUtil.abs(ex);
                 } else {
-                    f = pattern[sPtr];
+                    dashLength = pattern[patternPos];
                 }
-                g.setColor(pattern[sPtr + 1]);
+                g.setColor(pattern[patternPos + 1]);
             }
             ey -= inc2;
             err += MathUtil.abs(inc2 >> 8) + flatStep;
@@ -4734,8 +4734,8 @@ public final class GameCanvas extends Canvas
             int maxStep = 50;
             launchShot(cueBall.probe, true, shotKind);
             Unit.probeMoving = 1;
-            int focusSX = 0;
-            int focusSY = 0;
+            int ghostOffsetX = 0;
+            int ghostOffsetY = 0;
             if (facingFlip && !jumpShotPlayed) {
                 guideLengthLeft = guideMaxLength * 674 / 100 * 11726 >> 14;
             } else {
@@ -4775,18 +4775,18 @@ public final class GameCanvas extends Canvas
                         predictedHitBall = Unit.probeHitBall;
                         hitBallLineEndX = tableToScreenX(predictedHitBall.x + predictedHitBall.direction[0] * deflectionLineLength);
                         hitBallLineEndY = tableToScreenY(predictedHitBall.y + predictedHitBall.direction[1] * deflectionLineLength);
-                        focusSX = 0;
+                        ghostOffsetX = 0;
                         if (predictedHitBall.x < cueBall.probe.x) {
-                            focusSX++;
+                            ghostOffsetX++;
                         }
                         if (predictedHitBall.screenY < cueBall.screenY) {
-                            focusSY++;
+                            ghostOffsetY++;
                         }
                         if (predictedHitBall.screenY > cueBall.screenY) {
-                            focusSY--;
+                            ghostOffsetY--;
                         }
                         if (predictedHitBall.y < cueBall.probe.y || predictedHitBall.y >> 14 == cueBall.probe.y >> 14) {
-                            focusSY++;
+                            ghostOffsetY++;
                         }
                     } else {
                         predictedHitBall = null;
@@ -4806,12 +4806,12 @@ public final class GameCanvas extends Canvas
             trajectoryDirty = false;
             ghostBallX = tableToScreenX(cueBall.probe.x);
             ghostBallY = tableToScreenY(cueBall.probe.y);
-            ghostBallX += focusSX;
-            ghostBallY += focusSY;
-            Unit u = cueBall.probe;
-            if (u.speed > 16384) {
-                cueBallLineEndX = tableToScreenX(u.x + u.direction[0] * deflectionLineLength);
-                cueBallLineEndY = tableToScreenY(u.y + u.direction[1] * deflectionLineLength);
+            ghostBallX += ghostOffsetX;
+            ghostBallY += ghostOffsetY;
+            Unit probeBall = cueBall.probe;
+            if (probeBall.speed > 16384) {
+                cueBallLineEndX = tableToScreenX(probeBall.x + probeBall.direction[0] * deflectionLineLength);
+                cueBallLineEndY = tableToScreenY(probeBall.y + probeBall.direction[1] * deflectionLineLength);
             } else {
                 cueBallLineEndX = ghostBallX;
                 cueBallLineEndY = ghostBallY;
@@ -4854,12 +4854,12 @@ public final class GameCanvas extends Canvas
                 || Unit.probeHitObject.type == 8 || Unit.probeHitObject.type == 16)) {
             drawSegment(g, ghostBallX + 1, ghostBallY, cueBallLineEndX + 1, cueBallLineEndY, 0xFFFFFF, 0xFF, 0);
             if (predictedHitBall != null) {
-                int rgb = predictedHitBall.number;
+                int hitBallNumber = predictedHitBall.number;
                 int flashColor;
                 if (gameMode == 1) {
-                    flashColor = GameHelper.blendColor(64, GameConstants.redYellowBallColors[rgb], 0xFFFFFF);
+                    flashColor = GameHelper.blendColor(64, GameConstants.redYellowBallColors[hitBallNumber], 0xFFFFFF);
                 } else {
-                    flashColor = GameHelper.blendColor(64, GameConstants.ballColors[rgb], 0xFFFFFF);
+                    flashColor = GameHelper.blendColor(64, GameConstants.ballColors[hitBallNumber], 0xFFFFFF);
                 }
                 GameLoop.drawLine(g, predictedHitBall.screenX, predictedHitBall.screenY, hitBallLineEndX, hitBallLineEndY, flashColor);
             }
@@ -4872,22 +4872,22 @@ public final class GameCanvas extends Canvas
         cueBall.probe.speed = 0;
     }
     static void drawPowerMeter(Graphics g) {
-        int barFlags = 12;
-        int barWin = 13;
+        int meterBackObject = 12;
+        int meterFillObject = 13;
         int layoutId = 10;
         if (currentSide == 1) {
-            barFlags = 14;
-            barWin = 15;
+            meterBackObject = 14;
+            meterFillObject = 15;
             layoutId = 11;
         }
-        int c1 = GameHelper.getLayoutY(layoutId);
-        int e1 = GameHelper.getItemHeight(layoutId);
+        int meterTop = GameHelper.getLayoutY(layoutId);
+        int meterHeight = GameHelper.getItemHeight(layoutId);
         if (shotPower > 16384) {
             shotPower = 16384;
         }
-        renderObject(barFlags, viewOffsetX, 0, false);
-        Sprite.setClip(g, 0, c1 + e1 - shotPower * e1 / 16384, panelWidth, e1);
-        renderObject(barWin, viewOffsetX, 0, false);
+        renderObject(meterBackObject, viewOffsetX, 0, false);
+        Sprite.setClip(g, 0, meterTop + meterHeight - shotPower * meterHeight / 16384, panelWidth, meterHeight);
+        renderObject(meterFillObject, viewOffsetX, 0, false);
         resetClip(g);
     }
     private static void drawBall(Graphics g, Unit ball) {
@@ -4898,23 +4898,23 @@ public final class GameCanvas extends Canvas
         ball.sprite.draw(g);
         if (ball.speed > 400 && currentScreen == 550) {
             // fading trail behind a fast unit
-            int[] n;
-            MathUtil.normalize(n = MathUtil.vector(dx << 14, dy << 14));
+            int[] trailDirection;
+            MathUtil.normalize(trailDirection = MathUtil.vector(dx << 14, dy << 14));
             int dist;
-            int count = (dist = MathUtil.sqrt(dx * dx + dy * dy)) * 2;
+            int trailLength = (dist = MathUtil.sqrt(dx * dx + dy * dy)) * 2;
             if (ball.number == 0) {
-                count = dist * 3 / 2 * 2;
+                trailLength = dist * 3 / 2 * 2;
             }
-            if (count > 4) {
+            if (trailLength > 4) {
                 int baseX = ball.sprite.x;
                 int baseY = ball.sprite.y;
-                int tempAlpha = 100 / count * 2;
+                int alphaStep = 100 / trailLength * 2;
                 ball.sprite.sprite.flash = 4;
                 ball.sprite.sprite.alpha = 100;
-                for (int i = 0; i < count; i += 2) {
-                    int ox = i * n[0] >> 14;
-                    int oy = i * n[1] >> 14;
-                    ball.sprite.sprite.alpha -= tempAlpha;
+                for (int i = 0; i < trailLength; i += 2) {
+                    int ox = i * trailDirection[0] >> 14;
+                    int oy = i * trailDirection[1] >> 14;
+                    ball.sprite.sprite.alpha -= alphaStep;
                     ball.sprite.x = baseX - ox;
                     ball.sprite.y = baseY - oy;
                     ball.sprite.draw(g);
@@ -4932,9 +4932,9 @@ public final class GameCanvas extends Canvas
         int cy = tableToScreenY(-3129344);
         Sprite.setClip(g, px < cx ? px : cx, py < cy ? py : cy, MathUtil.abs(px - cx), MathUtil.abs(py - cy));
         resetClip(g);
-        for (Unit lg = cueBall; lg != null && lg.number <= 15; lg = lg.next) {
-            if (!lg.pocketed && lg != cueBall) {
-                drawBall(g, lg);
+        for (Unit ball = cueBall; ball != null && ball.number <= 15; ball = ball.next) {
+            if (!ball.pocketed && ball != cueBall) {
+                drawBall(g, ball);
             }
         }
         if (!cueBall.pocketed && !placingCueBall) {
@@ -4971,9 +4971,9 @@ public final class GameCanvas extends Canvas
         }
         int px = tableToScreenX(180224);
         int py = tableToScreenY(-3129344);
-        int rpy = restrictToKitchen ? -2392064 : -262144;
+        int areaLimitY = restrictToKitchen ? -2392064 : -262144;
         int cx = tableToScreenX(1703936) - 1;
-        int cy = tableToScreenY(rpy) + 1;
+        int cy = tableToScreenY(areaLimitY) + 1;
         Sprite.drawRect(g, px < cx ? px : cx, py < cy ? py : cy, MathUtil.abs(px - cx), MathUtil.abs(py - cy));
     }
     static void evaluateShotRules() {
@@ -4985,9 +4985,9 @@ public final class GameCanvas extends Canvas
         }
     }
     static void drawShootoutScore(boolean topOfs) {
-        int ypad = topOfs ? 1 : 127;
+        int textX = topOfs ? 1 : 127;
         GameLoop.drawTextBlock(paintTarget, textFonts, null, "P1:" + strokeCounts[0] + "  P2:" + strokeCounts[1], 0,
-                ypad, 77, (topOfs ? 4 : 8) | 16);
+                textX, 77, (topOfs ? 4 : 8) | 16);
     }
     static void drawPlayerHud(Graphics g) {
         if (currentSide == 1) {
@@ -5033,9 +5033,9 @@ public final class GameCanvas extends Canvas
             if (targetBallNumber == 9) {
                 s = 1;
             }
-            int cell;
-            if ((cell = targetBallNumber - 1) < 0) {
-                cell = 0;
+            int ballPalette;
+            if ((ballPalette = targetBallNumber - 1) < 0) {
+                ballPalette = 0;
             }
             if (s == 1) {
                 currentLayout[5][3] = 121;
@@ -5045,9 +5045,9 @@ public final class GameCanvas extends Canvas
                 currentLayout[6][3] = 120;
             }
             setObjectFrame(5, 7);
-            setObjectPalette(5, cell);
+            setObjectPalette(5, ballPalette);
             setObjectFrame(6, 7);
-            setObjectPalette(6, cell);
+            setObjectPalette(6, ballPalette);
         }
         if (fullRedrawFrames > 0) {
             drawLayoutObjectsAt(viewOffsetX, 0, true);
@@ -5059,58 +5059,58 @@ public final class GameCanvas extends Canvas
     static void launchShot(Unit unit, boolean previewOnly, int strikeKind)
     {
         masseShot = false;
-        int itemValue = 0;
+        int verticalSpin = 0;
         simulatingTrajectory = previewOnly;
-        int outerMax;
-        int innerMax;
+        int fullPower;
+        int power;
         if(previewOnly)
         {
-            outerMax = 8192;
-            innerMax = 8192;
+            fullPower = 8192;
+            power = 8192;
         } else
         {
-            outerMax = (4096 << 2) * GameHelper.getPowerCapPercent() / 100;
-            innerMax = shotPower * GameHelper.getPowerCapPercent() / 100;
+            fullPower = (4096 << 2) * GameHelper.getPowerCapPercent() / 100;
+            power = shotPower * GameHelper.getPowerCapPercent() / 100;
         }
-        int temp[] = spinOffset;
+        int spin[] = spinOffset;
         MathUtil.normalize(aimDirection);
         MathUtil.copy(unit.direction, aimDirection);
-        unit.speed = (int)(innerMax * 4915200L >> 14);
+        unit.speed = (int)(power * 4915200L >> 14);
         jumpShotPlayed = false;
         if(strikeKind == 2)
         {
-            int idput = ((innerMax * 100) / outerMax << 14) - 9830;
-            idput = 1500 * (idput >> 14) / 99;
-            unit.spinY = idput;
-            unit.spinTimer = idput / 3;
+            int jumpHeight = ((power * 100) / fullPower << 14) - 9830;
+            jumpHeight = 1500 * (jumpHeight >> 14) / 99;
+            unit.spinY = jumpHeight;
+            unit.spinTimer = jumpHeight / 3;
             jumpShotPlayed = true;
         } else
         {
             if(unit == cueBall)
-                backspinShot = temp[1] > 0;
-            itemValue = temp[1];
-            int xval = (int)((((long)temp[0] << 28) / 163840L) >> 14);
-            int yval = (int)((((long)-itemValue << 28) / 163840L) >> 14);
+                backspinShot = spin[1] > 0;
+            verticalSpin = spin[1];
+            int sideSpin = (int)((((long)spin[0] << 28) / 163840L) >> 14);
+            int followSpin = (int)((((long)-verticalSpin << 28) / 163840L) >> 14);
             MathUtil.copy(unit.velocity, aimDirection);
             if(guideHitsCushion)
-                yval = 0;
-            if(facingFlip && yval < -13107 && MathUtil.abs(xval) <= 4096)
-                yval = (yval * innerMax) / 16384;
-            yval = (int)(yval * 3407872L >> 14);
-            MathUtil.scale(unit.velocity, yval);
+                followSpin = 0;
+            if(facingFlip && followSpin < -13107 && MathUtil.abs(sideSpin) <= 4096)
+                followSpin = (followSpin * power) / 16384;
+            followSpin = (int)(followSpin * 3407872L >> 14);
+            MathUtil.scale(unit.velocity, followSpin);
             if(facingFlip && strikeKind == 1)
             {
-                masseShot = temp[0] != 0;
+                masseShot = spin[0] != 0;
                 int velocity[] = new int[2];
                 MathUtil.copy(velocity, aimDirection);
                 MathUtil.perpendicular(velocity);
-                xval = (int)(xval * 3407872L >> 14);
-                MathUtil.scale(velocity, xval);
+                sideSpin = (int)(sideSpin * 3407872L >> 14);
+                MathUtil.scale(velocity, sideSpin);
                 MathUtil.add(unit.velocity, velocity);
             } else
             {
-                MathUtil.scale(unit.velocity, innerMax);
-                unit.spinX = (int)((long)innerMax * xval >> 14);
+                MathUtil.scale(unit.velocity, power);
+                unit.spinX = (int)((long)power * sideSpin >> 14);
             }
         }
         ownBallHits = 0;
@@ -5124,54 +5124,54 @@ public final class GameCanvas extends Canvas
     {
         resetClip(g);
         final int width = GameHelper.getItemWidth(41);
-        int j = currentSide == 0 ? 0 : GameCanvas.panelWidth - width;
-        GameCanvas.renderObjectFull(32, j, 0, false, null);
-        GameCanvas.renderObjectFull(36, j, 0, false, null);
-        int k = (int)(11726L * (spinOffset[0] >> 14) + 8192L >> 14);
-        int l = (int)(11726L * (spinOffset[1] >> 14) + 8192L >> 14);
-        k += j;
+        int panelX = currentSide == 0 ? 0 : GameCanvas.panelWidth - width;
+        GameCanvas.renderObjectFull(32, panelX, 0, false, null);
+        GameCanvas.renderObjectFull(36, panelX, 0, false, null);
+        int markerX = (int)(11726L * (spinOffset[0] >> 14) + 8192L >> 14);
+        int markerY = (int)(11726L * (spinOffset[1] >> 14) + 8192L >> 14);
+        markerX += panelX;
         if(GameCanvas.shotKind != 2)
         {
-            GameCanvas.renderObjectFull(37, j, 0, false, null);
-            GameCanvas.renderObjectFull(38, j, 0, false, null);
+            GameCanvas.renderObjectFull(37, panelX, 0, false, null);
+            GameCanvas.renderObjectFull(38, panelX, 0, false, null);
         }
         resetClip(g);
         if(GameCanvas.shotKind == 0)
         {
-            GameCanvas.renderObjectFull(34, j, 0, false, null);
+            GameCanvas.renderObjectFull(34, panelX, 0, false, null);
             if(playMode == 5)
             {
                 GameCanvas.setObjectFrame(39, 20);
                 GameCanvas.setObjectAnimation(39, 20 + 42);
-                GameCanvas.renderObjectFull(39, j, 0, false, null);
+                GameCanvas.renderObjectFull(39, panelX, 0, false, null);
             }
         } else
         if(GameCanvas.shotKind == 1)
         {
-            GameCanvas.renderObjectFull(35, j, 0, false, null);
+            GameCanvas.renderObjectFull(35, panelX, 0, false, null);
             if(playMode == 5)
             {
                 GameCanvas.setObjectFrame(39, 15);
                 GameCanvas.setObjectAnimation(39, 15 + 43);
-                GameCanvas.renderObjectFull(39, j, 0, false, null);
+                GameCanvas.renderObjectFull(39, panelX, 0, false, null);
             }
         } else
         {
-            GameCanvas.renderObjectFull(33, j, 0, false, null);
+            GameCanvas.renderObjectFull(33, panelX, 0, false, null);
         }
         if(GameCanvas.shotKind != 2)
-            GameCanvas.renderObjectFull(40, k, l, false, null);
+            GameCanvas.renderObjectFull(40, markerX, markerY, false, null);
     }
     static void drawItemMenu()
     {
         GameCanvas.renderObjectFull(72, 0, 0, false, null);
         GameCanvas.renderObjectFull(76, 0, 0, false, null);
         GameCanvas.renderObjectFull(77, 0, 0, false, null);
-        int i, j;
+        int i, rowObject;
         for(i = 0; i < 3; i++)
         {
-            j = 73 + i;
-            drawBytesWith(j, toUtf8((new StringBuffer()).append(GameHelper.getString(383 + i)).append(": ").append(consumableCounts[i]).toString()), itemMenuRow == i ? 1 : 0);
+            rowObject = 73 + i;
+            drawBytesWith(rowObject, toUtf8((new StringBuffer()).append(GameHelper.getString(383 + i)).append(": ").append(consumableCounts[i]).toString()), itemMenuRow == i ? 1 : 0);
         }
 
     }
@@ -5195,7 +5195,7 @@ public final class GameCanvas extends Canvas
             needsRedraw = false;
             return;
         }
-        int[] velocity = new int[2];
+        int[] oldPosition = new int[2];
         int step = Unit.REACH;
         for(int i = 15; i > 0; i--)
         {
@@ -5203,7 +5203,7 @@ public final class GameCanvas extends Canvas
             {
                 Unit unit = tableBalls[i];
                 int startY = -999424;
-                MathUtil.set(velocity, unit.x, unit.y);
+                MathUtil.set(oldPosition, unit.x, unit.y);
                 unit.x = 942080;
                 unit.y = startY;
                 while(Unit.isBlocked(unit))
@@ -5228,12 +5228,12 @@ public final class GameCanvas extends Canvas
     private static void setGroupIndicator(int indicatorObject, boolean flag)
     {
         GameCanvas.setCurrentLayout(53);
-        int i = 2;
+        int groupPalette = 2;
         int j = 2;
         if(GameCanvas.gameMode == 1)
         {
             if(!flag)
-                i = 0;
+                groupPalette = 0;
         } else
         if(!flag)
             j = 1;
@@ -5242,7 +5242,7 @@ public final class GameCanvas extends Canvas
         else
             currentLayout[indicatorObject][3] = 121;
         setObjectFrame(indicatorObject, 7);
-        setObjectPalette(indicatorObject, i);
+        setObjectPalette(indicatorObject, groupPalette);
     }
     private static void announceBallGroups()
     {
@@ -5382,7 +5382,7 @@ public final class GameCanvas extends Canvas
     }
     static void updateTurnState()
     {
-        int i = currentSide;
+        int shooter = currentSide;
         visitsLeft--;
         if(gameMode != 5 && refereeMessageId != 132 && (cueBall.pocketed || GameCanvas.cueBallLost) && playMode != 4 && currentDrill != 26)
         {
@@ -5405,14 +5405,14 @@ public final class GameCanvas extends Canvas
             {
                 if(strokeCounts[0] < strokeCounts[currentSide] || pottedCounts[currentSide] == 3 || strokeCounts[currentSide] >= 5 || pottedCounts[0] == 3 && strokeCounts[0] == strokeCounts[1] || pottedCounts[0] < pottedCounts[currentSide])
                 {
-                    int pa = strokeCounts[0] + (3 - pottedCounts[0]);
-                    int pb = strokeCounts[currentSide] + (3 - pottedCounts[currentSide]);
-                    if(pa < pb)
+                    int playerOneTotal = strokeCounts[0] + (3 - pottedCounts[0]);
+                    int playerTwoTotal = strokeCounts[currentSide] + (3 - pottedCounts[currentSide]);
+                    if(playerOneTotal < playerTwoTotal)
                     {
                         frameWinner = 0;
                         shotResultFlags |= 8;
                     } else
-                    if(pa == pb)
+                    if(playerOneTotal == playerTwoTotal)
                     {
                         frameWinner = -1;
                         shotResultFlags |= 0x20;
@@ -5452,7 +5452,7 @@ public final class GameCanvas extends Canvas
             coinTossPending = false;
             blockedLeft = true;
             blockedRight = true;
-            if(++consecutiveFouls[i] == 3)
+            if(++consecutiveFouls[shooter] == 3)
             {
                 refereeMessageId = 132;
                 refereeOutcomeId = 139;
@@ -5460,7 +5460,7 @@ public final class GameCanvas extends Canvas
                 shotResultFlags |= 0x200;
                 shotResultFlags |= 0x400;
             } else
-            if(consecutiveFouls[i] == 2 && sideControllers[currentSide] == -1)
+            if(consecutiveFouls[shooter] == 2 && sideControllers[currentSide] == -1)
             {
                 refereeMessageId = 690;
                 shotResultFlags |= 0x200;
@@ -5472,7 +5472,7 @@ public final class GameCanvas extends Canvas
             }
         } else
         {
-            consecutiveFouls[i] = 0;
+            consecutiveFouls[shooter] = 0;
         }
         if((shotResultFlags & 0x10000) != 0)
             jumpShotPlayed = false;
@@ -5551,18 +5551,18 @@ public final class GameCanvas extends Canvas
         }
         if(lagDone && breakDone && (gameMode == 0 || gameMode == 1))
         {
-            boolean flag2 = true;
-            boolean flag3 = true;
-            for(Unit hp = ballListHead; hp != null; hp = hp.next)
-                if(hp.type == 1 && !hp.inactive)
+            boolean ownGroupCleared = true;
+            boolean otherGroupCleared = true;
+            for(Unit tableBall = ballListHead; tableBall != null; tableBall = tableBall.next)
+                if(tableBall.type == 1 && !tableBall.inactive)
                 {
-                    if((targetBallMasks[(currentSide << 2) + 0] & 1 << hp.number) != 0)
-                        flag2 = false;
-                    if((targetBallMasks[((1 - currentSide) << 2) + 0] & 1 << hp.number) != 0)
-                        flag3 = false;
+                    if((targetBallMasks[(currentSide << 2) + 0] & 1 << tableBall.number) != 0)
+                        ownGroupCleared = false;
+                    if((targetBallMasks[((1 - currentSide) << 2) + 0] & 1 << tableBall.number) != 0)
+                        otherGroupCleared = false;
                 }
 
-            if(flag2 && (shotResultFlags & 8) == 0 && (shotResultFlags & 0x10) == 0)
+            if(ownGroupCleared && (shotResultFlags & 8) == 0 && (shotResultFlags & 0x10) == 0)
             {
                 targetBallMasks[(currentSide << 2) + 1] = 256;
                 targetBallMasks[(currentSide << 2) + 0] = 256;
@@ -5571,7 +5571,7 @@ public final class GameCanvas extends Canvas
                 else
                     setObjectFrame(6, 7);
             }
-            if(flag3 && (shotResultFlags & 0x10) == 0 && (shotResultFlags & 8) == 0)
+            if(otherGroupCleared && (shotResultFlags & 0x10) == 0 && (shotResultFlags & 8) == 0)
             {
                 targetBallMasks[((1 - currentSide) << 2) + 1] = 256;
                 targetBallMasks[((1 - currentSide) << 2) + 0] = 256;
@@ -5622,17 +5622,17 @@ public final class GameCanvas extends Canvas
             lagDone = true;
         if((shotResultFlags & 0x20000) != 0 && gameMode == 2)
         {
-            int newSide = GameCanvas.targetBallNumber;
+            int previousTarget = GameCanvas.targetBallNumber;
             targetBallNumber = GameHelper.getLowestBallNumber();
             if(breakDone)
             {
-                if(newSide != targetBallNumber || targetBallNumber == 1)
+                if(previousTarget != targetBallNumber || targetBallNumber == 1)
                 {
                     targetBallMasks[(currentSide << 2) + 1] = 1 << targetBallNumber;
                     targetBallMasks[((1 - currentSide) << 2) + 1] = 1 << targetBallNumber;
                 }
             } else
-            if(newSide != targetBallNumber || targetBallNumber == 1)
+            if(previousTarget != targetBallNumber || targetBallNumber == 1)
             {
                 targetBallMasks[(currentSide << 2) + 1] = 1 << targetBallNumber;
                 targetBallMasks[((1 - currentSide) << 2) + 1] = 1 << targetBallNumber;
@@ -5646,10 +5646,10 @@ public final class GameCanvas extends Canvas
                 if(shotPotCount >= 3)
                     GameLoop.unlockAchievement(28);
             }
-        if(sideControllers[i] == -1 && ((gameMode == 2) || ((shotResultFlags & 0x2000) != 0)) && (shotResultFlags & 2) == 0 && shotPotCount > 0 && (gameMode == 5 || gameMode == 1 || gameMode == 0 || gameMode == 2 || breakDone) && (shotResultFlags & 0x10) == 0)
+        if(sideControllers[shooter] == -1 && ((gameMode == 2) || ((shotResultFlags & 0x2000) != 0)) && (shotResultFlags & 2) == 0 && shotPotCount > 0 && (gameMode == 5 || gameMode == 1 || gameMode == 0 || gameMode == 2 || breakDone) && (shotResultFlags & 0x10) == 0)
         {
-            byte[] score_text = null;
-            int penalties = 0;
+            byte[] praiseDetail = null;
+            int praiseLevel = 0;
             int rank = 0;
             if(shotPotCount > 0)
             {
@@ -5663,12 +5663,12 @@ public final class GameCanvas extends Canvas
             if(shotPotCount > 1)
             {
                 shotStats[5] += shotPotCount - 1;
-                penalties += shotPotCount - 1;
+                praiseLevel += shotPotCount - 1;
                 if(playMode != 5)
                 {
                     resetAndCopy(648);
                     GameLoop.appendText((new StringBuffer()).append("").append(shotPotCount).toString());
-                    score_text = GameHelper.copyTextBuffer();
+                    praiseDetail = GameHelper.copyTextBuffer();
                 }
             }
             if(potRun > 1)
@@ -5677,14 +5677,14 @@ public final class GameCanvas extends Canvas
                     shotStats[2] += 2;
                 else
                     shotStats[2]++;
-                penalties += potRun - 1;
+                praiseLevel += potRun - 1;
                 resetAndCopy(649);
                 GameLoop.appendText((new StringBuffer()).append("").append(potRun).toString());
-                score_text = GameHelper.copyTextBuffer();
-                int i1 = 8;
+                praiseDetail = GameHelper.copyTextBuffer();
+                int rackSize = 8;
                 if(gameMode != 0 && gameMode != 1)
-                    i1 = 9;
-                if(gameMode == 2 && potRun == i1)
+                    rackSize = 9;
+                if(gameMode == 2 && potRun == rackSize)
                     GameLoop.unlockAchievement(21);
                 if(potRun >= 3)
                     GameLoop.unlockAchievement(25);
@@ -5696,46 +5696,46 @@ public final class GameCanvas extends Canvas
             if(bankShot)
             {
                 shotStats[3]++;
-                penalties++;
-                score_text = GameHelper.getStringBytes(650);
+                praiseLevel++;
+                praiseDetail = GameHelper.getStringBytes(650);
             }
             if(combinationShot)
             {
                 shotStats[4]++;
-                penalties += 2;
-                score_text = GameHelper.getStringBytes(651);
+                praiseLevel += 2;
+                praiseDetail = GameHelper.getStringBytes(651);
                 GameLoop.unlockAchievement(20);
             }
             if(combinationPotCount == 3)
                 GameLoop.unlockAchievement(16);
-            switch(penalties)
+            switch(praiseLevel)
             {
             case 0:
                 break;
 
             case 1:
-                GameFlow.showPopup(score_text != null ? 2 : 1, GameHelper.getStringBytes(644), score_text);
+                GameFlow.showPopup(praiseDetail != null ? 2 : 1, GameHelper.getStringBytes(644), praiseDetail);
                 playTrackAsync(-1);
                 break;
 
             case 2:
-                GameFlow.showPopup(score_text != null ? 2 : 1, GameHelper.getStringBytes(645), score_text);
+                GameFlow.showPopup(praiseDetail != null ? 2 : 1, GameHelper.getStringBytes(645), praiseDetail);
                 playTrackAsync(-1);
                 break;
 
             case 3:
-                GameFlow.showPopup(score_text != null ? 2 : 1, GameHelper.getStringBytes(646), score_text);
+                GameFlow.showPopup(praiseDetail != null ? 2 : 1, GameHelper.getStringBytes(646), praiseDetail);
                 playTrackAsync(-1);
                 break;
 
             default:
-                GameFlow.showPopup(score_text != null ? 2 : 1, GameHelper.getStringBytes(647), score_text);
+                GameFlow.showPopup(praiseDetail != null ? 2 : 1, GameHelper.getStringBytes(647), praiseDetail);
                 playTrackAsync(-1);
                 break;
             }
         }
         GameCanvas.resetShotFlags();
-        final boolean prevTurn = breakDone;
+        final boolean breakWasDone = breakDone;
         if((shotResultFlags & 0x8000) != 0 || (shotResultFlags & 1) != 0 || !breakDone && (shotResultFlags & 0x40000) != 0)
         {
             breakDone = false;
@@ -5761,7 +5761,7 @@ public final class GameCanvas extends Canvas
                     animating = true;
             }
         }
-        if(breakDone && !prevTurn)
+        if(breakDone && !breakWasDone)
         {
             if((shotResultFlags & 2) != 0)
             {
@@ -5894,9 +5894,9 @@ public final class GameCanvas extends Canvas
                         refereeOutcomeId = 136;
                     }
                     if (currentContact == null) {
-                        int cv = GameHelper.countLegalBreakBalls();
+                        int legalBreakBalls = GameHelper.countLegalBreakBalls();
                         if (gameMode == 1) {
-                            if (cv < 2 || gameStarted) {
+                            if (legalBreakBalls < 2 || gameStarted) {
                                 if (ballContactMade) {
                                     shotResultFlags |= 1;
                                 } else {
@@ -5909,7 +5909,7 @@ public final class GameCanvas extends Canvas
                                     visitsLeft--;
                                 }
                             }
-                        } else if (cv < 4) {
+                        } else if (legalBreakBalls < 4) {
                             if (ballContactMade) {
                                 shotResultFlags |= 1;
                             } else {
@@ -6000,8 +6000,8 @@ public final class GameCanvas extends Canvas
                 if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
-                        int cv = GameHelper.countLegalBreakBalls();
-                        if (cv < 4 && gameMode != 1) {
+                        int legalBreakBalls = GameHelper.countLegalBreakBalls();
+                        if (legalBreakBalls < 4 && gameMode != 1) {
                             shotResultFlags |= 0x603;
                             refereeMessageId = 129;
                             refereeOutcomeId = 136;
@@ -6047,16 +6047,16 @@ public final class GameCanvas extends Canvas
                 if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
-                        int cv = GameHelper.countLegalBreakBalls();
+                        int legalBreakBalls = GameHelper.countLegalBreakBalls();
                         if (gameMode == 1) {
-                            if (cv < 2) {
+                            if (legalBreakBalls < 2) {
                                 shotResultFlags |= 0x40643;
                                 refereeMessageId = 129;
                                 refereeOutcomeId = 136;
                             } else {
                                 shotResultFlags |= 0x42;
                             }
-                        } else if (cv < 4) {
+                        } else if (legalBreakBalls < 4) {
                             refereeMessageId = 129;
                             refereeOutcomeId = 136;
                             shotResultFlags |= 0x643;
@@ -6384,9 +6384,9 @@ public final class GameCanvas extends Canvas
                 if (ruleCallPhase == 1) {
                     readNextContact();
                     if (currentContact == null) {
-                        for (Unit mob = ballListHead; mob != null; mob = mob.next) {
-                            if ((GameHelper.isObjectBallInPlay(mob) && mob != eightBall || gameMode == 1 && shotKind == 2)
-                                    && ((targetBallMasks[(currentSide << 2) + 0] & 1 << mob.number) != 0 || rankingVisible || gameMode == 1 && shotKind == 2)) {
+                        for (Unit ball = ballListHead; ball != null; ball = ball.next) {
+                            if ((GameHelper.isObjectBallInPlay(ball) && ball != eightBall || gameMode == 1 && shotKind == 2)
+                                    && ((targetBallMasks[(currentSide << 2) + 0] & 1 << ball.number) != 0 || rankingVisible || gameMode == 1 && shotKind == 2)) {
                                 shotResultFlags |= 0x10;
                                 gotoRuleState(-1);
                                 return;
@@ -6500,16 +6500,16 @@ public final class GameCanvas extends Canvas
                     readNextContact();
                     if (currentContact == null) {
                         drillShotsLeft--;
-                        int cc;
+                        int unpottedTarget;
                         // First slot in the active mask whose button is not animating
-                        for (cc = 1; cc < 16; cc++) {
-                            if ((drillTargetMask & 1 << cc) != 0) {
-                                if (!tableBalls[cc].pocketed) {
+                        for (unpottedTarget = 1; unpottedTarget < 16; unpottedTarget++) {
+                            if ((drillTargetMask & 1 << unpottedTarget) != 0) {
+                                if (!tableBalls[unpottedTarget].pocketed) {
                                     break;
                                 }
                             }
                         }
-                        if (cc == 16) {
+                        if (unpottedTarget == 16) {
                             if (currentDrill != 3 && currentDrill != 0 || drillRightPocket && !drillWrongPocket) {
                                 shotResultFlags |= 8;
                             } else {
@@ -6954,21 +6954,21 @@ public final class GameCanvas extends Canvas
     }
     private static void loadDrillRules(int drillNumber) {
         drillScriptLoaded = true;
-        int[] e;
-        if ((e = drillRules[drillNumber]) == null)
+        int[] drillRule;
+        if ((drillRule = drillRules[drillNumber]) == null)
             return;
-        requiredFirstHitBit = e[0];
-        mustPotEveryShot = (e[4] == 1);
-        cushionsForbidden = (e[6] == 1);
-        forbiddenPocketMask = e[2];
-        outOfShotsText = e[7];
-        allowedContactMask = e[1];
-        drillShotsLeft = e[3];
-        restrictToKitchen = (e[5] == 1);
+        requiredFirstHitBit = drillRule[0];
+        mustPotEveryShot = (drillRule[4] == 1);
+        cushionsForbidden = (drillRule[6] == 1);
+        forbiddenPocketMask = drillRule[2];
+        outOfShotsText = drillRule[7];
+        allowedContactMask = drillRule[1];
+        drillShotsLeft = drillRule[3];
+        restrictToKitchen = (drillRule[5] == 1);
         // Remaining entries come in pairs: slot index, script argument
-        for (int k = 9; k < e.length; k += 2) {
-            drillTargetMask |= 1 << e[k];
-            requiredPockets[e[k]] = e[k + 1];
+        for (int k = 9; k < drillRule.length; k += 2) {
+            drillTargetMask |= 1 << drillRule[k];
+            requiredPockets[drillRule[k]] = drillRule[k + 1];
         }
     }
     private static void runDrillRuleStep(int drillRulePhase) {
@@ -6999,10 +6999,10 @@ public final class GameCanvas extends Canvas
                     gotoRuleState(-1);
                     return;
                 }
-                int slot;
-                for (slot = 1; slot < 16 && (
-                        (drillTargetMask & 1 << slot) == 0 || (tableBalls[slot]).active && (tableBalls[slot]).pocketed); slot++) ;
-                if (slot == 16) {
+                int unpottedTarget;
+                for (unpottedTarget = 1; unpottedTarget < 16 && (
+                        (drillTargetMask & 1 << unpottedTarget) == 0 || (tableBalls[unpottedTarget]).active && (tableBalls[unpottedTarget]).pocketed); unpottedTarget++) ;
+                if (unpottedTarget == 16) {
                     shotResultFlags |= 0x8;
                 } else if (drillShotsLeft == 0) {
                     shotResultFlags |= 0x200;
@@ -7056,8 +7056,8 @@ public final class GameCanvas extends Canvas
                 return;
             }
             if (contactType == 1) {
-                int startBit = 1 << contactBallNumber, endBit = 1 << contactOtherNumber;
-                if ((allowedContactMask & startBit) == 0 || (allowedContactMask & endBit) == 0) {
+                int ballBit = 1 << contactBallNumber, otherBallBit = 1 << contactOtherNumber;
+                if ((allowedContactMask & ballBit) == 0 || (allowedContactMask & otherBallBit) == 0) {
                     shotResultFlags |= 0x200;
                     refereeMessageId = 633;
                     shotResultFlags |= 0x10;
@@ -7065,7 +7065,7 @@ public final class GameCanvas extends Canvas
                     return;
                 }
                 if (requiredFirstHitBit != -1) {
-                    if (!((startBit == 1 || requiredFirstHitBit == startBit) && (endBit == 1 || requiredFirstHitBit == endBit))) {
+                    if (!((ballBit == 1 || requiredFirstHitBit == ballBit) && (otherBallBit == 1 || requiredFirstHitBit == otherBallBit))) {
                         shotResultFlags |= 0x200;
                         refereeMessageId = 631;
                         shotResultFlags |= 0x10;
@@ -7447,27 +7447,27 @@ public final class GameCanvas extends Canvas
             } else {
                 y += boxHeight - pageHeights[pageToDraw] >> 1;
             }
-        byte savedFlag = textParamIndex;
+        byte savedParamIndex = textParamIndex;
         textParamIndex = pageParamIndexes[pageToDraw];
-        byte savedStyle = textFont;
+        byte savedFont = textFont;
         textFont = pageFonts[pageToDraw];
         int lineEnd = pageFirstLines[pageToDraw + 1];
-        for (int seg = pageFirstLines[pageToDraw]; seg < lineEnd; seg++) {
+        for (int line = pageFirstLines[pageToDraw]; line < lineEnd; line++) {
             if ((flags & 0x8) != 0) {
-                x = baseX + wrapWidth - lineWidths[seg];
+                x = baseX + wrapWidth - lineWidths[line];
             } else if ((flags & 0x1) != 0) {
-                x = baseX + (wrapWidth - lineWidths[seg] >> 1);
+                x = baseX + (wrapWidth - lineWidths[line] >> 1);
             }
-            int segStart = (seg == 0) ? textStart : (lineEnds[seg - 1] + 1);
-            int segHeight = GameHelper.lineHeightOf((fonts[lineFonts[seg]]));
-            GameLoop.drawFormattedText(graphics, fonts, bytes, segStart, lineEnds[seg] - segStart, x,
-                    y + segHeight - GameHelper.lineHeightOf(
+            int lineStart = (line == 0) ? textStart : (lineEnds[line - 1] + 1);
+            int lineFontHeight = GameHelper.lineHeightOf((fonts[lineFonts[line]]));
+            GameLoop.drawFormattedText(graphics, fonts, bytes, lineStart, lineEnds[line] - lineStart, x,
+                    y + lineFontHeight - GameHelper.lineHeightOf(
                             (fonts[textFont])));
-            if (seg < lineEnd - 1)
-                y += lineHeight + segHeight;
+            if (line < lineEnd - 1)
+                y += lineHeight + lineFontHeight;
         }
-        textParamIndex = savedFlag;
-        textFont = savedStyle;
+        textParamIndex = savedParamIndex;
+        textFont = savedFont;
         if (pageStarts[pageToDraw + 1] == textStart + textLength)
             return true;
         return false;
