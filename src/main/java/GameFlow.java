@@ -38,26 +38,26 @@ static  void drawLoadingScreen(){
 static  void releaseUnusedSprites(){
         int keepA = 0;
         int keepB = 0;
-        int keep3 = -1;
-        int keepC;
-        int keepD;
+        int nextOpponentSprite = -1;
+        int playerSprite;
+        int opponentSprite;
         if (GameCanvas.playMode != 0 && GameCanvas.playMode != 1) {
             if (GameCanvas.playMode == 3) {
-                keepC = 13 + GameCanvas.userCharacter;
-                keepD = 13 + GameHelper.getOpponentCharacter( GameCanvas.opponentId);
+                playerSprite = 13 + GameCanvas.userCharacter;
+                opponentSprite = 13 + GameHelper.getOpponentCharacter( GameCanvas.opponentId);
                 if (GameCanvas.opponentId < 8) {
-                    keep3 = 13 + GameHelper.getOpponentCharacter( GameCanvas.opponentId + 1);
+                    nextOpponentSprite = 13 + GameHelper.getOpponentCharacter( GameCanvas.opponentId + 1);
                 }
             } else {
-                keepC = 13 + GameCanvas.userCharacter;
-                keepD = 13 + GameCanvas.opponentId;
+                playerSprite = 13 + GameCanvas.userCharacter;
+                opponentSprite = 13 + GameCanvas.opponentId;
             }
         } else {
-            keepC = 13 + GameCanvas.homeCharacter;
-            keepD = 13 + GameCanvas.awayCharacter;
+            playerSprite = 13 + GameCanvas.homeCharacter;
+            opponentSprite = 13 + GameCanvas.awayCharacter;
         }
         for (int i = 0; i < GameCanvas.sprites.length; i++) {
-            if (i != 1 && i != 2 && i != 3 && i != 4 && i != 7 && i != keepC && i != keepD && i != keep3 && GameCanvas.sprites[i] != null) {
+            if (i != 1 && i != 2 && i != 3 && i != 4 && i != 7 && i != playerSprite && i != opponentSprite && i != nextOpponentSprite && GameCanvas.sprites[i] != null) {
                 GameCanvas.sprites[i].release();
                 GameCanvas.sprites[i] = null;
             }
@@ -119,8 +119,8 @@ static  void drawTitleMenu(){
                         short h = GameCanvas.currentLayout[x][4];
                         int sw = GameCanvas.sprites[4].getFrameWidth(8);
                         int sh = GameCanvas.sprites[4].getFrameHeight(8);
-                        int cell = GameCanvas.currentLayout[x][7];
-                        int textWidth = GameHelper.measureString(GameCanvas.textFonts[cell], GameCanvas.menuItems[idx]);
+                        int fontIndex = GameCanvas.currentLayout[x][7];
+                        int textWidth = GameHelper.measureString(GameCanvas.textFonts[fontIndex], GameCanvas.menuItems[idx]);
                         if (GameCanvas.loadState[0] == 0) {
                             if ((textWidth >> 1) + sw >= (w >> 1) + 10) {
                                 GameHelper.drawBytes(x, GameCanvas.textBuffer, GameCanvas.textBufferLength, 1, 0);
@@ -148,8 +148,8 @@ static  void drawTitleMenu(){
                         short h = GameCanvas.currentLayout[x][4];
                         int sw = GameCanvas.sprites[4].getFrameWidth(8);
                         int sh = GameCanvas.sprites[4].getFrameHeight(8);
-                        int cell = GameCanvas.currentLayout[x][7];
-                        int textWidth = GameHelper.measureString(GameCanvas.textFonts[cell], GameCanvas.menuItems[idx]);
+                        int fontIndex = GameCanvas.currentLayout[x][7];
+                        int textWidth = GameHelper.measureString(GameCanvas.textFonts[fontIndex], GameCanvas.menuItems[idx]);
                         if (GameCanvas.loadState[0] == 0) {
                             if ((textWidth >> 1) + sw >= (w >> 1) + 10) {
                                 GameHelper.drawBytes(x, GameCanvas.textBuffer, GameCanvas.textBufferLength, 2, 0);
@@ -455,24 +455,24 @@ static  void handleConfirmScreen(){
     }
 static  void drawConfirmScreen(){
         boolean showPages = false;
-        int pagedText = -1;
+        int pagedTextId = -1;
         if (GameCanvas.betAtStake > 0 && (GameCanvas.confirmAction == 3 || GameCanvas.confirmAction == 2 || GameCanvas.confirmAction == 0)) {
             showPages = true;
-            pagedText = 689;
+            pagedTextId = 689;
         } else if (GameCanvas.confirmAction == 5) {
             showPages = true;
         } else if (GameCanvas.confirmAction == 1) {
             showPages = true;
-            pagedText = 673;
+            pagedTextId = 673;
         } else if (GameCanvas.confirmAction == 11) {
             showPages = true;
-            pagedText = 660;
+            pagedTextId = 660;
         } else if (GameCanvas.confirmAction == 14) {
             showPages = true;
-            pagedText = 664;
+            pagedTextId = 664;
         } else if ((GameCanvas.confirmAction == 0 || GameCanvas.confirmAction == 2) && GameCanvas.playMode == 2) {
             showPages = true;
-            pagedText = 664;
+            pagedTextId = 664;
         }
         GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 10, showPages);
         GameCanvas.setLayoutVisible(GameCanvas.layoutIndex, 11, showPages);
@@ -494,18 +494,18 @@ static  void drawConfirmScreen(){
             GameCanvas.drawBytesDefault(14, text);
         }
         GameHelper.drawLayoutString(5, GameCanvas.confirmTextId);
-        if (pagedText != -1) {
-            GameCanvas.pageCount = GameCanvas.layoutStringPages(14, pagedText, -1);
+        if (pagedTextId != -1) {
+            GameCanvas.pageCount = GameCanvas.layoutStringPages(14, pagedTextId, -1);
             GameCanvas.hasMorePages = GameCanvas.shownTextPage < GameCanvas.pageCount - 1;
             if (GameCanvas.hasMorePages) {
                 if (GameCanvas.blinkTimer > 60) {
                     GameCanvas.blinkTimer = 0;
                 }
                 GameCanvas.blinkTimer++;
-                GameHelper.drawLayoutStringPage(14, pagedText, GameCanvas.blinkTimer > 30 ? 1 : 0);
+                GameHelper.drawLayoutStringPage(14, pagedTextId, GameCanvas.blinkTimer > 30 ? 1 : 0);
             } else {
                 GameCanvas.blinkTimer = 0;
-                GameHelper.drawLayoutString(14, pagedText);
+                GameHelper.drawLayoutString(14, pagedTextId);
             }
         }
         GameHelper.drawList();
@@ -948,8 +948,8 @@ static  void handleMenuLoading(){
                         GameCanvas.sprites[4] = new Sprite();
                         Sprite sprite;
                         (sprite = GameCanvas.sprites[4]).load(GameCanvas.resourceData, GameHelper.getPageStart(4));
-                        for (int frame = 0; frame < sprite.paletteCount; frame++) {
-                            sprite.buildPalette(frame, 0, -1, -1);
+                        for (int paletteIndex = 0; paletteIndex < sprite.paletteCount; paletteIndex++) {
+                            sprite.buildPalette(paletteIndex, 0, -1, -1);
                         }
                         sprite.finishLoading();
                     }
@@ -961,8 +961,8 @@ static  void handleMenuLoading(){
                         GameCanvas.sprites[6] = new Sprite();
                         Sprite sprite;
                         (sprite = GameCanvas.sprites[6]).load(GameCanvas.resourceData, GameHelper.getPageStart(6));
-                        for (int frame = 0; frame < sprite.paletteCount; frame++) {
-                            sprite.buildPalette(frame, 0, -1, -1);
+                        for (int paletteIndex = 0; paletteIndex < sprite.paletteCount; paletteIndex++) {
+                            sprite.buildPalette(paletteIndex, 0, -1, -1);
                         }
                         sprite.finishLoading();
                     }
@@ -974,8 +974,8 @@ static  void handleMenuLoading(){
                     Sprite sprite;
                     (sprite = GameCanvas.sprites[i]).load(GameCanvas.resourceData, GameHelper.getPageStart(i));
                     if (i != 9) {
-                        for (int frame = 0; frame < sprite.paletteCount; frame++) {
-                            sprite.buildPalette(frame, 0, -1, -1);
+                        for (int paletteIndex = 0; paletteIndex < sprite.paletteCount; paletteIndex++) {
+                            sprite.buildPalette(paletteIndex, 0, -1, -1);
                         }
                         sprite.finishLoading();
                     }
@@ -1726,10 +1726,10 @@ static  void drawHelpScreen(){
         } else {
             drawBytePage(1, GameHelper.copyTextBuffer(), GameCanvas.shownTextPage);
         }
-        int savedStyle = GameCanvas.textFonts[0].palette;
+        int savedPalette = GameCanvas.textFonts[0].palette;
         GameCanvas.textFonts[0].setPalette(0);
         GameHelper.drawSoftKeyLabels(11, -1);
-        GameCanvas.textFonts[0].setPalette(savedStyle);
+        GameCanvas.textFonts[0].setPalette(savedPalette);
     }
 static  void handleTournament(){
         if (GameCanvas.eventType == 0) {
@@ -1838,14 +1838,14 @@ private static  void fillBracket(int count, int[] slots){
             slot++;
         }
         do {
-            int hero = MathUtil.random(0, 9);
+            int characterId = MathUtil.random(0, 9);
             // pick the next hero not yet in the bracket
-            while (GameHelper.containsValue(slots, count, hero)) {
-                if (++hero >= 10) {
-                    hero = 0;
+            while (GameHelper.containsValue(slots, count, characterId)) {
+                if (++characterId >= 10) {
+                    characterId = 0;
                 }
             }
-            slots[slot] = hero;
+            slots[slot] = characterId;
             slot++;
             if (GameCanvas.playerSlot == slot) {
                 slot++;
@@ -1920,9 +1920,9 @@ private static  void computePrize(){
         GameCanvas.prizeMoney = 0;
         for (int i = 0; i < bracket.length; i++) {
             if (i != GameCanvas.playerSlot) {
-                int hero;
-                if ((hero = bracket[i]) != 0 && hero != 9) {
-                    GameCanvas.prizeMoney += (GameCanvas.minBets[hero - 1] + GameCanvas.maxBets[hero - 1]) / 2;
+                int characterId;
+                if ((characterId = bracket[i]) != 0 && characterId != 9) {
+                    GameCanvas.prizeMoney += (GameCanvas.minBets[characterId - 1] + GameCanvas.maxBets[characterId - 1]) / 2;
                 } else {
                     GameCanvas.prizeMoney += 85;
                 }
@@ -2175,7 +2175,7 @@ static  void drawCredits(){
             int top = GameCanvas.creditsTop + (GameHelper.getItemHeight(9) - GameCanvas.creditsHeight >> 1);
             int unused = 0;
             Sprite.setClip(GameCanvas.paintTarget, 0, top, GameCanvas.panelWidth, GameCanvas.creditsHeight);
-            int savedStyle = GameCanvas.textFonts[0].palette;
+            int savedPalette = GameCanvas.textFonts[0].palette;
             GameCanvas.creditsOffset = 0;
             for (int line = 175; line < 269; line++) {
                 if (line >= GameCanvas.creditsPageStart[GameCanvas.creditsPage]) {
@@ -2222,7 +2222,7 @@ static  void drawCredits(){
                 }
             }
             Sprite.setClip(GameCanvas.paintTarget, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
-            GameCanvas.textFonts[0].setPalette(savedStyle);
+            GameCanvas.textFonts[0].setPalette(savedPalette);
             if (GameCanvas.previousScreen == 440) {
                 GameHelper.drawSoftKeyLabels(-1, 17);
             } else {
@@ -2628,12 +2628,12 @@ static  void finishResults(){
                     }
                 }
                 if (stars == 2) {
-                    int nextHero = GameCanvas.sideCharacters[1] + 1;
+                    int nextOpponent = GameCanvas.sideCharacters[1] + 1;
                     if (!GameCanvas.rewardsApplied) {
                         GameCanvas.unlockedCharacters[GameHelper.getOpponentCharacter(GameCanvas.sideCharacters[1])] = true;
                         GameLoop.saveCareer();
                     }
-                    if (nextHero < 8 && !GameCanvas.unlockedOpponents[nextHero]) {
+                    if (nextOpponent < 8 && !GameCanvas.unlockedOpponents[nextOpponent]) {
                         GameCanvas.unlockedOpponents[GameHelper.countUnlockedOpponents() - 1] = true;
                         GameCanvas.newlyUnlockedCharacter = GameHelper.getOpponentCharacter(GameCanvas.opponentId + 1);
                         GameLoop.saveSettings();
@@ -2641,9 +2641,9 @@ static  void finishResults(){
                         GameCanvas.pendingScene = 230;
                         GameCanvas.showAfterLoad = true;
                         GameHelper.startScene(118);
-                    } else if (nextHero == 8 && !GameCanvas.careerFinaleShown) {
+                    } else if (nextOpponent == 8 && !GameCanvas.careerFinaleShown) {
                         if (!GameCanvas.rewardsApplied) {
-                            GameCanvas.unlockedOpponents[nextHero] = true;
+                            GameCanvas.unlockedOpponents[nextOpponent] = true;
                             GameCanvas.careerFinaleShown = true;
                             GameLoop.saveSettings();
                         }
@@ -2875,10 +2875,10 @@ static  void drawSubmitScore(){
             GameLoop.setTextParam(0, GameCanvas.careerMoney);
             GameCanvas.drawBytesDefault(9, text);
         }
-        int savedStyle = GameCanvas.textFonts[0].palette;
+        int savedPalette = GameCanvas.textFonts[0].palette;
         GameCanvas.textFonts[0].setPalette(0);
         GameHelper.drawSoftKeyLabels(-1, 17);
-        GameCanvas.textFonts[0].setPalette(savedStyle);
+        GameCanvas.textFonts[0].setPalette(savedPalette);
         GameCanvas.setCurrentLayout(53);
     }
 static  void handleGameOver(){
@@ -3258,14 +3258,14 @@ private static  void drawTableChoice(){
             }
             GameHelper.drawList();
         }
-        int savedStyle = GameCanvas.textFonts[0].palette;
+        int savedPalette = GameCanvas.textFonts[0].palette;
         GameCanvas.textFonts[0].setPalette(0);
         if (GameCanvas.replayState == 1) {
             GameCanvas.drawBlinkingText(25, 0, 140);
         } else {
             GameCanvas.drawBlinkingText(26, 0, 140);
         }
-        GameCanvas.textFonts[0].setPalette(savedStyle);
+        GameCanvas.textFonts[0].setPalette(savedPalette);
     }
 static  void handleMatchLoading(){
         if (GameCanvas.eventType == 0) {
@@ -3366,16 +3366,16 @@ static  void handleMatchLoading(){
             case 13:
                 GameCanvas.cueBallSprite = new Sprite();
                 GameCanvas.cueBallSprite.load(GameCanvas.resourceData, GameHelper.getPageStart(5));
-                for (int frame = 0; frame < GameCanvas.cueBallSprite.paletteCount; frame++) {
-                    GameCanvas.cueBallSprite.buildPaletteFrom(frame, 0, -1, -1, GameCanvas.paletteSprite);
+                for (int paletteIndex = 0; paletteIndex < GameCanvas.cueBallSprite.paletteCount; paletteIndex++) {
+                    GameCanvas.cueBallSprite.buildPaletteFrom(paletteIndex, 0, -1, -1, GameCanvas.paletteSprite);
                 }
                 GameCanvas.cueBallSprite.finishLoading();
                 break;
             case 14:
                 GameCanvas.solidBallSprite = new Sprite();
                 GameCanvas.solidBallSprite.load(GameCanvas.resourceData, GameHelper.getPageStart(3));
-                for (int frame = 0; frame < GameCanvas.solidBallSprite.paletteCount; frame++) {
-                    GameCanvas.solidBallSprite.buildPaletteFrom(frame, 0, -1, -1, GameCanvas.paletteSprite);
+                for (int paletteIndex = 0; paletteIndex < GameCanvas.solidBallSprite.paletteCount; paletteIndex++) {
+                    GameCanvas.solidBallSprite.buildPaletteFrom(paletteIndex, 0, -1, -1, GameCanvas.paletteSprite);
                 }
                 GameCanvas.solidBallSprite.finishLoading();
                 GameCanvas.sprites[120] = GameCanvas.solidBallSprite;
@@ -3383,8 +3383,8 @@ static  void handleMatchLoading(){
             case 15:
                 GameCanvas.stripedBallSprite = new Sprite();
                 GameCanvas.stripedBallSprite.load(GameCanvas.resourceData, GameHelper.getPageStart(4));
-                for (int frame = 0; frame < GameCanvas.stripedBallSprite.paletteCount; frame++) {
-                    GameCanvas.stripedBallSprite.buildPaletteFrom(frame, 0, -1, -1, GameCanvas.paletteSprite);
+                for (int paletteIndex = 0; paletteIndex < GameCanvas.stripedBallSprite.paletteCount; paletteIndex++) {
+                    GameCanvas.stripedBallSprite.buildPaletteFrom(paletteIndex, 0, -1, -1, GameCanvas.paletteSprite);
                 }
                 GameCanvas.stripedBallSprite.finishLoading();
                 GameCanvas.sprites[121] = GameCanvas.stripedBallSprite;
@@ -3596,9 +3596,9 @@ static  void updateDemo(){
 static  void updateCamera(){
         if (!GameCanvas.pauseMenuOpen) {
             GameCanvas.tableOffsetY = MathUtil.approach(GameCanvas.tableOffsetY, GameConstants.tableOffsetYTargets[GameCanvas.currentSide], 25);
-            int previousCursor = GameCanvas.viewOffsetX;
+            int previousOffsetX = GameCanvas.viewOffsetX;
             GameCanvas.viewOffsetX = MathUtil.approach(GameCanvas.viewOffsetX, GameConstants.viewOffsetTargets[GameCanvas.currentSide], 25);
-            if (previousCursor != GameCanvas.viewOffsetX) {
+            if (previousOffsetX != GameCanvas.viewOffsetX) {
                 GameCanvas.fullRedrawFrames = 1;
             }
         }
@@ -3930,13 +3930,13 @@ private static  void drawPopup(Graphics graphics){
         }
         GameCanvas.textFonts[0].setPalette(0);
         byte savedFont = GameCanvas.textFont;
-        int savedSpacing = GameCanvas.lineHeight;
+        int savedLineHeight = GameCanvas.lineHeight;
         GameCanvas.textFont = 0;
         GameCanvas.lineHeight = GameCanvas.textFonts[GameCanvas.textFont].lineGap;
         GameCanvas.textParamIndex = 0;
         GameCanvas.drawStyledText(graphics, GameCanvas.textFonts, -1, null, GameCanvas.popupLine1, 0, GameCanvas.popupLine1.length, GameCanvas.popupLine1X, GameCanvas.popupLine1Y, GameCanvas.popupTextWidth, GameCanvas.popupTextWidth, 0, 17);
         GameCanvas.textFont = savedFont;
-        GameCanvas.lineHeight = savedSpacing;
+        GameCanvas.lineHeight = savedLineHeight;
         if (GameCanvas.popupMode == 2) {
             GameCanvas.drawTextBlock(graphics, GameCanvas.textFonts, null, GameCanvas.popupLine2, 0, GameCanvas.popupLine2.length, 0, GameCanvas.popupLine2X, GameCanvas.popupLine2Y, 20);
         }

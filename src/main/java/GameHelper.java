@@ -98,15 +98,15 @@ public final class GameHelper {
    }
 
    static int countUnlockedOpponents() {
-      int counter = 0;
+      int unlockedCount = 0;
 
-      for (int nextIndex = 0; nextIndex < 10; ++nextIndex) {
-         if (GameCanvas.unlockedOpponents[nextIndex]) {
-            ++counter;
+      for (int opponent = 0; opponent < 10; ++opponent) {
+         if (GameCanvas.unlockedOpponents[opponent]) {
+            ++unlockedCount;
          }
       }
 
-      return counter;
+      return unlockedCount;
    }
 
    static int getVenueOpponent(int venueNumber) {
@@ -114,17 +114,17 @@ public final class GameHelper {
    }
 
    private static int countPassedDrills() {
-      int counter = 0;
+      int passedCount = 0;
 
-      for (int nextIndex = 0; nextIndex < 4; ++nextIndex) {
+      for (int setIndex = 0; setIndex < 4; ++setIndex) {
          for (int i = 0; i < 8; ++i) {
-            if ((GameCanvas.drillStates[nextIndex][i] & 3) == 2) {
-               ++counter;
+            if ((GameCanvas.drillStates[setIndex][i] & 3) == 2) {
+               ++passedCount;
             }
          }
       }
 
-      return counter;
+      return passedCount;
    }
 
    static int getOpponentCharacter(int opponentNumber) {
@@ -145,16 +145,16 @@ public final class GameHelper {
       int fitIndex = 0;
 
       GameCanvas.textFont = 0;
-      int w;
+      int pageCount;
 
       do {
          int size = sizes[fitIndex];
          int width = GameCanvas.getLayoutWidth(53, size);
-         int lineHeight = GameCanvas.getLayoutHeight(53, size);
-         w = layoutText(GameCanvas.textFonts, null, data, 0, data.length, GameCanvas.textFont, width, lineHeight);
-         if(w > 1)
+         int boxHeight = GameCanvas.getLayoutHeight(53, size);
+         pageCount = layoutText(GameCanvas.textFonts, null, data, 0, data.length, GameCanvas.textFont, width, boxHeight);
+         if(pageCount > 1)
             fitIndex++;
-      } while (w > 1 && fitIndex <= 2);
+      } while (pageCount > 1 && fitIndex <= 2);
 
       return fitIndex;
    }
@@ -188,17 +188,17 @@ public final class GameHelper {
     * or, under rule set 1, the balls other than the cue ball whose y is at most that of refBalls[2].
     */
    static int countLegalBreakBalls() {
-      int visibleCount = 0;
+      int legalBallCount = 0;
 
       for (int i = 0; i <= 16; ++i) {
          if ((GameCanvas.cushionHitMask >> i & 1) != 0 && GameCanvas.gameMode != 1) {
-            ++visibleCount;
+            ++legalBallCount;
          } else if (i < 16 && GameCanvas.gameMode == 1 && GameCanvas.tableBalls[i].y <= GameCanvas.pocketUnits[2].y && GameCanvas.tableBalls[i] != GameCanvas.cueBall) {
-            ++visibleCount;
+            ++legalBallCount;
          }
       }
 
-      return visibleCount;
+      return legalBallCount;
    }
 
    /**
@@ -265,52 +265,52 @@ public final class GameHelper {
       if (entry[4] != null) {
          return ((int[])entry[4])[0];
       } else {
-         int[] velocity = new int[4];
-         entry[4] = velocity;
+         int[] nodeValue = new int[4];
+         entry[4] = nodeValue;
 
          Object[] prev = (Object[])entry[3];
-         velocity[0] = computeNodeValue(prev);
+         nodeValue[0] = computeNodeValue(prev);
 
-         if (velocity[0] == 0) {
-            velocity[0] = 0;
+         if (nodeValue[0] == 0) {
+            nodeValue[0] = 0;
             return 0;
          } else {
-            int[] prevVelocity = (int[])prev[4];
+            int[] prevValue = (int[])prev[4];
             int dotProduct;
-            int[] propulsion = MathUtil.copyOf((int[])entry[2]);
+            int[] segment = MathUtil.copyOf((int[])entry[2]);
             Unit currentUnit = (Unit)prev[0];
-            int[] deflection = MathUtil.copyOf((int[])prev[2]);
-            velocity[1] = MathUtil.length(propulsion);
-            velocity[2] = prevVelocity[2];
-            MathUtil.normalize(propulsion);
-            MathUtil.normalize(deflection);
+            int[] prevSegment = MathUtil.copyOf((int[])prev[2]);
+            nodeValue[1] = MathUtil.length(segment);
+            nodeValue[2] = prevValue[2];
+            MathUtil.normalize(segment);
+            MathUtil.normalize(prevSegment);
 
             if (currentUnit.type == 8) {
-               velocity[2] = (int)(prevVelocity[2] * 268435456L / 8192L >> 14);
+               nodeValue[2] = (int)(prevValue[2] * 268435456L / 8192L >> 14);
             } else if (currentUnit.type == 1) {
-               if (deflection[0] == 0 && deflection[1] == 0) {
+               if (prevSegment[0] == 0 && prevSegment[1] == 0) {
                   dotProduct = 16384;
                } else {
-                  dotProduct = MathUtil.vecDot(propulsion, deflection);
+                  dotProduct = MathUtil.vecDot(segment, prevSegment);
                }
 
                if (dotProduct <= 0) {
-                  velocity[0] = 0;
+                  nodeValue[0] = 0;
                   return 0;
                }
 
-               velocity[2] = (int)(velocity[2] * 268435456L / dotProduct >> 14);
-               velocity[0] = (int)((long)prevVelocity[0] * dotProduct >> 14);
+               nodeValue[2] = (int)(nodeValue[2] * 268435456L / dotProduct >> 14);
+               nodeValue[0] = (int)((long)prevValue[0] * dotProduct >> 14);
             }
 
-            velocity[2] = Unit.requiredLaunchSpeed(velocity[2], velocity[1]);
-            velocity[1] += prevVelocity[1];
-            if (velocity[2] > 32768) {
-               velocity[0] = 0;
+            nodeValue[2] = Unit.requiredLaunchSpeed(nodeValue[2], nodeValue[1]);
+            nodeValue[1] += prevValue[1];
+            if (nodeValue[2] > 32768) {
+               nodeValue[0] = 0;
             }
 
-            entry[4] = velocity;
-            return velocity[0];
+            entry[4] = nodeValue;
+            return nodeValue[0];
          }
       }
    }
@@ -332,20 +332,20 @@ public final class GameHelper {
          GameCanvas.aiCandidateShots[i + 2] = 0;
          return 0;
       } else {
-         int chainDepth = 0;
-         int chainIterator = -1;
-         int chainIterator2 = 0;
+         int hasCushion = 0;
+         int linkCount = -1;
+         int pathLength = 0;
          Object[] chainEntry = GameCanvas.aiShotNodes[GameCanvas.aiCandidateShots[i + 0]];
          GameCanvas.contactLogCount = 0;
 
          while (chainEntry != null) {
             Unit currentUnit = (Unit)chainEntry[0];
 
-            chainIterator2 += MathUtil.length((int[])chainEntry[2]);
-            chainIterator++;
+            pathLength += MathUtil.length((int[])chainEntry[2]);
+            linkCount++;
 
             if (currentUnit.type == 8) {
-               chainDepth = 1;
+               hasCushion = 1;
             }
 
             if (prevUnit != null && currentUnit != null) {
@@ -400,19 +400,19 @@ public final class GameHelper {
          }
 
          // halve when the chain contains a type 8 unit
-         if (chainDepth != 0) {
+         if (hasCushion != 0) {
             GameCanvas.aiCandidateShots[i + 1] = (int)(GameCanvas.aiCandidateShots[i + 1] * 8192L >> 14);
          }
 
          // penalty for the summed vector lengths
-         if (chainIterator2 > 0) {
+         if (pathLength > 0) {
             GameCanvas.aiCandidateShots[i + 1] = (int)((long)GameCanvas.aiCandidateShots[i + 1]
-               * (16384 - (int)(chainIterator2 * 268435456L / (GameCanvas.screenH << 3 << 14) >> 14)) >> 14);
+               * (16384 - (int)(pathLength * 268435456L / (GameCanvas.screenH << 3 << 14) >> 14)) >> 14);
          }
 
          // penalty for the number of links
-         if (chainIterator > 1) {
-            GameCanvas.aiCandidateShots[i + 1] = (int)((long)GameCanvas.aiCandidateShots[i + 1] * (int)(4398046511104L / (chainIterator - 1 << 14) >> 14) >> 14);
+         if (linkCount > 1) {
+            GameCanvas.aiCandidateShots[i + 1] = (int)((long)GameCanvas.aiCandidateShots[i + 1] * (int)(4398046511104L / (linkCount - 1 << 14) >> 14) >> 14);
          }
 
          int score = GameCanvas.aiCandidateShots[i + 1];
@@ -433,15 +433,15 @@ public final class GameHelper {
     * @return the adjusted weight
     */
    static int clampWeight(int baseScore) {
-      int modifiedScore = (int)((long)baseScore * GameCanvas.aiProfiles[GameCanvas.sideCharacters[GameCanvas.currentSide] * 14 + 2] >> 14)
+      int weightedScore = (int)((long)baseScore * GameCanvas.aiProfiles[GameCanvas.sideCharacters[GameCanvas.currentSide] * 14 + 2] >> 14)
             + (int)((long)GameCanvas.aiProfiles[GameCanvas.sideCharacters[GameCanvas.currentSide] * 14 + 5] * ((MathUtil.random() & 1023) << 14 >> 10) >> 14);
-      if (modifiedScore < 0) {
-         modifiedScore = 819;
-      } else if (modifiedScore > 16384) {
-         modifiedScore = 16384;
+      if (weightedScore < 0) {
+         weightedScore = 819;
+      } else if (weightedScore > 16384) {
+         weightedScore = 16384;
       }
 
-      return modifiedScore;
+      return weightedScore;
    }
 
    /**
@@ -462,29 +462,29 @@ public final class GameHelper {
    }
 
    static int countSetBits() {
-      int counter = 0;
+      int bitCount = 0;
 
-      for (int nextIndex = 0; nextIndex < 30; ++nextIndex) {
-         if ((GameCanvas.activePopups & 1 << nextIndex) != 0) {
-            ++counter;
+      for (int bit = 0; bit < 30; ++bit) {
+         if ((GameCanvas.activePopups & 1 << bit) != 0) {
+            ++bitCount;
          }
       }
 
-      return counter;
+      return bitCount;
    }
 
    static int countPendingNotices() {
       GameCanvas.noticeIndex = -1;
-      int counter = 0;
+      int pendingCount = 0;
 
       for (int nextIndex = 0; nextIndex < 1; ++nextIndex) {
          if (GameCanvas.notices[0] != -1) {
-            ++counter;
+            ++pendingCount;
             GameCanvas.noticeIndex = 0;
          }
       }
 
-      return counter;
+      return pendingCount;
    }
 
    /**
@@ -616,13 +616,13 @@ public final class GameHelper {
       GameCanvas.lineHeight = fonts[0].lineGap;
       GameCanvas.textPalette = 0;
       GameCanvas.textParamIndex = 0;
-      int newStart = 0;
+      int pageIndex = 0;
 
       do {
          int textStart = GameCanvas.layoutPageCount == 0 ? start : GameCanvas.lineEnds[GameCanvas.pageFirstLines[GameCanvas.layoutPageCount]] + 1;
-         int textEnd = GameCanvas.layoutPageCount == 0 ? length : start + length - textStart;
-         wrapText(fonts, text, textStart, textEnd, maxWidth, maxHeight, newStart);
-         ++newStart;
+         int segmentLength = GameCanvas.layoutPageCount == 0 ? length : start + length - textStart;
+         wrapText(fonts, text, textStart, segmentLength, maxWidth, maxHeight, pageIndex);
+         ++pageIndex;
       } while (GameCanvas.pageStarts[GameCanvas.layoutPageCount] < start + length);
 
       return GameCanvas.layoutPageCount;
@@ -653,8 +653,8 @@ public final class GameHelper {
          int byteOffset = getStringOffset(stringId);
          int byteLength = getStringLength(stringId);
          int textStart = GameCanvas.layoutPageCount == 0 ? byteOffset : GameCanvas.lineEnds[GameCanvas.pageFirstLines[GameCanvas.layoutPageCount]] + 1;
-         int textEnd = GameCanvas.layoutPageCount == 0 ? byteLength : byteOffset + byteLength - textStart;
-         wrapText(fonts, GameCanvas.stringData, textStart, textEnd, maxWidth, maxHeight, pageIndex);
+         int segmentLength = GameCanvas.layoutPageCount == 0 ? byteLength : byteOffset + byteLength - textStart;
+         wrapText(fonts, GameCanvas.stringData, textStart, segmentLength, maxWidth, maxHeight, pageIndex);
       }
 
       return GameCanvas.pageHeights[pageIndex];
@@ -676,15 +676,15 @@ public final class GameHelper {
    public static int wrapText(Sprite[] fontSprites, byte[] text, int textStart, int segmentLength, int maxWidth, int maxHeight, int lastPageIndex) {
       int textEnd = textStart + segmentLength;
       int lastSpaceIndex = 0;
-      int currentWidth = 0;
-      byte fallbackBreak = 0;
-      byte currentMode = 0;
+      int widthAtSpace = 0;
+      byte fontAtSpace = 0;
+      byte paramAtSpace = 0;
       boolean breakLine = false;
       boolean firstLine = false;
-      byte tempFontIdx = GameCanvas.textFont;
+      byte savedFont = GameCanvas.textFont;
       byte savedPalette = GameCanvas.textPalette;
       byte savedParam = GameCanvas.textParamIndex;
-      int t = lineHeightOf(fontSprites[GameCanvas.textFont]);
+      int fontLineHeight = lineHeightOf(fontSprites[GameCanvas.textFont]);
       int value;
       int glyph;
 
@@ -692,17 +692,17 @@ public final class GameHelper {
          GameCanvas.lineWidths[0] = 0;
          GameCanvas.pageStarts[0] = 0;
          GameCanvas.pageFirstLines[0] = 0;
-         GameCanvas.pageFonts[0] = tempFontIdx;
+         GameCanvas.pageFonts[0] = savedFont;
          GameCanvas.pageParamIndexes[0] = 0;
-         GameCanvas.lineFonts[0] = tempFontIdx;
+         GameCanvas.lineFonts[0] = savedFont;
          GameCanvas.pagePalettes[0] = savedPalette;
          firstLine = true;
       }
 
       for (int pos = textStart; pos < textEnd; pos += utf8CharLength(text, pos), ++pos) {
-         int animationType = decodeUtf8Char(text, pos);
-         if (animationType > 32) {
-            if (animationType == '%') {
+         int charCode = decodeUtf8Char(text, pos);
+         if (charCode > 32) {
+            if (charCode == '%') {
                ++pos;
                value = text[pos] & 255;
 
@@ -721,8 +721,8 @@ public final class GameHelper {
                   GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(fontSprites[GameCanvas.textFont], glyph) - value + fontSprites[GameCanvas.textFont].spacing[1];
                }
 
-               int type;
-               if((type = text[pos] & 255) == 110) {
+               int formatCode;
+               if((formatCode = text[pos] & 255) == 110) {
                   if (count == -1) {
                      int glyphCount = formatNumber(GameCanvas.textParams[GameCanvas.textParamIndex]);
 
@@ -734,9 +734,9 @@ public final class GameHelper {
                   }
 
                   ++GameCanvas.textParamIndex;
-               } else if(type == 't') {
+               } else if(formatCode == 't') {
                   ;
-               } else if(type == 'i') {
+               } else if(formatCode == 'i') {
                   if (pos + 1 >= textEnd || text[pos + 1] == 10 || text[pos + 1] < 48 || text[pos + 1] > 57) {
                      ++GameCanvas.textParamIndex;
                   } else {
@@ -746,7 +746,7 @@ public final class GameHelper {
                         ++pos;
                      }
                   }
-               } else if(type == 'f') {
+               } else if(formatCode == 'f') {
                   ++pos;
                   int fontIndex = text[pos] - 48;
                   while(pos + 1 < textEnd && text[pos + 1] != 10 && text[pos + 1] >= 48 && text[pos + 1] <= 57) {
@@ -755,23 +755,23 @@ public final class GameHelper {
                   }
 
                   if (fontIndex < fontSprites.length) {
-                     t = lineHeightOf(fontSprites[fontIndex]);
-                     if (t > lineHeightOf(fontSprites[GameCanvas.lineFonts[GameCanvas.layoutLineIndex]]))
+                     fontLineHeight = lineHeightOf(fontSprites[fontIndex]);
+                     if (fontLineHeight > lineHeightOf(fontSprites[GameCanvas.lineFonts[GameCanvas.layoutLineIndex]]))
                         GameCanvas.lineFonts[GameCanvas.layoutLineIndex] = (byte)fontIndex;
 
                      GameCanvas.textFont = (byte)fontIndex;
                      GameCanvas.textPalette = 0;
                   }
-               } else if(type == 'p') {
+               } else if(formatCode == 'p') {
                   ++pos;
-                  int groupIndex;
-                  if ((groupIndex = text[pos] - 48) < fontSprites[GameCanvas.textFont].paletteCount)
-                     GameCanvas.textPalette = (byte)groupIndex;
-               } else if(type == 'j') {
+                  int paletteIndex;
+                  if ((paletteIndex = text[pos] - 48) < fontSprites[GameCanvas.textFont].paletteCount)
+                     GameCanvas.textPalette = (byte)paletteIndex;
+               } else if(formatCode == 'j') {
                   GameCanvas.lineEnds[GameCanvas.layoutLineIndex] = ++pos;
-                  GameCanvas.lineWidths[GameCanvas.layoutLineIndex] = currentWidth;
-                  GameCanvas.lineFonts[GameCanvas.layoutLineIndex] = fallbackBreak;
-                  GameCanvas.textParamIndex = currentMode;
+                  GameCanvas.lineWidths[GameCanvas.layoutLineIndex] = widthAtSpace;
+                  GameCanvas.lineFonts[GameCanvas.layoutLineIndex] = fontAtSpace;
+                  GameCanvas.textParamIndex = paramAtSpace;
                   GameCanvas.lineWidths[GameCanvas.layoutLineIndex] -= fontSprites[GameCanvas.textFont].spacing[1];
                   if(firstLine) {
                      GameCanvas.pageHeights[GameCanvas.layoutPageCount] = fontSprites[GameCanvas.lineFonts[GameCanvas.layoutLineIndex]].heights[0] & 255;
@@ -797,38 +797,38 @@ public final class GameHelper {
                      return pos;
                   }
 
-                  tempFontIdx = GameCanvas.textFont;
+                  savedFont = GameCanvas.textFont;
                   savedPalette = GameCanvas.textPalette;
                   savedParam = GameCanvas.textParamIndex;
-               } else if(type == '%') {
-                  glyph = Sprite.glyphAt(type) & 255;
+               } else if(formatCode == '%') {
+                  glyph = Sprite.glyphAt(formatCode) & 255;
                   value = getCharLeft(fontSprites[GameCanvas.textFont], glyph);
                   GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(fontSprites[GameCanvas.textFont], glyph) - value + fontSprites[GameCanvas.textFont].spacing[1];
                }
-            } else if(animationType == '\\' && (text[pos + 1] & 255) == 110) {
+            } else if(charCode == '\\' && (text[pos + 1] & 255) == 110) {
                GameCanvas.lineEnds[GameCanvas.layoutLineIndex] = ++pos;
                breakLine = true;
             } else {
-               glyph = Sprite.glyphAt(animationType) & 255;
+               glyph = Sprite.glyphAt(charCode) & 255;
                value = getCharLeft(fontSprites[GameCanvas.textFont], glyph);
                GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(fontSprites[GameCanvas.textFont], glyph) - value + fontSprites[GameCanvas.textFont].spacing[1];
             }
 
             if (GameCanvas.lineWidths[GameCanvas.layoutLineIndex] > maxWidth && lastSpaceIndex > 0) {
                GameCanvas.lineEnds[GameCanvas.layoutLineIndex] = lastSpaceIndex;
-               GameCanvas.lineWidths[GameCanvas.layoutLineIndex] = currentWidth;
-               GameCanvas.lineFonts[GameCanvas.layoutLineIndex] = fallbackBreak;
-               GameCanvas.textParamIndex = currentMode;
+               GameCanvas.lineWidths[GameCanvas.layoutLineIndex] = widthAtSpace;
+               GameCanvas.lineFonts[GameCanvas.layoutLineIndex] = fontAtSpace;
+               GameCanvas.textParamIndex = paramAtSpace;
                pos = lastSpaceIndex;
                breakLine = true;
             }
-         } else if(animationType == 32) {
+         } else if(charCode == 32) {
             lastSpaceIndex = pos;
-            currentWidth = GameCanvas.lineWidths[GameCanvas.layoutLineIndex];
-            fallbackBreak = GameCanvas.lineFonts[GameCanvas.layoutLineIndex];
-            currentMode = GameCanvas.textParamIndex;
+            widthAtSpace = GameCanvas.lineWidths[GameCanvas.layoutLineIndex];
+            fontAtSpace = GameCanvas.lineFonts[GameCanvas.layoutLineIndex];
+            paramAtSpace = GameCanvas.textParamIndex;
             GameCanvas.lineWidths[GameCanvas.layoutLineIndex] += measureChar(fontSprites[GameCanvas.textFont], 0) + fontSprites[GameCanvas.textFont].spacing[1];
-         } else if(animationType == '\n') {
+         } else if(charCode == '\n') {
             GameCanvas.lineEnds[GameCanvas.layoutLineIndex] = pos;
             breakLine = true;
          }
@@ -842,21 +842,21 @@ public final class GameHelper {
          if (breakLine) {
             GameCanvas.lineWidths[GameCanvas.layoutLineIndex] -= fontSprites[GameCanvas.textFont].spacing[1];
             if (firstLine) {
-               GameCanvas.pageHeights[GameCanvas.layoutPageCount] = t;
+               GameCanvas.pageHeights[GameCanvas.layoutPageCount] = fontLineHeight;
                GameCanvas.pageWidths[GameCanvas.layoutPageCount] = GameCanvas.lineWidths[GameCanvas.layoutLineIndex];
                firstLine = false;
             } else {
-               value = GameCanvas.lineHeight + t;
+               value = GameCanvas.lineHeight + fontLineHeight;
                GameCanvas.pageHeights[GameCanvas.layoutPageCount] += value;
                if(GameCanvas.pageHeights[GameCanvas.layoutPageCount] > maxHeight) {
                   GameCanvas.pageHeights[GameCanvas.layoutPageCount] -= value;
                   GameLoop.growPageBuffer();
                   GameCanvas.pageStarts[GameCanvas.layoutPageCount] = GameCanvas.lineEnds[GameCanvas.layoutLineIndex - 1] + 1;
                   GameCanvas.pageFirstLines[GameCanvas.layoutPageCount] = GameCanvas.layoutLineIndex;
-                  GameCanvas.pageHeights[GameCanvas.layoutPageCount] = t;
+                  GameCanvas.pageHeights[GameCanvas.layoutPageCount] = fontLineHeight;
                   GameCanvas.pageWidths[GameCanvas.layoutPageCount] = GameCanvas.lineWidths[GameCanvas.layoutLineIndex];
                   GameCanvas.pageParamIndexes[GameCanvas.layoutPageCount] = savedParam;
-                  GameCanvas.pageFonts[GameCanvas.layoutPageCount] = tempFontIdx;
+                  GameCanvas.pageFonts[GameCanvas.layoutPageCount] = savedFont;
                   GameCanvas.pagePalettes[GameCanvas.layoutPageCount] = savedPalette;
                } else if (GameCanvas.lineWidths[GameCanvas.layoutLineIndex] > GameCanvas.pageWidths[GameCanvas.layoutPageCount]) {
                   GameCanvas.pageWidths[GameCanvas.layoutPageCount] = GameCanvas.lineWidths[GameCanvas.layoutLineIndex];
@@ -873,7 +873,7 @@ public final class GameHelper {
             if (lastPageIndex < GameCanvas.layoutPageCount)
                return pos;
 
-            tempFontIdx = GameCanvas.textFont;
+            savedFont = GameCanvas.textFont;
             savedPalette = GameCanvas.textPalette;
             savedParam = GameCanvas.textParamIndex;
             breakLine = false;
@@ -947,30 +947,30 @@ public final class GameHelper {
     */
    static int measureBytes(Sprite font, byte[] text, int byteOffset, int byteLength) {
       Sprite.measuredTextHeight = font.heights[0] & 255;
-      int lineWidth2 = 0;
+      int lineWidth = 0;
       int segmentEnd = byteOffset + byteLength;
 
       for (int currentPosition = byteOffset; currentPosition < segmentEnd; ++currentPosition) {
          int currentCharacter = decodeUtf8Char(text, currentPosition);
          int charToRender;
-         int charWidth;
+         int charLeft;
 
          if (currentCharacter > 32) {
             charToRender = Sprite.glyphAt(currentCharacter) & 255;
-            charWidth = getCharLeft(font, charToRender);
-            lineWidth2 += measureChar(font, charToRender) - charWidth + font.spacing[1];
+            charLeft = getCharLeft(font, charToRender);
+            lineWidth += measureChar(font, charToRender) - charLeft + font.spacing[1];
             currentPosition += utf8CharLength(text, currentPosition);
          } else if (currentCharacter == 32) {
-            lineWidth2 += (font.spaceWidth[0] & 255) + font.spacing[1];
+            lineWidth += (font.spaceWidth[0] & 255) + font.spacing[1];
          } else if (currentCharacter == 10) {
-            GameCanvas.lineWidths[GameCanvas.layoutLineIndex] = lineWidth2 - font.spacing[1];
+            GameCanvas.lineWidths[GameCanvas.layoutLineIndex] = lineWidth - font.spacing[1];
             GameLoop.growCarryBuffer();
-            lineWidth2 = 0;
+            lineWidth = 0;
             Sprite.measuredTextHeight += font.lineGap + (font.heights[0] & 255);
          }
       }
 
-      GameCanvas.lineWidths[GameCanvas.layoutLineIndex] = lineWidth2 - font.spacing[1];
+      GameCanvas.lineWidths[GameCanvas.layoutLineIndex] = lineWidth - font.spacing[1];
       return GameCanvas.lineWidths[GameCanvas.layoutLineIndex];
    }
 
@@ -981,11 +981,11 @@ public final class GameHelper {
     */
    static int formatNumber(int n) {
       StringBuffer s = new StringBuffer(String.valueOf(MathUtil.abs(n)));
-      int intervalFrom1000s = Integer.parseInt(getString(672));
-      int doses = s.length() < intervalFrom1000s ? 0 : s.length() / 3 - (s.length() % 3 == 0 ? 1 : 0);
+      int minGroupDigits = Integer.parseInt(getString(672));
+      int separatorCount = s.length() < minGroupDigits ? 0 : s.length() / 3 - (s.length() % 3 == 0 ? 1 : 0);
       s.reverse();
 
-      for(int counter = 0; counter < doses; ++counter) {
+      for(int counter = 0; counter < separatorCount; ++counter) {
          try {
             s.insert(counter + counter * 3 + 3, getString(671));
          } catch (Exception ex) {
@@ -1093,17 +1093,17 @@ public final class GameHelper {
     * (up to level 15) that are not excluded; 15 if there is none.
     */
    static byte getLowestBallNumber() {
-      byte minLevel = 15;
-      Unit fallChainUnit = GameCanvas.cueBall.next;
+      byte lowestNumber = 15;
+      Unit ball = GameCanvas.cueBall.next;
 
-      while(fallChainUnit != null && fallChainUnit.number <= 15) {
-         if (fallChainUnit.number <= minLevel && !fallChainUnit.pocketed)
-            minLevel = (byte)fallChainUnit.number;
+      while(ball != null && ball.number <= 15) {
+         if (ball.number <= lowestNumber && !ball.pocketed)
+            lowestNumber = (byte)ball.number;
 
-         fallChainUnit = fallChainUnit.next;
+         ball = ball.next;
       }
 
-      return minLevel;
+      return lowestNumber;
    }
 
    /**
@@ -1205,21 +1205,21 @@ public final class GameHelper {
     * @param vAlign vertical alignment: 0 top, 1 center, 2 bottom
     */
    static boolean drawBytesInBox(int fontIndex, int palette, byte[] text, int textLength, int left, int top, int width, int height, int page, int hAlign, int vAlign) {
-      int paletteMode = 0;
+      int anchor = 0;
       if (hAlign == 0) {
-         paletteMode = 4;
+         anchor = 4;
       } else if (hAlign == 1) {
-         paletteMode = 1;
+         anchor = 1;
       } else if (hAlign == 2) {
-         paletteMode = 8;
+         anchor = 8;
       }
 
       if (vAlign == 0) {
-         paletteMode |= 16;
+         anchor |= 16;
       } else if (vAlign == 1) {
-         paletteMode |= 2;
+         anchor |= 2;
       } else if (vAlign == 2) {
-         paletteMode |= 32;
+         anchor |= 32;
       }
 
       if (palette >= 0) {
@@ -1227,7 +1227,7 @@ public final class GameHelper {
       }
 
       GameCanvas.textFont = (byte)fontIndex;
-      return GameCanvas.drawStyledText(GameCanvas.paintTarget, GameCanvas.textFonts, palette, null, text, 0, textLength, left, top, width, height, page, paletteMode);
+      return GameCanvas.drawStyledText(GameCanvas.paintTarget, GameCanvas.textFonts, palette, null, text, 0, textLength, left, top, width, height, page, anchor);
    }
 
    /**
@@ -1383,15 +1383,15 @@ public final class GameHelper {
     */
    static boolean isFirstWinAtSixthVenue() {
       if (GameCanvas.playMode == 3 && GameCanvas.venueIndex == 5 && GameCanvas.frameWinner == 0) {
-         int singleAttachedUnitCount = 0;
+         int stars = 0;
 
          for (int x = 0; x < 3; ++x) {
             if (GameCanvas.stageGameWins[GameCanvas.venueIndex * 3 + x]) {
-               singleAttachedUnitCount++;
+               stars++;
             }
          }
 
-         if (singleAttachedUnitCount == 1)
+         if (stars == 1)
             return true;
 
          return false;
@@ -1405,15 +1405,15 @@ public final class GameHelper {
     */
    static boolean hasWonAtLastVenue() {
       if (GameCanvas.playMode == 3 && GameCanvas.venueIndex == 6 && GameCanvas.frameWinner == 0) {
-         int singleAttachedUnitCount = 0;
+         int stars = 0;
 
          for (int x = 0; x < 3; ++x) {
             if (GameCanvas.stageGameWins[GameCanvas.venueIndex * 3 + x]) {
-               singleAttachedUnitCount++;
+               stars++;
             }
          }
 
-         if (singleAttachedUnitCount >= 1)
+         if (stars >= 1)
             return true;
 
          return false;
@@ -1628,13 +1628,13 @@ public final class GameHelper {
    static boolean flagBallsOffTable() {
       boolean changed = false;
 
-      for(int layerIndex = 15; layerIndex >= 0; --layerIndex) {
-         if ((GameCanvas.respotMask >> layerIndex & 1) == 0 && GameCanvas.tableBalls[layerIndex].contact == null && !GameCanvas.tableBalls[layerIndex].inactive
-            && (GameCanvas.tableBalls[layerIndex].x + Unit.RADIUS < -114688
-            || GameCanvas.tableBalls[layerIndex].x - Unit.RADIUS > 1998848
-            || -GameCanvas.tableBalls[layerIndex].y + Unit.RADIUS < -32768
-            || -GameCanvas.tableBalls[layerIndex].y - Unit.RADIUS > 3424256)) {
-            if (layerIndex == 0) {
+      for(int ballNumber = 15; ballNumber >= 0; --ballNumber) {
+         if ((GameCanvas.respotMask >> ballNumber & 1) == 0 && GameCanvas.tableBalls[ballNumber].contact == null && !GameCanvas.tableBalls[ballNumber].inactive
+            && (GameCanvas.tableBalls[ballNumber].x + Unit.RADIUS < -114688
+            || GameCanvas.tableBalls[ballNumber].x - Unit.RADIUS > 1998848
+            || -GameCanvas.tableBalls[ballNumber].y + Unit.RADIUS < -32768
+            || -GameCanvas.tableBalls[ballNumber].y - Unit.RADIUS > 3424256)) {
+            if (ballNumber == 0) {
                GameCanvas.cueBallLost = true;
                GameCanvas.cheatUsed = false;
                if ((GameCanvas.shotResultFlags & 4096) != 0) {
@@ -1642,7 +1642,7 @@ public final class GameHelper {
                }
             }
 
-            GameCanvas.respotMask |= 1 << layerIndex;
+            GameCanvas.respotMask |= 1 << ballNumber;
             GameCanvas.needsRedraw = true;
             changed = true;
          }
@@ -1719,12 +1719,12 @@ public final class GameHelper {
     * @param path Path string to check.
     */
    static boolean isResourcePath(String path) {
-      int colonIdx;
-      if ((colonIdx = path.indexOf("/")) < 0) {
+      int slashIndex;
+      if ((slashIndex = path.indexOf("/")) < 0) {
          return false;
       } else {
          String suffix;
-         if ((suffix = path.substring(colonIdx + 1)) != null && !suffix.equals("")) {
+         if ((suffix = path.substring(slashIndex + 1)) != null && !suffix.equals("")) {
             int i;
             for(i = 0; i < GameCanvas.platformSuffixes.length && (GameCanvas.platformSuffixes[i] == null || !suffix.startsWith(GameCanvas.platformSuffixes[i])); ++i) {
                ;
@@ -1982,9 +1982,9 @@ public final class GameHelper {
       for(int i = 0; i < 59; ++i) {
          byte[] finalData = GameCanvas.resourceData;
          int j = 0 + i;
-         int f = getPageLength(j);
+         int pageLength = getPageLength(j);
          j = getPageStart(j);
-         int k = j + f;
+         int k = j + pageLength;
          int n = 0;
          GameCanvas.layoutPages[i] = null;
 
@@ -2011,9 +2011,9 @@ public final class GameHelper {
             j += 2;
             GameCanvas.layoutPages[i][n][1] = (short)((finalData[j++] & 255) | ((finalData[j++] & 255) << 8));
             GameCanvas.layoutPages[i][n][2] = (short)((finalData[j++] & 255) | ((finalData[j++] & 255) << 8));
-            byte animCount = finalData[j++];
+            byte fieldCount = finalData[j++];
 
-            for(m = 0; m < animCount; ++m) {
+            for(m = 0; m < fieldCount; ++m) {
                if (GameCanvas.layoutPages[i][n][0] != 0 || 3 + m <= 7) {
                   if (GameCanvas.layoutPages[i][n][0] != 1 || 3 + m <= 9) {
                      GameCanvas.layoutPages[i][n][3 + m] = (short)((finalData[j++] & 255) | ((finalData[j++] & 255) << 8));

@@ -106,7 +106,7 @@ public final class GameLoop {
 		int[] targetPos;
 		if(((targetPos = (int[]) targetNode[1])[0] >= 237568) && (targetPos[0] <= 1646592) && (targetPos[1] >= -3072000) && (targetPos[1] <= -319488))
 		{
-			int[] remapPos = new int[2];
+			int[] reboundPoint = new int[2];
 			for(int side = 0; side < 4; side++)
 			{
 				if(GameCanvas.aiNodeCount >= 58)
@@ -124,8 +124,8 @@ public final class GameLoop {
 						int dy = targetPos[1] - agent.probe.y;
 						int dx;
 						int total = (dx = 237568 - agent.probe.x) + 237568 - targetPos[0];
-						remapPos[0] = 237568;
-						remapPos[1] = agent.probe.y + (int) ((long) dy * (int) (((long) dx << 28) / total >> 14) >> 14);
+						reboundPoint[0] = 237568;
+						reboundPoint[1] = agent.probe.y + (int) ((long) dy * (int) (((long) dx << 28) / total >> 14) >> 14);
 						break;
 					}
 					case 1:
@@ -133,8 +133,8 @@ public final class GameLoop {
 						int dx = targetPos[0] - agent.probe.x;
 						int dy;
 						int total = (dy = -319488 - agent.probe.y) - 319488 - targetPos[1];
-						remapPos[0] = agent.probe.x + (int) ((long) dx * (int) (((long) dy << 28) / total >> 14) >> 14);
-						remapPos[1] = -319488;
+						reboundPoint[0] = agent.probe.x + (int) ((long) dx * (int) (((long) dy << 28) / total >> 14) >> 14);
+						reboundPoint[1] = -319488;
 						break;
 					}
 					case 2:
@@ -142,8 +142,8 @@ public final class GameLoop {
 						int dy = targetPos[1] - agent.probe.y;
 						int dx;
 						int total = (dx = 1646592 - agent.probe.x) + 1646592 - targetPos[0];
-						remapPos[0] = 1646592;
-						remapPos[1] = agent.probe.y + (int) ((long) dy * (int) (((long) dx << 28) / total >> 14) >> 14);
+						reboundPoint[0] = 1646592;
+						reboundPoint[1] = agent.probe.y + (int) ((long) dy * (int) (((long) dx << 28) / total >> 14) >> 14);
 						break;
 					}
 					case 3:
@@ -151,8 +151,8 @@ public final class GameLoop {
 						int dx = targetPos[0] - agent.probe.x;
 						int dy;
 						int total = (dy = -3072000 - agent.probe.y) + (-3072000 - targetPos[1]);
-						remapPos[0] = agent.probe.x + (int) ((long) dx * (int) (((long) dy << 28) / total >> 14) >> 14);
-						remapPos[1] = -3072000;
+						reboundPoint[0] = agent.probe.x + (int) ((long) dx * (int) (((long) dy << 28) / total >> 14) >> 14);
+						reboundPoint[1] = -3072000;
 						break;
 					}
 					default:
@@ -161,30 +161,30 @@ public final class GameLoop {
 
 				//skip rebound points that fall into the pockets
 				if(side != 0 && side != 2
-						|| remapPos[1] <= -458752 && (remapPos[1] >= -2228224 || remapPos[1] <= -2654208) && remapPos[1] >= -4423680)
+						|| reboundPoint[1] <= -458752 && (reboundPoint[1] >= -2228224 || reboundPoint[1] <= -2654208) && reboundPoint[1] >= -4423680)
 				{
-					if(side != 1 && side != 3 || remapPos[0] >= 425984 && remapPos[0] <= 2359296)
+					if(side != 1 && side != 3 || reboundPoint[0] >= 425984 && reboundPoint[0] <= 2359296)
 					{
-						if(remapPos[0] >= 237568 && remapPos[0] <= 1646592 && remapPos[1] >= -3072000 && remapPos[1] <= -319488)
+						if(reboundPoint[0] >= 237568 && reboundPoint[0] <= 1646592 && reboundPoint[1] >= -3072000 && reboundPoint[1] <= -319488)
 						{
-							MathUtil.set(agent.probe.velocity, remapPos[0] - agent.probe.x, remapPos[1] - agent.probe.y);
-							if(remapPos[0] > 180224 && remapPos[0] < 1703936 && remapPos[1] > -3129344 && remapPos[1] < -262144 && GameHelper.isProbePathClear(agent))
+							MathUtil.set(agent.probe.velocity, reboundPoint[0] - agent.probe.x, reboundPoint[1] - agent.probe.y);
+							if(reboundPoint[0] > 180224 && reboundPoint[0] < 1703936 && reboundPoint[1] > -3129344 && reboundPoint[1] < -262144 && GameHelper.isProbePathClear(agent))
 							{
-								agent.probe.setPosition(remapPos[0], remapPos[1]);
-								MathUtil.set(agent.probe.velocity, targetPos[0] - remapPos[0], targetPos[1] - remapPos[1]);
+								agent.probe.setPosition(reboundPoint[0], reboundPoint[1]);
+								MathUtil.set(agent.probe.velocity, targetPos[0] - reboundPoint[0], targetPos[1] - reboundPoint[1]);
 								if(GameHelper.isProbePathClear(agent))
 								{
-									agent.probe.setPosition(remapPos[0], remapPos[1]);
-									MathUtil.set(agent.probe.velocity, targetPos[0] - remapPos[0], targetPos[1] - remapPos[1]);
-									int cushionNode = GameHelper.addShotNode(Unit.cushion, remapPos, agent.probe.velocity, null, targetNode);
+									agent.probe.setPosition(reboundPoint[0], reboundPoint[1]);
+									MathUtil.set(agent.probe.velocity, targetPos[0] - reboundPoint[0], targetPos[1] - reboundPoint[1]);
+									int cushionNode = GameHelper.addShotNode(Unit.cushion, reboundPoint, agent.probe.velocity, null, targetNode);
 									agent.probe.setPosition(agent.x, agent.y);
-									MathUtil.set(agent.probe.velocity, remapPos[0] - agent.probe.x, remapPos[1] - agent.probe.y);
-									int rIdx = GameHelper.addShotNode(agent, null, agent.probe.velocity, null, GameCanvas.aiShotNodes[cushionNode]);
+									MathUtil.set(agent.probe.velocity, reboundPoint[0] - agent.probe.x, reboundPoint[1] - agent.probe.y);
+									int agentNode = GameHelper.addShotNode(agent, null, agent.probe.velocity, null, GameCanvas.aiShotNodes[cushionNode]);
 									if(agent == GameCanvas.cueBall && GameCanvas.aiCandidateCount < 8)
 									{
 										int shot;
 										int score;
-										if((score = GameHelper.evaluateChain(shot = GameHelper.addCandidateShot(rIdx))) == 0)
+										if((score = GameHelper.evaluateChain(shot = GameHelper.addCandidateShot(agentNode))) == 0)
 										{
 											GameCanvas.aiCandidateCount--;
 											GameCanvas.aiNodeCount -= 2;
@@ -198,15 +198,15 @@ public final class GameLoop {
 									else
 									{
 										//place the ghost ball that the agent has to hit
-										int[] rV = (int[]) GameCanvas.aiShotNodes[rIdx][1];
-										MathUtil.set(agent.probe.velocity, remapPos[0] - agent.probe.x, remapPos[1] - agent.probe.y);
+										int[] ghostPos = (int[]) GameCanvas.aiShotNodes[agentNode][1];
+										MathUtil.set(agent.probe.velocity, reboundPoint[0] - agent.probe.x, reboundPoint[1] - agent.probe.y);
 										agent.probe.x = agent.x;
 										agent.probe.y = agent.y;
-										MathUtil.copy(rV, agent.probe.velocity);
-										MathUtil.normalize(rV);
-										MathUtil.scale(rV, -Unit.REACH);
-										MathUtil.set(rV, agent.probe.x + rV[0], agent.probe.y + rV[1]);
-										if(rV[0] < 237568 || rV[0] > 1646592 || rV[1] < -3072000 || rV[1] > -319488)
+										MathUtil.copy(ghostPos, agent.probe.velocity);
+										MathUtil.normalize(ghostPos);
+										MathUtil.scale(ghostPos, -Unit.REACH);
+										MathUtil.set(ghostPos, agent.probe.x + ghostPos[0], agent.probe.y + ghostPos[1]);
+										if(ghostPos[0] < 237568 || ghostPos[0] > 1646592 || ghostPos[1] < -3072000 || ghostPos[1] > -319488)
 										{
 											GameCanvas.aiNodeCount -= 2;
 										}
@@ -237,13 +237,13 @@ public final class GameLoop {
 
 		if(GameHelper.isProbePathClear(agent))
 		{
-			int rIdx = GameHelper.addShotNode(agent, null, agent.probe.velocity, null, targetNode);
+			int agentNode = GameHelper.addShotNode(agent, null, agent.probe.velocity, null, targetNode);
 
 			if(agent == GameCanvas.cueBall)
 			{
 				int shot;
 				int score;
-				if((score = GameHelper.evaluateChain(shot = GameHelper.addCandidateShot(rIdx))) == 0)
+				if((score = GameHelper.evaluateChain(shot = GameHelper.addCandidateShot(agentNode))) == 0)
 				{
 					GameCanvas.aiCandidateCount--;
 					GameCanvas.aiNodeCount--;
@@ -257,14 +257,14 @@ public final class GameLoop {
 			else
 			{
 				//place the ghost ball that the agent has to hit
-				int[] rV;
-				(rV = (int[]) GameCanvas.aiShotNodes[rIdx][1])[0] = agent.probe.velocity[0];
-				rV[1] = agent.probe.velocity[1];
-				MathUtil.normalize(rV);
-				MathUtil.scale(rV, -Unit.REACH);
-				rV[0] = agent.probe.x + rV[0];
-				rV[1] = agent.probe.y + rV[1];
-				if(rV[0] < 237568 || rV[0] > 1646592 || rV[1] < -3072000 || rV[1] > -319488)
+				int[] ghostPos;
+				(ghostPos = (int[]) GameCanvas.aiShotNodes[agentNode][1])[0] = agent.probe.velocity[0];
+				ghostPos[1] = agent.probe.velocity[1];
+				MathUtil.normalize(ghostPos);
+				MathUtil.scale(ghostPos, -Unit.REACH);
+				ghostPos[0] = agent.probe.x + ghostPos[0];
+				ghostPos[1] = agent.probe.y + ghostPos[1];
+				if(ghostPos[0] < 237568 || ghostPos[0] > 1646592 || ghostPos[1] < -3072000 || ghostPos[1] > -319488)
 				{
 					GameCanvas.aiNodeCount--;
 				}
@@ -278,12 +278,12 @@ public final class GameLoop {
 	private static void addPocketNodes()
 	{
 		int last = 0;
-		int[] mI = {16384, 0, 1638, 16384};
+		int[] rootValue = {16384, 0, 1638, 16384};
 		GameCanvas.aiNodeCount = 0;
 
 		for(Unit unit = Unit.pocketList; unit != null; unit = unit.next)
 		{
-			last = GameHelper.addShotNode(unit, unit.point, null, mI, null);
+			last = GameHelper.addShotNode(unit, unit.point, null, rootValue, null);
 		}
 
 		GameCanvas.aiNodeRanges[0][0] = 0;
@@ -294,7 +294,7 @@ public final class GameLoop {
 	private static void addNodesAroundBall(int ballNumber)
 	{
 		int last = 0;
-		int[] mI = {16384, 0, 1638, 16384};
+		int[] rootValue = {16384, 0, 1638, 16384};
 		GameCanvas.aiNodeCount = 0;
 		GameCanvas.aiScanUnit = Unit.ballList;
 
@@ -305,20 +305,20 @@ public final class GameLoop {
 				GameCanvas.aiScanUnit = GameCanvas.aiScanUnit.next;
 				continue;
 			}
-			int[] mV = MathUtil.vector(GameCanvas.aiScanUnit.x, GameCanvas.aiScanUnit.y);
-			GameHelper.addShotNode(GameCanvas.aiScanUnit, mV, null, mI, null);
-			mV[0] = GameCanvas.aiScanUnit.x + Unit.RADIUS;
-			mV[1] = GameCanvas.aiScanUnit.y;
-			GameHelper.addShotNode(GameCanvas.aiScanUnit, mV, null, mI, null);
-			mV[0] = GameCanvas.aiScanUnit.x - Unit.RADIUS;
-			mV[1] = GameCanvas.aiScanUnit.y;
-			GameHelper.addShotNode(GameCanvas.aiScanUnit, mV, null, mI, null);
-			mV[0] = GameCanvas.aiScanUnit.x;
-			mV[1] = GameCanvas.aiScanUnit.y + Unit.RADIUS;
-			GameHelper.addShotNode(GameCanvas.aiScanUnit, mV, null, mI, null);
-			mV[0] = GameCanvas.aiScanUnit.x;
-			mV[1] = GameCanvas.aiScanUnit.y - Unit.RADIUS;
-			last = GameHelper.addShotNode(GameCanvas.aiScanUnit, mV, null, mI, null);
+			int[] nodePos = MathUtil.vector(GameCanvas.aiScanUnit.x, GameCanvas.aiScanUnit.y);
+			GameHelper.addShotNode(GameCanvas.aiScanUnit, nodePos, null, rootValue, null);
+			nodePos[0] = GameCanvas.aiScanUnit.x + Unit.RADIUS;
+			nodePos[1] = GameCanvas.aiScanUnit.y;
+			GameHelper.addShotNode(GameCanvas.aiScanUnit, nodePos, null, rootValue, null);
+			nodePos[0] = GameCanvas.aiScanUnit.x - Unit.RADIUS;
+			nodePos[1] = GameCanvas.aiScanUnit.y;
+			GameHelper.addShotNode(GameCanvas.aiScanUnit, nodePos, null, rootValue, null);
+			nodePos[0] = GameCanvas.aiScanUnit.x;
+			nodePos[1] = GameCanvas.aiScanUnit.y + Unit.RADIUS;
+			GameHelper.addShotNode(GameCanvas.aiScanUnit, nodePos, null, rootValue, null);
+			nodePos[0] = GameCanvas.aiScanUnit.x;
+			nodePos[1] = GameCanvas.aiScanUnit.y - Unit.RADIUS;
+			last = GameHelper.addShotNode(GameCanvas.aiScanUnit, nodePos, null, rootValue, null);
 			break;
 		}
 
@@ -331,22 +331,22 @@ public final class GameLoop {
 	{
 		if(GameCanvas.aiNodeRanges[root][0] != 0)
 		{
-			for(int rL = GameCanvas.aiNodeRanges[root][0]; rL <= GameCanvas.aiNodeRanges[root][1] && GameCanvas.aiNodeCount < 60 && GameCanvas.aiCandidateCount < 8; rL++)
+			for(int nodeIndex = GameCanvas.aiNodeRanges[root][0]; nodeIndex <= GameCanvas.aiNodeRanges[root][1] && GameCanvas.aiNodeCount < 60 && GameCanvas.aiCandidateCount < 8; nodeIndex++)
 			{
-				Object[] aR;
+				Object[] nodeEntry;
 				Unit unit;
-				if((unit = (Unit) (aR = GameCanvas.aiShotNodes[rL])[0]).type == 1)
+				if((unit = (Unit) (nodeEntry = GameCanvas.aiShotNodes[nodeIndex])[0]).type == 1)
 				{
-					int unitId = unit.number;
-					if((GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 1] & 1 << unitId) == 0)
+					int ballNumber = unit.number;
+					if((GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 1] & 1 << ballNumber) == 0)
 					{
 						continue;
 					}
 				}
-				if((Unit) aR[0] != Unit.cushion)
+				if((Unit) nodeEntry[0] != Unit.cushion)
 				{
-					if(viaCushion) planCushionShot(GameCanvas.cueBall, aR);
-					else planStraightShot(GameCanvas.cueBall, aR);
+					if(viaCushion) planCushionShot(GameCanvas.cueBall, nodeEntry);
+					else planStraightShot(GameCanvas.cueBall, nodeEntry);
 				}
 			}
 		}
@@ -363,19 +363,19 @@ public final class GameLoop {
 			GameCanvas.aiNodeRanges[root][0] = GameCanvas.aiNodeCount;
 		}
 
-		int wC = GameCanvas.searchNodeOffset + GameCanvas.aiNodeRanges[source][0];
+		int sourceIndex = GameCanvas.searchNodeOffset + GameCanvas.aiNodeRanges[source][0];
 		if((GameCanvas.aiNodeRanges[source][0] != 0) || (source == 0))
 		{
-			Object[] rsrc = GameCanvas.aiShotNodes[wC];
-			int kIdx = 1;
+			Object[] sourceEntry = GameCanvas.aiShotNodes[sourceIndex];
+			int ballBit = 1;
 			GameCanvas.aiScanUnit = Unit.ballList;
 			while(GameCanvas.aiScanUnit != null)
 			{
-				kIdx <<= 1;
-				int eCT = GameCanvas.aiScanUnit.number;
+				ballBit <<= 1;
+				int ballNumber = GameCanvas.aiScanUnit.number;
 				filter:
 				{
-					if(!GameCanvas.aiScanUnit.pocketed && (kIdx & GameCanvas.aiExcludedBallMask) == 0 && GameCanvas.aiScanUnit != rsrc[0] && (source != 0 || eCT != 0) || GameCanvas.aiSearchAllBalls)
+					if(!GameCanvas.aiScanUnit.pocketed && (ballBit & GameCanvas.aiExcludedBallMask) == 0 && GameCanvas.aiScanUnit != sourceEntry[0] && (source != 0 || ballNumber != 0) || GameCanvas.aiSearchAllBalls)
 					{
 						switch(GameCanvas.gameMode)
 						{
@@ -383,18 +383,18 @@ public final class GameLoop {
 							case 1:
 							{
 								Unit owner;
-								if((owner = (Unit) rsrc[0]).type == 1)
+								if((owner = (Unit) sourceEntry[0]).type == 1)
 								{
 									int ownerId = owner.number;
-									if(eCT == 0 && (GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 1] & 1 << ownerId) != 0)
+									if(ballNumber == 0 && (GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 1] & 1 << ownerId) != 0)
 									{
-										GameCanvas.aiExcludedBallMask |= kIdx;
+										GameCanvas.aiExcludedBallMask |= ballBit;
 										break filter;
 									}
 								}
-								if(source == 0 && (GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 0] & 1 << eCT) == 0)
+								if(source == 0 && (GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 0] & 1 << ballNumber) == 0)
 								{
-									GameCanvas.aiExcludedBallMask |= kIdx;
+									GameCanvas.aiExcludedBallMask |= ballBit;
 									break filter;
 								}
 								break;
@@ -402,10 +402,10 @@ public final class GameLoop {
 							case 2:
 							{
 								Unit owner;
-								if((owner = (Unit) rsrc[0]).type == 1)
+								if((owner = (Unit) sourceEntry[0]).type == 1)
 								{
 									int ownerId = owner.number;
-									if(eCT == 0 && ownerId != GameCanvas.targetBallNumber)
+									if(ballNumber == 0 && ownerId != GameCanvas.targetBallNumber)
 									{
 										break filter;
 									}
@@ -422,15 +422,15 @@ public final class GameLoop {
 							break;
 						}
 
-						if(cushionShots) planCushionShot(GameCanvas.aiScanUnit, rsrc);
-						else planStraightShot(GameCanvas.aiScanUnit, rsrc);
+						if(cushionShots) planCushionShot(GameCanvas.aiScanUnit, sourceEntry);
+						else planStraightShot(GameCanvas.aiScanUnit, sourceEntry);
 					}
 				}
 				GameCanvas.aiScanUnit = GameCanvas.aiScanUnit.next;
 			}
 		}
 
-		if(wC >= GameCanvas.aiNodeRanges[source][1])
+		if(sourceIndex >= GameCanvas.aiNodeRanges[source][1])
 		{
 			if(GameCanvas.aiNodeRanges[root][0] == GameCanvas.aiNodeCount)
 			{
@@ -454,142 +454,142 @@ public final class GameLoop {
 		int done = 0;
 		while(done < quantity)
 		{
-			int newStr = 0;
+			int stepsTaken = 0;
 			switch(GameCanvas.aiSearchStage)
 			{
 				case 0:
 					expandSearchNode(1, 0, false);
-					newStr++;
+					stepsTaken++;
 					break;
 				case 1:
 					planCueBallShots(1, false);
-					newStr++;
+					stepsTaken++;
 					break;
 				case 2:
 					if(GameCanvas.allowBankShots)
 					{
 						planCueBallShots(1, true);
-						newStr++;
+						stepsTaken++;
 					}
 					break;
 				case 3:
 					if(GameCanvas.allowBankShots)
 					{
 						expandSearchNode(2, 0, true);
-						newStr++;
+						stepsTaken++;
 					}
 					break;
 				case 4:
 					if(GameCanvas.allowBankShots)
 					{
 						planCueBallShots(2, false);
-						newStr++;
+						stepsTaken++;
 					}
 					break;
 				case 5:
 					if(GameCanvas.allowCombinationShots)
 					{
 						expandSearchNode(3, 1, false);
-						newStr++;
+						stepsTaken++;
 					}
 					break;
 				case 6:
 					if(GameCanvas.allowCombinationShots)
 					{
 						planCueBallShots(3, false);
-						newStr++;
+						stepsTaken++;
 					}
 					break;
 				case 7:
 					if(GameCanvas.allowCombinationShots && GameCanvas.allowBankShots)
 					{
 						planCueBallShots(3, true);
-						newStr++;
+						stepsTaken++;
 					}
 					break;
 				case 8:
 					if(GameCanvas.allowCombinationShots && GameCanvas.allowBankShots)
 					{
 						expandSearchNode(4, 1, true);
-						newStr++;
+						stepsTaken++;
 					}
 					break;
 				case 9:
 					if(GameCanvas.allowCombinationShots && GameCanvas.allowBankShots)
 					{
 						planCueBallShots(4, false);
-						newStr++;
+						stepsTaken++;
 					}
 					break;
 				default:
 					break;
 			}
 
-			done += newStr;
+			done += stepsTaken;
 			if(GameCanvas.aiSearchStage >= 9)
 			{
 				done = quantity;
 				GameCanvas.aiSearchStage++;
 			}
-			if(newStr == 0) GameCanvas.aiSearchStage++;
+			if(stepsTaken == 0) GameCanvas.aiSearchStage++;
 		}
 	}
 
 	//move the cue ball back along the path of the next node until it is free to stand
 	private static void placeCueBallBehindTarget()
 	{
-		int wC;
-		if((wC = GameCanvas.aiNodeRanges[1][0]) != 0)
+		int firstNode;
+		if((firstNode = GameCanvas.aiNodeRanges[1][0]) != 0)
 		{
-			Object[] eI;
-			Unit aT;
+			Object[] nodeEntry;
+			Unit targetBall;
 			if(GameCanvas.gameMode == 2)
 			{
-				int sI;
-				if((sI = wC + GameCanvas.aiPlacementNodeOffset) >= GameCanvas.aiShotNodes.length)
+				int nodeIndex;
+				if((nodeIndex = firstNode + GameCanvas.aiPlacementNodeOffset) >= GameCanvas.aiShotNodes.length)
 				{
 					GameCanvas.aiPlacementNodeOffset = -1;
 					return;
 				}
-				aT = (Unit) (eI = GameCanvas.aiShotNodes[sI])[0];
-				if(sI > GameCanvas.aiNodeRanges[1][1])
+				targetBall = (Unit) (nodeEntry = GameCanvas.aiShotNodes[nodeIndex])[0];
+				if(nodeIndex > GameCanvas.aiNodeRanges[1][1])
 				{
 					GameCanvas.aiPlacementNodeOffset = -1;
 				}
-				if(aT == null || aT.number != GameCanvas.targetBallNumber || GameCanvas.aiPlacementNodeOffset == -1)
+				if(targetBall == null || targetBall.number != GameCanvas.targetBallNumber || GameCanvas.aiPlacementNodeOffset == -1)
 				{
 					return;
 				}
 			}
 			else
 			{
-				int sI;
-				if((sI = wC + GameCanvas.aiPlacementNodeOffset) > GameCanvas.aiNodeRanges[1][1])
+				int nodeIndex;
+				if((nodeIndex = firstNode + GameCanvas.aiPlacementNodeOffset) > GameCanvas.aiNodeRanges[1][1])
 				{
 					GameCanvas.aiPlacementNodeOffset = -1;
 					return;
 				}
-				aT = (Unit) (eI = GameCanvas.aiShotNodes[sI])[0];
+				targetBall = (Unit) (nodeEntry = GameCanvas.aiShotNodes[nodeIndex])[0];
 			}
 
-			int[] mV;
-			MathUtil.normalize(mV = MathUtil.copyOf((int[]) eI[2]));
-			MathUtil.scale(mV, -229376);
-			GameCanvas.cueBall.setPosition(aT.x, aT.y);
-			while(mV != null)
+			int[] backStep;
+			MathUtil.normalize(backStep = MathUtil.copyOf((int[]) nodeEntry[2]));
+			MathUtil.scale(backStep, -229376);
+			GameCanvas.cueBall.setPosition(targetBall.x, targetBall.y);
+			while(backStep != null)
 			{
 				if(GameCanvas.aiPlacementNodeOffset == -1)
 				{
 					return;
 				}
-				GameCanvas.cueBall.x += mV[0];
-				GameCanvas.cueBall.y += mV[1];
+				GameCanvas.cueBall.x += backStep[0];
+				GameCanvas.cueBall.y += backStep[1];
 
 				//left the table: try the next node
 				if(-GameCanvas.cueBall.y <= 319488 || -GameCanvas.cueBall.y >= 3072000 || GameCanvas.cueBall.x <= 237568 || GameCanvas.cueBall.x >= 1646592)
 				{
 					GameCanvas.aiPlacementNodeOffset++;
-					mV = null;
+					backStep = null;
 					placeCueBallBehindTarget();
 				}
 				if(!Unit.isBlocked(GameCanvas.cueBall))
@@ -778,16 +778,16 @@ public final class GameLoop {
 					{
 						if(!GameCanvas.aiScanUnit.pocketed)
 						{
-							int acT = GameCanvas.aiScanUnit.number;
-							if((GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 0] & 1 << acT) != 0)
+							int ballNumber = GameCanvas.aiScanUnit.number;
+							if((GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 0] & 1 << ballNumber) != 0)
 							{
 								int[] mV;
 								MathUtil.normalize(mV = MathUtil.vector(GameCanvas.aiScanUnit.x - GameCanvas.cueBall.x, GameCanvas.aiScanUnit.y - GameCanvas.cueBall.y));
 								MathUtil.scale(mV, -Unit.REACH);
 								mV[0] = GameCanvas.aiScanUnit.x + mV[0];
 								mV[1] = GameCanvas.aiScanUnit.y + mV[1];
-								int[] kC = {16384, 0, 3276, 16384};
-								GameHelper.addShotNode(GameCanvas.aiScanUnit, mV, null, kC, null);
+								int[] rootValue = {16384, 0, 3276, 16384};
+								GameHelper.addShotNode(GameCanvas.aiScanUnit, mV, null, rootValue, null);
 							}
 						}
 						GameCanvas.aiScanUnit = GameCanvas.aiScanUnit.next;
@@ -877,9 +877,9 @@ public final class GameLoop {
 						{
 							if(!GameCanvas.aiScanUnit.pocketed)
 							{
-								int acT = GameCanvas.aiScanUnit.number;
-								if(GameCanvas.gameMode == 2 ? (GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 1] & 1 << acT) != 0
-										: (GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 0] & 1 << acT) != 0)
+								int ballNumber = GameCanvas.aiScanUnit.number;
+								if(GameCanvas.gameMode == 2 ? (GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 1] & 1 << ballNumber) != 0
+										: (GameCanvas.targetBallMasks[(GameCanvas.currentSide << 2) + 0] & 1 << ballNumber) != 0)
 								{
 									int[] mV = MathUtil.vector(GameCanvas.aiScanUnit.x - GameCanvas.cueBall.x, GameCanvas.aiScanUnit.y - GameCanvas.cueBall.y);
 									MathUtil.set(GameCanvas.aimDirection, mV[0], mV[1]);
@@ -1032,12 +1032,12 @@ public final class GameLoop {
 
 	static void handleTutorialKeys()
 	{
-		boolean vUp = (GameCanvas.shotResultFlags & 8) != 0;
-		boolean vDown = (GameCanvas.shotResultFlags & 0x10) != 0;
+		boolean frameWon = (GameCanvas.shotResultFlags & 8) != 0;
+		boolean frameLost = (GameCanvas.shotResultFlags & 0x10) != 0;
 
 		if(GameCanvas.popupClosed)
 		{
-			if(vUp)
+			if(frameWon)
 			{
 				if(GameCanvas.tutorialRunning)
 				{
@@ -1058,7 +1058,7 @@ public final class GameLoop {
 			return;
 		}
 
-		if(vUp)
+		if(frameWon)
 		{
 			GameCanvas.completedTutorials |= 1 << GameCanvas.currentTutorial;
 			saveCareer();
@@ -1066,7 +1066,7 @@ public final class GameLoop {
 			return;
 		}
 
-		if(vDown)
+		if(frameLost)
 		{
 			showPopup(GameCanvas.tutorialTexts[4], true);
 		}
@@ -1211,12 +1211,12 @@ public final class GameLoop {
 
 	static void updateDrillResult()
 	{
-		boolean vUp = (GameCanvas.shotResultFlags & 8) != 0;
-		boolean vDown = (GameCanvas.shotResultFlags & 0x10) != 0;
-		boolean anyKey = vUp || vDown;
+		boolean frameWon = (GameCanvas.shotResultFlags & 8) != 0;
+		boolean frameLost = (GameCanvas.shotResultFlags & 0x10) != 0;
+		boolean frameOver = frameWon || frameLost;
 		int slot = GameCanvas.currentDrill - GameCanvas.drillSet * 8;
 
-		if(anyKey)
+		if(frameOver)
 		{
 			if(GameCanvas.demoPlaying)
 			{
@@ -1229,7 +1229,7 @@ public final class GameLoop {
 			{
 				//upper bits count the losses, lower two bits hold the state
 				int losses = GameCanvas.drillStates[GameCanvas.drillSet][slot] >> 2;
-				if(vUp)
+				if(frameWon)
 				{
 					if(GameCanvas.levelLock == 0)
 					{
@@ -1270,7 +1270,7 @@ public final class GameLoop {
 				saveCareer();
 				return;
 			}
-			if(vUp)
+			if(frameWon)
 			{
 				GameCanvas.pendingScene = 180;
 				GameHelper.startScene(118);
@@ -1376,7 +1376,7 @@ public final class GameLoop {
 	//slide the achievement popups in, hold them and slide them out
 	static void drawAchievementPopups()
 	{
-		int layer = GameCanvas.layoutIndex;
+		int savedLayout = GameCanvas.layoutIndex;
 		GameCanvas.setCurrentLayout(46);
 		GameHelper.restartLayoutAnimations();
 
@@ -1421,7 +1421,7 @@ public final class GameLoop {
 			}
 		}
 
-		GameCanvas.setCurrentLayout(layer);
+		GameCanvas.setCurrentLayout(savedLayout);
 	}
 
 	static void handleNoticeKeys()
@@ -1441,7 +1441,7 @@ public final class GameLoop {
 
 	static void drawNotice()
 	{
-		int layer = GameCanvas.layoutIndex;
+		int savedLayout = GameCanvas.layoutIndex;
 		GameCanvas.setCurrentLayout(47);
 		GameHelper.restartLayoutAnimations();
 
@@ -1454,7 +1454,7 @@ public final class GameLoop {
 		GameHelper.drawLayoutString(8, 280 + GameCanvas.noticeIndex);
 		GameCanvas.drawBlinkingText(25, 0, 140);
 
-		GameCanvas.setCurrentLayout(layer);
+		GameCanvas.setCurrentLayout(savedLayout);
 	}
 
 	private static void readScreenSize()
@@ -1574,32 +1574,32 @@ public final class GameLoop {
 
 	static void loadSettings()
 	{
-		byte[] fB;
-		if((fB = GameHelper.readSaveRecord(2)) != null && fB.length == 60)
+		byte[] record;
+		if((record = GameHelper.readSaveRecord(2)) != null && record.length == 60)
 		{
-			int o = 0;
-			GameCanvas.vibrationOn = GameHelper.isNonZero(fB[0]);
-			o++;
-			GameCanvas.soundEffectsOn = GameHelper.isNonZero(fB[1]);
-			o++;
-			GameCanvas.musicOn = GameHelper.isNonZero(fB[2]);
-			o++;
+			int offset = 0;
+			GameCanvas.vibrationOn = GameHelper.isNonZero(record[0]);
+			offset++;
+			GameCanvas.soundEffectsOn = GameHelper.isNonZero(record[1]);
+			offset++;
+			GameCanvas.musicOn = GameHelper.isNonZero(record[2]);
+			offset++;
 			for(int nR = 0; nR < 10; nR++)
 			{
-				GameCanvas.unlockedOpponents[nR] = GameHelper.isNonZero(fB[o]);
-				o++;
+				GameCanvas.unlockedOpponents[nR] = GameHelper.isNonZero(record[offset]);
+				offset++;
 			}
 			for(int nR = 0; nR < 21; nR++)
 			{
-				GameCanvas.stageGameWins[nR] = GameHelper.isNonZero(fB[o++]);
+				GameCanvas.stageGameWins[nR] = GameHelper.isNonZero(record[offset++]);
 			}
-			GameCanvas.unlockedAchievements = GameHelper.readIntAt(fB, o);
-			o += 4;
-			GameCanvas.bestRecord = GameHelper.readIntAt(fB, o);
-			o += 4;
-			GameCanvas.aimGuideOn = GameHelper.isNonZero(fB[o]);
-			o++;
-			GameCanvas.fastComputerOn = GameHelper.isNonZero(fB[o]);
+			GameCanvas.unlockedAchievements = GameHelper.readIntAt(record, offset);
+			offset += 4;
+			GameCanvas.bestRecord = GameHelper.readIntAt(record, offset);
+			offset += 4;
+			GameCanvas.aimGuideOn = GameHelper.isNonZero(record[offset]);
+			offset++;
+			GameCanvas.fastComputerOn = GameHelper.isNonZero(record[offset]);
 			return;
 		}
 		for(int nR = 0; nR < 10; nR++)
@@ -1610,31 +1610,31 @@ public final class GameLoop {
 
 	static void saveSettings()
 	{
-		byte[] sB = new byte[60];
-		int o = 0;
-		sB[0] = GameHelper.booleanToByte(GameCanvas.vibrationOn);
-		o++;
-		sB[1] = GameHelper.booleanToByte(GameCanvas.soundEffectsOn);
-		o++;
-		sB[2] = GameHelper.booleanToByte(GameCanvas.musicOn);
-		o++;
+		byte[] record = new byte[60];
+		int offset = 0;
+		record[0] = GameHelper.booleanToByte(GameCanvas.vibrationOn);
+		offset++;
+		record[1] = GameHelper.booleanToByte(GameCanvas.soundEffectsOn);
+		offset++;
+		record[2] = GameHelper.booleanToByte(GameCanvas.musicOn);
+		offset++;
 		for(int nR = 0; nR < 10; nR++)
 		{
-			sB[o] = GameHelper.booleanToByte(GameCanvas.unlockedOpponents[nR]);
-			o++;
+			record[offset] = GameHelper.booleanToByte(GameCanvas.unlockedOpponents[nR]);
+			offset++;
 		}
 		for(int nR = 0; nR < 21; nR++)
 		{
-			sB[o++] = GameHelper.booleanToByte(GameCanvas.stageGameWins[nR]);
+			record[offset++] = GameHelper.booleanToByte(GameCanvas.stageGameWins[nR]);
 		}
-		writeInt(GameCanvas.unlockedAchievements, sB, o);
-		o += 4;
-		writeInt(GameCanvas.bestRecord, sB, o);
-		o += 4;
-		sB[o] = GameHelper.booleanToByte(GameCanvas.aimGuideOn);
-		o++;
-		sB[o] = GameHelper.booleanToByte(GameCanvas.fastComputerOn);
-		writeStore(2, sB);
+		writeInt(GameCanvas.unlockedAchievements, record, offset);
+		offset += 4;
+		writeInt(GameCanvas.bestRecord, record, offset);
+		offset += 4;
+		record[offset] = GameHelper.booleanToByte(GameCanvas.aimGuideOn);
+		offset++;
+		record[offset] = GameHelper.booleanToByte(GameCanvas.fastComputerOn);
+		writeStore(2, record);
 	}
 
 	static void resetCareer()
@@ -1644,11 +1644,11 @@ public final class GameLoop {
 		{
 			GameCanvas.unlockedCharacters[nR] = false;
 		}
-		for(int page = 0; page < 4; page++)
+		for(int setIndex = 0; setIndex < 4; setIndex++)
 		{
-			for(int level = 0; level < 8; level++)
+			for(int drill = 0; drill < 8; drill++)
 			{
-				GameCanvas.drillStates[page][level] = level == 0 ? 1 : 0;
+				GameCanvas.drillStates[setIndex][drill] = drill == 0 ? 1 : 0;
 			}
 		}
 		GameCanvas.careerMoney = 1000;
@@ -1673,120 +1673,120 @@ public final class GameLoop {
 
 	static void loadCareer()
 	{
-		byte[] fB;
-		if((fB = GameHelper.readSaveRecord(3)) != null && fB.length == 104)
+		byte[] record;
+		if((record = GameHelper.readSaveRecord(3)) != null && record.length == 104)
 		{
-			int o = 0;
-			GameCanvas.careerStarted = GameHelper.isNonZero(fB[0]);
-			o++;
-			GameCanvas.userCharacter = fB[1];
-			o++;
+			int offset = 0;
+			GameCanvas.careerStarted = GameHelper.isNonZero(record[0]);
+			offset++;
+			GameCanvas.userCharacter = record[1];
+			offset++;
 			for(int nR = 0; nR < GameCanvas.unlockedCharacters.length; nR++)
 			{
-				GameCanvas.unlockedCharacters[nR] = GameHelper.isNonZero(fB[o]);
-				o++;
+				GameCanvas.unlockedCharacters[nR] = GameHelper.isNonZero(record[offset]);
+				offset++;
 			}
-			for(int page = 0; page < 4; page++)
+			for(int setIndex = 0; setIndex < 4; setIndex++)
 			{
-				for(int level = 0; level < 8; level++)
+				for(int drill = 0; drill < 8; drill++)
 				{
-					GameCanvas.drillStates[page][level] = fB[o];
-					o++;
+					GameCanvas.drillStates[setIndex][drill] = record[offset];
+					offset++;
 				}
 			}
-			GameCanvas.careerMoney = GameHelper.readIntAt(fB, o);
-			o += 4;
-			GameCanvas.careerXp = GameHelper.readIntAt(fB, o);
+			GameCanvas.careerMoney = GameHelper.readIntAt(record, offset);
+			offset += 4;
+			GameCanvas.careerXp = GameHelper.readIntAt(record, offset);
 			GameCanvas.updateCareerLevel();
-			o += 4;
-			GameCanvas.credits = GameHelper.readIntAt(fB, o);
-			o += 4;
-			GameCanvas.ownedItems = GameHelper.readIntAt(fB, o);
-			o += 4;
-			GameCanvas.losses = GameHelper.readIntAt(fB, o);
-			o += 4;
-			GameCanvas.menuTone = fB[o];
-			o++;
-			GameCanvas.cheatMode = fB[o];
-			o++;
+			offset += 4;
+			GameCanvas.credits = GameHelper.readIntAt(record, offset);
+			offset += 4;
+			GameCanvas.ownedItems = GameHelper.readIntAt(record, offset);
+			offset += 4;
+			GameCanvas.losses = GameHelper.readIntAt(record, offset);
+			offset += 4;
+			GameCanvas.menuTone = record[offset];
+			offset++;
+			GameCanvas.cheatMode = record[offset];
+			offset++;
 			for(int nR = 0; nR < 3; nR++)
 			{
-				GameCanvas.equipped[nR] = fB[o++];
+				GameCanvas.equipped[nR] = record[offset++];
 			}
 			for(int nR = 0; nR < 3; nR++)
 			{
-				GameCanvas.consumableCounts[nR] = GameHelper.readIntAt(fB, o);
-				o += 4;
+				GameCanvas.consumableCounts[nR] = GameHelper.readIntAt(record, offset);
+				offset += 4;
 			}
 			GameCanvas.timeUpgrade = GameCanvas.equipped[0];
 			GameCanvas.xpUpgrade = GameCanvas.equipped[1];
 			GameCanvas.powerUpgrade = GameCanvas.equipped[2];
-			GameCanvas.completedTutorials = GameHelper.readIntAt(fB, o);
-			o += 4;
-			GameCanvas.tipPending = GameHelper.isNonZero(fB[o]);
-			o++;
-			GameCanvas.playTime = GameHelper.readIntAt(fB, o);
-			o += 4;
-			GameCanvas.shotsTaken = GameHelper.readIntAt(fB, o);
-			o += 4;
-			GameCanvas.shotsPotted = GameHelper.readIntAt(fB, o);
+			GameCanvas.completedTutorials = GameHelper.readIntAt(record, offset);
+			offset += 4;
+			GameCanvas.tipPending = GameHelper.isNonZero(record[offset]);
+			offset++;
+			GameCanvas.playTime = GameHelper.readIntAt(record, offset);
+			offset += 4;
+			GameCanvas.shotsTaken = GameHelper.readIntAt(record, offset);
+			offset += 4;
+			GameCanvas.shotsPotted = GameHelper.readIntAt(record, offset);
 		}
 	}
 
 	static void saveCareer()
 	{
-		byte[] sB = new byte[104];
-		int o = 0;
-		sB[0] = GameHelper.booleanToByte(GameCanvas.careerStarted);
-		o++;
-		sB[1] = (byte) GameCanvas.userCharacter;
-		o++;
+		byte[] record = new byte[104];
+		int offset = 0;
+		record[0] = GameHelper.booleanToByte(GameCanvas.careerStarted);
+		offset++;
+		record[1] = (byte) GameCanvas.userCharacter;
+		offset++;
 		for(int nR = 0; nR < GameCanvas.unlockedCharacters.length; nR++)
 		{
-			sB[o] = GameHelper.booleanToByte(GameCanvas.unlockedCharacters[nR]);
-			o++;
+			record[offset] = GameHelper.booleanToByte(GameCanvas.unlockedCharacters[nR]);
+			offset++;
 		}
-		for(int page = 0; page < 4; page++)
+		for(int setIndex = 0; setIndex < 4; setIndex++)
 		{
-			for(int level = 0; level < 8; level++)
+			for(int drill = 0; drill < 8; drill++)
 			{
-				sB[o] = (byte) GameCanvas.drillStates[page][level];
-				o++;
+				record[offset] = (byte) GameCanvas.drillStates[setIndex][drill];
+				offset++;
 			}
 		}
-		writeInt(GameCanvas.careerMoney, sB, o);
-		o += 4;
-		writeInt(GameCanvas.careerXp, sB, o);
-		o += 4;
-		writeInt(GameCanvas.credits, sB, o);
-		o += 4;
-		writeInt(GameCanvas.ownedItems, sB, o);
-		o += 4;
-		writeInt(GameCanvas.losses, sB, o);
-		o += 4;
-		sB[o] = GameCanvas.menuTone;
-		o++;
-		sB[o] = GameCanvas.cheatMode;
-		o++;
+		writeInt(GameCanvas.careerMoney, record, offset);
+		offset += 4;
+		writeInt(GameCanvas.careerXp, record, offset);
+		offset += 4;
+		writeInt(GameCanvas.credits, record, offset);
+		offset += 4;
+		writeInt(GameCanvas.ownedItems, record, offset);
+		offset += 4;
+		writeInt(GameCanvas.losses, record, offset);
+		offset += 4;
+		record[offset] = GameCanvas.menuTone;
+		offset++;
+		record[offset] = GameCanvas.cheatMode;
+		offset++;
 		for(int nR = 0; nR < 3; nR++)
 		{
-			sB[o++] = GameCanvas.equipped[nR];
+			record[offset++] = GameCanvas.equipped[nR];
 		}
 		for(int nR = 0; nR < 3; nR++)
 		{
-			writeInt(GameCanvas.consumableCounts[nR], sB, o);
-			o += 4;
+			writeInt(GameCanvas.consumableCounts[nR], record, offset);
+			offset += 4;
 		}
-		writeInt(GameCanvas.completedTutorials, sB, o);
-		o += 4;
-		sB[o] = GameHelper.booleanToByte(GameCanvas.tipPending);
-		o++;
-		writeInt(GameCanvas.playTime, sB, o);
-		o += 4;
-		writeInt(GameCanvas.shotsTaken, sB, o);
-		o += 4;
-		writeInt(GameCanvas.shotsPotted, sB, o);
-		writeStore(3, sB);
+		writeInt(GameCanvas.completedTutorials, record, offset);
+		offset += 4;
+		record[offset] = GameHelper.booleanToByte(GameCanvas.tipPending);
+		offset++;
+		writeInt(GameCanvas.playTime, record, offset);
+		offset += 4;
+		writeInt(GameCanvas.shotsTaken, record, offset);
+		offset += 4;
+		writeInt(GameCanvas.shotsPotted, record, offset);
+		writeStore(3, record);
 	}
 
 	//create the record store on first start; rebuild it when the marker byte is wrong
@@ -1800,9 +1800,9 @@ public final class GameLoop {
 		{
 			if((rs = RecordStore.openRecordStore("MidnightPool3", true)).getNumRecords() == 0)
 			{
-				for(int numRec = 1; numRec <= 5; numRec++)
+				for(int recordId = 1; recordId <= 5; recordId++)
 				{
-					switch(numRec)
+					switch(recordId)
 					{
 						case 1:
 						{
@@ -1998,11 +1998,11 @@ public final class GameLoop {
 		int y = GameCanvas.screenH >> 1;
 		int progressWidth = GameCanvas.panelWidth * 3 / 5;
 		int progressHeight = GameCanvas.screenH / 50;
-		int progressWCon = GameCanvas.loadingStep * progressWidth / (GameCanvas.loadingStepCount - 1);
+		int filledWidth = GameCanvas.loadingStep * progressWidth / (GameCanvas.loadingStepCount - 1);
 
 		GameCanvas.paintTarget.setColor(-1);
 		Sprite.drawRect(GameCanvas.paintTarget, x - 1, y - 1, progressWidth + 1, progressHeight + 1);
-		Sprite.setClip(GameCanvas.paintTarget, x, 0, progressWCon, GameCanvas.screenH);
+		Sprite.setClip(GameCanvas.paintTarget, x, 0, filledWidth, GameCanvas.screenH);
 		GameCanvas.paintTarget.setColor(-16740097);
 		Sprite.fillRect(GameCanvas.paintTarget, x, y, progressWidth, progressHeight);
 		Sprite.setClip(GameCanvas.paintTarget, 0, 0, GameCanvas.panelWidth, GameCanvas.screenH);
@@ -2054,25 +2054,25 @@ public final class GameLoop {
 	//load the text offsets and text data for a language
 	static void loadText(int dialogueBank)
 	{
-		int rsrP = 0;
+		int readPos = 0;
 		GameHelper.loadResourceFile("/TEXT");
 		GameCanvas.stringOffsets = null;
 		GameCanvas.stringData = null;
 		GameCanvas.currentBank = dialogueBank;
-		byte[] rsrB = GameHelper.getPageBytes(0);
+		byte[] textBytes = GameHelper.getPageBytes(0);
 		clearCache();
 
-		int count = GameCanvas.readInt32(rsrB, 0);
-		rsrP += 4;
-		GameCanvas.stringOffsets = new int[count + 1];
-		for(int nR = 1; nR < count + 1; nR++)
+		int stringCount = GameCanvas.readInt32(textBytes, 0);
+		readPos += 4;
+		GameCanvas.stringOffsets = new int[stringCount + 1];
+		for(int nR = 1; nR < stringCount + 1; nR++)
 		{
-			GameCanvas.stringOffsets[nR] = GameCanvas.readInt32(rsrB, rsrP);
-			rsrP += 4;
+			GameCanvas.stringOffsets[nR] = GameCanvas.readInt32(textBytes, readPos);
+			readPos += 4;
 		}
 
-		GameCanvas.stringData = new byte[GameCanvas.stringOffsets[count]];
-		System.arraycopy(rsrB, rsrP, GameCanvas.stringData, 0, GameCanvas.stringOffsets[count]);
+		GameCanvas.stringData = new byte[GameCanvas.stringOffsets[stringCount]];
+		System.arraycopy(textBytes, readPos, GameCanvas.stringData, 0, GameCanvas.stringOffsets[stringCount]);
 	}
 
 	static void appendText(String string)
@@ -2096,18 +2096,18 @@ public final class GameLoop {
 		y -= fonts[GameCanvas.textFont].spacing[2];
 		int lineHeight = GameHelper.lineHeightOf(fonts[GameCanvas.textFont]);
 		int end = offset + length;
-		for(int nR = offset; nR < end; nR += GameHelper.utf8CharLength(text, nR), nR++)
+		for(int pos = offset; pos < end; pos += GameHelper.utf8CharLength(text, pos), pos++)
 		{
 			int ch;
-			if((ch = GameHelper.decodeUtf8Char(text, nR)) > 32)
+			if((ch = GameHelper.decodeUtf8Char(text, pos)) > 32)
 			{
 				if(ch == 37)
 				{
-					nR++;
+					pos++;
 					int code;
-					for(code = text[nR] & 0xff; code >= 48 && code <= 57; code = text[nR] & 0xff)
+					for(code = text[pos] & 0xff; code >= 48 && code <= 57; code = text[pos] & 0xff)
 					{
-						nR++;
+						pos++;
 					}
 					if(code == 110)
 					{
@@ -2123,10 +2123,10 @@ public final class GameLoop {
 					}
 					else if(code == 105)
 					{
-						if(nR + 1 < end && text[nR + 1] != 10 && text[nR + 1] >= 48 && text[nR + 1] <= 57)
+						if(pos + 1 < end && text[pos + 1] != 10 && text[pos + 1] >= 48 && text[pos + 1] <= 57)
 						{
-							nR++;
-							for(; nR + 1 < end && text[nR + 1] != 10 && text[nR + 1] >= 48 && text[nR + 1] <= 57; nR++) {}
+							pos++;
+							for(; pos + 1 < end && text[pos + 1] != 10 && text[pos + 1] >= 48 && text[pos + 1] <= 57; pos++) {}
 						}
 						else
 						{
@@ -2135,12 +2135,12 @@ public final class GameLoop {
 					}
 					else if(code == 102)
 					{
-						nR++;
-						int index = text[nR] - 48;
-						while(nR + 1 < end && text[nR + 1] != 10 && text[nR + 1] >= 48 && text[nR + 1] <= 57)
+						pos++;
+						int index = text[pos] - 48;
+						while(pos + 1 < end && text[pos + 1] != 10 && text[pos + 1] >= 48 && text[pos + 1] <= 57)
 						{
-							nR++;
-							index = index * 10 + text[nR] - 48;
+							pos++;
+							index = index * 10 + text[pos] - 48;
 						}
 						if(index < fonts.length)
 						{
@@ -2152,16 +2152,16 @@ public final class GameLoop {
 					}
 					else if(code == 112)
 					{
-						nR++;
+						pos++;
 						int palette;
-						if((palette = text[nR] - 48) < fonts[GameCanvas.textFont].paletteCount)
+						if((palette = text[pos] - 48) < fonts[GameCanvas.textFont].paletteCount)
 						{
 							fonts[GameCanvas.textFont].setPalette(palette);
 						}
 					}
 					else if(code == 106)
 					{
-						nR++;
+						pos++;
 					}
 					else if(code == 37)
 					{
@@ -2171,11 +2171,11 @@ public final class GameLoop {
 						x += GameHelper.measureChar(fonts[GameCanvas.textFont], glyph) - left + fonts[GameCanvas.textFont].spacing[1];
 					}
 				}
-				else if(ch == 92 && (text[nR + 1] & 0xff) == 110)
+				else if(ch == 92 && (text[pos + 1] & 0xff) == 110)
 				{
 					//"\n" starts a new line
 					x = saveX;
-					nR++;
+					pos++;
 				}
 				else
 				{
@@ -2196,17 +2196,17 @@ public final class GameLoop {
 	static void growCarryBuffer()
 	{
 		GameCanvas.layoutLineIndex++;
-		int maxC = GameCanvas.lineEnds.length;
-		if(GameCanvas.layoutLineIndex >= maxC)
+		int capacity = GameCanvas.lineEnds.length;
+		if(GameCanvas.layoutLineIndex >= capacity)
 		{
-			System.out.println("STR TOOLS WARNING: carry buffer is too small. current:" + GameCanvas.layoutLineIndex + " max:" + maxC);
-			int[][] data = new int[2][maxC + 100];
-			byte[] lineB = new byte[maxC + 100];
-			for(int nR = 0; nR < maxC; nR++)
+			System.out.println("STR TOOLS WARNING: carry buffer is too small. current:" + GameCanvas.layoutLineIndex + " max:" + capacity);
+			int[][] data = new int[2][capacity + 100];
+			byte[] newLineFonts = new byte[capacity + 100];
+			for(int nR = 0; nR < capacity; nR++)
 			{
 				data[0][nR] = GameCanvas.lineEnds[nR];
 				data[1][nR] = GameCanvas.lineWidths[nR];
-				lineB[nR] = GameCanvas.lineFonts[nR];
+				newLineFonts[nR] = GameCanvas.lineFonts[nR];
 			}
 			GameCanvas.lineEnds = null;
 			GameCanvas.lineWidths = null;
@@ -2214,7 +2214,7 @@ public final class GameLoop {
 			GameCanvas.collectGarbage();
 			GameCanvas.lineEnds = data[0];
 			GameCanvas.lineWidths = data[1];
-			GameCanvas.lineFonts = lineB;
+			GameCanvas.lineFonts = newLineFonts;
 		}
 	}
 
@@ -2222,21 +2222,21 @@ public final class GameLoop {
 	static void growPageBuffer()
 	{
 		GameCanvas.layoutPageCount++;
-		int maxC = GameCanvas.pageStarts.length;
-		if(GameCanvas.layoutPageCount >= maxC)
+		int capacity = GameCanvas.pageStarts.length;
+		if(GameCanvas.layoutPageCount >= capacity)
 		{
 			System.out.println("STR TOOLS WARNING: page buffer is too small");
-			int[][] data = new int[4][maxC + 10];
-			byte[][] lineB = new byte[3][maxC + 10];
-			for(int nR = 0; nR < maxC; nR++)
+			int[][] data = new int[4][capacity + 10];
+			byte[][] newPageBytes = new byte[3][capacity + 10];
+			for(int nR = 0; nR < capacity; nR++)
 			{
 				data[0][nR] = GameCanvas.pageStarts[nR];
 				data[1][nR] = GameCanvas.pageFirstLines[nR];
 				data[2][nR] = GameCanvas.pageHeights[nR];
 				data[3][nR] = GameCanvas.pageWidths[nR];
-				lineB[0][nR] = GameCanvas.pageParamIndexes[nR];
-				lineB[1][nR] = GameCanvas.pageFonts[nR];
-				lineB[2][nR] = GameCanvas.pagePalettes[nR];
+				newPageBytes[0][nR] = GameCanvas.pageParamIndexes[nR];
+				newPageBytes[1][nR] = GameCanvas.pageFonts[nR];
+				newPageBytes[2][nR] = GameCanvas.pagePalettes[nR];
 			}
 			GameCanvas.pageStarts = null;
 			GameCanvas.pageFirstLines = null;
@@ -2250,9 +2250,9 @@ public final class GameLoop {
 			GameCanvas.pageFirstLines = data[1];
 			GameCanvas.pageHeights = data[2];
 			GameCanvas.pageWidths = data[3];
-			GameCanvas.pageParamIndexes = lineB[0];
-			GameCanvas.pageFonts = lineB[1];
-			GameCanvas.pagePalettes = lineB[2];
+			GameCanvas.pageParamIndexes = newPageBytes[0];
+			GameCanvas.pageFonts = newPageBytes[1];
+			GameCanvas.pagePalettes = newPageBytes[2];
 		}
 	}
 
@@ -2267,24 +2267,24 @@ public final class GameLoop {
 		GameCanvas.player1NameTag = Image.createImage(40, 9);
 		GameCanvas.player2NameTag = Image.createImage(40, 9);
 
-		Graphics g2 = GameCanvas.paintTarget;
-		int valPtr = 349 + GameCanvas.sideCharacters[0];
+		Graphics savedGraphics = GameCanvas.paintTarget;
+		int player1NameId = 349 + GameCanvas.sideCharacters[0];
 
 		GameCanvas.paintTarget = GameCanvas.player1NameTag.getGraphics();
 		GameCanvas.paintTarget.setColor(16777215);
 		GameCanvas.paintTarget.fillRect(0, 0, 40, 9);
 		GameCanvas.paintTarget.setColor(5440121);
 		GameCanvas.paintTarget.fillRect(0, 1, 40, 7);
-		GameCanvas.drawStringInBox(0, 0, valPtr, 0, GameCanvas.loadingProgress, GameHelper.getItemWidth(7), GameCanvas.textFonts[0].getHeight(), 0, 4, 32);
+		GameCanvas.drawStringInBox(0, 0, player1NameId, 0, GameCanvas.loadingProgress, GameHelper.getItemWidth(7), GameCanvas.textFonts[0].getHeight(), 0, 4, 32);
 
-		int rightPtr;
+		int player2NameId;
 		if(GameCanvas.playMode != 3 && (GameCanvas.savedAiLevel != 3 || GameCanvas.playMode != 5))
 		{
-			rightPtr = 349 + GameCanvas.sideCharacters[1];
+			player2NameId = 349 + GameCanvas.sideCharacters[1];
 		}
 		else
 		{
-			rightPtr = 349 + GameHelper.getOpponentCharacter(GameCanvas.sideCharacters[1]);
+			player2NameId = 349 + GameHelper.getOpponentCharacter(GameCanvas.sideCharacters[1]);
 		}
 
 		GameCanvas.paintTarget = GameCanvas.player2NameTag.getGraphics();
@@ -2292,8 +2292,8 @@ public final class GameLoop {
 		GameCanvas.paintTarget.fillRect(0, 0, 40, 9);
 		GameCanvas.paintTarget.setColor(5440121);
 		GameCanvas.paintTarget.fillRect(0, 1, 40, 7);
-		GameCanvas.drawStringInBox(0, 0, rightPtr, 0, GameCanvas.loadingProgress, GameHelper.getItemWidth(8), GameCanvas.textFonts[0].getHeight(), 0, 8, 32);
+		GameCanvas.drawStringInBox(0, 0, player2NameId, 0, GameCanvas.loadingProgress, GameHelper.getItemWidth(8), GameCanvas.textFonts[0].getHeight(), 0, 8, 32);
 
-		GameCanvas.paintTarget = g2;
+		GameCanvas.paintTarget = savedGraphics;
 	}
 }

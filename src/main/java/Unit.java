@@ -626,25 +626,25 @@ class Unit {
 
     /** Distance along d at which p touches the segment o, if less than best. */
     private static int reachSegment(Unit p, int[] d, int length, Unit o, int best) {
-        long s0 = ((long) (p.x - o.point[0]) * o.normal[0] + (long) (p.y - o.point[1]) * o.normal[1]) >> 14;
-        long sd = ((long) d[0] * o.normal[0] + (long) d[1] * o.normal[1]) >> 14;
-        if (s0 < 0) {
-            s0 = -s0;
-            sd = -sd;
+        long lineDistance = ((long) (p.x - o.point[0]) * o.normal[0] + (long) (p.y - o.point[1]) * o.normal[1]) >> 14;
+        long normalStep = ((long) d[0] * o.normal[0] + (long) d[1] * o.normal[1]) >> 14;
+        if (lineDistance < 0) {
+            lineDistance = -lineDistance;
+            normalStep = -normalStep;
         }
-        if (sd >= 0) {
+        if (normalStep >= 0) {
             return best;
         }
-        long k = s0 - RADIUS;
+        long k = lineDistance - RADIUS;
         if (k < 0) {
             k = 0;
         }
-        long t = k * length / -sd;
+        long t = k * length / -normalStep;
         if (t >= best) {
             return best;
         }
-        long qx = p.x + d[0] * k / -sd - o.point[0];
-        long qy = p.y + d[1] * k / -sd - o.point[1];
+        long qx = p.x + d[0] * k / -normalStep - o.point[0];
+        long qy = p.y + d[1] * k / -normalStep - o.point[1];
         long along = qx * o.direction[0] + qy * o.direction[1] >> 14;
         if (along < 0 || along > span(o)) {
             return best;
