@@ -2211,6 +2211,13 @@ public final class GameCanvas extends Canvas
                     if ((keys & 0x404) != 0) cueBall.nudge(0, nudgeSpeed);
                     if ((keys & 0x900) != 0) cueBall.nudge(0, -nudgeSpeed);
                     cueBall.setPosition(Math.min(Math.max(cueBall.x, 237568), 1646592), Math.min(Math.max(cueBall.y, -3072000), -319488));
+                    if (restrictToKitchen) {                // behind the line; in UK 8-Ball in the D (GameHelper.updateScroll's bounds)
+                        int[] offset = {cueBall.x - 950272, cueBall.y + 2375680};
+                        int distance = MathUtil.length(offset);
+                        if (gameMode == 1 && distance > 409600)
+                            MathUtil.scale(offset, (int) (109951162777600L / distance >> 14));
+                        cueBall.setPosition(offset[0] + 950272, Math.min(Math.max(offset[1] - 2375680, gameMode == 1 ? -2768896 : -3072000), -2392064));
+                    }
                     cursor.screenX = tableToScreenX(cueBall.x);
                     cursor.screenY = tableToScreenY(cueBall.y);
                     cursor.animation = 1;                   // the ball in hand shows where it is placed

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * The rule sets other than 8-ball (screen 80 items 38-40: gameMode 1, 2, 5), each judged as the game judges a shot
@@ -135,6 +136,34 @@ public class RuleSetsTest {
                 cue.x == GameCanvas.pocketUnits[0].x && cue.y == GameCanvas.pocketUnits[0].y);
         assertEquals("on the spot its search chose", cue.point[0], cue.x);
         assertEquals(cue.point[1], cue.y);
+    }
+
+    /** The player's ball in hand (590, 510) stays behind the line at a break, and in UK 8-Ball after a foul in the D. */
+    @Test
+    public void restrictedBallInHandStaysInItsArea() throws Exception {
+        CareerTest.fontsTextAndStore();           // a display for the hint 510 draws
+        for (int gameMode : new int[] {0, 1}) {
+            rack(gameMode);
+            GameCanvas.breakDone = gameMode == 1;    // 8-Ball: the computer's break; UK: a shot after it
+            GameCanvas.currentSide = 1;
+            RulesTest.judge();                    // the computer hits nothing: an illegal break, a foul
+            assertEquals(0, GameCanvas.currentSide);
+            GameDataTest.runSteps(GameHelper::updateMenuSequence, 0, 0);    // the menu sheets (510 shows a hint from them)
+            GameCanvas.setCurrentLayout(53);        // the match's layout, as 500 leaves it
+            GameCanvas.paintTarget = new J2SEMutableImage(176, 220).getGraphics();
+            GameFlow.startNextPlay();
+            for (int frame = 0; frame < 200; frame++) {
+                GameCanvas.messageCount = 0;        // no message waiting for a key
+                GameCanvas.popupTimeLeft = -1;
+                GameCanvas.keysPressed = 0x404 | 0x1010;    // toward the rack and left, held
+                GameDataTest.update();
+            }
+            Unit cue = GameCanvas.cueBall;
+            assertEquals(510, GameCanvas.currentScreen);
+            assertTrue("behind the line: " + cue.y, cue.y <= -2392064);
+            int[] offset = {cue.x - 950272, cue.y + 2375680};
+            assertTrue("in the D: " + cue.x + ", " + cue.y, gameMode == 0 || MathUtil.length(offset) >> 14 <= 25);    // the D's radius, in whole units
+        }
     }
 
     /** Options' Fast computer (fastComputerOn): the computer's shot is judged at once at 550 and play goes on to 560; off, 550 waits for the balls. */
